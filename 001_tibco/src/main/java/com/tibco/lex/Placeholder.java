@@ -1,0 +1,7 @@
+package com.tibco.lex;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+class Placeholder {
+}

@@ -1,0 +1,25 @@
+package com.tibco.xml.c.context.instruction;
+
+import com.tibco.xml.data.context.XmlContext;
+import com.tibco.xml.xmlscript.XmlScriptHandler;
+
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+
+/**
+ * Warning instruction executor.
+ */
+public class WarningInstruction extends UncheckedInstruction {
+
+    /**
+     * {@inheritDoc}
+     */
+    protected void reportError(
+                               XmlContext xmlContext,
+                               Locator locator, 
+                               Exception error, String code,
+                               XmlScriptHandler xsHandler) throws SAXException {
+        // Always reported, at warning level. As an unchecked instruction it has no test.
+        xsHandler.warning(xmlContext, locator, error, code);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.schema.format;
+
+/**
+ * Formatter returned by itemFormat.
+ */
+public interface ItemSingleFormat extends BaseSingleFormat {
+}

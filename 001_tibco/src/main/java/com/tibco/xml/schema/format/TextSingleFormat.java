@@ -1,0 +1,7 @@
+package com.tibco.xml.schema.format;
+
+/**
+ * Formatter returned by textFormat; it uses the step indexes of BaseSingleFormat.
+ */
+public interface TextSingleFormat extends BaseSingleFormat {
+}

@@ -1,0 +1,25 @@
+package com.tibco.xml.schema.impl;
+
+import com.tibco.xml.schema.SmSchema;
+
+/**
+ * An attribute reference that keeps the schema it refers to.
+ */
+public class DefaultAttributeRef extends DefaultAttribute {
+	/**
+	 * Null until setReference is called; any schema, including null, may be stored.
+	 */
+	private SmSchema referenceSchema;
+
+	public DefaultAttributeRef () {
+	}
+
+	public void setReference(SmSchema schema) {
+		this.referenceSchema = schema;
+	}
+
+	public SmSchema getReferenceSchema() {
+		return referenceSchema;
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.tibco.xml.schema.impl;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.schema.SmTypeFacet;
+
+class DefaultTypeFacetMaxInclusive extends AbstractTypeFacetMinMax {
+
+
+
+	protected boolean compare(XmlAtomicValue self, XmlAtomicValue other) {
+		return self.compareTo(other) <= 0;
+	}
+
+
+	/*
+	 * @see com.tibco.xml.schema.SmTypeFacet#isValidRestriction(com.tibco.xml.schema.SmTypeFacet)
+	 */
+	public boolean isValidRestriction(SmTypeFacet f) {
+		// Against a parent maxInclusive this may be equal or lower, and against maxExclusive
+		// strictly lower. Against minInclusive it may be equal or higher, and against minExclusive
+		// strictly higher. Other facets are accepted.
+		if(f.getName().equals(SmTypeFacet.FACET_MAXIN_NAME)){
+			return this.getTypedValue().getAtom(0).compareTo(f.getTypedValue().getAtom(0)) <= 0;
+		}
+		else if(f.getName().equals(SmTypeFacet.FACET_MAXEX_NAME)){
+			return this.getTypedValue().getAtom(0).compareTo(f.getTypedValue().getAtom(0)) < 0;
+		}
+		else if(f.getName().equals(SmTypeFacet.FACET_MININ_NAME)){
+			return this.getTypedValue().getAtom(0).compareTo(f.getTypedValue().getAtom(0)) >= 0;
+		}
+		else if(f.getName().equals(SmTypeFacet.FACET_MINEX_NAME)){
+			return this.getTypedValue().getAtom(0).compareTo(f.getTypedValue().getAtom(0)) > 0;
+		}
+		else {
+			return true;
+		}
+	}
+
+	public String getIdentifier() {
+		return "maxInclusive facet";
+	}
+
+	public DefaultTypeFacetMaxInclusive(ExpandedName facetName, XmlAtomicValue value, boolean fixed, SmSchema schema) {
+		super(facetName, value, fixed, schema);
+	}  
+
+}

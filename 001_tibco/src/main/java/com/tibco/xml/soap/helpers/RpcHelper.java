@@ -1,0 +1,4 @@
+package com.tibco.xml.soap.helpers;
+
+public class RpcHelper extends OperationHelper {
+}

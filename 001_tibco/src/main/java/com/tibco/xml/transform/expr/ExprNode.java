@@ -1,0 +1,27 @@
+package com.tibco.xml.transform.expr;
+
+import com.tibco.xml.channel.sequence.XmlSequenceHandler;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
+
+import org.xml.sax.SAXException;
+
+interface ExprNode
+{
+
+  ExpandedName getName();
+
+  void link (FunctionCallFactory f);
+
+  XmlSequence evaluate (ExprFocus focus, ExprContext ctx) throws ExprException;
+
+  /**
+   * Writes a description of the node as XML events to sh in the given query language.
+   */
+  void showplan (XmlSequenceHandler sh, QueryLanguage ql) throws SAXException;
+}

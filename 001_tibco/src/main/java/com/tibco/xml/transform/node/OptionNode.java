@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.node;
+
+/**
+ * define interface OptionNode
+ */
+public interface OptionNode extends NamedNode, TypedNode {
+
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.writer;
+
+/**
+ * Extends NodeWriter and declares no members of its own.
+ */
+public interface AttributeSetWriter extends NodeWriter {
+}

@@ -1,0 +1,10 @@
+package com.tibco.xml.util;
+
+/**
+ * Appends an element; a failure is reported as SinkException.
+ */
+public interface ElementAppender {
+
+	ElementAppender appendElement(String qname, String name, boolean isEmpty) throws SinkException;
+
+}

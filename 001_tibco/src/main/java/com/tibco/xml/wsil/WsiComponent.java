@@ -1,0 +1,7 @@
+package com.tibco.xml.wsil;
+
+/**
+ * A WS-Inspection Document component information item
+ */
+public interface WsiComponent {
+}

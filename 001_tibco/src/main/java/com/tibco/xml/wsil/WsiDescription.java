@@ -1,0 +1,7 @@
+package com.tibco.xml.wsil;
+
+/**
+ * A WS-Inspection Document structural description information item
+ */
+public interface WsiDescription extends WsiReference {
+}

@@ -1,0 +1,52 @@
+package com.tibco.xml.xpath.expr.axis;
+
+import com.tibco.util.coll.Iterators;
+import com.tibco.xml.data.primitive.XmlNodeTest;
+import com.tibco.xml.data.primitive.XmlTreeNode;
+import com.tibco.xml.xquery.XPathAxis;
+
+import java.util.Iterator;
+
+/**
+ * The attribute::node() expression.  
+ */
+public class AttributeAxis extends AbstractAxis
+{
+    /**
+     * Shared instance, built at class load; the private constructor means AxisFactory always
+     * returns this one object.
+     */
+    private static final AxisExpression instance = new AttributeAxis();
+    
+    /**
+     * @return singleton instance
+     */
+    public static AxisExpression getInstance() {
+        return instance;
+    }
+    
+    public Iterator iterate(XmlTreeNode contextNode, XmlNodeTest nodeTest)
+    {
+        // A null context node gives an empty iterator; a null node test returns all attributes.
+        // This axis is served by getAttributes.
+        if (contextNode != null) {
+            if (nodeTest != null) {
+                return contextNode.getAttributes(nodeTest);
+            }
+            else {
+                return contextNode.getAttributes();
+            }
+        }
+        else {
+            return Iterators.EMPTY;
+        }
+    }
+
+    /**
+     * Constructor - restricted usage via singleton pattern
+     */
+    private AttributeAxis()
+    {
+        super(XPathAxis.ATTRIBUTE);
+    }
+}

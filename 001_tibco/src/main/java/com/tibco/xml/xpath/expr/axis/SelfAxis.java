@@ -1,0 +1,50 @@
+package com.tibco.xml.xpath.expr.axis;
+
+import com.tibco.util.coll.Iterators;
+import com.tibco.xml.data.primitive.XmlNodeTest;
+import com.tibco.xml.data.primitive.XmlTreeNode;
+import com.tibco.xml.xquery.XPathAxis;
+
+import java.util.Iterator;
+
+/**
+ * The self::node() expression
+ */
+
+public class SelfAxis extends AbstractAxis
+{
+    /**
+     * Shared instance, built at class load. The constructor is public, so other instances can
+     * exist, but AxisFactory returns only this one.
+     */
+    private static final AxisExpression instance = new SelfAxis();
+    
+    /**
+     * @return singleton instance
+     */
+    public static AxisExpression getInstance() {
+        return instance;
+    }
+
+    public Iterator iterate(XmlTreeNode contextNode, XmlNodeTest nodeTest)
+    {
+        // A null context node gives an empty iterator; a null node test returns the unfiltered
+        // self axis.
+        if (contextNode != null) {
+            if (nodeTest != null) {
+                return contextNode.getSelfAxis(nodeTest);
+            }
+            else {
+                return contextNode.getSelfAxis();
+            }
+        }
+        else {
+            return Iterators.EMPTY;
+        }
+    }
+
+    public SelfAxis()
+    {
+        super(XPathAxis.SELF);
+    }
+}

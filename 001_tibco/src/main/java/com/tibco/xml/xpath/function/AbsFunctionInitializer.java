@@ -1,0 +1,17 @@
+package com.tibco.xml.xpath.function;
+
+class AbsFunctionInitializer {
+    
+    private final FunctionCallExprConstructor owner;
+
+    /**
+     * Keeps the owning constructor and hands it to init on creation.
+     */
+    AbsFunctionInitializer(FunctionCallExprConstructor owner) {
+        this.owner = owner;
+        init(owner);
+    }
+
+    private final void init(FunctionCallExprConstructor owner) {
+    }
+}

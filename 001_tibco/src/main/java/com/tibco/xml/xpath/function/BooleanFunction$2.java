@@ -1,0 +1,19 @@
+package com.tibco.xml.xpath.function;
+
+// Keeps a reference to the anonymous constructor factory of BooleanFunction.
+class BooleanFunction$2 {
+  /**
+   * The factory this object was created for.
+   */
+  private final BooleanFunction$1 outer;
+  
+  BooleanFunction$2(final BooleanFunction$1 outer) {
+    this.outer = outer;
+    bindOuter(outer);
+  }
+  
+  /**
+   * Empty body, so construction only stores the reference.
+   */
+  private final void bindOuter(final BooleanFunction$1 outer) {}
+}

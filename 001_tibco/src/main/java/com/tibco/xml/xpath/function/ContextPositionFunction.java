@@ -1,0 +1,35 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprFocus;
+
+final class ContextPositionFunction extends AbstractDoubleTypeFunctionExpr {
+    /**
+     * Get the constructor for this function.
+     */
+    public static FunctionCallExprConstructor constructor() {
+        return new FunctionCallExprConstructor() {
+            public Expr newInstance(ExpandedName name, Expr[] args) {
+                return new ContextPositionFunction(name, args);
+            }
+        };
+    }
+
+    /**
+     * Arguments are never evaluated, and the position comes straight from the focus. Both views
+     * report the same value, for example 3.0 and 3.
+     */
+    public double doubleValue(ExprFocus focus, ExprContext context) {
+        return focus.getContextPosition();
+    }
+
+    public int intValue(ExprFocus focus, ExprContext context) {
+        return focus.getContextPosition();
+    }
+
+    private ContextPositionFunction(ExpandedName name, Expr[] args){
+        super(name, args);
+    }
+}

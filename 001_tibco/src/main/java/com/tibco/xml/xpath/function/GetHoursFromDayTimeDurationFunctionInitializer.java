@@ -1,0 +1,17 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Stores the given constructor object. Its init method has an empty body, so nothing else runs.
+ */
+class GetHoursFromDayTimeDurationFunctionInitializer {
+
+    private final GetHoursFromDayTimeDurationFunction$1 outer;
+    
+    GetHoursFromDayTimeDurationFunctionInitializer(GetHoursFromDayTimeDurationFunction$1 outer) {
+       this.outer = outer;
+       init(outer);
+    }
+    
+    private final void init(final GetHoursFromDayTimeDurationFunction$1 outer) {
+    }
+}

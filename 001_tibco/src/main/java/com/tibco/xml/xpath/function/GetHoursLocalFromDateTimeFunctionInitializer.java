@@ -1,0 +1,17 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Stores the given constructor object. Its init method has an empty body, so nothing else runs.
+ */
+class GetHoursLocalFromDateTimeFunctionInitializer {
+
+    private final GetHoursLocalFromDateTimeFunction$1 outer;
+    
+    GetHoursLocalFromDateTimeFunctionInitializer(GetHoursLocalFromDateTimeFunction$1 outer) {
+       this.outer = outer;
+       init(outer);
+    }
+    
+    private final void init(final GetHoursLocalFromDateTimeFunction$1 outer) {
+    }
+}

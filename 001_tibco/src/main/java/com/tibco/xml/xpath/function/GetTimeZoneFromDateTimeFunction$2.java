@@ -1,0 +1,15 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Keeps the constructor it is given; attach takes no action on it.
+ */
+class GetTimeZoneFromDateTimeFunction$2 {
+  private final FunctionCallExprConstructor owner;
+
+  GetTimeZoneFromDateTimeFunction$2(FunctionCallExprConstructor owner) {
+    this.owner = owner;
+    attach(owner);
+  }
+
+  private final void attach(FunctionCallExprConstructor owner) {}
+}

@@ -1,0 +1,21 @@
+package com.tibco.xml.xpath.function;
+
+class LangFunction$2
+ {
+
+	/**
+	 * Has no body and ignores its argument.
+	 */
+	private final void bindOuter(final com.tibco.xml.xpath.function.LangFunction$1 outerThis)
+	  {
+	  }
+
+	/**
+	 * Construction only calls the empty bindOuter, so it holds no state.
+	 */
+	LangFunction$2(final com.tibco.xml.xpath.function.LangFunction$1 outerThis1)
+	  {
+	    bindOuter(outerThis1);
+	  }
+
+}

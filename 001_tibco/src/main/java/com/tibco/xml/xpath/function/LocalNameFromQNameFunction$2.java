@@ -1,0 +1,21 @@
+package com.tibco.xml.xpath.function;
+
+class LocalNameFromQNameFunction$2
+ {
+
+	/**
+	 * Has no body and ignores its argument.
+	 */
+	private final void bindOuter(final com.tibco.xml.xpath.function.LocalNameFromQNameFunction$1 outerThis)
+	  {
+	  }
+
+	/**
+	 * Construction only calls the empty bindOuter, so it holds no state.
+	 */
+	LocalNameFromQNameFunction$2(final com.tibco.xml.xpath.function.LocalNameFromQNameFunction$1 outerThis1)
+	  {
+	    bindOuter(outerThis1);
+	  }
+
+}

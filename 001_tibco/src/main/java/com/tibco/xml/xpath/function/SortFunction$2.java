@@ -1,0 +1,14 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Stores the owner. attach has an empty body, so nothing else happens.
+ */
+class SortFunction$2 {
+private final SortFunction$1 owner;
+SortFunction$2(final SortFunction$1 owner) {
+    this.owner = owner;
+    attach(owner);
+}
+private final void attach(final SortFunction$1 owner) {
+}
+}

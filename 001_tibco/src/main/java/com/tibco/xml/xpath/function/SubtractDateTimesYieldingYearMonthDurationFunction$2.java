@@ -1,0 +1,21 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Holds a reference to the anonymous constructor of SubtractDateTimesYieldingYearMonthDurationFunction.
+ */
+class SubtractDateTimesYieldingYearMonthDurationFunction$2 {
+
+    /**
+     * Set once in the constructor from its argument, which is also passed to bindOuter, whose body
+     * is empty.
+     */
+    private final SubtractDateTimesYieldingYearMonthDurationFunction$1 outer;
+
+    private final void bindOuter(SubtractDateTimesYieldingYearMonthDurationFunction$1 outer) {
+    } // End of bindOuter
+
+    SubtractDateTimesYieldingYearMonthDurationFunction$2(SubtractDateTimesYieldingYearMonthDurationFunction$1 outer) {
+        this.outer = outer;
+        this.bindOuter(outer);
+    }
+}

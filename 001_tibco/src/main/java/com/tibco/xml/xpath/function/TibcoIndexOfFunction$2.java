@@ -1,0 +1,15 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Keeps the constructor it is given; init does nothing with it.
+ */
+class TibcoIndexOfFunction$2 {
+    private final FunctionCallExprConstructor constructor;
+
+    TibcoIndexOfFunction$2(FunctionCallExprConstructor o) {
+        constructor = o;
+        init(o);
+    }
+
+    private final void init(FunctionCallExprConstructor o) {}
+}

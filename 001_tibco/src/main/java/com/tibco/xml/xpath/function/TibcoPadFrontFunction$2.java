@@ -1,0 +1,15 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Keeps the constructor it is given; init does nothing with it.
+ */
+class TibcoPadFrontFunction$2 {
+    private final FunctionCallExprConstructor constructor;
+
+    TibcoPadFrontFunction$2(FunctionCallExprConstructor o) {
+        constructor = o;
+        init(o);
+    }
+
+    private final void init(FunctionCallExprConstructor o) {}
+}

@@ -1,0 +1,103 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
+import com.tibco.xml.xquery.error.TwoOrThreeArgsError;
+
+/**
+ * Left-pads the text to the given length, and returns it unchanged when it is already that long or
+ * longer.
+ */
+class TibcoPadFrontFunction extends AbstractStringTypeFunction {
+
+    /** 
+     * Construct <code>TibcoPadFrontFunction</code> instances
+     * 
+     * @return TibcoPadFrontFunction constructor
+     */
+    public static FunctionCallExprConstructor constructor() {
+        return new FunctionCallExprConstructor() {
+            {
+                init();
+            }
+
+            public Expr newInstance(ExpandedName fname, Expr[] args) {
+                // Arity is checked when the function is evaluated, not here.
+                return new TibcoPadFrontFunction(fname, args);
+            }
+
+            private final void init() {}
+        };
+    }
+    
+    public String stringValue(ExprFocus f, ExprContext c) throws ExprException {
+        
+        String text;
+        
+        int length;
+        
+        char padChar;
+        
+        if (m_args.length == 2) {
+            
+            text = ArgExec.stringValue(m_args, 0, f, c, m_name);
+            length = ArgExec.intValue(m_args, 1, f, c, m_name);
+            padChar = ' ';
+            
+        } else if (m_args.length == 3) {
+
+            text = ArgExec.stringValue(m_args, 0, f, c, m_name);
+            length = ArgExec.intValue(m_args, 1, f, c, m_name);
+
+            String padstr
+                = ArgExec.stringValue(m_args, 2, f, c, m_name);
+            
+            // An empty pad string falls back to a space; only the first character of a longer one
+            // is used.
+            if (padstr.length() == 0) {
+                padChar = ' ';
+            } else {
+                padChar = padstr.charAt(0);
+            }
+        } else {
+            throw new TwoOrThreeArgsError(m_name);
+        }
+        
+        int txtLength = text.length();
+        
+        // This also covers zero or negative lengths, so the buffer size below is always positive.
+        if (txtLength >= length) {
+            return text;
+        } else {
+            
+            char[] buf = new char[length];
+            char[] txtChar = text.toCharArray();
+            // The text is right-aligned after padLength pad characters, e.g. "ab", 5 and "0" give
+            // "000ab".
+            int padLength = buf.length - txtChar.length; 
+            
+            for (int i = padLength; i < buf.length; i++) {
+                buf[i] = txtChar[i - padLength];
+            }
+            
+            for (int i = 0; i < padLength; i++) {
+                buf[i] = padChar;
+            }
+
+            return new String(buf);
+        }
+    }
+    
+    /**
+     * Construct a PadFront Expr.
+     * 
+     * @param fname the name of this function
+     * @param args the arguments to the function
+     */
+    private TibcoPadFrontFunction(ExpandedName fname, Expr[] args) {
+        super(fname, args);
+    }
+}

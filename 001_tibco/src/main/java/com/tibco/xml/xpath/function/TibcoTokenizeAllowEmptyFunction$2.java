@@ -1,0 +1,20 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Helper bound to the anonymous FunctionCallExprConstructor
+ */
+class TibcoTokenizeAllowEmptyFunction$2 {
+	private final TibcoTokenizeAllowEmptyFunction$1 outer;
+
+	/**
+	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
+	 */
+	TibcoTokenizeAllowEmptyFunction$2(TibcoTokenizeAllowEmptyFunction$1 outer) {
+		this.outer = outer;
+		initHelper(outer);
+	}
+
+	private final void initHelper(TibcoTokenizeAllowEmptyFunction$1 outer) {
+	}
+
+}

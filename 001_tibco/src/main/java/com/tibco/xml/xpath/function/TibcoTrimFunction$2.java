@@ -1,0 +1,20 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Helper bound to the anonymous FunctionCallExprConstructor
+ */
+class TibcoTrimFunction$2 {
+	private final TibcoTrimFunction$1 outer;
+
+	/**
+	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
+	 */
+	TibcoTrimFunction$2(TibcoTrimFunction$1 outer) {
+		this.outer = outer;
+		initHelper(outer);
+	}
+
+	private final void initHelper(TibcoTrimFunction$1 outer) {
+	}
+
+}

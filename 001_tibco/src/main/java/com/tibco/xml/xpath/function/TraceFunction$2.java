@@ -1,0 +1,20 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Helper bound to the anonymous FunctionCallExprConstructor
+ */
+class TraceFunction$2 {
+	private final TraceFunction$1 outer;
+
+	/**
+	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
+	 */
+	TraceFunction$2(TraceFunction$1 outer) {
+		this.outer = outer;
+		initHelper(outer);
+	}
+
+	private final void initHelper(TraceFunction$1 outer) {
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.tibco.xml.xpath.function;
+
+/**
+ * Helper bound to the anonymous FunctionCallExprConstructor
+ */
+class TranslateFunction$2 {
+	private final TranslateFunction$1 outer;
+
+	/**
+	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
+	 */
+	TranslateFunction$2(TranslateFunction$1 outer) {
+		this.outer = outer;
+		initHelper(outer);
+	}
+
+	private final void initHelper(TranslateFunction$1 outer) {
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.SerializationContext;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
+import com.tibco.xml.data.primitive.values.XsNegativeInteger;
+import com.tibco.xml.xquery.Expr;
+
+class XsNegativeIntegerConstructorFunction extends AbstractConstructorFunction {
+
+	/**
+	 * Each call returns a new factory. Its newInstance is the only way to reach the private
+	 * constructor below.
+	 */
+	public static FunctionCallExprConstructor constructor() {
+		return new FunctionCallExprConstructor(){
+		    {
+		        initialize();
+		    }
+
+			public Expr newInstance(ExpandedName expandedName, Expr[] args) {
+				return new XsNegativeIntegerConstructorFunction(expandedName, args);
+			}
+
+			private final void initialize() {
+			}
+		};
+	}
+
+    /**
+     * XsNegativeInteger alone decides which strings are accepted, and the serialization context is
+     * ignored. Any string it rejects surfaces as XmlAtomicValueParseException.
+     */
+    protected XmlAtomicValue compile(String str, SerializationContext serializationContext) throws XmlAtomicValueParseException {
+        return XsNegativeInteger.compile(str);
+    }
+    
+    private XsNegativeIntegerConstructorFunction(ExpandedName expandedName, Expr[] args) {
+		super(expandedName, args);
+	}
+}

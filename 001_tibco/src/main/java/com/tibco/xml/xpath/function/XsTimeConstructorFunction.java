@@ -1,0 +1,47 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.SerializationContext;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
+import com.tibco.xml.data.primitive.values.XsTime;
+import com.tibco.xml.xquery.Expr;
+
+class XsTimeConstructorFunction extends AbstractConstructorFunction {
+
+	/**
+	 * Returns a factory that creates a new XsTimeConstructorFunction per call and passes the name
+	 * and argument expressions straight to it.
+	 */
+	public static FunctionCallExprConstructor constructor() {
+		return new FunctionCallExprConstructor() {
+			
+{
+	initTime();
+}
+
+
+			public Expr newInstance(ExpandedName name, Expr[] params) {
+				return new XsTimeConstructorFunction(name, params);
+			}
+			
+private final void initTime() {
+}
+
+		};
+	}
+
+	/**
+	 * @see com.tibco.xml.xpath.function.AbstractConstructorFunction#compile(java.lang.String, com.tibco.xml.data.primitive.SerializationContext)
+	 */
+	protected XmlAtomicValue compile(String literal, SerializationContext pr)
+			throws XmlAtomicValueParseException {
+		// The serialization context is not used; a literal XsTime rejects surfaces as
+		// XmlAtomicValueParseException.
+		return XsTime.compile(literal);
+	}
+	
+	private XsTimeConstructorFunction (ExpandedName name, Expr[] params) {
+		super(name, params);
+	}
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.xpath.pattern.api;
+
+/**
+ * Marker type for element pattern nodes; it adds nothing beyond PatternNode.
+ */
+public interface ElementPattern extends PatternNode {
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.xpath.pattern.api;
+
+/**
+ * Marker type for union pattern nodes; it adds nothing beyond PatternNode.
+ */
+public interface UnionPattern extends PatternNode {
+}

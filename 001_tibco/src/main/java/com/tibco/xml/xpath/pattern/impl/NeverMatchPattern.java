@@ -1,0 +1,44 @@
+package com.tibco.xml.xpath.pattern.impl;
+
+import com.tibco.xml.channel.infoset.XmlContentHandler;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
+
+import org.xml.sax.SAXException;
+
+/**
+ * matches always returns false. The focus test is borrowed from NoNodePattern only because
+ * AbstractPattern demands a non-null one.
+ */
+class NeverMatchPattern
+    extends AbstractPattern {
+
+    public void link(FunctionCallFactory fnCalls) {
+    }
+
+    public void serializeWithFocus(XmlContentHandler contentHandler,
+                                   QueryLanguage language)
+        throws SAXException {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean matches(ExprFocus patternFocus,
+                           ExprContext context)
+        throws ExprException {
+        return false;
+    }
+
+    /**
+     * Has no priority, so the inherited serialize, which writes the priority, throws as well.
+     */
+    public double getPriority() {
+        throw new UnsupportedOperationException();
+    }
+
+    public NeverMatchPattern() {
+        super(NoNodePattern.getInstance().getFocusTest());
+    }
+}

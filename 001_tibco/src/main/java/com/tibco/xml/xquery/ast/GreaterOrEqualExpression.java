@@ -1,0 +1,19 @@
+package com.tibco.xml.xquery.ast;
+
+import com.tibco.xml.xquery.expr.ComparisonOperator;
+import com.tibco.xml.xquery.expr.Expr;
+import com.tibco.xml.xquery.expr.ExprCategory;
+
+/**
+ * Binary ">=" comparison. The category passed up identifies the operator, and getOperator supplies
+ * its text.
+ */
+final class GreaterOrEqualExpression extends ComparisonExpression implements ComparisonOperator {
+    public int getWeight() { return 212; }
+
+    public String getOperator() { return ">="; }
+
+    public GreaterOrEqualExpression(Expr left, Expr right) {
+        super(left, right, ExprCategory.GREATER_OR_EQUAL);
+    }
+}

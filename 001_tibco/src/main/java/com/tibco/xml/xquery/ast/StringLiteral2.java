@@ -1,0 +1,45 @@
+package com.tibco.xml.xquery.ast;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.SequenceConstants;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.LiteralExpression;
+
+/**
+ * A String literal.
+ */
+
+final class StringLiteral2 extends ExpressionNode implements LiteralExpression {
+
+    private final String value;
+
+    public StringLiteral2(String value) {
+            this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * Typed as any item rather than string, whatever the literal holds, so type checks treat it
+     * like an arbitrary item.
+     */
+    public SmSequenceType resolveType(ExprContext2 context, ExprEnvironment env) {
+        return SequenceConstants.anyItemSequence;
+    }
+
+    public int getId() {
+        return 284;
+    }
+
+    /**
+     * A literal has no sub-expressions.
+     */
+    public Expression[] getChildren() {
+        return ExpressionNode.EMPTY;
+    }
+
+}

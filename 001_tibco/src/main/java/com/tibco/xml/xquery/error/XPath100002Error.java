@@ -1,0 +1,23 @@
+package com.tibco.xml.xquery.error;
+
+import com.tibco.xml.xquery.expr.ExprException2;
+import com.tibco.xml.xquery.TextSpan;
+
+public final class XPath100002Error
+        extends ExprException2 {
+    public String getPatternKey() {
+        return "XPATH-100002"; //$NON-NLS-1$
+    }
+
+    /**
+     * No message arguments; only the key and the text span identify this error.
+     */
+    public Object[] getArguments() {
+        return new Object[0];
+    }
+
+    public XPath100002Error(TextSpan span) {
+        super("XPATH-100002", span); //$NON-NLS-1$
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tibco.xml.xquery.expr;
+
+/**
+ * Iterator over function definitions.
+ */
+public interface ExprIterator {
+    
+    public void remove();
+    
+    /**
+     * Call hasNext first; this interface defines no other end-of-data signal.
+     */
+    public FunctionDef next();
+    
+    public boolean hasNext();
+    
+}

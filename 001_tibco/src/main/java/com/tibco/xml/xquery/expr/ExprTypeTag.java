@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.expr;
+
+/**
+ * Tag interface.
+ */
+public interface ExprTypeTag extends BaseTag {
+    //empty
+}

@@ -1,0 +1,11 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+
+abstract class AbstractThreeAnyFunction extends SignatureFunction
+{
+  public AbstractThreeAnyFunction() {
+    // Every subclass gets a DEFAULT_TYPE result and two required DEFAULT_TYPE arguments.
+    super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
+  }
+}

@@ -1,0 +1,34 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+/**
+ * Singleton whose resolved return type is fixed to unsignedLong, whatever the argument types are.
+ */
+final class AnyTypeFunction2 extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new AnyTypeFunction2();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * Ignores the arguments and the context. Always reports unsignedLong, the same type passed
+     * first to the superclass below.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return StandardSequenceTypes.unsignedLongType;
+    }
+
+    private  AnyTypeFunction2() {
+        super(StandardSequenceTypes.unsignedLongType, StandardSequenceTypes.anySimpleType);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
+
+final class ArgCheckFunction extends SignatureFunction {
+    private ArgCheckFunction() {
+        super(StandardSequenceTypes.BOOLEAN,
+              StandardSequenceTypes.OPTIONAL_ITEM);
+    }
+
+    private static final XQueryFunction instance = new ArgCheckFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Besides returning boolean, this records the first argument's type, converted by
+     * convertRequiredOccurrence, as the environment's root type. It reads argTypes[0] and
+     * expectedArgTypes[0], so both arrays need at least one entry or
+     * ArrayIndexOutOfBoundsException is thrown.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        env.setRootType(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
+        return StandardSequenceTypes.BOOLEAN;
+    }
+}

@@ -1,0 +1,63 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class ArgCountCheckFunction extends OptionalLastArgFunction
+{
+    private static final FunctionDefinition instance = new ArgCountCheckFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * Rejects a call with no arguments. Any positive count is accepted, and no upper bound is
+     * checked here.
+     */
+    public boolean acceptsArgCount(int argCount)
+    {
+        if (argCount == 0)
+        {
+            return false;
+        }
+        else
+        {
+            return true;
+        }
+    }
+
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        SmSequenceType argType;
+        // With no inferred argument types, the context's input type stands in for the first
+        // argument.
+        if (inzTypes.length > 0)
+        {
+            argType = inzTypes[0];
+        }
+        else
+        {
+            argType = context.getInputType();
+        }
+
+        // The argument must coerce loosely to boolean. Whatever message comes back goes to
+        // env.addError, and the reported type stays boolean either way.
+        String err = ArgumentCoercion.coerceArgumentLoose(argType,
+                                                          StandardSequenceTypes.booleanType,
+                                                          argContexts[0],
+                                                          env.getFlags());
+        env.addError(err);
+        return StandardSequenceTypes.booleanType;
+    }
+
+    private  ArgCountCheckFunction() {
+        super(StandardSequenceTypes.booleanType, StandardSequenceTypes.nodeOrAnyChoice);
+    }
+
+}

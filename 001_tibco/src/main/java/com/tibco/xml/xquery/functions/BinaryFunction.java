@@ -1,0 +1,22 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+/**
+ * Singleton built from boolean, items and integer-sequence types. It extends
+ * OptionalLastArgFunction without overrides.
+ */
+final class BinaryFunction extends OptionalLastArgFunction {
+    private BinaryFunction() {
+        super(StandardSequenceTypes.BOOLEAN,
+              StandardSequenceTypes.ITEMS,
+              StandardSequenceTypes.INTEGER_SEQUENCE);
+    }
+
+    private static final XQueryFunction instance = new BinaryFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,30 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class BytePassThroughFunction extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new BytePassThroughFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * The return type is the context's item type rather than a fixed type, so it varies with each
+     * call's context. Argument types are ignored.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return context.getItemType();
+    }
+
+    private  BytePassThroughFunction() {
+        super(StandardSequenceTypes.repeatingNode);
+    }
+}

@@ -1,0 +1,20 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+/**
+ * Stateless singleton. Two repeating node-or-any types and an integer are passed to
+ * SignatureFunction.
+ */
+final class CaseFunction extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new CaseFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+    private CaseFunction() {
+        super(StandardSequenceTypes.repeatingNodeOrAny, StandardSequenceTypes.repeatingNodeOrAny, StandardSequenceTypes.integerType);
+    }
+}

@@ -1,0 +1,34 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class DecimalFunction extends SignatureFunction {
+    private DecimalFunction() {
+        super(StandardSequenceTypes.DECIMAL,
+              StandardSequenceTypes.OPTIONAL_ATOMIC);
+    }
+
+    private static final XQueryFunction instance = new DecimalFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always resolves to decimal, matching the first constructor argument. The optional atomic
+     * argument is not inspected, so an empty argument still resolves to non-optional decimal.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        return StandardSequenceTypes.DECIMAL;
+    }
+}

@@ -1,0 +1,33 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class DecimalFunction2 extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new DecimalFunction2();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always reports NMTOKEN, the same type passed first to the superclass. Arguments and context
+     * do not change it.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return StandardSequenceTypes.nmtokenType;
+    }
+
+    /**
+     * Private, so the shared instance from getInstance is the only one.
+     */
+    private  DecimalFunction2() {
+        super(StandardSequenceTypes.nmtokenType, StandardSequenceTypes.anySimpleType);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class FixedTypeFunction extends SignatureFunction {
+    private FixedTypeFunction() {
+        super(StandardSequenceTypes.FLOAT,
+              StandardSequenceTypes.OPTIONAL_ATOMIC);
+    }
+
+    private static final XQueryFunction instance = new FixedTypeFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always resolves to float, whatever the argument's static type. argTypes, context, env and
+     * expectedArgTypes are unused, so even an empty optional atomic argument still gives
+     * non-optional float.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        return StandardSequenceTypes.FLOAT;
+    }
+}

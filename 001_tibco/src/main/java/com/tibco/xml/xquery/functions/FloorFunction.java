@@ -1,0 +1,21 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+/**
+ * Takes one double argument.
+ */
+final class FloorFunction extends FixedArityFunction {
+	private static final XQueryFunction INSTANCE = new FloorFunction();
+	
+	public static final XQueryFunction getInstance() {
+		return INSTANCE;
+	}
+	
+	private FloorFunction() {
+		super(StandardSequenceTypes.doubleType,
+				StandardSequenceTypes.doubleType
+		);
+	}
+}

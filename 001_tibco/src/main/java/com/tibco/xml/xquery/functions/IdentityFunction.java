@@ -1,0 +1,35 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class IdentityFunction extends SignatureFunction {
+    private IdentityFunction() {
+        super(StandardSequenceTypes.ANY_URI,
+              StandardSequenceTypes.OPTIONAL_ATOMIC);
+    }
+
+    private static final XQueryFunction instance = new IdentityFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always resolves to anyURI, matching the first constructor argument. The optional atomic
+     * argument's static type is not inspected, so an empty argument still types as non-optional
+     * anyURI.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        return StandardSequenceTypes.ANY_URI;
+    }
+}

@@ -1,0 +1,71 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class IntFunction implements FunctionDefinition
+{
+    private static final FunctionDefinition instance = new IntFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reports false, so calls to this function are not treated as deterministic.
+     */
+    public boolean isDeterministic()
+    {
+        return false;
+    }
+
+    public int getMinArgs()
+    {
+        return 4;
+    }
+
+    public int getMaxArgs()
+    {
+        return 4;
+    }
+
+    /**
+     * Slot 0 is typed as string and every later slot as double, whatever totalSlots is.
+     */
+    public SmSequenceType inferType(int currentSlot, int totalSlots)
+    {
+        if (currentSlot == 0)
+        {
+            return StandardSequenceTypes.stringType;
+        }
+        else
+        {
+            return StandardSequenceTypes.doubleType;
+        }
+    }
+
+    public boolean isVariadic()
+    {
+        return false;
+    }
+
+    public boolean acceptsArgCount(int size)
+    {
+        return true;
+    }
+
+    /**
+     * Return type is string for any arguments. The inferred types and the context are ignored.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return StandardSequenceTypes.stringType;
+    }
+
+    private  IntFunction() {
+    }
+}

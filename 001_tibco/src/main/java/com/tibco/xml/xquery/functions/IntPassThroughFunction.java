@@ -1,0 +1,30 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class IntPassThroughFunction extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new IntPassThroughFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * The return type is taken from the context's current group rather than fixed, so it follows
+     * the grouping context of each call. The arguments are ignored.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return context.getCurrentGroup();
+    }
+
+    private  IntPassThroughFunction() {
+        super(StandardSequenceTypes.repeatingNodeOrAny);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+final class LongFunction extends SignatureFunction
+{
+    private  static final FunctionDefinition instance = new LongFunction();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always reports positiveInteger, matching the first type given to the superclass. Argument
+     * types and context are not consulted.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    {
+        return StandardSequenceTypes.positiveIntegerType;
+    }
+
+    /**
+     * Private: getInstance returns the one shared instance.
+     */
+    private  LongFunction() {
+        super(StandardSequenceTypes.positiveIntegerType, StandardSequenceTypes.anySimpleType);
+    }
+}

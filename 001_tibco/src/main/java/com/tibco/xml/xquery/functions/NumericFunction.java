@@ -1,0 +1,35 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class NumericFunction extends SignatureFunction {
+    private NumericFunction() {
+        super(StandardSequenceTypes.BOOLEAN,
+              StandardSequenceTypes.OPTIONAL_ATOMIC);
+    }
+
+    private static final XQueryFunction instance = new NumericFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Always resolves to boolean, matching the first constructor argument. The argument type and
+     * environment are ignored, so an empty optional atomic argument still yields non-optional
+     * boolean.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        return StandardSequenceTypes.BOOLEAN;
+    }
+}

@@ -1,0 +1,20 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.FunctionDefinition;
+
+/**
+ * Stateless singleton. A string and a repeating node-or-any type are passed to SignatureFunction.
+ */
+final class NumericFunction2 extends SignatureFunction
+{
+    private static final FunctionDefinition instance = new NumericFunction2();
+
+    public static final FunctionDefinition getInstance() {
+        return instance;
+    }
+    private NumericFunction2() {
+        super(StandardSequenceTypes.stringType, StandardSequenceTypes.repeatingNodeOrAny);
+
+    }
+}

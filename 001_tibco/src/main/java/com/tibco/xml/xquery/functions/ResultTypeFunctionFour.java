@@ -1,0 +1,29 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.ExprFunction;
+
+final class ResultTypeFunctionFour extends SignatureFunction
+{
+  public static final ExprFunction getInstance() {
+    return INSTANCE;
+  }
+  /**
+   * Ignores the argument types and context and always returns FOURTH_RESULT_TYPE, the type also
+   * declared in the constructor, so the two must change together.
+   */
+  public SmSequenceType resolveReturnType(
+      SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
+      ExprArg focusArg, ExprArg[] args)
+  {
+    return StandardSequenceTypes.FOURTH_RESULT_TYPE;
+  }
+  private ResultTypeFunctionFour() {
+    super(StandardSequenceTypes.FOURTH_RESULT_TYPE, StandardSequenceTypes.SINGLE_ARG_TYPE);
+  }
+  private static final ExprFunction INSTANCE = new ResultTypeFunctionFour();
+}

@@ -1,0 +1,21 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+/**
+ * Returned for get-seconds-from-dateTime. It types as optional decimal over optional dateTime,
+ * unlike the integer-typed DateTimeExtractFunction used for other dateTime parts.
+ */
+final class SecondsFromDateTime extends SignatureFunction {
+    private SecondsFromDateTime() {
+        super(StandardSequenceTypes.OPTIONAL_DECIMAL,
+              StandardSequenceTypes.OPTIONAL_DATE_TIME);
+    }
+
+    private static final XQueryFunction instance = new SecondsFromDateTime();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,30 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentExpr;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class SequenceTypeFunctionG extends SignatureFunction {
+
+    private static final XQueryFunction INSTANCE = new SequenceTypeFunctionG();
+
+    public static final XQueryFunction getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Ignores the arguments and environment and always gives decimalType. This must match the type
+     * passed to the constructor.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentExpr function, ArgumentExpr[] args) {
+        return StandardSequenceTypes.decimalType;
+    }
+
+    private SequenceTypeFunctionG() {
+        super(StandardSequenceTypes.decimalType, StandardSequenceTypes.anySimpleType);
+    }
+
+}

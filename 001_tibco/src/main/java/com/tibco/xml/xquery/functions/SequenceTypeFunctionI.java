@@ -1,0 +1,30 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentExpr;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class SequenceTypeFunctionI extends SignatureFunction {
+
+    private static final XQueryFunction INSTANCE = new SequenceTypeFunctionI();
+
+    public static final XQueryFunction getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Ignores the arguments and environment and always gives intType. This must match the type
+     * passed to the constructor.
+     */
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentExpr function, ArgumentExpr[] args) {
+        return StandardSequenceTypes.intType;
+    }
+
+    private SequenceTypeFunctionI() {
+        super(StandardSequenceTypes.intType, StandardSequenceTypes.repeatingNodeOrAny);
+    }
+
+}

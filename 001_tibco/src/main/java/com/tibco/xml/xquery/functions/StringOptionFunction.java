@@ -1,0 +1,18 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ExprFunction;
+
+final class StringOptionFunction extends OptionalLastArgFunction
+{
+  public static final ExprFunction getInstance() {
+    return INSTANCE;
+  }
+
+  private StringOptionFunction() {
+    // One STRING_OPTION_TYPE argument that may be omitted, so getMinArgs returns 0.
+    super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.STRING_OPTION_TYPE);
+  }
+
+  private static final ExprFunction INSTANCE = new StringOptionFunction();
+}

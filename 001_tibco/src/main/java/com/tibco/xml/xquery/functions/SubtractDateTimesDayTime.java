@@ -1,0 +1,23 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+/**
+ * Returned for subtract-dateTimes-yielding-dayTimeDuration. Built from a dayTimeDuration type
+ * followed by two dateTime types.
+ */
+final class SubtractDateTimesDayTime extends SignatureFunction {
+    private SubtractDateTimesDayTime() {
+        super(StandardSequenceTypes.DAY_TIME_DURATION,
+              StandardSequenceTypes.DATE_TIME,
+              StandardSequenceTypes.DATE_TIME);
+    }
+    
+    private static final XQueryFunction instance = new SubtractDateTimesDayTime();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ExprFunction;
+
+final class ThreeArgKFunction extends SignatureFunction
+{
+  public static final ExprFunction getInstance() {
+    return INSTANCE;
+  }
+  private ThreeArgKFunction() {
+    // The result is EXTRA_ARG_TYPE, and the first parameter is the result. There are two required
+    // DEFAULT_TYPE arguments.
+    super(StandardSequenceTypes.EXTRA_ARG_TYPE, StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
+  }
+  private static final ExprFunction INSTANCE = new ThreeArgKFunction();
+}

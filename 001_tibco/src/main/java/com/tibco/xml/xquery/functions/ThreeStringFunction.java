@@ -1,0 +1,23 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+/**
+ * Singleton built from three string types. With no overrides, resolution follows
+ * SignatureFunction.
+ */
+final class ThreeStringFunction extends SignatureFunction {
+    private ThreeStringFunction() {
+        super(StandardSequenceTypes.STRING,
+              StandardSequenceTypes.STRING,
+              StandardSequenceTypes.STRING);
+    }
+    
+    private static final XQueryFunction instance = new ThreeStringFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ExprFunction;
+
+final class TwoKArgFunction extends SignatureFunction
+{
+  public static final ExprFunction getInstance() {
+    return INSTANCE;
+  }
+  private TwoKArgFunction() {
+    // One required EXTRA_ARG_TYPE argument. EXTRA_ARG_TYPE is also the result type.
+    super(StandardSequenceTypes.EXTRA_ARG_TYPE, StandardSequenceTypes.EXTRA_ARG_TYPE);
+  }
+  private static final ExprFunction INSTANCE = new TwoKArgFunction();
+}

@@ -1,0 +1,16 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ExprFunction;
+
+final class ValueAvPairFunction extends SignatureFunction
+{
+  public static final ExprFunction getInstance() {
+    return INSTANCE;
+  }
+  private ValueAvPairFunction() {
+    // One required VALUE_ARG_TYPE argument, returning VALUE_RESULT_TYPE.
+    super(StandardSequenceTypes.VALUE_RESULT_TYPE, StandardSequenceTypes.VALUE_ARG_TYPE);
+  }
+  private static final ExprFunction INSTANCE = new ValueAvPairFunction();
+}

@@ -1,0 +1,81 @@
+package com.tibco.xml.xquery.functions;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprEnvironment;
+import com.tibco.xml.xquery.expr.XQueryFunction;
+
+final class VariadicFunction implements XQueryFunction {
+    private VariadicFunction() {
+    }
+
+    private static final XQueryFunction instance = new VariadicFunction();
+    
+    public static final XQueryFunction getInstance() {
+        return instance;
+    }
+
+    @Override
+    public int getMinArgs() {
+        return 1;
+    }
+
+    @Override
+    public int getMaxArgs() {
+        return 2;
+    }
+
+    /**
+     * Typing depends on arity. With two arguments, position 0 is numeric and position 1 is items.
+     * With one argument, or any other count, every position is items.
+     */
+    @Override
+    public SmSequenceType typeForArg(int argPosition, int argCount) {
+        if (argCount == 2) {
+            if (argPosition == 0) {
+                return StandardSequenceTypes.NUMERIC;
+            } else {
+                return StandardSequenceTypes.ITEMS;
+            }
+        } else {            
+            return StandardSequenceTypes.ITEMS;
+        }
+    }
+
+    @Override
+    public boolean isFocusDependent() {
+        return false;
+    }
+
+    @Override
+    public boolean isVariadic() {
+        return true;
+    }
+
+    /**
+     * Only position 0 is required. Every later position reports optional, including out-of-range
+     * ones, which fits a minimum of 1 and a maximum of 2.
+     */
+    @Override
+    public boolean isOptionalArg(int argPosition) {
+        if (argPosition == 0) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Resolves to an optional item for every input.
+     */
+    @Override
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
+                                            ExprContext2 context,
+                                            ExprEnvironment env,
+                                            ArgumentType returnType,
+                                            ArgumentType[] expectedArgTypes) {
+        return StandardSequenceTypes.OPTIONAL_ITEM;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tibco.xml.xquery.printer;
+
+import com.tibco.xml.xquery.expr.Printer;
+
+/**
+ * Adds nothing to Printer. It is the type returned by PrinterRegistry.atomicPrinter.
+ */
+public interface AtomicPrinterType extends Printer
+{
+}

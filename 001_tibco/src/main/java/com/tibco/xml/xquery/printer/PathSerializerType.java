@@ -1,0 +1,10 @@
+package com.tibco.xml.xquery.printer;
+
+import com.tibco.xml.xquery.expr.ExprType;
+
+/**
+ * Marker type with no members; it tags the path printer role through ExprType.
+ */
+public interface PathSerializerType extends ExprType
+{
+}

@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.printer;
+
+/**
+ * Marker interface.
+ */
+public interface PrinterTag
+{
+}

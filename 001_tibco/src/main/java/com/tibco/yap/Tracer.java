@@ -1,0 +1,7 @@
+package com.tibco.yap;
+
+/**
+ * Marker interface for parse tracers.
+ */
+public interface Tracer {
+}

@@ -1,0 +1,45 @@
+package com.tibco.lex.pattern;
+
+import com.tibco.lex.LexPattern;
+import com.tibco.lex.LexStream;
+
+public final class ExprCommentDraftContent implements LexPattern {
+	private final int tokenSymbol;
+
+	public ExprCommentDraftContent(int tokenSymbol) {
+	  	this.tokenSymbol = tokenSymbol;
+	}
+
+	/**
+	 * Matches draft-comment text up to but not including the next "--}" or "{--". Both sequences
+	 * are left for other rules.
+	 */
+	public int match(LexStream scanner) {    
+	
+	   // Check for an empty comment, regardless of whether the rule culminates in an error.
+	    	
+	    if ('-' == scanner.LA(1) && '-' == scanner.LA(2) && '}' == scanner.LA(3))
+	    	return scanner.getNoMatchSymbol();
+	    
+	    // Check for an embedded comment, which is a lexical error.
+	    
+	    if ('{' == scanner.LA(1) && '-' == scanner.LA(2) && '-' == scanner.LA(3))
+	    	return scanner.getNoMatchSymbol();
+	    	   	
+	    // Also stops at end of input, and still returns a match when no closing sequence follows.
+	    while (scanner.hasMoreChars()) {
+	    	if ('-' == scanner.LA(1) && '-' == scanner.LA(2) && '}' == scanner.LA(3))
+	    		break;
+	    	
+	    	if ('{' == scanner.LA(1) && '-' == scanner.LA(2) && '-' == scanner.LA(3))
+	    		break;
+	    	
+			scanner.consume(1);    			
+	    }
+
+	    // Note: It is the responsibility of the caller to ensure that the
+	    //        comment-close sequence (--}) is actually present.
+
+	    return tokenSymbol;
+  	}  	
+}

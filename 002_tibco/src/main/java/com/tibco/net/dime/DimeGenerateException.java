@@ -1,0 +1,9 @@
+package com.tibco.net.dime;
+
+/**
+ * DimeGenerateException
+ * 
+ *
+ */
+public class DimeGenerateException extends Exception {
+}

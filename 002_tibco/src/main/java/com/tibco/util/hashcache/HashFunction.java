@@ -1,0 +1,11 @@
+package com.tibco.util.hashcache;
+
+///////////////////////////////////////////////////////////////////////////////
+// Used by cached mappings
+///////////////////////////////////////////////////////////////////////////////
+public interface HashFunction {
+    /**
+     * Supplies the hash that CachedMapping passes to the cache with each key.
+     */
+    int hash(Object obj);
+}

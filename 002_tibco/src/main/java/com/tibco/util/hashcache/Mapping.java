@@ -1,0 +1,11 @@
+package com.tibco.util.hashcache;
+
+///////////////////////////////////////////////////////////////////////////////
+// Mappings from one object to another
+///////////////////////////////////////////////////////////////////////////////
+public interface Mapping {
+    /**
+     * Any function whose results CachedMapping can store and reuse per key.
+     */
+    Object map(Object obj);
+}

@@ -1,0 +1,76 @@
+package com.tibco.util.hashcache.open;
+
+import com.tibco.util.hashcache.HashCache;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class OpenHashCache implements HashCache {
+
+    /**
+     * Capacity must be positive, since zero makes bucketIndex divide by zero. Buckets are created
+     * on first add.
+     */
+    public OpenHashCache(int capacity) {
+        this.capacity = capacity;
+        buckets = new List[capacity];
+        for (int i = 0; i < capacity; i++) {
+            buckets[i] = null;
+        }
+    }
+
+    public Object lookup(int hash, Object obj) {
+        lookupCount++;
+        // Every 1000th lookup prints statistics. Hits are computed as lookups minus adds.
+        if ((lookupCount % 1000) == 0) {
+            System.out.println("Cache at " + hashCode() + ": " +
+                               (lookupCount - missCount) + " hits " +
+                               missCount + " misses, max size " +
+                               maxBucketSize);
+        }
+        List bucket = buckets[bucketIndex(hash)];
+        if (bucket == null) return null;
+        for (Iterator i = bucket.iterator(); i.hasNext(); ) {
+            Entry entry = (Entry)i.next();
+            if (entry.getKey().equals(obj)) return entry.getValue();
+        }
+        return null;
+    }
+
+    /**
+     * Always appends without checking for the key, so lookup returns the first match. Every add
+     * counts as a miss.
+     */
+    public void add(int hash, Object key, Object value) {
+        missCount++;
+        int bucketIndex = bucketIndex(hash);
+        List bucket = buckets[bucketIndex];
+        if (bucket == null) buckets[bucketIndex] = bucket = new LinkedList();
+        if (bucket.size() > maxBucketSize) maxBucketSize = bucket.size();
+        bucket.add(new Entry(key, value));
+    }
+        
+    /**
+     * Math.abs keeps negative hashes in range: hash -7 with capacity 5 gives -2, then 2.
+     */
+    private int bucketIndex(int hash) {
+        return Math.abs(hash % capacity);
+    }
+
+    private static class Entry {
+        private Object key, value;
+        Entry(Object key, Object value) {
+            this.key = key;
+            this.value = value;
+        }
+        public Object getKey() { return key; }
+        public Object getValue() { return value; }            
+    }
+
+    private int capacity;    
+    private List[] buckets;
+    
+    // statistics:
+    private int lookupCount = 0, missCount = 0, maxBucketSize = 0;
+}

@@ -1,0 +1,55 @@
+package com.tibco.xml.datamodel.navigation;
+
+import com.tibco.xml.data.primitive.XmlNodeTest;
+import com.tibco.xml.datamodel.XiAxis;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.navigation.iterators.NodeTestIterator;
+
+import java.util.Iterator;
+
+/**
+ * A class for iterating over all child nodes, starting at the source node.
+ * 
+ * 
+ */
+public class XiChildAxis implements XiAxis {
+
+    /**
+     * Stateless shared instance.
+     */
+    private static final XiAxis instance = new XiChildAxis();
+
+    /**
+     * @return an instance of this axis
+     */
+    public static XiAxis getInstance() {
+        return instance;
+    }
+
+    /**
+     * Constructor.
+     */
+    private XiChildAxis() {
+    }
+
+    /**
+     * @see com.tibco.xml.datamodel.XiAxis#iterator(com.tibco.xml.data.primitive.XmlTreeNode)
+     */
+    public Iterator iterator(XiNode start) {
+        return new ChildIterator(start);
+    }
+
+    /**
+     * @see com.tibco.xml.datamodel.XiAxis#iterator(com.tibco.xml.data.primitive.XmlTreeNode,
+     *      com.tibco.xml.data.primitive.XmlNodeTest)
+     */
+    public Iterator iterator(XiNode start, XmlNodeTest test) {
+        // A null or no-op test is the same as no filter.
+        if (null == test || test.isNoOp()) {
+            return new ChildIterator(start);
+        }
+        // The filter is applied to each child produced by the shared ChildIterator instance.
+        return new NodeTestIterator(start, ChildIterator.instance, test);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.tibco.xml.schema.impl;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlTypedValue;
+import com.tibco.xml.schema.SmSchema;
+import com.tibco.xml.schema.SmTypeFacet;
+
+/**
+ * This represents the "maxInclusive" facet of a type.
+ */
+class MaxInclusiveFacet extends AbstractMinMaxFacet {
+        public MaxInclusiveFacet(
+        final ExpandedName name,
+        final XmlAtomicValue max,
+        final boolean fixed,
+        final SmSchema schema) {
+
+        super(name, max, fixed, schema);
+    }
+
+    /**
+     * A value matches if it is less than or equal to the maximum.
+     */
+    @Override
+    protected boolean matchesMinMax(final XmlAtomicValue value, final XmlAtomicValue maxOrMin) {
+        // The bound is inclusive: with a maximum of 10, 10 matches and 11 does not.
+        return value.compareTo(maxOrMin) <= 0;
+    }
+
+    public boolean isValidRestriction( final SmTypeFacet mine) {
+            // The check depends on the name of the given facet. Any facet that is not one of the
+            // four bounds is accepted.
+            if ( mine.getName().equals(SmTypeFacet.FACET_MAXIN_NAME) ) {
+                    // Against another maxInclusive, this bound must not exceed the other.
+                    final XmlTypedValue t1 = getTypedValue();
+                    final XmlTypedValue t2 = mine.getTypedValue();
+                    final boolean valid = t1.getAtom(0).compareTo(
+                                    t2.getAtom(0)) <= 0;
+                    return valid;
+            }
+            // Against maxExclusive, this bound must be strictly below the other bound.
+            if ( mine.getName().equals(SmTypeFacet.FACET_MAXEX_NAME) ) {
+                final XmlTypedValue t1 = getTypedValue();
+                final XmlTypedValue t2 = mine.getTypedValue();
+                final boolean valid = t1.getAtom(0).compareTo(
+                                t2.getAtom(0)) < 0;
+                return valid;
+            }
+            else if ( mine.getName().equals(SmTypeFacet.FACET_MININ_NAME) ) {
+                    // Against minInclusive, equal bounds are allowed. For example, a maximum of 5
+                    // and a minimum of 5 admit exactly 5.
+                    final XmlTypedValue t1 = getTypedValue();
+                    final XmlTypedValue t2 = mine.getTypedValue();
+                    final boolean valid = t1.getAtom(0).compareTo(
+                                    t2.getAtom(0)) >= 0;
+                    return valid;
+            }
+            else if ( mine.getName().equals(SmTypeFacet.FACET_MINEX_NAME) ) {
+                    // Against minExclusive, this bound must be strictly greater than the minimum.
+                    final XmlTypedValue t1 = getTypedValue();
+                    final XmlTypedValue t2 = mine.getTypedValue();
+                    final boolean valid = t1.getAtom(0).compareTo(
+                                    t2.getAtom(0)) > 0;
+                    return valid;
+            }
+            else return true;
+    }
+
+	/**
+	 * Get an identifier for error messages in cases a component is required.
+	 */
+	@Override
+	public String getIdentifier() {
+		return "maxInclusive facet";
+	}
+
+}

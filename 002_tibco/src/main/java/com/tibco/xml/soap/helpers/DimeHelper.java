@@ -1,0 +1,118 @@
+package com.tibco.xml.soap.helpers;
+
+import com.tibco.net.dime.DimeMessage;
+import com.tibco.net.dime.DimeOptionElement;
+import com.tibco.net.dime.DimeRecord;
+import com.tibco.net.dime.MutableDimeMessage;
+import com.tibco.net.dime.MutableDimeRecord;
+import com.tibco.net.dime.impl.DefaultDimeMessage;
+import com.tibco.net.dime.impl.DefaultDimeRecord;
+import com.tibco.net.dime.impl.DimeInputStream;
+import com.tibco.xml.soap.api.transport.TransportEntity;
+import com.tibco.xml.soap.api.transport.TransportMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.List;
+
+public class DimeHelper {
+
+    private static final int BUFFER_SIZE = 1024;
+
+    /** Get total byte length of a DimeMessage
+     *
+     * @param message A precreated DimeMessage
+     * @return total length of Dime message in bytes
+     */
+    public static int getDimeMessageLength(DimeMessage message) {
+        int length=0;
+        for (Iterator iterator = message.iterator(); iterator.hasNext();) {
+            DimeRecord record = (DimeRecord) iterator.next();
+            // Each record adds its fixed 12-byte header before any variable parts.
+            length +=12;
+            for(Iterator it = ((List) record.getOptions()).iterator();it.hasNext();){
+                DimeOptionElement element = (DimeOptionElement)it.next();
+                int tmpLength = element.getLength();
+                length += tmpLength;
+                // Options and payloads are padded to a 4-byte boundary. For example, a 10-byte
+                // payload gets 2 pad bytes for 12 in total, while an 8-byte payload gets none
+                // because the pad would be 4.
+                int pad = (4-tmpLength%4 );
+                if (pad!=4) {length +=pad;}
+
+            }
+            int tmpLength = record.getPayload().length;
+            length +=tmpLength;
+            int pad = (4-tmpLength%4 );
+            if (pad!=4) {length +=pad;}
+        }
+        return length;
+        
+    }
+    
+    /** Method to write a Dime Message to an output stream
+     * 
+     * @param message A precreated DimeMessage
+     * @param out OutputStream to write the message to
+     * @throws IOException
+     */
+    public static void writeDimeMessage(DimeMessage message,OutputStream out) throws IOException {
+        // A null stream or message writes nothing and raises no error.
+        if (out == null || message == null) { return;}
+        InputStream dimeInputStream = new DimeInputStream(message);
+        byte[] bytes = new byte[BUFFER_SIZE];
+        boolean done = false;
+        while (!done) {
+            // Reading stops on the first read that returns 0 or -1. The stream is flushed then but
+            // not closed.
+            int bytesRead = dimeInputStream.read(bytes);
+            if (bytesRead > 0) {
+                out.write(bytes, 0, bytesRead);
+            } else {
+                done = true;
+                out.flush();
+            }
+        }
+    }
+
+    
+    /** Create a DimeMessage from a transport message and its attachments
+     *  
+     * @param message Input transport message
+     * @return DimeMessage constructed from the message body and attachments
+     */
+    public static DimeMessage createDimeMessage(TransportMessage message) {
+        MutableDimeMessage dimeMessage = new DefaultDimeMessage();
+
+        // Required SOAP part, payload type given as a URI
+        MutableDimeRecord record = new DefaultDimeRecord();
+        byte[] bytes = message.getBody().getContent();
+        record.setPayload(bytes);
+        record.setPayloadType("http://schemas.xmlsoap.org/soap/envelope/");
+        // Payload type type 2 marks the type as a URI. The attachments below use 1 for media
+        // types.
+        record.setPayloadTypeType(2);
+        dimeMessage.addRecord(record);
+
+        // Add attachments, payload types given as media types
+        for (; message.getAttachments().hasNext();) {
+            TransportEntity entity =
+                (TransportEntity) message.getAttachments().next();
+            record = new DefaultDimeRecord();
+            bytes = entity.getContent();
+            record.setPayload(bytes);
+            // Each attachment keeps its content id as the payload id, so references from the SOAP
+            // body still resolve.
+            record.setPayloadId(entity.getContentID());
+            record.setPayloadType(entity.getContentType());
+            record.setPayloadTypeType(1);
+            dimeMessage.addRecord(record);
+        }
+        return dimeMessage;
+    }
+
+
+
+}

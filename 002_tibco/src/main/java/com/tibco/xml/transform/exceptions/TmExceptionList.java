@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.exceptions;
+
+/**
+ * A list of exceptions.
+ */
+public interface TmExceptionList extends TmExceptionCollection {
+}

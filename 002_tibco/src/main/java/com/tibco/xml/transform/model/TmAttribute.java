@@ -1,0 +1,16 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:attribute> element.
+ * 
+ */
+public interface TmAttribute extends TmExpr, TmHasTemplateBody, TmInstruction {
+    /**
+     * Name and namespace are attribute value templates and may mix literal text with {expression}
+     * parts.
+     */
+    TmAVT getName();
+    void setName(TmAVT value);
+    TmAVT getNamespace();
+    void setNamespace(TmAVT value);
+}

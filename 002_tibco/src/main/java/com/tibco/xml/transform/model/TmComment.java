@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:comment> element.
+ * 
+ */
+public interface TmComment extends TmExpr, TmHasSelectAttribute, TmHasTemplateBody, TmInstruction {
+}

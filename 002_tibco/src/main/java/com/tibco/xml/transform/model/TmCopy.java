@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:copy> element.
+ * 
+ */
+public interface TmCopy extends TmExpr, TmHasTemplateBody, TmHasUseAttributeSetsAttribute, TmInstruction {
+}

@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:decimal-format> element.
+ * 
+ */
+public interface TmDecimalFormat extends TmDeclarationElement {
+}

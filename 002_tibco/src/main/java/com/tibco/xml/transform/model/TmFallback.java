@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:fallback> element.
+ * 
+ */
+public interface TmFallback extends TmInstruction {
+}

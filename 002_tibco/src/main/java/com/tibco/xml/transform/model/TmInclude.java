@@ -1,0 +1,8 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Model of an <xsl:include> element.
+ * 
+ */
+public interface TmInclude extends TmModuleRef {
+}

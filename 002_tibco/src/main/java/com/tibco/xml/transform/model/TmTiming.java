@@ -1,0 +1,12 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * Instruction with an expression and a template body; it declares no members of its own.
+ */
+public interface TmTiming
+    extends
+        TmExpr,
+        TmHasTemplateBody,
+        TmInstruction
+{
+}

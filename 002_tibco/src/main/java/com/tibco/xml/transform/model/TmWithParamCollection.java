@@ -1,0 +1,44 @@
+package com.tibco.xml.transform.model;
+
+/**
+ * This collection corresponds to the W3C XML Schema complex type TmWithParamCollection.
+ * <p>
+ * Java content class for the nested-class definition within TmCallTemplate.
+ */
+public interface TmWithParamCollection extends TmWithParamIterable
+{
+    /**
+     *  Get the number of items in the collection.
+     */
+    public int size();
+
+    /**
+     *  Return true if the collection is empty.
+     */
+    public boolean isEmpty();
+
+    /**
+     *  Return true if the collection contains an item.
+     */
+    public boolean contains(TmWithParam item);
+
+    /**
+     *  Return an array containing all items in this collection.
+     */
+    public TmWithParam[] toArray();
+
+    /**
+     *  Add an item to the collection.
+     */
+    public boolean add(TmWithParam item);
+
+    /**
+     *  Remove an item from the collection.
+     */
+    public boolean remove(TmWithParam item);
+
+    /**
+     *  Remove all items from the collection.
+     */
+    public void clear();
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker type for the characters formatter. It adds nothing to TmFormat.
+ */
+public interface TmCharactersFormat extends TmFormat {
+}

@@ -1,0 +1,48 @@
+package com.tibco.xml.validation.impl;
+
+import com.tibco.xml.data.primitive.UT;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
+import com.tibco.xml.data.primitive.XmlUberType;
+import com.tibco.xml.data.primitive.values.XsNonNegativeInteger;
+import com.tibco.xml.validation.model.SimpleTypeInfo;
+
+class NonNegativeIntegerTypeInfo implements SimpleTypeInfo {
+    
+    private static final SimpleTypeInfo INSTANCE = new NonNegativeIntegerTypeInfo();
+    
+    private NonNegativeIntegerTypeInfo() {
+    	;
+    }
+    
+	public static final SimpleTypeInfo getInstance() {
+		return INSTANCE;
+	}
+
+	public XmlUberType getUberType() {
+		return UT.NON_NEGATIVE_INTEGER;
+	}
+
+
+    public String getLengthUnitOfMeasure() {
+        return null;
+    }
+
+
+	public String getTypeDisplayName() {
+		return XsNonNegativeInteger.NAME.getLocalName();
+	}
+
+
+    public String getValidExample() {
+        return "1, 0, 12678967543233, +100000";
+    }
+
+
+	public XmlAtomicValue compile(String format) 
+	        throws XmlAtomicValueParseException {
+		return XsNonNegativeInteger.compile(format);
+	}
+
+
+}

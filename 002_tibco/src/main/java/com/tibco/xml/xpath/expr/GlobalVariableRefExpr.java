@@ -1,0 +1,68 @@
+package com.tibco.xml.xpath.expr;
+
+import com.tibco.util.StripQualifiers;
+import com.tibco.xml.channel.infoset.XmlContentHandler;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.schema.flavor.XSDL;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprFocus;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
+
+import org.xml.sax.SAXException;
+
+/**
+ * A variable reference to a global variable (e.g., $x), resolved by index
+ * through the context's getGlobalVariableByIndex method.
+ *
+ */
+class GlobalVariableRefExpr extends XmlSequencePullExpr {
+
+    private final int index;
+
+    /**
+     * The name must be non-null but is only checked, never stored. Evaluation and the plan use the
+     * index alone.
+     */
+    public GlobalVariableRefExpr(int index, ExpandedName name) {
+        if (name == null) {
+            throw new IllegalArgumentException(new NullPointerException(ExpandedName.class.getName()).getMessage());
+        }
+        this.index = index;
+    }
+
+    public void link(ExprLinkContext linkContext) {
+        // no-op
+
+    }
+
+    public void showplan(XmlContentHandler handler, ExprPlanFormat format) throws SAXException {
+        if (ExprPlanFormat.NATIVE == format) {
+            final ExpandedName name =
+                ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
+            handler.startElement(name, null, XSDL.UNTYPED_ANY);
+            try {
+                // Plan shape: the class-named element wraps an index element whose text is the
+                // decimal index. For example, index 3 yields the text 3.
+                handler.startElement(ExpandedName.makeName("index"), null, XSDL.UNTYPED_ANY);
+                try {
+                    handler.text(Integer.toString(index), false);
+                } finally {
+                    handler.endElement(ExpandedName.makeName("index"), null, XSDL.UNTYPED_ANY);
+                }
+            } finally {
+                handler.endElement(name, null, XSDL.UNTYPED_ANY);
+            }
+        } else {
+            throw new UnsupportedOperationException(format.toString());
+        }
+    }
+
+    public XmlSequence execute(ExprFocus focus, ExprContext context) {
+        // The index is passed to the context unchecked and must match a slot among its global
+        // variables.
+        return context.getGlobalVariableByIndex(index);
+    }
+
+}

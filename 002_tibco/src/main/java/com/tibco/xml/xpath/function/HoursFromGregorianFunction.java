@@ -1,0 +1,31 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.values.XsDouble;
+import com.tibco.xml.data.primitive.values.XsGregorian;
+import com.tibco.xml.xquery.Expr;
+
+/**
+ * Returns the hour component of a gregorian value as a double.
+ */
+
+class HoursFromGregorianFunction extends AbstractDateTimeFunction {
+   
+    private HoursFromGregorianFunction(ExpandedName functionName, Expr[] arguments) {
+        super(functionName, arguments);
+    }
+    
+    public static FunctionCallExprConstructor hoursFromGregorianConstructor() {
+        return new FunctionCallExprConstructor() {
+            public Expr newInstance(ExpandedName functionName, Expr[] arguments) {
+                return new HoursFromGregorianFunction(functionName, arguments);
+            }
+        };
+    }
+    
+    @Override
+    protected XmlAtomicValue extractValue(XsGregorian value) {
+        return XsDouble.makeDouble(value.getHourOfDay());
+    }
+}

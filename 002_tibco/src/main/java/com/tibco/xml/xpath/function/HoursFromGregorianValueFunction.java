@@ -1,0 +1,27 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.values.XsDouble;
+import com.tibco.xml.data.primitive.values.XsGregorian;
+import com.tibco.xml.xquery.Expr;
+
+class HoursFromGregorianValueFunction extends AbstractTimeFunction {
+   
+    private HoursFromGregorianValueFunction(ExpandedName functionName, Expr[] arguments) {
+        super(functionName, arguments);
+    }
+    
+    public static FunctionCallExprConstructor hoursFromGregorianValueConstructor() {
+        return new FunctionCallExprConstructor() {
+            public Expr newInstance(ExpandedName functionName, Expr[] arguments) {
+                return new HoursFromGregorianValueFunction(functionName, arguments);
+            }
+        };
+    }
+    
+    @Override
+    protected XmlAtomicValue extractValue(XsGregorian value) {
+        return XsDouble.makeDouble(value.getHourOfDay());
+    }
+}

@@ -1,0 +1,41 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.SerializationContext;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
+import com.tibco.xml.data.primitive.values.XsString;
+import com.tibco.xml.xquery.Expr;
+
+/**
+ * Instances come only from the factory below, because the constructor is private. Parsing is
+ * delegated to XsString.
+ */
+class StringCtor extends ParsingConstructorFn {
+    private StringCtor(ExpandedName fn, Expr[] args) {
+        super(fn, args);
+    }
+
+    /**
+     * Get a new ExprConstructor for this function.
+     * @return the new ExprConstructor
+     */
+    public static FunctionCallExprConstructor newConstructorFactory() {
+        return new FunctionCallExprConstructor() {
+            public Expr newInstance(ExpandedName fn, Expr[] args) {
+                return new StringCtor(fn, args);
+            }
+        };
+    }
+
+    /* (non-Javadoc)
+     * @see com.tibco.xml.xpath.function.ParsingConstructorFn#parseValue(java.lang.String, com.tibco.xml.data.primitive.SerializationContext)
+     */
+    @Override
+    protected XmlAtomicValue parseValue(String val, SerializationContext sc)
+            throws XmlAtomicValueParseException {
+        // The serialization context is not consulted, so the result depends only on the text
+        // passed in. Any parse failure propagates as declared.
+        return XsString.compile(val);
+    }
+}

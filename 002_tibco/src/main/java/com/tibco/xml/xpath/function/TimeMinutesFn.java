@@ -1,0 +1,32 @@
+package com.tibco.xml.xpath.function;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
+import com.tibco.xml.data.primitive.values.XsDouble;
+import com.tibco.xml.data.primitive.values.XsGregorian;
+import com.tibco.xml.xquery.Expr;
+
+/**
+ * Returns the minutes of the value as a double.
+ */
+class TimeMinutesFn extends AbstractTimeFunction {
+
+    private TimeMinutesFn(ExpandedName functionName, Expr[] args) {
+        super(functionName, args);
+    }
+
+    public static FunctionCallExprConstructor getConstructor() {
+        return new FunctionCallExprConstructor() {
+            public Expr newInstance(ExpandedName functionName, Expr[] args) {
+                return new TimeMinutesFn(functionName, args);
+            }
+        };
+    }
+
+    @Override
+    protected XmlAtomicValue extractValue(XsGregorian dt) {
+        // Minutes come back as a double, not an integer: 09:45 gives 45.0. Which input types reach
+        // this method is decided by AbstractTimeFunction.
+        return XsDouble.makeDouble(dt.getMinutes());
+    }
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.channel.stream;
+
+/**
+ * Combines an XmlStreamHandler and an XmlStreamSupplier.
+ */
+public interface XmlStreamFilter extends XmlStreamHandler, XmlStreamSupplier {
+}

@@ -1,0 +1,41 @@
+package com.tibco.xml.xpath.expr;
+
+import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
+
+/**
+ * Code for the comparison of a boolean to a double.
+ */
+final class BooleanDoubleComparison extends BinaryBooleanExpr {
+	private final ComparisonOp comparator;
+
+	public BooleanDoubleComparison(Expr lhs, Expr rhs, ComparisonOp comparator) {
+		super(lhs, rhs);
+		this.comparator = comparator;
+	}
+
+	/**
+	 * @see com.tibco.xml.xpath.expr.BinaryBooleanExpr#booleanValue(com.tibco.xml.xquery.ExprFocus,
+	 *      com.tibco.xml.xquery.ExprContext)
+	 */
+	@Override
+	public boolean booleanValue(ExprFocus focus, ExprContext context)
+			throws ExprException {
+		// The left side is reduced to its effective boolean value and the right to a double,
+		// evaluated in that order.
+		return comparator.compareBooleanToDouble(lhs.effectiveBooleanValue(focus,
+				context), rhs.doubleValue(focus, context));
+	}
+
+	/**
+	 * Same computation as booleanValue; keep the two in step.
+	 */
+	@Override
+	public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context)
+			throws ExprException {
+		return comparator.compareBooleanToDouble(lhs.effectiveBooleanValue(focus,
+				context), rhs.doubleValue(focus, context));
+	}
+}

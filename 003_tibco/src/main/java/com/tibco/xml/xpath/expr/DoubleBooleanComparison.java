@@ -1,0 +1,40 @@
+package com.tibco.xml.xpath.expr;
+
+import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
+
+/**
+ * Code for the comparison of a double to a boolean.
+ */
+final class DoubleBooleanComparison extends BinaryBooleanExpr {
+	private final ComparisonOp comparator;
+
+	public DoubleBooleanComparison(Expr lhs, Expr rhs, ComparisonOp comparator) {
+		super(lhs, rhs);
+		this.comparator = comparator;
+	}
+
+	/**
+	 * @see com.tibco.xml.xpath.expr.BinaryBooleanExpr#booleanValue(com.tibco.xml.xquery.ExprFocus,
+	 *      com.tibco.xml.xquery.ExprContext)
+	 */
+	@Override
+	public boolean booleanValue(ExprFocus focus, ExprContext context)
+			throws ExprException {
+		// The left side is evaluated as a double before the right side's effective boolean value.
+		return comparator.compareDoubleToBoolean(lhs.doubleValue(focus, context), rhs
+				.effectiveBooleanValue(focus, context));
+	}
+
+	/**
+	 * Same computation as booleanValue; keep the two in step.
+	 */
+	@Override
+	public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context)
+			throws ExprException {
+		return comparator.compareDoubleToBoolean(lhs.doubleValue(focus, context), rhs
+				.effectiveBooleanValue(focus, context));
+	}
+}

@@ -1,0 +1,40 @@
+package com.tibco.xml.xpath.expr.iter;
+
+import com.tibco.util.coll.Iterators;
+import com.tibco.xml.data.primitive.XmlNodeTest;
+import com.tibco.xml.data.primitive.XmlTreeNode;
+import com.tibco.xml.xquery.Axis;
+
+import java.util.Iterator;
+
+public class IterableDescendantOrSelfAxis extends AbstractIterableAxis {
+
+    /** Singleton instance */
+    private static final IterableAxis instance = new IterableDescendantOrSelfAxis();
+
+    /** @return singleton instance. */
+    public static IterableAxis getInstance() { return instance; }
+
+    /**
+     * Constructor for IterableDescendantOrSelfAxis.
+     */
+    public IterableDescendantOrSelfAxis() {
+        // This constructor is public, so instances other than the shared singleton can be created.
+        super(Axis.DESCENDANT_OR_SELF);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Iterator iterator(XmlTreeNode context, XmlNodeTest test) {
+        // A null context yields an empty iterator instead of failing.
+        if (context == null) {
+            return Iterators.EMPTY;
+        }
+        // A null test means no filtering, so the context node and all its descendants are
+        // returned.
+        return test != null
+            ? context.getDescendantOrSelfAxis(test)
+            : context.getDescendantOrSelfAxis();
+    }
+
+}

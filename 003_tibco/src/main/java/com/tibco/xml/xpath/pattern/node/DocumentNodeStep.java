@@ -1,0 +1,55 @@
+package com.tibco.xml.xpath.pattern.node;
+
+import com.tibco.util.StripQualifiers;
+import com.tibco.xml.channel.infoset.XmlContentHandler;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.schema.flavor.XSDL;
+import com.tibco.xml.xpath.pattern.model.DocumentNodeStepXPathPattern;
+import com.tibco.xml.xquery.Axis;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Document-node step. The axis is assigned only in the constructor.
+ */
+final class DocumentNodeStep
+	extends AbstractXPathPatternNode
+    implements DocumentNodeStepXPathPattern
+{
+    private Axis axis;
+
+    public DocumentNodeStep(Axis axis) {
+        this.axis = axis;
+    }
+
+    @Override
+    public Axis getAxis() {
+        return axis;
+    }
+    
+    /**
+     * Writes the class-named element with an axis child. The nested finally blocks keep start and
+     * end calls balanced if the handler throws.
+     */
+    public void writeXml(XmlContentHandler handler) 
+        throws SAXException {
+        
+        // The element name follows the runtime class name.
+        ExpandedName elementName = new ExpandedName(StripQualifiers.strip(getClass().getName()));
+        ExpandedName axisElement = new ExpandedName("axis");
+        
+        handler.startElement(elementName, null, XSDL.UNTYPED_ANY);
+        try {
+            handler.startElement(axisElement, null, XSDL.UNTYPED_ANY);
+            try {
+                // A null axis fails here with NullPointerException, after both elements have been
+                // started.
+                handler.text(axis.getName(), false);
+            } finally {
+                handler.endElement(axisElement, null, XSDL.UNTYPED_ANY);
+            }
+        } finally {
+            handler.endElement(elementName, null, XSDL.UNTYPED_ANY);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.xquery;
+
+/**
+ * A compiler to compile a module
+ */
+public interface ExprModuleCompiler {
+}

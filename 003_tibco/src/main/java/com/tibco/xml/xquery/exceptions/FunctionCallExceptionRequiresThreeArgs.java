@@ -1,0 +1,33 @@
+package com.tibco.xml.xquery.exceptions;
+
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.xquery.XQuery;
+
+/**
+ * This <code>ExprException</code> highlights when three arguments are expected for
+ * a <code>fn:</code> library function.
+ */
+public class FunctionCallExceptionRequiresThreeArgs extends FunctionCallException {
+
+    public FunctionCallExceptionRequiresThreeArgs(ExpandedName name) {
+        // Goes through the name-only constructor, so a null name throws IllegalArgumentException.
+        super(name);
+    }
+    
+    /* (non-Javadoc)
+     * @see com.tibco.xml.xquery.exceptions.FunctionCallException#getPatternKey()
+     */
+    public String getPatternKey()
+    {
+        return "FunctionCallExceptionRequiresThreeArgs";
+    }
+    
+    /* (non-Javadoc)
+     * @see com.tibco.xml.xquery.exceptions.FunctionCallException#getArguments()
+     */
+    public Object[] getArguments() {
+        // Only the function name is passed; the pattern for this key states that three arguments
+        // are needed.
+        return new Object[] { XQuery.getDisplayQNameElseExpandedForm(getFunctionName()) };
+    }
+}

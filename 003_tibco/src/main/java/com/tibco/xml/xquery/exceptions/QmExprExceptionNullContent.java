@@ -1,0 +1,22 @@
+package com.tibco.xml.xquery.exceptions;
+
+import com.tibco.xml.xquery.model.QmExpr;
+import com.tibco.xml.xquery.model.QmExprException;
+
+/**
+ * Raised with a fixed pattern key and an empty argument array, so no detail is added.
+ */
+public final class QmExprExceptionNullContent extends QmExprException {
+
+    public QmExprExceptionNullContent(QmExpr expr) {
+        super("XPATH-100001", expr);
+    }
+    
+    public String getPatternKey() {
+        return "XPATH-100001";
+    }
+
+    public Object[] getArguments() {
+        return new Object[] {};
+    }
+}

@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.model;
+
+/**
+ * Represents a general comparison expression.
+ */
+public interface QmGeneralCompExpr extends QmBinaryExpr
+{
+}

@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.model;
+
+/**
+ * An item test expression.
+ */
+public interface QmItemTestExpr extends QmExpr
+{
+}

@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.model;
+
+/**
+ * Parenthesized form that declares nothing beyond QmExpr.
+ */
+public interface QmParenthesizedExpr extends QmExpr
+{
+}

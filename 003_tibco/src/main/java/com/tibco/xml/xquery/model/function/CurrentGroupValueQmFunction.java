@@ -1,0 +1,37 @@
+package com.tibco.xml.xquery.model.function;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.xtype.SMDT;
+import com.tibco.xml.xquery.model.QmEvalTypeInfo;
+import com.tibco.xml.xquery.model.QmExpr;
+import com.tibco.xml.xquery.model.QmExprContext;
+import com.tibco.xml.xquery.model.QmFunction;
+
+/**
+ * The current-group-value function.
+ */
+final class CurrentGroupValueQmFunction extends AbstractQmFunction {
+    private final static QmFunction instance = new CurrentGroupValueQmFunction();
+    
+    public final static QmFunction getInstance() {
+        return instance;
+    }
+    
+    private CurrentGroupValueQmFunction() {
+        super(SMDT.OPTIONAL_ATOMIC_VALUE);
+    }
+    
+    /**
+     * 
+     * {@inheritDoc}
+     */
+    public SmSequenceType typeCheck(SmSequenceType[] argSeqTypes,
+            QmExprContext context, QmEvalTypeInfo typeInfo,
+            QmExpr srcFunc, QmExpr[] args) 
+    {
+        // Like current-group, this returns the context's current group type rather than the
+        // declared optional atomic value.
+        return context.getCurrentGroupType();
+    }
+
+}

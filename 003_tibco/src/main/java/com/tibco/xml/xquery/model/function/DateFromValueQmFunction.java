@@ -1,0 +1,35 @@
+package com.tibco.xml.xquery.model.function;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.xtype.SMDT;
+import com.tibco.xml.xquery.model.QmEvalTypeInfo;
+import com.tibco.xml.xquery.model.QmExpr;
+import com.tibco.xml.xquery.model.QmExprContext;
+import com.tibco.xml.xquery.model.QmFunction;
+
+/**
+ * The Date from value function.
+ */
+final class DateFromValueQmFunction extends AbstractQmFunction {
+    private final static QmFunction instance = new DateFromValueQmFunction();
+    
+    public final static QmFunction getInstance() {
+        return instance;
+    }
+    
+    private DateFromValueQmFunction() {
+        // Accepts any atomic value and gives a date.
+        super(SMDT.DATE, SMDT.ATOMIC_VALUE);
+    }
+    
+    /**
+     * The argument adds no messages to typeInfo, and the result is always a single date.
+     */
+    public SmSequenceType typeCheck(SmSequenceType[] argSeqTypes,
+            QmExprContext context, QmEvalTypeInfo typeInfo,
+            QmExpr srcFunc, QmExpr[] args) 
+    {
+        //not statically type-checkable
+        return SMDT.DATE;
+    }
+}

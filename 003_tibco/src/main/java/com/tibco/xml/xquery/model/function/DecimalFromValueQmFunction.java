@@ -1,0 +1,37 @@
+package com.tibco.xml.xquery.model.function;
+
+import com.tibco.xml.schema.SmSequenceType;
+import com.tibco.xml.schema.xtype.SMDT;
+import com.tibco.xml.xquery.model.QmEvalTypeInfo;
+import com.tibco.xml.xquery.model.QmExpr;
+import com.tibco.xml.xquery.model.QmExprContext;
+import com.tibco.xml.xquery.model.QmFunction;
+
+/**
+ * The Decimal from value function.
+ */
+final class DecimalFromValueQmFunction extends AbstractQmFunction {
+    private final static QmFunction instance = new DecimalFromValueQmFunction();
+    
+    public final static QmFunction getInstance() {
+        return instance;
+    }
+    
+    private DecimalFromValueQmFunction() {
+        // Accepts any atomic value and gives a decimal.
+        super(SMDT.DECIMAL, SMDT.ATOMIC_VALUE);
+    }
+
+    /**
+     * The argument adds no messages to typeInfo, and the result is always a single decimal.
+     */
+    public SmSequenceType typeCheck(SmSequenceType[] argSeqTypes,
+            QmExprContext context, QmEvalTypeInfo typeInfo,
+            QmExpr srcFunc, QmExpr[] args) 
+    {
+        //not statically type-checkable
+        return SMDT.DECIMAL;
+    }
+    
+    
+}

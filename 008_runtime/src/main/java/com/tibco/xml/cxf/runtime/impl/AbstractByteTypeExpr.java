@@ -1,0 +1,29 @@
+package com.tibco.xml.cxf.runtime.impl;
+
+import org.genxdm.processor.xpath.v20.widget.AbstractAtomExpr;
+import org.genxdm.typed.TypedContext;
+import org.genxdm.xpath.v20.err.ExprException;
+import org.genxdm.xpath.v20.expressions.DynamicContext;
+import org.genxdm.xpath.v20.expressions.Focus;
+
+public abstract class AbstractByteTypeExpr extends AbstractAtomExpr {
+
+	protected AbstractByteTypeExpr() {
+	}
+
+    protected abstract <N, A> Byte byteValue(Focus<N,A> focus, DynamicContext<N,A> dc, TypedContext<N,A> typedContext) throws ExprException;
+
+    /**
+     * Final, so subclasses only supply byteValue; a null from it is returned as a null atom
+     * instead of a created byte.
+     */
+    @Override
+    public final <N, A> A atom(Focus<N,A> focus, DynamicContext<N,A> dc, TypedContext<N,A> typedContext) throws ExprException {
+    	final Byte results = byteValue(focus, dc, typedContext);
+		if (results != null) {
+			return typedContext.getAtomBridge().createByte(results.byteValue());
+		}
+		return null;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.tibco.xml.mappermodel.emfapi;
+
+import com.tibco.xml.mappermodel.emfapi.super_.J;
+import com.tibco.xml.mappermodel.emfapi.super_.M;
+import com.tibco.xml.mappermodel.emfapi.super_.OoOO;
+import com.tibco.xml.mappermodel.emfapi.super_.int_;
+import com.tibco.xml.mappermodel.emfapi.super_.ooOO;
+import com.tibco.xml.mappermodel.exports.MapperUtilities;
+import com.tibco.xml.xmodel.schema.IElement;
+import com.tibco.xml.xmodel.schema.IParticleTerm;
+import com.tibco.xml.xmodel.schema.IQNameResolver;
+
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.wst.wsdl.Message;
+import org.eclipse.wst.wsdl.Part;
+import org.eclipse.xsd.XSDElementDeclaration;
+import org.eclipse.xsd.XSDModelGroup;
+import org.eclipse.xsd.XSDWildcard;
+
+/**
+ * Java eclipse wrapper around the Java universal methods of MapperUtilities.
+ *
+ */
+public class EMapperUtilities {
+
+	/**
+	 * @see MapperUtilities#lookingForCXF(String)
+	 */
+	public static List<String> lookingForCXF(String xslt) {
+		return MapperUtilities.lookingForCXF(xslt);
+	}
+
+	/**
+	 * @see MapperUtilities#setCustomFunctions(List)
+	 */
+	public static void setCustomFunctions(List<Map<String, Object>> interpretedSubset) {
+		MapperUtilities.setCustomFunctions(interpretedSubset);
+	}
+
+	/**
+	 * @see M#M(org.eclipse.emf.ecore.resource.ResourceSet, boolean)
+	 */
+	public static IQNameResolver getQNameResolver(ResourceSet resourceSet) {
+		// Part names are treated as unqualified.
+		return new M(resourceSet, false);
+	}
+
+	public static IElement getElementProxy(XSDElementDeclaration elementDeclaration) {
+		return new J(elementDeclaration);
+	}
+
+	/**
+	 * @see M
+	 * @see ooOO
+	 * @see OoOO
+	 */
+	public static IParticleTerm getITerm(EObject e, boolean isSource) {
+		// Same type dispatch as the proxy's conversion, except that Message and Part are always
+		// unqualified and the caller chooses isSource.
+		if (e instanceof XSDElementDeclaration) {
+			return new J((XSDElementDeclaration) e);
+		}
+		if (e instanceof Message) {
+			return new OoOO((Message) e, false);
+		}
+		if (e instanceof Part) {
+			return new ooOO((Part) e, false, isSource);
+		}
+		if (e instanceof XSDModelGroup) {
+			return new int_((XSDModelGroup) e);
+		}
+		if (e instanceof XSDWildcard) {
+			return new com.tibco.xml.mappermodel.emfapi.super_.String((XSDWildcard) e);
+		}
+		// Unsupported types throw with no message.
+		throw new RuntimeException();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker for characters formats; the default one emits bare text events.
+ */
+public interface TmCharactersFormat extends TmFormat {
+}

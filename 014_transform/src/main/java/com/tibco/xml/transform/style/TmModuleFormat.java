@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker for module formats; TmModule is the first type formatFor tests.
+ */
+public interface TmModuleFormat extends TmFormat {
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker for module settings; it declares nothing beyond TmSetting itself.
+ */
+public interface TmModuleSetting extends TmSetting {
+}

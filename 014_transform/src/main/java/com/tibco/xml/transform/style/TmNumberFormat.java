@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker for number formats, selected for TmNumber nodes.
+ */
+public interface TmNumberFormat extends TmFormat {
+}

@@ -1,0 +1,7 @@
+package com.tibco.xml.transform.style;
+
+/**
+ * Marker for template formats, selected for TmTemplate nodes.
+ */
+public interface TmTemplateFormat extends TmFormat {
+}

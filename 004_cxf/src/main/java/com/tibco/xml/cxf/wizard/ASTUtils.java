@@ -28,7 +28,7 @@ public class ASTUtils{
 		return memberValuePair;
 	}
 	
-	public static Object createMemberValuePairBoolean(AST ast,
+	public static MemberValuePair createMemberValuePairBoolean(AST ast,
 			String fieldName, boolean bool) {
 
 		MemberValuePair memberValuePair = ast.newMemberValuePair();

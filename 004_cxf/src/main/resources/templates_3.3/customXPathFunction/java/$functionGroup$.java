@@ -1,0 +1,7 @@
+package $packageName$;
+
+import com.tibco.xml.cxf.common.annotations.*;
+
+public class $functionGroup$ {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the GenXDM library's org.genxdm.NodeKind (not served): the kinds of node of the XDM.
+package org.genxdm;
+
+public enum NodeKind {
+    DOCUMENT, ELEMENT, ATTRIBUTE, NAMESPACE, TEXT, COMMENT, PROCESSING_INSTRUCTION
+}

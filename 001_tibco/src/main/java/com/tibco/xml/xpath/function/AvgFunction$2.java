@@ -5,9 +5,9 @@ class AvgFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final AvgFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  AvgFunction$2(final AvgFunction$1 outer) {
+  AvgFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class AvgFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final AvgFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -5,9 +5,9 @@ class BaseUriFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final BaseUriFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  BaseUriFunction$2(final BaseUriFunction$1 outer) {
+  BaseUriFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class BaseUriFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final BaseUriFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

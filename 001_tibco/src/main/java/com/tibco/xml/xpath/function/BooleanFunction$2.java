@@ -5,9 +5,9 @@ class BooleanFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final BooleanFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  BooleanFunction$2(final BooleanFunction$1 outer) {
+  BooleanFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class BooleanFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final BooleanFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -5,9 +5,9 @@ class CeilingFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final CeilingFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  CeilingFunction$2(final CeilingFunction$1 outer) {
+  CeilingFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class CeilingFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final CeilingFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

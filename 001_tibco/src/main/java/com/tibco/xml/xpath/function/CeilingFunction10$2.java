@@ -5,9 +5,9 @@ class CeilingFunction10$2 {
   /**
    * The factory this object was created for.
    */
-  private final CeilingFunction10$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  CeilingFunction10$2(final CeilingFunction10$1 outer) {
+  CeilingFunction10$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class CeilingFunction10$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final CeilingFunction10$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

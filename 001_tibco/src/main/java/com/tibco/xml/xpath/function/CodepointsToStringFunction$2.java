@@ -5,9 +5,9 @@ class CodepointsToStringFunction$2 {
   /**
    * The anonymous factory instance this object was created for.
    */
-  private final CodepointsToStringFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  CodepointsToStringFunction$2(final CodepointsToStringFunction$1 outer) {
+  CodepointsToStringFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class CodepointsToStringFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final CodepointsToStringFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -5,9 +5,9 @@ class CollectionFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final CollectionFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  CollectionFunction$2(final CollectionFunction$1 outer) {
+  CollectionFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class CollectionFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final CollectionFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

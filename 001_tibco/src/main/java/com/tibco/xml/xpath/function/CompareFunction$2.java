@@ -5,9 +5,9 @@ class CompareFunction$2 {
   /**
    * The factory this object was created for.
    */
-  private final CompareFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
   
-  CompareFunction$2(final CompareFunction$1 outer) {
+  CompareFunction$2(final FunctionCallExprConstructor outer) {
     this.outer = outer;
     bindOuter(outer);
   }
@@ -15,5 +15,5 @@ class CompareFunction$2 {
   /**
    * Empty body, so construction only stores the reference.
    */
-  private final void bindOuter(final CompareFunction$1 outer) {}
+  private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class ContextItemFunction$2 {
             /**
-             * Hands the ContextItemFunction$1 to bindOuter; no reference is kept.
+             * Hands the FunctionCallExprConstructor to bindOuter; no reference is kept.
              */
-            ContextItemFunction$2(final ContextItemFunction$1 outer) {
+            ContextItemFunction$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final ContextItemFunction$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class ContextPositionFunction$2 {
             /**
-             * Passes the ContextPositionFunction$1 to bindOuter, which stores nothing.
+             * Passes the FunctionCallExprConstructor to bindOuter, which stores nothing.
              */
-            ContextPositionFunction$2(final ContextPositionFunction$1 outer) {
+            ContextPositionFunction$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final ContextPositionFunction$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class CountFunction$2 {
             /**
-             * Hands the CountFunction$1 to bindOuter, which keeps no reference.
+             * Hands the FunctionCallExprConstructor to bindOuter, which keeps no reference.
              */
-            CountFunction$2(final CountFunction$1 outer) {
+            CountFunction$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final CountFunction$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

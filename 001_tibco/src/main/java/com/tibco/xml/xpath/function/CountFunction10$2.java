@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class CountFunction10$2 {
             /**
-             * Passes the CountFunction10$1 to bindOuter; nothing is stored.
+             * Passes the FunctionCallExprConstructor to bindOuter; nothing is stored.
              */
-            CountFunction10$2(final CountFunction10$1 outer) {
+            CountFunction10$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final CountFunction10$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class CurrentDateFunction$2 {
             /**
-             * Hands the CurrentDateFunction$1 to bindOuter, which keeps no reference.
+             * Hands the FunctionCallExprConstructor to bindOuter, which keeps no reference.
              */
-            CurrentDateFunction$2(final CurrentDateFunction$1 outer) {
+            CurrentDateFunction$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final CurrentDateFunction$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

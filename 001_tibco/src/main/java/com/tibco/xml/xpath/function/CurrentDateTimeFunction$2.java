@@ -2,11 +2,11 @@ package com.tibco.xml.xpath.function;
 
 class CurrentDateTimeFunction$2 {
             /**
-             * Passes the CurrentDateTimeFunction$1 to bindOuter; no reference is stored.
+             * Passes the FunctionCallExprConstructor to bindOuter; no reference is stored.
              */
-            CurrentDateTimeFunction$2(final CurrentDateTimeFunction$1 outer) {
+            CurrentDateTimeFunction$2(final FunctionCallExprConstructor outer) {
                 bindOuter(outer);
             }
 
-            private final void bindOuter(final CurrentDateTimeFunction$1 outer) {}
+            private final void bindOuter(final FunctionCallExprConstructor outer) {}
 }

@@ -1,15 +1,15 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Keeps the given CurrentTimeFunction$1 in a final field; bind has an empty body.
+ * Keeps the given FunctionCallExprConstructor in a final field; bind has an empty body.
  */
 class CurrentTimeFunction$2 
 {
-    private final CurrentTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-	private final void bind( final CurrentTimeFunction$1 outer){}
+	private final void bind( final FunctionCallExprConstructor outer){}
 
-	CurrentTimeFunction$2( final CurrentTimeFunction$1 outer){
+	CurrentTimeFunction$2( final FunctionCallExprConstructor outer){
 	   {
 	       this.outer = outer;
 	       bind( outer );

@@ -1,15 +1,15 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Keeps the given DistinctNodesFunction$1 in a final field; bind has an empty body.
+ * Keeps the given FunctionCallExprConstructor in a final field; bind has an empty body.
  */
 class DistinctNodesFunction$2 
 {
-    private final DistinctNodesFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-	private final void bind( final DistinctNodesFunction$1 outer){}
+	private final void bind( final FunctionCallExprConstructor outer){}
 
-	DistinctNodesFunction$2( final DistinctNodesFunction$1 outer){
+	DistinctNodesFunction$2( final FunctionCallExprConstructor outer){
 	   {
 	       this.outer = outer;
 	       bind( outer );

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given FloorFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class FloorFunction$2 {
     /**
      * @param outer the host
      */
-    FloorFunction$2(FloorFunction$1 outer) {
+    FloorFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class FloorFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(FloorFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final FloorFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given FormatNumberFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class FormatNumberFunction$2 {
     /**
      * @param outer the host
      */
-    FormatNumberFunction$2(FormatNumberFunction$1 outer) {
+    FormatNumberFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class FormatNumberFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(FormatNumberFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final FormatNumberFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given FunctionAvailableFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class FunctionAvailableFunction$2 {
     /**
      * @param outer the host
      */
-    FunctionAvailableFunction$2(FunctionAvailableFunction$1 outer) {
+    FunctionAvailableFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class FunctionAvailableFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(FunctionAvailableFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final FunctionAvailableFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GenerateIdFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GenerateIdFunction$2 {
     /**
      * @param outer the host
      */
-    GenerateIdFunction$2(GenerateIdFunction$1 outer) {
+    GenerateIdFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GenerateIdFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GenerateIdFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GenerateIdFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

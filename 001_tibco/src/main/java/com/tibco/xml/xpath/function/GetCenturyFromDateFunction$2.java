@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GetCenturyFromDateFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GetCenturyFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    GetCenturyFromDateFunction$2(GetCenturyFromDateFunction$1 outer) {
+    GetCenturyFromDateFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GetCenturyFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GetCenturyFromDateFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GetCenturyFromDateFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GetCenturyFromDateTimeFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GetCenturyFromDateTimeFunction$2 {
     /**
      * @param outer the host
      */
-    GetCenturyFromDateTimeFunction$2(GetCenturyFromDateTimeFunction$1 outer) {
+    GetCenturyFromDateTimeFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GetCenturyFromDateTimeFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GetCenturyFromDateTimeFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GetCenturyFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GetDayLocalFromDateFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GetDayLocalFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    GetDayLocalFromDateFunction$2(GetDayLocalFromDateFunction$1 outer) {
+    GetDayLocalFromDateFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GetDayLocalFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GetDayLocalFromDateFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GetDayLocalFromDateFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

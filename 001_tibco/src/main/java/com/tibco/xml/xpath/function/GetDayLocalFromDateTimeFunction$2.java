@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GetDayLocalFromDateTimeFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GetDayLocalFromDateTimeFunction$2 {
     /**
      * @param outer the host
      */
-    GetDayLocalFromDateTimeFunction$2(GetDayLocalFromDateTimeFunction$1 outer) {
+    GetDayLocalFromDateTimeFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GetDayLocalFromDateTimeFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GetDayLocalFromDateTimeFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GetDayLocalFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

@@ -1,13 +1,13 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Stores the given GetDayUTCFromDateFunction$1; bind has an empty body.
+ * Stores the given FunctionCallExprConstructor; bind has an empty body.
  */
 class GetDayUTCFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    GetDayUTCFromDateFunction$2(GetDayUTCFromDateFunction$1 outer) {
+    GetDayUTCFromDateFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         bind(outer);
     }
@@ -15,8 +15,8 @@ class GetDayUTCFromDateFunction$2 {
     /**
      * @param outer the host
      */
-    private final void bind(GetDayUTCFromDateFunction$1 outer) {
+    private final void bind(FunctionCallExprConstructor outer) {
     }
     
-    private final GetDayUTCFromDateFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 }

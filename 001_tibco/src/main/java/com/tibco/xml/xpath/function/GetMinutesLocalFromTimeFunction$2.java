@@ -1,14 +1,14 @@
 package com.tibco.xml.xpath.function;
 
 class GetMinutesLocalFromTimeFunction$2 {
-	private final GetMinutesLocalFromTimeFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 	/**
 	 * Stores the given outer instance once; attachOuter adds no further effect.
 	 */
-	GetMinutesLocalFromTimeFunction$2(final GetMinutesLocalFromTimeFunction$1 outer) {
+	GetMinutesLocalFromTimeFunction$2(final FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		attachOuter(outer);
 	}
-	private final void attachOuter(final GetMinutesLocalFromTimeFunction$1 outer) {
+	private final void attachOuter(final FunctionCallExprConstructor outer) {
 	}
 }

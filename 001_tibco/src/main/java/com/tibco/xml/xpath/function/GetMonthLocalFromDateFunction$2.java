@@ -1,14 +1,14 @@
 package com.tibco.xml.xpath.function;
 
 class GetMonthLocalFromDateFunction$2 {
-	private final GetMonthLocalFromDateFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 	/**
 	 * Stores the given outer instance once; attachOuter adds no further effect.
 	 */
-	GetMonthLocalFromDateFunction$2(final GetMonthLocalFromDateFunction$1 outer) {
+	GetMonthLocalFromDateFunction$2(final FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		attachOuter(outer);
 	}
-	private final void attachOuter(final GetMonthLocalFromDateFunction$1 outer) {
+	private final void attachOuter(final FunctionCallExprConstructor outer) {
 	}
 }

@@ -1,14 +1,14 @@
 package com.tibco.xml.xpath.function;
 
 class GetMonthsFromYearMonthDurationFunction$2 {
-	private final GetMonthsFromYearMonthDurationFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 	/**
 	 * Stores the given outer instance in a final field once; attachOuter adds no further effect.
 	 */
-	GetMonthsFromYearMonthDurationFunction$2(final GetMonthsFromYearMonthDurationFunction$1 outer) {
+	GetMonthsFromYearMonthDurationFunction$2(final FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		attachOuter(outer);
 	}
-	private final void attachOuter(final GetMonthsFromYearMonthDurationFunction$1 outer) {
+	private final void attachOuter(final FunctionCallExprConstructor outer) {
 	}
 }

@@ -1,14 +1,14 @@
 package com.tibco.xml.xpath.function;
 
 class GetSecondsLocalFromDateTimeFunction$2 {
-	private final GetSecondsLocalFromDateTimeFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 	/**
 	 * Stores the given outer instance once; attachOuter adds no further effect.
 	 */
-	GetSecondsLocalFromDateTimeFunction$2(final GetSecondsLocalFromDateTimeFunction$1 outer) {
+	GetSecondsLocalFromDateTimeFunction$2(final FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		attachOuter(outer);
 	}
-	private final void attachOuter(final GetSecondsLocalFromDateTimeFunction$1 outer) {
+	private final void attachOuter(final FunctionCallExprConstructor outer) {
 	}
 }

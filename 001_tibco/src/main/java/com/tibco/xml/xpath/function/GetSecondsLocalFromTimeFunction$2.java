@@ -1,14 +1,14 @@
 package com.tibco.xml.xpath.function;
 
 class GetSecondsLocalFromTimeFunction$2 {
-	private final GetSecondsLocalFromTimeFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 	/**
 	 * Stores the given outer instance once; attachOuter adds no further effect.
 	 */
-	GetSecondsLocalFromTimeFunction$2(final GetSecondsLocalFromTimeFunction$1 outer) {
+	GetSecondsLocalFromTimeFunction$2(final FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		attachOuter(outer);
 	}
-	private final void attachOuter(final GetSecondsLocalFromTimeFunction$1 outer) {
+	private final void attachOuter(final FunctionCallExprConstructor outer) {
 	}
 }

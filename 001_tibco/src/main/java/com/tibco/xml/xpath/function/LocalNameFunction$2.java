@@ -6,14 +6,14 @@ class LocalNameFunction$2
 	/**
 	 * Has no body and ignores its argument.
 	 */
-	private final void bindOuter(final com.tibco.xml.xpath.function.LocalNameFunction$1 outerThis)
+	private final void bindOuter(final com.tibco.xml.xpath.function.FunctionCallExprConstructor outerThis)
 	  {
 	  }
 
 	/**
 	 * Construction only calls the empty bindOuter, so it holds no state.
 	 */
-	LocalNameFunction$2(final com.tibco.xml.xpath.function.LocalNameFunction$1 outerThis1)
+	LocalNameFunction$2(final com.tibco.xml.xpath.function.FunctionCallExprConstructor outerThis1)
 	  {
 	    bindOuter(outerThis1);
 	  }

@@ -4,14 +4,14 @@ package com.tibco.xml.xpath.function;
   * Holds the owner passed to the constructor; attachTo makes no further change.
   */
  class NamespaceUriFromQNameFunction$2 {
-    private final NamespaceUriFromQNameFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
     
-     NamespaceUriFromQNameFunction$2(NamespaceUriFromQNameFunction$1 owner) {
+     NamespaceUriFromQNameFunction$2(FunctionCallExprConstructor owner) {
         this.owner = owner;
         
         this.attachTo(owner);
     }
     
-    private final void attachTo(NamespaceUriFromQNameFunction$1 owner) {
+    private final void attachTo(FunctionCallExprConstructor owner) {
     }
 }

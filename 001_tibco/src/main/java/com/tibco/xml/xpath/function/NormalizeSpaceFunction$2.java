@@ -4,14 +4,14 @@ package com.tibco.xml.xpath.function;
   * Holds the owner passed to the constructor; attachTo makes no further change.
   */
  class NormalizeSpaceFunction$2 {
-    private final NormalizeSpaceFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
     
-     NormalizeSpaceFunction$2(NormalizeSpaceFunction$1 owner) {
+     NormalizeSpaceFunction$2(FunctionCallExprConstructor owner) {
         this.owner = owner;
         
         this.attachTo(owner);
     }
     
-    private final void attachTo(NormalizeSpaceFunction$1 owner) {
+    private final void attachTo(FunctionCallExprConstructor owner) {
     }
 }

@@ -4,14 +4,14 @@ package com.tibco.xml.xpath.function;
   * Holds the owner passed to the constructor; attachTo makes no further change.
   */
  class NumberFunction$2 {
-    private final NumberFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
     
-     NumberFunction$2(NumberFunction$1 owner) {
+     NumberFunction$2(FunctionCallExprConstructor owner) {
         this.owner = owner;
         
         this.attachTo(owner);
     }
     
-    private final void attachTo(NumberFunction$1 owner) {
+    private final void attachTo(FunctionCallExprConstructor owner) {
     }
 }

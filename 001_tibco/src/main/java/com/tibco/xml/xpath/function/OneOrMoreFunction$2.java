@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class OneOrMoreFunction$2 {
 
-  private final OneOrMoreFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(OneOrMoreFunction$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  OneOrMoreFunction$2(OneOrMoreFunction$1 outer) {
+  OneOrMoreFunction$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class OpDateTimeEqual$2 {
 
-  private final OpDateTimeEqual$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(OpDateTimeEqual$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  OpDateTimeEqual$2(OpDateTimeEqual$1 outer) {
+  OpDateTimeEqual$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class OpNodeAfter$2 {
 
-  private final OpNodeAfter$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(OpNodeAfter$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  OpNodeAfter$2(OpNodeAfter$1 outer) {
+  OpNodeAfter$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

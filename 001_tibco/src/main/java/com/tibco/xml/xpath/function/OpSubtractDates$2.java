@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class OpSubtractDates$2 {
 
-  private final OpSubtractDates$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(OpSubtractDates$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  OpSubtractDates$2(OpSubtractDates$1 outer) {
+  OpSubtractDates$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

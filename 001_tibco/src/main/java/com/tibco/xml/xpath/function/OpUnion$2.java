@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class OpUnion$2 {
 
-  private final OpUnion$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(OpUnion$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  OpUnion$2(OpUnion$1 outer) {
+  OpUnion$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class ProxyFunction$2 {
 
-  private final ProxyFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(ProxyFunction$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  ProxyFunction$2(ProxyFunction$1 outer) {
+  ProxyFunction$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class QNameFunction$2 {
 
-  private final QNameFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(QNameFunction$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  QNameFunction$2(QNameFunction$1 outer) {
+  QNameFunction$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class RemoveFunction$2 {
 
-  private final RemoveFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(RemoveFunction$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  RemoveFunction$2(RemoveFunction$1 outer) {
+  RemoveFunction$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,15 +4,15 @@ package com.tibco.xml.xpath.function;
  */
 class ResolveQNameFunction$2 {
 
-  private final ResolveQNameFunction$1 outer;
+  private final FunctionCallExprConstructor outer;
 
-  private final void attach(ResolveQNameFunction$1 outer) {
+  private final void attach(FunctionCallExprConstructor outer) {
   }
 
   /**
    * Stores the given constructor instance, then passes it to attach.
    */
-  ResolveQNameFunction$2(ResolveQNameFunction$1 outer) {
+  ResolveQNameFunction$2(FunctionCallExprConstructor outer) {
     this.outer = outer;
     attach(outer);
   }

@@ -4,11 +4,11 @@ package com.tibco.xml.xpath.function;
  * Stores the owner. attach has an empty body, so nothing else happens.
  */
 class SortFunction$2 {
-private final SortFunction$1 owner;
-SortFunction$2(final SortFunction$1 owner) {
+private final FunctionCallExprConstructor owner;
+SortFunction$2(final FunctionCallExprConstructor owner) {
     this.owner = owner;
     attach(owner);
 }
-private final void attach(final SortFunction$1 owner) {
+private final void attach(final FunctionCallExprConstructor owner) {
 }
 }

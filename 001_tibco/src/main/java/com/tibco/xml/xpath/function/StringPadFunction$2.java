@@ -4,11 +4,11 @@ package com.tibco.xml.xpath.function;
  * Stores the owner. attach has an empty body, so nothing else happens.
  */
 class StringPadFunction$2 {
-private final StringPadFunction$1 owner;
-StringPadFunction$2(final StringPadFunction$1 owner) {
+private final FunctionCallExprConstructor owner;
+StringPadFunction$2(final FunctionCallExprConstructor owner) {
     this.owner = owner;
     attach(owner);
 }
-private final void attach(final StringPadFunction$1 owner) {
+private final void attach(final FunctionCallExprConstructor owner) {
 }
 }

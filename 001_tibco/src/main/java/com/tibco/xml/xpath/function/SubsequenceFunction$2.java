@@ -8,12 +8,12 @@ class SubsequenceFunction$2 {
     /**
      * Set once from the constructor argument and never reassigned.
      */
-    private final SubsequenceFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubsequenceFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubsequenceFunction$2(SubsequenceFunction$1 outer) {
+    SubsequenceFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -9,12 +9,12 @@ class SubstringAfterFunction$2 {
      * Stored from the constructor argument; bindOuter receives the same instance but its body is
      * empty.
      */
-    private final SubstringAfterFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubstringAfterFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubstringAfterFunction$2(SubstringAfterFunction$1 outer) {
+    SubstringAfterFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -9,12 +9,12 @@ class SubstringBeforeFunction$2 {
      * Stored from the constructor argument; bindOuter receives the same instance but its body is
      * empty.
      */
-    private final SubstringBeforeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubstringBeforeFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubstringBeforeFunction$2(SubstringBeforeFunction$1 outer) {
+    SubstringBeforeFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -8,12 +8,12 @@ class SubstringFunction$2 {
     /**
      * Set once from the constructor argument and never reassigned.
      */
-    private final SubstringFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubstringFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubstringFunction$2(SubstringFunction$1 outer) {
+    SubstringFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -9,12 +9,12 @@ class SubstringFunctionStrict$2 {
      * Stored from the constructor argument; bindOuter receives the same instance but its body is
      * empty.
      */
-    private final SubstringFunctionStrict$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubstringFunctionStrict$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubstringFunctionStrict$2(SubstringFunctionStrict$1 outer) {
+    SubstringFunctionStrict$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -9,12 +9,12 @@ class SubtractDateTimesYieldingDayTimeDurationFunction$2 {
      * Set once in the constructor from its argument, which is also passed to bindOuter, whose body
      * is empty.
      */
-    private final SubtractDateTimesYieldingDayTimeDurationFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubtractDateTimesYieldingDayTimeDurationFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubtractDateTimesYieldingDayTimeDurationFunction$2(SubtractDateTimesYieldingDayTimeDurationFunction$1 outer) {
+    SubtractDateTimesYieldingDayTimeDurationFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

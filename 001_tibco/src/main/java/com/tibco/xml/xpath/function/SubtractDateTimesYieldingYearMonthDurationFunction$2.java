@@ -9,12 +9,12 @@ class SubtractDateTimesYieldingYearMonthDurationFunction$2 {
      * Set once in the constructor from its argument, which is also passed to bindOuter, whose body
      * is empty.
      */
-    private final SubtractDateTimesYieldingYearMonthDurationFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(SubtractDateTimesYieldingYearMonthDurationFunction$1 outer) {
+    private final void bindOuter(FunctionCallExprConstructor outer) {
     } // End of bindOuter
 
-    SubtractDateTimesYieldingYearMonthDurationFunction$2(SubtractDateTimesYieldingYearMonthDurationFunction$1 outer) {
+    SubtractDateTimesYieldingYearMonthDurationFunction$2(FunctionCallExprConstructor outer) {
         this.outer = outer;
         this.bindOuter(outer);
     }

@@ -1,21 +1,21 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Keeps the TibcoCreateDateFunction$1 it is given in a final field.
+ * Keeps the FunctionCallExprConstructor it is given in a final field.
  */
 class TibcoCreateDateFunction$2
 {
 
-    TibcoCreateDateFunction$2( TibcoCreateDateFunction$1 p__r0 )
+    TibcoCreateDateFunction$2( FunctionCallExprConstructor p__r0 )
     {
         m_r0 = p__r0;
         // attachOuter has an empty body, so construction only stores the reference.
         attachOuter(p__r0);
     }//end TibcoCreateDateFunction$2()
 
-    private final void attachOuter(TibcoCreateDateFunction$1 p__r0) {
-    }//end attachOuter(TibcoCreateDateFunction$1)
+    private final void attachOuter(FunctionCallExprConstructor p__r0) {
+    }//end attachOuter(FunctionCallExprConstructor)
 
-    private final TibcoCreateDateFunction$1 m_r0;
+    private final FunctionCallExprConstructor m_r0;
 
 }//end TibcoCreateDateFunction$2

@@ -1,16 +1,16 @@
 package com.tibco.xml.xpath.function;
 
 class TibcoEvaluateFunction$2 {
-    private final TibcoEvaluateFunction$1 this$0;
+    private final FunctionCallExprConstructor this$0;
 
     /**
      * Holds the outer reference only; attachEvaluate has an empty body.
      */
-    TibcoEvaluateFunction$2(TibcoEvaluateFunction$1 outer) {
+    TibcoEvaluateFunction$2(FunctionCallExprConstructor outer) {
         this$0 = outer;
         attachEvaluate(outer);
     }
 
-    private final void attachEvaluate(final TibcoEvaluateFunction$1 this$0) {
+    private final void attachEvaluate(final FunctionCallExprConstructor this$0) {
     }
 }

@@ -4,12 +4,12 @@ class TibcoEvaluateInContextFunction$2 {
 	/**
 	 * Keeps the instance it is created with. The reference is final and set once.
 	 */
-	TibcoEvaluateInContextFunction$2(TibcoEvaluateInContextFunction$1 outer) {
+	TibcoEvaluateInContextFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		this.bindOuter(outer);
 	}
 
-	private final void bindOuter(final TibcoEvaluateInContextFunction$1 outer) {}
+	private final void bindOuter(final FunctionCallExprConstructor outer) {}
 
-	private final TibcoEvaluateInContextFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

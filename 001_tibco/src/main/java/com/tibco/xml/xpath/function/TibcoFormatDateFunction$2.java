@@ -4,12 +4,12 @@ class TibcoFormatDateFunction$2 {
 	/**
 	 * Keeps the instance it is created with. The reference is final and set once.
 	 */
-	TibcoFormatDateFunction$2(TibcoFormatDateFunction$1 outer) {
+	TibcoFormatDateFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		this.bindOuter(outer);
 	}
 
-	private final void bindOuter(final TibcoFormatDateFunction$1 outer) {}
+	private final void bindOuter(final FunctionCallExprConstructor outer) {}
 
-	private final TibcoFormatDateFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -4,12 +4,12 @@ class TibcoFormatTimeFunction$2 {
 	/**
 	 * Keeps the instance it is created with. The reference is final and set once.
 	 */
-	TibcoFormatTimeFunction$2(TibcoFormatTimeFunction$1 outer) {
+	TibcoFormatTimeFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		this.bindOuter(outer);
 	}
 
-	private final void bindOuter(final TibcoFormatTimeFunction$1 outer) {}
+	private final void bindOuter(final FunctionCallExprConstructor outer) {}
 
-	private final TibcoFormatTimeFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

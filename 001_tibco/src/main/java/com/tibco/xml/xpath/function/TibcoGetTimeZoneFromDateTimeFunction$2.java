@@ -1,19 +1,19 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Only stores the given TibcoGetTimeZoneFromDateTimeFunction$1; bindOuter's body is empty.
+ * Only stores the given FunctionCallExprConstructor; bindOuter's body is empty.
  */
 class TibcoGetTimeZoneFromDateTimeFunction$2
 {
-    private final TibcoGetTimeZoneFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    TibcoGetTimeZoneFromDateTimeFunction$2(TibcoGetTimeZoneFromDateTimeFunction$1 outer)
+    TibcoGetTimeZoneFromDateTimeFunction$2(FunctionCallExprConstructor outer)
     {
         this.outer = outer;
         bindOuter(outer);
     }
 
-    private final void bindOuter(TibcoGetTimeZoneFromDateTimeFunction$1 outer)
+    private final void bindOuter(FunctionCallExprConstructor outer)
     {
     }
 }

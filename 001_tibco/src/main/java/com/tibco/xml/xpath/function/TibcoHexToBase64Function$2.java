@@ -1,19 +1,19 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Only stores the given TibcoHexToBase64Function$1; bindOuter's body is empty.
+ * Only stores the given FunctionCallExprConstructor; bindOuter's body is empty.
  */
 class TibcoHexToBase64Function$2
 {
-    private final TibcoHexToBase64Function$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    TibcoHexToBase64Function$2(TibcoHexToBase64Function$1 outer)
+    TibcoHexToBase64Function$2(FunctionCallExprConstructor outer)
     {
         this.outer = outer;
         bindOuter(outer);
     }
 
-    private final void bindOuter(TibcoHexToBase64Function$1 outer)
+    private final void bindOuter(FunctionCallExprConstructor outer)
     {
     }
 }

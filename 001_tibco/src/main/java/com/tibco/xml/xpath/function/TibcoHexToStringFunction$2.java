@@ -1,19 +1,19 @@
 package com.tibco.xml.xpath.function;
 
 /**
- * Only stores the given TibcoHexToStringFunction$1; bindOuter's body is empty.
+ * Only stores the given FunctionCallExprConstructor; bindOuter's body is empty.
  */
 class TibcoHexToStringFunction$2
 {
-    private final TibcoHexToStringFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    TibcoHexToStringFunction$2(TibcoHexToStringFunction$1 outer)
+    TibcoHexToStringFunction$2(FunctionCallExprConstructor outer)
     {
         this.outer = outer;
         bindOuter(outer);
     }
 
-    private final void bindOuter(TibcoHexToStringFunction$1 outer)
+    private final void bindOuter(FunctionCallExprConstructor outer)
     {
     }
 }

@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
 class TibcoTokenizeAllowEmptyFunction$2 {
-	private final TibcoTokenizeAllowEmptyFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TibcoTokenizeAllowEmptyFunction$2(TibcoTokenizeAllowEmptyFunction$1 outer) {
+	TibcoTokenizeAllowEmptyFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper(TibcoTokenizeAllowEmptyFunction$1 outer) {
+	private final void initHelper(FunctionCallExprConstructor outer) {
 	}
 
 }

@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
  class TibcoTranslateTimeZoneFunction$2 {
-	private final TibcoTranslateTimeZoneFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TibcoTranslateTimeZoneFunction$2(TibcoTranslateTimeZoneFunction$1 outer) {
+	TibcoTranslateTimeZoneFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper( TibcoTranslateTimeZoneFunction$1 outer) {
+	private final void initHelper( FunctionCallExprConstructor outer) {
 	}
 
 }

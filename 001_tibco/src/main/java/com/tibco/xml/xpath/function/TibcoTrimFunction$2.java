@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
 class TibcoTrimFunction$2 {
-	private final TibcoTrimFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TibcoTrimFunction$2(TibcoTrimFunction$1 outer) {
+	TibcoTrimFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper(TibcoTrimFunction$1 outer) {
+	private final void initHelper(FunctionCallExprConstructor outer) {
 	}
 
 }

@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
 class TibcoXorFunction$2 {
-	private final TibcoXorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TibcoXorFunction$2(TibcoXorFunction$1 outer) {
+	TibcoXorFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper(TibcoXorFunction$1 outer) {
+	private final void initHelper(FunctionCallExprConstructor outer) {
 	}
 
 }

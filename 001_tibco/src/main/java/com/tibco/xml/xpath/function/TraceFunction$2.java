@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
 class TraceFunction$2 {
-	private final TraceFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TraceFunction$2(TraceFunction$1 outer) {
+	TraceFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper(TraceFunction$1 outer) {
+	private final void initHelper(FunctionCallExprConstructor outer) {
 	}
 
 }

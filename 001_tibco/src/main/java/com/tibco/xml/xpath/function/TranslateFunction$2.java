@@ -4,17 +4,17 @@ package com.tibco.xml.xpath.function;
  * Helper bound to the anonymous FunctionCallExprConstructor
  */
 class TranslateFunction$2 {
-	private final TranslateFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
 	/**
 	 * Keeps the given constructor instance and runs initHelper, whose body is empty.
 	 */
-	TranslateFunction$2(TranslateFunction$1 outer) {
+	TranslateFunction$2(FunctionCallExprConstructor outer) {
 		this.outer = outer;
 		initHelper(outer);
 	}
 
-	private final void initHelper(TranslateFunction$1 outer) {
+	private final void initHelper(FunctionCallExprConstructor outer) {
 	}
 
 }

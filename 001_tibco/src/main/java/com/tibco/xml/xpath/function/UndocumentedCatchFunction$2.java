@@ -4,12 +4,12 @@ package com.tibco.xml.xpath.function;
  * Holds its owner; init does nothing, so construction has no other effect.
  */
 class UndocumentedCatchFunction$2 {
-    private final UndocumentedCatchFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
 
-    UndocumentedCatchFunction$2(UndocumentedCatchFunction$1 o) {
+    UndocumentedCatchFunction$2(FunctionCallExprConstructor o) {
         owner = o;
         init(o);
     }
 
-    private final void init(UndocumentedCatchFunction$1 o) {}
+    private final void init(FunctionCallExprConstructor o) {}
 }

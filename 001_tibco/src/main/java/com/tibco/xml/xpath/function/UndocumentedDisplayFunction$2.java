@@ -4,12 +4,12 @@ package com.tibco.xml.xpath.function;
  * Holds its owner; init does nothing, so construction has no other effect.
  */
 class UndocumentedDisplayFunction$2 {
-    private final UndocumentedDisplayFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
 
-    UndocumentedDisplayFunction$2(UndocumentedDisplayFunction$1 o) {
+    UndocumentedDisplayFunction$2(FunctionCallExprConstructor o) {
         owner = o;
         init(o);
     }
 
-    private final void init(UndocumentedDisplayFunction$1 o) {}
+    private final void init(FunctionCallExprConstructor o) {}
 }

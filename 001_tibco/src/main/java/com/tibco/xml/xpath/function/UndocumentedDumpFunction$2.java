@@ -4,12 +4,12 @@ package com.tibco.xml.xpath.function;
  * Holds its owner; init does nothing, so construction has no other effect.
  */
 class UndocumentedDumpFunction$2 {
-    private final UndocumentedDumpFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
 
-    UndocumentedDumpFunction$2(UndocumentedDumpFunction$1 o) {
+    UndocumentedDumpFunction$2(FunctionCallExprConstructor o) {
         owner = o;
         init(o);
     }
 
-    private final void init(UndocumentedDumpFunction$1 o) {}
+    private final void init(FunctionCallExprConstructor o) {}
 }

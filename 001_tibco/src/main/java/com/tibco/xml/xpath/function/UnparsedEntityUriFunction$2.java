@@ -4,12 +4,12 @@ package com.tibco.xml.xpath.function;
  * Holds its owner; init does nothing, so construction has no other effect.
  */
 class UnparsedEntityUriFunction$2 {
-    private final UnparsedEntityUriFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
 
-    UnparsedEntityUriFunction$2(UnparsedEntityUriFunction$1 o) {
+    UnparsedEntityUriFunction$2(FunctionCallExprConstructor o) {
         owner = o;
         init(o);
     }
 
-    private final void init(UnparsedEntityUriFunction$1 o) {}
+    private final void init(FunctionCallExprConstructor o) {}
 }

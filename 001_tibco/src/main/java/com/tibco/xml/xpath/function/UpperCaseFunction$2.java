@@ -4,12 +4,12 @@ package com.tibco.xml.xpath.function;
  * Holds its owner; init does nothing, so construction has no other effect.
  */
 class UpperCaseFunction$2 {
-    private final UpperCaseFunction$1 owner;
+    private final FunctionCallExprConstructor owner;
 
-    UpperCaseFunction$2(UpperCaseFunction$1 o) {
+    UpperCaseFunction$2(FunctionCallExprConstructor o) {
         owner = o;
         init(o);
     }
 
-    private final void init(UpperCaseFunction$1 o) {}
+    private final void init(FunctionCallExprConstructor o) {}
 }

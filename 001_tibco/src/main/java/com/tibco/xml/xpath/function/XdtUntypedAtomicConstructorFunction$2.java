@@ -7,13 +7,13 @@ package com.tibco.xml.xpath.function;
 class XdtUntypedAtomicConstructorFunction$2
 {
 
-    private final XdtUntypedAtomicConstructorFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(XdtUntypedAtomicConstructorFunction$1 owner)
+    private final void bindOuter(FunctionCallExprConstructor owner)
     {
     }
 
-    XdtUntypedAtomicConstructorFunction$2(XdtUntypedAtomicConstructorFunction$1 owner)
+    XdtUntypedAtomicConstructorFunction$2(FunctionCallExprConstructor owner)
     {
         outer = owner;
         bindOuter(owner);

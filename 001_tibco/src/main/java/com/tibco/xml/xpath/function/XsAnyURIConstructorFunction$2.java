@@ -6,13 +6,13 @@ package com.tibco.xml.xpath.function;
 class XsAnyURIConstructorFunction$2
 {
 
-    private final XsAnyURIConstructorFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
 
-    private final void bindOuter(XsAnyURIConstructorFunction$1 owner)
+    private final void bindOuter(FunctionCallExprConstructor owner)
     {
     }
 
-    XsAnyURIConstructorFunction$2(XsAnyURIConstructorFunction$1 owner)
+    XsAnyURIConstructorFunction$2(FunctionCallExprConstructor owner)
     {
         outer = owner;
         bindOuter(owner);

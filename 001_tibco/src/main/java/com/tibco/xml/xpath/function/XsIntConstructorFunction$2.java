@@ -2,18 +2,18 @@ package com.tibco.xml.xpath.function;
 
 class XsIntConstructorFunction$2 {
 
-	private final void attachToOuter(XsIntConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
 	/**
 	 * Stores the given outer instance in a final field, fixed for this object's lifetime.
 	 */
-	XsIntConstructorFunction$2(XsIntConstructorFunction$1 outerInstance)
+	XsIntConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsIntConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,18 +2,18 @@ package com.tibco.xml.xpath.function;
 
 class XsIntegerConstructorFunction$2 {
 
-	private final void attachToOuter(XsIntegerConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
 	/**
 	 * Stores the given outer instance in a final field, fixed for this object's lifetime.
 	 */
-	XsIntegerConstructorFunction$2(XsIntegerConstructorFunction$1 outerInstance)
+	XsIntegerConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsIntegerConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

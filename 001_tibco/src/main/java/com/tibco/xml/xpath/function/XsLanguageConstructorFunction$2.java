@@ -2,18 +2,18 @@ package com.tibco.xml.xpath.function;
 
 class XsLanguageConstructorFunction$2 {
 
-	private final void attachToOuter(XsLanguageConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
 	/**
 	 * Stores the given outer instance in a final field, fixed for this object's lifetime.
 	 */
-	XsLanguageConstructorFunction$2(XsLanguageConstructorFunction$1 outerInstance)
+	XsLanguageConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsLanguageConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,18 +2,18 @@ package com.tibco.xml.xpath.function;
 
 class XsMonthConstructorFunction$2 {
 
-	private final void attachToOuter(XsMonthConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
 	/**
 	 * Stores the given outer instance in a final field, fixed for this object's lifetime.
 	 */
-	XsMonthConstructorFunction$2(XsMonthConstructorFunction$1 outerInstance)
+	XsMonthConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsMonthConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,18 +2,18 @@ package com.tibco.xml.xpath.function;
 
 class XsNameConstructorFunction$2 {
 
-	private final void attachToOuter(XsNameConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
 	/**
 	 * Stores the given outer instance in a final field, fixed for this object's lifetime.
 	 */
-	XsNameConstructorFunction$2(XsNameConstructorFunction$1 outerInstance)
+	XsNameConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsNameConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.xpath.function;
 
 class XsNegativeIntegerConstructorFunction$2 {
 
-	private final void attachToOuter(XsNegativeIntegerConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
@@ -10,11 +10,11 @@ class XsNegativeIntegerConstructorFunction$2 {
 	 * Stores the given outer instance in a final field, set once and fixed for this object's
 	 * lifetime.
 	 */
-	XsNegativeIntegerConstructorFunction$2(XsNegativeIntegerConstructorFunction$1 outerInstance)
+	XsNegativeIntegerConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsNegativeIntegerConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

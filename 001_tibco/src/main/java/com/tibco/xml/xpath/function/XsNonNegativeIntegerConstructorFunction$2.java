@@ -2,7 +2,7 @@ package com.tibco.xml.xpath.function;
 
 class XsNonNegativeIntegerConstructorFunction$2 {
 
-	private final void attachToOuter(XsNonNegativeIntegerConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
@@ -10,11 +10,11 @@ class XsNonNegativeIntegerConstructorFunction$2 {
 	 * Stores the given outer instance in a final field, set once and fixed for this object's
 	 * lifetime.
 	 */
-	XsNonNegativeIntegerConstructorFunction$2(XsNonNegativeIntegerConstructorFunction$1 outerInstance)
+	XsNonNegativeIntegerConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsNonNegativeIntegerConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.xpath.function;
 
 class XsNonPositiveIntegerConstructorFunction$2 {
 
-	private final void attachToOuter(XsNonPositiveIntegerConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
@@ -10,11 +10,11 @@ class XsNonPositiveIntegerConstructorFunction$2 {
 	 * Stores the given outer instance in a final field, set once and fixed for this object's
 	 * lifetime.
 	 */
-	XsNonPositiveIntegerConstructorFunction$2(XsNonPositiveIntegerConstructorFunction$1 outerInstance)
+	XsNonPositiveIntegerConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsNonPositiveIntegerConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

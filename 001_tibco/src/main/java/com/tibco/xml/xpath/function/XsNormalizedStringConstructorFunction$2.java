@@ -2,7 +2,7 @@ package com.tibco.xml.xpath.function;
 
 class XsNormalizedStringConstructorFunction$2 {
 
-	private final void attachToOuter(XsNormalizedStringConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
@@ -10,11 +10,11 @@ class XsNormalizedStringConstructorFunction$2 {
 	 * Stores the given outer instance in a final field, set once and fixed for this object's
 	 * lifetime.
 	 */
-	XsNormalizedStringConstructorFunction$2(XsNormalizedStringConstructorFunction$1 outerInstance)
+	XsNormalizedStringConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsNormalizedStringConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.xpath.function;
 
 class XsPositiveIntegerConstructorFunction$2 {
 
-	private final void attachToOuter(XsPositiveIntegerConstructorFunction$1 outerInstance)
+	private final void attachToOuter(FunctionCallExprConstructor outerInstance)
 	{
 	}
 
@@ -10,11 +10,11 @@ class XsPositiveIntegerConstructorFunction$2 {
 	 * Stores the given outer instance in a final field, set once and fixed for this object's
 	 * lifetime.
 	 */
-	XsPositiveIntegerConstructorFunction$2(XsPositiveIntegerConstructorFunction$1 outerInstance)
+	XsPositiveIntegerConstructorFunction$2(FunctionCallExprConstructor outerInstance)
 	{
 		outer = outerInstance;
 		attachToOuter(outerInstance);
 	}
 
-	private final XsPositiveIntegerConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsShortConstructorFunction$2 {
 
-	private final XsShortConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsShortConstructorFunction$2(XsShortConstructorFunction$1 $this) {
+	XsShortConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsShortConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsStringConstructorFunction$2 {
 
-	private final XsStringConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsStringConstructorFunction$2(XsStringConstructorFunction$1 $this) {
+	XsStringConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsStringConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

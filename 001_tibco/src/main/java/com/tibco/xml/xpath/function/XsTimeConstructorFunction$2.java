@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsTimeConstructorFunction$2 {
 
-	private final XsTimeConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsTimeConstructorFunction$2(XsTimeConstructorFunction$1 $this) {
+	XsTimeConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsTimeConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsTokenConstructorFunction$2 {
 
-	private final XsTokenConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsTokenConstructorFunction$2(XsTokenConstructorFunction$1 $this) {
+	XsTokenConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsTokenConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsUnsignedByteConstructorFunction$2 {
 
-	private final XsUnsignedByteConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsUnsignedByteConstructorFunction$2(XsUnsignedByteConstructorFunction$1 $this) {
+	XsUnsignedByteConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsUnsignedByteConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

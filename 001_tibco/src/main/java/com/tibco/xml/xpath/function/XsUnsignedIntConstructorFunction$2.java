@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsUnsignedIntConstructorFunction$2 {
 
-	private final XsUnsignedIntConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsUnsignedIntConstructorFunction$2(XsUnsignedIntConstructorFunction$1 $this) {
+	XsUnsignedIntConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsUnsignedIntConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

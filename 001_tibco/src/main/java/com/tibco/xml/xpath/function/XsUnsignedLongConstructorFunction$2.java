@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsUnsignedLongConstructorFunction$2 {
 
-	private final XsUnsignedLongConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsUnsignedLongConstructorFunction$2(XsUnsignedLongConstructorFunction$1 $this) {
+	XsUnsignedLongConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsUnsignedLongConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsUnsignedShortConstructorFunction$2 {
 
-	private final XsUnsignedShortConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsUnsignedShortConstructorFunction$2(XsUnsignedShortConstructorFunction$1 $this) {
+	XsUnsignedShortConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsUnsignedShortConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

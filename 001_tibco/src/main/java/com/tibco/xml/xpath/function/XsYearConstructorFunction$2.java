@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsYearConstructorFunction$2 {
 
-	private final XsYearConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsYearConstructorFunction$2(XsYearConstructorFunction$1 $this) {
+	XsYearConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsYearConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsYearMonthConstructorFunction$2 {
 
-	private final XsYearMonthConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsYearMonthConstructorFunction$2(XsYearMonthConstructorFunction$1 $this) {
+	XsYearMonthConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsYearMonthConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

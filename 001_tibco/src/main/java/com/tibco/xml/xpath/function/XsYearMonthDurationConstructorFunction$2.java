@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class XsYearMonthDurationConstructorFunction$2 {
 
-	private final XsYearMonthDurationConstructorFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	XsYearMonthDurationConstructorFunction$2(XsYearMonthDurationConstructorFunction$1 $this) {
+	XsYearMonthDurationConstructorFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(XsYearMonthDurationConstructorFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -5,14 +5,14 @@ package com.tibco.xml.xpath.function;
  */
 class ZeroOrOneFunction$2 {
 
-	private final ZeroOrOneFunction$1 outer;
+	private final FunctionCallExprConstructor outer;
 
-	ZeroOrOneFunction$2(ZeroOrOneFunction$1 $this) {
+	ZeroOrOneFunction$2(FunctionCallExprConstructor $this) {
 		this.outer = $this;
 		bindOuter($this);
 	}
 
-	private final void bindOuter(ZeroOrOneFunction$1 $this) {
+	private final void bindOuter(FunctionCallExprConstructor $this) {
 	}
 
 }

@@ -3,7 +3,7 @@ package com.tibco.xml.datamodel.nodes;
 import com.tibco.util.Debug;
 import com.tibco.util.coll.Iterators;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.XmlContentHandlerFragment;
+import com.tibco.xml.channel.infoset.FragmentContentHandler;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.cursor.UndefinedPropertyException;
 import com.tibco.xml.data.primitive.AtomSequence;
@@ -261,8 +261,8 @@ public final class Fragment extends NamespaceContainer {
 			nsn = nsn.m_nextSibling;
 		}
 
-		if (ch instanceof XmlContentHandlerFragment) {
-			XmlContentHandlerFragment fch = (XmlContentHandlerFragment)ch;
+		if (ch instanceof FragmentContentHandler) {
+			FragmentContentHandler fch = (FragmentContentHandler)ch;
 			fch.startFragment();
 			// The finally block makes sure endFragment always follows startFragment, even when
 			// writing a child throws.

@@ -1,6 +1,6 @@
 package com.tibco.xml.channel.sequence.helpers;
 
-import com.tibco.xml.channel.infoset.XmlContentHandlerFragment;
+import com.tibco.xml.channel.infoset.FragmentContentHandler;
 import com.tibco.xml.channel.sequence.XmlSequenceFilter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -83,10 +83,10 @@ public class XmlSequenceTracer implements XmlSequenceFilter {
 
     public void startFragment() throws SAXException {
         traceEvent("startFragment");
-        // Fragment boundaries are forwarded only to an XmlContentHandlerFragment. For any other
+        // Fragment boundaries are forwarded only to an FragmentContentHandler. For any other
         // handler they are traced and dropped.
-        if (handler instanceof XmlContentHandlerFragment) {
-            ((XmlContentHandlerFragment)handler).startFragment();
+        if (handler instanceof FragmentContentHandler) {
+            ((FragmentContentHandler)handler).startFragment();
         }
     }
 
@@ -97,8 +97,8 @@ public class XmlSequenceTracer implements XmlSequenceFilter {
         out.println("");
         out.println("{XmlSequenceTracer}endFragment:");
         out.println("-------------------------------");
-        if (handler instanceof XmlContentHandlerFragment) {
-            ((XmlContentHandlerFragment)handler).endFragment();
+        if (handler instanceof FragmentContentHandler) {
+            ((FragmentContentHandler)handler).endFragment();
         }
     }
 

@@ -32,7 +32,7 @@ public abstract class AbstractNodeIterator implements Axis2, Iterator {
     if (context != null) {
       // The first node is found here, so hasNext only has to test for null. A null context leaves
       // next null and the iterator starts empty.
-      next = firstNode(context);
+      next = start(context);
     }
   }
 

@@ -31,7 +31,7 @@ public class NodeTestIterator implements Iterator {
     this.test = test;
     
     // If no node on the axis matches, next stays null and the iterator starts empty.
-    next = findMatch(axis.firstNode(context));
+    next = findMatch(axis.start(context));
   }
 
   /* (non-Javadoc)

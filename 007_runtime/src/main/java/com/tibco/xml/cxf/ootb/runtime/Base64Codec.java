@@ -81,7 +81,7 @@ class Base64Codec
     // bytes.
     int state = 0;
     byte[] block = new byte[3];
-    ByteCollector output = new ByteCollector();
+    ByteArray output = new ByteArray();
 
     char PADDING = '=';
     
@@ -99,7 +99,7 @@ class Base64Codec
         // Transfer data bytes
         for (int i = 0; i < state - 1; i++)
         {
-          output.add(block[i]);
+          output.append(block[i]);
         }
         // Anything but zero-bits is an error
         for (int i = state - 1; i < block.length; i++)
@@ -186,7 +186,7 @@ class Base64Codec
           block[2] |= b;
           for (int i = 0; i < block.length; i++)
           {
-            output.add(block[i]);
+            output.append(block[i]);
             // Zeroing the block keeps bits from a previous quartet out of the padding zero-bit
             // check.
             block[i] = 0;

@@ -251,7 +251,7 @@ public class AttributeXType extends AbstractNodeXType
 			MyExpandedName name = type.getName();
 			if (name == null) {
 				// A pattern without its own name falls back to defaultName.
-				name = defaultName;
+				name = ANY_NAME;
 			}
 			return remainingAfterName(name);
 		}

@@ -737,7 +737,7 @@ public class ElementXType extends float_ {
       MyExpandedName name1 = t2.getName();
       if (name1 == null) {
         // unnamed element type: match with the name inherited from the base class
-        name1 = newsuper;
+        name1 = ANY_NAME;
       }
       XTypeRemainder result = matchName(name1);
       if (result != null) {

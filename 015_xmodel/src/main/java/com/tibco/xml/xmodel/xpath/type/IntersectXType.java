@@ -117,7 +117,7 @@ class IntersectXType extends OooO {
     
     @Override
     public final XType prime() {
-        return ChoiceXType.new_(this.mContext, this.firstType.prime(), this.secondType.prime());
+        return ChoiceXType.newChoice(this.mContext, this.firstType.prime(), this.secondType.prime());
     }
 
     @Override

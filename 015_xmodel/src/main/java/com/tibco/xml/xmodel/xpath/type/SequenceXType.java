@@ -175,7 +175,7 @@ class SequenceXType extends OooO {
     @Override
     public final XType prime() {
         // The prime of a sequence is a choice between the primes of its two parts.
-        return ChoiceXType.new_(this.mContext, this.firstType.prime(), this.secondType.prime());
+        return ChoiceXType.newChoice(this.mContext, this.firstType.prime(), this.secondType.prime());
     }
 
     @Override

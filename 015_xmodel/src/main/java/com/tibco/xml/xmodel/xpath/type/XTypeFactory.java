@@ -87,6 +87,14 @@ public final class XTypeFactory {
         return smFactory.createChoice(context, choiceTypes);
     }
 
+    public static XType createElement(IElement element, IType constraintType) {
+        return smFactory.createElement(null, element, constraintType);
+    }
+
+    public static XType createBigChoice(XType[] choiceTypes) {
+        return smFactory.createBigChoice(null, choiceTypes);
+    }
+
     public static XType createBigChoice(XTypeContext context, XType[] choiceTypes) {
         return smFactory.createBigChoice(context, choiceTypes);
     }

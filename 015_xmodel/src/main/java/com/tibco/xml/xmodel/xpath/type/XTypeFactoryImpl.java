@@ -210,11 +210,11 @@ public class XTypeFactoryImpl implements XTypeFactoryIntf {
     }
 
     public XType createInterleave(XType t1, XType t2) {
-        return new InterleaveXType(null, t1, t2);
+        return new IntersectXType(null, t1, t2);
     }
 
     public XType createInterleave(XTypeContext context, XType t1, XType t2) {
-        return new InterleaveXType(context, t1, t2);
+        return new IntersectXType(context, t1, t2);
     }
 
     /**
@@ -241,7 +241,7 @@ public class XTypeFactoryImpl implements XTypeFactoryIntf {
     
     /**
      * pos is not used for deduplication. The whole array is scanned, and pos is passed on to
-     * ChoiceXType.createDeduped.
+     * ChoiceXType.createFromTypes as the coercion code.
      */
     private XType makeChoiceDeduped(XTypeContext context, XType[] choiceTypes, int pos, String coercionXPathInfo) {
     	// remove duplicates, keeping the first occurrence of each
@@ -265,7 +265,7 @@ public class XTypeFactoryImpl implements XTypeFactoryIntf {
             }
             return choice;
         }
-        return ChoiceXType.createDeduped(context, deduped, pos, coercionXPathInfo);
+        return ChoiceXType.createFromTypes(context, deduped, pos, coercionXPathInfo);
     }
     
     /**
@@ -361,7 +361,7 @@ public class XTypeFactoryImpl implements XTypeFactoryIntf {
             return interleaveTypes[pos];
         }
         XType next = makeInterleave(context, interleaveTypes, pos + 1);
-        return new InterleaveXType(context, interleaveTypes[pos], next);
+        return new IntersectXType(context, interleaveTypes[pos], next);
     }
 
     public XType createRepeats(XTypeContext context, XType repeatedType, XOccurrence occur) {

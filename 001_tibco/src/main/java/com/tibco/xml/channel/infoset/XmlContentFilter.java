@@ -1,0 +1,7 @@
+package com.tibco.xml.channel.infoset;
+
+/**
+ * Combines an XmlContentHandler and an XmlContentSupplier.
+ */
+public interface XmlContentFilter extends XmlContentHandler, XmlContentSupplier {
+}

@@ -1,0 +1,332 @@
+package com.tibco.xml.xmodel.bind;
+
+import com.tibco.xml.xmodel.IBinding;
+import com.tibco.xml.xmodel.INamespaceResolver;
+import com.tibco.xml.xmodel.XsltSerializer;
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.schema.MyExpandedPath;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+import org.xml.sax.SAXException;
+
+/**
+ * A node of the binding tree that models an XSLT stylesheet: an XSLT instruction or a literal
+ * result element, with its formula (the XPath of its select or test attribute), the namespace
+ * declarations and other attributes it was written with, and its children. Prefixes resolve
+ * through the declarations of this binding and then of its ancestors.
+ */
+public abstract class Binding implements IBinding, Cloneable {
+
+    private Binding parent;
+    private ArrayList<Binding> children = new ArrayList<Binding>();
+    private String formula;
+    private BindingElementInfo elementInfo;
+    private final XsltVersion version;
+
+    protected Binding(BindingElementInfo elementInfo, XsltVersion version) {
+        this.elementInfo = elementInfo;
+        this.version = version == null ? XsltVersion.DEFAULT_VERSION : version;
+    }
+
+    /** The element this binding is written as. */
+    public abstract MyExpandedName getElementName();
+
+    /** The attribute that holds the formula, or null when the formula is the element's text. */
+    protected String getFormulaAttributeName() {
+        return null;
+    }
+
+    /** Writes the attributes this binding knows, other than the formula attribute. */
+    protected void writeAttributes(XsltSerializer out) throws SAXException {
+    }
+
+    public XsltVersion getVersion() {
+        return version;
+    }
+
+    public String getFormula() {
+        return formula;
+    }
+
+    public void setFormula(String formula) {
+        this.formula = formula;
+    }
+
+    public BindingElementInfo getElementInfo() {
+        return elementInfo;
+    }
+
+    public MyExpandedName getName() {
+        return null;
+    }
+
+    public MyExpandedName getEName() {
+        return getName();
+    }
+
+    public MyExpandedName getDataComponentName(INamespaceResolver nsResolver) {
+        return getName();
+    }
+
+    public Binding getParent() {
+        return parent;
+    }
+
+    public void clearParent() {
+        parent = null;
+    }
+
+    public Binding getChild(int i) {
+        return children.get(i);
+    }
+
+    public int getChildCount() {
+        return children.size();
+    }
+
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    public ArrayList<Binding> getChildArray() {
+        return children;
+    }
+
+    public ArrayList<Binding> getChildArrayCopy() {
+        return new ArrayList<Binding>(children);
+    }
+
+    public int getIndexOfChild(Binding child) {
+        return children.indexOf(child);
+    }
+
+    public int getIndexInParent() {
+        return parent == null ? -1 : parent.getIndexOfChild(this);
+    }
+
+    public void addChild(Binding child) {
+        addChildAt(children.size(), child);
+    }
+
+    public void addChildAt(int index, Binding child) {
+        if (child.parent != null) {
+            child.parent.removeChild(child);
+        }
+        child.parent = this;
+        children.add(index, child);
+    }
+
+    public void removeChild(Binding child) {
+        if (children.remove(child)) {
+            child.parent = null;
+        }
+    }
+
+    public Binding removeChildAt(int index) {
+        Binding child = children.remove(index);
+        child.parent = null;
+        return child;
+    }
+
+    public void removeAllChildren() {
+        for (Binding child : children) {
+            child.parent = null;
+        }
+        children.clear();
+    }
+
+    public boolean isDataComponent() {
+        return false;
+    }
+
+    public boolean isValueOfBinding() {
+        return false;
+    }
+
+    public boolean isChooseBinding() {
+        return false;
+    }
+
+    public boolean isForEachBinding() {
+        return false;
+    }
+
+    public boolean isCommentBinding() {
+        return false;
+    }
+
+    public boolean isCopyOfBinding() {
+        return false;
+    }
+
+    public boolean isIfBinding() {
+        return false;
+    }
+
+    public boolean isTemplateBinding() {
+        return false;
+    }
+
+    public boolean isMarker() {
+        return false;
+    }
+
+    public boolean isAttributeBinding() {
+        return false;
+    }
+
+    public boolean isPingStuff() {
+        return false;
+    }
+
+    public MyExpandedPath getPath() {
+        return parent == null ? new MyExpandedPath(this) : parent.getPath().getChildPath(this);
+    }
+
+    // ---- namespaces ----
+
+    public String getNamespaceURIForPrefix(String prefix) {
+        if (elementInfo != null) {
+            for (BindingElementInfo.NamespaceDeclaration d : elementInfo.getNamespaceDeclarations()) {
+                if (d.getPrefix().equals(prefix)) {
+                    return d.getNamespaceURI();
+                }
+            }
+        }
+        if (parent != null) {
+            return parent.getNamespaceURIForPrefix(prefix);
+        }
+        return "xml".equals(prefix) ? "http://www.w3.org/XML/1998/namespace" : null;
+    }
+
+    public String getPrefixForNamespaceURI(String namespaceURI) {
+        for (Binding b = this; b != null; b = b.parent) {
+            if (b.elementInfo != null) {
+                for (BindingElementInfo.NamespaceDeclaration d : b.elementInfo.getNamespaceDeclarations()) {
+                    // A prefix hidden by a nearer declaration of the same prefix does not count.
+                    if (d.getNamespaceURI().equals(namespaceURI) && namespaceURI.equals(getNamespaceURIForPrefix(d.getPrefix()))) {
+                        return d.getPrefix();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI) {
+        return getOrAddPrefixForNamespaceURI(namespaceURI, null);
+    }
+
+    /**
+     * The prefix in scope for the URI; when there is none, a new declaration is added on the root
+     * binding with the given prefix, or "ns", "ns1"... when that is taken.
+     */
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI, String prefix) {
+        String existing = getPrefixForNamespaceURI(namespaceURI);
+        if (existing != null) {
+            return existing;
+        }
+        Binding root = this;
+        while (root.parent != null) {
+            root = root.parent;
+        }
+        String base = prefix == null ? "ns" : prefix;
+        String candidate = base;
+        for (int i = 1; getNamespaceURIForPrefix(candidate) != null; i++) {
+            candidate = base + i;
+        }
+        ArrayList<BindingElementInfo.NamespaceDeclaration> decls = new ArrayList<BindingElementInfo.NamespaceDeclaration>();
+        BindingElementInfo.Attribute[] extra = BindingElementInfo.EMPTY_ATTRIBUTES;
+        if (root.elementInfo != null) {
+            for (BindingElementInfo.NamespaceDeclaration d : root.elementInfo.getNamespaceDeclarations()) {
+                decls.add(d);
+            }
+            extra = root.elementInfo.getExtraAttributes();
+        }
+        decls.add(new BindingElementInfo.NamespaceDeclaration(candidate, namespaceURI));
+        root.elementInfo = new BindingElementInfo(decls, extra);
+        return candidate;
+    }
+
+    /** Writes this binding's own namespace declarations. */
+    public void issueNamespaceDeclarations(XsltSerializer out) throws SAXException {
+        if (elementInfo != null) {
+            for (BindingElementInfo.NamespaceDeclaration d : elementInfo.getNamespaceDeclarations()) {
+                out.prefixMapping(d.getPrefix(), d.getNamespaceURI());
+            }
+        }
+    }
+
+    // ---- writing ----
+
+    /** Writes the binding and its children as XSLT. */
+    public void serialize(XsltSerializer out) throws SAXException {
+        issueNamespaceDeclarations(out);
+        MyExpandedName element = getElementName();
+        out.startElement(element);
+        writeAttributes(out);
+        String formulaAttribute = getFormulaAttributeName();
+        if (formulaAttribute != null && formula != null) {
+            out.attribute(MyExpandedName.makeName(null, formulaAttribute), formula);
+        }
+        if (elementInfo != null) {
+            for (BindingElementInfo.Attribute a : elementInfo.getExtraAttributes()) {
+                out.attribute(a.getName(), a.getValue());
+            }
+        }
+        serializeContent(out);
+        out.endElement(element);
+    }
+
+    /** Writes the content: the children, or the formula when it is the element's text. */
+    protected void serializeContent(XsltSerializer out) throws SAXException {
+        if (getFormulaAttributeName() == null && formula != null && children.isEmpty()) {
+            out.text(formula);
+        }
+        for (Binding child : children) {
+            child.serialize(out);
+        }
+    }
+
+    public String serializeWithIndentOption(boolean indent) {
+        StringWriter writer = new StringWriter();
+        XsltSerializer out = new XsltSerializer(writer, indent);
+        out.startDocument();
+        try {
+            serialize(out);
+        } catch (SAXException e) {
+            throw new RuntimeException(e);
+        }
+        out.endDocument();
+        return writer.toString();
+    }
+
+    // ---- copies ----
+
+    /** A copy without parent or children. */
+    public Binding cloneShallow() {
+        try {
+            Binding copy = (Binding) super.clone();
+            copy.parent = null;
+            copy.children = new ArrayList<Binding>();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public Binding cloneDeep() {
+        Binding copy = cloneShallow();
+        for (Binding child : children) {
+            copy.addChild(child.cloneDeep());
+        }
+        return copy;
+    }
+
+    public String toString() {
+        return getClass().getSimpleName() + (formula == null ? "" : "[" + formula + "]");
+    }
+}

@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetDayUTCFromDateTimeFunctionInitializer {
 
-    private final GetDayUTCFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetDayUTCFromDateTimeFunctionInitializer(GetDayUTCFromDateTimeFunction$1 outer) {
+    GetDayUTCFromDateTimeFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetDayUTCFromDateTimeFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

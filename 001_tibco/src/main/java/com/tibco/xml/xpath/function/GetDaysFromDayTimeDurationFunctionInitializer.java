@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetDaysFromDayTimeDurationFunctionInitializer {
 
-    private final GetDaysFromDayTimeDurationFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetDaysFromDayTimeDurationFunctionInitializer(GetDaysFromDayTimeDurationFunction$1 outer) {
+    GetDaysFromDayTimeDurationFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetDaysFromDayTimeDurationFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetHoursFromDayTimeDurationFunctionInitializer {
 
-    private final GetHoursFromDayTimeDurationFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetHoursFromDayTimeDurationFunctionInitializer(GetHoursFromDayTimeDurationFunction$1 outer) {
+    GetHoursFromDayTimeDurationFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetHoursFromDayTimeDurationFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetHoursLocalFromDateTimeFunctionInitializer {
 
-    private final GetHoursLocalFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetHoursLocalFromDateTimeFunctionInitializer(GetHoursLocalFromDateTimeFunction$1 outer) {
+    GetHoursLocalFromDateTimeFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetHoursLocalFromDateTimeFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

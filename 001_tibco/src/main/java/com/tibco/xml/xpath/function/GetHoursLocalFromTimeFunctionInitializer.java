@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetHoursLocalFromTimeFunctionInitializer {
 
-    private final GetHoursLocalFromTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetHoursLocalFromTimeFunctionInitializer(GetHoursLocalFromTimeFunction$1 outer) {
+    GetHoursLocalFromTimeFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetHoursLocalFromTimeFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

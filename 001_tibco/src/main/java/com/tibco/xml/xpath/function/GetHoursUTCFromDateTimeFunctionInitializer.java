@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetHoursUTCFromDateTimeFunctionInitializer {
 
-    private final GetHoursUTCFromDateTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetHoursUTCFromDateTimeFunctionInitializer(GetHoursUTCFromDateTimeFunction$1 outer) {
+    GetHoursUTCFromDateTimeFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetHoursUTCFromDateTimeFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetHoursUTCFromTimeFunctionInitializer {
 
-    private final GetHoursUTCFromTimeFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetHoursUTCFromTimeFunctionInitializer(GetHoursUTCFromTimeFunction$1 outer) {
+    GetHoursUTCFromTimeFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetHoursUTCFromTimeFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

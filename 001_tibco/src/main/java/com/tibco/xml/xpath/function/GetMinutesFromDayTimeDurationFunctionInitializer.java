@@ -5,13 +5,13 @@ package com.tibco.xml.xpath.function;
  */
 class GetMinutesFromDayTimeDurationFunctionInitializer {
 
-    private final GetMinutesFromDayTimeDurationFunction$1 outer;
+    private final FunctionCallExprConstructor outer;
     
-    GetMinutesFromDayTimeDurationFunctionInitializer(GetMinutesFromDayTimeDurationFunction$1 outer) {
+    GetMinutesFromDayTimeDurationFunctionInitializer(FunctionCallExprConstructor outer) {
        this.outer = outer;
        init(outer);
     }
     
-    private final void init(final GetMinutesFromDayTimeDurationFunction$1 outer) {
+    private final void init(final FunctionCallExprConstructor outer) {
     }
 }

@@ -14,7 +14,6 @@ import com.tibco.xml.cxf.runtime.exceptions.NonOptionalFunctionParameterExceptio
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.namespace.QName;
@@ -168,6 +167,7 @@ public class CustomXPathFunctionGroupTest {
         assertTrue(str("t:type-of('2002-12-16T16:20:10')").contains("GregorianCalendar"));
         // a string that is no dateTime is handed on unconverted
         assertEquals("String", str("t:type-of('soon')"));
+        assertTrue(eval("t:same(())").isEmpty());
     }
 
     @Test
@@ -216,7 +216,5 @@ public class CustomXPathFunctionGroupTest {
         } catch (FunctionException e) {
             assertEquals("Function {urn:test}parse failed: For input string: \"x\"", e.getLocalizedMessage());
         }
-        Iterator<Item<Node, Object>> none = eval("t:same(())").iterator();
-        assertTrue(!none.hasNext());
     }
 }

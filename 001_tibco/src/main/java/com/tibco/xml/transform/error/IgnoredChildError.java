@@ -4,15 +4,15 @@ package com.tibco.xml.transform.error;
  * Generic (programming) error.
  * 
  */
-public class VariantAError extends TransformError {
+public class IgnoredChildError extends TransformError {
 
-	public VariantAError() {
-		// Uses the same XT0870 code as the generic errors, but pattern key XT0870-A.
+	public IgnoredChildError() {
+		// The code is always XT0870, with pattern key XT0870-C and no arguments.
 		super(Severity.ERROR, "XT0870");
 	}
 
 	public String getPatternKey() {
-		return "XT0870-A";
+		return "XT0870-C";
 	}
 
 	public Object [] getArguments() {

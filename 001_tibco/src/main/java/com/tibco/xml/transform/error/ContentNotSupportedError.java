@@ -4,9 +4,9 @@ package com.tibco.xml.transform.error;
  * Generic (programming) error.
  * 
  */
-public class VariantBError extends TransformError {
+public class ContentNotSupportedError extends TransformError {
 
-	public VariantBError() {
+	public ContentNotSupportedError() {
 		// Uses the same XT0870 code as the generic errors, but pattern key XT0870-B.
 		super(Severity.ERROR, "XT0870");
 	}

@@ -4,9 +4,9 @@ package com.tibco.xml.transform.error;
  * Generic (programming) error.
  * 
  */
-public class DefaultError extends TransformError {
+public class UnexpectedChildError extends TransformError {
 
-	public DefaultError() {
+	public UnexpectedChildError() {
 		// The code is always XT0870, with pattern key XT0870-C and no arguments.
 		super(Severity.ERROR, "XT0870");
 	}

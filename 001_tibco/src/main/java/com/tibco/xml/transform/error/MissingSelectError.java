@@ -4,15 +4,15 @@ package com.tibco.xml.transform.error;
  * Generic (programming) error.
  * 
  */
-public class GenericError extends TransformError {
+public class MissingSelectError extends TransformError {
 
-	public GenericError() {
-		// The code is always XT0870, with pattern key XT0870-C and no arguments.
+	public MissingSelectError() {
+		// Uses the same XT0870 code as the generic errors, but pattern key XT0870-A.
 		super(Severity.ERROR, "XT0870");
 	}
 
 	public String getPatternKey() {
-		return "XT0870-C";
+		return "XT0870-A";
 	}
 
 	public Object [] getArguments() {

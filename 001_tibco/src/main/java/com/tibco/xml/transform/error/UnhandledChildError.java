@@ -4,9 +4,9 @@ package com.tibco.xml.transform.error;
  * Generic (programming) error.
  * 
  */
-public class PlainError extends TransformError {
+public class UnhandledChildError extends TransformError {
 
-	public PlainError() {
+	public UnhandledChildError() {
 		// The code is always XT0870, with pattern key XT0870-C and no arguments.
 		super(Severity.ERROR, "XT0870");
 	}

@@ -1,0 +1,8 @@
+package com.tibco.xml.schema.build;
+
+
+/**
+ * Builder view of a schema component: the members that the parsers and builders call.
+ */
+public interface MutableComponentFactoryTNS extends MutableComponentFactory {
+}

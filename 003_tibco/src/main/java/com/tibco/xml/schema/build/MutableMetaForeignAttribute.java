@@ -1,0 +1,9 @@
+package com.tibco.xml.schema.build;
+
+import com.tibco.xml.schema.SmMetaForeignAttribute;
+
+/**
+ * Builder view of a schema component: the members that the parsers and builders call.
+ */
+public interface MutableMetaForeignAttribute extends MutableComponent, SmMetaForeignAttribute {
+}

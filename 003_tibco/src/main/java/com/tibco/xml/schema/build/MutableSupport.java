@@ -1,0 +1,7 @@
+package com.tibco.xml.schema.build;
+
+/**
+ * Static helpers for building schema components.
+ */
+public class MutableSupport {
+}

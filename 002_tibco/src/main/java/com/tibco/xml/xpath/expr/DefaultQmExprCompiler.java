@@ -258,22 +258,22 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 		// Fortran-style operators get their own expression classes instead of
 		// GeneralComparisonExpr.
 		if (QmOperator.FortranEq == op) {
-			return new FortranEqualExpr(lhsExpr, rhsExpr);
+			return new EqualExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.FortranNe == op) {
-			return new FortranNotEqualExpr(lhsExpr, rhsExpr);
+			return new NotEqualExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.FortranLt == op) {
-			return new FortranLessExpr(lhsExpr, rhsExpr);
+			return new LessThanExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.FortranLe == op) {
-			return new FortranLessEqualExpr(lhsExpr, rhsExpr);
+			return new LessEqualExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.FortranGt == op) {
-			return new FortranGreaterExpr(lhsExpr, rhsExpr);
+			return new GreaterThanExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.FortranGe == op) {
-			return new FortranGreaterEqualExpr(lhsExpr, rhsExpr);
+			return new GreaterEqualExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.Plus == op) {
 			return new AddExpr(lhsExpr, rhsExpr);
@@ -288,7 +288,7 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 			return new DivideExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.Mod == op) {
-			return new ModuloExpr(lhsExpr, rhsExpr);
+			return new ModExpr(lhsExpr, rhsExpr);
 		}
 		if (QmOperator.And == op) {
 			return new AndExpr(lhsExpr, rhsExpr);
@@ -378,18 +378,18 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 	 */
 	private Expr compileNameStep(Axis axis, ExpandedName expandedName) {
 		if (Axis.CHILD == axis) {
-			return new ChildStep(expandedName);
+			return new ChildNameExpr(expandedName);
 		}
 		if (Axis.DESCENDANT == axis) {
-			return new DescendantStep(expandedName);
+			return new DescendantNameExpr(expandedName);
 		}
 		if (Axis.FOLLOWING_SIBLING == axis) {
-			return new FollowingSiblingStep(expandedName);
+			return new FollowingSiblingNameExpr(expandedName);
 		}
 		if (Axis.PRECEDING_SIBLING == axis) {
-			return new PrecedingSiblingStep(expandedName);
+			return new PrecedingSiblingNameExpr(expandedName);
 		}
-		return new AxisNameStep(expandedName, axis);
+		return new IterableNameExpr(expandedName, axis);
 	}
 
 	private Expr compileNamespaceStep(Axis axis, String namespace) {
@@ -397,7 +397,7 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 	}
 
 	private Expr compileLocalNameStep(Axis axis, String localName) {
-		return new LocalNameStep(localName, axis);
+		return new LocalNameWildcardExpr(localName, axis);
 	}
 
 	private Expr compileWildcardStep(Axis axis) {
@@ -415,13 +415,13 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 	private static Expr compileAnyNodeStep(Axis axis) {
 		// The parent axis reuses one shared ParentStep instance. Other axes get a new AnyNodeStep.
 		if (Axis.PARENT == axis) {
-			return ParentStep.getInstance();
+			return ParentExpr.getInstance();
 		}
-		return new AnyNodeStep(axis);
+		return new IterableNodeAxisExpr(axis);
 	}
 	
 	private static Expr compileAnyItemStep(Axis axis) {
-		return new AnyItemStep(axis);
+		return new IterableItemAxisExpr(axis);
 	}
 
 	private Expr compileForExpr(final ExpandedName var, final QmExpr inputQm, final QmExpr returnQm, final QmExprContext context)

@@ -2,7 +2,21 @@ package com.tibco.xml.schema.build;
 
 
 /**
- * Builder view of a schema component: the members that the parsers and builders call.
+ * Creates the mutable schema components that the parsers and builders fill.
  */
 public interface MutableComponentFactory {
+    MutableAnnotation createAnnotation();
+    MutableAttribute createAttribute();
+    MutableAttributeGroup createAttributeGroup();
+    MutableElement createElement();
+    MutableIdentityConstraint createIdentityConstraint();
+    MutableMetaForeignAttribute createMetaForeignAttribute();
+    MutableModelGroup createModelGroup();
+    MutableNotation createNotation();
+    MutableParticle createParticle();
+    MutableSchema createSchema();
+    MutableType createType();
+    MutableTypeFacet createTypeFacet();
+    MutableType createTypeRef();
+    MutableWildcard createWildcard();
 }

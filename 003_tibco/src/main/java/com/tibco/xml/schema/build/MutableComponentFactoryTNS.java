@@ -2,7 +2,11 @@ package com.tibco.xml.schema.build;
 
 
 /**
- * Builder view of a schema component: the members that the parsers and builders call.
+ * A component factory that also serves the target-namespace cache and design-time data.
  */
 public interface MutableComponentFactoryTNS extends MutableComponentFactory {
+    DesignTime createDesignTime();
+    MutableElement createElementRef();
+    boolean isDesignTime();
+    boolean isTargetNamespaceCacheAware();
 }

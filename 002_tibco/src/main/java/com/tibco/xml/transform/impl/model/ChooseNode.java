@@ -1,6 +1,6 @@
 package com.tibco.xml.transform.impl.model;
 
-import static com.tibco.xml.transform.impl.XslNames.XSL_CHOOSE;
+import static com.tibco.xml.transform.names.XslNames.XSL_CHOOSE;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;

@@ -17,10 +17,10 @@ import java.util.Iterator;
  * Wraps <b><code>axis::&lt;ns&gt;:*</code></b> as a pull Expression.
  * </p>
  */
-class NamespaceWildcardExpr extends NameTestExpr {
+class NamespaceStep extends NameTestExpr {
    private final IterableAxis iterableAxis; 
    
-   public NamespaceWildcardExpr(String ns, Axis iterAxis) {
+   public NamespaceStep(String ns, Axis iterAxis) {
       // The name is stored with "*" as local part so showplan prints the wildcard form; selection
       // reads only the namespace.
       super(ExpandedName.makeName(ns, "*"));

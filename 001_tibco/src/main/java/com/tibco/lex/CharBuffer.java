@@ -31,7 +31,7 @@ final class CharBuffer implements CharStream {
     }
 
     void fillToken(int type, Token token) {
-        token.setValues(type, chars, tokenStart, position - tokenStart,
+        token.set(type, chars, tokenStart, position - tokenStart,
                 tokenStart, position);
     }
 

@@ -9,9 +9,9 @@ class ConsoleTracer implements Tracer {
 
     public void traceMatch(String state, Token token) {
         // Adding one to begin prints a 1-based inclusive range: begin 0 and end 3 print "1 to 3".
-        System.out.println("[" + ComponentHandlerBase.getTokenName(token.getType()) + " \""
-                + token + "\"] at (" + (token.getBegin() + 1) + " to "
-                + token.getEnd() + ") in the " + state + " state.");
+        System.out.println("[" + ComponentHandlerBase.getTokenName(token.getSymbolCode()) + " \""
+                + token + "\"] at (" + (token.getBeginIndex() + 1) + " to "
+                + token.getEndIndex() + ") in the " + state + " state.");
     }
 
     public void tracePush(String name) {

@@ -15,4 +15,15 @@ public final class LexerFactory {
         return new RuleLexer(reader, lookAhead, lookBehind, spec, null,
                 eofType, noMatchType);
     }
+
+    /**
+     * Creates a Lexer over the reader that applies the rules of the lexical structure, starting in
+     * its initial state.
+     */
+    public static Lexer createLexer(Reader reader, int bufferSize, int bufferLimit,
+            LexicalStructure structure, int eofSymbol, int noMatchSymbol)
+            throws IOException {
+        return new ReaderLexer(reader, bufferSize, bufferLimit, structure, null,
+                eofSymbol, noMatchSymbol);
+    }
 }

@@ -9,7 +9,7 @@ public final class RepeatTokenizer implements Tokenizer {
         // Skips every token of targetType and returns the first token of another type.
         do {
             inner.nextToken(token);
-        } while (token.getType() == targetType);
+        } while (token.getSymbolCode() == targetType);
     }
 
     public RepeatTokenizer(Tokenizer inner, int targetType) {

@@ -48,9 +48,9 @@ final class RuleLexer implements Tokenizer {
         // With no rule matching, a one-position token is reported, since Token requires begin less
         // than end.
         if (buffer.isEof()) {
-            token.setValues(eofType, null, 0, 0, begin, begin + 1);
+            token.set(eofType, null, 0, 0, begin, begin + 1);
         } else {
-            token.setValues(noMatchType, null, begin, 1, begin, begin + 1);
+            token.set(noMatchType, null, begin, 1, begin, begin + 1);
         }
     }
 

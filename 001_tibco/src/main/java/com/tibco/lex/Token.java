@@ -26,7 +26,7 @@ public final class Token {
      * Rejects empty spans: begin must be less than end, so every token, including end of input,
      * covers at least one position. Callers reuse one Token, so each call overwrites all fields.
      */
-    void setValues(int type, char[] buffer, int offset, int length, int begin,
+    void set(int type, char[] buffer, int offset, int length, int begin,
             int end) {
         if (begin >= end) {
             throw new IllegalArgumentException("beginIndex (" + begin
@@ -48,7 +48,7 @@ public final class Token {
      * 
      * @see com.tibco.lex.Tokenizer#nextToken
      */
-    public int getType() {
+    public int getSymbolCode() {
         return type;
     }
 
@@ -60,7 +60,7 @@ public final class Token {
      * @see #getOffset()
      * @see #getLength()
      */
-    public char[] getBuffer() {
+    public char[] getValue() {
         return buffer;
     }
 
@@ -69,7 +69,7 @@ public final class Token {
      *
      * @return an offset within the stream's buffer of the token
      * 
-     * @see #getBuffer()
+     * @see #getValue()
      * @see #getLength()
      */
     public int getOffset() {
@@ -81,7 +81,7 @@ public final class Token {
      *
      * @return the length of the token
      * 
-     * @see #getBuffer()
+     * @see #getValue()
      * @see #getOffset()
      */
     public int getLength() {
@@ -93,7 +93,7 @@ public final class Token {
      * 
      * @return the begin index of this token in the stream
      */
-    public int getBegin() {
+    public int getBeginIndex() {
         return begin;
     }
 
@@ -102,7 +102,7 @@ public final class Token {
      * 
      * @return the end index of this token in the stream
      */
-    public int getEnd() {
+    public int getEndIndex() {
         return end;
     }
 

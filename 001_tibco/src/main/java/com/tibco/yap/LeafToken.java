@@ -32,7 +32,7 @@ class LeafToken implements Token {
    }
    
    public String toString() {
-      return symbolTable.getTokenName(type);
+      return symbolTable.tokenName(type);
    }
    
    public LeafToken(int type, Vocabulary symbolTable) {

@@ -152,13 +152,13 @@ final class ParseEngine implements ParserSink {
      */
     public void skipTokens(final int expectedTokenType) throws YapException {
         final com.tibco.lex.Token token = tokenStream.lookahead(1);
-        final int tokenType = token.getType();
+        final int tokenType = token.getSymbolCode();
         if (tokenType != expectedTokenType) {
             throw new MismatchedTokenException(vocabulary, new int[] {
                 expectedTokenType
-            }, tokenType, new TextSpan(token.getBegin(), token.getEnd()));
+            }, tokenType, new TextSpan(token.getBeginIndex(), token.getEndIndex()));
         }
-        this.builder.push2(tokenType, token.getBuffer(), token.getOffset(), token.getLength(), token.getBegin(), token.getEnd());
+        this.builder.push2(tokenType, token.getValue(), token.getOffset(), token.getLength(), token.getBeginIndex(), token.getEndIndex());
         tokenStream.consume();
     }
 
@@ -167,8 +167,8 @@ final class ParseEngine implements ParserSink {
      */
     public void pushValues(final int[] expectedTypes) throws YapException {
         final com.tibco.lex.Token token = tokenStream.lookahead(1);
-        final int tokenType = token.getType();
-        throw new MismatchedTokenException(vocabulary, expectedTypes, tokenType, new TextSpan(token.getBegin(), token.getEnd()));
+        final int tokenType = token.getSymbolCode();
+        throw new MismatchedTokenException(vocabulary, expectedTypes, tokenType, new TextSpan(token.getBeginIndex(), token.getEndIndex()));
     }
 
     /**
@@ -192,7 +192,7 @@ final class ParseEngine implements ParserSink {
 
     public void log(final PrintStream log, final String title) {
         log.println();
-        log.println("Engine." + title + ", LA(1): " + vocabulary.tokenName(tokenStream.lookahead(1).getType()) + ": \"" + tokenStream.lookahead(1)
+        log.println("Engine." + title + ", LA(1): " + vocabulary.tokenName(tokenStream.lookahead(1).getSymbolCode()) + ": \"" + tokenStream.lookahead(1)
                 + "\"");
         log.println("operators:" + describeStack(stack, vocabulary));
     }

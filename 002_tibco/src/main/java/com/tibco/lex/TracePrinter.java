@@ -1,5 +1,7 @@
 package com.tibco.lex;
 
+import com.tibco.xml.xquery.parse.Grammar;
+
 /**
  * Trace handler that writes each lexer event to standard output, one line per event, with state
  * events indented under the match that caused them.

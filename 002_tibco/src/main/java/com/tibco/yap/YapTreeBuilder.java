@@ -16,7 +16,7 @@ public final class YapTreeBuilder implements YapTreeHandler {
 
         // When not debugging, one shared marker serves every construct. end() finds markers by
         // symbol code, so no real token may use the sentinel code.
-        marker_ = new MarkerNode(language_.getSentinel(), "");
+        marker_ = new YapMarkerNode(language_.getSentinel(), "");
 
         endMarker_ = language_.getEndMarker();
     }
@@ -75,7 +75,7 @@ public final class YapTreeBuilder implements YapTreeHandler {
         // The marker node bounds the nodes that end() collects for this construct.
 
         if (debug_) {
-            stack_.push(new MarkerNode(language_.getSentinel(), language_.grammar(token)));
+            stack_.push(new YapMarkerNode(language_.getSentinel(), language_.grammar(token)));
         } else {
             stack_.push(marker_);
         }

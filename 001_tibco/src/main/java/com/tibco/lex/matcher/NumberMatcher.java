@@ -16,10 +16,10 @@ public class NumberMatcher implements Matcher {
 
         // "12" is an integer, "1.5" and ".5" are decimals; any exponent makes a float, as in "1e3"
         // or ".5E-2".
-        if (next == DigitSequence.matchDigits(stream, next)) {
+        if (next == new DigitsMatcher(next).match(stream)) {
             if (stream.peek(1) == '.') {
                 stream.advance(1);
-                if (next == DigitSequence.matchDigits(stream, next)) {
+                if (next == new DigitsMatcher(next).match(stream)) {
                     return matchExponent(stream, decimalToken, noMatch, next);
                 } else {
                     throw new RuntimeException();
@@ -31,7 +31,7 @@ public class NumberMatcher implements Matcher {
         // A lone "." with no digits after it is no match.
         if (stream.peek(1) == '.') {
             stream.advance(1);
-            if (next == DigitSequence.matchDigits(stream, next)) {
+            if (next == new DigitsMatcher(next).match(stream)) {
                 return matchExponent(stream, decimalToken, noMatch, next);
             }
         }
@@ -53,7 +53,7 @@ public class NumberMatcher implements Matcher {
         }
 
         // An exponent marker without digits, as in "1e", makes the whole number no match.
-        if (next == DigitSequence.matchDigits(stream, next)) {
+        if (next == new DigitsMatcher(next).match(stream)) {
             return floatToken;
         }
         return noMatch;

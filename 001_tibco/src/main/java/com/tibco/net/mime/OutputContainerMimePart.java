@@ -60,7 +60,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
    */
   public void setVersion(String version) {
     if(parent == null) {
-      this.mh.version = version;
+      this.mh.mimeVersion = version;
       MimeCodec.mergeHeader("mime-version", version, this.allHeaders);
     }
   }
@@ -75,7 +75,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
       return;
     }
     if (type.startsWith("multipart") || type.startsWith("message")) {
-      this.mh.type = type;
+      this.mh.contentType = type;
       MimeCodec.mergeHeader("content-type", type, this.allHeaders);
     }
   }
@@ -86,7 +86,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
   }
 
   public void setEncoding(String encoding) {
-    this.mh.encoding = encoding;
+    this.mh.contentEncoding = encoding;
     MimeCodec.mergeHeader("content-encoding", encoding, this.allHeaders);
   }
 
@@ -94,26 +94,26 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
    * The given length is ignored; the stored length is reset to -1.
    */
   public void setLength(long l) {
-    this.mh.length = -1L;
+    this.mh.contentLength = -1L;
   }
 
   public void setDescription(String description) {
-    this.mh.description = description;
+    this.mh.contentDescription = description;
     MimeCodec.mergeHeader("content-description", description, this.allHeaders);
   }
 
   public void setDisposition(String disposition) {
-    this.mh.disposition = disposition;
+    this.mh.contentDisposition = disposition;
     MimeCodec.mergeHeader("content-disposition", disposition, this.allHeaders);
   }
 
   public void setLocation(String location) {
-    this.mh.location = location;
+    this.mh.contentLocation = location;
     MimeCodec.mergeHeader("content-location", location, this.allHeaders);
   }
 
   public void setId(String id) {
-    this.mh.id = id;
+    this.mh.contentId = id;
     MimeCodec.mergeHeader("content-id", id, this.allHeaders);
   }
 
@@ -146,7 +146,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
    * Needs a stream, a type and at least one child part.
    */
   public boolean isReady() {
-    if(this.outputStream == null || this.mh.type == null || this.parts.size() <= 0) {
+    if(this.outputStream == null || this.mh.contentType == null || this.parts.size() <= 0) {
       return false;
     }
     for(Iterator iter = this.parts.iterator(); iter.hasNext();) {
@@ -236,8 +236,8 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
    */
   public void setBoundary(String boundary) {
     this.mh.boundary = boundary;
-    if (this.mh.type != null) {
-      String[] s = MimeCodec.parseHeaderParameters(this.mh.type);
+    if (this.mh.contentType != null) {
+      String[] s = MimeCodec.parseHeaderParameters(this.mh.contentType);
       StringBuffer sb = new StringBuffer();
       sb.append(s[0]);
       for (int i = 1; i < s.length; i++) {
@@ -249,8 +249,8 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
       sb.append(";").append(" ");
       sb.append("boundary").append("=");
       sb.append(boundary);
-      this.mh.type = sb.toString();
-      MimeCodec.mergeHeader("content-type", this.mh.type, this.allHeaders);
+      this.mh.contentType = sb.toString();
+      MimeCodec.mergeHeader("content-type", this.mh.contentType, this.allHeaders);
     }
   }
 

@@ -1,5 +1,7 @@
 package com.tibco.util.coll;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * This class is designed to provide a thread local
  * storage facility for an activity.  Activity may start

@@ -8,7 +8,7 @@ import java.util.List;
  * A compiled pattern; setError and getError hold a message as a String alongside the matching
  * methods.
  */
-public interface RegExpr2 {
+public interface RegExpr2 extends RegExPattern {
   Pair         isDeterministicPair();
   boolean      matches(String input);
   RegExMachine createRegExMachine(List capture);

@@ -1,10 +1,10 @@
 package com.tibco.xml.adjunct;
 
-import com.tibco.xml.adjunct2.api.AdjunctHandler;
-import com.tibco.xml.adjunct3.AdjunctHandlerAware;
-import com.tibco.xml.adjunct3.AdjunctProvider;
-import com.tibco.xml.adjunct3.AdjunctProviderAware;
-import com.tibco.xml.adjunct.handler.AdjunctSink;
+import com.tibco.xml.adjuncts.channel.AdjunctConsumer;
+import com.tibco.xml.adjuncts.channel.AdjunctHandler;
+import com.tibco.xml.adjuncts.channel.AdjunctProvider;
+import com.tibco.xml.adjuncts.channel.AdjunctSupplier;
+import com.tibco.xml.adjuncts.channel.helpers.AdjunctTermination;
 import com.tibco.xml.channel.remark.XmlRemarkHandler;
 import com.tibco.xml.channel.remark.XmlRemarkSupplier;
 import com.tibco.xml.channel.remark.helpers.XmlRemarkThrower;
@@ -22,14 +22,14 @@ import org.xml.sax.SAXException;
  * channel names.
  */
 public class AdjunctChannelProvider
-	implements ChannelComponent, TypeURIHandler, AdjunctHandlerAware, AdjunctProviderAware, XmlRemarkSupplier {
+	implements ChannelComponent, TypeURIHandler, AdjunctSupplier, AdjunctConsumer, XmlRemarkSupplier {
 
     public final static String TYPE_URI_HANDLER_CHANNEL = "TypeURIHandler";
     public final static String ADJUNCT_SUPPLIER_CHANNEL = "AdjunctSupplier";
     public final static String ADJUNCT_CONSUMER_CHANNEL = "AdjunctConsumer";
     public final static String XML_REMARK_SUPPLIER_CHANNEL = "XmlRemarkSupplier";
 
-	private AdjunctHandler adjunctHandler = new AdjunctSink();  // start out with a sink to avoid null pointer
+	private AdjunctHandler adjunctHandler = new AdjunctTermination();  // start out with a sink to avoid null pointer
   	private AdjunctProvider adjunctProvider = null;
 	/**
 	 * A null handler passed to setXmlRemarkHandler restores this default.
@@ -95,19 +95,19 @@ public class AdjunctChannelProvider
         }
     }
 
-//---- implementation of AdjunctHandlerAware ----
+//---- implementation of AdjunctSupplier ----
 
 	public void setAdjunctHandler(AdjunctHandler adjunctHandler){
-	  // Null falls back to a new AdjunctSink so setTypeURI can call the handler without a null
+	  // Null falls back to a new AdjunctTermination so setTypeURI can call the handler without a null
 	  // check.
 	  if (adjunctHandler != null) {
 		this.adjunctHandler = adjunctHandler;
       } else {
-        this.adjunctHandler = new AdjunctSink();
+        this.adjunctHandler = new AdjunctTermination();
       }
 	}
 
-//---- implementation of AdjunctProviderAware ----
+//---- implementation of AdjunctConsumer ----
 
   	public void setAdjunctProvider(AdjunctProvider adjunctProvider){
 	  // Null is accepted here, but the next setTypeURI then throws.

@@ -1,8 +1,8 @@
 package com.tibco.xml.adjunct;
 
 import com.tibco.xml.XMLSDK;
-import com.tibco.xml.adjunct2.SafNames;
-import com.tibco.xml.adjunct2.api.AdjunctHandler;
+import com.tibco.xml.adjuncts.SAF;
+import com.tibco.xml.adjuncts.channel.AdjunctHandler;
 import com.tibco.xml.channel.dom.DOMHandler;
 import com.tibco.xml.channel.dom.DOMSupplier;
 import com.tibco.xml.channel.dom.helpers.DOMMulticastHelper;
@@ -159,7 +159,7 @@ public class AdjunctProcessor implements
                             ExpandedName nodeName = ExpandedName.makeName(
                                           NoNamespace.normalizeDOM(element.getNamespaceURI()),
                                                   elementLocalName);
-                            if (nodeName.equals(SafNames.GLOBAL_NAME)) {
+                            if (nodeName.equals(SAF.ELEMENT_NAME_GLOBAL)) {
 								dispatchElements(element,d);
 							}
 			 				break;
@@ -176,11 +176,11 @@ public class AdjunctProcessor implements
                             ExpandedName nodeName = ExpandedName.makeName(
                                           NoNamespace.normalizeDOM(element.getNamespaceURI()),
                                                   elementLocalName);
-							if (nodeName.equals(SafNames.GLOBAL_NAME)) { // already processed
+							if (nodeName.equals(SAF.ELEMENT_NAME_GLOBAL)) { // already processed
 								;
-							} else if (nodeName.equals(SafNames.ELEMENT_NAME)) {
+							} else if (nodeName.equals(SAF.ELEMENT_NAME_ELEMENT)) {
 								applyAdjunct(element,d,BEFORE_MODE);
-							} else if (nodeName.equals(SafNames.ATTRIBUTE_NAME)) {
+							} else if (nodeName.equals(SAF.ELEMENT_NAME_ATTRIBUTE)) {
 								// AFTER_MODE compiles and evaluates the context, then reaches the
 								// unsupported-mode branch in applyAdjunct.
 								applyAdjunct(element,d,AFTER_MODE);
@@ -330,7 +330,7 @@ public class AdjunctProcessor implements
 
 		// A missing or empty context throws MissingAttributeException2 before anything is
 		// compiled.
-		String context =  getRequiredAttribute(SafNames.CONTEXT_NAME,ae); 
+		String context =  getRequiredAttribute(SAF.ATTRIBUTE_NAME_CONTEXT,ae); 
 
 		// Cached per adjunct element and expression text, so each element compiles once across all
 		// documents.

@@ -92,7 +92,7 @@ public class SmElementContext
         return childCounterMap;
     }
 
-    public static class Factory implements XMLStreamCursor.Factory2 {
+    public static class Factory implements XMLStreamCursor.Factory {
         /**
          * create an element context.
          * parent must be a element context

@@ -1,6 +1,6 @@
 package com.tibco.xml.validation;
 
-import com.tibco.xml.validation.sequence.DefaultSequenceValidatorFactory;
+import com.tibco.xml.validation.sequence.PassThroughSequenceValidatorFactory;
 
 /**
  * Provider for SequenceValidatorFactories.
@@ -15,7 +15,7 @@ public final class SequenceValidatorFactoryProvider
   public static SequenceValidatorFactory createFactory()
   {
     // Each call makes a new factory; nothing is cached or shared.
-    return new DefaultSequenceValidatorFactory();
+    return new PassThroughSequenceValidatorFactory();
   }
   
   /**

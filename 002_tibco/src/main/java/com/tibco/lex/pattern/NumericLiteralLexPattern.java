@@ -28,10 +28,10 @@ public int match(LexStream scanner) {
 
   // For example, "12" gives the integer symbol, "1.5" and ".5" the decimal symbol, and "1e3" and
   // "1.5E-2" the exponent symbol.
-  if (nextState == IsoDigitsLexPattern.match(scanner, nextState)) {
+  if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
     if (scanner.LA(1) == '.') { // digits followed by a fraction
       scanner.consume(1);
-      if (nextState == IsoDigitsLexPattern.match(scanner, nextState)) {
+      if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
         return matchExponent(scanner, decimalSymbol, noMatch, nextState);
       } else {
       	// A '.' after digits must be followed by more digits. "1." throws here instead of
@@ -43,7 +43,7 @@ public int match(LexStream scanner) {
     }
   } else if (scanner.LA(1) == '.') { // fraction without leading digits
     scanner.consume(1);
-    if (nextState == IsoDigitsLexPattern.match(scanner, nextState)) {
+    if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
       return matchExponent(scanner, decimalSymbol, noMatch, nextState);
     }
   }
@@ -67,7 +67,7 @@ public int match(LexStream scanner) {
       if (first == '+' || first == '-') {
         scanner.consume(1);
       }
-      if (nextState == IsoDigitsLexPattern.match(scanner, nextState)) {
+      if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
         return exponentSymbol;
       } else {
         return noMatchSymbol;

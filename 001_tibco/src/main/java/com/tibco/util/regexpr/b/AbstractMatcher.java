@@ -40,7 +40,7 @@ public abstract class AbstractMatcher implements RegExpr2 {
         while (input.hasNext()) {
             matchedTerms.clear();
 
-            if (machine.run(input.peekNext(), matchedTerms)) {
+            if (machine.step(input.peekNext(), matchedTerms)) {
                 input.matchedPeek(matchedTerms);
                 input.next();
             } else {
@@ -48,7 +48,7 @@ public abstract class AbstractMatcher implements RegExpr2 {
             }
         }
 
-        return machine.run(null, null);
+        return machine.step(null, null);
     }
 
     /**

@@ -19,7 +19,7 @@ public class BoundedMachine implements RegExMachine {
      * minCount inputs have matched. The counts are decremented in place, so a machine serves a
      * single run.
      */
-    public boolean run(Object obj, List matchedTerms) {
+    public boolean step(Object obj, List matchedTerms) {
         if (obj == null) {
             // Check if the count conditions are met.
             return (minCount <= 0 && maxCount >= 0);

@@ -17,7 +17,7 @@ public class MinCountMachine implements RegExMachine {
      * There is no upper bound: every matching input is accepted. At end of input (null) it
      * succeeds once remaining is zero or below. For example, min 2 needs two matches.
      */
-    public boolean run(Object obj, List matchedTerms) {
+    public boolean step(Object obj, List matchedTerms) {
         if (obj == null) {
             // Check if the count has been satisfied.
             return remaining <= 0;

@@ -18,7 +18,7 @@ public class SequenceMachine implements RegExMachine {
      * Input i must match term i, one input per term. After the last term only end of input (null)
      * succeeds, so extra input fails.
      */
-    public boolean run(Object obj, List matchedTerms) {
+    public boolean step(Object obj, List matchedTerms) {
         if (index >= terms.length) {
             return obj == null;
         }

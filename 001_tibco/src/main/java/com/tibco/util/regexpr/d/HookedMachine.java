@@ -16,12 +16,12 @@ public class HookedMachine implements RegExMachine {
     // Implementation RegExMachine
     //-----------------------------------------------------
 
-    public boolean run(Object obj, List matchedTerms) {
+    public boolean step(Object obj, List matchedTerms) {
         // The hook sees every input, including the null end marker, before matching. Afterwards it
         // sees the result and the terms the inner machine added.
         hook.onInput(obj);
 
-        boolean result = inner.run(obj, matchedTerms);
+        boolean result = inner.step(obj, matchedTerms);
         hook.onResult(result, matchedTerms);
 
         return result;

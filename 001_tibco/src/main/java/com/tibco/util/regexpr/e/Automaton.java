@@ -213,7 +213,7 @@ public class Automaton implements RegExpr2 {
         while (input.hasNext()) {
             matchedTerms.clear();
 
-            if (m.run(input.peekNext(), matchedTerms)) {
+            if (m.step(input.peekNext(), matchedTerms)) {
                 input.matchedPeek(matchedTerms);
                 input.next();
             } else {
@@ -221,7 +221,7 @@ public class Automaton implements RegExpr2 {
             }
         }
 
-        return m.run(null, null);
+        return m.step(null, null);
     }
 
     /**
@@ -427,7 +427,7 @@ public class Automaton implements RegExpr2 {
         private List optionalLeft;
         private List visited;
 
-        public boolean run(Object obj, List chosenTerms) {
+        public boolean step(Object obj, List chosenTerms) {
             // The rejected list describes only the latest input, so it is cleared first.
             if (matchedTerms != null) {
                 matchedTerms.clear();

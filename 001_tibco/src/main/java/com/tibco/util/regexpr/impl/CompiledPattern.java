@@ -89,7 +89,7 @@ public class CompiledPattern implements RegExpr2 {
          * stepping. Otherwise the list is not cleared first, so a list that already holds terms
          * gives true.
          */
-        public boolean run(Object input, List collector){
+        public boolean step(Object input, List collector){
             if ( input == null )
                 return this.state.isTerminal();
             

@@ -2,8 +2,8 @@ package com.tibco.xml.adjunct.test;
 
 import com.tibco.xml.adom.Adom;
 import com.tibco.xml.adom.Utilities;
-import com.tibco.xml.adjunct2.MetaSchema;
-import com.tibco.xml.adjunct2.SchemaAdjuncts;
+import com.tibco.xml.adjuncts.AdjunctUtilities;
+import com.tibco.xml.adjuncts.MetaSchema;
 import com.tibco.xml.util.SXE;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class AdjunctTest {
         
         File f = new File(args[0]);
         // No meta-schema is given.
-        Adom a = SchemaAdjuncts.parse(new FileReader(f), (MetaSchema) null);
+        Adom a = AdjunctUtilities.createSchemaAdjunct(new FileReader(f), (MetaSchema) null);
         writeAdom(a, new PrintWriter(System.out));
     }
     

@@ -48,20 +48,20 @@ public abstract class XsdBuiltInTypeConverter extends SimpleTypeConverter {
 		TokenConverter.register(handler);//xsd:token
 		
 		DurationConverter.registerDuration(handler);//xsd:duration
-		GYearMonthConverter.registerGYearMonth(handler);//xsd:gYearMonth
+		YearMonthConverter.register(handler);//xsd:gYearMonth
 		ListConverter.register(handler);//xsd:list
 		DateConverter.registerDate(handler);//xsd:date
 		DateTimeConverter.register(handler);//xsd:dateTime
 		TimeConverter.registerTime(handler);//xsd:time
-		GYearConverter.registerGYear(handler);//xsd:gYear
+		YearConverter.register(handler);//xsd:gYear
 		QNameConverter.registerQName(handler);//xsd:QName
 		GDayConverter.registerGDay(handler);//xsd:gDay
-		MonthDayConverter.registerMonthDay(handler);//xsd:gMonthDay
+		MonthDayConverter.register(handler);//xsd:gMonthDay
 		
 		// This is a second converter for xsd:gDay, added after GDayConverter. It maps the day to
 		// an Integer.
 		DayConverter.registerDay(handler);//xsd:gDay
-		GMonthConverter.registerGMonth(handler);//xsd:gMonth
+		MonthConverter.register(handler);//xsd:gMonth
 		
 		// These string-derived types have no converter class of their own, so each reuses
 		// StringConverter bound to java.lang.String. stringClassCache is filled on first use and

@@ -6,6 +6,8 @@ import com.tibco.util.coll.StackLight;
 import com.tibco.util.regexpr.c.DefaultCompilerFactory;
 import com.tibco.util.regexpr.RegExBuilder;
 import com.tibco.xml.channel.simpletypecompiler.SimpleTypeCompilerException;
+import com.tibco.util.regexpr.RegExFactory;
+import com.tibco.util.regexpr.defaultfactory.DefaultRegExFactory;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.SerializationContext;
 import com.tibco.xml.data.primitive.UT;
@@ -80,6 +82,9 @@ public class DefaultType extends DefaultNamedComponent implements
 	 * base type
 	 */
 	private final static MutableAttributeGroup DEFAULT_ANY_ATTRIBUTES;
+
+	/** Builds the patterns of pattern facets and content models. */
+	static final RegExFactory regExFactory = DefaultRegExFactory.getInstance();
 	
         /**
          * Bits of m_flags

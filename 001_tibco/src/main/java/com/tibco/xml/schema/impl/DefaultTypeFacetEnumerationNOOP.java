@@ -27,7 +27,7 @@ class DefaultTypeFacetEnumerationNOOP extends DefaultTypeFacetEnumeration {
 
 	public DefaultTypeFacetEnumerationNOOP(ExpandedName facetName, XmlTypedValue[] values, SmComponent[] components, Exception[] ex, DesignTime[] dt, SmSchema schema) {
 		super(facetName, values, components, schema);
-		String key = TnsErrorSeverity.ERROR;
+		TnsErrorSeverity key = TnsErrorSeverity.ERROR;
 		String resourceBundleName = "com.tibco.xml.schema.messages.SchemaErrors";
 		String id = "dt-facet"; 
 		// ex and dt are parallel by index, so dt must be at least as long as ex. Each non-null

@@ -26,7 +26,7 @@ class DefaultTypeFacetPatternNoop extends DefaultTypeFacetPattern {
 		// "dt-regex" error is recorded with the pattern text and error message at the given
 		// location.
 		super(facetName, patternString, null, schema);
-		String key = TnsErrorSeverity.ERROR;
+		TnsErrorSeverity key = TnsErrorSeverity.ERROR;
 		String resourceBundleName = "com.tibco.xml.schema.messages.SchemaErrors";
 		String id = "dt-regex";
 		addError(key, resourceBundleName, id, new Object[] { patternString, errMsg }, line, column);

@@ -25,7 +25,7 @@ class ParticleElementPatternTerm extends ParticlePatternTerm {
         // The loop follows each element's substitution group head, so a member of a group headed
         // by this term also matches.
         for (; element != null; element = element.getSubstitutionGroup()) {
-            if (element == m_term || element.getExpandedName().equals(m_term.getExpandedName())) {
+            if (element == this.term || element.getExpandedName().equals(this.term.getExpandedName())) {
                 return true;
             }
         }

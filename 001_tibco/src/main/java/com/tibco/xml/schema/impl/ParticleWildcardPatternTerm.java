@@ -20,9 +20,9 @@ class ParticleWildcardPatternTerm extends ParticlePatternTerm {
 		XmlNode xin = (XmlNode) in;
 		SmComponent smc = xin.getDeclaration();
 		if (smc != null) {
-			return SmSupport.matches((SmWildcard) m_term, smc.getNamespace());
+			return SmSupport.matches((SmWildcard) this.term, smc.getNamespace());
 		} else {
-			return SmSupport.matches((SmWildcard) m_term, xin.getName().getNamespaceURI());
+			return SmSupport.matches((SmWildcard) this.term, xin.getName().getNamespaceURI());
 		}
 	}
 	public boolean intersects(PatternTerm another) {
@@ -36,11 +36,11 @@ class ParticleWildcardPatternTerm extends ParticlePatternTerm {
 				return false;
 			} else {
 				if (name != null) {
-					return SmSupport.matches((SmWildcard) m_term, name.getNamespaceURI());
+					return SmSupport.matches((SmWildcard) this.term, name.getNamespaceURI());
 				} else {
 					SmParticleTerm pterm = smPatternTerm.getParticleTerm();
 					if (pterm instanceof SmWildcard) {
-						boolean res = SmSupport.wildcardsIntersect((SmWildcard) m_term, (SmWildcard) pterm);
+						boolean res = SmSupport.wildcardsIntersect((SmWildcard) this.term, (SmWildcard) pterm);
 						return res;
 					} else {
 						System.out.println("Don't know how to deal with nameless "+smPatternTerm.getClass().getName());

@@ -76,23 +76,23 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 		return this;
 	}
 
-	public SmSequenceType textTest() { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType textTest() { return StandardSequenceTypes.anyItemType; }
 
-	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return StandardSequenceTypes.anyItemType; }
 
 	public SmSequenceType commentTest() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 	public SmSequenceType attributeAxis()  {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	public SmSequenceType precedingSiblingAxis() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	public SmSequenceType followingSiblingAxis() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	public SmSequenceType parentAxis() {
@@ -103,11 +103,11 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 	}
 
 	public SmSequenceType childAxis() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	public SmSequenceType descendantAxis() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	public ExpandedName getName() { return name; }
@@ -154,7 +154,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 			String nsuri = nameTest.getNamespaceURI();
 			if (wildcard != null) {
 				if (!"*".equals(nsuri) && !SmSupport.matches(wildcard, nsuri)) {
-					return SequenceTypeConstants.anyItemType;
+					return StandardSequenceTypes.anyItemType;
 				}
 			}
 			if (nameTest.getLocalName().equals("*") || "*".equals(nameTest.getNamespaceURI())) {
@@ -163,7 +163,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 				return SequenceTypeFactory.occurrenceType(new AttributeNodeType(getContext(), nameTest, type), SmCardinality.OPTIONAL);
 			}
 		}
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	/**
@@ -189,7 +189,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 	}
 
 	public SmSequenceTypeRemainder skip() {
-		return new SmSequenceTypeRemainder(this, SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+		return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 	}
 
 
@@ -209,10 +209,10 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 					}
 				}
 			}
-			return new SmSequenceTypeRemainder(this, SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 		}
 		if (otherNameExpr.equals(name)) {
-			return new SmSequenceTypeRemainder(this, SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 		} else {
 			boolean lameq = otherNameExpr.getLocalName().equals("*") || otherNameExpr.getLocalName().equals(name.getLocalName());
 			if (lameq) {
@@ -227,7 +227,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 					}
 				}
 				if (nseq) {
-					return new SmSequenceTypeRemainder(this, SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+					return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 				}
 			}
 		}
@@ -292,7 +292,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 		if (ct == null) {
 			if (attribute == null) {
 				// wildcard matching all attributes without a modified type
-				return SequenceTypeConstants.repeatingAny;
+				return StandardSequenceTypes.repeatingAny;
 			} else {
 				ct = attribute.getType();
 			}
@@ -307,7 +307,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 	public SmSequenceType commonPrimeWith(SmSequenceType other) {
 		final int sot = other.getTypeCode();
 		switch (sot) {
-			case 3: return SequenceTypeConstants.anyItemType;
+			case 3: return StandardSequenceTypes.anyItemType;
 			case 4: {
 				ExpandedName otherName = other.getName();
 				if (otherName == null) {
@@ -320,7 +320,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 				if (getName().equals(otherName)) {
 					return this;
 				}
-				return SequenceTypeConstants.anyItemType;
+				return StandardSequenceTypes.anyItemType;
 			}
 		}
 		throw new RuntimeException("common prime with on attribute xtype NYI: " + sot);
@@ -385,7 +385,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 	}
 
 	public SmSequenceType getSubstitutionGroup() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	/**

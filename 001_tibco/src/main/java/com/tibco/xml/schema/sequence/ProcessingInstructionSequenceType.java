@@ -15,7 +15,7 @@ import com.tibco.xml.schema.sequence2.SequenceTypes;
  * Type of a processing-instruction node with an optional name and value. Its name is exposed only
  * through getExpandedName, and getName returns null.
  */
-class ProcessingInstructionSequenceType extends AbstractNodeSequenceType implements NamedSequenceType {
+class ProcessingInstructionSequenceType extends AbstractSequenceType2 implements NamedSequenceType {
 	public int getTypeCode() {
 		return 9;
 	}

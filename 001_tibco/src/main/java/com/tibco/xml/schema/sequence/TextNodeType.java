@@ -38,28 +38,28 @@ class TextNodeType extends AbstractSequenceType2 implements TextNodeMarkerType {
 	/** Return self */
 	public SmSequenceType textTest() { return this; }
 
-	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return StandardSequenceTypes.anyItemType; }
 
-	public SmSequenceType commentTest() { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType commentTest() { return StandardSequenceTypes.anyItemType; }
 
 	
 	
 	public SmSequenceType selfAxis() { return this; }
 
-	public SmSequenceType childAxis() { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType childAxis() { return StandardSequenceTypes.anyItemType; }
 
-	public SmSequenceType descendantAxis() { return SequenceTypeConstants.anyItemType; }
-
-
+	public SmSequenceType descendantAxis() { return StandardSequenceTypes.anyItemType; }
 
 
-	public SmSequenceType attributeAxis() { return SequenceTypeConstants.anyItemType; }
+
+
+	public SmSequenceType attributeAxis() { return StandardSequenceTypes.anyItemType; }
 
 	public SmSequenceType parentAxis() {
 		// A known parent in the context wins. Otherwise the parent can be any element or
 		// attribute.
 		if (context.getParent() != null) return context.getParent();
-		return SequenceTypeConstants.elementOrAttributeChoice;
+		return StandardSequenceTypes.elementOrAttributeChoice;
 	}
 
 
@@ -71,7 +71,7 @@ class TextNodeType extends AbstractSequenceType2 implements TextNodeMarkerType {
 	public boolean isAbstractType(boolean ignoringSubstitution) { return false; }
 
 
-	public SmSequenceType nameTest(ExpandedName nodeTest) { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType nameTest(ExpandedName nodeTest) { return StandardSequenceTypes.anyItemType; }
 
 	/**
 	 * Any type with code 6 counts as equal, whatever its simple type. This matches the fixed
@@ -94,7 +94,7 @@ class TextNodeType extends AbstractSequenceType2 implements TextNodeMarkerType {
 	public SmSequenceType commonPrimeWith(SmSequenceType other) {
 		int otherCode = other.getTypeCode();
 		if (otherCode == 6) return this;
-		if (SequenceTypes.isNodeTypeCode(otherCode)) return SequenceTypeConstants.emptySequenceType;
+		if (SequenceTypes.isNodeTypeCode(otherCode)) return StandardSequenceTypes.emptySequenceType;
 		return other.commonPrimeWith(this);
 	}
 
@@ -117,10 +117,10 @@ class TextNodeType extends AbstractSequenceType2 implements TextNodeMarkerType {
 	public SmSequenceTypeRemainder getRemainingAfterType(SmSequenceType  otherNonNullType, boolean forSubstitutionGroup) {
 		int remainingType = otherNonNullType.getTypeCode();
 		if (remainingType == 6) {
-			return new SmSequenceTypeRemainder(this, SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 		}
 		if (remainingType == 14) {
-			return new SmSequenceTypeRemainder(typedValue(true), SequenceTypeConstants.anyItemType, SequenceTypeConstants.anyItemType);
+			return new SmSequenceTypeRemainder(typedValue(true), StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
 		}
 		return null;
 	}
@@ -134,11 +134,11 @@ class TextNodeType extends AbstractSequenceType2 implements TextNodeMarkerType {
 	}
 
 	public SmSequenceType stringValue() {
-		return SequenceTypeConstants.stringType;
+		return StandardSequenceTypes.stringType;
 	}
 
 	public SmSequenceType getSubstitutionGroup() {
-		return SequenceTypeConstants.anyItemType;
+		return StandardSequenceTypes.anyItemType;
 	}
 
 	/**

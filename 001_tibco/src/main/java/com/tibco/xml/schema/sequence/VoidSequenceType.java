@@ -86,11 +86,11 @@ final class VoidSequenceType extends AbstractSequenceType implements SequenceTyp
 	/**
 	 * Name and node-kind tests on void return anyItemType, not this, unlike the axes above.
 	 */
-	public SmSequenceType nameTest(ExpandedName nameTest) { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType nameTest(ExpandedName nameTest) { return StandardSequenceTypes.anyItemType; }
 
-	public SmSequenceType textTest() { return SequenceTypeConstants.anyItemType; }
-	public SmSequenceType commentTest() { return SequenceTypeConstants.anyItemType; }
-	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return SequenceTypeConstants.anyItemType; }
+	public SmSequenceType textTest() { return StandardSequenceTypes.anyItemType; }
+	public SmSequenceType commentTest() { return StandardSequenceTypes.anyItemType; }
+	public SmSequenceType processingInstructionTest(ExpandedName target, String p) { return StandardSequenceTypes.anyItemType; }
 
 
 	public SmSequenceTypeRemainder getRemainingAfterType(SmSequenceType otherNonNonType, boolean forSubstitutionGroup) {
@@ -145,7 +145,7 @@ final class VoidSequenceType extends AbstractSequenceType implements SequenceTyp
 		if(SequenceTypes.isEmptySequence(other)) {
 			return this;
 		}
-		return SequenceTypeConstants.emptySequenceType;
+		return StandardSequenceTypes.emptySequenceType;
 	}
 
 	public SmSequenceType mergeDuplicateChoices() {

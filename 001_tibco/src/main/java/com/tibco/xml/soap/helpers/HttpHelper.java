@@ -393,7 +393,7 @@ public class HttpHelper implements HttpConstants {
             out.flush();
             out.flush();
             if (sendChunked) {
-                ((ChunkedOutputStream)out).writeClosingChunk();
+                ((ChunkedOutputStream)out).finish();
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.tibco.xml.soap.helpers;
 
-import com.tibco.share.proxy.ComponentHandlerBase;
+import com.tibco.share.proxy.AnonymousProxy;
 import com.tibco.share.proxy.EncryptedPasswordProxy;
 import com.tibco.share.proxy.HttpProxy;
 import com.tibco.share.proxy.NoPasswordProxy;
 import com.tibco.share.proxy.PlainPasswordProxy;
 import com.tibco.share.proxy.ProxyAuthorization;
 import com.tibco.share.proxy.ProxyBase;
+import com.tibco.share.proxy.ProxySocket;
 import com.tibco.share.proxy.Socks5Proxy;
-import com.tibco.share.proxy.UnauthenticatedProxy;
 import com.tibco.xml.soap.api.transport.TransportContext;
 
 import java.io.IOException;
@@ -35,11 +35,11 @@ public class InsecureClientSocketFactory implements ClientSocketFactory {
             if (proxyAuthorization instanceof EncryptedPasswordProxy) {
               proxy = new HttpProxy(proxyAuthorization.getHost(), proxyAuthorization.getPort(), proxyAuthorization.getUsername(), proxyAuthorization.getPassword(), proxyAuthorization.isEncrypted(), null);
             } else if (proxyAuthField instanceof NoPasswordProxy) {
-              proxy = new UnauthenticatedProxy(proxyAuthorization.getHost(), proxyAuthorization.getPort());
+              proxy = new AnonymousProxy(proxyAuthorization.getHost(), proxyAuthorization.getPort());
             } else if (proxyAuthField instanceof PlainPasswordProxy) {
               proxy = new Socks5Proxy(proxyAuthorization.getHost(), proxyAuthorization.getPort(), proxyAuthorization.getUsername(), proxyAuthorization.getPassword(), proxyAuthorization.isEncrypted());
             }
-            clientSocket = new ComponentHandlerBase(host, port, null, 0, proxy);
+            clientSocket = new ProxySocket(host, port, null, 0, proxy);
           } catch (IOException e) {
               System.out.println(getClass().getName()+": exception: "+e.getMessage());
               e.printStackTrace();

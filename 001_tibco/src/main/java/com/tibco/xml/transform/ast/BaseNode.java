@@ -4,7 +4,7 @@ import com.tibco.util.StripQualifiers;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.node.NameTest;
 import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.RootNode;
+import com.tibco.xml.transform.node.ChoiceNode;
 
 import java.math.BigDecimal;
 
@@ -31,26 +31,26 @@ abstract class BaseNode implements Node2 {
 	}
 
 	/**
-	 * The walk starts at this node, so a RootNode returns itself. It throws RuntimeException if
-	 * the parent chain ends without reaching a RootNode.
+	 * The walk starts at this node, so a ChoiceNode returns itself. It throws RuntimeException if
+	 * the parent chain ends without reaching a ChoiceNode.
 	 */
-	public RootNode getRoot() {
+	public ChoiceNode getRoot() {
 		Node2 n = this;
-		while (!(n instanceof RootNode)) {
+		while (!(n instanceof ChoiceNode)) {
 			n = n.getParent();
 			if (n == null) {
 				throw new RuntimeException();
 			}
 		}
-		return (RootNode)n;
+		return (ChoiceNode)n;
 	}
 
 	/**
 	 * Follows including nodes outward until a root with no including node is found. That root is
 	 * the outermost document.
 	 */
-	public RootNode getDocumentRoot() {
-		RootNode root = getRoot();
+	public ChoiceNode getDocumentRoot() {
+		ChoiceNode root = getRoot();
 		// walk up through the nodes that include each root
 		for (;;) {
 			final Node2 p = root.getIncludingNode();

@@ -61,10 +61,10 @@ final class ForEachExpr extends OrderByExpr {
     private final Expr body;
     private final ExprSlots[] sortKeys;
     private final XmlLexicalContext lexicalContext;
-    private final ErrorMapper errorMapper;
+    private final LocatedStepPath errorMapper;
 
     public ForEachExpr(Expr input, Expr body, ExprSlots[] sortKeys,
-                XmlLexicalContext lexicalContext, ErrorMapper errorMapper) {
+                XmlLexicalContext lexicalContext, LocatedStepPath errorMapper) {
         this.input = input;
         this.body = body;
         this.sortKeys = sortKeys;
@@ -91,7 +91,7 @@ final class ForEachExpr extends OrderByExpr {
                 result = input.execute(focus, context);
             } catch (ExprException e) {
                 // Input errors are mapped under the select attribute name.
-                throw errorMapper.mapError(XslNames.NO_NS_SELECT,e);
+                throw errorMapper.createExprException(XslNames.NO_NS_SELECT,e);
             }
             final int size = result.size();
             if (size>0) {

@@ -52,7 +52,7 @@ final class GroupByExpr extends OrderByExpr {
 		
 	private final XmlLexicalContext lexicalContext;
 	
-	private final ErrorMapper errorHandler;
+	private final LocatedStepPath errorHandler;
 		
 	public GroupByExpr(
 			Expr input, 
@@ -63,7 +63,7 @@ final class GroupByExpr extends OrderByExpr {
 			ExprSlots[] sortKeys, 
 			Expr body,
 			XmlLexicalContext lexicalContext,
-			ErrorMapper errorHandler) {
+			LocatedStepPath errorHandler) {
 		this.input = input;
 		this.groupingKey = groupingKey;
 		this.stringGroupingKey = stringGroupingKey;
@@ -139,7 +139,7 @@ final class GroupByExpr extends OrderByExpr {
 				inputSeq = input.execute(loopCtx, context);
 			} catch (ExprException e1) {
 				// Errors from the input are reported against the select attribute.
-				throw errorHandler.map(XslNames.NO_NS_SELECT, e1);
+				throw errorHandler.createExprException(XslNames.NO_NS_SELECT, e1);
 			}
 			ItemSequenceList groups;
 			// With empty input no mode is checked and no groups are built, so the body never runs.

@@ -39,7 +39,7 @@ final class LetExpr extends BindingBase {
 			ExpandedName element = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			handler.startElement(element, null, XSDL.UNTYPED_ANY);
 			try {
-				handler.attribute(XslNames.NO_NS_NAME, getName9(), null);
+				handler.attribute(XslNames.NO_NS_NAME, getNameString(), null);
 				boundExpr.showplan(handler, lang);
 			} finally {
 				handler.endElement(element, null, XSDL.UNTYPED_ANY);

@@ -28,7 +28,7 @@ class LetExpr2 extends BufferingExpr {
 
     private final Expr returnExpr;
 
-    private final ErrorMapper errorMapper;
+    private final LocatedStepPath errorMapper;
 
     public void link(FunctionCallFactory finder) {
         valueExpr.link(finder);
@@ -76,7 +76,7 @@ class LetExpr2 extends BufferingExpr {
         try {
             value = valueExpr.execute(f, c);
         } catch (ExprException e) {
-            throw errorMapper.wrap(XslNames.NO_NS_SELECT, e);
+            throw errorMapper.createExprException(XslNames.NO_NS_SELECT, e);
         }
         // The binding lives only in the pushed frame. The pop in finally removes it even when the
         // return expression throws, so it never leaks into later expressions.
@@ -93,7 +93,7 @@ class LetExpr2 extends BufferingExpr {
      * Construct a new let expression.
      */
     public LetExpr2(final ExpandedName variableName, final Expr valueExpr,
-            final Expr returnExpr, final ErrorMapper errorMapper) {
+            final Expr returnExpr, final LocatedStepPath errorMapper) {
         // All three expressions are required. errorMapper is stored as given and used only when
         // the value expression fails.
         if (null == variableName) {

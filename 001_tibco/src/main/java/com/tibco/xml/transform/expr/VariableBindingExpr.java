@@ -42,7 +42,7 @@ final class VariableBindingExpr extends BindingBase
 			{
 				// The plan shows only the variable's name, not its value. endElement is in finally
 				// so the element is always closed.
-				ch.attribute(XslNames.NAME_ATTRIBUTE, getNameString(), null);
+				ch.attribute(XslNames.NO_NS_NAME, getNameString(), null);
 			}
 			finally
 			{

@@ -62,7 +62,7 @@ final class VariableDeclaration extends BindingBase {
                 .setLexicalContext(lexicalContext);
         try {
             final XmlSequence value = valueExpr.execute(f, c);
-            c.getInScopeVariables().setVariableValue(name, value);
+            c.getInScopeVariables().setVariableValue(variableName, value);
         } finally {
             c.setLexicalContext(currentContext);
         }

@@ -1,6 +1,6 @@
 package com.tibco.xml.transform.impl;
 
-import com.tibco.xml.adjunct3.AdjunctProvider;
+import com.tibco.xml.adjuncts.channel.AdjunctProvider;
 import com.tibco.xml.channel.remark.XmlRemarkHandler;
 import com.tibco.xml.channel.remark.helpers.XmlRemarkThrower;
 import com.tibco.xml.data.context.XmlContext;

@@ -13,7 +13,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public NamedNodeWriter namedNodeWriter() {
-		return new NamedNodeWriterImpl();
+		return new SequenceEmitter();
 	}
 
 	public NumberWriter numberWriter() {
@@ -25,7 +25,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public NullWriter nullWriter() {
-		return new NullWriterImpl();
+		return new AttributeSelectEmitter();
 	}
 
 	public NamedTextWriter namedTextWriter() {
@@ -49,7 +49,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public RootWriter rootWriter() {
-		return new RootWriterImpl();
+		return new NamedElementEmitter();
 	}
 
 	public EmptyWriter emptyWriter() {
@@ -61,7 +61,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public SubtreeWriter subtreeWriter() {
-		return new SubtreeWriterImpl();
+		return new ChildrenWrapperEmitter();
 	}
 
 	public TextValueWriter textValueWriter() {
@@ -69,11 +69,11 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public ReferenceWriter tupleWriter() {
-		return new ReferenceWriterImpl();
+		return new TextNodeEmitter();
 	}
 
 	public ConditionalWriter conditionalWriter() {
-		return new ConditionalWriterImpl();
+		return new StylesheetEmitter();
 	}
 
 	public SequenceWriter sequenceWriter() {
@@ -101,7 +101,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public BlockWriter blockWriter() {
-		return new BlockWriterImpl();
+		return new ElementConstructorEmitter();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.validation.exception;
 
 import com.tibco.xml.schema.SmElement;
 
-public class NilTextException extends ValidationExceptionBase {
+public class NilTextException extends ValidationException {
     /**
      * Slot 0 holds the source name and slot 1 the element declaration. The pattern uses neither;
      * both serve only the getters.

@@ -2,7 +2,7 @@ package com.tibco.xml.validation.exception;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 
-public class UnexpectedAttributeException extends ValidationExceptionBase{
+public class UnexpectedAttributeException extends ValidationException{
     /**
      * Slot 0 is the attribute name, which is shown in quotes as {0}.
      */

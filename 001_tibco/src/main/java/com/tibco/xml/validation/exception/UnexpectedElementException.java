@@ -6,7 +6,7 @@ import java.text.Format;
 import java.util.List;
 import java.util.ResourceBundle;
 
-public class UnexpectedElementException extends ValidationExceptionBase {
+public class UnexpectedElementException extends ValidationException {
     public ExpandedName getName() {
         return (ExpandedName) arguments[0];
     }

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
  * A ValidationException indicating an unexpected end of content.
  * 
  */
-public class UnexpectedEndException extends ValidationExceptionBase {
+public class UnexpectedEndException extends ValidationException {
     /**
      * Slot 0 holds the list of expected transitions.
      */

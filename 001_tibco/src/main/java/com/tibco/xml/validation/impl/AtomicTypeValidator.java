@@ -120,7 +120,7 @@ public class AtomicTypeValidator extends SimpleTypeValidatorBase {
                 }
             } else {
                 // Values of another type are converted by validateAtomic.
-                xsv = validateAtomic(smType, sc, xsv);
+                xsv = (XmlAtomicValue) validateAtomic(smType, sc, xsv);
             }
             return xsv;
         } else if (itemCount == 0) {

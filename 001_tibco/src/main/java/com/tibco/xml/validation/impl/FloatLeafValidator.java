@@ -23,7 +23,7 @@ class FloatLeafValidator extends AbstractAtomicValidator {
 	
 	XmlAtomicValue parseAtomic(SmType td,SerializationContext sc,String value) throws SimpleTypeCompilerException {
 		// The normalized text is what is checked, compiled and named in errors.
-		String tmpValue = normalizeValue(td,value);
+		String tmpValue = convertWithVmType(td,value);
 
 		checkValue(td,tmpValue);
 		try {

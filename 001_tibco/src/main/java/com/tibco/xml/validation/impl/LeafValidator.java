@@ -1,5 +1,9 @@
 package com.tibco.xml.validation.impl;
 
+import com.tibco.xml.validation.model.SimpleTypeInfo;
+import com.tibco.xml.validation.model.separate.SeparateVmType;
+import com.tibco.xml.validation.model.separate.SeparateVmTypeCompiler;
+import com.tibco.xml.validation.model.separate.SeparateVmTypeFacetValidator;
 import com.tibco.xml.channel.simpletypecompiler.SimpleTypeCompilerException;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.SerializationContext;
@@ -58,7 +62,7 @@ public class LeafValidator extends SimpleTypeValidatorBase {
 	 */
 	private static final ValidatorHolderFactory textbookFactory;
 	public static final String ALLOW_CASE_INSENSITIVE_ENUMS_POLICY = "com.tibco.xml.validation.ALLOW_CASE_INSENSITIVE_ENUMS";
-	static boolean allowCaseInsensitiveEnums = false;
+	static boolean caseInsensitiveEnums = false;
 	static {
 		// Both maps are filled here with PENDING entries. After that they change only through
 		// registerNativeValidator, on the first lookup of each name.
@@ -1050,6 +1054,15 @@ public class LeafValidator extends SimpleTypeValidatorBase {
 		// the given type. Callers that validate many values against one type can keep the returned
 		// validator instead of asking again.
 		return new AtomicTypeValidator(textbookValidator, facetValidator);
+	}
+
+	/**
+	 * Builds a textbook validator from a SimpleTypeInfo, with the type's facets compiled by a
+	 * SeparateVmTypeCompiler; the type is compiled again on every call.
+	 */
+	public static XmlTypedValueValidator newTextbookValidator(SmType type, SimpleTypeInfo typeInfo) {
+		SeparateVmType vmType = (SeparateVmType) new SeparateVmTypeCompiler().compile(type);
+		return new TextbookTypedValueValidator(typeInfo, (SeparateVmTypeFacetValidator) vmType.getFacetValidator());
 	}
 
 	private static void registerPendingTextbook(ExpandedName atomicTypeName) {

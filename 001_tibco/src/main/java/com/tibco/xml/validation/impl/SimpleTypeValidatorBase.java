@@ -19,6 +19,8 @@ import com.tibco.xml.validation.ErrorCode;
 import com.tibco.xml.validation.facet.FacetValidator;
 import com.tibco.xml.validation.facet.FacetValueException;
 import com.tibco.xml.validation.facet.PatternException;
+import com.tibco.xml.validation.model.VmLexicalException;
+import com.tibco.xml.validation.model.VmValueException;
 
 import java.text.MessageFormat;
 import java.util.MissingResourceException;
@@ -275,7 +277,7 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	 * for checkValue and checkTypedValue.
 	 */
 	protected String convertWithVmType(SmType xsType, String value) {
-		return toVmValue(((DefaultType)xsType).getVmType().getFacetValidator(), value);
+		return toVmValue(((DefaultType)xsType).getVmType().getValidator(), value);
 	}
 
 	protected void checkVmValue(FacetValidator facetValidator, String value) throws PatternException {
@@ -284,7 +286,7 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	
 	protected void checkValue(SmType xsType, String value) throws SimpleTypeCompilerException {
 		try {
-			checkVmValue(((DefaultType)xsType).getVmType().getFacetValidator(), value);
+			checkVmValue(((DefaultType)xsType).getVmType().getValidator(), value);
 		} catch (PatternException e) {
 			throwVmError(e, value);
 		}
@@ -304,7 +306,7 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	 */
 	protected void checkTypedValue(SmType valueType, SerializationContext nsc, XmlTypedValue typedValue, String typeName) throws SimpleTypeCompilerException {
 		try {
-			checkVmTypedValue(((DefaultType)valueType).getVmType().getFacetValidator(), typedValue);
+			checkVmTypedValue(((DefaultType)valueType).getVmType().getValidator(), typedValue);
 		} catch (FacetValueException e) {
 			throwFacetError(e, typedValue, valueType, typeName);
 		}
@@ -463,5 +465,88 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	protected static boolean isNormalizedString (String s) {
 		// The empty string passes, and spaces, runs of them included, are allowed.
 		return s.indexOf('\t') == -1 && s.indexOf('\n') == -1;
-	}	
+	}
+
+	static final int invalidFacetVariant = invalidFacetAltCode;
+	static final int binaryWithoutEncoding = binaryWithoutEncodingCode;
+	static final int mustHaveExactlyOneChar = mustHaveExactlyOneCharCode;
+
+	protected static final String DECIMAL_DIGITS = decimalDigitsKey;
+	protected static final String WHOLE_DIGITS = wholeDigitsKey;
+	protected static final String HEXBINARY_VALID = sampleHexValue;
+	protected static final String INTEGER_VALID = sampleIntegerValue;
+	protected static final String DECIMAL_VALID = sampleDecimalValue;
+	protected static final String FLOAT_VALID = sampleFloatValue;
+	protected static final String DOUBLE_VALID = sampleDoubleValue;
+	protected static final String BOOLEAN_TF_VALID = booleanWordsHint;
+	protected static final String DATETIME_VALID = dateTimeSample;
+	protected static final String DATE_VALID = dateSample;
+	protected static final String DATE_VALID_OTHER = gDateSample;
+	protected static final String GDAY_VALID = gDaySample;
+	protected static final String GMONTH_VALID = gMonthSample;
+	protected static final String GMONTHDAY_VALID = gMonthDaySample;
+	protected static final String GYEAR_VALID = gYearSample;
+	protected static final String GYEARMONTH_VALID = gYearMonthSample;
+	protected static final String TIME_VALID = timeMillisHint;
+	protected static final String TIME_VALID_OTHER = timeHint;
+	protected static final String CENTURY_VALID = "20";
+	protected static final String NCNAME_VALID = validNcNameSample;
+	protected static final String QNAME_VALID = invalidQNameSample;
+	protected static final String NMTOKEN_VALID = validNmTokenSample;
+	protected static final String LANG_VALID = languageSample;
+	protected static final String NAME_VALID = invalidNameSample;
+
+	protected static SimpleTypeCompilerException formatError(int errorCode) {
+		return createError(errorCode);
+	}
+
+	protected static SimpleTypeCompilerException formatError(int errorCode, String arg0) {
+		return formatErrorOneArg(errorCode, arg0);
+	}
+
+	protected static SimpleTypeCompilerException formatError(int errorCode, String arg0, String arg1) {
+		return formatErrorTwoArgs(errorCode, arg0, arg1);
+	}
+
+	protected static SimpleTypeCompilerException formatError(int errorCode, String arg0, String arg1, String arg2) {
+		return formatErrorThreeArgs(errorCode, arg0, arg1, arg2);
+	}
+
+	protected static SimpleTypeCompilerException formatError(int errorCode, String arg0, String arg1, int arg2) {
+		return formatErrorWithIntArg(errorCode, arg0, arg1, arg2);
+	}
+
+	protected static final String getNativeName(SmType smType) {
+		return getNativeTypeName(smType);
+	}
+
+	protected XmlTypedValue validateThroughLexicalSpace(SmType type, SerializationContext cxt, XmlAtomicValue value)
+			throws SimpleTypeCompilerException {
+		return validateAtomic(type, cxt, value);
+	}
+
+	protected String applyWhitespaceFacets(SmType type, String value) {
+		return convertWithVmType(type, value);
+	}
+
+	protected void applyLexicalSpaceFacets(SmType type, String value) throws SimpleTypeCompilerException {
+		checkValue(type, value);
+	}
+
+	protected void throwLexicalException(VmLexicalException e, String value) throws SimpleTypeCompilerException {
+		throw formatErrorTwoArgs(regexMismatchCode, value, "\"" + e.getFacetValue() + "\"");
+	}
+
+	/**
+	 * originalString only reaches the length-facet messages, as typeName does in checkTypedValue.
+	 */
+	protected void applyValueSpaceFacets(SmType type, SerializationContext cxt, XmlTypedValue value, String originalString)
+			throws SimpleTypeCompilerException {
+		checkTypedValue(type, cxt, value, originalString);
+	}
+
+	protected void throwValueException(VmValueException e, XmlTypedValue value, SmType type, String originalString)
+			throws SimpleTypeCompilerException {
+		throwFacetError(new FacetValueException(e.getFacet(), e.getValue()), value, type, originalString);
+	}
 }

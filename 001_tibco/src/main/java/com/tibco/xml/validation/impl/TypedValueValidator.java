@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.SerializationContext;
 import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.schema.SmType;
 
-public interface TypedValueValidator {
+public interface TypedValueValidator extends XmlTypedValueValidator {
 
     XmlTypedValue validate(SmType type, SerializationContext serializationContext, String value) throws SimpleTypeCompilerException;
 

@@ -50,7 +50,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  * Identity constraint checking is turned on.
  */
 public class XMLValidatorImpl extends XMLFilterImpl
-     implements XMLValidator, XMLStreamSupplier, ValidityError.ErrorSink, XMLValidatorGlobalState {
+     implements XMLValidator, XMLStreamSupplier, ValidityError.Handler, XMLValidatorGlobalState {
 
     /** System line separator.   */
     private static final String lineSeparator = System.getProperty("line.separator");

@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.conversion.Base64Conversion;
 import com.tibco.xml.xquery.conversion.ContextualStringConversion;
 import com.tibco.xml.xquery.conversion.DoubleConversion;
@@ -105,8 +105,8 @@ public abstract class AbstractExpr implements Expr {
     
     public abstract void execute(ExprFocus focus, ExprContext context, XmlSequenceHandler sink) throws ExprException, SAXException;
 
-    public abstract void link(FunctionCallFactory v2Factory);
+    public abstract void link(ExprLinkContext v2Factory);
 
-    public abstract void showplan(XmlContentHandler sink, QueryLanguage mode) throws SAXException;
+    public abstract void showplan(XmlContentHandler sink, ExprPlanFormat mode) throws SAXException;
 
 }

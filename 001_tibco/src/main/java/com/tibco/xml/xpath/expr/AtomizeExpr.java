@@ -6,8 +6,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.conversion.NumberConverter;
 
 import org.xml.sax.SAXException;
@@ -28,16 +28,16 @@ final class AtomizeExpr extends StreamingExpr implements Expr  {
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory fnCallFactory) {
+    public void link(ExprLinkContext fnCallFactory) {
         this.operand.link(fnCallFactory);
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
-    public void showplan(XmlContentHandler visitor, QueryLanguage targetLanguage) throws SAXException {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat targetLanguage) throws SAXException {
         // No plan output exists for this expression in any query language.
         throw new UnsupportedOperationException(getClass().getName());
     }

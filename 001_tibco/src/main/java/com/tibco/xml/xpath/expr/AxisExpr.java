@@ -11,8 +11,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.XPathAxis;
 
 import org.xml.sax.SAXException;
@@ -30,16 +30,16 @@ abstract class AxisExpr extends BaseExpr {
         this.axis = axis;
     }
 
-    public final void link(FunctionCallFactory factory) {
+    public final void link(ExprLinkContext factory) {
     }
     
     /**
      * Only NATIVE mode is supported; any other mode throws. The nested finally blocks close each
      * element even when writing its content fails.
      */
-    public final void showplan(XmlContentHandler sink, QueryLanguage mode)
+    public final void showplan(XmlContentHandler sink, ExprPlanFormat mode)
             throws SAXException {
-        if (QueryLanguage.NATIVE == mode) {
+        if (ExprPlanFormat.NATIVE == mode) {
             ExpandedName extype = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             sink.startElement(extype, null, XSDL.UNTYPED_ANY);
             try {

@@ -13,8 +13,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.XPathAxis;
 
 import org.xml.sax.SAXException;
@@ -47,16 +47,16 @@ abstract class AxisExpr2 extends BaseExpr {
      * Nothing to link: an axis step holds no function calls.
      */
     @Override
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
     }
 
     /**
      * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler,
-     *      com.tibco.xml.xquery.QueryLanguage)
+     *      com.tibco.xml.xquery.ExprPlanFormat)
      */
     @Override
-    public void showplan(XmlContentHandler handler, QueryLanguage queryLanguage) throws SAXException {
-        if (QueryLanguage.NATIVE == queryLanguage) {
+    public void showplan(XmlContentHandler handler, ExprPlanFormat queryLanguage) throws SAXException {
+        if (ExprPlanFormat.NATIVE == queryLanguage) {
             // The plan element is named after this class without its package, so each subclass
             // appears under its own name.
             ExpandedName eName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));

@@ -5,8 +5,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -16,14 +16,14 @@ import org.xml.sax.SAXException;
  */
 abstract class BaseExpr extends StreamingExpr {
     @Override
-    public abstract void link(FunctionCallFactory factory);
+    public abstract void link(ExprLinkContext factory);
 
     /**
      * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler,
-     *      com.tibco.xml.xquery.QueryLanguage)
+     *      com.tibco.xml.xquery.ExprPlanFormat)
      */
     @Override
-    public abstract void showplan(XmlContentHandler handler, QueryLanguage queryLanguage) throws SAXException;
+    public abstract void showplan(XmlContentHandler handler, ExprPlanFormat queryLanguage) throws SAXException;
 
     @Override
     public abstract XmlSequence execute(ExprFocus focus, ExprContext evalContext) throws ExprException;

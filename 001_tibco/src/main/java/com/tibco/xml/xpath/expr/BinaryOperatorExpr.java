@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -35,9 +35,9 @@ abstract class BinaryOperatorExpr
     
  
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory fnCallFactory) {
+    public void link(ExprLinkContext fnCallFactory) {
         // Links both operands, left before right; each operand must be non-null by now.
         lhs.link(fnCallFactory);
         rhs.link(fnCallFactory);
@@ -45,14 +45,14 @@ abstract class BinaryOperatorExpr
 
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
-    public void showplan(XmlContentHandler visitor, QueryLanguage targetLanguage) throws SAXException {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat targetLanguage) throws SAXException {
 
 
         // Only the native plan format is produced; any other target language throws
         // UnsupportedOperationException.
-        if (QueryLanguage.NATIVE == targetLanguage) {
+        if (ExprPlanFormat.NATIVE == targetLanguage) {
             // The outer element is named from this class's name as passed through
             // StripQualifiers.strip, e.g. an AddExpr gives an element wrapping lhs, op and rhs
             // children.

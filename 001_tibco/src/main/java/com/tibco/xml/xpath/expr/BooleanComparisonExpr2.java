@@ -8,7 +8,7 @@ import com.tibco.xml.xquery.ExprFocus;
 /**
  * Class for comparisons of the effective boolean values of the left and right expressions
  */
-final class BooleanComparisonExpr2 extends BinaryExpr {
+final class BooleanComparisonExpr2 extends BinaryBooleanExpr {
     /**
      * The comparator used to compare the left and right expressions
      */
@@ -36,7 +36,7 @@ final class BooleanComparisonExpr2 extends BinaryExpr {
     public boolean booleanValue(ExprFocus focus, ExprContext context) throws ExprException {
         // Left is evaluated before right. Both operands are always evaluated, and there is no
         // short-circuit.
-        return comparator.compareBooleans(left.effectiveBooleanValue(focus, context), right.effectiveBooleanValue(
+        return comparator.compareBooleans(lhs.effectiveBooleanValue(focus, context), rhs.effectiveBooleanValue(
                 focus, context));
     }
 
@@ -47,7 +47,7 @@ final class BooleanComparisonExpr2 extends BinaryExpr {
     @Override
     public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context) throws ExprException {
         // Identical to booleanValue, because the comparison already yields a plain boolean.
-        return comparator.compareBooleans(left.effectiveBooleanValue(focus, context), right.effectiveBooleanValue(
+        return comparator.compareBooleans(lhs.effectiveBooleanValue(focus, context), rhs.effectiveBooleanValue(
                 focus, context));
     }
 

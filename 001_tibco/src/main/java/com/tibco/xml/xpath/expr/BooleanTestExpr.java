@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.ExprFocus;
  * Compares the left operand's numeric value with the right operand's effective boolean value,
  * using the given comparison operator.
  */
-final class BooleanTestExpr extends BinaryExpr {  
+final class BooleanTestExpr extends BinaryBooleanExpr {  
     private final ComparisonOperator predicate;
   
    
@@ -26,7 +26,7 @@ final class BooleanTestExpr extends BinaryExpr {
     public boolean booleanValue(ExprFocus focus, ExprContext context) throws ExprException {
         // Java evaluates arguments in order, so the left operand runs before the right. The
         // effectiveBooleanValue method below gives the identical result.
-        return this.predicate.compareNumberToBoolean(this.left.doubleValue(focus, context), this.right.effectiveBooleanValue(focus, context));
+        return this.predicate.compareNumberToBoolean(this.lhs.doubleValue(focus, context), this.rhs.effectiveBooleanValue(focus, context));
     }
     
     
@@ -34,7 +34,7 @@ final class BooleanTestExpr extends BinaryExpr {
      * @see com.tibco.xml.xquery.Expr#effectiveBooleanValue(com.tibco.xml.xquery.ExprFocus, com.tibco.xml.xquery.ExprContext)
      */
     public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context) throws ExprException {
-        return this.predicate.compareNumberToBoolean(this.left.doubleValue(focus, context), this.right.effectiveBooleanValue(focus, context));
+        return this.predicate.compareNumberToBoolean(this.lhs.doubleValue(focus, context), this.rhs.effectiveBooleanValue(focus, context));
     }
 
 

@@ -11,8 +11,8 @@ import com.tibco.xml.xpath.expr.axis.AxisExpression;
 import com.tibco.xml.xpath.expr.axis.AxisFactory;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.XPathAxis;
 
 import java.util.Iterator;
@@ -24,10 +24,10 @@ final class CommentStepExpr extends BaseExpr {
 
     private final AxisExpression axis;
     
-    public void link(FunctionCallFactory functionFactory) {
+    public void link(ExprLinkContext functionFactory) {
     }
 
-    public void showplan(XmlContentHandler contentHandler, QueryLanguage language) {
+    public void showplan(XmlContentHandler contentHandler, ExprPlanFormat language) {
         throw new UnsupportedOperationException(this.getClass().getName());
     }
     

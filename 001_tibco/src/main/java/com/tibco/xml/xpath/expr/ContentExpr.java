@@ -12,8 +12,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -36,14 +36,14 @@ abstract class ContentExpr extends StreamingExpr {
     /**
      * Final and empty, so subclasses cannot link sub-expressions.
      */
-    public final void link(FunctionCallFactory v2Factory) {
+    public final void link(ExprLinkContext v2Factory) {
     }
     
-    public final void showplan(XmlContentHandler sink, QueryLanguage mode)
+    public final void showplan(XmlContentHandler sink, ExprPlanFormat mode)
             throws SAXException {
         // Only NATIVE mode is supported. The outer element is closed in finally even if copying an
         // item fails.
-        if (QueryLanguage.NATIVE == mode) {
+        if (ExprPlanFormat.NATIVE == mode) {
             ExpandedName extype = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             sink.startElement(extype, null, XSDL.UNTYPED_ANY);
             try {

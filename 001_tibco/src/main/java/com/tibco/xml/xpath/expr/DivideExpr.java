@@ -30,7 +30,7 @@ class DivideExpr extends NumericBinaryExpr {
         return "div";
     }
 
-    public ExpandedName getDivideFunctionName() {
+    public ExpandedName getFunctionName() {
         return ExpandedName.makeName("http://www.w3.org/2005/04/xpath-functions", "numeric-divide");
     }
     

@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.conversion.EffectiveBoolean;
 
 import org.xml.sax.SAXException;
@@ -159,16 +159,16 @@ public abstract class DoubleValueExpr implements Expr {
 
     /**
      * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler,
-     *      com.tibco.xml.xquery.QueryLanguage)
+     *      com.tibco.xml.xquery.ExprPlanFormat)
      */
     @Override
-    public abstract void showplan(XmlContentHandler handler, QueryLanguage queryLanguage) throws SAXException;
+    public abstract void showplan(XmlContentHandler handler, ExprPlanFormat queryLanguage) throws SAXException;
 
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
     @Override
-    public abstract void link(FunctionCallFactory factory);
+    public abstract void link(ExprLinkContext factory);
 
     /**
      * Returns the result of executing this expression with the specified context as a double

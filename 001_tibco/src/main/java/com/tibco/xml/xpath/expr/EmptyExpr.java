@@ -13,8 +13,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -48,7 +48,7 @@ final class EmptyExpr implements Expr {
     /**
      * No sub-expressions, so there are no function calls to link.
      */
-    public void link(FunctionCallFactory fcf) {
+    public void link(ExprLinkContext fcf) {
         // nothing
     }
 
@@ -56,8 +56,8 @@ final class EmptyExpr implements Expr {
      * Emits one empty element named after the short class name. Plan languages other than NATIVE
      * are rejected.
      */
-    public void showplan(XmlContentHandler sel, QueryLanguage ch) throws SAXException {
-        if (QueryLanguage.NATIVE == ch) {
+    public void showplan(XmlContentHandler sel, ExprPlanFormat ch) throws SAXException {
+        if (ExprPlanFormat.NATIVE == ch) {
             ExpandedName item = new ExpandedName(StripQualifiers.strip(getClass().getName()));
             sel.startElement(item, null, XSDL.UNTYPED_ANY);
             sel.endElement(item, null, XSDL.UNTYPED_ANY);

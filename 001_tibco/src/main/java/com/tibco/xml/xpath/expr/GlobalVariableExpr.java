@@ -7,8 +7,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,18 +25,18 @@ class GlobalVariableExpr extends StreamingExpr {
   private final int index;
 
   /**
-   * @see Expr#link(FunctionCallFactory)
+   * @see Expr#link(ExprLinkContext)
    */
-  public void link(FunctionCallFactory fcf) {
+  public void link(ExprLinkContext fcf) {
   }
 
   /**
-   * @see com.tibco.xml.xquery.Expr#showplan(XmlContentHandler, QueryLanguage)
+   * @see com.tibco.xml.xquery.Expr#showplan(XmlContentHandler, ExprPlanFormat)
    */
-  public void showplan(XmlContentHandler xch, QueryLanguage ql) throws SAXException {
+  public void showplan(XmlContentHandler xch, ExprPlanFormat ql) throws SAXException {
     // Only the native plan format is supported. Any other language throws
     // UnsupportedOperationException naming it.
-    if (QueryLanguage.NATIVE == ql) {
+    if (ExprPlanFormat.NATIVE == ql) {
       ExpandedName localName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
       xch.startElement(localName, null, XSDL.UNTYPED_ANY);
       try {

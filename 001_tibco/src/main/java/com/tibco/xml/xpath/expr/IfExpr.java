@@ -6,8 +6,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,7 +25,7 @@ class IfExpr extends StreamingExpr {
     /**
      * All three branches are linked, whichever one a later execution picks.
      */
-    public void link(FunctionCallFactory v2Factory) {
+    public void link(ExprLinkContext v2Factory) {
         condition.link(v2Factory);
         thenExpr.link(v2Factory);
         elseExpr.link(v2Factory);
@@ -34,7 +34,7 @@ class IfExpr extends StreamingExpr {
     /**
      * Throws in every mode, native included.
      */
-    public void showplan(XmlContentHandler sink, QueryLanguage mode) throws SAXException {
+    public void showplan(XmlContentHandler sink, ExprPlanFormat mode) throws SAXException {
         throw new UnsupportedOperationException(this.getClass().getName());
     }
 

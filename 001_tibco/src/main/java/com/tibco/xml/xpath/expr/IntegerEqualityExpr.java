@@ -4,16 +4,16 @@ import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 import com.tibco.xml.xquery.IntExpr;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
 /**
  * Class for equality comparison of two integer values
  */
-final class IntegerEqualityExpr extends BooleanExpr {
+final class IntegerEqualityExpr extends AbstractBooleanTypeExpr {
     /**
      * The left expression being compared
      */
@@ -59,17 +59,17 @@ final class IntegerEqualityExpr extends BooleanExpr {
     }
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
     @Override
-    public void showplan(XmlContentHandler handler, QueryLanguage queryLanguage) throws SAXException {
+    public void showplan(XmlContentHandler handler, ExprPlanFormat queryLanguage) throws SAXException {
     }
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
     @Override
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
         // Linking is forwarded to both operands so any function calls inside them get bound.
         left.link(factory);
         right.link(factory);

@@ -10,8 +10,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -91,7 +91,7 @@ public abstract class IntegerExpr implements Expr {
     public abstract boolean booleanValue(ExprFocus focus, ExprContext context) throws
         ExprException, NullPointerException;
 
-    public abstract void showplan(XmlContentHandler contentHandler, QueryLanguage queryLanguage) throws SAXException;
+    public abstract void showplan(XmlContentHandler contentHandler, ExprPlanFormat queryLanguage) throws SAXException;
 
-    public abstract void link(FunctionCallFactory functionCallFactory);
+    public abstract void link(ExprLinkContext functionCallFactory);
 }

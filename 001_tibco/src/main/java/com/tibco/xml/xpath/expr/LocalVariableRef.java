@@ -7,8 +7,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -22,12 +22,12 @@ class LocalVariableRef extends StreamingExpr {
      */
     private final int index;
 
-    public void link(FunctionCallFactory fcf) {
+    public void link(ExprLinkContext fcf) {
         // nothing
     }
 
-    public void showplan(XmlContentHandler sel, QueryLanguage ch) throws SAXException {
-        if (QueryLanguage.NATIVE == ch) {
+    public void showplan(XmlContentHandler sel, ExprPlanFormat ch) throws SAXException {
+        if (ExprPlanFormat.NATIVE == ch) {
             ExpandedName item = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             sel.startElement(item, null, XSDL.UNTYPED_ANY);
             try {

@@ -31,7 +31,7 @@ class MergeSorter {
         // One scratch array of full size is shared by every level of the recursion.
         XmlTreeNode[] tmpArray = new XmlTreeNode[size];
         mergeSortRange(srcArray, tmpArray, 0, size - 1, c);
-        return new TreeNodeArrayNodeList(srcArray);
+        return new NodeArrayList(srcArray);
     }
     
     private static void mergeSortRange(XmlTreeNode[] srcArray, XmlTreeNode[] tmpArray, int start, int end, XmlTreeNodeComparator c) throws ExprException {

@@ -49,67 +49,67 @@ class ModExpr extends NumericBinaryExpr {
   protected XmlAtomicValue calculate(XsDateTime lhs, XsDuration rhs) throws ExprException {
     // There is no mod for date, time or duration values. The error uses getOperator(), so the
     // message shows "mod".
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsDate, XsDuration) */
   protected XmlAtomicValue calculate(XsDate lhs, XsDuration rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsTime, XsDuration) */
   protected XmlAtomicValue calculate(XsTime lhs, XsDuration rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsYearMonthDuration, XsYearMonthDuration) */
   protected XmlAtomicValue calculate(XsYearMonthDuration lhs, XsYearMonthDuration rhs)
     throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsYearMonthDuration, XsNumber) */
   protected XmlAtomicValue calculate(XsYearMonthDuration lhs, XsNumber rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsNumber, XsYearMonthDuration) */
   protected XmlAtomicValue calculate(XsNumber lhs, XsYearMonthDuration rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsDayTimeDuration, XsNumber) */
   protected XmlAtomicValue calculate(XsDayTimeDuration lhs, XsNumber rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsNumber, XsDayTimeDuration) */
   protected XmlAtomicValue calculate(XsNumber lhs, XsDayTimeDuration rhs) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsDayTimeDuration, XsDayTimeDuration) */
   protected XmlAtomicValue calculate(XsDayTimeDuration lhs, XsDayTimeDuration rhs)
     throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsDateTime, XsDateTime, XmlAtomicValueCompareContext) */
   protected XmlAtomicValue calculate(XsDateTime lhs, XsDateTime rhs,
                                      XmlAtomicValueCompareContext context) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsDate, XsDate, XmlAtomicValueCompareContext) */
   protected XmlAtomicValue calculate(XsDate lhs, XsDate rhs,
                                      XmlAtomicValueCompareContext context) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   /** @see NumericBinaryExpr#calculate(XsTime, XsTime, XmlAtomicValueCompareContext) */
   protected XmlAtomicValue calculate(XsTime lhs, XsTime rhs,
                                      XmlAtomicValueCompareContext context) throws ExprException {
-    throw createTypeError(lhs, getOperator(), rhs);
+    throw calculate(lhs, getOperator(), rhs);
   }
 
   //-------------------------------------------------------------------------------------

@@ -12,8 +12,8 @@ import com.tibco.xml.data.primitive.XmlTreeNode;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -32,7 +32,7 @@ abstract class NameStep extends BaseExpr {
      * A fixed QName step calls no functions, so linking has nothing to do. It is final, so
      * subclasses cannot add any.
      */
-    public final void link(FunctionCallFactory functionFactory) {
+    public final void link(ExprLinkContext functionFactory) {
         // nothing
     }
     
@@ -40,8 +40,8 @@ abstract class NameStep extends BaseExpr {
      * Writes a name element holding the QName inside an element named after the class. The finally
      * blocks keep every start matched by an end even if writing fails.
      */
-    public void showplan(XmlContentHandler sel, QueryLanguage ch) throws SAXException {
-        if (QueryLanguage.NATIVE == ch) {
+    public void showplan(XmlContentHandler sel, ExprPlanFormat ch) throws SAXException {
+        if (ExprPlanFormat.NATIVE == ch) {
             ExpandedName item = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             sel.startElement(item, null, XSDL.UNTYPED_ANY);
             try {

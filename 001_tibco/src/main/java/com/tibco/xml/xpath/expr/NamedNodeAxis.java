@@ -14,8 +14,8 @@ import com.tibco.xml.xpath.expr.axis.AxisExpression;
 import com.tibco.xml.xpath.expr.axis.AxisFactory;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.XPathAxis;
 
 import java.util.Iterator;
@@ -36,7 +36,7 @@ final class NamedNodeAxis extends BaseExpr {
         this.nodeAxis = AxisFactory.create(axis);
     }
 
-    public final void link(FunctionCallFactory factory) {
+    public final void link(ExprLinkContext factory) {
         // do nothing
     }
     
@@ -44,9 +44,9 @@ final class NamedNodeAxis extends BaseExpr {
      * Same plan layout as the other axis steps. The finally blocks keep start and end elements
      * paired when writing fails.
      */
-    public final void showplan(XmlContentHandler sink, QueryLanguage mode)
+    public final void showplan(XmlContentHandler sink, ExprPlanFormat mode)
             throws SAXException {
-        if (QueryLanguage.NATIVE == mode) {
+        if (ExprPlanFormat.NATIVE == mode) {
             ExpandedName extype = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             sink.startElement(extype, null, XSDL.UNTYPED_ANY);
             try {

@@ -8,7 +8,7 @@ import com.tibco.xml.xquery.ExprFocus;
 /**
  * Class for comparisons of a number on the left to a string on the right
  */
-final class NumberStringComparisonExpr extends BinaryExpr {
+final class NumberStringComparisonExpr extends BinaryBooleanExpr {
     /**
      * The comparator used to compare the left and right expressions
      */
@@ -36,7 +36,7 @@ final class NumberStringComparisonExpr extends BinaryExpr {
     public boolean booleanValue(ExprFocus focus, ExprContext context) throws ExprException {
         // Left is evaluated before right. The comparator parses the string, and for the shown
         // operators an unparseable string gives false.
-        return comparator.compareNumberToString(left.doubleValue(focus, context), right.stringValue(focus, context));
+        return comparator.compareNumberToString(lhs.doubleValue(focus, context), rhs.stringValue(focus, context));
     }
 
     /**
@@ -46,6 +46,6 @@ final class NumberStringComparisonExpr extends BinaryExpr {
     @Override
     public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context) throws ExprException {
         // Same result as booleanValue, because the comparison already yields a plain boolean.
-        return comparator.compareNumberToString(left.doubleValue(focus, context), right.stringValue(focus, context));
+        return comparator.compareNumberToString(lhs.doubleValue(focus, context), rhs.stringValue(focus, context));
     }
 }

@@ -7,8 +7,8 @@ import com.tibco.xml.data.primitive.helpers.XmlSequenceSupport;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -24,9 +24,9 @@ public abstract class StreamingExpr extends AbstractExpr {
         XmlSequenceSupport.deepCopy(seq, true, runtimeContext.getLoadConfig(), true, streamProcessor);
     }
 
-    public abstract void link(FunctionCallFactory functionCallFactory);
+    public abstract void link(ExprLinkContext functionCallFactory);
 
-    public abstract void showplan(XmlContentHandler out, QueryLanguage queryLanguage) throws SAXException;
+    public abstract void showplan(XmlContentHandler out, ExprPlanFormat queryLanguage) throws SAXException;
 
     public abstract XmlSequence execute(ExprFocus focus, ExprContext runtimeContext) throws ExprException;
 

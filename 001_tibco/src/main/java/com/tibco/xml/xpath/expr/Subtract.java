@@ -29,7 +29,7 @@ class Subtract extends NumericBinaryExpr {
     /**
      * The same function name is reported for every operand type, including dates and durations.
      */
-    public ExpandedName functionName() {
+    public ExpandedName getFunctionName() {
         return ExpandedName.makeName("http://www.w3.org/2005/04/xpath-functions", "numeric-subtract");
     }
 
@@ -82,14 +82,14 @@ class Subtract extends NumericBinaryExpr {
      * @see NumericBinaryExpr#calculate(XsYearMonthDuration, XsNumber)
      */
     protected XmlAtomicValue calculate(XsYearMonthDuration a, XsNumber b) throws ExprException {
-      throw operandTypeError(a, getOperator(), b);
+      throw calculate(a, getOperator(), b);
     }
 
     /*
      * @see NumericBinaryExpr#calculate(XsNumber, XsYearMonthDuration)
      */
     protected XmlAtomicValue calculate(XsNumber a, XsYearMonthDuration b) throws ExprException {
-      throw operandTypeError(a, getOperator(), b);
+      throw calculate(a, getOperator(), b);
     }
     
 
@@ -104,14 +104,14 @@ class Subtract extends NumericBinaryExpr {
      * @see NumericBinaryExpr#calculate(XsDayTimeDuration, XsNumber)
      */
     protected XmlAtomicValue calculate(XsDayTimeDuration a, XsNumber b) throws ExprException {
-      throw operandTypeError(a, getOperator(), b);
+      throw calculate(a, getOperator(), b);
     }
 
     /*
      * @see NumericBinaryExpr#calculate(XsNumber, XsDayTimeDuration)
      */
     protected XmlAtomicValue calculate(XsNumber a, XsDayTimeDuration b) throws ExprException {
-      throw operandTypeError(a, getOperator(), b);
+      throw calculate(a, getOperator(), b);
     }
     
 

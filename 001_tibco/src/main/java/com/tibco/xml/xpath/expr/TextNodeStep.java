@@ -11,8 +11,8 @@ import com.tibco.xml.xpath.expr.axis.AxisExpression;
 import com.tibco.xml.xpath.expr.axis.AxisFactory;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.XPathAxis;
 
 import java.util.Iterator;
@@ -27,11 +27,11 @@ final class TextNodeStep extends BaseExpr {
 	/**
 	 * This step has no sub-expressions, so there is nothing to link.
 	 */
-	public void link(FunctionCallFactory functionCallFactory) {
+	public void link(ExprLinkContext functionCallFactory) {
 		//  do nothing
 	}
 
-	public void showplan(XmlContentHandler out, QueryLanguage queryLanguage) {
+	public void showplan(XmlContentHandler out, ExprPlanFormat queryLanguage) {
 		throw new UnsupportedOperationException(getClass().getName());
 	}
 

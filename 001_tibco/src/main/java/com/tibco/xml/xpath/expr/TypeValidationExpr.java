@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.conversion.TypedValues2;
 
 import org.xml.sax.SAXException;
@@ -33,16 +33,16 @@ class TypeValidationExpr extends StreamingExpr {
     
     
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory fnCallFactory) {
+    public void link(ExprLinkContext fnCallFactory) {
         operand.link(fnCallFactory);
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
-    public void showplan(XmlContentHandler visitor, QueryLanguage targetLanguage) throws SAXException {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat targetLanguage) throws SAXException {
         throw new UnsupportedOperationException(getClass().getName());
     }
 

@@ -8,24 +8,24 @@ import com.tibco.xml.xquery.Expr;
  * Factory which generates Expressions for function calls.
  *
  */
-class XQueryFunctionCallFactory implements com.tibco.xml.xquery.FunctionCallFactory {
+class XQueryFunctionCallFactory implements com.tibco.xml.xquery.ExprLinkContext {
 
   /**
    * The singleton instance
    **/
-  private final static com.tibco.xml.xquery.FunctionCallFactory INSTANCE = new XQueryFunctionCallFactory();
+  private final static com.tibco.xml.xquery.ExprLinkContext INSTANCE = new XQueryFunctionCallFactory();
 
   /**
    * @return the singleton instance of this
    **/
-  public static com.tibco.xml.xquery.FunctionCallFactory getInstance() {
+  public static com.tibco.xml.xquery.ExprLinkContext getInstance() {
     // Stateless, so a single instance serves every caller. The private constructor prevents
     // others.
     return INSTANCE;
   }
 
   /**
-   * @see com.tibco.xml.xquery.FunctionCallFactory#getFunctionCallExpr(ExpandedName, Expr[]) 
+   * @see com.tibco.xml.xquery.ExprLinkContext#getFunctionCallExpr(ExpandedName, Expr[]) 
    **/
   public Expr getFunctionCallExpr(ExpandedName fexp, Expr[] argArray) {
     // This factory resolves nothing itself. Each name and argument list is passed to the

@@ -2,13 +2,13 @@ package com.tibco.xml.xpath.function;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.xpath.expr.BooleanExpr;
+import com.tibco.xml.xpath.expr.AbstractBooleanTypeExpr;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.XQueryDispatch;
 
 import org.xml.sax.SAXException;
@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  * Implementation for function calls which return a boolean.
  *
  */
-abstract class AbstractBooleanTypeFunction extends BooleanExpr {
+abstract class AbstractBooleanTypeFunction extends AbstractBooleanTypeExpr {
 
     protected final ExpandedName m_name;
     protected final Expr[] m_args;
@@ -30,7 +30,7 @@ abstract class AbstractBooleanTypeFunction extends BooleanExpr {
      * Links every argument against the same factory; a null entry in m_args throws
      * NullPointerException.
      */
-    public final void link(final FunctionCallFactory calls) {
+    public final void link(final ExprLinkContext calls) {
         for (int i = 0; i < m_args.length; i++) {
             m_args[i].link(calls);
         }
@@ -40,7 +40,7 @@ abstract class AbstractBooleanTypeFunction extends BooleanExpr {
      * Dispatch uses the runtime class, so the plan names the concrete function rather than this
      * base.
      */
-    public final void showplan(final XmlContentHandler handler, final QueryLanguage lang) throws SAXException {
+    public final void showplan(final XmlContentHandler handler, final ExprPlanFormat lang) throws SAXException {
         XQueryDispatch.dispatch(getClass(), m_name, m_args, handler, lang);
     }
 

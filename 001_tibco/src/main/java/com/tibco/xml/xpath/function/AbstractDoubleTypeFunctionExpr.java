@@ -7,8 +7,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.XQueryDispatch;
 
 import org.xml.sax.SAXException;
@@ -31,7 +31,7 @@ abstract class AbstractDoubleTypeFunctionExpr extends DoubleValueExpr {
      * Links every argument against the same factory; a null entry in m_args throws
      * NullPointerException.
      */
-    public final void link(final FunctionCallFactory calls) {
+    public final void link(final ExprLinkContext calls) {
         for (int i = 0; i < m_args.length; i++) {
             m_args[i].link(calls);
         }
@@ -41,7 +41,7 @@ abstract class AbstractDoubleTypeFunctionExpr extends DoubleValueExpr {
      * Dispatch uses the runtime class, so the plan names the concrete function rather than this
      * base.
      */
-    public final void showplan(final XmlContentHandler handler, final QueryLanguage lang) throws SAXException {
+    public final void showplan(final XmlContentHandler handler, final ExprPlanFormat lang) throws SAXException {
         XQueryDispatch.dispatch(getClass(), m_name, m_args, handler, lang);
     }
 

@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.XQueryDispatch;
 
 import org.xml.sax.SAXException;
@@ -38,7 +38,7 @@ abstract class AbstractIntegerTypeFunction extends IntegerExpr {
      * Not final, unlike the other typed bases, so subclasses may override linking; each argument
      * must be non-null.
      */
-    public void link(final FunctionCallFactory calls) {
+    public void link(final ExprLinkContext calls) {
         for (int i = 0; i < m_args.length; i++) {
             m_args[i].link(calls);
         }
@@ -48,7 +48,7 @@ abstract class AbstractIntegerTypeFunction extends IntegerExpr {
      * Not final, so subclasses may change the plan output; by default the runtime class is
      * dispatched.
      */
-    public void showplan(final XmlContentHandler handler, final QueryLanguage lang)
+    public void showplan(final XmlContentHandler handler, final ExprPlanFormat lang)
             throws SAXException {
         XQueryDispatch.dispatch(getClass(), m_name, m_args, handler, lang);
     }

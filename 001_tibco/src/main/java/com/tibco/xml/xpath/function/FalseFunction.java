@@ -12,9 +12,9 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 import com.tibco.xml.xquery.error.InvalidCastException;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -165,17 +165,17 @@ final class FalseFunction implements Expr {
 
 	/**
 	 * 
-	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
 	 */
-	public void link(FunctionCallFactory functionCallFactory) {
+	public void link(ExprLinkContext functionCallFactory) {
 		// No sub-expressions, so nothing to link.
 	}
 
 	/**
 	 * 
-	 * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+	 * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
 	 */
-	public void showplan(XmlContentHandler handler, QueryLanguage queryExprLanguageType) {
+	public void showplan(XmlContentHandler handler, ExprPlanFormat queryExprLanguageType) {
 	}
 
 }

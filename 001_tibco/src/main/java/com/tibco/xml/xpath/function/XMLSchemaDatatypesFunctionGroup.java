@@ -36,22 +36,22 @@ class XMLSchemaDatatypesFunctionGroup
         String local = name.getLocalName();
         
         if ("boolean".equals(local)) {
-            return XsBooleanConstructorFunction.constructor().
+            return BooleanCast.createFactory().
                 newInstance(name, args);
         }
         
         if ("byte".equals(local)) {
-            return XsByteConstructorFunction.constructor().
+            return ByteCast.createFactory().
                 newInstance(name, args);
         }
         
         if ("date".equals(local)) {
-            return XsDateConstructorFunction.constructor().
+            return DateCast.createFactory().
                 newInstance(name, args);
         }
         
         if ("dateTime".equals(local)) {
-            return XsDateTimeConstructorFunction.constructor().
+            return DateTimeCast.createFactory().
                 newInstance(name, args);
         }
         
@@ -61,7 +61,7 @@ class XMLSchemaDatatypesFunctionGroup
         }
               
         if ("double".equals(local)) {
-            return XsDoubleConstructorFunction.constructor().
+            return DoubleCast.createFactory().
                 newInstance(name, args);
         }
               
@@ -93,7 +93,7 @@ class XMLSchemaDatatypesFunctionGroup
         // The g-prefixed schema types are dispatched to factories whose class names drop the "g",
         // for example gDay to XsDayConstructorFunction.
         if ("gDay".equals(local)) {
-            return XsDayConstructorFunction.constructor().
+            return DayCast.createFactory().
                 newInstance(name, args);
         }
                 
@@ -193,7 +193,7 @@ class XMLSchemaDatatypesFunctionGroup
         }
         
         if ("duration".equals(local)) {
-            return XsDurationConstructorFunction.constructor().newInstance(
+            return DurationCast.createFactory().newInstance(
                 name, args);
         }
 
@@ -208,12 +208,12 @@ class XMLSchemaDatatypesFunctionGroup
         }
         
         if ("base64Binary".equals(local)) {
-            return XsBase64BinaryConstructorFunction.constructor().newInstance(
+            return Base64BinaryCast.createFactory().newInstance(
                     name, args);
         }
         
         if ("hexBinary".equals(local)) {
-              return XsHexBinaryConstructorFunction.constructor().newInstance(
+              return XsHexBinaryCast.getConstructor().newInstance(
                       name, args);
         }
         
@@ -223,17 +223,17 @@ class XMLSchemaDatatypesFunctionGroup
         }
 
         if ("ID".equals(local)) {
-            return XsIDConstructorFunction.constructor().newInstance(
+            return XsIdCast.getConstructor().newInstance(
                     name, args);
         }
         
         if ("IDREF".equals(local)) {
-            return XsIDREFConstructorFunction.constructor().newInstance(
+            return XsIdrefCast.getConstructor().newInstance(
                     name, args);
         }
 
         if ("ENTITY".equals(local)) {
-            return XsENTITYConstructorFunction.constructor().newInstance(
+            return EntityCastExpr.getConstructor().newInstance(
                     name, args);
         }
         

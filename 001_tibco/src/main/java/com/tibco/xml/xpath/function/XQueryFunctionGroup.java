@@ -293,7 +293,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  AvgFunction.constructor().newInstance(functionName, args);
         }
         if ("boolean".equals(localName)) {
-        	return  BooleanFunction.constructor().newInstance(functionName, args);
+        	return  BooleanFunction.getConstructor().newInstance(functionName, args);
         }
         if ("ceiling".equals(localName)) {
         	// ceiling, floor and round are built by the classes with the 10 suffix. Keep these
@@ -304,7 +304,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  CodepointsToStringFunction.constructor().newInstance(functionName, args);
         }
         if ("compare".equals(localName)) {
-        	return  CompareFunction.constructor().newInstance(functionName, args);
+        	return  CompareFunction.getConstructor().newInstance(functionName, args);
         }
         if ("concat".equals(localName)) {
         	return  ConcatFunction.constructor().newInstance(functionName, args);
@@ -313,7 +313,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  ContainsFunction.constructor().newInstance(functionName, args);
         }
         if ("context-item".equals(localName)) {
-        	return  ContextItemFunction.constructor().newInstance(functionName, args);
+        	return  ContextItemFunction.getConstructor().newInstance(functionName, args);
         }
         if ("count".equals(localName)) {
         	return  CountFunction.constructor().newInstance(functionName, args);
@@ -385,7 +385,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  IdFunction.constructor().newInstance(functionName, args);
         }
         if ("implicit-timezone".equals(localName)) {
-        	return  ImplicitTimezoneFunction.constructor().newInstance(functionName, args);
+        	return  ImplicitTimezoneFunction.createConstructor().newInstance(functionName, args);
         }
         if ("key".equals(localName)) {
         	return  KeyFunction.constructor().newInstance(functionName, args);
@@ -458,7 +458,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  StringFunction.constructor().newInstance(functionName, args);
         }
         if ("string-join".equals(localName)) {
-        	return  StringJoinFunction.constructor().newInstance(functionName, args);
+        	return  StringJoinFunction.factory().newInstance(functionName, args);
         }
         if ("string-length".equals(localName)) {
         	return  StringLengthFunction.constructor().newInstance(functionName, args);

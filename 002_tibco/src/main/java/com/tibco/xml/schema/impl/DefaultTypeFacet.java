@@ -279,7 +279,7 @@ public class DefaultTypeFacet extends DefaultNamedComponent implements MutableTy
 		try {
 			String name = en.getLocalName();
 			if (SmTypeFacet.FACET_LENGTH_NAME.equals(name)) { 
-				return new LengthFacet(en
+				return new LengthFacet2(en
 						, new XsNonNegativeInteger(atomicValue.castAsInteger())
 						, fixed
 						, base
@@ -413,7 +413,7 @@ public class DefaultTypeFacet extends DefaultNamedComponent implements MutableTy
 		try {
 			final String name = en.getLocalName();
 			if (SmTypeFacet.FACET_LENGTH_NAME.equals(name)) { 
-				return new LengthFacet(en
+				return new LengthFacet2(en
 						, XsNonNegativeInteger.compile(stringValue)
 						, fixed
 						, base

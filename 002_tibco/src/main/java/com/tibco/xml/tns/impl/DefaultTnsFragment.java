@@ -3,15 +3,16 @@ package com.tibco.xml.tns.impl;
 import com.tibco.xml.tns.TnsComponent;
 import com.tibco.xml.tns.parse.TnsNamespaceKind;
 import com.tibco.xml.tns.parse.helpers.DefaultTnsKind;
+import com.tibco.xml.tns.parse.helpers.TnsDocumentDefault;
 import com.tibco.xml.tns.parse.helpers.TnsFragmentDefault;
 
 //===============================================
   final class DefaultTnsFragment extends TnsFragmentDefault
 //===============================================
   {
-    final TnsDocumentStoreImpl$1 outer;
+    final TnsDocumentDefault outer;
 
-    DefaultTnsFragment(TnsDocumentStoreImpl$1 outer, int myColor)
+    DefaultTnsFragment(TnsDocumentDefault outer, int myColor)
       {
       super(myColor);
       this.outer = outer;

@@ -41,7 +41,7 @@ import org.xml.sax.SAXException;
 /**
  * Validates QName's against a SmType. Checks for ambiguity and for attrubutes
  */
-class ComplexContentValidator implements ContentValidator {
+class ComplexContentValidator implements ChildElementValidator {
     
     /**
      * A pattern that matches the empty term.

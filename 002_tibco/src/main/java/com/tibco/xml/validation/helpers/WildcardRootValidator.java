@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 /**
  * Validates the (wildcard) root element against SmType's created from wildcard definitions.
  */
-class WildcardRootValidator implements ContentValidator {
+class WildcardRootValidator implements ChildElementValidator {
     private final DefaultElement wrapperElement;
     private final SmWildcard wildcard;
     private final ComplexContentValidator validator;

@@ -477,21 +477,21 @@ class DateTimeValidator extends AbstractAtomicValidator {
     //
 
     @Override
-    XmlAtomicValue convertString(SmType typeContext, SerializationContext context, String value) throws SimpleTypeCompilerException {
+    XmlAtomicValue parseAtomic(SmType typeContext, SerializationContext context, String value) throws SimpleTypeCompilerException {
         // Lexical facets see the raw string, before parsing.
         applyLexicalSpaceFacets(typeContext, value);
         
         // parse the character data to make sure its valid
-        return convertAtomic(typeContext, context, parseValue(typeContext, value));
+        return coerceAtomic(typeContext, context, parseValue(typeContext, value));
     }
     
 
     @Override
-    XmlAtomicValue convertAtomic(SmType typeContext, SerializationContext context, XmlAtomicValue value) throws SimpleTypeCompilerException {
-        // Values of unknown type are re-parsed from their serialized form. convertString then
+    XmlAtomicValue coerceAtomic(SmType typeContext, SerializationContext context, XmlAtomicValue value) throws SimpleTypeCompilerException {
+        // Values of unknown type are re-parsed from their serialized form. parseAtomic then
         // calls back here with the parsed value.
         if(value.isUnknownType()) {
-            return convertString(typeContext, context, value.getSerializedForm(context));
+            return parseAtomic(typeContext, context, value.getSerializedForm(context));
         }
         applyValueSpaceFacets(typeContext, context, value,null);
         return value ;

@@ -10,7 +10,7 @@ import com.tibco.xml.validation.model.SimpleTypeInfo;
 /**
  * Validates the input according to the type's encoding facet (hex or base64).
  */
-class EncodingValidator extends AbstractListValidator {
+class EncodingValidator extends SimpleTypeValidatorBase {
 	
 	private final static XmlTypedValueValidator INSTANCE = new EncodingValidator();
 

@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  * This converts the string into a list of atomic values.
  * @see ListValidator
  */
-class IdRefsValidator extends AbstractListValidator {
+class IdRefsValidator extends SimpleTypeValidatorBase {
     /** {@inheritDoc} */
     public XmlTypedValue validate(SmType typeContext, SerializationContext context, String value) throws SimpleTypeCompilerException {
         // Splits on whitespace only. Input that is empty or only whitespace gives an empty

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 /**
  * List validator that handles xs:list.
  */
-class ListValidator extends AbstractListValidator {
+class ListValidator extends SimpleTypeValidatorBase {
 
     
     /**

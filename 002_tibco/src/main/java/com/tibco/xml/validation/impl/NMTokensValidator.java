@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 /**
  * Validates an NMTOKENS list value.
  */
-class NMTokensValidator extends AbstractListValidator {
+class NMTokensValidator extends SimpleTypeValidatorBase {
 
     public XmlTypedValue validate(
         SmType type,

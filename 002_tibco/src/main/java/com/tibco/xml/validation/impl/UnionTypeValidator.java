@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Validates a value against a simpleType variety='union' by trying each
  * member type in turn and returning the first successful result.
  */
-class UnionTypeValidator extends AbstractListValidator {
+class UnionTypeValidator extends SimpleTypeValidatorBase {
 
     private static final XmlTypedValueValidator INSTANCE = new UnionTypeValidator();
 

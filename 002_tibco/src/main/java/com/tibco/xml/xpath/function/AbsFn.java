@@ -44,7 +44,7 @@ class AbsFn extends FunctionCallBase {
 		// Exactly one argument is accepted; any other count is an error before anything is
 		// evaluated.
 		if (arguments.length == 1) {
-			XmlTypedValue arg = ArgumentEvaluator.evaluateTypedValue(arguments, 0, focus, data, functionName);
+			XmlTypedValue arg = FunctionArgs.evalTypedValue(arguments, 0, focus, data, functionName);
 			// An empty argument gives an empty result, not an error.
 			if (arg.isEmpty())
 				return AtomSequence.EMPTY;

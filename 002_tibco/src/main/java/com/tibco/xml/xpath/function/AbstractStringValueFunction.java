@@ -31,7 +31,7 @@ abstract class AbstractStringValueFunction extends StringFunctionExpr {
      */
     public String stringValue(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 1) {
-            XmlSequence sequence = ArgumentEvaluator.evaluate(arguments, 0, focus, context, functionName);
+            XmlSequence sequence = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
             //if the argument evaluates to the empty seq, the result is a zero length string
             if (sequence.isEmpty()) {
                 return "";

@@ -42,7 +42,7 @@ class AverageFn extends FunctionCallBase {
 
     public XmlSequence execute(ExprFocus focus, ExprContext exprContext) throws ExprException {
         if (arguments.length==1) {
-            XmlSequence seq = ArgumentEvaluator.evaluateSequence(arguments, 0, focus, exprContext, functionName);
+            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, exprContext, functionName);
             // Atomizes the argument so that nodes contribute their typed values before summing.
             XmlTypedValue typedValue = AtomizeFn.evaluate(seq, exprContext.getLoadConfig(), false);
             int size = typedValue.size();

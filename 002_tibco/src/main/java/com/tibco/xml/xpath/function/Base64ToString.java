@@ -36,18 +36,18 @@ class Base64ToString extends StringFunctionExpr {
     public String stringValue(ExprFocus focus, ExprContext context) throws ExprException {
     	byte[] argument;
     	String encoding;
-		if (args.length == 1) {
+		if (arguments.length == 1) {
     		try {
-                argument = args[0].base64BinaryValue(focus, context);
+                argument = arguments[0].base64BinaryValue(focus, context);
     		}
             catch (ExprException e) {
                 throw new FunctionCallExceptionDynamicErrorInArgument(0, functionName, e);
             }
             encoding = "UTF-8";
     	}
-		else if (args.length == 2) {
+		else if (arguments.length == 2) {
 	    	try {
-                argument = args[0].base64BinaryValue(focus, context);
+                argument = arguments[0].base64BinaryValue(focus, context);
     		}
             catch (ExprException e) {
                 throw new FunctionCallExceptionDynamicErrorInArgument(0, functionName, e);
@@ -55,7 +55,7 @@ class Base64ToString extends StringFunctionExpr {
     		try {
                 // The charset name is evaluated after the bytes, so an error in the first argument
                 // is reported first.
-                encoding = args[1].stringValue(focus, context);
+                encoding = arguments[1].stringValue(focus, context);
     		}
             catch (ExprException e) {
                 throw new FunctionCallExceptionDynamicErrorInArgument(1, functionName, e);

@@ -31,7 +31,7 @@ class BaseUriFn extends FunctionCallBase {
         // Only exactly one argument is accepted. Any other count, including none, raises the
         // zero-or-one-argument error.
         if (arguments.length == 1) {
-            XmlSequence seq = ArgumentEvaluator.evaluateSequence(arguments, 0, focus, exprContext, functionName);
+            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, exprContext, functionName);
             if (seq.isEmpty()) {
                 return ItemSequence.EMPTY;
             }

@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.exceptions.FunctionCallExceptionRequiresOneArg;
  * Tests whether a sequence is empty or not, for use in if statements, etc.
  */
 final class BooleanFn2 extends AbstractFunctionExpr {
-	private BooleanFn2(ExpandedName functionName, Expr[] args) {
-		super(functionName, args);
+	private BooleanFn2(ExpandedName name, Expr[] args) {
+		super(name, args);
 	}
 	
 	/**
@@ -23,8 +23,8 @@ final class BooleanFn2 extends AbstractFunctionExpr {
 	 */
 	public static FunctionCallExprConstructor getConstructor() {
 		return new FunctionCallExprConstructor() {
-			public Expr newInstance(ExpandedName functionName, Expr[] arguments) {
-				return new BooleanFn2(functionName, arguments);
+			public Expr newInstance(ExpandedName name, Expr[] args) {
+				return new BooleanFn2(name, args);
 			}
 		};
 	}
@@ -35,19 +35,19 @@ final class BooleanFn2 extends AbstractFunctionExpr {
 	@Override
 	public XmlSequence execute(ExprFocus focus, ExprContext data) throws ExprException {
 		// Exactly one argument is accepted. Its evaluation errors are wrapped with index 0.
-		if (arguments.length == 1) {
+		if (args.length == 1) {
 			XmlSequence arg1;
 			try {
-				arg1 = arguments[0].execute(focus, data);
+				arg1 = args[0].execute(focus, data);
 			} catch (ExprException e) {
-				throw new FunctionCallExceptionDynamicErrorInArgument(0, functionName, e);
+				throw new FunctionCallExceptionDynamicErrorInArgument(0, name, e);
 			}
 			// Only emptiness counts. A sequence holding the single value false still gives true,
 			// unlike an effective boolean value.
 			return arg1.isEmpty() ? XsBoolean.FALSE : XsBoolean.TRUE;
 		}
 		else {
-			throw new FunctionCallExceptionRequiresOneArg(functionName);
+			throw new FunctionCallExceptionRequiresOneArg(name);
 		}
 	}
 
@@ -70,7 +70,7 @@ final class BooleanFn2 extends AbstractFunctionExpr {
 	public boolean toXmlBoolean(ExprFocus focus, ExprContext data) throws ExprException {
 		// Both boolean forms route here and use only emptiness, matching execute. Errors from the
 		// argument are not wrapped on this path.
-		XmlSequence arg1 = arguments[0].execute(focus, data);
+		XmlSequence arg1 = args[0].execute(focus, data);
 		return !arg1.isEmpty(); 
 	}
 }

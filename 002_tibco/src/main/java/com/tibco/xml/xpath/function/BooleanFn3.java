@@ -31,10 +31,10 @@ final class BooleanFn3
     }
 
     public boolean effectiveBooleanValue(ExprFocus focus, ExprContext context) throws ExprException {
-        if (1 == arguments.length) {
-            return ArgumentEvaluator.evaluateBoolean(arguments, 0, focus, context, functionName);
+        if (1 == args.length) {
+            return FunctionArgs.evalBoolean(args, 0, focus, context, name);
         } else {
-            throw new FunctionCallExceptionRequiresOneArg(functionName);
+            throw new FunctionCallExceptionRequiresOneArg(name);
         }
     }
 
@@ -42,10 +42,10 @@ final class BooleanFn3
      * Kept identical to effectiveBooleanValue, so a change to one must be made to both.
      */
     public boolean booleanValue(ExprFocus focus, ExprContext context) throws ExprException {
-        if (1 == arguments.length) {
-            return ArgumentEvaluator.evaluateBoolean(arguments, 0, focus, context, functionName);
+        if (1 == args.length) {
+            return FunctionArgs.evalBoolean(args, 0, focus, context, name);
         } else {
-            throw new FunctionCallExceptionRequiresOneArg(functionName);
+            throw new FunctionCallExceptionRequiresOneArg(name);
         }
     }
    

@@ -41,7 +41,7 @@ class BooleanFunction extends FunctionCallBase {
         if (arguments.length != 1) {
             throw new FunctionCallExceptionRequiresOneArg(functionName);
         }
-        XmlTypedValue value = FunctionArguments.evaluateTypedValue(arguments, 0, focus, context, functionName);
+        XmlTypedValue value = FunctionArgs.evalTypedValue(arguments, 0, focus, context, functionName);
         // An empty argument returns the empty sequence before BooleanFn is called, so BooleanFn
         // never sees an empty value.
         if(value.isEmpty()) {

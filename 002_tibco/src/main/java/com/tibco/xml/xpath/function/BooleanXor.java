@@ -39,8 +39,8 @@ final class BooleanXor extends AbstractFunctionExpr {
 		if(args.length == 2) {
 			// Both arguments are always evaluated, in order, before the result is decided. There
 			// is no short-circuit.
-			boolean b1 = ArgumentEvaluator.booleanArg(args, 0, focus, context, name);
-			boolean b2 = ArgumentEvaluator.booleanArg(args, 1, focus, context, name);
+			boolean b1 = FunctionArgs.evalBoolean(args, 0, focus, context, name);
+			boolean b2 = FunctionArgs.evalBoolean(args, 1, focus, context, name);
 			
 			// This equals b1 != b2. For example, true and false give true, and true and true give
 			// false.

@@ -23,7 +23,7 @@ class CeilingDoubleFn extends FunctionExpr {
     
     public double doubleValue(ExprFocus focus, ExprContext exprContext) throws ExprException {
         if (arguments.length == 1) {
-            double val = ArgumentEvaluator.evaluateDouble(arguments, 0, focus, exprContext, functionName);
+            double val = FunctionArgs.evalDouble(arguments, 0, focus, exprContext, functionName);
             // NaN and infinite inputs are returned unchanged. Math.ceil gives the same results for
             // them.
             if (Double.isNaN(val)) {

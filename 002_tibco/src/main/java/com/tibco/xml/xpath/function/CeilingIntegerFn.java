@@ -31,7 +31,7 @@ class CeilingIntegerFn extends FunctionCallBase {
     
     public XmlSequence execute(ExprFocus focus, ExprContext exprContext) throws ExprException {
         if (arguments.length==1) {
-            XmlSequence seq = ArgumentEvaluator.evaluateSequence(arguments, 0, focus, exprContext, functionName);
+            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, exprContext, functionName);
             if(seq.isEmpty()) {
                 return ItemSequence.EMPTY;
             }

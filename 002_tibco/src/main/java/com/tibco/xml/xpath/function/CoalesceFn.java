@@ -40,12 +40,12 @@ class CoalesceFn extends FunctionCallBase {
             throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         }
         
-        XmlSequence firstArg = ArgumentEvaluator.sequenceArg(arguments, 0, focus, context, functionName);
+        XmlSequence firstArg = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
         
         // The second argument is evaluated only when the first is empty. Errors or costs in the
         // fallback never arise when the first argument has items.
         if (firstArg.isEmpty()) {
-            return ArgumentEvaluator.sequenceArg(arguments, 1, focus, context, functionName);
+            return FunctionArgs.evalSequence(arguments, 1, focus, context, functionName);
         }
         else {
             return firstArg;

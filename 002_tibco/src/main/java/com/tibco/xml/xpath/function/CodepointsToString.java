@@ -33,7 +33,7 @@ class CodepointsToString extends StringFunctionExpr {
     public String stringValue(ExprFocus focus, ExprContext ec) throws ExprException {
           
         if(arguments.length == 1){
-            XmlTypedValue list = ArgumentEvaluator.evaluateTypedValue(arguments, 0, focus, ec, functionName);
+            XmlTypedValue list = FunctionArgs.evalTypedValue(arguments, 0, focus, ec, functionName);
             int listSize = list.size();
             // Sized to one char per item, because each item appends exactly one char.
             StringBuffer result = new StringBuffer(listSize);

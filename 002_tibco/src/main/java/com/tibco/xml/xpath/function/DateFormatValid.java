@@ -44,8 +44,8 @@ final class DateFormatValid extends AbstractFunctionExpr {
 	private boolean toXmlBoolean(ExprFocus focus, ExprContext context) throws ExprException {
 		// The pattern comes first and the value to test second.
 		if(args.length == 2) {
-			String pattern = ArgumentEvaluator.stringArg(args, 0, focus, context, name);
-			String dateValue = ArgumentEvaluator.stringArg(args, 1, focus, context, name);
+			String pattern = FunctionArgs.evalString(args, 0, focus, context, name);
+			String dateValue = FunctionArgs.evalString(args, 1, focus, context, name);
 			SimpleDateFormat format;
 			try {
 				// A malformed pattern is an error, not a false result.

@@ -125,7 +125,7 @@ class DateTimeAccessorGroup implements FunctionGroup {
             final FunctionCallExprConstructor c = MonthsFromDurationFunction.monthsFromDurationConstructor();
             return c.newInstance(name, args);
         } else if ("get-namespace-from-QName".equals(localName)) {
-            final FunctionCallExprConstructor c = NamespaceUriFromQNameFunction.factory();
+            final FunctionCallExprConstructor c = NamespaceUriFromQNameFunction.constructor();
             return c.newInstance(name, args);
         } else if ("get-seconds-from-dateTime".equals(localName)) {
             final FunctionCallExprConstructor c = SecondsFromDateTimeFunction.secondsFromDateTimeConstructor();

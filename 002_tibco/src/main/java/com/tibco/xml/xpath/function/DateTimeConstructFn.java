@@ -39,17 +39,17 @@ final class DateTimeConstructFn extends FunctionCallBase {
 
 				XsDateTime s1 = XsDateTime.compile(dateStr);
 
-				int years = ArgumentEvaluator.intArg(arguments, 1, focus, context, functionName);
+				int years = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
 
-				int months = ArgumentEvaluator.intArg(arguments, 2, focus, context, functionName);
+				int months = FunctionArgs.evalInt(arguments, 2, focus, context, functionName);
 
-				long days = ArgumentEvaluator.intArg(arguments, 3, focus, context, functionName);
+				long days = FunctionArgs.evalInt(arguments, 3, focus, context, functionName);
 
-				long hours = ArgumentEvaluator.intArg(arguments, 4, focus, context, functionName);
+				long hours = FunctionArgs.evalInt(arguments, 4, focus, context, functionName);
 
-				long mins = ArgumentEvaluator.intArg(arguments, 5, focus, context, functionName);
+				long mins = FunctionArgs.evalInt(arguments, 5, focus, context, functionName);
 
-				long secs = ArgumentEvaluator.intArg(arguments, 6, focus, context, functionName);
+				long secs = FunctionArgs.evalInt(arguments, 6, focus, context, functionName);
 
 				{
 					// Years and months are folded into one month count, as in date-add. For

@@ -41,7 +41,7 @@ final class DateTimeTimezone extends FunctionCallBase {
     
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 2) {
-        	XmlTypedValue valValue = ArgumentEvaluator.typedValueArg(arguments, 0, focus, context, functionName);
+        	XmlTypedValue valValue = FunctionArgs.evalTypedValue(arguments, 0, focus, context, functionName);
         	
         	// An empty first argument yields the empty sequence. Otherwise only its first item is
         	// used.
@@ -54,7 +54,7 @@ final class DateTimeTimezone extends FunctionCallBase {
         		XsDateTime dateTime = dateValue.castAsDateTime();
         		// The timezone argument is evaluated only after the first argument casts
         		// successfully.
-        		String tzUri = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+        		String tzUri = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
         		return adjustTimezone(dateTime, tzUri, context); 
         	} catch (XmlAtomicValueCastException e) {
         		// A first argument that cannot be cast to dateTime is reported as an illegal
@@ -63,7 +63,7 @@ final class DateTimeTimezone extends FunctionCallBase {
         	}
         }
         if (arguments.length == 1) {
-        	XmlTypedValue valValue = ArgumentEvaluator.typedValueArg(arguments, 0, focus, context, functionName);
+        	XmlTypedValue valValue = FunctionArgs.evalTypedValue(arguments, 0, focus, context, functionName);
         	
         	if(valValue.isEmpty())
         		return AtomSequence.EMPTY;

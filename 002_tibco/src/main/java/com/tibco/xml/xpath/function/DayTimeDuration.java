@@ -37,12 +37,12 @@ class DayTimeDuration extends FunctionCallBase {
      */
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 2) {
-            XmlTypedValue start = ArgumentEvaluator.typedValueArgument(arguments, 0, focus, context, functionName);
+            XmlTypedValue start = FunctionArgs.evalTypedValue(arguments, 0, focus, context, functionName);
             // An empty start returns before the end argument is evaluated.
             if (start.isEmpty()) {
                 return AtomSequence.EMPTY;
             }
-            XmlTypedValue end = ArgumentEvaluator.typedValueArgument(arguments, 1, focus, context, functionName);
+            XmlTypedValue end = FunctionArgs.evalTypedValue(arguments, 1, focus, context, functionName);
             if (end.isEmpty()) {
                 return AtomSequence.EMPTY;
             }

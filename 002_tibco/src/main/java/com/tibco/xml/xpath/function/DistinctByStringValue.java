@@ -44,7 +44,7 @@ class DistinctByStringValue extends FunctionCallBase {
 	public XmlSequence execute(final ExprFocus focus, final ExprContext context) throws ExprException {
 		if (arguments.length==1) {
 
-			final XmlSequence args = ArgumentEvaluator.evaluate(arguments, 0, focus, context, functionName);
+			final XmlSequence args = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
 			
 			if (args.isEmpty()) {
 				return ItemSequence.EMPTY;

@@ -40,7 +40,7 @@ class ExactlyOne extends FunctionCallBase {
         if(1 != arguments.length ) { 
             throw new FunctionCallExceptionRequiresOneArg(functionName);
         }
-        XmlSequence seq = FunctionArguments.evaluateSequence(arguments, 0, focus, context, functionName);
+        XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
         int size = seq.size();
         if(size==0) { 
             throw new FoExceptionNoItems(functionName);

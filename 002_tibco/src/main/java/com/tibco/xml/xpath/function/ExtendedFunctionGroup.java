@@ -162,10 +162,10 @@ class ExtendedFunctionGroup implements FunctionGroup {
             return RoundDecimal.getConstructor().newInstance(name, args);
         }
         if ("string-round-fraction".equals(functionName)) {
-            return StringRoundFractionExpr.getConstructor().newInstance(name, args);
+            return TibcoStringRoundFractionFunction.constructor().newInstance(name, args);
         }
         if ("string-to-base64".equals(functionName)) {
-            return StringToBase64Expr.getConstructor().newInstance(name, args);
+            return TibcoStringToBase64Function.constructor().newInstance(name, args);
         }
         if ("string-to-hex".equals(functionName)) {
             return StringToHexBinary.getConstructor().newInstance(name, args); 

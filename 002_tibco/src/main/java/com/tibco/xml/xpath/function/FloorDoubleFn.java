@@ -41,7 +41,7 @@ class FloorDoubleFn extends FunctionExpr {
 		// For example, -0.5 gives -0.0 and 3.9 gives 3.0.
 		if (args.length == 1) {
 			// Conversion of the argument and its errors are left to ArgumentEvaluator.
-			double d = ArgumentEvaluator.evaluateDouble(args, 0, focus, data, functionName);
+			double d = FunctionArgs.evalDouble(args, 0, focus, data, functionName);
 			if (Double.isNaN(d)) 
 				return Double.NaN;
 			else if (Double.isInfinite(d)) 

@@ -42,8 +42,8 @@ class FormatDateExpr extends StringFunctionExpr {
         if (arguments.length != 2) 
         	throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         try {
-        	String pattern = ArgumentEvaluator.stringArg(arguments, 0, focus, fp, functionName);
-            XsDate d = XsDate.compile(ArgumentEvaluator.stringArg(arguments, 1, focus, fp, functionName));
+        	String pattern = FunctionArgs.evalString(arguments, 0, focus, fp, functionName);
+            XsDate d = XsDate.compile(FunctionArgs.evalString(arguments, 1, focus, fp, functionName));
             // An invalid pattern makes this constructor throw IllegalArgumentException, which none
             // of the handlers here catch.
             SimpleDateFormat format = new SimpleDateFormat(pattern);

@@ -44,8 +44,8 @@ class FormatDateTimeExpr extends StringFunctionExpr {
     public String stringValue(ExprFocus focus, ExprContext fp) throws ExprException {
         if (arguments.length != 2) throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         try {
-            String pattern = ArgumentEvaluator.stringArg(arguments, 0, focus, fp, functionName);
-            XsDateTime dt = XsDateTime.compile(ArgumentEvaluator.stringArg(arguments, 1, focus, fp, functionName));
+            String pattern = FunctionArgs.evalString(arguments, 0, focus, fp, functionName);
+            XsDateTime dt = XsDateTime.compile(FunctionArgs.evalString(arguments, 1, focus, fp, functionName));
             // An invalid pattern throws IllegalArgumentException from this constructor, outside
             // the handlers below, so it propagates unwrapped.
             SimpleDateFormat format = new SimpleDateFormat(pattern);

@@ -42,8 +42,8 @@ class FormatTimeExpr extends StringFunctionExpr {
         if (arguments.length != 2) 
         	throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         try {
-            String pattern = ArgumentEvaluator.stringArg(arguments, 0, focus, fp, functionName);
-            XsTime t = XsTime.compile(ArgumentEvaluator.stringArg(arguments, 1, focus, fp, functionName));
+            String pattern = FunctionArgs.evalString(arguments, 0, focus, fp, functionName);
+            XsTime t = XsTime.compile(FunctionArgs.evalString(arguments, 1, focus, fp, functionName));
             // A malformed pattern throws IllegalArgumentException here, before any of the handlers
             // below apply, so it propagates unwrapped.
             SimpleDateFormat format = new SimpleDateFormat(pattern);

@@ -100,7 +100,7 @@ abstract class FunctionCallBase extends XmlSequencePullExpr {
 	 * @see ArgumentEvaluator#stringArg(Expr[], int, ExprFocus, ExprContext, ExpandedName)
 	 */
 	protected String stringArg (int argNumber, ExprFocus focus, ExprContext context) throws ExprException {		
-		return ArgumentEvaluator.stringArg(arguments, argNumber, focus, context, functionName);
+		return FunctionArgs.evalString(arguments, argNumber, focus, context, functionName);
 	}
 
 	/**

@@ -17,11 +17,11 @@ import org.xml.sax.SAXException;
 abstract class FunctionExpr	extends AbstractDoubleTypeExpr
 {
     protected final ExpandedName functionName;
-    protected final Expr[] args;
-    public FunctionExpr(ExpandedName functionName, Expr[] args) 
+    protected final Expr[] arguments;
+    public FunctionExpr(ExpandedName functionName, Expr[] arguments) 
     {
         this.functionName = functionName;
-        this.args = args;
+        this.arguments = arguments;
     }
 
     /**
@@ -30,15 +30,15 @@ abstract class FunctionExpr	extends AbstractDoubleTypeExpr
      */
     public final void link(ExprLinkContext context)
     {
-        for (int i = 0; i < args.length; ++i)
+        for (int i = 0; i < arguments.length; ++i)
         {
-            args[i].link(context);
+            arguments[i].link(context);
         }
     }
     
     public final void showplan(XmlContentHandler out, ExprPlanFormat planFormat) throws SAXException
     {
-        ExprPlanHelpers.showFunctionPlan(getClass(), functionName, args, out, planFormat);
+        ExprPlanHelpers.showFunctionPlan(getClass(), functionName, arguments, out, planFormat);
     }
 
 }

@@ -66,7 +66,7 @@ class HexBinaryCast extends FunctionCallBase {
 		}		
 		
         // The argument index 0 and the function name are passed along with the arguments.
-        return ArgumentEvaluator.evaluateHexBinary(arguments, 0, focus, context, functionName);
+        return FunctionArgs.evalHexBinary(arguments, 0, focus, context, functionName);
 	}
 
 }

@@ -32,7 +32,7 @@ class HexLengthExpr extends FunctionExpr {
         if (args.length != 1)
             throw new FunctionCallExceptionRequiresOneArg(functionName);
 
-        byte[] buffer = ArgumentEvaluator.bytesArg(args, 0, focus, context, functionName);
+        byte[] buffer = FunctionArgs.evalHexBinary(args, 0, focus, context, functionName);
         return buffer.length;
     }
 }

@@ -33,7 +33,7 @@ class HexToBase64Expr extends StringFunctionExpr {
         if (arguments.length != 1)
             throw new FunctionCallExceptionRequiresOneArg(functionName);
 
-        byte[] bytes = ArgumentEvaluator.bytesArg(arguments, 0, focus, context, functionName);
+        byte[] bytes = FunctionArgs.evalHexBinary(arguments, 0, focus, context, functionName);
         return XsBase64Binary.toString(bytes);
     }
     

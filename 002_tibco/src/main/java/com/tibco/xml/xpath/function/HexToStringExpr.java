@@ -32,10 +32,10 @@ class HexToStringExpr extends StringFunctionExpr {
         // Default charset, used when only one argument is given.
         String encoding = "UTF-8";
         if (arguments.length == 1) {
-            bytes = ArgumentEvaluator.bytesArg(arguments, 0, focus, context, functionName);
+            bytes = FunctionArgs.evalHexBinary(arguments, 0, focus, context, functionName);
         } else if (arguments.length == 2) {
-            bytes = ArgumentEvaluator.bytesArg(arguments, 0, focus, context, functionName);
-            encoding = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+            bytes = FunctionArgs.evalHexBinary(arguments, 0, focus, context, functionName);
+            encoding = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
         } else
             throw new FunctionCallExceptionRequiresOneOrTwoArgs(functionName);
         

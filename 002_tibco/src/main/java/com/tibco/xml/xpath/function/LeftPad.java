@@ -32,13 +32,13 @@ class LeftPad extends StringFunctionExpr {
     String source;
     char padChar;
     if (arguments.length == 2) {
-      source = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-      targetLength = ArgumentEvaluator.intArgument(arguments, 1, focus, context, functionName);
+      source = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+      targetLength = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
       padChar = ' ';
     } else if (arguments.length == 3) {
-      source = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-      targetLength = ArgumentEvaluator.intArgument(arguments, 1, focus, context, functionName);
-      String padStr = ArgumentEvaluator.stringArgument(arguments, 2, focus, context, functionName);
+      source = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+      targetLength = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
+      String padStr = FunctionArgs.evalString(arguments, 2, focus, context, functionName);
       // An empty pad string falls back to a space; otherwise only its first character is used.
       if (padStr.length() == 0) {
         padChar = ' ';

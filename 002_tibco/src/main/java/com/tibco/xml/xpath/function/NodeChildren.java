@@ -53,7 +53,7 @@ class NodeChildren extends FunctionCallBase {
       throw new FunctionCallExceptionRequiresOneArg(functionName);
     }
 
-    XmlSequence valueOfSequenceExpr = FunctionArguments.evaluateSequence(arguments, 0, focus, context, functionName);
+    XmlSequence valueOfSequenceExpr = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
     // 1. An empty sequence
     if (valueOfSequenceExpr.isEmpty()) {
       throw new FunctionCallException(functionName.getLocalName() + "(srcval); srcval is the empty-sequence");

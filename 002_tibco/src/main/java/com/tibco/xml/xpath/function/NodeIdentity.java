@@ -46,7 +46,7 @@ class NodeIdentity extends StringFunctionExpr {
 			// A missing context item yields the empty string, not an error.
 			return "";
 		} else if (arguments.length == 1){
-			final XmlSequence args = ArgumentEvaluator.evaluate(arguments, 0, focus, context, functionName);
+			final XmlSequence args = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
 			if (args.size() > 0) {
 				return itemString(args.getItem(0));
 			}

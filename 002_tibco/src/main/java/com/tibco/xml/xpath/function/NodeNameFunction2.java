@@ -62,7 +62,7 @@ final class NodeNameFunction2
         else if (arguments.length == 1) {
             // Only the first item of the argument is used. An empty sequence, or an atomic value,
             // gives "".
-            XmlSequence argSeq = ArgumentEvaluator.evaluateArgument(arguments, 0, focus, forexRT, functionName);
+            XmlSequence argSeq = FunctionArgs.evalSequence(arguments, 0, focus, forexRT, functionName);
             if(argSeq.isEmpty()) {
                 return "";
             }

@@ -34,7 +34,7 @@ class NormalizeDateFn extends FunctionCallBase {
     public XmlSequence execute(ExprFocus focus, ExprContext exprContext)
             throws ExprException {
         if (arguments.length>0) {
-            XmlTypedValue xmlValue = ArgumentEvaluator.evaluateTyped(arguments, 0, focus, exprContext, functionName);
+            XmlTypedValue xmlValue = FunctionArgs.evalTypedValue(arguments, 0, focus, exprContext, functionName);
             // The arity check for more than two arguments runs only after this test. An empty
             // first argument therefore returns the empty sequence even when too many arguments
             // were passed.
@@ -44,7 +44,7 @@ class NormalizeDateFn extends FunctionCallBase {
                 if (arguments.length == 1) {
                     return normalizeDate(functionName, atom, exprContext.implicitTimezoneFunction());
                 } else if (arguments.length == 2) {
-                    XmlTypedValue tValue = ArgumentEvaluator.evaluateTyped(arguments, 1, focus, exprContext, functionName);
+                    XmlTypedValue tValue = FunctionArgs.evalTypedValue(arguments, 1, focus, exprContext, functionName);
                     if (tValue.size()>0) {
                         return normalizeDate(functionName, atom, tValue.getAtom(0));
                     } else {

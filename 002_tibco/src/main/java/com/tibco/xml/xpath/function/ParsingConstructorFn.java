@@ -31,7 +31,7 @@ abstract class ParsingConstructorFn extends FunctionCallBase {
         if (arguments.length == 1) {
             try {
                 return parseValue(
-                        ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName),
+                        FunctionArgs.evalString(arguments, 0, focus, context, functionName),
                         context);
             } catch (XmlAtomicValueParseException ex) {
                 throw new FoExceptionInvalidValueForConstructor(functionName, ex);

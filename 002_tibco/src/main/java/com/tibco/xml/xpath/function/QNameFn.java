@@ -33,8 +33,8 @@ class QNameFn extends FunctionCallBase {
     @Override
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 2) {
-            String uri = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-            String qname = ArgumentEvaluator.stringArgument(arguments, 1, focus, context, functionName);
+            String uri = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+            String qname = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
 
             try {
                 // Only the local part of the second argument is kept and any prefix is dropped, so

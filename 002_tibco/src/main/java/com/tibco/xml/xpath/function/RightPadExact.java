@@ -34,13 +34,13 @@ class RightPadExact extends StringFunctionExpr {
     // With two arguments the pad character is a space; with three, only the first character of the
     // third argument is used, so "xy" pads with 'x'.
     if (arguments.length == 2) {
-      source = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-      targetLength = ArgumentEvaluator.intArgument(arguments, 1, focus, context, functionName);
+      source = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+      targetLength = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
       padChar = ' ';
     } else if (arguments.length == 3) {
-      source = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-      targetLength = ArgumentEvaluator.intArgument(arguments, 1, focus, context, functionName);
-      String padStr = ArgumentEvaluator.stringArgument(arguments, 2, focus, context, functionName);
+      source = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+      targetLength = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
+      String padStr = FunctionArgs.evalString(arguments, 2, focus, context, functionName);
       // An empty pad string falls back to a space, so charAt(0) is never reached on an empty
       // string.
       if (padStr.length() == 0) {

@@ -31,8 +31,8 @@ class RoundDecimal extends FunctionExpr {
   public double doubleValue(ExprFocus focus, ExprContext context)
     throws ExprException {
     if (arguments.length == 2) {
-      double value = ArgumentEvaluator.doubleArgument(arguments, 0, focus, context, functionName);
-      int scale = ArgumentEvaluator.intArgument(arguments, 1, focus, context, functionName);
+      double value = FunctionArgs.evalDouble(arguments, 0, focus, context, functionName);
+      int scale = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
       
       // The BigDecimal is built from the double's decimal text rather than its binary value. The
       // binary value of 2.675 lies just below 2.675 and would round down to 2.67; the text "2.675"

@@ -32,7 +32,7 @@ class RoundFn extends FunctionExpr {
         // XPath10.round, and the result stays a double, unlike the integer result of
         // RoundToIntegerFn.
         if (arguments.length == 1) {
-            return XPath10.round(ArgumentEvaluator.numberArgument(arguments, 0, focus, context, functionName));
+            return XPath10.round(FunctionArgs.evalDouble(arguments, 0, focus, context, functionName));
         }
         throw new FunctionCallExceptionRequiresOneArg(functionName);
     }

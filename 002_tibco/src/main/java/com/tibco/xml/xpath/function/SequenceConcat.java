@@ -32,7 +32,7 @@ class SequenceConcat extends FunctionCallBase {
     public XmlSequence execute(ExprFocus focus, ExprContext ec) throws ExprException {
         if (arguments.length == 2) {
             // Both arguments are evaluated, first then second, before concatenation.
-            return concatSequences(ArgumentEvaluator.evaluateSequence(arguments, 0, focus, ec, functionName), ArgumentEvaluator.evaluateSequence(arguments, 1, focus, ec, functionName));
+            return concatSequences(FunctionArgs.evalSequence(arguments, 0, focus, ec, functionName), FunctionArgs.evalSequence(arguments, 1, focus, ec, functionName));
         } else {
             throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         }

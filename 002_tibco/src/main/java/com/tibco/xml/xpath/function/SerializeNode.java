@@ -53,7 +53,7 @@ class SerializeNode extends StringFunctionExpr {
     if (arguments.length == 0) {
       return serializeItem(focus.getContextItem(), omitXmlDeclaration, indent, context);
     } else if (arguments.length == 1) {
-      XmlSequence input = ArgumentEvaluator.sequenceArgument(arguments, 0, focus, context, functionName);
+      XmlSequence input = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
       // An empty sequence gives an empty string. Otherwise only the first item is serialized and
       // the rest are ignored.
       if (input.isEmpty()) {
@@ -61,19 +61,19 @@ class SerializeNode extends StringFunctionExpr {
       }
       return serializeItem(input.getItem(0), omitXmlDeclaration, indent, context);
     } else if (arguments.length == 2) {
-      XmlSequence input = ArgumentEvaluator.sequenceArgument(arguments, 0, focus, context, functionName);
+      XmlSequence input = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
       if (input.isEmpty()) {
         return "";
       }
-      boolean omitDecl = ArgumentEvaluator.booleanArgument(arguments, 1, focus, context, functionName);
+      boolean omitDecl = FunctionArgs.evalBoolean(arguments, 1, focus, context, functionName);
       return serializeItem(input.getItem(0), omitDecl, indent, context);
     } else if (arguments.length == 3) {
-      XmlSequence input = ArgumentEvaluator.sequenceArgument(arguments, 0, focus, context, functionName);
+      XmlSequence input = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
       if (input.isEmpty()) {
         return "";
       }
-      boolean omitDecl = ArgumentEvaluator.booleanArgument(arguments, 1, focus, context, functionName);
-      boolean ind = ArgumentEvaluator.booleanArgument(arguments, 2, focus, context, functionName);
+      boolean omitDecl = FunctionArgs.evalBoolean(arguments, 1, focus, context, functionName);
+      boolean ind = FunctionArgs.evalBoolean(arguments, 2, focus, context, functionName);
       return serializeItem(input.getItem(0), omitDecl, ind, context);
     } else {
       throw new FunctionCallExceptionRequiresOneArg(functionName);

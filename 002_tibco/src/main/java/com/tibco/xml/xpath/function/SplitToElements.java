@@ -37,12 +37,12 @@ class SplitToElements extends FunctionCallBase {
 		String delims = null;
 		// With one argument the delimiters are space, newline, carriage return and tab.
 		if(arguments.length == 1) {
-			input = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
+			input = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
 			// default value for delimiter is a whitespace	
 			delims = " \n\r\t";
 		} else if(arguments.length == 2) {
-			input = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
-			delims = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+			input = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+			delims = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
 		} else throw new FunctionCallExceptionRequiresOneOrTwoArgs(functionName);
         
         XmlSequenceBuilder builder = context.getSequenceBuilderFactory().newSequenceBuilder();

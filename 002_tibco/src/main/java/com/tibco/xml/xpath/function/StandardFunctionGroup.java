@@ -77,11 +77,11 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("concat".equals(f_fnName)) {
-            return ConcatFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return ConcatFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("contains".equals(f_fnName)) {
-            return ContainsFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return ContainsFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("context-item".equals(f_fnName)) {
@@ -89,7 +89,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("count".equals(f_fnName)) {
-            return CountFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return CountFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("current".equals(f_fnName)) {
@@ -97,7 +97,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("current-date".equals(f_fnName)) {
-            return CurrentDateFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return CurrentDateFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         // Case matters: "current-dateTime" is handled here, but "current-datetime" falls through
@@ -119,7 +119,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("data".equals(f_fnName)) {
-            return DataFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return TypedValueFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("document".equals(f_fnName)) {
@@ -175,7 +175,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("id".equals(f_fnName)) {
-            return IdFunction.createConstructor().newInstance(f_expandedName, f_exprArgs);
+            return IdFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("implicit-timezone".equals(f_fnName)) {
@@ -184,11 +184,11 @@ class StandardFunctionGroup implements FunctionGroup {
         
         
         if ("key".equals(f_fnName)) {
-            return KeyFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return KeyFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("lang".equals(f_fnName)) {
-            return LangFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return LangFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("last".equals(f_fnName)) {
@@ -196,7 +196,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("local-name".equals(f_fnName)) {
-            return NodeNameFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return NodeNameFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("local-name-from-QName".equals(f_fnName)) {
@@ -204,7 +204,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("lower-case".equals(f_fnName)) {
-            return LowerCaseFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return LowerCaseFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("max".equals(f_fnName)) {
@@ -220,11 +220,11 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("namespace-uri".equals(f_fnName)) {
-            return NamespaceUriFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return NamespaceUriFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("namespace-uri-from-QName".equals(f_fnName)) {
-            return NamespaceUriFromQNameFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return NamespaceUriFromQNameFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("normalize-space".equals(f_fnName)) {
@@ -232,7 +232,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("not".equals(f_fnName)) {
-            return NotFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return NotFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("not3".equals(f_fnName)) {
@@ -240,7 +240,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
 
         if ("number".equals(f_fnName)) {
-            return NumberFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return NumberFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         if ("position".equals(f_fnName)) {
@@ -289,7 +289,7 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("string-to-codepoints".equals(f_fnName)) {
-            return StringToCodepointsFunction.factory().newInstance(f_expandedName, f_exprArgs);
+            return StringToCodepointsFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("substring".equals(f_fnName)) {
@@ -336,11 +336,11 @@ class StandardFunctionGroup implements FunctionGroup {
         }
         
         if ("unparsed-entity-uri".equals(f_fnName)) {
-            return UnparsedEntityUriFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return UnparsedEntityUriFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
         
         if ("upper-case".equals(f_fnName)) {
-            return UpperCaseFunction.getConstructor().newInstance(f_expandedName, f_exprArgs);
+            return UpperCaseFunction.constructor().newInstance(f_expandedName, f_exprArgs);
         }
 
         // fall back to the date/time function groups

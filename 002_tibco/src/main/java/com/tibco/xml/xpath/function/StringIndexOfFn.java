@@ -34,8 +34,8 @@ class StringIndexOfFn extends FunctionExpr {
 			throw new FunctionCallExceptionRequiresTwoArgs(functionName);
 		}
 
-		String str1 = ArgumentEvaluator.stringArg(arguments,0,focus,context,functionName);
-		String str2 = ArgumentEvaluator.stringArg(arguments,1,focus,context,functionName);
+		String str1 = FunctionArgs.evalString(arguments,0,focus,context,functionName);
+		String str2 = FunctionArgs.evalString(arguments,1,focus,context,functionName);
 		
 		// String.indexOf is zero-based, so one is added for a 1-based result. For example,
 		// ("banana", "an") gives 2, and an empty search string gives 1.

@@ -34,7 +34,7 @@ class StringJoin extends StringFunctionExpr {
       throw new FunctionCallExceptionRequiresTwoArgs(functionName);
     }
 
-    XmlTypedValue typedValue = FunctionArguments.evaluateTypedValue(arguments, 0, focus, context, functionName);
+    XmlTypedValue typedValue = FunctionArgs.evalTypedValue(arguments, 0, focus, context, functionName);
 
     int typedValueSize = typedValue.size();
     if (typedValueSize == 0) {
@@ -47,7 +47,7 @@ class StringJoin extends StringFunctionExpr {
 
     // else more than one
 
-    String sep = FunctionArguments.evaluateString(arguments, 1, focus, context, functionName);
+    String sep = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
 
     StringBuffer result = new StringBuffer();
     result.append(typedValue.getAtom(0).castAsString());

@@ -34,8 +34,8 @@ class StringLastIndexOfFn extends FunctionExpr {
 			throw new FunctionCallExceptionRequiresTwoArgs(functionName);
 		}
 
-		String str1 = ArgumentEvaluator.stringArg(arguments,0,focus,context,functionName);
-		String str2 = ArgumentEvaluator.stringArg(arguments,1,focus,context,functionName);
+		String str1 = FunctionArgs.evalString(arguments,0,focus,context,functionName);
+		String str2 = FunctionArgs.evalString(arguments,1,focus,context,functionName);
 
 		// String.lastIndexOf is zero-based, so one is added. For example, ("banana", "an") gives
 		// 4. An empty search string matches at the end, so "abc" gives 4, one past the last

@@ -64,7 +64,7 @@ class StringLength extends FunctionCallBase {
       }
       return UnicodeSupport.stringLength(atomicValue.getSerializedForm(context));
     } else if (arguments.length == 1) {
-      String value = FunctionArguments.evaluateString(arguments, 0, focus, context, functionName);
+      String value = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
       // Lengths come from UnicodeSupport.stringLength, not from String.length().
       return UnicodeSupport.stringLength(value);
     } else {

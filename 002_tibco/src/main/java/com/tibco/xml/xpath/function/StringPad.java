@@ -45,8 +45,8 @@ class StringPad extends FunctionCallBase {
       throw new FunctionCallExceptionRequiresTwoArgs(functionName);
     }
 
-    XmlSequence pad = FunctionArguments.evaluateSequence(arguments, 0, focus, context, functionName);
-    XmlSequence copies = FunctionArguments.evaluateSequence(arguments, 1, focus, context, functionName);
+    XmlSequence pad = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
+    XmlSequence copies = FunctionArgs.evalSequence(arguments, 1, focus, context, functionName);
 
     if (pad.isEmpty() || copies.isEmpty()) {
       return AtomSequence.EMPTY;

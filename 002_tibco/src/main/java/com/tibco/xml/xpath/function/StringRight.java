@@ -29,8 +29,8 @@ class StringRight extends StringFunctionExpr {
   public String stringValue(ExprFocus focus, ExprContext context)
     throws ExprException {
     if (arguments.length == 2) {
-      String s = ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
-      double rawLenD = ArgumentEvaluator.doubleArgument(arguments, 1, focus, context, functionName);
+      String s = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+      double rawLenD = FunctionArgs.evalDouble(arguments, 1, focus, context, functionName);
       // Rounding comes before the checks, so NaN and the infinities are handled explicitly and
       // never reach the int cast.
       rawLenD = XPath10.round(rawLenD);

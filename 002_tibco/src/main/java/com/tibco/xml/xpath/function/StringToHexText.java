@@ -32,12 +32,12 @@ class StringToHexText extends StringFunctionExpr {
 		String input, encoding;
 		// Branch according to the number of arguments.
 		if (arguments.length == 1) {
-			input = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
+			input = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
 			// UTF-8 is the default encoding
 			encoding = "UTF-8";
 		} else if (arguments.length == 2) {
-			input = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
-			encoding = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+			input = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+			encoding = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
 		} else throw new FunctionCallExceptionRequiresOneOrTwoArgs(functionName);
 		
 		try {

@@ -41,7 +41,7 @@ class StringValueFn extends StringFunctionExpr {
         }
         if (arguments.length == 1) {
             // With one argument, the string conversion is left entirely to stringArgument.
-            return ArgumentEvaluator.stringArgument(arguments, 0, focus, context, functionName);
+            return FunctionArgs.evalString(arguments, 0, focus, context, functionName);
         }
         // Any other count, two or more included, reports the one-argument error.
         throw new FunctionCallExceptionRequiresOneArg(functionName);

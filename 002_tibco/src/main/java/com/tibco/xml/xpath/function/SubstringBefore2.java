@@ -28,8 +28,8 @@ class SubstringBefore2 extends StringFunctionExpr {
 		if (arguments.length != 2)
             throw new FunctionCallExceptionRequiresTwoArgs(functionName);
         
-        String input = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
-        String separator = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+        String input = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+        String separator = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
         
 		// An empty separator is found at input.length(), so the whole input is returned.
 		int index = input.lastIndexOf(separator);

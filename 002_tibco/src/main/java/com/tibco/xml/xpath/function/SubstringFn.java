@@ -34,10 +34,10 @@ class SubstringFn extends StringFunctionExpr {
 			throw new FunctionCallExceptionRequiresTwoArgs(functionName);
 		}
 
-		String string = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
+		String string = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
 		// The length is rounded first. For example, ("hello", 2.6) takes 3 characters and gives
 		// "hel".
-		double startAt = XPath10.round(ArgumentEvaluator.doubleArg(arguments, 1, focus, context, functionName));
+		double startAt = XPath10.round(FunctionArgs.evalDouble(arguments, 1, focus, context, functionName));
 		
 		// These non-finite lengths are handled before the int cast. NaN and negative infinity give
 		// "", and positive infinity gives the whole string.

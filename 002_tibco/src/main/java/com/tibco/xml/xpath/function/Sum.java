@@ -43,7 +43,7 @@ class Sum extends FunctionCallBase {
         // Legacy mode turns unusable items into an xs:double NaN result instead of an error.
         boolean legacyMode = context.isLegacyMode();
         if ((1 == arguments.length) || (2 == arguments.length)) {
-            XmlSequence seq = ArgumentEvaluator.sequenceArgument(arguments, 0, focus, context, functionName);
+            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
             final int count = seq.size();
             
             // A null total means no item has been added yet. It also marks where the common type
@@ -115,7 +115,7 @@ class Sum extends FunctionCallBase {
             }
             else if (arguments.length == 2) {
                 // Get the default value as a sequence
-                return ArgumentEvaluator.typedValueArgument(arguments, 1, focus, context, functionName);
+                return FunctionArgs.evalTypedValue(arguments, 1, focus, context, functionName);
             }
             return XsDouble.ZERO;
         }

@@ -48,7 +48,7 @@ class ToNcNameFunction extends FunctionCallBase {
 		}
 
 		// Only the first atom of the argument's typed value is used.
-		XmlTypedValue typedValue = ArgumentEvaluator.evaluateTypedValue(this.arguments, 0, focus, context, this.functionName);
+		XmlTypedValue typedValue = FunctionArgs.evalTypedValue(this.arguments, 0, focus, context, this.functionName);
 			
 		if (typedValue.size() > 0) {
 			XmlAtomicValue v = typedValue.getAtom(0);

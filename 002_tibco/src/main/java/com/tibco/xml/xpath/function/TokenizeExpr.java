@@ -42,11 +42,11 @@ class TokenizeExpr extends FunctionCallBase {
      */
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 2) {
-            XmlSequence sequence = ArgumentEvaluator.sequenceArg(arguments, 0, focus, context, functionName);
+            XmlSequence sequence = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
             if (sequence.isEmpty()) {
                 return ItemSequence.EMPTY;
             }
-            XmlSequence delimitersSequence = ArgumentEvaluator.sequenceArg(arguments, 1, focus, context, functionName);
+            XmlSequence delimitersSequence = FunctionArgs.evalSequence(arguments, 1, focus, context, functionName);
             if (delimitersSequence.isEmpty()) {
                 return ItemSequence.EMPTY;
             }
@@ -54,15 +54,15 @@ class TokenizeExpr extends FunctionCallBase {
             String delimiters = CoerceToString.evaluate(delimitersSequence, context);
             return tokenize(input, delimiters);
         } else if (arguments.length == 3) {
-            XmlSequence sequence = ArgumentEvaluator.sequenceArg(arguments, 0, focus, context, functionName);
+            XmlSequence sequence = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
             if (sequence.isEmpty()) {
                 return ItemSequence.EMPTY;
             }
-            XmlSequence delimitersSequence = ArgumentEvaluator.sequenceArg(arguments, 1, focus, context, functionName);
+            XmlSequence delimitersSequence = FunctionArgs.evalSequence(arguments, 1, focus, context, functionName);
             if (delimitersSequence.isEmpty()) {
                 return ItemSequence.EMPTY;
             }
-            XmlSequence flagsSequence = ArgumentEvaluator.sequenceArg(arguments, 2, focus, context, functionName);
+            XmlSequence flagsSequence = FunctionArgs.evalSequence(arguments, 2, focus, context, functionName);
             if (flagsSequence.isEmpty()) {
                 return ItemSequence.EMPTY;
             }

@@ -31,8 +31,8 @@ class TraceExpr extends FunctionCallBase {
      */
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 2) {
-            XmlSequence seq = ArgumentEvaluator.sequenceArg(arguments, 0, focus, context, functionName);
-            String trace = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
+            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, context, functionName);
+            String trace = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
 
             XmlSequence returnval = context.traceFunction(seq, trace);
             return returnval;

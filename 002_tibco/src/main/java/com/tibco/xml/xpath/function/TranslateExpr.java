@@ -30,9 +30,9 @@ class TranslateExpr extends StringFunctionExpr {
 
     public String stringValue(ExprFocus focus, ExprContext context) throws ExprException {
         if (arguments.length == 3) {
-            String arg1 = ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName);
-            String arg2 = ArgumentEvaluator.stringArg(arguments, 1, focus, context, functionName);
-            String arg3 = ArgumentEvaluator.stringArg(arguments, 2, focus, context, functionName);
+            String arg1 = FunctionArgs.evalString(arguments, 0, focus, context, functionName);
+            String arg2 = FunctionArgs.evalString(arguments, 1, focus, context, functionName);
+            String arg3 = FunctionArgs.evalString(arguments, 2, focus, context, functionName);
             return translate(arg1, arg2, arg3);
         } else {
             throw new FunctionCallExceptionRequiresThreeArgs(functionName);

@@ -31,7 +31,7 @@ class TrimString extends StringFunctionExpr {
 		// Exactly one argument is accepted.
 		if (arguments.length != 1)
             throw new FunctionCallExceptionRequiresOneArg(functionName);
-		return ArgumentEvaluator.stringArg(arguments, 0, focus, context, functionName).trim();
+		return FunctionArgs.evalString(arguments, 0, focus, context, functionName).trim();
 	}
 
 }

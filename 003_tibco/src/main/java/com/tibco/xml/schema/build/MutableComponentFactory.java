@@ -1,6 +1,5 @@
 package com.tibco.xml.schema.build;
 
-
 /**
  * Creates the mutable schema components that the parsers and builders fill.
  */
@@ -18,5 +17,10 @@ public interface MutableComponentFactory {
     MutableType createType();
     MutableTypeFacet createTypeFacet();
     MutableType createTypeRef();
+    MutableElement createElementRef();
+    MutableAttribute createAttributeRef();
+    MutableModelGroup createModelGroupRef();
+    MutableAttributeGroup createAttributeGroupRef();
+    MutableIdentityConstraint createIdentityConstraintRef();
     MutableWildcard createWildcard();
 }

@@ -1,12 +1,10 @@
 package com.tibco.xml.schema.build;
 
-
 /**
  * A component factory that also serves the target-namespace cache and design-time data.
  */
 public interface MutableComponentFactoryTNS extends MutableComponentFactory {
     DesignTime createDesignTime();
-    MutableElement createElementRef();
     boolean isDesignTime();
     boolean isTargetNamespaceCacheAware();
 }

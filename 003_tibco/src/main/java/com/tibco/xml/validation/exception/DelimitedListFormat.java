@@ -1,7 +1,7 @@
 package com.tibco.xml.validation.exception;
 
 import com.tibco.util.localization.LocaleIndependentMessage;
-import com.tibco.util.localization.MessageLocalizer;
+import com.tibco.util.localization.LocalizedMessageFormatter;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -68,7 +68,7 @@ public class DelimitedListFormat extends Format {
             // append(Object), so a null entry appends "null".
             if (next instanceof LocaleIndependentMessage) {
                 LocaleIndependentMessage lim = (LocaleIndependentMessage) next;
-                String localizedMsg = MessageLocalizer.getLocalizedMessage(lim, m_bundle.getLocale(), lim.getResourceBundleBaseName());
+                String localizedMsg = LocalizedMessageFormatter.formatMessage(lim, m_bundle.getLocale(), lim.getResourceBundleBaseName());
                 toAppendTo.append(localizedMsg);
             } else {
                 toAppendTo.append(next);

@@ -1,11 +1,10 @@
 package com.tibco.xml.validation.exception;
 
-import com.tibco.util.exceptions.LocaleIndependentException;
 
 import java.text.Format;
 import java.util.ResourceBundle;
 
-public abstract class ValidationException extends LocaleIndependentException {
+public abstract class ValidationException extends ValidationExceptionBase {
 
     /**
      * Each key names a row in ValidationExceptionResources and must match it exactly.

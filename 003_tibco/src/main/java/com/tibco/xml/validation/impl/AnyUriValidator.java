@@ -8,7 +8,7 @@ import com.tibco.xml.schema.SmType;
 
 import java.net.MalformedURLException;
 
-class AnyUriValidator extends AtomValidator {
+class AnyUriValidator extends AtomicTypedValueValidator {
 
 	static final String UNSAFE_CHARS = "<>\"{}|\\^`";
 

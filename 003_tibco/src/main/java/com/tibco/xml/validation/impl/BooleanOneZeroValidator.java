@@ -11,7 +11,7 @@ import com.tibco.xml.schema.SmType;
 /**
  * Accepts only "1" and "0" after the whitespace facet, so "true" and "false" are rejected.
  */
-class BooleanOneZeroValidator extends AtomValidator {
+class BooleanOneZeroValidator extends AtomicTypedValueValidator {
 
 	@Override
 	XmlAtomicValue validateAtom(

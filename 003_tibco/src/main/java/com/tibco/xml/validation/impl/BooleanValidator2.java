@@ -11,7 +11,7 @@ import com.tibco.xml.schema.SmType;
 /**
  * Validator for xsd:boolean with the literals true and false.
  */
-class BooleanValidator2 extends AtomValidator {
+class BooleanValidator2 extends AtomicTypedValueValidator {
 
 	@Override
 	XmlAtomicValue validateAtom(

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Tries member types in declaration order, and the first one that accepts the text wins.
  */
-class UnionValidator extends BaseValidator {
+class UnionValidator extends SimpleTypeValidatorBase {
 
 	private static final XmlTypedValueValidator INSTANCE = new UnionValidator();
 

@@ -34,6 +34,15 @@ abstract class ArithmeticExpr extends BinaryExpr {
     }
 
     /**
+     * The operator as written, such as "+" or "div".
+     */
+    public abstract String getOperator();
+
+    public String getOperatorSymbol() {
+        return getOperator();
+    }
+
+    /**
      * Plain double arithmetic. It is used in legacy mode and whenever the operands are not both
      * XsNumber instances.
      */
@@ -90,8 +99,8 @@ abstract class ArithmeticExpr extends BinaryExpr {
     public XmlTypedValue typedValue(ExprFocus focus, ExprContext xqContext) throws ExprException {
         // Both operands are evaluated before the empty checks, so an error in the right operand is
         // raised even when the left one is empty.
-        XmlTypedValue l = left.typedValue(focus, xqContext);
-        XmlTypedValue r = right.typedValue(focus, xqContext);
+        XmlTypedValue l = lhs.typedValue(focus, xqContext);
+        XmlTypedValue r = rhs.typedValue(focus, xqContext);
         // An empty operand is treated as NaN instead of giving an empty result. Only the first
         // atom of each operand is used.
         if (l.isEmpty()) {

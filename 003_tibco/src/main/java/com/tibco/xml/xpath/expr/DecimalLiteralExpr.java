@@ -8,9 +8,9 @@ import com.tibco.xml.xquery.ExprFocus;
 import java.math.BigDecimal;
 
 /**
- * Constant xs:decimal. asSequence and execute both return the same stored value.
+ * Constant xs:decimal. getItems and execute both return the same stored value.
  */
-final class DecimalLiteralExpr extends ConstantExpr {
+final class DecimalLiteralExpr extends SequenceOutputExpr {
     
     private final XsDecimal value;
 
@@ -19,7 +19,7 @@ final class DecimalLiteralExpr extends ConstantExpr {
     }
 
     @Override
-    protected XmlSequence asSequence() {
+    protected XmlSequence getItems() {
         return value;
     }
     

@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 /**
  * A constant expression holding a double value.
  */
-final class DoubleLiteralExpr2 extends ConstantExpr {
+final class DoubleLiteralExpr2 extends SequenceOutputExpr {
 	/**
 	 * number and atom always hold the same value. The primitive serves doubleValue and stringValue
 	 * without reading the atom on each call.
@@ -40,7 +40,7 @@ final class DoubleLiteralExpr2 extends ConstantExpr {
 	}
 
 	@Override
-	protected XmlSequence sequence() {
+	protected XmlSequence getItems() {
 		return atom;
 	}
 

@@ -8,7 +8,7 @@ class GreaterEqualExpr extends UnsupportedComparisonExpr {
 		super(lhs, rhs, GreaterOrEqualComparison.getInstance());
 	}
 
-	public String operatorName() {
+	public String getOperatorSymbol() {
 		return "ge";
 	}
 }

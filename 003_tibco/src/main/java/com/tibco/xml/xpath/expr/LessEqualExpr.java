@@ -8,7 +8,7 @@ class LessEqualExpr extends UnsupportedComparisonExpr {
 		super(lhs, rhs, LessEqualOps.getInstance());
 	}
 
-	public String operatorName() {
+	public String getOperatorSymbol() {
 		return "le";
 	}
 }

@@ -25,7 +25,7 @@ class MultiplyExpr
     }
 
     @Override
-    public String operator() {
+    public String getOperator() {
         return "*";
     }
 

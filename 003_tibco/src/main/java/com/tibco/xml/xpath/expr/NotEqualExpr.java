@@ -8,7 +8,7 @@ class NotEqualExpr extends UnsupportedComparisonExpr {
 		super(lhs, rhs, NotEqualOps.getInstance());
 	}
 
-	public String operatorName() {
+	public String getOperatorSymbol() {
 		return "ne";
 	}
 }

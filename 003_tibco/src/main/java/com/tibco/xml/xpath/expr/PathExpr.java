@@ -39,7 +39,7 @@ class PathExpr extends BinaryExpr {
 		this.ordered = ordered;		
 	}
 	
-	public String operatorSymbol() {
+	public String getOperatorSymbol() {
 		return "/";
 	}
 	
@@ -60,7 +60,7 @@ class PathExpr extends BinaryExpr {
      */
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
         // Evaluate the left hand side
-    	XmlSequence left = this.left.execute(focus, context);
+    	XmlSequence left = this.lhs.execute(focus, context);
         int llen = left.size();
 
         // Special case for zero length left hand side
@@ -70,7 +70,7 @@ class PathExpr extends BinaryExpr {
         if (1 == llen) {
             // A single left item becomes the focus at position 1 of size 1.
             DefaultExprFocus leftItemFocus = new DefaultExprFocus(left.getItem(0), 1, 1);
-            XmlSequence right = this.right.execute(leftItemFocus, context);
+            XmlSequence right = this.rhs.execute(leftItemFocus, context);
             int rlen = right.size();
             // An empty right result gives an empty node sequence.
             if (rlen == 0) return NodeSequence.EMPTY;
@@ -129,7 +129,7 @@ class PathExpr extends BinaryExpr {
         	leftItemFocus.position = li + 1;
 
         	// Execute the right hand side
-            XmlSequence right = this.right.execute(leftItemFocus, context);
+            XmlSequence right = this.rhs.execute(leftItemFocus, context);
             int rlen = right.size();
 
             // Special case for empty right hand side

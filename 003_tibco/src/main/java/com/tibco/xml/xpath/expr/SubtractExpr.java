@@ -25,7 +25,7 @@ class SubtractExpr
     }
 
     @Override
-    public String operator() {
+    public String getOperator() {
         return "-";
     }
 

@@ -6,10 +6,15 @@ import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.schema.MyExpandedPath;
+import com.tibco.xml.xmodel.resources.Messages;
+import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
 
+import org.eclipse.osgi.util.NLS;
 import org.xml.sax.SAXException;
 
 /**
@@ -41,6 +46,54 @@ public abstract class Binding implements IBinding, Cloneable {
 
     /** Writes the attributes this binding knows, other than the formula attribute. */
     protected void writeAttributes(XsltSerializer out) throws SAXException {
+    }
+
+    /** The label of this kind of statement, with {0} for its name. */
+    protected String getStatementLabel() {
+        return Messages.StmtUnknown_label;
+    }
+
+    /** How the binding is shown to the user: its kind and its name, or else its computed type. */
+    public String getDisplayLabel(XType computedType) {
+        String name;
+        if (getName() != null) {
+            name = getName().getLocalName();
+        } else if (computedType != null) {
+            name = XTypeSupport.getDisplayName(computedType);
+        } else {
+            name = getElementName().getLocalName();
+        }
+        return NLS.bind(getStatementLabel(), name);
+    }
+
+    // ---- type checking ----
+
+    /**
+     * Type-checks this binding and its children and returns its report, added to the parent
+     * report. The context is the one the binding's formulas are typed in; initialOutput is what the
+     * parent's output still expects at this point and outputContext the parent's whole output.
+     * This default suits a statement that writes nothing itself: its children are checked against
+     * the same output, in the same context.
+     */
+    public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
+            XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
+        TemplateReport report = startReport(parent, context, initialOutput, outputContext);
+        report.setChildContext(report.getContext());
+        report.setChildOutputContext(outputContext);
+        report.setRemainingOutputType(
+            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
+        TemplateReportSupport.initIsRecursivelyErrorFree(report);
+        return report;
+    }
+
+    /** A report with the contexts set; the following context is the one given. */
+    protected TemplateReport startReport(TemplateReport parent, ExprContext context, XType initialOutput, XType outputContext) {
+        TemplateReport report = new TemplateReport(this, parent);
+        report.setInitialOutputType(initialOutput);
+        report.setContext(TemplateReportSupport.createContextForNamespaceDecls(this, context));
+        report.setOutputContext(outputContext);
+        report.setFollowingContext(context);
+        return report;
     }
 
     public XsltVersion getVersion() {

@@ -48,13 +48,13 @@ public class XmlTreeNodeSupport {
     	// One locator is shared by the whole walk and moved to each node just before its event.
     	// That way the handler sees the position of the node being reported, and the end event
     	// points back at its element.
-    	LocatorOnXmlTreeNode locator = new LocatorOnXmlTreeNode();
+    	XmlTreeNodeLocator locator = new XmlTreeNodeLocator();
     	locator.setNode(root);
     	xch.setDocumentLocator(locator);
     	writeNode(root, includeNamespaces, nt, includeTypeInfo, xch, locator);
     }
 
-    private static void writeNode(XmlTreeNode node, boolean includeNamespaces, XmlNodeTest nt, boolean includeTypeInfo, XmlContentHandler xch, LocatorOnXmlTreeNode locator) 
+    private static void writeNode(XmlTreeNode node, boolean includeNamespaces, XmlNodeTest nt, boolean includeTypeInfo, XmlContentHandler xch, XmlTreeNodeLocator locator) 
     throws SAXException {
 	    // A node that fails the test is skipped together with its whole subtree. This applies to
 	    // the root too, which then produces no events at all.

@@ -74,7 +74,7 @@ import org.xml.sax.XMLReader;
 public class AE2XSD extends ShallowXmlStreamHandlerBase implements SchemaModelProvider, SchemaModelHandler {
     public static final TnsSchemaExporter EXPORTER = new TnsSchemaExporter(new String[]{"aeschema"},
             new TnsSchemaExporter.NamespaceMapping[]{new TnsSchemaExporter.NamespaceMapping("http://www.tibco.com/xmlns/ae2xsd/2002/05",
-            "", "ae2xsd")}, new String[]{"http://www.tibco.com/xmlns/ae2xsd/2002/05"}, AEConstants.EXPORT_SOURCE, AEConstants.EXPORT_TARGET);
+            "", "ae2xsd")}, new String[]{"http://www.tibco.com/xmlns/ae2xsd/2002/05"}, AEConstants.baseDocContext, AEConstants.baseContext);
     /**
      * Boolean policy; "true" turns on generating the RPC envelope schemas.
      */

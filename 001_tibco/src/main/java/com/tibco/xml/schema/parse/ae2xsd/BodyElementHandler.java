@@ -13,7 +13,7 @@ class BodyElementHandler extends ElementHandler {
         ExpandedName childName = m_cursor.getName();
         // A new RefHandler is made for each memberType child, bypassing the childHandlers map.
         if (xsd.memberTypeName.equals(childName)) {
-        	return new RefHandler(xsd, xsd.memberTypeName, (String)attributeValues.get(SchemaBuildHandler.familyAttr));
+        	return new ScalarRefHandler(xsd, xsd.memberTypeName, (String)attributeValues.get(SchemaBuildHandler.familyAttr));
         }
         return super.startChildElement();
     }

@@ -16,7 +16,7 @@ class ComplexTypeHandler extends SchemaBuildHandler {
         super.startElement();
         childHandlers.put(xsd.rpcClassName, new TypeContentHandler(xsd, parentName));
         childHandlers.put(xsd.className, new TypeContentHandler(xsd, parentName));
-        childHandlers.put(xsd.sequenceName, new SequenceElementHandler(xsd, parentName));
+        childHandlers.put(xsd.sequenceName, new SimpleTypeHandler(xsd, parentName));
         childHandlers.put(xsd.unionName, new RootElementHandler(xsd, parentName));
     }
 }

@@ -21,7 +21,7 @@ class NameElementHandler extends ElementHandler {
     if (xsd.nameAttrName.equals(elem)) {
       return new TextAccumulator();
     } else if (xsd.raisesTypeName.equals(elem)) {
-      return new RefHandler(xsd, xsd.raisesTypeName, (String) attributeValues.get(familyAttr));
+      return new ScalarRefHandler(xsd, xsd.raisesTypeName, (String) attributeValues.get(familyAttr));
     } else {
       return super.startChildElement();
     }

@@ -292,7 +292,7 @@ class OperationHandler extends TypeDeclarer {
         this.faultSchema = faultSchema;
         this.typeName = typeName;
         childHandlers.put(xsd.nameAttrName, new TextAccumulator());
-        childHandlers.put(xsd.returnTypeName, new RefHandler(xsd, xsd.operationName, xsdVersionKey));
+        childHandlers.put(xsd.returnTypeName, new ScalarRefHandler(xsd, xsd.operationName, xsdVersionKey));
         childHandlers.put(xsd.parameterName, new AnnotatedElementHandler(xsd, xsd.parameterName, xsdVersionKey));
         childHandlers.put(xsd.raisesName, new NameElementHandler(xsd, xsd.raisesName, xsdVersionKey));
         

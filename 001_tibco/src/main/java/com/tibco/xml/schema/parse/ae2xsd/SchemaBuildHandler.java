@@ -245,7 +245,7 @@ class SchemaBuildHandler extends ShallowXmlStreamHandlerBase {
             comp = (MutableComponent)refSchema.getComponent(type, refPath);
             if (comp != null) {
                 //verify directory attr
-                if (!defDir.equals(ComponentHandlerBase.getDirectory(comp))) {
+                if (!defDir.equals(TypeDeclarer.getDirectory(comp))) {
                     defPart = node.getNamespace(false);
                     refSchema = xsd.getOrCreateSchema(defPart);
                     comp = (MutableComponent)refSchema.getComponent(type, refPath);

@@ -31,7 +31,7 @@ class SimpleTypeHandler extends TypeDeclarer {
     public ShallowXmlStreamHandler startChildElement() {
 		if (getCurrentComponent() == null) {
 			childHandlers.put(xsd.maxLengthName, new TextAccumulator());
-			childHandlers.put(xsd.elementTypeName, new RefHandler(xsd, xsd.sequenceName, (String)attributeValues.get(SchemaBuildHandler.familyAttr)));
+			childHandlers.put(xsd.elementTypeName, new ScalarRefHandler(xsd, xsd.sequenceName, (String)attributeValues.get(SchemaBuildHandler.familyAttr)));
 			
 			// Default when no maxLength child appears: unbounded.
 			maxOccurs = Integer.MAX_VALUE;

@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * Parses class content: operations, attributes as optional particles, and a superclass as the base
  * type.
  */
-class TypeContentHandler extends ComponentHandlerBase {
+class TypeContentHandler extends TypeDeclarer {
 
     public TypeContentHandler(ShallowXmlStreamHandlerBase helper, ExpandedName parentName) {
         super(helper, parentName);

@@ -32,7 +32,7 @@ import com.tibco.xml.schema.flavor.XSDL20001024;
 import com.tibco.xml.schema.helpers.NoNamespace;
 import com.tibco.xml.schema.helpers.XMLNSNamespace;
 import com.tibco.xml.schema.impl.DefaultAnnotation;
-import com.tibco.xml.schema.parse.BaseSchemaHandler;
+import com.tibco.xml.schema.parse.SchemaContentHandlerBase;
 import com.tibco.xml.schema.parse.SchemaContentDriver;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import org.xml.sax.SAXException;
  * construct. It can also create and control sub-handlers.
  */
 
-public class XsdComponentHandler extends BaseSchemaHandler {
+public class XsdComponentHandler extends SchemaContentHandlerBase {
 
     // /////////////////////////////////////////
     //
@@ -401,13 +401,13 @@ public class XsdComponentHandler extends BaseSchemaHandler {
         MutableAnnotation annotation = null;
         MutableComponent component = defaultComponent();
         if (component == null) {
-            BaseSchemaHandler handler = (BaseSchemaHandler) getParent();
+            SchemaContentHandlerBase handler = (SchemaContentHandlerBase) getParent();
             while (handler != null) {
                 component = handler.defaultComponent();
                 if (component != null) {
                     break;
                 }
-                handler = (BaseSchemaHandler) handler.getParent();
+                handler = (SchemaContentHandlerBase) handler.getParent();
             }
         }
         if (component == null) {

@@ -36,6 +36,9 @@ public interface TransportEntity {
 	 */
 	void setContentStream(InputStream is);
 	
+	/** The length of the content in bytes, or -1 when unknown. */
+	long getContentLength();
+	
 	/**
 	 * @return The type of the content.
 	 */

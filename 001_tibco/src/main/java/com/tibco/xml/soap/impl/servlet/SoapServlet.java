@@ -229,7 +229,7 @@ public class SoapServlet extends HttpServlet
       throws ServletException, IOException
    {
       TransportMessage message =
-         m_messageFactory.createMessage(request, response, m_driver);
+         m_messageFactory.newMessage(request, response, m_driver);
 
       HttpHelper.readTransportMessage(request.getInputStream(), message);
 

@@ -11,6 +11,8 @@ import com.tibco.xml.soap.api.transport.TransportEntity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +30,9 @@ public class DefaultTransportEntity implements TransportEntity {
 	protected String m_contentLocation;
 	protected String m_contentDescription;
 	protected Map m_additionalHeaderMap;
+	protected File m_stored;
+	/** -1 while the length is unknown. */
+	long contentLength = -1;
 	
 	/* (non-Javadoc)
 	 * @see com.tibco.xml.soap.api.transport.TransportEntity#getContent()
@@ -46,7 +51,36 @@ public class DefaultTransportEntity implements TransportEntity {
 			ByteArrayOutputStream temp = new ByteArrayOutputStream();
 			IOHelper.copySilent(m_sourceInputStream, temp);
 			setContent(temp.toByteArray());
+			deleteStored();
 		}
+	}
+
+	public long getContentLength() {
+		return contentLength;
+	}
+
+	/**
+	 * A recorded file is deleted by this entity after loading or at finalization.
+	 */
+	public void setStoreLocation(File file) {
+		m_stored = file;
+	}
+
+	private void deleteStored() {
+		if (m_stored != null) {
+			try {
+				m_sourceInputStream.close();
+				if (!m_stored.delete())
+					m_stored.deleteOnExit();
+			} catch (IOException e) {
+				m_stored.deleteOnExit();
+			}
+			m_stored = null;
+		}
+	}
+
+	protected void finalize() throws Throwable {
+		deleteStored();
 	}
 	
 	public void setContent(byte[] content) {
@@ -156,6 +190,7 @@ public class DefaultTransportEntity implements TransportEntity {
 		setContentDescription(part.getDescription());
 		setContentID(part.getId());
 		setContentType(part.getType());
+		contentLength = part.getLength();
 		setAdditionalHeaders(part.getAllHeaders());
 	}
 		
@@ -169,6 +204,7 @@ public class DefaultTransportEntity implements TransportEntity {
 		setContentDescription(part.getHeaderString("content-description"));
 		setContentID(part.getHeaderString("content-id"));
 		setContentType(part.getHeaderString("content-type"));
+		contentLength = ((MimeDataInputPart)part).getContentLength();
 		setAdditionalHeaders(part.getAllHeaders());
 	}
 	

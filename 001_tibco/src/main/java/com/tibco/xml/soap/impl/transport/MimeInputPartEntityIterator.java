@@ -68,7 +68,7 @@ public class MimeInputPartEntityIterator extends BasicIterator {
                         long entityLen = (long) storedEntity.length();
                         if (m_previousEntity instanceof DefaultTransportEntity) {
                             ((DefaultTransportEntity) m_previousEntity).setStoreLocation(storedEntity);
-                            ((DefaultTransportEntity) m_previousEntity).a = entityLen;
+                            ((DefaultTransportEntity) m_previousEntity).contentLength = entityLen;
                         }
                         
                         if (entityLen < m_entityStore.getThreshold()) {

@@ -241,7 +241,7 @@ public class WsdlFragment extends TnsFragmentBase
         errors.addError(TnsErrorSeverity.ERROR,
             "com.tibco.xml.ws.wsdl.helpers.msgs.WSDL",
             "no_includes_wsdl",
-            null,
+            (Object[]) null,
             -1,
             -1);
     }

@@ -238,9 +238,9 @@ class WsdlSchemaMerger {
                 if (!includedLocations.contains(include.getDocument())) {
                     includedLocations.add(include.getDocument());
                     docFrag.addInclude(include);
-                    Iterator imports = schFrag.getImports();
-                    while (imports.hasNext()) {
-                        TnsImport imp = (TnsImport) imports.next();
+                    Iterator fragImports = schFrag.getImports();
+                    while (fragImports.hasNext()) {
+                        TnsImport imp = (TnsImport) fragImports.next();
                         // Only the first import seen for each namespace is kept.
                         if (importedNamespaces.add(imp.getNamespaceURI())) {
                             docFrag.addImport(imp);

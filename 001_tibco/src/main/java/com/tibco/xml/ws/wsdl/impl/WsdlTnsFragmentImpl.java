@@ -262,7 +262,7 @@ public class WsdlTnsFragmentImpl extends TnsFragmentBase implements TnsFragment,
 	{
 		// The error goes to the supplied container, not this fragment, and has no line or column
 		// (-1, -1).
-		tec.addError(TnsErrorSeverity.ERROR, "com.tibco.xml.ws.wsdl.helpers.msgs.WSDL" , "no_includes_wsdl", null, -1, -1);
+		tec.addError(TnsErrorSeverity.ERROR, "com.tibco.xml.ws.wsdl.helpers.msgs.WSDL" , "no_includes_wsdl", (Object[]) null, -1, -1);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import org.xml.sax.SAXException;
 
@@ -69,7 +69,7 @@ abstract class AbstractPattern
 
     public abstract double getPriority();
 
-    public abstract void link(FunctionCallFactory fnCalls);
+    public abstract void link(ExprLinkContext fnCalls);
 
 
     /**

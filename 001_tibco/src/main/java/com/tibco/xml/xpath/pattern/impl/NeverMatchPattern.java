@@ -4,8 +4,8 @@ import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -16,11 +16,11 @@ import org.xml.sax.SAXException;
 class NeverMatchPattern
     extends AbstractPattern {
 
-    public void link(FunctionCallFactory fnCalls) {
+    public void link(ExprLinkContext fnCalls) {
     }
 
     public void serializeWithFocus(XmlContentHandler contentHandler,
-                                   QueryLanguage language)
+                                   ExprPlanFormat language)
         throws SAXException {
         throw new UnsupportedOperationException();
     }

@@ -9,7 +9,7 @@ import com.tibco.xml.xpath.pattern.filter.NoNodeNodeTestXmlNodeTest;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import org.xml.sax.SAXException;
 
@@ -42,7 +42,7 @@ class NoNodePattern extends AbstractPattern {
 	/**
 	 * Does nothing.
 	 */
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 	}
 
 	private NoNodePattern() {

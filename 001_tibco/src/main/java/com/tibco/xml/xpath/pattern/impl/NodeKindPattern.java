@@ -12,7 +12,7 @@ import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xpath.pattern.filter.NodeKindXmlNodeTest;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import org.xml.sax.SAXException;
 
@@ -74,7 +74,7 @@ class NodeKindPattern extends AbstractPattern
     /**
      * Nothing to link, because this pattern holds no expressions.
      */
-    public void link(FunctionCallFactory fnCalls) {
+    public void link(ExprLinkContext fnCalls) {
     }
 
     /**

@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.XmlNodeTest;
 import com.tibco.xml.data.primitive.XmlTreeNode;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 /**
  * Base for simple pattern rules.
@@ -50,7 +50,7 @@ abstract class NodeTestPattern extends AbstractPattern {
 	/**
 	 * Does nothing.
 	 */
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 	}
 
 }

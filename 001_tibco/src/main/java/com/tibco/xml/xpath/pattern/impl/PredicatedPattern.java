@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -87,7 +87,7 @@ class PredicatedPattern extends AbstractPattern implements XPathPatternExpr {
 		return +0.5;
 	}
 	
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 		// The base is linked before the predicates, and the predicates array must be non-null
 		// here.
 		base.link(factory);
@@ -113,7 +113,7 @@ class PredicatedPattern extends AbstractPattern implements XPathPatternExpr {
 				try {
 					// Each predicate writes its own plan, in the native query language, inside a
 					// predicate element.
-					this.predicates[i].showplan(handler, QueryLanguage.NATIVE);
+					this.predicates[i].showplan(handler, ExprPlanFormat.NATIVE);
 				} finally {
 					handler.endElement(predicateEname, null, XSDL.UNTYPED_ANY);
 				}

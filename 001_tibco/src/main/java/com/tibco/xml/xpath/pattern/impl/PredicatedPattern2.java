@@ -10,7 +10,7 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import java.util.Iterator;
 
@@ -94,7 +94,7 @@ class PredicatedPattern2
     /**
      * The predicates array must not be null here, just as in matches.
      */
-    public void link(FunctionCallFactory fnCalls) {
+    public void link(ExprLinkContext fnCalls) {
         baseExpr.link(fnCalls);
         for(int i=0,l=predicates.length; i<l;i++) {
             predicates[i].link(fnCalls);

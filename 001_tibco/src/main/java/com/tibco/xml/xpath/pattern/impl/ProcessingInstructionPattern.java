@@ -10,7 +10,7 @@ import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xpath.pattern.filter.ProcessingInstructionNodeXmlNodeTest;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 import com.tibco.xml.xquery.expr.StringExpr;
 
 import org.xml.sax.SAXException;
@@ -55,7 +55,7 @@ class ProcessingInstructionPattern extends AbstractPattern implements XPathPatte
 	/**
 	 * Does nothing.
 	 */
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ class StepPattern extends AbstractPattern implements XPathPatternExpr {
 		return 0.5;
 	}
 	
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 		base.link(factory);
 		if (nextPattern != null) {
 			nextPattern.link(factory);

@@ -10,7 +10,7 @@ import com.tibco.xml.xpath.pattern.filter.UnionXmlNodeTest;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 import org.xml.sax.SAXException;
 
@@ -59,7 +59,7 @@ class UnionPattern extends AbstractPattern implements XPathPatternExpr {
 	/**
 	 * {@inheritDoc}
 	 */
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 		// Both sides are linked, lhs first.
 		lhs.link(factory);
 		rhs.link(factory);

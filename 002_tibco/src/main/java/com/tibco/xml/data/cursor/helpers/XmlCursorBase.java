@@ -1,6 +1,6 @@
 package com.tibco.xml.data.cursor.helpers;
 
-import com.tibco.util.FastStringBuffer;
+import com.tibco.util.CharBuilder;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.cursor.XmlCursor;
@@ -894,7 +894,7 @@ public abstract class XmlCursorBase implements XmlCursor {
      * through their children. For example, <a>x<b>y</b>z</a> gives "xyz". The cursor is returned
      * to the starting node.
      */
-    protected static void getStringValue(XmlCursor transformNode, FastStringBuffer sb) {
+    protected static void getStringValue(XmlCursor transformNode, CharBuilder sb) {
         if (transformNode.getNodeKind() == XmlNodeKind.TEXT) {
             sb.append(transformNode.getStringValue());
         }
@@ -914,7 +914,7 @@ public abstract class XmlCursorBase implements XmlCursor {
      * Same walk, except that a node failing the test contributes nothing and its children are not
      * visited.
      */
-    protected static void getStringValue(XmlCursor transformNode, XmlNodeTest nodeTest, FastStringBuffer sb) {
+    protected static void getStringValue(XmlCursor transformNode, XmlNodeTest nodeTest, CharBuilder sb) {
         if (nodeTest.matches(transformNode)) {
             if (transformNode.getNodeKind() == XmlNodeKind.TEXT) {
                 sb.append(transformNode.getStringValue());

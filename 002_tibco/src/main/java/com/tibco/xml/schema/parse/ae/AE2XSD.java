@@ -94,7 +94,7 @@ public class AE2XSD extends ShallowXmlStreamHandlerBase implements
 			new String[] { "aeschema" },
 			new TnsSchemaExporter.NamespaceMapping[] { new TnsSchemaExporter.NamespaceMapping("http://www.tibco.com/xmlns/ae2xsd/2002/05", "", "ae2xsd") },
 			new String[] { "http://www.tibco.com/xmlns/ae2xsd/2002/05" },
-			AEConstants.EXPORT_OPTIONS, AEConstants.EXPORT_FLAGS);
+			AEConstants.baseDocContext, AEConstants.baseContext);
 
 	public static final String MAKE_BW_RPC_SCHEMAS_POLICY = "MAKE_BW_RPC_SCHEMAS";
 	public static final String DONT_USE_FNA_POLICY = "DON_T_USE_FNA";

@@ -12,12 +12,12 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class ServletTransportFactory implements TransportMessageFactory {
+public class ServletTransportFactory implements ServletMessageFactory {
 
     /**
      * Wrap servlet request/response into transport message.
      */
-    public TransportMessage createTransportMessage(
+    public TransportMessage newMessage(
             HttpServletRequest request,
             HttpServletResponse response,
             TransportDriver driver) {

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 /**
  * An expression that binds the sequence of a wrapped expression to a variable.
  */
-final class SequenceVariableExpr extends TypedNameExpr {
+final class SequenceVariableExpr extends NamedTypedExpr {
 
 	//------------------------------------------------------------------------
 	// Fields

@@ -514,7 +514,7 @@ public final class TransformCompiler {
 
     private static Expr newForEachGroupExpr(Expr selectExpr, Expr groupByExpr, Expr groupAdjacentExpr, XPathPatternExpr startWithPattern, XPathPatternExpr endWithPattern, ExprGroup[] sorts, Expr bodyExpr, XmlLexicalContext compileContext, ExprLocation location) {
         // As with for-each, an empty body drops the whole group construct.
-        if (bodyExpr != null) return new ForEachGroupExpr(selectExpr, groupByExpr, groupAdjacentExpr, startWithPattern, endWithPattern, sorts, bodyExpr, compileContext, location);
+        if (bodyExpr != null) return new GroupByExpr(selectExpr, groupByExpr, groupAdjacentExpr, startWithPattern, endWithPattern, sorts, bodyExpr, compileContext, location);
         return null;
     }
 
@@ -535,7 +535,7 @@ public final class TransformCompiler {
         Expr blockExpr = compileTemplateBody((TmHasTemplateBody) ifNodeImpl, lowContext);
         // An if with an empty body is dropped, together with its test.
         if (blockExpr != null) {
-            return new IfExpr(testExpr, locator, blockExpr, compileContext);
+            return new ConditionalExpr(testExpr, locator, blockExpr, compileContext);
         } else {
             return null;
         }
@@ -656,24 +656,24 @@ public final class TransformCompiler {
             throw locator.wrap(e);
         }
         // Below 2.0, disable-output-escaping chooses between raw and escaped text, and no
-        // separator is used. From 2.0, a TextJoinExpr is used with an optional separator.
+        // separator is used. From 2.0, a SeparatedTextExpr is used with an optional separator.
         if (tmVersion.compareTo(XslConstants.DECIMAL_2_0) < 0) {
             // v1.0
             boolean escape = valueOf.getEffectiveDisableOutputEscaping();
             if (escape) {
                 return selectExpr != null 
-                    ? (Expr) new RawTextExpr(selectExpr, locator, escape, compileContext)
+                    ? (Expr) new StringTextExpr(selectExpr, locator, escape, compileContext)
                     : null;
             } else {
                 return selectExpr != null 
-                    ? (Expr) new AtomicTextExpr(selectExpr, locator, compileContext)
+                    ? (Expr) new AtomTextExpr(selectExpr, locator, compileContext)
                     : null;
             }
         } else {
             // v2.0
             Expr sepExpr = valueOf.getSeparator() != null ? valueOf.getSeparator().optimize(lowContext) : null;
             boolean escape = valueOf.getEffectiveDisableOutputEscaping();
-            return new TextJoinExpr(
+            return new SeparatedTextExpr(
                 selectExpr, locator,
                 sepExpr, sepLocator, 
                 escape, compileContext);    
@@ -1163,12 +1163,12 @@ public final class TransformCompiler {
         
         TmInsideTemplateBody[] buf = TmNormalSupport.normalize(decl.getTemplateBody().toArray());
         Expr functionBody = compileBody(buf, context);
-        // A function whose body compiles to nothing still yields a callable EmptyFunction with the
+        // A function whose body compiles to nothing still yields a callable NativeFunction with the
         // same name and parameters. An absent return type becomes item*.
         if (functionBody != null) {
-            return new UserFunction(decl.getName(), paramInitialisers, functionBody, defaultType(decl.getReturnType()), compileContext);
+            return new ParamBindingExpr(decl.getName(), paramInitialisers, functionBody, defaultType(decl.getReturnType()), compileContext);
         } else {
-            return new EmptyFunction(decl.getName(), defaultType(decl.getReturnType()), paramInitialisers, compileContext);
+            return new NativeFunction(decl.getName(), defaultType(decl.getReturnType()), paramInitialisers, compileContext);
         }
     }
     

@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 /**
  * An expression that binds the value of a wrapped expression to a variable.
  */
-final class ValueVariableExpr extends TypedNameExpr {
+final class ValueVariableExpr extends NamedTypedExpr {
 
 	//------------------------------------------------------------------------
 	// Fields

@@ -154,7 +154,7 @@ class WsdlImportFlattener {
     for (int i = 0; i < size; i++) {
       wsdl.removeImport((WsMutableImport) imports.get(i));
     }
-    XiNode types = Wsdl.getOrCreateTypes(wsdl.getNode(), wsdlns);
+    XiNode types = Wsdl.getOrCreateTypesElement(wsdl.getNode(), wsdlns);
     for (Iterator children = types.getChildren(); children.hasNext();) {
       children.next();
       children.remove();
@@ -293,7 +293,7 @@ class WsdlImportFlattener {
                                    WsdlNamespace wsdlns,
                                    Collection col,
                                    final Map options) throws WsException {
-    XiNode types = Wsdl.getOrCreateTypes(wsdlDoc.getNode(), wsdlns);
+    XiNode types = Wsdl.getOrCreateTypesElement(wsdlDoc.getNode(), wsdlns);
     for (Iterator it = col.iterator(); it.hasNext();) {
       SmSchemaFragment fragment = (SmSchemaFragment) it.next();
       wsdlDoc.ensureNamespaceDeclaration(null, fragment.getNamespaceURI());

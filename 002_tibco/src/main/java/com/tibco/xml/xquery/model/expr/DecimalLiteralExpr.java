@@ -11,7 +11,7 @@ import com.tibco.xml.xquery.model.QmExprContext;
 
 import java.math.BigDecimal;
 
-final class DecimalLiteralExpr extends AbstractExpr implements QmDecimalLiteralExpr {
+final class DecimalLiteralExpr extends AbstractExpr implements QmDecimalLiteralExpr, NumericExpr {
   private  XsDecimal value;
 
   /**

@@ -164,7 +164,7 @@ public final class DefaultQmExprFactory implements QmExprFactory {
     }
 
     public QmStepExpr createStepExpr(Axis axis, QmItemTestExpr nodeTestExpr) {
-        return new StepExpr(axis, nodeTestExpr);
+        return new AxisStepExpr(axis, nodeTestExpr);
     }
 
     /**

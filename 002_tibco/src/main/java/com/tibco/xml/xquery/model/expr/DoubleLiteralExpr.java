@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.model.QmEvalTypeInfo;
 import com.tibco.xml.xquery.model.QmExpr;
 import com.tibco.xml.xquery.model.QmExprContext;
 
-final class DoubleLiteralExpr extends AbstractExpr implements QmDoubleLiteralExpr {
+final class DoubleLiteralExpr extends AbstractExpr implements QmDoubleLiteralExpr, NumericExpr {
   private  XsDouble value;
 
   /**

@@ -11,7 +11,7 @@ import com.tibco.xml.xquery.model.QmIntegerLiteralExpr;
 
 import java.math.BigInteger;
 
-final class IntegerLiteralExpr extends AbstractExpr implements QmIntegerLiteralExpr {
+final class IntegerLiteralExpr extends AbstractExpr implements QmIntegerLiteralExpr, NumericExpr {
     /**
      * Not final: setLiteralValue can replace the value after construction.
      */

@@ -92,17 +92,17 @@ public class XPathPatternCompiler {
                 // The step's axis is reversed so that matching can move from the candidate node
                 // back toward the nodes the next pattern must match.
                 Axis reverseAxis = Axis.getReverseAxis(pattern.getThisPattern().getAxis());
-                return new PredicatedRelativePatternExpr(compile(pattern.getThisPattern(), scope),
+                return new PredicatedPatternExpr(compile(pattern.getThisPattern(), scope),
                              preds,
                              IterableAxisLookup.lookupAxis(reverseAxis),
                              compile(pattern.getNextPattern(), scope));
             } else {
-                return new PredicatedPatternExpr(compile(pattern.getThisPattern(), scope),preds);
+                return new PredicatedPattern(compile(pattern.getThisPattern(), scope),preds);
             }
         } else {
             if (pattern.getNextPattern() != null) {
                 Axis reverseAxis = Axis.getReverseAxis(pattern.getThisPattern().getAxis());
-                return new RelativePatternExpr(compile(pattern.getThisPattern(), scope),
+                return new AxisRelativePattern(compile(pattern.getThisPattern(), scope),
                              IterableAxisLookup.lookupAxis(reverseAxis),
                              compile(pattern.getNextPattern(), scope));
             } else {
@@ -114,7 +114,7 @@ public class XPathPatternCompiler {
     }
 
     private static XPathPatternExpr documentNodeExpr() {
-        return NodeKindPatternExpr.getInstance(XmlNodeKind.DOCUMENT);
+        return NodeKindPatternExpr.document;
     }
 
     /**
@@ -165,15 +165,15 @@ public class XPathPatternCompiler {
     private static XPathPatternExpr starStepExpr(StarStepXPathPattern pattern) {
         Axis axis = pattern.getAxis();
         XmlNodeKind nodeKind = axis.getPrincipalNodeKind();
-        return new StarPatternExpr(nodeKind);
+        return new StarAndNodeKindPatternExpr(nodeKind);
     }
 
     private static XPathPatternExpr textNodeExpr() {
-        return NodeKindPatternExpr.getInstance(XmlNodeKind.TEXT);
+        return NodeKindPatternExpr.text;
     }
 
     private static XPathPatternExpr commentNodeExpr() {
-        return NodeKindPatternExpr.getInstance(XmlNodeKind.COMMENT);
+        return NodeKindPatternExpr.comment;
     }
 
     private static XPathPatternExpr processingInstructionExpr(ProcessingInstructionNodeStepXPathPattern pattern) {
@@ -185,6 +185,6 @@ public class XPathPatternCompiler {
     private static XPathPatternExpr unionExpr(UnionXPathPattern pattern, QmExprContext scope) throws ExprException {
         // The left side is compiled before the right. If the left side throws, the right side is
         // never compiled.
-        return new UnionPatternExpr(compile(pattern.getLHS(), scope), compile(pattern.getRHS(), scope));
+        return new UnionPattern(compile(pattern.getLHS(), scope), compile(pattern.getRHS(), scope));
     }
 }

@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.model.QmOperator;
  * Binary subtraction. Operand handling is inherited; only the kind id and the "-" symbol are its
  * own.
  */
-final class MinusExpr extends ArithmeticBinaryExpr {
+final class MinusExpr extends ArithmeticExpr {
 
     public MinusExpr(QmExpr lhs, QmExpr rhs) {
         super(lhs, rhs, QmOperator.Minus);

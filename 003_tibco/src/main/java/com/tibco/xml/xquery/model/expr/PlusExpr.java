@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmOperator;
 /**
  * Binary addition. Operand handling is inherited; only the kind id and the "+" symbol are its own.
  */
-final class PlusExpr extends ArithmeticBinaryExpr {
+final class PlusExpr extends ArithmeticExpr {
 
     public PlusExpr(QmExpr lhs, QmExpr rhs) {
         super(lhs, rhs, QmOperator.Plus);

@@ -11,7 +11,7 @@ import com.tibco.xml.xquery.model.QmTextNodeTestExpr;
 /**
  * Node test that selects text nodes from the focus.
  */
-final class TextNodeTestExpr extends NodeTestExpr implements QmTextNodeTestExpr {
+final class TextNodeTestExpr extends AbstractNodeTestExpr implements QmTextNodeTestExpr {
 
     public TextNodeTestExpr() {}
 

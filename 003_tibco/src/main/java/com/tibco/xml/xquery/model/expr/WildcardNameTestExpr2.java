@@ -16,7 +16,7 @@ import com.tibco.xml.xquery.model.context.DefaultQmExprContextFactoryFactory;
  * Node test that matches any name. Every name test here is run with "*" as both namespace and
  * local part.
  */
-final class WildcardNameTestExpr2 extends NodeTestExpr {
+final class WildcardNameTestExpr2 extends AbstractNodeTestExpr {
 
 
     private static final ExpandedName wildcardName = ExpandedName.makeName("*", "*");

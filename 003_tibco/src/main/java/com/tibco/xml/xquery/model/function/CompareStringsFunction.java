@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Same types as ConcatThreeFunction; the two are told apart only by class.
  */
-final class CompareStringsFunction extends MultiArgQmFunction {
+final class CompareStringsFunction extends AbstractQmFunction {
     private static final QmFunction INSTANCE = new CompareStringsFunction();
 
     public static final QmFunction getInstance() {

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Same types as CompareStringsFunction; only the class tells the two apart.
  */
-final class ConcatThreeFunction extends MultiArgQmFunction {
+final class ConcatThreeFunction extends AbstractQmFunction {
     private static final QmFunction INSTANCE = new ConcatThreeFunction();
 
     public static final QmFunction getInstance() {

@@ -10,7 +10,7 @@ import com.tibco.xml.xquery.model.expr.TypeChecker;
 /**
  * A function that returns a double.
  */
-abstract class DoubleFunctionBase extends MultiArgQmFunction {
+abstract class DoubleFunctionBase extends AbstractQmFunction {
 
     
     DoubleFunctionBase() {

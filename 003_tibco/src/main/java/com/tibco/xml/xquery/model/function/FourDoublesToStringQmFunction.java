@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * The four doubles to string function.
  */
-final class FourDoublesToStringQmFunction extends MultiArgQmFunction {
+final class FourDoublesToStringQmFunction extends AbstractQmFunction {
     private final static QmFunction instance = new FourDoublesToStringQmFunction();
     
     public final static QmFunction getInstance() {

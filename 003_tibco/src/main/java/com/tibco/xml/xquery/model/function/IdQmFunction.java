@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.model.QmFunction;
  * The 'id' function.
  */
 public final class IdQmFunction 
-    extends MultiArgQmFunction
+    extends AbstractQmFunction
 {
     private final static QmFunction instance = new IdQmFunction();
     

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * The itemsequence function.
  */
-final class ItemSequenceQmFunction extends MultiArgQmFunction {
+final class ItemSequenceQmFunction extends AbstractQmFunction {
     private final static QmFunction instance = new ItemSequenceQmFunction();
 
     public final static QmFunction getInstance() {

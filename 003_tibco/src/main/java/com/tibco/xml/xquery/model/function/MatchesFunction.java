@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Singleton: the private constructor means INSTANCE is the only object of this class.
  */
-final class MatchesFunction extends MultiArgQmFunction {
+final class MatchesFunction extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new MatchesFunction();
 

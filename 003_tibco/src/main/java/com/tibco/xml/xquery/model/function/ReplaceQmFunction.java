@@ -11,7 +11,7 @@ import com.tibco.xml.xquery.model.expr.TypeChecker;
 /**
  * The replace function.
  */
-final class ReplaceQmFunction extends MultiArgQmFunction {
+final class ReplaceQmFunction extends AbstractQmFunction {
     private final static QmFunction instance = new ReplaceQmFunction();
     
     public final static QmFunction getInstance() {

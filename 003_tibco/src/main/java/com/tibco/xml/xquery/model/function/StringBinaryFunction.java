@@ -3,7 +3,7 @@ package com.tibco.xml.xquery.model.function;
 import com.tibco.xml.schema.xtype.SMDT;
 import com.tibco.xml.xquery.model.QmFunction;
 
-final class StringBinaryFunction extends MultiArgQmFunction {
+final class StringBinaryFunction extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new StringBinaryFunction();
 

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Singleton: the private constructor rules out any instance besides INSTANCE.
  */
-final class StringItemFunction extends MultiArgQmFunction {
+final class StringItemFunction extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new StringItemFunction();
 

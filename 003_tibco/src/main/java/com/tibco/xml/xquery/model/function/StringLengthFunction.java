@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Singleton: the private constructor rules out any instance besides INSTANCE.
  */
-final class StringLengthFunction extends MultiArgQmFunction {
+final class StringLengthFunction extends AbstractQmFunction {
     private static final QmFunction INSTANCE = new StringLengthFunction();
 
     public static final QmFunction getInstance() {

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Same four types as StringQuadFunctionB and C; only the class identity distinguishes them.
  */
-final class StringQuadFunctionA extends MultiArgQmFunction {
+final class StringQuadFunctionA extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new StringQuadFunctionA();
 

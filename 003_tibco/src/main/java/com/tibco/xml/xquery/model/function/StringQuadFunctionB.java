@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Same four types as StringQuadFunctionA and C; only the class identity distinguishes them.
  */
-final class StringQuadFunctionB extends MultiArgQmFunction {
+final class StringQuadFunctionB extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new StringQuadFunctionB();
 

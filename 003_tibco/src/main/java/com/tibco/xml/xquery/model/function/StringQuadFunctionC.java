@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Same four types as StringQuadFunctionA and B; only the class identity distinguishes them.
  */
-final class StringQuadFunctionC extends MultiArgQmFunction {
+final class StringQuadFunctionC extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new StringQuadFunctionC();
 

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmFunction;
 /**
  * Singleton accessor shared by callers of getInstance.
  */
-final class TokenizeFunction extends MultiArgQmFunction {
+final class TokenizeFunction extends AbstractQmFunction {
 
     private static final QmFunction INSTANCE = new TokenizeFunction();
 

@@ -8,7 +8,7 @@ import com.tibco.xml.schema.SmSequenceType;
  * Base class for expressions that carry a name, a declared sequence type and a lexical context.
  * None of these is checked for null here.
  */
-abstract class NamedTypedExpr extends BufferedSequenceExpr implements NamedTyped {
+abstract class NamedTypedExpr extends BufferedSequenceExpr implements TypedNamedExpr {
 	final protected ExpandedName name;
 	final protected SmSequenceType sequenceType;
 	final protected XmlLexicalContext lexicalContext;

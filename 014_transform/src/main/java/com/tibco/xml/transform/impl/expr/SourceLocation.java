@@ -7,7 +7,7 @@ import com.tibco.xml.data.primitive.XmlNavigatorLocationStepIterator;
 import com.tibco.xml.data.primitive.helpers.DefaultXmlNavigatorLocationStep;
 import com.tibco.xml.data.primitive.helpers.XmlNavigatorLocationStepArrayList;
 import com.tibco.xml.data.primitive.helpers.XmlNavigatorLocationStepCalculator;
-import com.tibco.xml.transform.impl.LocationStepSupport;
+import com.tibco.xml.transform.impl.TmNavigator;
 import com.tibco.xml.transform.model.TmNode;
 import com.tibco.xml.transform.model.TmXmlBridge;
 import com.tibco.xml.xquery.Axis;
@@ -57,7 +57,7 @@ public class SourceLocation implements ExprSourceLocator {
         return new SourceLocation(node.getContainingTmModule().getSystemId(),
                 node.getLineNumber(),
                 node.getColumnNumber(),
-                XmlNavigatorLocationStepCalculator.getLocationSteps(null, node, LocationStepSupport.getInstance(), null),
+                XmlNavigatorLocationStepCalculator.getLocationSteps(null, node, TmNavigator.getInstance(), null),
                 TmXmlBridge.getLexicalContext(node));
     }
     
@@ -71,7 +71,7 @@ public class SourceLocation implements ExprSourceLocator {
     		locations[i] = new SourceLocation(nodes[i].getContainingTmModule().getSystemId(),
     											nodes[i].getLineNumber(),
     											nodes[i].getColumnNumber(),
-    											XmlNavigatorLocationStepCalculator.getLocationSteps(null, nodes[i], LocationStepSupport.getInstance(), null),
+    											XmlNavigatorLocationStepCalculator.getLocationSteps(null, nodes[i], TmNavigator.getInstance(), null),
     											TmXmlBridge.getLexicalContext(nodes[i]));
     	}
     	return locations;

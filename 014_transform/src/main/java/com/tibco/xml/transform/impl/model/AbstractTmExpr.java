@@ -12,7 +12,7 @@ import com.tibco.xml.xquery.model.QmExprContext;
  * Base class for transform model expressions. The QmExpr operations
  * are not supported here and throw UnsupportedOperationException.
  */
-abstract class AbstractTmExpr extends AbstractTmBase implements TmExpr {
+abstract class AbstractTmExpr extends AbstractTmNode implements TmExpr {
 	/**
 	 * Constructs a new AbstractTmExpr with a given parent TmNode.
 	 * 

@@ -240,7 +240,7 @@ final public class LiteralResultElement extends AbstractTmExpr implements TmLite
     public void setPrefixMapping( String prefix, String uri ) {
         TmLiteralResultElementNamespace namespace;
 
-        namespace = new LiteralResultElementNamespace( this, prefix, uri );
+        namespace = new LiteralResultElementNamespaceImpl( this, prefix, uri );
 
         // The containsKey check must come before put. Otherwise a re-declared prefix would be
         // recorded twice in namespaceOrder.

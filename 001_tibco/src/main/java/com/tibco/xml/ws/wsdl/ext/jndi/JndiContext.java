@@ -58,7 +58,7 @@ public class JndiContext extends ExtensibleExtensionElement {
 			// property wins, and no children gives an empty map.
 			if (e instanceof JndiProperty) {
 				JndiProperty prop = (JndiProperty)e;
-				r.put(prop.getName(), prop.getValue());
+				r.put(prop.getPropertyName(), prop.getValue());
 			}
 		}
 		return r;

@@ -22,7 +22,7 @@ public class JndiProperty extends DefaultExtensionElement {
 				new JndiProperty(null).getClass());
 	}
 
-	public String getName() {
+	public String getPropertyName() {
 		// The name comes from the name attribute, while the value is the element's text content.
 		return getAttributeValue("name");
 	}

@@ -1,0 +1,4 @@
+package com.tibco.xml.transform.writer;
+
+public interface NumberWriter extends NodeWriter {
+}

@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.expr;
+
+public interface NamespaceWildcardTest
+{
+}

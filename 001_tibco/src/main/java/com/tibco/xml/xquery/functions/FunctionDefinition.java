@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.functions;
+
+public interface FunctionDefinition
+{
+}

@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.functions.core;
+
+public interface FunctionResolver
+{
+}

@@ -1,0 +1,5 @@
+package com.tibco.xml.xqx;
+
+public class XqxNamespace
+{
+}

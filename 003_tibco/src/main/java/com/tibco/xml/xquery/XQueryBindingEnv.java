@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery;
+
+public interface XQueryBindingEnv
+{
+}

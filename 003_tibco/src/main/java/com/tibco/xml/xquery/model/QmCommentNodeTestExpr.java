@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.model;
+
+public interface QmCommentNodeTestExpr extends QmItemTestExpr
+{
+}

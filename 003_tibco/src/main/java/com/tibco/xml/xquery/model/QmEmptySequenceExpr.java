@@ -1,0 +1,8 @@
+package com.tibco.xml.xquery.model;
+
+/**
+ * The empty sequence, "()".
+ */
+public interface QmEmptySequenceExpr extends QmNonaryExpr
+{
+}

@@ -1,0 +1,6 @@
+package com.tibco.xml.xquery.model;
+
+public interface QmExprExceptionCollection
+{
+    public QmExprExceptionIterator iterator();
+}

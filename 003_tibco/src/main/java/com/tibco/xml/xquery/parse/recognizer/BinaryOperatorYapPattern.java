@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.parse.recognizer;
+
+public abstract class BinaryOperatorYapPattern
+{
+}

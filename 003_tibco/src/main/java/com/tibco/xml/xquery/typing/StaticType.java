@@ -1,0 +1,5 @@
+package com.tibco.xml.xquery.typing;
+
+public interface StaticType
+{
+}

@@ -1,0 +1,33 @@
+package com.tibco.xml.xmodel.bind;
+
+import com.tibco.xml.xmodel.XsltSerializer;
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+
+import org.xml.sax.SAXException;
+
+/**
+ * A ping value-of: a value-of of the ping extension that also records the source path it reads.
+ * It is not checked.
+ */
+public class PingValueOfBinding extends ValueOfBinding implements IPingThingBinding {
+
+    private final String sourcePath;
+
+    public PingValueOfBinding(BindingElementInfo elementInfo, String select, String sourcePath) {
+        super(elementInfo, select, XsltVersion.DEFAULT_VERSION);
+        this.sourcePath = sourcePath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public boolean isPingStuff() {
+        return true;
+    }
+
+    protected void writeAttributes(XsltSerializer out) throws SAXException {
+        out.attribute(MyExpandedName.makeName(null, "sourcePath"), sourcePath);
+    }
+}

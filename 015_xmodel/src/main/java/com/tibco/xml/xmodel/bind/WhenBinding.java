@@ -1,0 +1,52 @@
+package com.tibco.xml.xmodel.bind;
+
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.resources.Messages;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.XType;
+
+/**
+ * xsl:when: a branch of an xsl:choose, taken when its test formula is true. The children are checked against the output that
+ * stands at this point.
+ */
+public class WhenBinding extends TemplateContentBinding {
+
+    private static final MyExpandedName ELEMENT = MyExpandedName.makeXsltName("when");
+
+    public WhenBinding(BindingElementInfo elementInfo, String test, XsltVersion version) {
+        super(elementInfo, version);
+        setFormula(test);
+    }
+
+    public WhenBinding(BindingElementInfo elementInfo, XsltVersion version) {
+        this(elementInfo, null, version);
+    }
+
+    public MyExpandedName getElementName() {
+        return ELEMENT;
+    }
+
+    protected String getFormulaAttributeName() {
+        return "test";
+    }
+
+    protected String getStatementLabel() {
+        return Messages.StmtWhen_label;
+    }
+
+    public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
+            XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
+        TemplateReport report = startReport(parent, context, initialOutput, outputContext);
+        if (!(parent != null && parent.getBinding() instanceof ChooseBinding)) {
+            report.setStructuralError(Messages.SEWhenStatementLocation_message);
+        }
+        TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
+        report.setChildContext(report.getContext());
+        report.setChildOutputContext(outputContext);
+        report.setRemainingOutputType(
+            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
+        TemplateReportSupport.initIsRecursivelyErrorFree(report);
+        return report;
+    }
+}

@@ -1,0 +1,59 @@
+package com.tibco.xml.xmodel.bind.virt;
+
+import com.tibco.xml.xmodel.XsltSerializer;
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.bind.BindingElementInfo;
+import com.tibco.xml.xmodel.bind.ElementBinding;
+import com.tibco.xml.xmodel.bind.FormulaCache;
+import com.tibco.xml.xmodel.bind.TemplateReport;
+import com.tibco.xml.xmodel.bind.TemplateReportArguments;
+import com.tibco.xml.xmodel.bind.TemplateReportSupport;
+import com.tibco.xml.xmodel.resources.Messages;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
+import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeFactory;
+
+import org.xml.sax.SAXException;
+
+/**
+ * An element whose attributes and content are copied from the node its formula selects. It is
+ * written as the element holding an xsl:copy-of of the node's attributes and children.
+ */
+public class CopyContentsOfBinding extends ElementBinding {
+
+    private static final MyExpandedName XSL_COPY_OF = MyExpandedName.makeXsltName("copy-of");
+
+    public CopyContentsOfBinding(BindingElementInfo elementInfo, MyExpandedName name, XsltVersion version) {
+        super(elementInfo, name, version);
+    }
+
+    protected String getStatementLabel() {
+        return Messages.StmtCopyContentsOf_label;
+    }
+
+    protected void serializeContent(XsltSerializer out) throws SAXException {
+        super.serializeContent(out);
+        if (getFormula() != null) {
+            out.startElement(XSL_COPY_OF);
+            out.attribute(MyExpandedName.makeName(null, "select"), getFormula() + "/@*|" + getFormula() + "/node()");
+            out.endElement(XSL_COPY_OF);
+        }
+    }
+
+    /** The element must come next in the output; its formula is typed; its content is copied. */
+    public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
+            XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
+        TemplateReport report = startReport(parent, context, initialOutput, outputContext);
+        XType appliesTo = XTypeFactory.createElement(getName(), null);
+        TemplateReportSupport.initForOutputMatch(report, appliesTo, false, arguments);
+        report.setComputedType(report.getExpectedType() != null ? report.getExpectedType() : appliesTo);
+        report.setChildContext(report.getContext());
+        report.setChildOutputContext(SimpleXTypes.ANY_TYPE_CHILD_CONTENT);
+        TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
+        TemplateReportSupport.traverseChildren(report, SimpleXTypes.ANY_TYPE_CHILD_CONTENT, sameDepth, formulaCache, arguments);
+        TemplateReportSupport.initIsRecursivelyErrorFree(report);
+        return report;
+    }
+}

@@ -1,0 +1,64 @@
+package com.tibco.xml.xmodel.bind.virt;
+
+import com.tibco.xml.xmodel.XsltSerializer;
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.bind.BindingElementInfo;
+import com.tibco.xml.xmodel.bind.FormulaCache;
+import com.tibco.xml.xmodel.bind.TemplateContentBinding;
+import com.tibco.xml.xmodel.bind.TibExtension;
+import com.tibco.xml.xmodel.bind.TemplateReport;
+import com.tibco.xml.xmodel.bind.TemplateReportArguments;
+import com.tibco.xml.xmodel.bind.TemplateReportSupport;
+import com.tibco.xml.xmodel.resources.Messages;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.xpath.ErrorMessage;
+import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.XType;
+
+import org.xml.sax.SAXException;
+
+/**
+ * A placeholder for output the schema requires and that nothing writes yet: the mapper shows it
+ * so it can be filled. It is written as an extension element naming the type, and checking
+ * reports it as still to be filled.
+ */
+public class MarkerBinding extends TemplateContentBinding {
+
+    private static final MyExpandedName ELEMENT = TibExtension.makeName("marker");
+
+    private final XType markerType;
+
+    public MarkerBinding(XType markerType, XsltVersion version) {
+        super(null, version);
+        this.markerType = markerType;
+    }
+
+    public XType getMarkerType() {
+        return markerType;
+    }
+
+    public boolean isMarker() {
+        return true;
+    }
+
+    public MyExpandedName getElementName() {
+        return ELEMENT;
+    }
+
+    protected void writeAttributes(XsltSerializer out) throws SAXException {
+        out.attribute(MyExpandedName.makeName(null, "type"), markerType.formatAsSequenceType(this));
+    }
+
+    public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
+            XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
+        TemplateReport report = startReport(parent, context, initialOutput, outputContext);
+        report.setChildContext(report.getContext());
+        report.setChildOutputContext(outputContext);
+        TemplateReportSupport.initForOutputMatch(report, markerType, false, arguments);
+        report.setComputedType(markerType);
+        report.addFormulaError(new ErrorMessage(Messages.XPMarkerMustBeFilled_message, null));
+        TemplateReportSupport.traverseNoChildren(report, true, formulaCache, arguments);
+        TemplateReportSupport.initIsRecursivelyErrorFree(report);
+        return report;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tibco.xml.xmodel.bind.virt;
+
+/**
+ * An element or attribute the mapper shows as one node: its value is its inline formula, written
+ * out as the XSLT its copy mode calls for.
+ */
+public interface VirtualDataComponentBinding {
+
+    VirtualDataComponentCopyMode getCopyMode();
+
+    void setCopyMode(VirtualDataComponentCopyMode copyMode);
+
+    boolean getHasInlineFormula();
+
+    void setHasInlineFormula(boolean hasInlineFormula);
+}

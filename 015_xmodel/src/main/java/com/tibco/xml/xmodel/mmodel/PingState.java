@@ -1,0 +1,13 @@
+package com.tibco.xml.xmodel.mmodel;
+
+/**
+ * The state of the ping extension in a mapper model: off, on, or in one of the passes (PONG,
+ * PONG1, PONG2) that expand pings into plain XSLT and back.
+ */
+public enum PingState {
+    DISABLED,
+    ENABLED,
+    PONG,
+    PONG1,
+    PONG2
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the TIBCO adapter SDK trace API (com.tibco.sdk, com.tibco.sdk.tools), which no
+ * registry serves: only the members WssdkTrace4MTrace calls. Roles are mapped to sinks that write
+ * lines to stdout, stderr or a rolling file.
+ */
+package com.tibco.sdk;
+
+/** Tracking identifiers that a trace line carries. */
+public class MTrackingInfo {
+}

@@ -5,6 +5,7 @@ import com.tibco.xml.schema.dtd.declparse.DtdCharacters;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.CharsetEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -1047,4 +1048,56 @@ public class XMLStringUtilities extends StringUtilities {
 
 
 
-  }
+  
+	/**
+	 * As {@link #escapeAttChars(String)}, and every character the encoder cannot encode is written
+	 * as a character reference. A null encoder encodes everything.
+	 */
+	public static String escapeAttChars(String text, CharsetEncoder encoder) {
+		return escapeUnmappable(escapeAttChars(text), encoder);
+	}
+
+	/**
+	 * As {@link #escapeElementChars(String)}, and every character the encoder cannot encode is
+	 * written as a character reference. A null encoder encodes everything.
+	 */
+	public static String escapeElementChars(String text, CharsetEncoder encoder) {
+		return escapeUnmappable(escapeElementChars(text), encoder);
+	}
+
+	/**
+	 * As {@link #writeEscaped(String, Writer)}, and every character the encoder cannot encode is
+	 * written as a character reference. A null encoder encodes everything.
+	 */
+	public static void writeEscaped(String text, Writer out, CharsetEncoder encoder) throws IOException {
+		if (encoder == null) {
+			writeEscaped(text, out);
+		} else {
+			java.io.StringWriter escaped = new java.io.StringWriter(text.length());
+			writeEscaped(text, escaped);
+			out.write(escapeUnmappable(escaped.toString(), encoder));
+		}
+	}
+
+	private static String escapeUnmappable(String text, CharsetEncoder encoder) {
+		if (encoder == null) {
+			return text;
+		}
+		StringBuffer sb = null;
+		for (int i = 0; i < text.length(); ) {
+			int cp = text.codePointAt(i);
+			int n = Character.charCount(cp);
+			String chars = text.substring(i, i + n);
+			if (!encoder.canEncode(chars)) {
+				if (sb == null) {
+					sb = new StringBuffer(text.substring(0, i));
+				}
+				sb.append("&#x").append(Integer.toHexString(cp).toUpperCase()).append(';');
+			} else if (sb != null) {
+				sb.append(chars);
+			}
+			i += n;
+		}
+		return sb == null ? text : sb.toString();
+	}
+}

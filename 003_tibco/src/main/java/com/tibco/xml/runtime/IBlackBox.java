@@ -3,7 +3,7 @@ package com.tibco.xml.runtime;
 /**
  * A black box.
  */
-public interface IBlackBox {
+public interface IBlackBox extends ChannelComponent {
 	/**
 	 * The only two values getChannelMode returns; they tell the runtime which side of
 	 * IConnectionBuilder.connect a channel belongs on.

@@ -199,16 +199,16 @@ public class JavaSchemaMaker {
                         result = ((XsdBuiltInTypeConverter) reflector).getDefaultType();
                     }
                     // We also use a convenient Collection-like type
-                } else if (UtilListReflector.isSupportedClass(clazz)) {
+                } else if (UtilListReflector.isSupported(clazz)) {
                     result = getListType(schema);
                     // Arrays also have a special class
                 } else if (ArrayReflector.isArrayClass(clazz)) {
                     result = getArrayType(schema
 							, ExpandedName.makeName(overrideRootName.getNamespaceURI(), localName)
 							, clazz);
-                } else if (UtilCollectionReflector.isSupportedClass(clazz)) {
+                } else if (UtilCollectionReflector.isSupported(clazz)) {
                     result = getCollectionType(schema);
-                } else if (UtilMapReflector.isSupportedClass(clazz)) {
+                } else if (UtilMapReflector.isSupported(clazz)) {
                     result = getMapType(schema);
                 }
             }

@@ -37,7 +37,7 @@ public class ContentPipe implements ChannelComponent, ContentConsumer {
 
   public String getChannelType(String name) {
     if (name.equals(INPUT_CHANNEL)) {
-      return StringConnectionBuilder.CLASS_NAME;
+      return StringConnectionBuilder.CHANNEL_TYPE;
     }
     if (name.equals(OUTPUT_CHANNEL)) {
       return "com.tibco.xml.channel.content.runtime.ContentConnectionBuilder";

@@ -57,7 +57,7 @@ public class ControlRouter implements ChannelComponent {
 			return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
 		}
 		else if (channelName.equals(CONTROL_CHANNEL)) {
-			return BooleanConnectionBuilder.CLASS_NAME;
+			return BooleanConnectionBuilder.CHANNEL_TYPE;
 		}
 		else if (channelName.equals(TRUE_CHANNEL)) {
 			return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";

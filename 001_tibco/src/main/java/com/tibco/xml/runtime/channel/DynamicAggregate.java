@@ -32,7 +32,7 @@ public class DynamicAggregate implements ChannelComponent, RegistryAware {
 
  public String getChannelType(String channelName) {
   if (channelName.equals(CONFIG_CHANNEL_NAME)) {
-   return StringConnectionBuilder.CLASS_NAME;
+   return StringConnectionBuilder.CHANNEL_TYPE;
   }
 
   return delegate.getChannelType(channelName);

@@ -89,7 +89,7 @@ class AttributeFormat extends AbstractTypeFormat implements
 	private boolean appendAttributeType(SequenceTypeMarker2 attributeType, StringBuffer buf, NamespaceToPrefixResolver prefixMapper) {
 		// The type QName follows a "," with separator and name hooks around it; with no type,
 		// nothing is written.
-		final TnsComponent forType = attributeType.getTypeComponent();
+		final TnsComponent forType = attributeType.getOverrideType();
 		if (forType != null) {
 			appendIgnorable(buf, NAME_SEPARATOR_STEP);
 			buf.append(",");

@@ -841,11 +841,11 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 	public SoapArrayReflector(String encodingURI, ExpandedName initialItemTypeName, Class placeholderClass) {
 		super(initialItemTypeName, null, placeholderClass );
 		setEncodingVersionURI(encodingURI);
-		// SOAP 1.2 arrays use SoapArray_12 as their root class. The Class objects are cached in
+		// SOAP 1.2 arrays use SoapEncodedArray as their root class. The Class objects are cached in
 		// static fields after the first lookup.
 		if ("http://www.w3.org/2003/05/soap-encoding".equals(encodingURI)) {
 			super.setRootClass( soapArray12Class != null ? soapArray12Class : 
-				(soapArray12Class = classForName("com.tibco.xml.soap.soapencoding.SoapArray_12"))); 
+				(soapArray12Class = classForName("com.tibco.xml.soap.soapencoding.SoapEncodedArray"))); 
 		}
 	}
 
@@ -859,7 +859,7 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 		setEncodingVersionURI(encodingURI);
 		if ("http://www.w3.org/2003/05/soap-encoding".equals(encodingURI)) {
 			super.setRootClass( soapArray12Class != null ? soapArray12Class : 
-				(soapArray12Class = classForName("com.tibco.xml.soap.soapencoding.SoapArray_12")));
+				(soapArray12Class = classForName("com.tibco.xml.soap.soapencoding.SoapEncodedArray")));
 		}
 }
 	

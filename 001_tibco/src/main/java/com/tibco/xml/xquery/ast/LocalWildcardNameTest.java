@@ -4,8 +4,8 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmCardinality;
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.helpers.NoNamespace;
-import com.tibco.xml.schema.sequence.OccurrenceTypes;
-import com.tibco.xml.schema.sequence.SequenceConstants;
+import com.tibco.xml.schema.sequence.SequenceTypeFactory;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.schema.sequence2.SequenceTypes;
 import com.tibco.xml.xquery.error.XPath100021Error;
 import com.tibco.xml.xquery.expr.ErrorSource;
@@ -80,7 +80,7 @@ final class LocalWildcardNameTest extends NodeTestExpression implements TextExpr
                 error.setSource(src);
                 env.addError(error);
             }
-            return SequenceConstants.anyItemSequence;
+            return StandardSequenceTypes.anyItemSequence;
         }
         else return result;
     }
@@ -96,7 +96,7 @@ final class LocalWildcardNameTest extends NodeTestExpression implements TextExpr
             result = SequenceTypes.makeAtLeastOne(elements);
         } else {
             SmSequenceType elements = context.getInputType().nameTest(expandedName);
-            result = OccurrenceTypes.occurrenceType(elements, SmCardinality.NONE);
+            result = SequenceTypeFactory.occurrenceType(elements, SmCardinality.NONE);
             result = result.simplify(false);
         }
         return ContextFactories.getFactory().createContext(result, context);
@@ -114,7 +114,7 @@ final class LocalWildcardNameTest extends NodeTestExpression implements TextExpr
             if (cardinality.equals(SmCardinality.EXACTLY_ONE)) {
                 contextItem = ires;
             } else {
-                contextItem = OccurrenceTypes.occurrenceType(ires, cardinality);
+                contextItem = SequenceTypeFactory.occurrenceType(ires, cardinality);
             }
         }
         return ContextFactories.getFactory().createContext(contextItem, context);

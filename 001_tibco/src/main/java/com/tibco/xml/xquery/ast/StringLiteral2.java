@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.ast;
 
 import com.tibco.xml.schema.SmSequenceType;
-import com.tibco.xml.schema.sequence.SequenceConstants;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.Expression;
@@ -28,7 +28,7 @@ final class StringLiteral2 extends ExpressionNode implements LiteralExpression {
      * like an arbitrary item.
      */
     public SmSequenceType resolveType(ExprContext2 context, ExprEnvironment env) {
-        return SequenceConstants.anyItemSequence;
+        return StandardSequenceTypes.anyItemSequence;
     }
 
     public int getId() {

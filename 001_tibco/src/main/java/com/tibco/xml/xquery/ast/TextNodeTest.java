@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.ast;
 
 import com.tibco.xml.schema.SmSequenceType;
-import com.tibco.xml.schema.sequence.SequenceConstants;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.schema.sequence2.SequenceTypes;
 import com.tibco.xml.xquery.error.XPath200006Error4;
 import com.tibco.xml.xquery.expr.ExprContext2;
@@ -29,7 +29,7 @@ final class TextNodeTest extends NodeTestExpression implements ExprFunctionMarke
         final SmSequenceType result = contextType.textTest();
         if (SequenceTypes.isEmptySequence(result)) {
             env.addError(new XPath200006Error4(this));
-            return SequenceConstants.anyItemSequence;
+            return StandardSequenceTypes.anyItemSequence;
         } else {
             return result;
         }

@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.schema.flavor.XSDLConstants;
 import com.tibco.xml.xquery.Expr;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xqueryx.XQueryXConstants;
 
 import org.xml.sax.SAXException;
@@ -37,7 +37,7 @@ public final class FunctionCallShowplan {
                 // args must not be null. Each argument writes its own XQueryX showplan inside the
                 // parameters element.
                 for (int i = 0; i < args.length; i++) {
-                    args[i].showplan(handler, QueryLanguage.XQUERY_X);
+                    args[i].showplan(handler, ExprPlanFormat.XQUERYX);
                 }
             } finally {
             	handler.endElement(XQueryXConstants.PARAMETERS, null, XSDL.UNTYPED_ANY);

@@ -5,7 +5,7 @@ import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.Expr;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -19,7 +19,7 @@ public final class ShowplanWriter {
         output.startElement(model, null, XSDL.UNTYPED_ANY);
         try {
             for (int i = 0; i < children.length; ++i) {
-                children[i].showplan(output, QueryLanguage.NATIVE);
+                children[i].showplan(output, ExprPlanFormat.NATIVE);
             }
         } finally {
             // Runs even if a child throws, so the start and end events sent to the output stay

@@ -3,7 +3,7 @@ package com.tibco.xml.xquery.helpers;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.Expr;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -13,10 +13,10 @@ public final class XQueryDispatch {
      * XQUERY_X uses FunctionCallShowplan. The class argument reaches only the native writer.
      */
     public static void dispatch(final Class classForErrorMessageResolution, final ExpandedName fn,
-            final Expr[] args, final XmlContentHandler recipient, final QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+            final Expr[] args, final XmlContentHandler recipient, final ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             ShowplanWriter.writeShowplan(classForErrorMessageResolution, fn, args, recipient);
-        } else if (QueryLanguage.XQUERY_X == language) {
+        } else if (ExprPlanFormat.XQUERYX == language) {
             FunctionCallShowplan.writeShowplan(fn, args, recipient);
         } else {
             // Any other language fails with its own name as the message.

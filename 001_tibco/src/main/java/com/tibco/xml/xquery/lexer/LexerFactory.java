@@ -1,6 +1,5 @@
 package com.tibco.xml.xquery.lexer;
 
-import com.tibco.lex.Lexers;
 import com.tibco.lex.Tokenizer;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ public final class LexerFactory {
      * state is DEFAULT.
      */
     public static Tokenizer createDefaultScanner(Reader reader, int tokenLength, int maxMacro) throws IOException {
-	return Lexers.create(reader, tokenLength, maxMacro, new LexerStates(LexerStates.DEFAULT),
+	return com.tibco.lex.LexerFactory.create(reader, tokenLength, maxMacro, new LexerStates(LexerStates.DEFAULT),
 		2, 1);
     }
 
@@ -22,7 +21,7 @@ public final class LexerFactory {
      * Same as the default scanner except it starts in ITEMTYPE, with ITEM_TYPE_RULES.
      */
     public static Tokenizer createItemTypeScanner(Reader reader, int tokenLength, int maxMacro) throws IOException {
-	return Lexers.create(reader, tokenLength, maxMacro, new LexerStates(LexerStates.ITEMTYPE), 2,
+	return com.tibco.lex.LexerFactory.create(reader, tokenLength, maxMacro, new LexerStates(LexerStates.ITEMTYPE), 2,
 		1);
     }
 }

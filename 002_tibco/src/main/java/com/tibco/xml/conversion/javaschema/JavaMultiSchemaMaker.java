@@ -11,7 +11,7 @@ import com.tibco.xml.conversion.helpers.ArrayReflector;
 import com.tibco.xml.conversion.helpers.ConversionUtilities;
 import com.tibco.xml.conversion.helpers.DefaultXmlReflectorRegistry;
 import com.tibco.xml.conversion.helpers.IntrospectiveXmlReflector;
-import com.tibco.xml.conversion.helpers.ReflectsArrays;
+import com.tibco.xml.conversion.helpers.ArrayPropertyChecker;
 import com.tibco.xml.conversion.helpers.UtilCollectionReflector;
 import com.tibco.xml.conversion.helpers.UtilListReflector;
 import com.tibco.xml.conversion.helpers.UtilMapReflector;
@@ -232,7 +232,7 @@ public class JavaMultiSchemaMaker {
             }
           } else if (UtilListReflector.isSupported(clazz)) {
             complexType = getListType(schema);
-          } else if (ArrayReflector.isSupported(clazz)) {
+          } else if (ArrayReflector.isArrayClass(clazz)) {
             complexType = getArrayType(schema, ExpandedName.makeName(rootElementName.getNamespaceURI(),elementName),clazz);
           } else if (UtilCollectionReflector.isSupported(clazz)) {
             complexType = getCollectionType(schema);
@@ -302,12 +302,12 @@ public class JavaMultiSchemaMaker {
                 MutableParticle particle = schema.getComponentFactory().createParticle();
                 int minOccurrence = 0;
                 int maxOccurrence = 1;
-                // The && binds tighter than ||. An ArrayReflector parent, or a ReflectsArrays
+                // The && binds tighter than ||. An ArrayReflector parent, or an ArrayPropertyChecker
                 // parent marking this property as an array, gives 0..unbounded and overrides the
                 // child's own occurrence limits. Otherwise the default is 0..1.
                 if (reflector instanceof ArrayReflector ||
-                    reflector instanceof ReflectsArrays &&
-                    ((ReflectsArrays)reflector).isArrayProperty(propName)
+                    reflector instanceof ArrayPropertyChecker &&
+                    ((ArrayPropertyChecker)reflector).isArrayProperty(propName)
                 ) {
                   minOccurrence = 0;
                   maxOccurrence = Integer.MAX_VALUE;

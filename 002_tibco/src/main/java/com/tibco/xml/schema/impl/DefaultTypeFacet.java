@@ -313,7 +313,7 @@ public class DefaultTypeFacet extends DefaultNamedComponent implements MutableTy
 					RegExPattern rgx = RegExpr.newParsedPattern(pattern, DefaultType.regExFactory);
 					return new PatternFacet(en, pattern, rgx, owner);
 				} catch (RuntimeException re) {
-					// An unparsable regular expression becomes a PatternErrorFacet instead of an
+					// An unparsable regular expression becomes a DefaultTypeFacetPatternNoop instead of an
 					// exception.
 					return patternError(base, en, pattern, owner, re);
 				}
@@ -536,7 +536,7 @@ public class DefaultTypeFacet extends DefaultNamedComponent implements MutableTy
 			line = dt.getLineNumber();
 			column = dt.getColumnNumber();
 		}	
-		return new PatternErrorFacet(en, string, owner, re.getLocalizedMessage(), line, column);
+		return new DefaultTypeFacetPatternNoop(en, string, owner, re.getLocalizedMessage(), line, column);
 	}
 
 	/**

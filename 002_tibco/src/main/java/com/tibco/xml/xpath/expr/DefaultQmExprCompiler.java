@@ -304,7 +304,7 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 		if (QmOperator.SlashSlash == op) {
 			// a//b compiles as (a / root-descendant step) / b, and both paths get the flag set to
 			// true.
-			PathExpr path1 = new PathExpr(lhsExpr, RootDescendantExpr.getInstance(), true);
+			PathExpr path1 = new PathExpr(lhsExpr, DescendantOrSelfExpr.getInstance(), true);
 			PathExpr path2 = new PathExpr(path1, rhsExpr, true);
 			return path2;
 		}

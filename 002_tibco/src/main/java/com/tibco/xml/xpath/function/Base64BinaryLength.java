@@ -32,10 +32,10 @@ class Base64BinaryLength extends FunctionExpr {
      * "AQID" decodes to 3 bytes and gives 3. Exactly one argument is accepted.
      */
     public double doubleValue(ExprFocus focus, ExprContext context) throws ExprException {
-        if (args.length == 1) {
+        if (arguments.length == 1) {
         	byte[] argument;
         	try {
-                argument = args[0].base64BinaryValue(focus, context);
+                argument = arguments[0].base64BinaryValue(focus, context);
             }
             catch (ExprException e) {
                 throw new FunctionCallExceptionDynamicErrorInArgument(0, functionName, e);

@@ -15,10 +15,10 @@ class FloorDoubleFn extends FunctionExpr {
     /**
      * Constructor.
      * @param name The name of the function
-     * @param args The arguments of the function
+     * @param arguments The arguments of the function
      */
-    private FloorDoubleFn(ExpandedName name, Expr[] args) {
-        super(name, args);
+    private FloorDoubleFn(ExpandedName name, Expr[] arguments) {
+        super(name, arguments);
     }
 
     /**
@@ -39,9 +39,9 @@ class FloorDoubleFn extends FunctionExpr {
 	public double doubleValue(ExprFocus focus, ExprContext data) throws ExprException {
 		// Primitive path: the same results as FloorFn.floor, but without allocating an XsDouble.
 		// For example, -0.5 gives -0.0 and 3.9 gives 3.0.
-		if (args.length == 1) {
+		if (arguments.length == 1) {
 			// Conversion of the argument and its errors are left to ArgumentEvaluator.
-			double d = FunctionArgs.evalDouble(args, 0, focus, data, functionName);
+			double d = FunctionArgs.evalDouble(arguments, 0, focus, data, functionName);
 			if (Double.isNaN(d)) 
 				return Double.NaN;
 			else if (Double.isInfinite(d)) 

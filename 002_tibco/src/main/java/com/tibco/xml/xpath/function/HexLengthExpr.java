@@ -12,14 +12,14 @@ import com.tibco.xml.xquery.exceptions.FunctionCallExceptionRequiresOneArg;
  */
 class HexLengthExpr extends FunctionExpr {
 
-    private HexLengthExpr(ExpandedName name, Expr[] args) {
-        super(name, args);
+    private HexLengthExpr(ExpandedName name, Expr[] arguments) {
+        super(name, arguments);
     }
 
     public static FunctionCallExprConstructor getConstructor() {
         return new FunctionCallExprConstructor() {
-            public Expr newInstance(ExpandedName name, Expr[] args) {
-                return new HexLengthExpr(name, args);
+            public Expr newInstance(ExpandedName name, Expr[] arguments) {
+                return new HexLengthExpr(name, arguments);
             }
         };
     }
@@ -29,10 +29,10 @@ class HexLengthExpr extends FunctionExpr {
      * is a byte count, so an empty value gives 0.
      */
     public double doubleValue(ExprFocus focus, ExprContext context) throws ExprException {
-        if (args.length != 1)
+        if (arguments.length != 1)
             throw new FunctionCallExceptionRequiresOneArg(functionName);
 
-        byte[] buffer = FunctionArgs.evalHexBinary(args, 0, focus, context, functionName);
+        byte[] buffer = FunctionArgs.evalHexBinary(arguments, 0, focus, context, functionName);
         return buffer.length;
     }
 }

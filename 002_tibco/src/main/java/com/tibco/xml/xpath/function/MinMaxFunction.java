@@ -100,10 +100,10 @@ abstract class MinMaxFunction
                 // the one-argument form.
                 if (forexRT instanceof XmlAtomicValueCompareContext) {
                     return extremeWithContext (argv, forexRT,
-                                               new CollationCompareContext (CodepointCollator.getInstance(), (XmlAtomicValueCompareContext)forexRT));
+                                               new CollationCompareContext (UnicodeCodepointCollator.getInstance(), (XmlAtomicValueCompareContext)forexRT));
                 }
                 else {
-                    return extremeWithContext (argv, forexRT, new CollationCompareContext (CodepointCollator.getInstance(), new CompareContext (forexRT)));
+                    return extremeWithContext (argv, forexRT, new CollationCompareContext (UnicodeCodepointCollator.getInstance(), new CompareContext (forexRT)));
                 }
             }
             else {

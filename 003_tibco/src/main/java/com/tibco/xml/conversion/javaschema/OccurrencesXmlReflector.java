@@ -2,7 +2,7 @@ package com.tibco.xml.conversion.javaschema;
 
 import com.tibco.xml.conversion.ConversionException;
 import com.tibco.xml.conversion.helpers.IntrospectiveXmlReflector;
-import com.tibco.xml.conversion.helpers.PropertyReflector;
+import com.tibco.xml.conversion.helpers.ValueAccessor;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 
@@ -54,9 +54,9 @@ public class OccurrencesXmlReflector extends com.tibco.xml.conversion.helpers.In
      * @throws ConversionException when there is an error parsing the java to xml conversion.
      */
     public int getMaxOccurrence(ExpandedName en) throws ConversionException {
-        PropertyReflector pr = lookupPropertyReflector(en, false);
+        ValueAccessor pr = lookupPropertyReflector(en, false);
         // A name with no property reflector is treated as a single-valued property.
-        Class clazz = (pr == null) ? null : pr.getPropertyClass();
+        Class clazz = (pr == null) ? null : pr.getValueClass();
 
         // Check if a collection.
         if ((clazz != null) && (clazz.isArray() || Collection.class.isAssignableFrom(clazz))) {

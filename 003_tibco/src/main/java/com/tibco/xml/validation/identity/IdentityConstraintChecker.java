@@ -93,7 +93,7 @@ public class IdentityConstraintChecker
         // Declarations are compared by reference.
         if (scope.getConstraint().getContext() == element)
         {
-          scope.complete();
+          scope.finish();
           i.remove();
           keyScopes.remove(identityConstraint);
         }

@@ -57,23 +57,23 @@ class MultiplyExpr
     @Override
     protected XmlAtomicValue addDateTimeDuration(XsDateTime a, XsDuration b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue addDateDuration(XsDate a, XsDuration b) throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue addTimeDuration(XsTime a, XsDuration b) throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue addYearMonthDurations(XsYearMonthDuration a, XsYearMonthDuration b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     /**
@@ -98,7 +98,7 @@ class MultiplyExpr
     @Override
     protected XmlAtomicValue addDayTimeDurations(XsDayTimeDuration a, XsDayTimeDuration b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
@@ -119,18 +119,18 @@ class MultiplyExpr
     @Override
     protected XmlAtomicValue subtractDateTimes(XsDateTime a, XsDateTime b, XmlAtomicValueCompareContext context)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue subtractDates(XsDate a, XsDate b, XmlAtomicValueCompareContext context)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue subtractTimes(XsTime a, XsTime b, XmlAtomicValueCompareContext context)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 }

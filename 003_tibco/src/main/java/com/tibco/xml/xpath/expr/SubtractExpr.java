@@ -80,13 +80,13 @@ class SubtractExpr
     @Override
     protected XmlAtomicValue multiplyYearMonthDuration(XsYearMonthDuration a, XsNumber b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue multiplyNumberYearMonth(XsNumber a, XsYearMonthDuration b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
@@ -98,13 +98,13 @@ class SubtractExpr
     @Override
     protected XmlAtomicValue multiplyDayTimeDuration(XsDayTimeDuration a, XsNumber b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     @Override
     protected XmlAtomicValue multiplyNumberDayTime(XsNumber a, XsDayTimeDuration b)
             throws ExprException {
-        throw unsupportedOperation(a, operator(), b);
+        throw unsupportedOperation(a, getOperator(), b);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.tibco.xml.xmodel.bind;
 
 import com.tibco.xml.xmodel.IBinding;
 import com.tibco.xml.xmodel.INamespaceResolver;
+import com.tibco.xml.xmodel.IXDataConsts;
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
@@ -61,7 +62,7 @@ public abstract class Binding implements IBinding, Cloneable {
         } else if (computedType != null) {
             name = XTypeSupport.getDisplayName(computedType);
         } else {
-            name = getElementName().getLocalName();
+            name = getElementName() == null ? "" : getElementName().getLocalName();
         }
         return NLS.bind(getStatementLabel(), name);
     }
@@ -275,7 +276,8 @@ public abstract class Binding implements IBinding, Cloneable {
 
     /**
      * The prefix in scope for the URI; when there is none, a new declaration is added on the root
-     * binding with the given prefix, or "ns", "ns1"... when that is taken.
+     * binding with the given prefix (else the usual prefix of a well-known namespace, such as xsd,
+     * else "ns"), with 1, 2... appended when that is taken.
      */
     public String getOrAddPrefixForNamespaceURI(String namespaceURI, String prefix) {
         String existing = getPrefixForNamespaceURI(namespaceURI);
@@ -286,7 +288,8 @@ public abstract class Binding implements IBinding, Cloneable {
         while (root.parent != null) {
             root = root.parent;
         }
-        String base = prefix == null ? "ns" : prefix;
+        int special = IXDataConsts.XSpecialNamespaces.indexOf(namespaceURI);
+        String base = prefix != null ? prefix : special >= 0 ? IXDataConsts.XSpecialPrefixes.get(special) : "ns";
         String candidate = base;
         for (int i = 1; getNamespaceURIForPrefix(candidate) != null; i++) {
             candidate = base + i;

@@ -67,7 +67,7 @@ public class StylesheetBinding extends Binding {
     public Iterable<Import> getImports() {
         ArrayList<Import> imports = new ArrayList<Import>();
         for (Binding child : getChildArray()) {
-            if (child.getElementName().equals(IMPORT) && child.getElementInfo() != null) {
+            if (IMPORT.equals(child.getElementName()) && child.getElementInfo() != null) {
                 for (BindingElementInfo.Attribute a : child.getElementInfo().getExtraAttributes()) {
                     if (a.getName().equals(HREF)) {
                         imports.add(new Import(null, a.getValue()));

@@ -27,8 +27,6 @@ public class NativeType implements IType, INativeTypeConsts, IDataIconIds {
      */
     private static HashMap<String, NativeType> NATIVE_TYPES = new HashMap<>();
     
-    public static Object obj = SimpleXTypes.ANY_ATOMIC_TYPE;
-    
     static {
         ICON_IDS.put("anySimpleType", "iconString16");
         ICON_IDS.put("hexBinary", "binary");

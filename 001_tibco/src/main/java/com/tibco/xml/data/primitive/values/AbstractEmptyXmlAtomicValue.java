@@ -31,6 +31,14 @@ abstract class AbstractEmptyXmlAtomicValue extends AbstractEmptyXmlTypedValue im
     }
     
     /**
+     * Get this, as for every atomic value.
+     * @see com.tibco.xml.data.primitive.XmlItem#getTypedValue()
+     */
+    public XmlTypedValue getTypedValue() {
+        return this;
+    }
+
+    /**
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#getTypeName()
      */
     public ExpandedName getTypeName() {

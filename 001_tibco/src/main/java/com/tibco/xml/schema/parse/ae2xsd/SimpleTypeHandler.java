@@ -109,7 +109,7 @@ class SimpleTypeHandler extends TypeDeclarer {
 		// warning attached.
 		if(elementType == null) {
 			item.setType(XSDL.ANY_TYPE);
-			item.addError(TnsErrorSeverity.WARNING, "com.tibco.xml.schema.parse.ae.rsc.AE2XSD", noElementTypeKey, null, getLineNumber(), getColumnNumber());
+			item.addError(TnsErrorSeverity.WARNING, "com.tibco.xml.schema.parse.ae.rsc.AE2XSD", noElementTypeKey, (Object[]) null, getLineNumber(), getColumnNumber());
 		}
 		MutableParticle particle = createParticle(minOccurs, maxOccurs, item);
 		// An element with no children never reached startChildElement, so the type may not exist

@@ -13,7 +13,7 @@ import java.util.Map;
  * Replaces the type of each visited data component whose type lies in the ae2xsd namespace and
  * whose local name is a key of typeMap.
  */
-class TypeRemapVisitor extends SmVisitor.Default {
+public class TypeRemapVisitor extends SmVisitor.Default {
 	
 	/**
 	 * @see com.tibco.xml.schema.SmVisitor.Default#visitDataComponent(com.tibco.xml.schema.SmDataComponent)
@@ -22,7 +22,7 @@ class TypeRemapVisitor extends SmVisitor.Default {
 		SmComponent type = aDataComponent.getType();
 		
 		// Types in other namespaces, or with unmapped names, are left as they are.
-		if ("http://www.vendor.example/xmlns/ae2xsd/2002/05".equals(type.getNamespace()) && typeMap.containsKey(type.getName())) {
+		if (AEConstants.AEBASE_NS.equals(type.getNamespace()) && typeMap.containsKey(type.getName())) {
 			((MutableDataComponent) aDataComponent).setType((SmType) typeMap.get(type.getName()));
 		}
 		// The default visiting continues after any remapping.
@@ -31,7 +31,7 @@ class TypeRemapVisitor extends SmVisitor.Default {
 	
 	private Map typeMap;
 
-	TypeRemapVisitor(Map typeMap) {
+	public TypeRemapVisitor(Map typeMap) {
 		this.typeMap = typeMap;
 	}
 }

@@ -26,7 +26,7 @@ class ComplexTypeHandler extends ComponentHandler {
 		// an in-use entry for a fresh instance of the same class.
 		if (handlers == null) {
 			handlers = new HashMap();
-			handlers.put("string", new SimpleTypeHandler());
+			handlers.put("string", new DerivedTypeHandler());
 			handlers.put("element", new ElementHandler());
 			handlers.put("choice", new ModelGroupHandler());
 			handlers.put("sequence", new ModelGroupHandler());

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 /**
  * Builds a scalar type with one enumeration facet for each option child, in document order.
  */
-class EnumerationHandler extends AttributeGroupHandler {
+class EnumerationHandler extends ScalarTypeBase {
 	protected static final Map optionHandlers = new HashMap();
 
 	public void start(String nsURI, String localName, String qName, Attributes atts) throws SAXException {

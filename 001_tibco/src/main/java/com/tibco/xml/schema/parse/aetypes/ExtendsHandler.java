@@ -68,7 +68,7 @@ class ExtendsHandler extends ComponentHandler {
 		}
 		
 		if (schemaTNS != null) {
-			SmNamespace extSchema = schemaCollection().getSchema(schemaTNS);
+			SmNamespace extSchema = getSchema(schemaTNS);
 			if (extSchema == null) {
 				super.reportError("Can't find schema for prefix \"" + prefix + '"'
 						+ " ns=" + schemaTNS);

@@ -65,7 +65,7 @@ import com.tibco.xml.validation.state.XmlEventHandler;
 import com.tibco.xml.validation.state.ValidationContext;
 import com.tibco.xml.validation.state.attribute.AttributeIndex;
 import com.tibco.xml.validation.state.attribute.AttributeUse;
-import com.tibco.xml.validation.state.contentmodel.ParticleState;
+import com.tibco.xml.validation.state.content.ContentState;
 import com.tibco.xml.validation.state.glue.TypeValidator;
 import com.tibco.xml.validation.state.identity.IdentityConstraintState;
 
@@ -140,9 +140,9 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
 
         public int state;
 
-        public ParticleState particleState;
+        public ContentState particleState;
 
-        public ParticleState nextParticleState;
+        public ContentState nextParticleState;
 
         public int contentKind;
 
@@ -187,7 +187,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
         public ElementFrame(ElementFrame parent)
         {
             this.parent = parent;
-            this.nextParticleState = new ParticleState(null);
+            this.nextParticleState = new ContentState(null);
             reset();
         }
     }
@@ -315,7 +315,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
         currentFrame = rootFrame;
         if (rootParticle != null) {
             currentFrame.particleState = currentFrame.nextParticleState;
-            currentFrame.particleState.start(rootParticle);
+            currentFrame.particleState.resetTerm(rootParticle);
             currentFrame.state = STATE_VALIDATING;
         } else {
             currentFrame.state = STATE_CLOSED;
@@ -503,12 +503,12 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
         ElementFrame ctx = currentFrame;
         if (ctx.state == STATE_VALIDATING) {
             try {
-                ParticleState p = ctx.particleState;
+                ContentState p = ctx.particleState;
                 do {
                     // Passing null signals end of content to each particle state in the chain. The
                     // first error thrown is queued and stops the loop.
-                    p.match(null);
-                    p = p.next;
+                    p.accept(null);
+                    p = p.parent;
                 } while (p != null);
             } catch (ValidationExceptionBase e) {
                 validateEnd(e);
@@ -804,7 +804,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
                     frame.state = STATE_CLOSED;
             else {
                 frame.particleState = frame.nextParticleState;
-                frame.particleState.start(contentModel);
+                frame.particleState.resetTerm(contentModel);
             }
         // Nil takes precedence over the type. A missing type accepts anything as untyped text. A
         // type without a content model has simple content, and its TypeValidator is built once and
@@ -832,23 +832,23 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
     {
         ElementFrame frame = currentFrame;
         ElementFrame parent = frame.parent;
-        ParticleState candidate = null;
-        ParticleState state = parent.particleState;
+        ContentState candidate = null;
+        ContentState state = parent.particleState;
         if (state == null)
             throw new RuntimeException();
         // Alternatives in the parent's state chain are tried in order. The first that accepts the
         // element becomes the parent's new position, so the element consumes that particle.
-        for (ParticleState s = state; s != null; s = s.next) {
-            ParticleState match = s.match(frame.element);
+        for (ContentState s = state; s != null; s = s.parent) {
+            ContentState match = s.accept(frame.element);
             if (match != null) {
                 candidate = match;
                 break;
             }
         }
         if (candidate == null)
-            throw new UnexpectedElementException(frame.elementName, state.describe());
+            throw new UnexpectedElementException(frame.elementName, state.expectedNames());
         parent.particleState = candidate;
-        DefaultElement candidateElement = (DefaultElement) candidate.element;
+        DefaultElement candidateElement = (DefaultElement) candidate.currentTerm;
         // The declaration chosen by the content model replaces the one found by name, so later
         // checks for nillable, fixed value and identity constraints use it.
         if (candidateElement != null && candidateElement != frame.element)
@@ -866,13 +866,13 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
             // The matched particle may carry an action. With 1 the element must have a type. With
             // 0, an undeclared element matched without a particle declaration is validated laxly.
             // With 2 it is marked invalid.
-            if (candidate.actionPending) {
-                final int action = candidate.getAction();
+            if (candidate.isWildcard) {
+                final int action = candidate.wildcardProcessContents();
                 if (action != -1)
                     if (action == 1) {
                         if (frame.type == null)
                             throw new UnexpectedElementException(frame.elementName,
-                                    candidate.describe());
+                                    candidate.expectedNames());
                     }
                     else if (action == 0) {
                         if (candidateElement == null && frame.element instanceof SyntheticElement)

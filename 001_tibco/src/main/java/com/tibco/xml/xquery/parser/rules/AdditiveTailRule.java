@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.parser.ParserMessages;
+import com.tibco.xml.xquery.builder.ComponentHandlerBase;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -49,7 +49,7 @@ public final class AdditiveTailRule implements Matcher {
             case 206:
                 return 22;
             default:
-                throw new RuntimeException(ParserMessages.unexpectedToken(token));
+                throw new RuntimeException(ComponentHandlerBase.unexpectedToken(token));
         }
     }
 

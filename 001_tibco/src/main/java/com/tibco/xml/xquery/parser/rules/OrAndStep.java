@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.parser.Messages;
+import com.tibco.xml.xquery.builder.ComponentHandlerBase;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -55,7 +55,7 @@ final public class OrAndStep implements Matcher {
         switch(token){
             case 172: return 51;
             case 173: return 52;
-            default: throw new java.lang.RuntimeException(Messages.describeToken(token));
+            default: throw new java.lang.RuntimeException(ComponentHandlerBase.describeToken(token));
         }
     }
     private OrAndStep() {

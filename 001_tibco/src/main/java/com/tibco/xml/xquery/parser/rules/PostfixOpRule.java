@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.parser.ComponentHandlerBase;
+import com.tibco.xml.xquery.builder.ComponentHandlerBase;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;

@@ -33,6 +33,7 @@ import com.tibco.xml.schema.helpers.TnsSchemaExporter;
 import com.tibco.xml.schema.impl.DefaultComponent;
 import com.tibco.xml.schema.impl.DefaultComponentFactory;
 import com.tibco.xml.schema.parse.SchemaNamer;
+import com.tibco.xml.schema.parse.ae2xsd.TypeRemapVisitor;
 import com.tibco.xml.schema.parse.SmParseSupport;
 import com.tibco.xml.tns.parse.TnsDocument;
 import com.tibco.xml.tns.parse.impl.TnsImportImpl;
@@ -372,12 +373,12 @@ public class AE2XSD extends ShallowXmlStreamHandlerBase implements
 		SchemaErrorHandler schemaErrorHandler = new SchemaErrorHandler(
 				new ErrorTracer());
 		try {
-			ScalarTypeReplacer replacer = null;
+			TypeRemapVisitor replacer = null;
 			// The scalar replacer runs only when a non-default base namespace was set. In that
 			// case lookupType hands out entries from scalarTypes instead of AE2XSD schema types.
 			// baseNamespace is never null here because the constructor always sets the default.
 			if (!baseNamespace.equals("http://www.tibco.com/xmlns/ae2xsd/2002/05/")) {
-				replacer = new ScalarTypeReplacer(scalarTypes);
+				replacer = new TypeRemapVisitor(scalarTypes);
 			}
 			// name the components of the generated schemas
 			while (schemaIter.hasNext()) {

@@ -32,11 +32,11 @@ class ScalarTypeHandler extends TypeHandler {
 	
 	private HashSet childNames = new HashSet(5);
 	{
-		childNames.add(m_driver.javaTypeElementName);
-		childNames.add(m_driver.scaleElementName);
-		childNames.add(m_driver.maxLengthElementName);
-		childNames.add(m_driver.precisionElementName);
-		childNames.add(m_driver.baseTypeElementName);
+		childNames.add(m_driver.javaClassName);
+		childNames.add(m_driver.scaleName);
+		childNames.add(m_driver.maxLengthName);
+		childNames.add(m_driver.precisionName);
+		childNames.add(m_driver.dataTypeNameName);
 	}
 	
 	private static final String underspecifiedMessageKey = "underspecified_scalar";
@@ -70,15 +70,15 @@ class ScalarTypeHandler extends TypeHandler {
 		ExpandedName childName = m_cursor.getName();
 		if(childNames.contains(childName)) {
 			String result = ((TextAccumulator)handler).getText();
-			if(m_driver.javaTypeElementName.equals(childName)) {
+			if(m_driver.javaClassName.equals(childName)) {
 				javaTypeName = result;
-			} else if(m_driver.scaleElementName.equals(childName)) {
+			} else if(m_driver.scaleName.equals(childName)) {
 				scale = result;
-			} else if(m_driver.maxLengthElementName.equals(childName)) {
+			} else if(m_driver.maxLengthName.equals(childName)) {
 				maxLength = result;
-			} else if(m_driver.precisionElementName.equals(childName)) {
+			} else if(m_driver.precisionName.equals(childName)) {
 				precision = result;
-			} else if(m_driver.baseTypeElementName.equals(childName)) {
+			} else if(m_driver.dataTypeNameName.equals(childName)) {
 				baseTypeRef = result;
 			} else {
 				// Reached only if childNames and this chain stop listing the same five names.

@@ -917,7 +917,7 @@ public final class ValidationJazz implements UntypedStructureHandler, Validation
             } else {
                 // clear children from previous incarnations of the element
                 frame.particle = frame.rootParticle; // avoids allocation
-                frame.particle.setParticle(model);
+                frame.particle.resetTerm(model);
             }
         }
 

@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.Axis;
  * The axis is fixed at construction, but the local name can be replaced later through
  * setLocalName.
  */
-final class LocalNameStep extends AbstractPatternNode implements
+final class LocalNameStep extends AbstractXPathPatternNode implements
 		LocalNameStepXPathPattern {
 	private final Axis axis;
 

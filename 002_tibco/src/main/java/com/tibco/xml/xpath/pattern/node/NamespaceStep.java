@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.Axis;
 /**
  * The axis is fixed at construction; only the namespace string can change afterwards.
  */
-final class NamespaceStep extends AbstractPatternNode implements
+final class NamespaceStep extends AbstractXPathPatternNode implements
 		NamespaceStepXPathPattern {
 	private final Axis axis;
 

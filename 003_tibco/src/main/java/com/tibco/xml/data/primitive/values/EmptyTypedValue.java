@@ -11,7 +11,7 @@ import com.tibco.xml.schema.SmType;
  * Base class for empty typed values: no atoms, no type and an empty serialized form.
  */
 abstract class EmptyTypedValue
-    extends EmptySequence
+    extends AbstractEmptySequence
     implements XmlTypedValue2
 {
 

@@ -1,5 +1,6 @@
 package com.tibco.xml.data.primitive.values;
 
+import com.tibco.io.xml.XMLStringUtilities;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.UT;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
@@ -45,14 +46,14 @@ public class XsName extends AbstractString {
     	char c = value.charAt(0);
     	// The first character is held to the stricter start rule, with underscore and colon also
     	// allowed; an empty string was already rejected.
-    	if (c!='_' && !NameCharacters.isNameStartChar(c) && c!=':') return false;
+    	if (c!='_' && !XMLStringUtilities.isNameStartChar(c) && c!=':') return false;
     	
     	// check the rest of the characters
     	for (int i = value.length()-1; i > 0; i--) {
     		// The rest are checked from the end, which does not affect the result. Index 0 is
     		// skipped because it was checked above.
     		c = value.charAt(i);
-    		if (!NameCharacters.isNameChar(c)) return false;
+    		if (!XMLStringUtilities.isNameChar(c)) return false;
     	}
     	return true;
     }

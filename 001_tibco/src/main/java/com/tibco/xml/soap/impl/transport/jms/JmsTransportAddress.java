@@ -5,11 +5,11 @@ import com.tibco.util.RuntimeWrapException;
 import com.tibco.xml.soap.api.transport.TransportUri;
 import com.tibco.xml.ws.wsdl.WsPort;
 import com.tibco.xml.ws.wsdl.WsService;
-import com.tibco.xml.ws.wsdl.ext.jms.WsJmsFactory;
-import com.tibco.xml.ws.wsdl.ext.jms.WsJmsFaultAddress;
-import com.tibco.xml.ws.wsdl.ext.jms.WsJmsResponseAddress;
-import com.tibco.xml.ws.wsdl.ext.jms.WsJmsTargetAddress;
-import com.tibco.xml.ws.wsdl.ext.jndi.WsJndiContext;
+import com.tibco.xml.ws.wsdl.ext.jms.JmsConnectionFactory;
+import com.tibco.xml.ws.wsdl.ext.jms.JmsFaultAddress;
+import com.tibco.xml.ws.wsdl.ext.jms.JmsResponseAddress;
+import com.tibco.xml.ws.wsdl.ext.jms.JmsTargetAddress;
+import com.tibco.xml.ws.wsdl.ext.jndi.JndiContext;
 import com.tibco.xml.ws.wsdl.ext.soap11.WsSoapAddress;
 
 import java.net.MalformedURLException;
@@ -60,32 +60,32 @@ public class JmsTransportAddress {
         if ((pSoapAddress == null) || (pSoapAddress.getLocation() == null)
                 || (pSoapAddress.getLocation().trim().length() <= 0)) {
 
-            WsJndiContext pJndiContext = WsJndiContext.getFrom(port);
+            JndiContext pJndiContext = JndiContext.getFrom(port);
             if (pJndiContext == null) {
                 // take jndi context info from the service level
-                pJndiContext = WsJndiContext.getFrom(service);
+                pJndiContext = JndiContext.getFrom(service);
             }
 
-            WsJmsFactory pJmsFactory = WsJmsFactory.getFrom(port);
+            JmsConnectionFactory pJmsFactory = JmsConnectionFactory.getFrom(port);
             if (pJmsFactory == null) {
                 // take jms factory info from the service level
-                pJmsFactory = WsJmsFactory.getFrom(service);
+                pJmsFactory = JmsConnectionFactory.getFrom(service);
             }
 
-            WsJmsTargetAddress pJmsTargetAddress = WsJmsTargetAddress.getFrom(port);
-            WsJmsResponseAddress pJmsResponseAddress = WsJmsResponseAddress.getFrom(port);
-            WsJmsFaultAddress pJmsFaultAddress = WsJmsFaultAddress.getFrom(port);
+            JmsTargetAddress pJmsTargetAddress = JmsTargetAddress.getFrom(port);
+            JmsResponseAddress pJmsResponseAddress = JmsResponseAddress.getFrom(port);
+            JmsFaultAddress pJmsFaultAddress = JmsFaultAddress.getFrom(port);
 
-            initialContextMap.putAll(pJndiContext.getPropertyMap());
+            initialContextMap.putAll(pJndiContext.getProperties());
             if (pJmsFactory != null) {
-                factoryName = pJmsFactory.getConnectionFactoryName();
+                factoryName = pJmsFactory.getValue();
             }
-            targetName = pJmsTargetAddress.getDestinationName();
+            targetName = pJmsTargetAddress.getValue();
             if (pJmsResponseAddress != null) {
-                responseName = pJmsResponseAddress.getDestinationName();
+                responseName = pJmsResponseAddress.getValue();
             }
             if (pJmsFaultAddress != null) {
-                faultName = pJmsFaultAddress.getDestinationName();
+                faultName = pJmsFaultAddress.getValue();
             }
         }
         else {

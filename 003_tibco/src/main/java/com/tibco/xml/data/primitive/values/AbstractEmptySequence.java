@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 /**
  * Reports size zero and empty, yet is neither a singleton, a node set nor an atom set.
  */
-abstract class EmptySequence implements XmlSequence {
+abstract class AbstractEmptySequence implements XmlSequence {
 
     public XmlItem getItem(int idx) {
         // There is no valid index, so every call throws.

@@ -18,7 +18,7 @@ import com.tibco.xml.util.SAX2SaxSink;
 import com.tibco.xml.util.SXE;
 import com.tibco.xml.util.SaxSink;
 import com.tibco.xml.util.ScopedContext;
-import com.tibco.xml.util.SinkException;
+import com.tibco.xml.util.ContentException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -396,7 +396,7 @@ public class Utilities {
 		// and mixed text as "#text" elements, matching the Adom key conventions.
 		return new SaxSink() {
 			{ initialize(); }
-			public SaxSink appendElement(String type, String value, boolean hasAttributes) throws SinkException {
+			public SaxSink appendElement(String type, String value, boolean hasAttributes) throws ContentException {
 				ElementAppender sink = simpleContentSink.appendElement(type, value, hasAttributes);
 				// When the appender returns itself, this same wrapper is returned rather than a
 				// new one. null means the subtree is to be skipped.
@@ -404,10 +404,10 @@ public class Utilities {
 				else if (sink == null) return null;
 				return createSaxSink(sink);
 			}
-			public void appendAttribute(String name, String value) throws SinkException {
+			public void appendAttribute(String name, String value) throws ContentException {
 				simpleContentSink.appendElement("@"+name, value, false);
 			}
-			public void appendMixedText(String text) throws SinkException {
+			public void appendMixedText(String text) throws ContentException {
 				simpleContentSink.appendElement("#text", text, false);
 			}
 			public void endElement(String name, String value) {
@@ -432,9 +432,9 @@ public class Utilities {
 	 * @param source in the form of a pure Adom
 	 * @param name the name of the current element
 	 * @param sink receiving the events
-	 * @throws SinkException
+	 * @throws ContentException
 	 */
-	public static void sendAdomToSaxSink(Adom source, String name, SaxSink sink) throws SinkException {
+	public static void sendAdomToSaxSink(Adom source, String name, SaxSink sink) throws ContentException {
 		// The first pass collects the simple value and attribute presence, because appendElement
 		// needs both before any content is sent.
 		int attrCount = 0;
@@ -480,18 +480,18 @@ public class Utilities {
 	 * @param source an Adom with exactly one named child Adom
 	 * @param targetDoc the document creating the nodes
 	 */
-	public static Element createDOMElement(Adom source, Document targetDoc) throws SinkException { 
+	public static Element createDOMElement(Adom source, Document targetDoc) throws ContentException { 
 		// Get the single root element
 		Iterator it = source.getContent(null);
 		// The source must hold exactly one key/value pair, and that value must be an Adom. Empty
-		// content, or a second pair, raises SinkException.
+		// content, or a second pair, raises ContentException.
 		if (!it.hasNext())
-			throw new SinkException("source Adom must have a single named child Adom");
+			throw new ContentException("source Adom must have a single named child Adom");
 		String nodeName = (String)it.next();
 		Adom child = (Adom)it.next();
 		Element domChild = createDOMElement(child, nodeName, targetDoc);
 		if (it.hasNext())
-			throw new SinkException("source Adom must have a single named child Adom");
+			throw new ContentException("source Adom must have a single named child Adom");
 		return domChild;
 	}
 
@@ -533,7 +533,7 @@ public class Utilities {
 	 * @param source the Adom to convert.
 	 * @return The new document.
 	 */
-	public static Document createDOMDocument(Adom source) throws SinkException, ParserConfigurationException {
+	public static Document createDOMDocument(Adom source) throws ContentException, ParserConfigurationException {
 		try {
 			Document doc = createDOMDocument();
 			Element elem = createDOMElement(source, doc);
@@ -542,7 +542,7 @@ public class Utilities {
 		} catch (ParserConfigurationException ex) {
 			throw ex;
 		} catch (Throwable th) {
-			throw new SinkException(th);
+			throw new ContentException(th);
 		}
 	}
 
@@ -600,13 +600,13 @@ public class Utilities {
 	 * Create a DefaultAdom from rows of name and value pairs.
 	 * @param args the array of names and adoms representing the xml document.
 	 * @return The now constructed Adom.
-	 * @throws SinkException 
+	 * @throws ContentException 
 	 */
-	public static Adom createAdom(Object[][] args) throws SinkException {
+	public static Adom createAdom(Object[][] args) throws ContentException {
 		// Only the first row's length is checked. Each row contributes its first two cells as one
 		// name/value pair, e.g. {{"a","1"},{"b",x}} gives ["a","1","b",x].
 		if (args.length > 0 && args[0].length != 2)
-			throw new SinkException("Argument array must have rows of length two.");
+			throw new ContentException("Argument array must have rows of length two.");
 		List initArgs = new ArrayList(args.length * 2);
 		for (int i = 0; i < args.length; i++) {
 			initArgs.add(args[i][0]);
@@ -664,16 +664,16 @@ public class Utilities {
 	 * @param srcAdom The source of information for the transformation.
 	 * @param template A template defining the transformation.
 	 * @return a (possibly new instance) of an adom which contains the result.
-	 * @throws SinkException
+	 * @throws ContentException
 	 */
-	public static com.tibco.xml.adom.Adom transformAdom(Adom srcAdom, String template) throws SinkException {
+	public static com.tibco.xml.adom.Adom transformAdom(Adom srcAdom, String template) throws ContentException {
 		try {
 			// The template is rendered to XML text, which is then reparsed into a new Adom. Any
-			// failure in either step is wrapped in SinkException.
+			// failure in either step is wrapped in ContentException.
 			String result = new TemplateMapper().render(template, new AdomCursor(srcAdom));
 			return parse(new InputSource(new StringReader(result)));
 		} catch (Exception ex) {
-			throw new SinkException(ex);
+			throw new ContentException(ex);
 		}
 	}
 	public static com.tibco.xml.adom.XMLSource createXMLSource(Document domDoc, String systemId) {

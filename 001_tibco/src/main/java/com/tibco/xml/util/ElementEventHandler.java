@@ -13,33 +13,33 @@ public interface ElementEventHandler {
      * @param namespace The namespace uri, or null if not known yet.
      * @param inAttributeList true if the element is in an attribute list. 
      * @return An ElementEventHandler for the child element if interested.
-     * @exception SinkException
+     * @exception ContentException
      */
-    ElementEventHandler startElement(Context context, String localName, String namespace, boolean inAttributeList) throws SinkException;
+    ElementEventHandler startElement(Context context, String localName, String namespace, boolean inAttributeList) throws ContentException;
 
     /**
      * Stream an attribute name and value. 
      * @param context The called back to.
      * @param localName The local (or full) name (without leading at sign).
      * @param value The attribute value.
-     * @exception SinkException
+     * @exception ContentException
      */
-    void appendAttribute(Context context, String localName, String value) throws SinkException;
+    void appendAttribute(Context context, String localName, String value) throws ContentException;
 
     /**
      * Stream a piece of mixed-content text. 
      * @param context The called back to.
      * @param str The complete 'string value'.
-     * @exception SinkException
+     * @exception ContentException
      */
-    void appendText(Context context, String str) throws SinkException;
+    void appendText(Context context, String str) throws ContentException;
 
     /**
      * End the element
      * @param localName
      * @param namespace
-     * @exception SinkException
+     * @exception ContentException
      */
-    void endElement(String localName, String namespace) throws SinkException;
+    void endElement(String localName, String namespace) throws ContentException;
 
 }

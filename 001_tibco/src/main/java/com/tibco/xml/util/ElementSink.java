@@ -8,7 +8,7 @@ public class ElementSink extends ScopedContext implements SaxSink {
 
 	protected ElementEventHandler handler ;
     
-    public SaxSink appendElement(String localName, String namespace, boolean inAttributeList) throws SinkException {
+    public SaxSink appendElement(String localName, String namespace, boolean inAttributeList) throws ContentException {
         // A child with a known namespace, outside an attribute list, is only announced. No sink is
         // returned for it, whatever the handler returns.
         if (namespace != null && !inAttributeList) {
@@ -29,14 +29,14 @@ public class ElementSink extends ScopedContext implements SaxSink {
 		return new ElementSink(this, prefix, localName, peer);
     }
     
-    public void appendAttribute(String name, String value) throws SinkException {
+    public void appendAttribute(String name, String value) throws ContentException {
     	handler.appendAttribute(this, name, value) ;
     }
     
-    public void appendMixedText(String str) throws SinkException {
+    public void appendMixedText(String str) throws ContentException {
     	handler.appendText(this, str) ;
     }
-    public void endElement(String localName, String namespace) throws SinkException {
+    public void endElement(String localName, String namespace) throws ContentException {
     }
 
 	public ElementSink(ElementEventHandler root) {

@@ -169,8 +169,8 @@ public class SAX2SaxSink extends HandlerBase {
                 // reset text buffer as we have dumped its contents to some where else...
                 textBuffer = new StringBuffer();
             }
-        } catch (SinkException ex) {
-            // The SinkException is wrapped so the parser sees a SAXException; its stack trace is
+        } catch (ContentException ex) {
+            // The ContentException is wrapped so the parser sees a SAXException; its stack trace is
             // printed as well.
             ex.printStackTrace();
             throw new SAXException(ex);
@@ -259,7 +259,7 @@ public class SAX2SaxSink extends HandlerBase {
                 // reset textBuffer as we have dumped its contents to some where else...
                 textBuffer = new StringBuffer();
             }
-        } catch (SinkException ex) {
+        } catch (ContentException ex) {
             ex.printStackTrace();
             throw new SAXException(ex);
         }

@@ -8,7 +8,7 @@ import com.tibco.xml.util.ElementAppender;
 import com.tibco.xml.util.ElementEventHandler;
 import com.tibco.xml.util.NamespaceMap;
 import com.tibco.xml.util.SXE;
-import com.tibco.xml.util.SinkException;
+import com.tibco.xml.util.ContentException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -104,7 +104,7 @@ public class AdomTests {
 
                         public ElementEventHandler startElement(
                                 Context _context, String name, String namespace,
-                                boolean simple) throws SinkException {
+                                boolean simple) throws ContentException {
                             System.out.print(Utilities.
                                              contextToPath(_context));
                             System.out.println("/" + name + ":       " +
@@ -116,7 +116,7 @@ public class AdomTests {
 
                         public void appendAttribute(Context _context,
                                 String name, String __value) throws
-                                SinkException {
+                                ContentException {
                             System.out.print(Utilities.
                                              contextToPath(_context));
                             System.out.println("/@" + name + ":       " +
@@ -125,11 +125,11 @@ public class AdomTests {
 
                         public void appendText(Context _context, String __value)
                                 throws
-                                SinkException {}
+                                ContentException {}
 
                         public void endElement(String _name, String _namespace)
                                 throws
-                                SinkException {}
+                                ContentException {}
 
                         private final void initialize() {
                         }
@@ -157,7 +157,7 @@ public class AdomTests {
 
                         public ElementAppender appendElement(String name,
                                 String value, boolean simple) throws
-                                SinkException {
+                                ContentException {
                             if (name.startsWith("insert-attribute")) {
                                 if (value != null) {
                                     System.out.println(name + " = " + value);

@@ -2,7 +2,7 @@ package com.tibco.xml.adom.impl;
 
 import com.tibco.xml.adom.Adom;
 import com.tibco.xml.util.ElementAppender;
-import com.tibco.xml.util.SinkException;
+import com.tibco.xml.util.ContentException;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -92,7 +92,7 @@ public class PropertiesAdom implements Adom, ElementAppender {
     // ElementAppender
     public ElementAppender appendElement(String _name, String _value,
                                          boolean _simple)
-            throws SinkException {
+            throws ContentException {
         
         // A null value marks a complex element. Returning this flattens its children into the same
         // table.
@@ -106,13 +106,13 @@ public class PropertiesAdom implements Adom, ElementAppender {
         if (_name.startsWith("@")) {
             name = name.substring(1);
         } else if (_simple) {
-            throw new SinkException("simple meta-data properties may not have attributes");
+            throw new ContentException("simple meta-data properties may not have attributes");
         }
 
         // get ignores the defaults, so a name found only in the defaults can still be set here,
         // and it then shadows the default.
         if (this.properties.get(name) != null) {
-            throw new SinkException("multiple properties with the same name");
+            throw new ContentException("multiple properties with the same name");
         } else {
             this.properties.put(name, _value);
             // Returning null leaves nothing to receive nested content.

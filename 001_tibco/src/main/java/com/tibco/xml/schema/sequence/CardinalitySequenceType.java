@@ -69,7 +69,7 @@ class CardinalitySequenceType extends AbstractSequenceType implements Quantified
 			}
 			return context.getParent();
 		}
-		return CardinalitySequenceType.wrap(AbstractSequenceType.ROOT_CONTEXT, itemType.parentAxis(), cardinality);
+		return CardinalitySequenceType.wrap(AbstractSequenceType.DEFAULT_CONTEXT, itemType.parentAxis(), cardinality);
 	}
 	public SmSequenceType childAxis() {
 		// The child axis and the attribute axis each get a fresh context built from the document
@@ -78,7 +78,7 @@ class CardinalitySequenceType extends AbstractSequenceType implements Quantified
 				new SmSequenceTypeContext(getDocumentType(), this), itemType.childAxis(), cardinality);
 	}
 	public SmSequenceType descendantAxis() {
-		return CardinalitySequenceType.wrap(AbstractSequenceType.ROOT_CONTEXT, itemType.descendantAxis(), cardinality);
+		return CardinalitySequenceType.wrap(AbstractSequenceType.DEFAULT_CONTEXT, itemType.descendantAxis(), cardinality);
 	}
 	public SmSequenceType attributeAxis() {
 		return CardinalitySequenceType.wrap(

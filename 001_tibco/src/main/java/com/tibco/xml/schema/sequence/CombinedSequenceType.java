@@ -123,7 +123,7 @@ abstract class CombinedSequenceType extends AbstractSequenceType {
 		// combine.
 		if(a==null) throw new RuntimeException("Got null from "+firstComponent.getClass().getName());
 		if(b==null) throw new RuntimeException("Got null from "+secondComponent.getClass().getName());
-		SmSequenceType c = combine(AbstractSequenceType.DOCUMENT_CONTEXT,a,b);
+		SmSequenceType c = combine(AbstractSequenceType.DEFAULT_CONTEXT,a,b);
 		return c;
 	}
 	

@@ -268,6 +268,6 @@ class NoneSequenceType extends AbstractSequenceType {
     static final NoneSequenceType INSTANCE = new NoneSequenceType();
 
     private NoneSequenceType(){
-        super(DEFAULT_KIND);
+        super(DEFAULT_CONTEXT);
     }
 }

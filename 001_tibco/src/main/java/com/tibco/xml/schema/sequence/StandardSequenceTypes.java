@@ -77,7 +77,7 @@ public class StandardSequenceTypes {
 	 * shared singleton.
 	 */
 	public static final SequenceTypeTag anyItemType = new VoidSequenceType(); 
-	public static final SmSequenceType emptySequenceType = EmptySequenceType.INSTANCE;
+	public static final SmSequenceType emptySequenceType = new VoidSequenceType();
 	/**
 	 * Every argument is null, so the casts fix which constructor signature is chosen.
 	 */

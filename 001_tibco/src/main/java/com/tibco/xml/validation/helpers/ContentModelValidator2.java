@@ -66,7 +66,7 @@ class ContentModelValidator2 implements ContentValidator {
      * Used as the content pattern for a complex type that has no content model.
      */
     private static final RegExpr2 anyContentPattern = DefaultCompilerFactory.create().compile(
-            EmptyPatternTerm.instance);
+            EmptyPatternTerm.EMPTY);
     
     private int mode;
     

@@ -35,7 +35,7 @@ import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.nodes.BuilderFactory;
 import com.tibco.xml.schema.SmComponentProvider;
 import com.tibco.xml.schema.helpers.NoNamespace;
-import com.tibco.xml.xmlscript.MissingAttributeException;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
 import com.tibco.xml.xmlscript.MissingClassException;
 import com.tibco.xml.xmlscript.MissingInterfaceException;
 import com.tibco.xml.xmlscript.Mk3.elements.AssertElement;
@@ -57,8 +57,8 @@ import com.tibco.xml.xmlscript.Mk3.elements.WhileElement;
 import com.tibco.xml.xmlscript.NoSuchFunctionException;
 import com.tibco.xml.xmlscript.NoSuchVariableException;
 import com.tibco.xml.xmlscript.UnexpectedElementException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
 import com.tibco.xml.xmlscript.XPLScriptEngine;
@@ -213,7 +213,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * extend-xpath and extend-xlang take effect for every element processed after them, including
      * later siblings. Any other element stops compilation with UnexpectedElementException.
      */
-    public void compile(Element scriptTag) throws XMLScriptException, SAXException{
+    public void compile(Element scriptTag) throws XmlScriptException, SAXException{
         String    localName = null;
         
         // For each child of this element, execute!
@@ -234,21 +234,21 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                         XPLScriptElement elementClass = (XPLScriptElement)cls.newInstance();
                         elementClass.execute(currentElement, this, scriptContext, siteDelegate);
                     }else{
-                        if (name.equals(XPL.ELEMENT_FUNCTION)){
+                        if (name.equals(XplConstants.FUNCTION)){
                             XmlCursor4DOM pns = new XmlCursor4DOM(currentElement);
                             try {
                                 // The definition goes into the innermost context scope. A later
                                 // definition with the same name in the same scope replaces the
                                 // earlier one.
-                                ExpandedName funcName = resolveAttributeName(XPL.ATTRIBUTE_NAME, currentElement, pns);
+                                ExpandedName funcName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, currentElement, pns);
                                 contextStack.setValue(funcName, currentElement);
                             } catch (PrefixNotFoundException e){
                                 throw new SAXException(e);
                             }
-                        }else if (name.equals(XPL.ELEMENT_EXTEND_XPATH)){
+                        }else if (name.equals(XplConstants.EXTEND_XPATH)){
                             // Java function extension function, bind XPath prefix to java namespace
-                            String prefix = getRequiredAttribute(XPL.ATTRIBUTE_PREFIX, currentElement);
-                            String source = getRequiredAttribute(XPL.ATTRIBUTE_SOURCE, currentElement);
+                            String prefix = getRequiredAttribute(XplConstants.PREFIX, currentElement);
+                            String source = getRequiredAttribute(XplConstants.SRC, currentElement);
                             
                             PrefixToNamespaceResolver pns = new XmlCursor4DOM(currentElement);
                             String uri = null;
@@ -258,20 +258,20 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                                 throw new SAXException(e);
                             }
                             if(source==null){
-                                throw new MissingAttributeException(XPL.ATTRIBUTE_SOURCE,currentElement);
+                                throw new MissingAttributeException2(XplConstants.SRC,currentElement);
                             }
                             try{
                                 javaFunctions.addJavaNamespace(uri,source);                            
                             }catch(ClassNotFoundException cnf){
                                 throw new MissingClassException(source, currentElement);
                             }
-                        } else if (name.equals(XPL.ELEMENT_EXTEND_XLANG)){
+                        } else if (name.equals(XplConstants.EXTEND_XLANG)){
                             // plugin an XPL Element handler
                             PrefixToNamespaceResolver pns = new XmlCursor4DOM(currentElement);
 
-                            String prefix = getRequiredAttribute(XPL.ATTRIBUTE_PREFIX, currentElement);
-                            String elname = getRequiredAttribute(XPL.ATTRIBUTE_NAME, currentElement);
-                            String source = getRequiredAttribute(XPL.ATTRIBUTE_SOURCE, currentElement);
+                            String prefix = getRequiredAttribute(XplConstants.PREFIX, currentElement);
+                            String elname = getRequiredAttribute(XplConstants.NAME_ATTRIBUTE, currentElement);
+                            String source = getRequiredAttribute(XplConstants.SRC, currentElement);
 
                             String uri = null;
                             try{
@@ -301,17 +301,17 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     }
     
     /**
-     * Starts at the function stored under FUNCTION_ENTRY_NAME, so compile must have stored it
+     * Starts at the function stored under XplConstants.MAIN, so compile must have stored it
      * first. No element is passed to the exception because the failure is not tied to a script
      * location.
      */
-    public void execute() throws XMLScriptException, SAXException{
-        Element fun = (Element)contextStack.getValue(XPL.FUNCTION_ENTRY_NAME);
+    public void execute() throws XmlScriptException, SAXException{
+        Element fun = (Element)contextStack.getValue(XplConstants.MAIN);
         if(fun != null){
             Stack stack = createElementStack(fun);
             executeStack(stack);
         }else{
-            throw new NoSuchFunctionException(XPL.FUNCTION_ENTRY_NAME, null);
+            throw new NoSuchFunctionException(XplConstants.MAIN, null);
         }
     }
     
@@ -330,7 +330,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * never used here. call-function, property-put and property-get are matched only after the
      * registry, so a class registered under one of those names takes their place.
      */
-    private void executeStack(Stack functionStack) throws XMLScriptException, SAXException{
+    private void executeStack(Stack functionStack) throws XmlScriptException, SAXException{
         while(!functionStack.empty()){
             // currentElement is engine-wide. Nested execution overwrites it, and
             // SiteHandlerDelegate reports the most recently dispatched element when a handler is
@@ -340,15 +340,15 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             ExpandedName name = ExpandedName.makeName(
                     NoNamespace.normalizeDOM(currentElement.getNamespaceURI()),localName);
             try {
-                if(name.equals(XPL.ELEMENT_VARIABLE)){
+                if(name.equals(XplConstants.VARIABLE)){
                     defineVariable(currentElement);
-                }else if(name.equals(XPL.ELEMENT_OUTPUT)){
+                }else if(name.equals(XplConstants.OUTPUT)){
                     OutputElement oe = new OutputElement();
                     oe.execute(currentElement, this, scriptContext, siteDelegate);
-                }else if(name.equals(XPL.ELEMENT_IF)){
+                }else if(name.equals(XplConstants.IF)){
                     IfElement ie = new IfElement();
                     ie.execute(currentElement, this, scriptContext, siteDelegate);
-                }else if(name.equals(XPL.ELEMENT_FOREACH)){
+                }else if(name.equals(XplConstants.FOR_EACH)){
                     ForEachElement fe = new ForEachElement();
                     fe.execute(currentElement, this, scriptContext, siteDelegate);
                 }else{
@@ -357,11 +357,11 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                         XPLScriptElement elementClass = (XPLScriptElement)cls.newInstance();
                         elementClass.execute(currentElement, this, scriptContext, siteDelegate);
                     }else{
-                        if(name.equals(XPL.ELEMENT_CALLFUNCTION)){
+                        if(name.equals(XplConstants.CALL_FUNCTION)){
                             callFunction(currentElement);
-                        }else if(name.equals(XPL.ELEMENT_PROPPUT)){
+                        }else if(name.equals(XplConstants.PROPPUT)){
                             propertyPut(currentElement);
-                        }else if(name.equals(XPL.ELEMENT_PROPGET)){
+                        }else if(name.equals(XplConstants.PROPGET)){
                             propertyGet(currentElement);
                         }else{
                             throw new UnexpectedElementException(currentElement);
@@ -382,27 +382,27 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * variable whose only content is the text 1+2 is bound to 3.
      */
     private void defineVariable(Element ve)
-        throws XMLScriptException, SAXException
+        throws XmlScriptException, SAXException
     {
         PrefixToNamespaceResolver resolver = new XmlCursor4DOM(ve);
         
         ExpandedName name = null;
         try{
-            name = resolveNameAttribute(XPL.ATTRIBUTE_NAME,ve,resolver);
-        }catch(MissingAttributeException mae){
+            name = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,ve,resolver);
+        }catch(MissingAttributeException2 mae){
             throw new SAXException(mae);
         } catch (PrefixNotFoundException pnfe) {
             throw new SAXException(pnfe);
         }
         
-        String select = ve.getAttributeNS(XPL.ATTRIBUTE_SELECT.getNamespaceURI(),
-                    XPL.ATTRIBUTE_SELECT.getLocalName());
+        String select = ve.getAttributeNS(XplConstants.SELECT.getNamespaceURI(),
+                    XplConstants.SELECT.getLocalName());
         if(select==null||select.length()==0){
             Node child = ve.getFirstChild();
             if (child!=null)
                 select=child.getNodeValue();
             if(select==null||select.length()==0)
-                throw new MissingAttributeException(XPL.ATTRIBUTE_SELECT,ve);
+                throw new MissingAttributeException2(XplConstants.SELECT,ve);
         }
         
         XmlSequence seq = evaluateXPath(select, ve);
@@ -411,14 +411,14 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     }
     
     private void callFunction(Element cfe)
-        throws XMLScriptException, SAXException
+        throws XmlScriptException, SAXException
     {
         PrefixToNamespaceResolver resolver = new XmlCursor4DOM(cfe);
 
         ExpandedName name = null;
         try{            
-            name = resolveAttributeName(XPL.ATTRIBUTE_NAME, cfe, resolver);
-        }catch (MissingAttributeException mae){
+            name = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, cfe, resolver);
+        }catch (MissingAttributeException2 mae){
             throw new SAXException(mae);
         } catch (PrefixNotFoundException e2) {
             throw new SAXException(e2);
@@ -443,7 +443,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                 // Inputs are evaluated before the new variable scope is pushed, so their select
                 // expressions see the caller's variables. Only then are they bound inside the
                 // callee scope.
-                HashMap inputs = collectChildValues(cfe, XPL.ELEMENT_INPUT);
+                HashMap inputs = collectChildValues(cfe, XplConstants.INPUT);
                 vars.push();
                 bindVariables (inputs, vars);
 
@@ -451,7 +451,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                 executeStack(stack);
 
                 // pull things back out again
-                vals = collectChildValues(cfe, XPL.ELEMENT_OUTPUT);
+                vals = collectChildValues(cfe, XplConstants.OUTPUT);
             } finally {
                 // Outputs were evaluated while the callee scope was still pushed, so their selects
                 // read the function's variables. They are bound into the caller only after the
@@ -474,12 +474,12 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * @param argselem Container element for children of "input" / "output"
      * @param ename Name of the contained elements, "input" or "output"
      * @return mapping of declared name to current value
-     * @throws MissingAttributeException 
-     * @throws XMLScriptException 
+     * @throws MissingAttributeException2 
+     * @throws XmlScriptException 
      * @throws SAXException 
      */
     private HashMap collectChildValues (Element argselem, ExpandedName ename) 
-        throws XMLScriptException, SAXException
+        throws XmlScriptException, SAXException
     {
         // Only direct children with the given expanded name are read; other children are ignored.
         // Two children with the same name attribute leave only the later value.
@@ -501,8 +501,8 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                     PrefixToNamespaceResolver resolver = new XmlCursor4DOM(child);
                     ExpandedName outName = null;
                     try{
-                        outName = resolveNameAttribute(XPL.ATTRIBUTE_NAME,child,resolver);
-                    }catch(MissingAttributeException mae){
+                        outName = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,child,resolver);
+                    }catch(MissingAttributeException2 mae){
                         throw new SAXException(mae);
                     } catch (PrefixNotFoundException pnfe) {
                         throw new SAXException(pnfe);
@@ -510,7 +510,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
 
                     // Unlike variable, input and output require the select attribute; child text
                     // is not used in its place.
-                    String select = getRequiredAttribute(XPL.ATTRIBUTE_SELECT,child);
+                    String select = getRequiredAttribute(XplConstants.SELECT,child);
                   
                     XmlSequence varValue = evaluateXPath(select,child);
                     if(varValue!=null)
@@ -533,16 +533,16 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     }
     
     private void propertyGet(Element propgetelem)
-        throws XMLScriptException, SAXException
+        throws XmlScriptException, SAXException
     {   
         PrefixToNamespaceResolver resolver = new XmlCursor4DOM(propgetelem);
 
         // The uri attribute is the property key passed to the provider.
-        String expr = getRequiredAttribute(XPL.ATTRIBUTE_URI, propgetelem);
+        String expr = getRequiredAttribute(XplConstants.URI, propgetelem);
         ExpandedName name = null;
         try{
-            name = resolveNameAttribute(XPL.ATTRIBUTE_NAME,propgetelem,resolver);
-        }catch(MissingAttributeException mae){
+            name = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,propgetelem,resolver);
+        }catch(MissingAttributeException2 mae){
             throw new SAXException(mae);
         } catch(PrefixNotFoundException pnfe){
             throw new SAXException(pnfe);
@@ -574,18 +574,18 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * three strings stores just the first.
      */
     private void propertyPut(Element cfe)
-        throws XMLScriptException, SAXException
+        throws XmlScriptException, SAXException
     {
-        String expr = getRequiredAttribute(XPL.ATTRIBUTE_URI, cfe);
+        String expr = getRequiredAttribute(XplConstants.URI, cfe);
 
-        String select = cfe.getAttributeNS(XPL.ATTRIBUTE_SELECT.getNamespaceURI(),
-                    XPL.ATTRIBUTE_SELECT.getLocalName());
+        String select = cfe.getAttributeNS(XplConstants.SELECT.getNamespaceURI(),
+                    XplConstants.SELECT.getLocalName());
         if(select==null||select.length()==0){
             Node child = cfe.getFirstChild();
             if (child!=null)
                 select=child.getNodeValue();
             if(select==null||select.length()==0)
-                throw new MissingAttributeException(XPL.ATTRIBUTE_SELECT,cfe);
+                throw new MissingAttributeException2(XplConstants.SELECT,cfe);
         }        
         XmlSequence seq = evaluateXPath(select,cfe);
         
@@ -622,13 +622,13 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     private static String getRequiredAttribute(
             ExpandedName atName,
             Element elem
-            ) throws MissingAttributeException
+            ) throws MissingAttributeException2
     {   String value;
         if (((value = elem.getAttributeNS(atName.getNamespaceURI(),
                                                    atName.getLocalName())) == null) |
             value.length() == 0
             ){
-            throw new MissingAttributeException(atName, elem);
+            throw new MissingAttributeException2(atName, elem);
         }else{
             return value;
         }
@@ -638,14 +638,14 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName attName,
         Element elem,
         PrefixToNamespaceResolver resolver)
-        throws MissingAttributeException, PrefixNotFoundException
+        throws MissingAttributeException2, PrefixNotFoundException
     {
         String value;
         if (((value = elem.getAttributeNS(attName.getNamespaceURI(),
                                                    attName.getLocalName())) == null) |
             value.length() == 0
             )
-            throw new MissingAttributeException(attName,elem);
+            throw new MissingAttributeException2(attName,elem);
 
         // Example: with xmlns:f="urn:a" in scope, f:sum becomes {urn:a}sum, while sum stays in no
         // namespace. An unprefixed value is never placed in the default namespace, and an
@@ -663,14 +663,14 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName attName,
         Element elem,
         PrefixToNamespaceResolver resolver)
-        throws MissingAttributeException, PrefixNotFoundException
+        throws MissingAttributeException2, PrefixNotFoundException
     {
         String value;
         if (((value = elem.getAttributeNS(attName.getNamespaceURI(),
                                                    attName.getLocalName())) == null) |
             value.length() == 0
             )
-            throw new MissingAttributeException(attName,elem);
+            throw new MissingAttributeException2(attName,elem);
 
         // Same resolution rule as resolveAttributeName, with the same example results.
         String prefix    = QName.getPrefix(value);      //prefix
@@ -770,7 +770,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * Compile the expression against the namespaces in scope at the given
      * node and evaluate it with the current node as focus.
      */
-    private XmlSequence evaluateXPath (String expr, Node xmlnode) throws XMLScriptException
+    private XmlSequence evaluateXPath (String expr, Node xmlnode) throws XmlScriptException
     {
         XmlCursor4DOM cursor = new XmlCursor4DOM(xmlnode);
         //we need a compiler for this DOM static context
@@ -835,7 +835,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             return mutatorNode;
         }     
         public boolean evaluateXPathToBoolean(String expr, Node contextNode)
-                throws XMLScriptException {
+                throws XmlScriptException {
             try {
                 // ExprException from the conversion is rethrown unchecked.
                 return BooleanFn.evaluate(evaluateXPath(expr, contextNode));
@@ -844,23 +844,23 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             }
         }
         public String evaluateXPathToString(String expr, Node contextNode)
-                throws XMLScriptException {
+                throws XmlScriptException {
             return CoerceToString.evaluate(evaluateXPath(expr, contextNode), LegacyVersionContext.getInstance());
         }
         public double evaluateXPathToNumber(String expr, Node contextNode)
-                throws XMLScriptException {
+                throws XmlScriptException {
             return NumberFn.evaluate(evaluateXPath(expr, contextNode), 
                     getLoadConfig() ,isLegacyMode()).castAsDouble();
         }
         public XmlSequence evaluateXPathToNodeIterator(String expr, Node contextNode)
-                throws XMLScriptException {
+                throws XmlScriptException {
             return evaluateXPath(expr, contextNode);
         }
         /**
          * Runs the element's element children in document order on a fresh stack, inside the
          * current variable and context scopes.
          */
-        public void executeChildren(Element element) throws XMLScriptException, SAXException {
+        public void executeChildren(Element element) throws XmlScriptException, SAXException {
             Stack stack = new Stack();
             pushChildElements(element, stack);
             executeStack(stack);
@@ -1069,48 +1069,48 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         public void process(Node node) throws SAXException {
             if (nodeHandler != null)
                 nodeHandler.process(node);
-            else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_OUTPUT,currentElement));
+            else throw new SAXException(new MissingInterfaceException(XplConstants.OUTPUT,currentElement));
         }
 
         public void putValue(String name, Object value) throws SAXException{
             if (propertyHandler != null)
                 propertyHandler.putValue(name, value);
-            else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_PROPPUT,currentElement));
+            else throw new SAXException(new MissingInterfaceException(XplConstants.PROPPUT,currentElement));
         }
         public Object getValue(String name) throws SAXException{
             if (propertyProvider != null)
                 return propertyProvider.getValue(name);
-            else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_PROPGET,currentElement));
+            else throw new SAXException(new MissingInterfaceException(XplConstants.PROPGET,currentElement));
         }
         public void fatalError(XmlContext context, Locator locator, Exception e, String message) 
         throws SAXException {
             if(this.remarkHandler != null){
                 remarkHandler.fatalError(context, locator, e, message);            
-            }else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_ERROR,currentElement));
+            }else throw new SAXException(new MissingInterfaceException(XplConstants.ERROR,currentElement));
         }
         public void error(XmlContext context, Locator locator, Exception e, String message) 
         throws SAXException {
             if(this.remarkHandler != null){
                 remarkHandler.error(context, locator, e, message);            
-            }else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_ERROR,currentElement));
+            }else throw new SAXException(new MissingInterfaceException(XplConstants.ERROR,currentElement));
         }
         public void warning(XmlContext context, Locator locator, Exception e, String message) 
         throws SAXException {
             if(this.remarkHandler != null){
                 remarkHandler.warning(context, locator, e, message);            
-            }else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_WARNING,currentElement));
+            }else throw new SAXException(new MissingInterfaceException(XplConstants.WARNING,currentElement));
         }
         public void info(XmlContext context, Locator locator, Exception e, String message) 
         throws SAXException {
             if(this.remarkHandler != null){
                 remarkHandler.info(context, locator, e, message);            
-            }else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_INFO,currentElement));
+            }else throw new SAXException(new MissingInterfaceException(XplConstants.INFO,currentElement));
         }
         public void remark(XmlContext context, Locator locator, Exception e, String message) 
         throws SAXException {
             if(this.remarkHandler != null){
                 remarkHandler.remark(context, locator, e, message);            
-            }else throw new SAXException(new MissingInterfaceException(XPL.ELEMENT_REMARK,currentElement));        }
+            }else throw new SAXException(new MissingInterfaceException(XplConstants.REMARK,currentElement));        }
 
         
         public void setNodeHandler(NodeHandler nodeHandler) {
@@ -1139,22 +1139,22 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      */
     void registerElements() {
         try{
-            elementRegistry.register(XPL.ELEMENT_SCRIPT,new ScriptElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_USING,new UsingElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_CONTEXT,new ContextElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_DOCUMENT,new DocumentElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_ERROR,new ErrorElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_WARNING,new WarningElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_INFO,new InfoElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_REMARK,new RemarkElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_PRINT,new PrintElement().getClass().getName());
+            elementRegistry.register(XplConstants.SCRIPT,new ScriptElement().getClass().getName());
+            elementRegistry.register(XplConstants.USING,new UsingElement().getClass().getName());
+            elementRegistry.register(XplConstants.CONTEXT_ELEMENT,new ContextElement().getClass().getName());
+            elementRegistry.register(XplConstants.DOCUMENT,new DocumentElement().getClass().getName());
+            elementRegistry.register(XplConstants.ERROR,new ErrorElement().getClass().getName());
+            elementRegistry.register(XplConstants.WARNING,new WarningElement().getClass().getName());
+            elementRegistry.register(XplConstants.INFO,new InfoElement().getClass().getName());
+            elementRegistry.register(XplConstants.REMARK,new RemarkElement().getClass().getName());
+            elementRegistry.register(XplConstants.PRINT,new PrintElement().getClass().getName());
             // executeStack handles if before consulting the registry, so only compile reaches this
             // entry.
-            elementRegistry.register(XPL.ELEMENT_IF,new IfElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_WHILE,new WhileElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_CHOOSE,new ChooseElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_ASSERT,new AssertElement().getClass().getName());
-            elementRegistry.register(XPL.ELEMENT_REPORT,new ReportElement().getClass().getName());
+            elementRegistry.register(XplConstants.IF,new IfElement().getClass().getName());
+            elementRegistry.register(XplConstants.WHILE,new WhileElement().getClass().getName());
+            elementRegistry.register(XplConstants.CHOOSE,new ChooseElement().getClass().getName());
+            elementRegistry.register(XplConstants.ASSERT,new AssertElement().getClass().getName());
+            elementRegistry.register(XplConstants.REPORT,new ReportElement().getClass().getName());
         }catch (ClassNotFoundException cnf){
             throw new RuntimeException(cnf.getMessage());
         }

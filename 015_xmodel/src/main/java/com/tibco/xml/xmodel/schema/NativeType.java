@@ -3,7 +3,6 @@ package com.tibco.xml.xmodel.schema;
 import com.tibco.xml.xmodel.IDataIconIds;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.XmlUtils;
-import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
 
 import java.util.HashMap;
 import java.util.List;

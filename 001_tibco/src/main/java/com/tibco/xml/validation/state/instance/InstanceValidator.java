@@ -483,7 +483,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
             String errorCode;
             // ValueParseException carries its own code.
             if (e instanceof ValueParseException)
-                errorCode = ((ValueParseException) e).getErrorCode();
+                errorCode = ((ValueParseException) e).getCodeString();
             else
                 errorCode = new StringBuffer("{com.tibco.xml.validation}")
                         .append(ERROR_CODES.get(e.getPatternKey())).toString();

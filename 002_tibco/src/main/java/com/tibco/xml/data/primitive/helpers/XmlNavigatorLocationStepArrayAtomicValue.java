@@ -17,18 +17,18 @@ import com.tibco.xml.xquery.Axis;
 
 /**
  * An XmlAtomicValue with an XSDL.XPATH_EXPRESSION type containing a location path expression. The location
- * path is represented as an array of LocationStepEntry.
+ * path is represented as an array of PathStep.
  */
 class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 
 	/** The steps. */
-	private final LocationStepEntry[] steps;
+	private final PathStep[] steps;
   
 	/**
 	 * Shared by every instance made with the no-argument constructor. A zero-length array has no
 	 * state to change.
 	 */
-	private static final LocationStepEntry[] EMPTY_STEPS = new LocationStepEntry[0];
+	private static final PathStep[] EMPTY_STEPS = new PathStep[0];
   
 	private static final char SPACE = ' ';
 	private static final char LEFT_BRACKET = '[';
@@ -63,7 +63,7 @@ class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 	 * The array is kept without copying, so later changes to its entries show up in the serialized
 	 * form.
 	 */
-	public XmlNavigatorLocationStepArrayAtomicValue(LocationStepEntry[] steps) {
+	public XmlNavigatorLocationStepArrayAtomicValue(PathStep[] steps) {
 		this.steps = steps;
 	}
 
@@ -175,8 +175,8 @@ class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 		} else {
 			AtomSequence prefixes = new AtomSequence();
 			for (int i = 0; i < steps.length; i++) {
-				if (steps[i].nameTest != null && steps[i].nameTest.getNamespaceURI() != null) {
-					prefixes.append(new XmlUntypedAtomicValue(steps[i].nameTest.getNamespaceURI()));
+				if (steps[i].name != null && steps[i].name.getNamespaceURI() != null) {
+					prefixes.append(new XmlUntypedAtomicValue(steps[i].name.getNamespaceURI()));
 				}
 			}
 			return prefixes;
@@ -201,7 +201,7 @@ class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 	 * @throws NamespaceToPrefixResolver.NamespaceNotFoundException
 	 */
 	private static void appendStep(
-			LocationStepEntry step,
+			PathStep step,
 			StringBuffer buffer, int form,
 			PrefixToNamespaceResolver2 prefixResolver,
 			NamespaceToPrefixResolver namespaceResolver)
@@ -290,17 +290,17 @@ class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 	 * @throws NamespaceToPrefixResolver.NamespaceNotFoundException
 	 */
 	private static void appendNodeTest(
-			LocationStepEntry step,
+			PathStep step,
 			StringBuffer buffer,
 			PrefixToNamespaceResolver2 prefixResolver,
 			NamespaceToPrefixResolver namespaceResolver)
 					throws NamespaceToPrefixResolver.NamespaceNotFoundException {    
 		// A step without a name test must carry a text, comment or processing-instruction kind, or
 		// appendKindTest throws.
-		if (step.nameTest != null) {
-			appendNameTest(step.nameTest, step.axis, buffer, prefixResolver, namespaceResolver);
+		if (step.name != null) {
+			appendNameTest(step.name, step.axis, buffer, prefixResolver, namespaceResolver);
 		} else {
-			appendKindTest(step.nodeTest, buffer);
+			appendKindTest(step.kind, buffer);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.SerializationContext;
@@ -187,9 +187,9 @@ public class ExprSequenceUtil {
 	private static boolean isEmptyText(final XmlTreeNode node,
 			final XmlNodeTest test) {
 		if(null != test && node instanceof XmlTreeNode2) {
-			return EmptyTextNodeHelper.isEmpty(((XmlTreeNode2)node).getTypedValue(test));
+			return TextEmitter.isEmpty(((XmlTreeNode2)node).getTypedValue(test));
 		}else{
-			return EmptyTextNodeHelper.isEmpty(node.getTypedValue());
+			return TextEmitter.isEmpty(node.getTypedValue());
 		}
 	}
 

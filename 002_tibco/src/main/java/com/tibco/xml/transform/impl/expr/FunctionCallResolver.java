@@ -25,14 +25,14 @@ class FunctionCallResolver implements ExprLinkContext {
      * Built-in XPath functions, the last source tried.
      */
     private final FunctionGroup xpathFunctions = XQueryFunctions.getInstance();
-    private final FunctionBody[] localFunctions;
+    private final FunctionDef[] localFunctions;
     private final XQueryExecutable executable;
 
     /**
      * The local function array is stored as given, not copied. It must not be null because every
      * lookup iterates it.
      */
-    public FunctionCallResolver(FunctionGroup funGroup, FunctionBody[] localFunGroup, XQueryExecutable executable) {
+    public FunctionCallResolver(FunctionGroup funGroup, FunctionDef[] localFunGroup, XQueryExecutable executable) {
         this.functionGroup = funGroup;
         this.localFunctions = localFunGroup;
         this.executable = executable;
@@ -45,10 +45,10 @@ class FunctionCallResolver implements ExprLinkContext {
         // Local functions are scanned first, and the first match on name and arity wins. They
         // shadow same-named functions in both groups.
         for (int i=0; i<localFunctions.length; i++) {
-            FunctionBody f = localFunctions[i];
+            FunctionDef f = localFunctions[i];
             // Arity is matched against the function's variable count, so overloads that differ
             // only in arity stay distinct.
-            if (f.getVariableCount() == args.length && f.getFunctionName().equals(name) ) {
+            if (f.getParamCount() == args.length && f.getName2().equals(name) ) {
             	return new FunctionCallExpr(args, f);
             }
         }

@@ -2,7 +2,7 @@ package com.tibco.xml.transform.impl.expr;
 
 import com.tibco.util.StripQualifiers;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlTypedValue;
@@ -48,6 +48,6 @@ final class LiteralExpr extends BufferedSequenceExpr {
     }
 
     public void execute(ExprFocus focus, ExprContext context, XmlSequenceHandler handler) throws SAXException {
-        EmptyTextNodeHelper.text(this.value, false, handler);
+        TextEmitter.emitText(this.value, false, handler);
     }
 }

@@ -57,7 +57,7 @@ final class NamedBodyExpr extends AbstractNamedExpr {
 				if (this.name != null) {
 					destination.startElement(XslConstants.ATTR_NAME, null, XSDL.UNTYPED_ANY);
 					try {
-						destination.text(getName4(), false);
+						destination.text(getName(), false);
 					}
 					finally {
 						destination.endElement(XslConstants.ATTR_NAME, null, XSDL.UNTYPED_ANY);

@@ -53,7 +53,7 @@ final class ScopedExpr extends AbstractNamedExpr {
         if (name != null) {
           out.startElement(XslConstants.ATTR_NAME, null, XSDL.UNTYPED_ANY);
           try {
-            out.text(getName4(), false);
+            out.text(getName(), false);
           } finally {
             // End elements are emitted in finally blocks so start and end events stay balanced
             // even if a nested showplan throws.

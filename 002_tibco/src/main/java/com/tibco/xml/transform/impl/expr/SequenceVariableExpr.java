@@ -62,7 +62,7 @@ final class SequenceVariableExpr extends NamedTypedExpr {
 			try {
 				// Unlike ValueVariableExpr, the plan records the bound variable name as an
 				// attribute.
-				output.attribute(XslConstants.ATTR_NAME, getExprName(), null);
+				output.attribute(XslConstants.ATTR_NAME, getName3(), null);
 				this.expr.showplan(output, planFormat);
 			} finally {
 				// Ending in finally keeps start and end events balanced even if the nested plan

@@ -4,7 +4,7 @@ import com.tibco.util.StripQualifiers;
 import com.tibco.xml.binding.XmlBindingContext;
 import com.tibco.xml.binding.XmlBindingEnv;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.channel.variable.VariableContext;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -77,7 +77,7 @@ final class TemplateRootExpr extends AbstractOutputConfig {
         this.outputProperties = outputProperties;
 
         // Add function call registry
-        FunctionBody[] funcBodies = templateSet.getGroups();
+        FunctionDef[] funcBodies = templateSet.getGroups();
         // Registers a resolver that combines the environment's function group with the template
         // set's own groups, so function calls in the templates can be resolved against both.
         templateSet.addFunctionCallResolver(new FunctionCallResolver(bindingEnv.getFunctionGroup(), funcBodies, this));
@@ -179,7 +179,7 @@ final class TemplateRootExpr extends AbstractOutputConfig {
             if (args != null && args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
                     NamedExpr arg = args[i];
-                    ExpandedName qname = arg.getName4();
+                    ExpandedName qname = arg.getName();
 
                     // Use a value already bound in the enclosing scope, if any
                     XmlSequence result = null;
@@ -329,9 +329,9 @@ final class TemplateRootExpr extends AbstractOutputConfig {
         } else if (XmlNodeKind.TEXT == tkind) {
             // Text and attribute nodes output their typed value as text, with output escaping left
             // enabled.
-            EmptyTextNodeHelper.text(node.getTypedValue(), false, outputHandler);
+            TextEmitter.emitText(node.getTypedValue(), false, outputHandler);
         } else if (XmlNodeKind.ATTRIBUTE == tkind) {
-            EmptyTextNodeHelper.text(node.getTypedValue(), false, outputHandler);
+            TextEmitter.emitText(node.getTypedValue(), false, outputHandler);
         } else if (XmlNodeKind.NAMESPACE == tkind) {
             // not serialized
         } else if (XmlNodeKind.COMMENT == tkind) {

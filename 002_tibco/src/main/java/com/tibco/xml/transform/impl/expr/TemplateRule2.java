@@ -124,7 +124,7 @@ final class TemplateRule2 implements TemplateRule {
 
             for (int i = 0; i < params.length; i++) {
                 NamedExpr param = params[i];
-                pn[i] = param.getName4();
+                pn[i] = param.getName();
 
                 // If param passed in then use that value
                 int index = indexOfName(pnames, pn[i]);

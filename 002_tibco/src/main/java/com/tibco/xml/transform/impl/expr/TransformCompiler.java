@@ -1105,7 +1105,7 @@ public final class TransformCompiler {
         }
         TmFunction[] funDecls = transform.getFunctions();
         
-        FunctionBody[] functions = new FunctionBody[funDecls.length];
+        FunctionDef[] functions = new FunctionDef[funDecls.length];
         for (int i = 0; i < funDecls.length; i++) {
             functions[i] = compileFunction(funDecls[i], context);
         }
@@ -1143,7 +1143,7 @@ public final class TransformCompiler {
         return keyDefs;
     }
     
-    private static FunctionBody compileFunction(TmFunction decl, QmExprContext context) throws ExprException {
+    private static FunctionDef compileFunction(TmFunction decl, QmExprContext context) throws ExprException {
         XmlLexicalContext compileContext = TmXmlBridge.getLexicalContext(decl);
         ExprContextWrapper lowContext = new ExprContextWrapper(compileContext, context);
         

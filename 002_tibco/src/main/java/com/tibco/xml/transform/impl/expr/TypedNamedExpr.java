@@ -12,11 +12,11 @@ interface TypedNamedExpr extends Expr {
 	 * Get the name of the typed expression.
 	 * @return  an ExpandedName.
 	 */
-	public ExpandedName getExprName();
+	public ExpandedName getName3();
 
 	/**
 	 * Get the type of the typed expression.
 	 * @return     the static type.
 	 */
-	SmSequenceType getType();
+	SmSequenceType getSequenceType();
 }

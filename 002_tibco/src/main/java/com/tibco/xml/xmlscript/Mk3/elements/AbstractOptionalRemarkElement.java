@@ -8,9 +8,9 @@ import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XmlCursor4XiNode;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -39,18 +39,18 @@ public abstract class AbstractOptionalRemarkElement implements XPLScriptElement
 	 */
 	protected abstract void remark(XmlContext ctx, Locator where, Exception e, String errCode, XPLScriptSite site) throws SAXException;
 	
-    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException, SAXException
+    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException, SAXException
     {
     	XmlCursor elem2 = new XmlCursor4DOM(elem);
     	
     	boolean doit;
     	if (isConditional())
     	{
-	        String testXpath = elem2.getAttributeStringValue(XPL.ATTRIBUTE_TEST);
+	        String testXpath = elem2.getAttributeStringValue(XplConstants.TEST);
 	        // An empty test attribute counts as missing.
 	        if (testXpath==null||testXpath.length()==0)
 	        {
-	            throw new MissingAttributeException(XPL.ATTRIBUTE_TEST, elem);
+	            throw new MissingAttributeException2(XplConstants.TEST, elem);
 	        }
 	        doit = condition(context.evaluateXPathToBoolean(testXpath, elem));     
     	}
@@ -64,8 +64,8 @@ public abstract class AbstractOptionalRemarkElement implements XPLScriptElement
             // The element body is evaluated as an XPath expression and used as the message of the exception.
             String msg = context.evaluateXPathToString(elem2.getStringValue(),elem);
             // Code and context attributes are optional; either may be null.
-            String errCode = elem2.getAttributeStringValue(XPL.ATTRIBUTE_CODE);
-            String errCtxStr = elem2.getAttributeStringValue(XPL.ATTRIBUTE_CONTEXT);
+            String errCode = elem2.getAttributeStringValue(XplConstants.CODE);
+            String errCtxStr = elem2.getAttributeStringValue(XplConstants.CONTEXT_ATTRIBUTE);
             XmlContext errCtx;
             // With no context attribute, the current node is reported, or null if there is none.
             if(errCtxStr == null || errCtxStr.length()<=0)

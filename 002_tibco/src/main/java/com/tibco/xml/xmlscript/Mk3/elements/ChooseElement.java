@@ -3,9 +3,9 @@ package com.tibco.xml.xmlscript.Mk3.elements;
 import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -30,7 +30,7 @@ public class ChooseElement implements XPLScriptElement
 	/**
 	 * Executes a choose element.
 	 */
-	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException, SAXException
+	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException, SAXException
 	{
 		NodeList nl = elem.getChildNodes();
 		// Holds the branch to run. The first otherwise is kept until a matching when replaces it.
@@ -45,14 +45,14 @@ public class ChooseElement implements XPLScriptElement
 				Element child = (Element)n;
 				XmlCursor child2 = new XmlCursor4DOM(child);
 				ExpandedName ename = child2.getName();
-				if(ename.equals(XPL.ELEMENT_WHEN))
+				if(ename.equals(XplConstants.WHEN))
 				{
-					String testXpath = child2.getAttributeStringValue(XPL.ATTRIBUTE_TEST);
+					String testXpath = child2.getAttributeStringValue(XplConstants.TEST);
 					// Checked only on the whens that are reached. Whens after a match are not
 					// evaluated or validated.
 					if(testXpath==null||testXpath.length()<=0)
 					{
-						throw new MissingAttributeException(XPL.ATTRIBUTE_TEST,child);
+						throw new MissingAttributeException2(XplConstants.TEST,child);
 					}
 					if(context.evaluateXPathToBoolean(testXpath,child))
 					{
@@ -64,7 +64,7 @@ public class ChooseElement implements XPLScriptElement
 				}
 				else
 				{
-					if(ename.equals(XPL.ELEMENT_OTHERWISE))
+					if(ename.equals(XplConstants.OTHERWISE))
 					{
 						if(otherwise == null)
 						{

@@ -4,9 +4,9 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -23,10 +23,10 @@ public class ContextElement implements XPLScriptElement
 	/**
 	 * Executes a context element.
 	 */
-	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException
+	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException
 	{
 		XmlCursor xelem = new XmlCursor4DOM(elem);
-		String query = xelem.getAttributeStringValue(XPL.ATTRIBUTE_SELECT);
+		String query = xelem.getAttributeStringValue(XplConstants.SELECT);
 		// The element's text is used only when select is absent. An empty select attribute is
 		// rejected rather than falling back.
 		if(query == null)
@@ -35,7 +35,7 @@ public class ContextElement implements XPLScriptElement
 		}
 		if(query==null||query.length()<=0)
 		{
-			throw new MissingAttributeException(XPL.ATTRIBUTE_SELECT,elem);
+			throw new MissingAttributeException2(XplConstants.SELECT,elem);
 		}
 		XmlSequence result = context.evaluateXPathToNodeIterator(query, elem);
 		// An empty result or a non-DOM first item leaves the current node unchanged. Only the

@@ -5,9 +5,9 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -29,19 +29,19 @@ import org.xml.sax.SAXException;
  */
 public class DocumentElement implements XPLScriptElement
 {
-	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException, SAXException
+	public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException, SAXException
 	{
 		XmlCursor xe = new XmlCursor4DOM(elem);
-		String name = xe.getAttributeStringValue(XPL.ATTRIBUTE_NAME);
+		String name = xe.getAttributeStringValue(XplConstants.NAME_ATTRIBUTE);
 		// Required; resolved as a QName against the prefixes in scope at this element.
 		if(name == null || name.length()<=0)
 		{
-			throw new MissingAttributeException(XPL.ATTRIBUTE_NAME,elem);
+			throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE,elem);
 		}
 		QName qname = new QName(name);
 		ExpandedName ename = qname.getExpandedName(xe);
 
-		String url = xe.getAttributeStringValue(XPL.ATTRIBUTE_URL);
+		String url = xe.getAttributeStringValue(XplConstants.URL);
 		Document doc;
 		DocumentBuilderFactory dbf = SaxSupport.getDocumentBuilderFactory();
       	// Needed so parsed documents and createElementNS keep their namespaces.
@@ -65,12 +65,12 @@ public class DocumentElement implements XPLScriptElement
 			}
 			else
 			{
-				String rootName = xe.getAttributeStringValue(XPL.ATTRIBUTE_ROOT);
+				String rootName = xe.getAttributeStringValue(XplConstants.ROOT);
 				// Without a url, the root attribute is required and an empty value counts as
 				// missing.
 				if(rootName==null||rootName.length()==0)
 				{
-					throw new MissingAttributeException(XPL.ATTRIBUTE_ROOT,elem);
+					throw new MissingAttributeException2(XplConstants.ROOT,elem);
 				}
 				doc = db.newDocument();
 				QName rqn = new QName(rootName);

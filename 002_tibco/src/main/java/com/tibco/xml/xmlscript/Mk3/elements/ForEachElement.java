@@ -3,9 +3,9 @@ package com.tibco.xml.xmlscript.Mk3.elements;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -20,13 +20,13 @@ import org.xml.sax.SAXException;
  */
 public class ForEachElement implements XPLScriptElement
 {
-   public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException, SAXException
+   public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException, SAXException
    {
       XmlCursor4DOM xe = new XmlCursor4DOM(elem);
-      String selectXpath = xe.getAttributeStringValue(XPL.ATTRIBUTE_SELECT);
+      String selectXpath = xe.getAttributeStringValue(XplConstants.SELECT);
       if(selectXpath == null ||selectXpath.length()==0)
       {
-          throw new MissingAttributeException(XPL.ATTRIBUTE_SELECT,elem);
+          throw new MissingAttributeException2(XplConstants.SELECT,elem);
       }
       // Evaluated once before the loop, so changes made by the children do not alter the
       // iteration.

@@ -1,9 +1,9 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -20,13 +20,13 @@ public class IfElement implements XPLScriptElement
     /**
      * Executes an if element.
      */
-    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException, SAXException
+    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException, SAXException
     {
-    	String testXpath = new XmlCursor4DOM(elem).getAttributeStringValue(XPL.ATTRIBUTE_TEST);
+    	String testXpath = new XmlCursor4DOM(elem).getAttributeStringValue(XplConstants.TEST);
         // An empty test attribute counts as missing. There is no else branch.
         if(testXpath==null||testXpath.length()==0)
         {
-            throw new MissingAttributeException(XPL.ATTRIBUTE_TEST,elem);
+            throw new MissingAttributeException2(XplConstants.TEST,elem);
         }
         if(context.evaluateXPathToBoolean(testXpath,elem))
         {

@@ -1,6 +1,6 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
-import com.tibco.xml.xmlscript.XMLScriptException;
+import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -16,7 +16,7 @@ public class NoOpElement implements XPLScriptElement
     /**
      * Executes a noop element.
      */
-    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XMLScriptException
+    public void execute(Element elem, XPLScriptAccess access, XPLScriptContext context, XPLScriptSite site) throws XmlScriptException
     {
        
     }

@@ -4,9 +4,9 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -29,12 +29,12 @@ public class OutputElement implements XPLScriptElement {
         XPLScriptAccess scriptAccess,
         XPLScriptContext context,
         XPLScriptSite site)
-            throws XMLScriptException, SAXException {
+            throws XmlScriptException, SAXException {
         
         // The select attribute wins; the element's own text is read only when the attribute is
         // absent.
         XmlCursor cursor = new XmlCursor4DOM(element);
-        String pathAttr = cursor.getAttributeStringValue(XPL.ATTRIBUTE_SELECT);
+        String pathAttr = cursor.getAttributeStringValue(XplConstants.SELECT);
         if (pathAttr == null) {
             pathAttr = cursor.getStringValue();
         }
@@ -42,7 +42,7 @@ public class OutputElement implements XPLScriptElement {
         // An empty select attribute is not null, so it skips the text fallback and fails here
         // rather than using the body.
         if (pathAttr == null || pathAttr.length() <= 0) {
-            throw new MissingAttributeException(XPL.ATTRIBUTE_SELECT, element);
+            throw new MissingAttributeException2(XplConstants.SELECT, element);
         }
         
         // Every item is visited in sequence order. An empty node set produces no output and no

@@ -1,7 +1,7 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
-import com.tibco.xml.xmlscript.XMLScriptException;
+import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -22,14 +22,14 @@ public class PrintElement implements XPLScriptElement {
         XPLScriptAccess scriptAccess,
         XPLScriptContext context,
         XPLScriptSite xplScriptSite)
-        throws XMLScriptException {
+        throws XmlScriptException {
         
         XmlCursor4DOM cursor = new XmlCursor4DOM(element);
         // Unlike output, there is no select attribute. The element's text content is itself the
         // XPath expression.
         String pathAttr = cursor.getStringValue();
 
-        // Missing or empty text prints a blank line instead of raising MissingAttributeException.
+        // Missing or empty text prints a blank line instead of raising MissingAttributeException2.
         if (pathAttr == null || pathAttr.length() <= 0) {
             System.out.println("");
             return;

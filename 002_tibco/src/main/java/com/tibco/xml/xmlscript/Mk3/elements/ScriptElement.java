@@ -1,6 +1,6 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
-import com.tibco.xml.xmlscript.XMLScriptException;
+import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -22,7 +22,7 @@ public class ScriptElement implements XPLScriptElement {
         XPLScriptAccess scriptAccess,
         XPLScriptContext context,
         XPLScriptSite site)
-            throws XMLScriptException, SAXException {
+            throws XmlScriptException, SAXException {
         
         // The element is only a container. It reads no attributes and hands its children to the
         // context to execute.

@@ -4,9 +4,9 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -25,14 +25,14 @@ public class UsingElement implements XPLScriptElement {
         XPLScriptAccess scriptAccess,
         XPLScriptContext context,
         XPLScriptSite site)
-            throws XMLScriptException {
+            throws XmlScriptException {
         
         XmlCursor cursor = new XmlCursor4DOM(element);
-        String name = cursor.getAttributeStringValue(XPL.ATTRIBUTE_NAME);
+        String name = cursor.getAttributeStringValue(XplConstants.NAME_ATTRIBUTE);
 
         // The name attribute is required. Both absent and empty values are rejected.
         if (name == null || name.length() == 0) {
-            throw new MissingAttributeException(XPL.ATTRIBUTE_NAME, element);
+            throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE, element);
         }
         
         QName qName = new QName(name);

@@ -1,9 +1,9 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
-import com.tibco.xml.xmlscript.MissingAttributeException;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
 import com.tibco.xml.xmlscript.XPLScriptContext;
 import com.tibco.xml.xmlscript.XPLScriptElement;
@@ -21,17 +21,17 @@ public class WhileElement implements XPLScriptElement {
         XPLScriptAccess scriptAccess,
         XPLScriptContext context,
         XPLScriptSite site)
-                throws XMLScriptException, SAXException {
+                throws XmlScriptException, SAXException {
         
         boolean conditionMet;
         String test;
 
         XmlCursor4DOM cursor = new XmlCursor4DOM(element);
-        test = cursor.getAttributeStringValue(XPL.ATTRIBUTE_TEST);
+        test = cursor.getAttributeStringValue(XplConstants.TEST);
 
         // The test attribute is required. Both absent and empty values are rejected.
         if ((test == null) || (test.length() == 0)) {
-            throw new MissingAttributeException(XPL.ATTRIBUTE_TEST, element);
+            throw new MissingAttributeException2(XplConstants.TEST, element);
         }
 
         // The test is checked before the first pass, so a false test runs the children zero times.

@@ -1,6 +1,6 @@
 package com.tibco.xml.transform.impl.expr;
 
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
@@ -36,9 +36,9 @@ final class AtomTextExpr extends AbstractTwoChildExpr {
 			} catch (ExprException exc) {
 				throw locator.wrap(exc);
 			}
-			// EmptyTextNodeHelper decides emptiness here, so any value it treats as empty produces
+			// TextEmitter decides emptiness here, so any value it treats as empty produces
 			// no text event.
-			if (!EmptyTextNodeHelper.isEmpty(tv)) {
+			if (!TextEmitter.isEmpty(tv)) {
 				writeValue(tv, context, sequenceHandler);
 			}
 		} finally {

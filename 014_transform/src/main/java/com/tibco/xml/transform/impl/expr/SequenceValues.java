@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.SerializationContext;
@@ -182,9 +182,9 @@ public class SequenceValues {
 	private static boolean isEmptyText(XmlTreeNode node, XmlNodeTest filter) {
 		if ((filter != null) && (node instanceof XmlTreeNode2)) {
 			XmlTypedValue tv = ((XmlTreeNode2) node).getTypedValue(filter);
-			return EmptyTextNodeHelper.isEmpty(tv);
+			return TextEmitter.isEmpty(tv);
 		} else {
-			return EmptyTextNodeHelper.isEmpty(node.getTypedValue());
+			return TextEmitter.isEmpty(node.getTypedValue());
 		}
 	}
 	

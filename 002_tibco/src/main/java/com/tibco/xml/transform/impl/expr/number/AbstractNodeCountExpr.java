@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr.number;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
@@ -73,7 +73,7 @@ public abstract class AbstractNodeCountExpr extends AbstractSectionNumberExpr {
             // the same focus.
             XmlTypedValue val = applyTemplate(countNodes(node, countPattern,
                     fromPattern, context), focus, context);
-            EmptyTextNodeHelper.text(val, false, handler);
+            TextEmitter.emitText(val, false, handler);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr.number;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
@@ -63,6 +63,6 @@ public class RoundExpr extends AbstractSectionNumberExpr {
         // Rounded integers go through the template formatters, while passed-through strings are
         // copied unformatted.
         XmlTypedValue nv = applyTemplate(seq, focus, context);
-        EmptyTextNodeHelper.text(nv, false, handler);
+        TextEmitter.emitText(nv, false, handler);
     }
 }

@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr.sectionnumber;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
@@ -67,7 +67,7 @@ public abstract class AbstractCountExpr extends SectionNumberExpr {
     if (node != null) {
       final XmlTypedValue value = computeValue(node, countPattern, fromPattern, context);
       final XmlTypedValue valueAsString = formatResult(value, focus, context);
-      EmptyTextNodeHelper.text(valueAsString, false, out);
+      TextEmitter.emitText(valueAsString, false, out);
     }
   }
 

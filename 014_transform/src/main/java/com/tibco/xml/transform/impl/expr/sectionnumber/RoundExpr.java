@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.impl.expr.sectionnumber;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
-import com.tibco.xml.channel.infoset.helpers.EmptyTextNodeHelper;
+import com.tibco.xml.channel.infoset.helpers.TextEmitter;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
@@ -55,6 +55,6 @@ public class RoundExpr extends SectionNumberExpr {
         ret.append(new XsString(atom.castAsString()));
       }
     }
-    EmptyTextNodeHelper.text(formatResult(ret, focus, context), false, out);
+    TextEmitter.emitText(formatResult(ret, focus, context), false, out);
   }
 }

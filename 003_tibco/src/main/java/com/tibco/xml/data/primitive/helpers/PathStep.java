@@ -8,9 +8,9 @@ import com.tibco.xml.xquery.Axis;
  * One location step: a name for named nodes, otherwise a kind. The position is only set and
  * written for child-axis steps.
  */
-class LocationStepEntry {
+class PathStep {
     public Axis axis;
-    public ExpandedName nameTest;
-    public XmlNodeKind nodeTest;
+    public ExpandedName name;
+    public XmlNodeKind kind;
     public int position;
 }

@@ -1,0 +1,5 @@
+package com.tibco.xml.xmlscript;
+
+public interface XPLScriptEngine
+{
+}

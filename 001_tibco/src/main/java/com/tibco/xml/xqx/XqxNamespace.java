@@ -1,5 +1,0 @@
-package com.tibco.xml.xqx;
-
-public class XqxNamespace
-{
-}

@@ -1,0 +1,67 @@
+package com.tibco.xml.xmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.xmodel.bind.fix.BindingFixerChange;
+import com.tibco.xml.xmodel.bind.fix.BindingFixerChangeList;
+import com.tibco.xml.xmodel.bind.fix.ValueRequiredBindingFixerChange;
+
+import org.junit.Test;
+
+/**
+ * The errors the checker reports for the stylesheet of {@link XsltJobTest} when its template
+ * body is replaced.
+ */
+public class XsltCheckErrorsTest {
+
+    /** The changes for a template body that writes o:order with the given content. */
+    private static BindingFixerChangeList check(String orderContent) {
+        String xslt = XsltJobTest.XSLT.replaceFirst("<o:order>.*</o:order>", java.util.regex.Matcher.quoteReplacement("<o:order>" + orderContent + "</o:order>"));
+        BindingFixerChangeList changes = new BindingFixerChangeList(true);
+        changes.run(XsltJobTest.check(XsltHelper.parseStylesheet(xslt, false)));
+        return changes;
+    }
+
+    private static final String BUYER = "<o:buyer><xsl:value-of select=\"$in/o:name\"/></o:buyer>";
+
+    @Test
+    public void formulaErrors() {
+        BindingFixerChangeList syntax = check("<o:id><xsl:value-of select=\"$in/o:age +\"/></o:id>" + BUYER);
+        assertEquals(1, syntax.getErrorCount());
+        assertFalse(syntax.getChange(0).canApply());
+
+        BindingFixerChangeList unknown = check("<o:id><xsl:value-of select=\"count2($in/o:age)\"/></o:id>" + BUYER);
+        assertEquals(1, unknown.getErrorCount());
+        assertEquals("No such function: count2", unknown.getChange(0).getMessage());
+
+        BindingFixerChangeList undefined = check("<o:id><xsl:value-of select=\"$out/o:age\"/></o:id>" + BUYER);
+        assertEquals("The variable $out is not defined", undefined.getChange(0).getMessage());
+
+        assertEquals(0, check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id>" + BUYER).getErrorCount());
+    }
+
+    @Test
+    public void outputErrors() {
+        BindingFixerChangeList missing = check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id>");
+        assertEquals(1, missing.getErrorCount());
+        BindingFixerChange change = missing.getChange(0);
+        assertTrue(change instanceof ValueRequiredBindingFixerChange);
+        assertTrue(change.getMessage(), change.getMessage().contains("buyer"));
+
+        BindingFixerChangeList unexpected = check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id><o:note/>" + BUYER);
+        assertTrue(unexpected.getErrorCount() >= 1);
+        assertTrue(unexpected.getChange(0).isUnexpectedOutputBinding());
+    }
+
+    @Test
+    public void structuralErrors() {
+        BindingFixerChangeList whenAlone = check("<xsl:when test=\"true()\"><o:id>1</o:id></xsl:when>" + BUYER);
+        assertEquals("When can only stand in a choose", whenAlone.getChange(0).getMessage());
+
+        String choose = "<xsl:choose><xsl:when test=\"$in/o:age &gt; 1\"><o:id>1</o:id></xsl:when>"
+            + "<xsl:otherwise><o:id>2</o:id></xsl:otherwise></xsl:choose>" + BUYER;
+        assertEquals(0, check(choose).getErrorCount());
+    }
+}

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.Model (not served): read access to a tree of nodes N.
+// Stand-in for org.genxdm.Model (not served): read access to a tree of nodes N.
 // Written from its callers in 007_runtime; the navigation members serve the stand-in's own path steps.
 package org.genxdm;
 

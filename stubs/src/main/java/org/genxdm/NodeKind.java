@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.NodeKind (not served): the kinds of node of the XDM.
+// Stand-in for org.genxdm.NodeKind (not served): the kinds of node of the XDM.
 package org.genxdm;
 
 public enum NodeKind {

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.ProcessingContext (not served): the model of a tree and
+// Stand-in for org.genxdm.ProcessingContext (not served): the model of a tree and
 // the test that tells its nodes from other values.
 package org.genxdm;
 

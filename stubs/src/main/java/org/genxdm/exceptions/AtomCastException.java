@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.exceptions.AtomCastException (not served): a lexical
+// Stand-in for org.genxdm.exceptions.AtomCastException (not served): a lexical
 // form that does not cast to the asked atomic type.
 package org.genxdm.exceptions;
 

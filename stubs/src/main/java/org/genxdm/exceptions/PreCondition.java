@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.exceptions.PreCondition (not served): argument checks.
+// Stand-in for org.genxdm.exceptions.PreCondition (not served): argument checks.
 package org.genxdm.exceptions;
 
 public final class PreCondition {

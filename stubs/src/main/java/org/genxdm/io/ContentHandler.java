@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's event handler of a streamed tree (not served): the events that
+// Stand-in for event handler of a streamed tree (not served): the events that
 // Model.stream writes and the writers and filters of com.tibco.genxdm.extras.io receive.
 package org.genxdm.io;
 

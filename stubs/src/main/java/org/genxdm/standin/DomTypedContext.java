@@ -1,4 +1,4 @@
-// Part of the stand-in for the GenXDM library (not served): a typed context over W3C DOM nodes, with
+// Part of the stand-in for the org.genxdm library (not served): a typed context over W3C DOM nodes, with
 // the atoms of JavaAtomBridge. Nodes are untyped: their typed value is one xs:untypedAtomic.
 package org.genxdm.standin;
 

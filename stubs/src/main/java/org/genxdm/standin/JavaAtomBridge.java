@@ -1,4 +1,4 @@
-// Part of the stand-in for the GenXDM library (not served): an atom bridge whose atoms are plain Java
+// Part of the stand-in for the org.genxdm library (not served): an atom bridge whose atoms are plain Java
 // values - String, Boolean, BigDecimal, BigInteger, Long, Integer, Short, Byte, Double, Float,
 // javax.xml.datatype.XMLGregorianCalendar for dates and times, and UntypedAtomic.
 package org.genxdm.standin;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the GenXDM library (not served): the xs:untypedAtomic atom of
+// Part of the stand-in for the org.genxdm library (not served): the xs:untypedAtomic atom of
 // JavaAtomBridge, the typed value of a node that no schema types.
 package org.genxdm.standin;
 

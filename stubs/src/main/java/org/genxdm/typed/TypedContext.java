@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.TypedContext (not served): a processing context
+// Stand-in for org.genxdm.typed.TypedContext (not served): a processing context
 // with atoms A, their bridge, the built-in types and the typed value of nodes.
 package org.genxdm.typed;
 

@@ -1,4 +1,4 @@
-// Stand-in for the typed model of the GenXDM library (not served): the typed value of a node.
+// Stand-in for the typed model of the org.genxdm library (not served): the typed value of a node.
 package org.genxdm.typed;
 
 import org.genxdm.Model;

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xs.ComponentProvider (not served): the built-in types.
+// Stand-in for org.genxdm.xs.ComponentProvider (not served): the built-in types.
 package org.genxdm.xs;
 
 import org.genxdm.xs.types.NativeType;

@@ -1,4 +1,4 @@
-// Stand-in for the schema that the GenXDM library's typed context holds (not served).
+// Stand-in for the schema that typed context holds (not served).
 package org.genxdm.xs;
 
 public interface Schema {

@@ -1,5 +1,33 @@
 package com.tibco.xml.xmlscript;
 
-public interface XPLScriptEngine
+import com.tibco.xml.channel.property.PropertyHandler;
+import com.tibco.xml.channel.property.PropertyProvider;
+import com.tibco.xml.channel.remark.XmlRemarkHandler;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+/**
+ * A script engine: compiles a script element, then executes it against the current node.
+ */
+public interface XPLScriptEngine extends XPLScriptAccess
 {
+    public void compile(Element scriptTag) throws XmlScriptException, SAXException;
+
+    public void execute() throws XmlScriptException, SAXException;
+
+    public void reset();
+
+    public void pushContext();
+
+    public void popContext();
+
+    public void setCurrentNode(Node node);
+
+    public void setPropertyProvider(PropertyProvider provider);
+
+    public void setPropertyHandler(PropertyHandler handler);
+
+    public void setXmlRemarkHandler(XmlRemarkHandler handler);
 }

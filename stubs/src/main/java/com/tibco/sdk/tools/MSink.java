@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TIBCO adapter SDK trace API (com.tibco.sdk, com.tibco.sdk.tools), which no
+ * Stand-in for the adapter SDK trace API (com.tibco.sdk, com.tibco.sdk.tools), which no
  * registry serves: only the members WssdkTrace4MTrace calls. Roles are mapped to sinks that write
  * lines to stdout, stderr or a rolling file.
  */

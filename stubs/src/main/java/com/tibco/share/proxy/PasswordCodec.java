@@ -1,5 +1,5 @@
 /*
- * Stand-in for the password codec of the TIBCO shared proxy library, which no registry serves.
+ * Stand-in for the password codec of the shared proxy library, which no registry serves.
  * An "encrypted" proxy password is taken here to be the Base64 form of the clear password; the
  * vendor's own encryption is not reproduced.
  */

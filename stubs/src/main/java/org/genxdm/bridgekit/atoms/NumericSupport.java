@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.bridgekit.atoms.NumericSupport (not served): number
+// Stand-in for org.genxdm.bridgekit.atoms.NumericSupport (not served): number
 // formatting.
 package org.genxdm.bridgekit.atoms;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.bridgekit.filters.NamespaceFixupFilter (not served): passes
+// Stand-in for org.genxdm.bridgekit.filters.NamespaceFixupFilter (not served): passes
 // tree events on and declares every namespace that an element or attribute name uses and the output
 // has not bound yet, inventing a prefix for a namespaced attribute that has none.
 package org.genxdm.bridgekit.filters;

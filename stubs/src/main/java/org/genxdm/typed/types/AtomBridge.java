@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.types.AtomBridge (not served): creates and reads
+// Stand-in for org.genxdm.typed.types.AtomBridge (not served): creates and reads
 // atoms A. Integer.MIN_VALUE as a time zone offset means "no time zone".
 package org.genxdm.typed.types;
 

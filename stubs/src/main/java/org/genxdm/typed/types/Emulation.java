@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.types.Emulation (not served): the compatibility
+// Stand-in for org.genxdm.typed.types.Emulation (not served): the compatibility
 // mode a function signature is read in; the stand-in has a single mode.
 package org.genxdm.typed.types;
 

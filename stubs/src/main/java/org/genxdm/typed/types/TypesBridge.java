@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.types.TypesBridge (not served): builds static types.
+// Stand-in for org.genxdm.typed.types.TypesBridge (not served): builds static types.
 package org.genxdm.typed.types;
 
 import org.genxdm.xs.types.SequenceType;

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.variant.Item (not served): one item of a
+// Stand-in for org.genxdm.typed.variant.Item (not served): one item of a
 // sequence, an atom or a node.
 package org.genxdm.typed.variant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.typed.variant.ItemIterable (not served): a sequence
+// Stand-in for org.genxdm.typed.variant.ItemIterable (not served): a sequence
 // that holds atoms or nodes; the empty sequence counts as both.
 package org.genxdm.typed.variant;
 

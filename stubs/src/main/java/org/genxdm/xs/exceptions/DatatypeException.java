@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xs.exceptions.DatatypeException (not served): a value
+// Stand-in for org.genxdm.xs.exceptions.DatatypeException (not served): a value
 // that is not valid for its simple type.
 package org.genxdm.xs.exceptions;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xs.types.NativeType (not served): the built-in atomic
+// Stand-in for org.genxdm.xs.types.NativeType (not served): the built-in atomic
 // types that the function parts use, with their derivation.
 package org.genxdm.xs.types;
 

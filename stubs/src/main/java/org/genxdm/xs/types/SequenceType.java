@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xs.types.SequenceType (not served): a static type, kept
+// Stand-in for org.genxdm.xs.types.SequenceType (not served): a static type, kept
 // here as its XPath notation only.
 package org.genxdm.xs.types;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xs.types.SimpleType (not served): a built-in atomic type
+// Stand-in for org.genxdm.xs.types.SimpleType (not served): a built-in atomic type
 // that validates a lexical form into its atom.
 package org.genxdm.xs.types;
 

@@ -350,7 +350,7 @@ public class TermMatchingTest extends TestCase {
 		DefaultHasher hasher = new DefaultHasher();
 		// Every node built here goes through NodeSimplifier and then the memoizing factory. The
 		// visitors and the parser share this factory and hasher.
-		factory = new NodeSimplifier(new com.tibco.util.regex.memo.MemoizingFactory(
+		factory = new NodeSimplifier(new com.tibco.util.regex.memo.CachingNodeFactory(
 				hasher, 1000));
 		context = new NullListener();
 		derivativeByA = new DerivativeVisitor(wrapChar('a'), factory, context);

@@ -46,7 +46,7 @@ public class MatcherFactory implements RegExBuilder {
         super();
         this.hasher    = new DefaultHasher();
         this.limit     =  1000;
-        this.builder   = new NodeSimplifier(new com.tibco.util.regex.memo.NodeFactory(this.hasher,this.limit));
+        this.builder   = new NodeSimplifier(new com.tibco.util.regex.memo.CachingNodeFactory(this.hasher,this.limit));
         this.compiler  = new TermCompiler(this.builder);
         
         DerivativeParser parser = new DerivativeParser(builder);

@@ -19,7 +19,7 @@ import com.tibco.xml.schema.flavor.XSDL;
  * Type of exactly one atomic item of a given simple type, optionally with a constant value. It has
  * no children, attributes or name, so every node axis and node test returns anyItemType.
  */
-class AtomicValueSequenceType extends AbstractSequenceType implements AtomicItemType {
+class AtomicValueSequenceType extends AbstractSequenceType implements SequenceTypeMarker3 {
 	public SmParticleTerm getParticleTerm() {
 		return null;
 	}

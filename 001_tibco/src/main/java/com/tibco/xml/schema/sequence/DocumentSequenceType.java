@@ -18,7 +18,7 @@ import com.tibco.xml.schema.sequence2.SequenceTypes;
  * Sequence type for a document node. The optional content type describes what the node holds, and
  * the child axis is built from it lazily.
  */
-final class DocumentSequenceType extends AbstractSequenceType2 implements RefHandler {
+final class DocumentSequenceType extends AbstractSequenceType2 implements WrappedSequenceType {
 	private final SmSequenceType contentType;
 	private SmSequenceType childComponent;
 	public ExpandedName getName() {
@@ -242,7 +242,7 @@ final class DocumentSequenceType extends AbstractSequenceType2 implements RefHan
 		return StandardSequenceTypes.anyItemType;
 	}
 
-	public SmSequenceType getContentType() {
+	public SmSequenceType getInnerType() {
 		return contentType;
 	}
 

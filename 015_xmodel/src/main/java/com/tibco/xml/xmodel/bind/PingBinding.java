@@ -3,6 +3,7 @@ package com.tibco.xml.xmodel.bind;
 import com.tibco.xml.xmodel.IXDataConsts;
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 import org.xml.sax.SAXException;
@@ -14,6 +15,7 @@ import org.xml.sax.SAXException;
 public class PingBinding extends ElementBinding implements IPingThingBinding {
 
     private final String targetPath;
+    private IAliasMappingPlus targetMapping;
 
     public PingBinding(BindingElementInfo elementInfo, MyExpandedName name, String targetPath) {
         super(elementInfo, name, XsltVersion.DEFAULT_VERSION);
@@ -33,6 +35,19 @@ public class PingBinding extends ElementBinding implements IPingThingBinding {
         if (targetPath != null) {
             out.attribute(MyExpandedName.makeName(null, "targetPath"), targetPath);
         }
+    }
+
+    public IAliasMappingPlus getTargetAliasMappingPlus() {
+        return targetMapping;
+    }
+
+    public void setTargetAliasMappingPlus(IAliasMappingPlus mapping) {
+        this.targetMapping = mapping;
+    }
+
+    /** With a mapping, whether the mapping is simple; without, an element is not. */
+    public boolean isSimple() {
+        return targetMapping != null ? targetMapping.isSimple() : false;
     }
 
     public boolean isPingStuff() {

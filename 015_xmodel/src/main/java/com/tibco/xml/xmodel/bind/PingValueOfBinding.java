@@ -2,6 +2,7 @@ package com.tibco.xml.xmodel.bind;
 
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 import org.xml.sax.SAXException;
@@ -13,6 +14,7 @@ import org.xml.sax.SAXException;
 public class PingValueOfBinding extends ValueOfBinding implements IPingThingBinding {
 
     private final String sourcePath;
+    private IAliasMappingPlus targetMapping;
 
     public PingValueOfBinding(BindingElementInfo elementInfo, String select, String sourcePath) {
         super(elementInfo, select, XsltVersion.DEFAULT_VERSION);
@@ -21,6 +23,19 @@ public class PingValueOfBinding extends ValueOfBinding implements IPingThingBind
 
     public String getSourcePath() {
         return sourcePath;
+    }
+
+    public IAliasMappingPlus getTargetAliasMappingPlus() {
+        return targetMapping;
+    }
+
+    public void setTargetAliasMappingPlus(IAliasMappingPlus mapping) {
+        this.targetMapping = mapping;
+    }
+
+    /** With a mapping, whether the mapping is simple; without, a value-of is. */
+    public boolean isSimple() {
+        return targetMapping != null ? targetMapping.isSimple() : true;
     }
 
     public boolean isPingStuff() {

@@ -1,5 +1,5 @@
 // Stand-in for com.tibco.genxdm.extras.helpers.NamespaceHelper, of an outside helper library for the
-// GenXDM library that is not in these parts and not served: before an element is serialized on its
+// org.genxdm library that is not in these parts and not served: before an element is serialized on its
 // own, the namespaces it has in scope from its ancestors are declared on it, so that names in its
 // content keep their meaning.
 package com.tibco.genxdm.extras.helpers;

@@ -1,4 +1,4 @@
-// Stand-in for com.tibco.genxdm.extras.io.EscapingWriter, of an outside helper library for the GenXDM
+// Stand-in for com.tibco.genxdm.extras.io.EscapingWriter, of an outside helper library for the org.genxdm
 // library that is not in these parts and not served: writes tree events as XML text, escaping
 // character data and attribute values.
 package com.tibco.genxdm.extras.io;

@@ -1,5 +1,5 @@
 // Stand-in for com.tibco.genxdm.extras.io.PrettyPrintFilter, of an outside helper library for the
-// GenXDM library that is not in these parts and not served: indents element-only content by two
+// org.genxdm library that is not in these parts and not served: indents element-only content by two
 // spaces a level; whitespace between elements is replaced, mixed content is left as it is.
 package com.tibco.genxdm.extras.io;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the GenXDM library (not served): the small XPath subset that XPath2Toolkit
+// Part of the stand-in for the org.genxdm library (not served): the small XPath subset that XPath2Toolkit
 // prepares - string and numeric literals, unary minus, (), parentheses, "." and "..", function calls
 // (prefixed names through the function groups of the static context; true() and false() built in), and
 // paths of child, attribute, text() and node() steps from the focus or from "/".

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.XPath2Toolkit (not served). It is not
+// Stand-in for org.genxdm.processor.xpath.v20.XPath2Toolkit (not served). It is not
 // an XPath 2.0 processor: it prepares the small subset in ExprParser (literals, function calls through
 // the registered function groups, and child and attribute steps) and makes the dynamic context.
 package org.genxdm.processor.xpath.v20;

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.err.ErrException (not served): an error that
+// Stand-in for org.genxdm.xpath.v20.err.ErrException (not served): an error that
 // the evaluated expression itself raises.
 package org.genxdm.xpath.v20.err;
 

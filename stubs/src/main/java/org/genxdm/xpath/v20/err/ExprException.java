@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.err.ExprException (not served): an error
+// Stand-in for org.genxdm.xpath.v20.err.ExprException (not served): an error
 // raised while an expression is prepared or evaluated. getMessage follows getLocalizedMessage(Locale),
 // which subclasses override.
 package org.genxdm.xpath.v20.err;

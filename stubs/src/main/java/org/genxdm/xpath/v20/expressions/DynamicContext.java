@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.DynamicContext (not served): the
+// Stand-in for org.genxdm.xpath.v20.expressions.DynamicContext (not served): the
 // values that stay fixed during one evaluation.
 package org.genxdm.xpath.v20.expressions;
 

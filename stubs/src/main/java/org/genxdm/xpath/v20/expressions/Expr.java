@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.Expr (not served): an expression
+// Stand-in for org.genxdm.xpath.v20.expressions.Expr (not served): an expression
 // that yields a sequence; the string, number and boolean forms follow XPath's rules for the first item
 // (string value, number() and the effective boolean value).
 package org.genxdm.xpath.v20.expressions;

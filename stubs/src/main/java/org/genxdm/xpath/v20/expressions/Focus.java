@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.Focus (not served): the context
+// Stand-in for org.genxdm.xpath.v20.expressions.Focus (not served): the context
 // item an expression is evaluated against.
 package org.genxdm.xpath.v20.expressions;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.SequenceInfo (not served): the
+// Stand-in for org.genxdm.xpath.v20.expressions.SequenceInfo (not served): the
 // static type of an expression's result.
 package org.genxdm.xpath.v20.expressions;
 

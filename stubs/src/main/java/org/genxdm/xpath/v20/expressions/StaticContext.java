@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.StaticContext (not served): what
+// Stand-in for org.genxdm.xpath.v20.expressions.StaticContext (not served): what
 // is known when an expression is prepared.
 package org.genxdm.xpath.v20.expressions;
 

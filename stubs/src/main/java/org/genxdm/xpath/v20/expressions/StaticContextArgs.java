@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.StaticContextArgs (not served): the
+// Stand-in for org.genxdm.xpath.v20.expressions.StaticContextArgs (not served): the
 // namespace prefixes and function groups an expression is prepared with.
 package org.genxdm.xpath.v20.expressions;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.expressions.XPathSequenceHandler (not served):
+// Stand-in for org.genxdm.xpath.v20.expressions.XPathSequenceHandler (not served):
 // receives the items of a result sequence; nodes arrive as tree events.
 package org.genxdm.xpath.v20.expressions;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.functions.FunctionImpls (not served): builds
+// Stand-in for org.genxdm.xpath.v20.functions.FunctionImpls (not served): builds
 // the expression of a call to a function it knows.
 package org.genxdm.xpath.v20.functions;
 

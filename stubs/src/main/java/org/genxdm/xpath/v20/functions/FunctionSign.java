@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.functions.FunctionSign (not served): the
+// Stand-in for org.genxdm.xpath.v20.functions.FunctionSign (not served): the
 // arity and argument types of a function.
 package org.genxdm.xpath.v20.functions;
 

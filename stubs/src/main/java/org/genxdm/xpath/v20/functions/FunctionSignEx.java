@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.functions.FunctionSignEx (not served): a
+// Stand-in for org.genxdm.xpath.v20.functions.FunctionSignEx (not served): a
 // signature that also builds the expression of a call.
 package org.genxdm.xpath.v20.functions;
 

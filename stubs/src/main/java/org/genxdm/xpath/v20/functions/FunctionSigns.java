@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.xpath.v20.functions.FunctionSigns (not served): finds the
+// Stand-in for org.genxdm.xpath.v20.functions.FunctionSigns (not served): finds the
 // signature of a function by name and number of arguments.
 package org.genxdm.xpath.v20.functions;
 

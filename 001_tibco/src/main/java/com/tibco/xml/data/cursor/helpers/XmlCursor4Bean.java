@@ -375,7 +375,6 @@ public class XmlCursor4Bean extends XmlCursorBase
     /**
      * @see com.tibco.xml.data.cursor.XmlCursor#getSchema()
      */
-    @Override
     public SmSchema getSchema()
     {
         final short nodeType = getNodeType();
@@ -395,7 +394,6 @@ public class XmlCursor4Bean extends XmlCursorBase
     /**
      * @see com.tibco.xml.data.cursor.XmlCursor#setSchema(com.tibco.xml.schema.SmSchema)
      */
-    @Override
     public void setSchema(final SmSchema schema)
     {
         final short nodeType = getNodeType();

@@ -70,6 +70,7 @@ class NodeInfo {
     private int childSequence = 1;
     private int textSequence = 1;
     private int namespaceSequence = 1;
+    private int instructionSequence = 1;
     
     /**
      * Construct this NodeInfo as a root for reference
@@ -111,6 +112,7 @@ class NodeInfo {
         childSequence = 1;
         textSequence = 1;
         namespaceSequence = 1;
+        instructionSequence = 1;
     }
 
     /**
@@ -244,6 +246,12 @@ class NodeInfo {
     public int nextNamespaceSequence() {
         int temp = namespaceSequence;
         ++namespaceSequence;
+        return temp;
+    }
+
+    public int nextInstructionSequence() {
+        int temp = instructionSequence;
+        ++instructionSequence;
         return temp;
     }
     

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.datatype.GxSupport (not served):
+// Stand-in for org.genxdm.processor.xpath.v20.datatype.GxSupport (not served):
 // copies a node into a sequence handler.
 package org.genxdm.processor.xpath.v20.datatype;
 

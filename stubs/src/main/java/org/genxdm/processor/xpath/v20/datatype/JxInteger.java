@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.datatype.JxInteger (not served): an
+// Stand-in for org.genxdm.processor.xpath.v20.datatype.JxInteger (not served): an
 // xs:integer value.
 package org.genxdm.processor.xpath.v20.datatype;
 

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.shared.DefaultFocus (not served): a
+// Stand-in for org.genxdm.processor.xpath.v20.shared.DefaultFocus (not served): a
 // focus on one item, or an absent focus.
 package org.genxdm.processor.xpath.v20.shared;
 

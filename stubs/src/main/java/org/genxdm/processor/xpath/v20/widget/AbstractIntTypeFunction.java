@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.widget.AbstractIntTypeFunction (not served): a function call whose value is one xs:integer or none.
+// Stand-in for org.genxdm.processor.xpath.v20.widget.AbstractIntTypeFunction (not served): a function call whose value is one xs:integer or none.
 package org.genxdm.processor.xpath.v20.widget;
 
 import java.util.Collections;

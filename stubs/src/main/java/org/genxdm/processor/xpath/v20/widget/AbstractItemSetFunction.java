@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.widget.AbstractItemSetFunction (not served): a function call whose value is any sequence; subclasses evaluate it.
+// Stand-in for org.genxdm.processor.xpath.v20.widget.AbstractItemSetFunction (not served): a function call whose value is any sequence; subclasses evaluate it.
 package org.genxdm.processor.xpath.v20.widget;
 
 import javax.xml.namespace.QName;

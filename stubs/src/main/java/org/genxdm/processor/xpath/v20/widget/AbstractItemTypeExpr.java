@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.widget.AbstractItemTypeExpr (not served): an expression whose value is one item or none.
+// Stand-in for org.genxdm.processor.xpath.v20.widget.AbstractItemTypeExpr (not served): an expression whose value is one item or none.
 package org.genxdm.processor.xpath.v20.widget;
 
 import org.genxdm.typed.TypedContext;

@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.widget.AbstractNodeExpr (not served): an expression whose value is one node or none.
+// Stand-in for org.genxdm.processor.xpath.v20.widget.AbstractNodeExpr (not served): an expression whose value is one node or none.
 package org.genxdm.processor.xpath.v20.widget;
 
 import java.util.Collections;

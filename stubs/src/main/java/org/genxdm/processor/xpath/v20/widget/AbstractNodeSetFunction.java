@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.widget.AbstractNodeSetFunction (not served): a function call whose value is a sequence of nodes.
+// Stand-in for org.genxdm.processor.xpath.v20.widget.AbstractNodeSetFunction (not served): a function call whose value is a sequence of nodes.
 package org.genxdm.processor.xpath.v20.widget;
 
 import javax.xml.namespace.QName;

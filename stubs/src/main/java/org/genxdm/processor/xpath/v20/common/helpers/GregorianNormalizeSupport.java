@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.common.helpers.GregorianNormalizeSupport
+// Stand-in for org.genxdm.processor.xpath.v20.common.helpers.GregorianNormalizeSupport
 // (not served): moves xs:date, xs:time and xs:dateTime atoms to another time zone, by the rules of
 // XPath's adjust-*-to-timezone functions.
 package org.genxdm.processor.xpath.v20.common.helpers;

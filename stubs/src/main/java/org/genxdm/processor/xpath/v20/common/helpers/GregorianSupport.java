@@ -1,4 +1,4 @@
-// Stand-in for the GenXDM library's org.genxdm.processor.xpath.v20.common.helpers.GregorianSupport (not
+// Stand-in for org.genxdm.processor.xpath.v20.common.helpers.GregorianSupport (not
 // served): arithmetic and comparison of xs:date, xs:time and xs:dateTime atoms, done by the JDK's
 // javax.xml.datatype. An atom is read from its lexical form, so a string or untyped atom in one of these
 // forms is taken as the value it spells.

@@ -1,0 +1,60 @@
+package com.tibco.xml.xmodel.bind;
+
+import com.tibco.xml.xmodel.INamespaceResolver;
+
+import java.util.Map;
+
+/**
+ * Resolves prefixes through the declarations of a binding and its ancestors, then through a
+ * registry of preferred prefixes (prefix to namespace). A namespace that has no prefix yet gets
+ * its registry prefix, declared on the root binding.
+ */
+public class ParentNamespaceResolver implements INamespaceResolver {
+
+    private final Binding binding;
+    private final Map<String, String> registry;
+
+    private ParentNamespaceResolver(Binding binding, Map<String, String> registry) {
+        this.binding = binding;
+        this.registry = registry;
+    }
+
+    public static ParentNamespaceResolver createNamespaceResolver(Binding binding) {
+        return new ParentNamespaceResolver(binding, null);
+    }
+
+    public static ParentNamespaceResolver createNamespaceResolver(Binding binding, Map<String, String> prefixToNamespace) {
+        return new ParentNamespaceResolver(binding, prefixToNamespace);
+    }
+
+    public String getNamespaceURIForPrefix(String prefix) {
+        String uri = binding.getNamespaceURIForPrefix(prefix);
+        return uri != null || registry == null ? uri : registry.get(prefix);
+    }
+
+    public String getPrefixForNamespaceURI(String namespaceURI) {
+        String prefix = binding.getPrefixForNamespaceURI(namespaceURI);
+        return prefix != null ? prefix : registryPrefix(namespaceURI);
+    }
+
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI, String prefix) {
+        String registered = registryPrefix(namespaceURI);
+        return binding.getOrAddPrefixForNamespaceURI(namespaceURI, registered != null ? registered : prefix);
+    }
+
+    public String getOrAddPrefixForNamespaceURI(String namespaceURI) {
+        return getOrAddPrefixForNamespaceURI(namespaceURI, null);
+    }
+
+    /** The registry's prefix for the namespace, when the binding does not use it otherwise. */
+    private String registryPrefix(String namespaceURI) {
+        if (registry != null) {
+            for (Map.Entry<String, String> e : registry.entrySet()) {
+                if (e.getValue().equals(namespaceURI) && binding.getNamespaceURIForPrefix(e.getKey()) == null) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.tibco.xml.xmodel.bind;
+
+import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.bind.virt.MarkerBinding;
+import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
+
+/**
+ * A marker for a ping not yet placed: it holds the ping's name and its alias mapping, and the
+ * checker skips it.
+ */
+public class PingMarkerBinding extends MarkerBinding implements IPingThingBinding {
+
+    private final MyExpandedName pingName;
+    private IAliasMappingPlus targetMapping;
+
+    public PingMarkerBinding(MyExpandedName pingName, IAliasMappingPlus mapping) {
+        super(SimpleXTypes.ANY_ELEMENT, XsltVersion.DEFAULT_VERSION);
+        this.pingName = pingName;
+        this.targetMapping = mapping;
+    }
+
+    public MyExpandedName getName() {
+        return pingName;
+    }
+
+    public IAliasMappingPlus getTargetAliasMappingPlus() {
+        return targetMapping;
+    }
+
+    public void setTargetAliasMappingPlus(IAliasMappingPlus mapping) {
+        this.targetMapping = mapping;
+    }
+
+    public boolean isSimple() {
+        return targetMapping != null && targetMapping.isSimple();
+    }
+
+    public boolean isPingStuff() {
+        return true;
+    }
+}

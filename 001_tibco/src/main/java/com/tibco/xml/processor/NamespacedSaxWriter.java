@@ -130,7 +130,7 @@ public class NamespacedSaxWriter implements XmlContentHandler, ContentSupplier, 
 				//NOTE: we do not normalize when reading from namespaceSupport because we had to normalize to
 				//put the declaration in.
 				final String namespaceURI = namespaceSupport.getURI(prefix);
-				QName qname = ExpandedName.makeName(NoNamespace.URI, prefix).getQName((String)null, XmlNodeKind.NAMESPACE);
+				QName qname = ExpandedName.makeName(NoNamespace.URI, prefix).getQName((NamespaceResolver)null, XmlNodeKind.NAMESPACE);
 				attributes.addAttribute("", qname.getLocalName(), qname.toString(), null, namespaceURI);
 			}
 

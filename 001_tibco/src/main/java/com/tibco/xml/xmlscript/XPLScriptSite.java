@@ -1,27 +1,13 @@
 package com.tibco.xml.xmlscript;
 
-import com.tibco.xml.data.context.XmlContext;
-
-import org.w3c.dom.Node;
-import org.xml.sax.Locator;
-import org.xml.sax.SAXException;
+import com.tibco.xml.channel.node.NodeHandler;
+import com.tibco.xml.channel.property.PropertyHandler;
+import com.tibco.xml.channel.property.PropertyProvider;
+import com.tibco.xml.channel.remark.XmlRemarkHandler;
 
 /**
- * Where a script's output and messages go.
+ * Where a script's output nodes, properties and messages go.
  */
-public interface XPLScriptSite
+public interface XPLScriptSite extends NodeHandler, PropertyProvider, PropertyHandler, XmlRemarkHandler
 {
-    public void process(Node node) throws SAXException;
-
-    public void error(XmlContext context, Locator locator, Exception e, String message)
-            throws SAXException;
-
-    public void warning(XmlContext context, Locator locator, Exception e, String message)
-            throws SAXException;
-
-    public void info(XmlContext context, Locator locator, Exception e, String message)
-            throws SAXException;
-
-    public void remark(XmlContext context, Locator locator, Exception e, String message)
-            throws SAXException;
 }

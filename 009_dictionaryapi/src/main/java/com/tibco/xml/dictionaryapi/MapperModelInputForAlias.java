@@ -1,6 +1,7 @@
 package com.tibco.xml.dictionaryapi;
 
 import com.tibco.xml.xmodel.ErrorLevel;
+import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.mmodel.IGMapperModelInputOutput;
 import com.tibco.xml.xmodel.mmodel.IMapperModel;
 import com.tibco.xml.xmodel.mmodel.IPingMapperModelInput;
@@ -145,6 +146,31 @@ public class MapperModelInputForAlias implements IGMapperModelInputOutput {
         // Not used for Pings
     }
     
+    @Override
+    public XsltVersion getVersion() {
+        return XsltVersion.DEFAULT_VERSION;
+    }
+
+    @Override
+    public void setNamespaceToPrefixMap(Map<String, String> namespaceToPrefixMap) {
+        // Not used for Pings
+    }
+
+    @Override
+    public void setRootCopyOfSource(String rootCopyOfSource) {
+        // Not used for Pings
+    }
+
+    @Override
+    public String getCoercion() {
+        return null;
+    }
+
+    @Override
+    public void setCoercion(String coercion) {
+        // Not used for Pings
+    }
+
     @Override
     public String getXPathResultNativeTypeName() {
         return null;

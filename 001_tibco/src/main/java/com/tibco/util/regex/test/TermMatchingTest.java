@@ -56,8 +56,8 @@ public class TermMatchingTest extends TestCase {
 	}
 
 	public void testUnionCommutes() {
-		Node2 left = factory.newWrap(new CharMatcher('a'));
-		Node2 right = factory.newWrap(new CharMatcher('b'));
+		Node2 left = factory.newFilter(new CharMatcher('a'));
+		Node2 right = factory.newFilter(new CharMatcher('b'));
 		Node2 rightLeft = factory.newChoice(left, right);
 		Node2 leftRight = factory.newChoice(right, left);
 		assertTrue(rightLeft.equals(leftRight));
@@ -73,7 +73,7 @@ public class TermMatchingTest extends TestCase {
 	}
 
 	public void testRepeatedDerivatives() {
-		Node2 rawTermA = factory.newWrap(charTermA);
+		Node2 rawTermA = factory.newFilter(charTermA);
 		// A choice with the root term makes 'a' optional, so every level built from it matches
 		// empty input.
 		Node2 emptyAllowed = factory.newChoice(rawTermA, factory.newRoot());
@@ -95,7 +95,7 @@ public class TermMatchingTest extends TestCase {
 	 * badly.
 	 */
 	public void testNestedDerivatives() {
-		Node2 rawTermA = factory.newWrap(charTermA);
+		Node2 rawTermA = factory.newFilter(charTermA);
 		Node2 emptyAllowed = factory.newChoice(rawTermA, factory.newRoot());
 		// These levels build a{0,5}: b accepts up to "aa", d adds "aaa", f adds "aaaa" and h adds
 		// "aaaaa".
@@ -126,10 +126,10 @@ public class TermMatchingTest extends TestCase {
 	 */
 
 	public void testCombinedDerivatives() {
-		Node2 rawTermA = factory.newWrap(charTermA);
-		Node2 rawTermB = factory.newWrap(charTermB);
-		Node2 rawTermC = factory.newWrap(charTermC);
-		Node2 rawTermD = factory.newWrap(charTermD);
+		Node2 rawTermA = factory.newFilter(charTermA);
+		Node2 rawTermB = factory.newFilter(charTermB);
+		Node2 rawTermC = factory.newFilter(charTermC);
+		Node2 rawTermD = factory.newFilter(charTermD);
 		// Builds (a|b)(c|d) twice over; no level matches empty input.
 		Node2 compoundLevelA = factory.newChoice(rawTermA, rawTermB);
 		Node2 compoundLevelB = factory.newChoice(rawTermC, rawTermD);
@@ -223,10 +223,10 @@ public class TermMatchingTest extends TestCase {
 
 	public void testUnionDerivative() {
 
-		Node2 rawTermA = factory.newWrap(charTermA);
-		Node2 rawTermB = factory.newWrap(charTermB);
-		Node2 rawTermC = factory.newWrap(charTermC);
-		Node2 rawIgnoring = factory.newWrap(new AnyMatcher());
+		Node2 rawTermA = factory.newFilter(charTermA);
+		Node2 rawTermB = factory.newFilter(charTermB);
+		Node2 rawTermC = factory.newFilter(charTermC);
+		Node2 rawIgnoring = factory.newFilter(new AnyMatcher());
 		Node2 sequence = factory.newSequence(rawTermA, rawTermB);
 		Node2 ignoring = factory.newSequence(rawIgnoring, rawTermC);
 		Node2 union = factory.newChoice(sequence, ignoring);
@@ -240,8 +240,8 @@ public class TermMatchingTest extends TestCase {
 	}
 
 	public void testRepetitionMatching() {
-		Node2 rawTermA = factory.newWrap(charTermA);
-		Node2 rawTermB = factory.newWrap(charTermB);
+		Node2 rawTermA = factory.newFilter(charTermA);
+		Node2 rawTermB = factory.newFilter(charTermB);
 		Node2 termSequence = factory.newSequence(rawTermA, rawTermB);
 		// Test simple atoms.
 		Node2 simpleOptional = factory.newRepeat(rawTermA, 0, 2);
@@ -313,32 +313,32 @@ public class TermMatchingTest extends TestCase {
 
 	private Node2 buildSampleA(NodeFactory factory) {
 		return factory.newSequence(factory.newChoice(factory
-				.newStar(factory.newWrap(charTermA)), factory
-				.newWrap(charTermB)), factory.newWrap(charTermB));
+				.newStar(factory.newFilter(charTermA)), factory
+				.newFilter(charTermB)), factory.newFilter(charTermB));
 	}
 
 	private Node2 buildSampleB(NodeFactory factory) {
-		return factory.newConcat(factory.newWrap(charTermA), factory
-				.newWrap(charTermB));
+		return factory.newConcat(factory.newFilter(charTermA), factory
+				.newFilter(charTermB));
 	}
 
 	private Node2 buildSampleC(NodeFactory factory) {
 		return factory.newConcat(factory.newSequence(factory
-				.newWrap(charTermA), factory.newWrap(charTermB)), factory
-				.newSequence(factory.newWrap(charTermA), factory
-						.newWrap(charTermC)));
+				.newFilter(charTermA), factory.newFilter(charTermB)), factory
+				.newSequence(factory.newFilter(charTermA), factory
+						.newFilter(charTermC)));
 	}
 
 	private Node2 buildSampleD(NodeFactory factory) {
-		return factory.newConcat(factory.newConcat(factory.newWrap(charTermA),
-				factory.newWrap(charTermB)), factory.newWrap(charTermC));
+		return factory.newConcat(factory.newConcat(factory.newFilter(charTermA),
+				factory.newFilter(charTermB)), factory.newFilter(charTermC));
 	}
 
 	private Node2 buildSampleE(NodeFactory factory) {
-		Node2 optional = factory.newChoice(factory.newWrap(charTermB), factory
+		Node2 optional = factory.newChoice(factory.newFilter(charTermB), factory
 				.newRoot());
-		return factory.newConcat(factory.newConcat(factory.newWrap(charTermA),
-				optional), factory.newWrap(charTermC));
+		return factory.newConcat(factory.newConcat(factory.newFilter(charTermA),
+				optional), factory.newFilter(charTermC));
 	}
 
 	/**

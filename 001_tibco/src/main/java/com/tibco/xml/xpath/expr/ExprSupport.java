@@ -1,5 +1,7 @@
 package com.tibco.xml.xpath.expr;
 
+import com.tibco.xml.xquery.expr.ExprNode;
+
 /**
  * Marker interface; it adds no members to ExprNode.
  */

@@ -2,7 +2,7 @@ package com.tibco.util.regexpr.derivative;
 
 import com.tibco.util.Pair;
 import com.tibco.util.regexpr.PatternTerm;
-import com.tibco.util.regexpr.nfa.NfaPattern;
+import com.tibco.util.regexpr.Pattern;
 import com.tibco.util.regexpr2.Term;
 import com.tibco.util.regexpr2.TermFactory;
 
@@ -74,7 +74,7 @@ class PatternTermCompiler {
 	/** Checks the pattern for determinism through its NFA form.
 	 */
 	public Pair deterministicPair(PatternTerm pt) {
-		NfaPattern nfaPattern = new NfaPattern(pt);
+		Pattern nfaPattern = new Pattern(pt);
 		return nfaPattern.isDeterministicPair();
 	}
 

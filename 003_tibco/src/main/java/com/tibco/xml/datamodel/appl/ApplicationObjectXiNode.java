@@ -605,7 +605,7 @@ public class ApplicationObjectXiNode implements XiNode {
 		// Anything else throws ClassCastException.
 		NamespaceApplicationObject ns =
 			(NamespaceApplicationObject) ((ApplicationObjectXiNode)namespace).applicationObject;
-		this.applicationObject.setApplicationObjectNamespace(ns.getPrefix(), ns.getUri());
+		this.applicationObject.setApplicationObjectNamespace(ns.getPrefix(), ns.getNamespace());
 	}
 
 

@@ -22,7 +22,6 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.XPathAxis;
 import com.tibco.xml.xquery.expr.ExprContext2;
-import com.tibco.xml.xquery.expr.ExprNode;
 
 /**
  * Creates pattern.
@@ -95,7 +94,7 @@ public class PatternExprFactory {
 	private static XPathPatternExpr createStep(PathStepPattern pattern, ExprContext2 compilationContext) throws ExprException {
 
 		// predicates must be non-null. An empty array takes the unpredicated paths below.
-		ExprNode[]	predicates = pattern.getPredicates();
+		com.tibco.xml.xquery.expr.Expr[]	predicates = pattern.getPredicates();
 		if (predicates.length > 0) {
 			Expr[]				evals = new Expr[predicates.length];
 			for (int i = 0; i< predicates.length; i++) {
@@ -106,9 +105,8 @@ public class PatternExprFactory {
 	
 			// The axis towards the right-hand pattern is taken from the left-hand pattern
 			if (pattern.getRight() != null) {
-				// The axis comes from the left pattern's source text, which XPathAxis.forName must
-				// recognise.
-				XPathAxis				axis = XPathAxis.forName(pattern.getLeft().getSource());
+				// Matching walks back from this step's node, along the inverse of its axis.
+				XPathAxis				axis = XPathAxis.getInverse(pattern.getLeft().getSource());
 				return new PredicatedPattern2(
 					create(pattern.getLeft(), compilationContext),
 					evals,
@@ -125,7 +123,7 @@ public class PatternExprFactory {
 		}
 		// With neither predicates nor a right-hand side, the step reduces to its left pattern.
 		if (pattern.getRight() != null) {
-			XPathAxis				axis = XPathAxis.forName(pattern.getLeft().getSource());
+			XPathAxis				axis = XPathAxis.getInverse(pattern.getLeft().getSource());
 			return new StepPattern(
 				create(pattern.getLeft(), compilationContext),
 				AxisFactory.create(axis),
@@ -150,7 +148,7 @@ public class PatternExprFactory {
 		// Only child, attribute, namespace, descendant-or-self and self are accepted. Any other
 		// raises RuntimeException with the axis name, and a null axis fails with
 		// NullPointerException at that throw.
-		XPathAxis		axis = pattern.getAxis();
+		XPathAxis		axis = pattern.getSource();
 
 		if (XPathAxis.CHILD == axis) {
 			return ChildAxisPattern.getInstance();
@@ -175,8 +173,8 @@ public class PatternExprFactory {
 	 * Create a pattern.
 	 */
 	private static XPathPatternExpr createNameTestPattern(QualifiedNamePattern test) {
-		ExpandedName	name = test.getName16();
-		XPathAxis		axis = test.getAxis();
+		ExpandedName	name = test.getName();
+		XPathAxis		axis = test.getSource();
 
 		// The axis decides which node kind the named node must be.
 		return new NameNodeKindPattern(name, axis.getNodeKind());
@@ -187,7 +185,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createLocalNamePattern(TextValuePattern test) {
 		String		localName = test.getLabel();
-		XPathAxis	axis = test.getAxis();
+		XPathAxis	axis = test.getSource();
 
 		// Local name only; the node kind is taken from the axis.
 		return new LocalNameNodeKindPattern(localName, axis.getNodeKind());
@@ -198,7 +196,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createNamespacePattern(LiteralPattern test) {
 		String		ns = test.getText();
-		XPathAxis	axis = test.getAxis();
+		XPathAxis	axis = test.getSource();
 
 		// Namespace only; the node kind is taken from the axis.
 		return new NamespaceNodeKindPattern(ns, axis.getNodeKind());
@@ -209,7 +207,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createAttributePattern(ElementPattern pattern) {
 		// Any name, restricted to the node kind of the axis.
-		return new StarNodeKindPattern(pattern.getAxis().getNodeKind());
+		return new StarNodeKindPattern(pattern.getSource().getNodeKind());
 	}
 	
 	/**
@@ -232,7 +230,7 @@ public class PatternExprFactory {
 	private static XPathPatternExpr createProcessingInstructionPattern(NamedPredicatePattern pattern) {
 		// The name may be null; ProcessingInstructionPattern.serialize handles that.
 		return new ProcessingInstructionPattern(
-			pattern.getName15(), pattern.getPredicate()
+			pattern.getName(), pattern.getPredicate()
 		);
 	}
 	

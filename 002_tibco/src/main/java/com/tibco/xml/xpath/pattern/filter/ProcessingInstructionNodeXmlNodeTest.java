@@ -4,6 +4,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlNodeKind;
 import com.tibco.xml.data.primitive.XmlNodeTest;
 import com.tibco.xml.data.primitive.XmlTreeNode;
+import com.tibco.xml.xquery.expr.StringExpr;
 import com.tibco.xml.xquery.model.QmStringLiteralExpr;
 
 /**
@@ -37,6 +38,11 @@ public final class ProcessingInstructionNodeXmlNodeTest implements XmlNodeTest {
      */
     public ProcessingInstructionNodeXmlNodeTest(ExpandedName name, QmStringLiteralExpr schemeSpecificData) {
         // schemeSpecificData ignored
+        this.name = name;
+    }
+
+    /** Test on the Processing Instruction name; the value is not used. */
+    public ProcessingInstructionNodeXmlNodeTest(ExpandedName name, StringExpr value) {
         this.name = name;
     }
 

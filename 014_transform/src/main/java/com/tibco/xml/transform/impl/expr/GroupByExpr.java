@@ -34,17 +34,17 @@ import org.xml.sax.SAXException;
  * endingPattern, in that order.
  */
 final class GroupByExpr
-        extends BaseExpr {
+        extends SortingExpr {
 
     private final Expr source;
     private final Expr atomicKey;
     private final Expr stringKey;
     private final XPathPatternExpr startingPattern;
     private final XPathPatternExpr endingPattern;
-    private final SortClause[] clauses;
+    private final ExprGroup[] clauses;
     private final Expr returnExpr;
     private final XmlLexicalContext lexicalContext;
-    private final SourceLocation errorMapper;
+    private final ExprLocation errorMapper;
 
     /**
      * Ctor.
@@ -55,10 +55,10 @@ final class GroupByExpr
             Expr stringKey,
             XPathPatternExpr startingPattern,
             XPathPatternExpr endingPattern,
-            SortClause[] clauses,
+            ExprGroup[] clauses,
             Expr returnExpr,
             XmlLexicalContext lexicalContext,
-            SourceLocation errorMapper) {
+            ExprLocation errorMapper) {
         this.source = source;
         this.atomicKey = atomicKey;
         this.stringKey = stringKey;
@@ -90,7 +90,7 @@ final class GroupByExpr
             endingPattern.link(context);
         }
         for (int i = 0; i < clauses.length; ++i) {
-            clauses[i].link(context);
+            clauses[i].linkAll(context);
         }
         returnExpr.link(context);
     }
@@ -122,7 +122,7 @@ final class GroupByExpr
     }
 
     @Override
-    public SortClause[] getClauses() {
+    public ExprGroup[] getSortSpecs() {
         return clauses;
     }
 
@@ -136,16 +136,16 @@ final class GroupByExpr
             context.setLexicalContext(lexicalContext);
         try {
             // Holds the first item of every group, in the order the groups are created, so it runs
-            // parallel to grouped.getGroups(). The sorter receives the two together.
+            // parallel to grouped.toArray(). The sorter receives the two together.
             ItemSequence allItems = new ItemSequence();
-            GroupSequenceList grouped;
+            ItemSequenceList grouped;
             HashMap groupToKeyMap = null; // backs current-grouping-key()
 
             XmlSequence expandedSource;
             try {
                 expandedSource = source.execute(focus, context);
             } catch (ExprException e) {
-                throw errorMapper.withAttributeStep(ExprElementNames.SOURCE_ATTRIBUTE, e);
+                throw errorMapper.wrapAttribute(ExprElementNames.SOURCE_ATTRIBUTE, e);
             }
 
             // An empty source yields zero groups without checking any mode, so returnExpr never
@@ -184,17 +184,17 @@ final class GroupByExpr
                     throw new RuntimeException();
                 }
             } else {
-                grouped = new GroupSequenceList();
+                grouped = new ItemSequenceList();
             }
 
             // focus is fixed throughout
-            ExprSortKey[] sortKeys = computeSortKeys(focus, context);
+            ExprSortKey[] sortKeys = getSortKeys(focus, context);
             // sort groups
-            GroupKeyComparator comp =
-                new GroupKeyComparator(groupToKeyMap, context);
+            GroupingSortCallback comp =
+                new GroupingSortCallback(groupToKeyMap, context);
             // groups is just a list of groups
             ItemSequence[] groups = (ItemSequence[]) XmlSequenceSorter.sort(
-                grouped.getGroups(),
+                grouped.toArray(),
                 allItems,
                 sortKeys,
                 (ExprFocus) focus,
@@ -258,10 +258,10 @@ final class GroupByExpr
      * an empty key joins none. For example, with a:(1), b:(2,1), c:() the groups are 1:[a,b] and
      * 2:[b], c is dropped, and allItems is a,b.
      */
-    private static final GroupSequenceList groupByAtomic(XmlSequence items,
+    private static final ItemSequenceList groupByAtomic(XmlSequence items,
             Expr keyExpr, ExprContext context, ItemSequence allItems,
             HashMap groupToKeyMap) throws ExprException {
-        GroupSequenceList result = new GroupSequenceList();
+        ItemSequenceList result = new ItemSequenceList();
         HashMap keyToGroupMap = new HashMap();
         DefaultExprFocus focus = new DefaultExprFocus();
         focus.size = items.size();
@@ -279,7 +279,7 @@ final class GroupByExpr
                         group.add(focus.getContextItem());
                     } else {
                         ItemSequence group = new ItemSequence();
-                        result.addGroup(group);
+                        result.add(group);
                         XmlItem contextItem = focus.getContextItem();
                         group.add(contextItem);
                         keyToGroupMap.put(atom, group);
@@ -297,11 +297,11 @@ final class GroupByExpr
      * Joins only adjacent items with equal string keys. For example, keys x,x,y,x give [x,x], [y],
      * [x]. Every item yields a string key, so no item is dropped.
      */
-    private static final GroupSequenceList groupByString(XmlSequence items,
+    private static final ItemSequenceList groupByString(XmlSequence items,
             Expr keyExpr, ExprContext context, ItemSequence allItems,
             HashMap groupToKeyMap) throws ExprException {
 
-        GroupSequenceList result = new GroupSequenceList();
+        ItemSequenceList result = new ItemSequenceList();
 
         XsString lastKey = null;
         ItemSequence group = null;
@@ -322,7 +322,7 @@ final class GroupByExpr
                 group.add(focus.getContextItem());
             } else {
                 group = new ItemSequence();
-                result.addGroup(group);
+                result.add(group);
                 XmlItem contextItem = focus.getContextItem();
                 group.add(contextItem);
                 allItems.add(contextItem);
@@ -340,10 +340,10 @@ final class GroupByExpr
      * item opens a new group. For example, with a pattern matching p, the items q,p,r,p give [q],
      * [p,r], [p].
      */
-    private static final GroupSequenceList groupStartingWith(XmlSequence items,
+    private static final ItemSequenceList groupStartingWith(XmlSequence items,
             XPathPatternExpr pattern, ExprContext context, ItemSequence allItems) throws ExprException {
 
-        GroupSequenceList result = new GroupSequenceList();
+        ItemSequenceList result = new ItemSequenceList();
 
         ItemSequence group = null;
         DefaultExprFocus focus = new DefaultExprFocus();
@@ -366,7 +366,7 @@ final class GroupByExpr
 
             if (startsGroup) {
                 group = new ItemSequence();
-                result.addGroup(group);
+                result.add(group);
                 group.add(focus.getContextItem());
                 allItems.add(focus.getContextItem());
             } else {
@@ -383,10 +383,10 @@ final class GroupByExpr
      * group. The item that opens a group is never tested against the pattern. For example, with a
      * pattern matching e, the items a,e,b give [a,e], [b].
      */
-    private static final GroupSequenceList groupEndingWith(XmlSequence items,
+    private static final ItemSequenceList groupEndingWith(XmlSequence items,
             XPathPatternExpr pattern, ExprContext context, ItemSequence allItems) throws ExprException {
 
-        GroupSequenceList result = new GroupSequenceList();
+        ItemSequenceList result = new ItemSequenceList();
 
         ItemSequence group = null;
         DefaultExprFocus focus = new DefaultExprFocus();
@@ -409,7 +409,7 @@ final class GroupByExpr
 
             if (startsGroup) {
                 group = new ItemSequence();
-                result.addGroup(group);
+                result.add(group);
                 group.add(focus.getContextItem());
                 allItems.add(focus.getContextItem());
             } else if (endsGroup) {

@@ -55,9 +55,9 @@ final class SeparatedTextExpr extends AbstractTwoChildExpr {
                         }
                         // All atoms go into the list in order, and the list is sent as one text
                         // event.
-                        SeparatedAtomList list = new SeparatedAtomList(separator);
+                        SeparatedStringValue list = new SeparatedStringValue(separator);
                         for (int i = 0; i < count; ++i) {
-                            list.add(tv.getAtom(i));
+                            list.addAtom(tv.getAtom(i));
                         }
                         sequenceHandler.text(list, false);
                     } else {

@@ -23,8 +23,6 @@ import org.xml.sax.SAXException;
  */
 public class CopyContentsOfBinding extends ElementBinding {
 
-    private static final MyExpandedName XSL_COPY_OF = MyExpandedName.makeXsltName("copy-of");
-
     public CopyContentsOfBinding(BindingElementInfo elementInfo, MyExpandedName name, XsltVersion version) {
         super(elementInfo, name, version);
     }
@@ -33,13 +31,9 @@ public class CopyContentsOfBinding extends ElementBinding {
         return Messages.StmtCopyContentsOf_label;
     }
 
-    protected void serializeContent(XsltSerializer out) throws SAXException {
-        super.serializeContent(out);
-        if (getFormula() != null) {
-            out.startElement(XSL_COPY_OF);
-            out.attribute(MyExpandedName.makeName(null, "select"), getFormula() + "/@*|" + getFormula() + "/node()");
-            out.endElement(XSL_COPY_OF);
-        }
+    /** Written as the XSLT it stands for. */
+    public void serialize(XsltSerializer out) throws SAXException {
+        BindingVirtualizer.normalize(this, null).serialize(out);
     }
 
     /** The element must come next in the output; its formula is typed; its content is copied. */

@@ -24,8 +24,6 @@ import org.xml.sax.SAXException;
  */
 public class VirtualAttributeBinding extends AttributeBinding implements VirtualDataComponentBinding {
 
-    private static final MyExpandedName XSL_IF = MyExpandedName.makeXsltName("if");
-    private static final MyExpandedName XSL_VALUE_OF = MyExpandedName.makeXsltName("value-of");
     private static final MyExpandedName XSI_NIL = MyExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "nil");
 
     private VirtualDataComponentCopyMode copyMode = VirtualDataComponentCopyMode.REQUIRED_TO_REQUIRED;
@@ -73,30 +71,9 @@ public class VirtualAttributeBinding extends AttributeBinding implements Virtual
         return hasInlineFormula && getFormula() != null;
     }
 
+    /** Written as the XSLT it stands for. */
     public void serialize(XsltSerializer out) throws SAXException {
-        boolean conditional = writesValue() && !inlineIsText && copyMode.isOptionalTarget();
-        if (conditional) {
-            out.startElement(XSL_IF);
-            out.attribute(MyExpandedName.makeName(null, "test"), getFormula());
-        }
-        super.serialize(out);
-        if (conditional) {
-            out.endElement(XSL_IF);
-        }
-    }
-
-    protected void serializeContent(XsltSerializer out) throws SAXException {
-        if (writesValue()) {
-            if (inlineIsText) {
-                out.text(getFormula());
-            } else {
-                out.startElement(XSL_VALUE_OF);
-                out.attribute(MyExpandedName.makeName(null, "select"), getFormula());
-                out.endElement(XSL_VALUE_OF);
-            }
-        } else {
-            super.serializeContent(out);
-        }
+        BindingVirtualizer.normalize(this, null).serialize(out);
     }
 
     /** Checked as its attribute; an XPath inline formula is typed and converted to its type. */

@@ -17,16 +17,12 @@ import com.tibco.xml.xmodel.xpath.type.XType;
 import org.xml.sax.SAXException;
 
 /**
- * An element whose value is its inline formula. It is written as the element holding an
+ * An element whose value is its inline formula. It is written (see BindingVirtualizer) as the element holding an
  * xsl:value-of of the formula, inside an xsl:if on the formula when the copy mode leaves the
  * element out for an absent source; an explicit nil element is written with xsi:nil="true" and no
  * value.
  */
 public class VirtualElementBinding extends ElementBinding implements VirtualDataComponentBinding {
-
-    private static final MyExpandedName XSL_IF = MyExpandedName.makeXsltName("if");
-    private static final MyExpandedName XSL_VALUE_OF = MyExpandedName.makeXsltName("value-of");
-    private static final MyExpandedName XSI_NIL = MyExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "nil");
 
     private VirtualDataComponentCopyMode copyMode = VirtualDataComponentCopyMode.REQUIRED_TO_REQUIRED;
     private boolean hasInlineFormula;
@@ -64,32 +60,9 @@ public class VirtualElementBinding extends ElementBinding implements VirtualData
         this.explicitNil = explicitNil;
     }
 
-    private boolean writesValue() {
-        return hasInlineFormula && getFormula() != null && !explicitNil;
-    }
-
+    /** Written as the XSLT it stands for. */
     public void serialize(XsltSerializer out) throws SAXException {
-        boolean conditional = writesValue() && copyMode.isOptionalTarget();
-        if (conditional) {
-            out.startElement(XSL_IF);
-            out.attribute(MyExpandedName.makeName(null, "test"), getFormula());
-        }
-        super.serialize(out);
-        if (conditional) {
-            out.endElement(XSL_IF);
-        }
-    }
-
-    protected void serializeContent(XsltSerializer out) throws SAXException {
-        if (explicitNil) {
-            out.attribute(XSI_NIL, "true");
-        }
-        super.serializeContent(out);
-        if (writesValue()) {
-            out.startElement(XSL_VALUE_OF);
-            out.attribute(MyExpandedName.makeName(null, "select"), getFormula());
-            out.endElement(XSL_VALUE_OF);
-        }
+        BindingVirtualizer.normalize(this, null).serialize(out);
     }
 
     /**

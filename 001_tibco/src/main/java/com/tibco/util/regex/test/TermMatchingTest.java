@@ -313,7 +313,7 @@ public class TermMatchingTest extends TestCase {
 
 	private Node2 buildSampleA(NodeFactory factory) {
 		return factory.newSequence(factory.newChoice(factory
-				.newStar(factory.newFilter(charTermA)), factory
+				.newWrap(factory.newFilter(charTermA)), factory
 				.newFilter(charTermB)), factory.newFilter(charTermB));
 	}
 

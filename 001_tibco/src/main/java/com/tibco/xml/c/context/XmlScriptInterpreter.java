@@ -19,7 +19,7 @@ import com.tibco.xml.c.context.instruction.SelectVariableInstruction;
 import com.tibco.xml.c.context.instruction.WarningInstruction;
 import com.tibco.xml.c.context.instruction.WhileInstruction;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException;
+import com.tibco.xml.xmlscript.MissingAttributeException2;
 import com.tibco.xml.xmlscript.MissingClassException;
 import com.tibco.xml.xmlscript.MissingInterfaceException;
 import com.tibco.xml.xmlscript.NoSuchFunctionException;
@@ -123,6 +123,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
 
     /** Node the XmlScriptContext internally refers to. */
     private Node currentNode;
+    private Node lastNode;
 
     /** Current XPL element being processed; useful for error reporting. */
     private Element currentElement;
@@ -228,8 +229,20 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         // Replaces the variable context, so every binding made before this call is dropped,
         // including values set through setNode or setString.
         variables = new ScopedVariableContext();
+        lastNode = null;
         // Function declarations fall back to a single empty frame.
         scopes.reset();
+    }
+
+    /**
+     * Only the last node appended is kept; beginScope clears it.
+     */
+    public void appendNode(Node node) {
+        lastNode = node;
+    }
+
+    public Node getLastNode() {
+        return lastNode;
     }
 
     public void endScope() {
@@ -294,7 +307,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                             throw new SAXException(resolutionEx);
                         }
                         if (src == null) {
-                            throw new MissingAttributeException(XplConstants.SRC, currentElement);
+                            throw new MissingAttributeException2(XplConstants.SRC, currentElement);
                         }
 
                         // save the reference to the map using the namespace as key
@@ -411,7 +424,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             // Name is a QName. An unbound prefix or an absent name attribute is rethrown as
             // SAXException.
             resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, variableRow, resolver);
-        } catch (MissingAttributeException missingEx) {
+        } catch (MissingAttributeException2 missingEx) {
             throw new SAXException(missingEx);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -420,7 +433,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         // the expression comes from the select attribute or else from the first child
         String valueToBind = variableRow.getAttributeNS(XplConstants.SELECT.getNamespaceURI(), XplConstants.SELECT.getLocalName());
         // Only the first child node is read. A leading comment or element gives a null value and
-        // MissingAttributeException, and text split across several nodes contributes only its
+        // MissingAttributeException2, and text split across several nodes contributes only its
         // first part.
         if (valueToBind == null || valueToBind.length() == 0) {
             Node firstChild = variableRow.getFirstChild();
@@ -428,7 +441,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                 valueToBind = firstChild.getNodeValue();
             }
             if (valueToBind == null || valueToBind.length() == 0) {
-                throw new MissingAttributeException(XplConstants.SELECT, variableRow);
+                throw new MissingAttributeException2(XplConstants.SELECT, variableRow);
             }
         }
         // The element serves only for prefix resolution and error reporting; the expression's
@@ -444,7 +457,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         Object resolvedName = null;
         try {
             resolvedName = resolveRequiredName(XplConstants.NAME_ATTRIBUTE, functionRow, resolver);
-        } catch (MissingAttributeException missingEx) {
+        } catch (MissingAttributeException2 missingEx) {
             throw new SAXException(missingEx);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -506,7 +519,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                     ExpandedName resolvedName = null;
                     try {
                         resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, element, resolver);
-                    } catch (MissingAttributeException missingEx) {
+                    } catch (MissingAttributeException2 missingEx) {
                         throw new SAXException(missingEx);
                     } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
                         throw new SAXException(resolutionEx);
@@ -548,7 +561,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         Object resolvedName = null;
         try {
             resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, getRow, resolver);
-        } catch (MissingAttributeException hole) {
+        } catch (MissingAttributeException2 hole) {
             throw new SAXException(hole);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -587,7 +600,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                 valueToBind = firstChild.getNodeValue();
             }
             if (valueToBind == null || valueToBind.length() == 0) {
-                throw new MissingAttributeException(XplConstants.SELECT, putRow);
+                throw new MissingAttributeException2(XplConstants.SELECT, putRow);
             }
         }
         XmlSequence valueList = evaluateXQuery(valueToBind, putRow);
@@ -624,10 +637,10 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
      * An empty value counts as missing, because DOM getAttributeNS returns an empty string for an
      * absent attribute.
      */
-    private static String getRequiredAttribute(ExpandedName name, Element element) throws MissingAttributeException {
+    private static String getRequiredAttribute(ExpandedName name, Element element) throws MissingAttributeException2 {
         String result = element.getAttributeNS(name.getNamespaceURI(), name.getLocalName());
         if (result == null | result.length() == 0) {
-            throw new MissingAttributeException(name, element);
+            throw new MissingAttributeException2(name, element);
         }
         return result;
     }
@@ -636,11 +649,11 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
      * Example: "p:total" resolves to the namespace bound to p in the element's scope, with local
      * part total. "total" alone has no namespace, because the default namespace is not applied.
      */
-    private static ExpandedName resolveRequiredName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException,
+    private static ExpandedName resolveRequiredName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException2,
             PrefixToNamespaceResolver.PrefixNotFoundException {
         String qname = element.getAttributeNS(attribute.getNamespaceURI(), attribute.getLocalName());
         if (qname == null | qname.length() == 0) {
-            throw new MissingAttributeException(attribute, element);
+            throw new MissingAttributeException2(attribute, element);
         }
 
         String prefix = QName.getPrefix(qname);
@@ -657,11 +670,11 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
     /**
      * Same resolution as resolveRequiredName. An unbound prefix raises PrefixNotFoundException.
      */
-    private static ExpandedName resolveAttributeName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException,
+    private static ExpandedName resolveAttributeName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException2,
             PrefixToNamespaceResolver.PrefixNotFoundException {
         String qname = element.getAttributeNS(attribute.getNamespaceURI(), attribute.getLocalName());
         if (qname == null | qname.length() == 0) {
-            throw new MissingAttributeException(attribute, element);
+            throw new MissingAttributeException2(attribute, element);
         }
 
         String prefix = QName.getPrefix(qname);
@@ -786,7 +799,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             this.elementHandlers.registerClass(XplConstants.SCRIPT, new ExecuteInstruction().getClass().getName());
 
             //SelectVariableInstruction
-            this.elementHandlers.registerClass(XplConstants.SELECT_VARIABLE, new SelectVariableInstruction().getClass().getName());
+            this.elementHandlers.registerClass(XplConstants.VARIABLE, new SelectVariableInstruction().getClass().getName());
 
             //SelectNodeInstruction
             this.elementHandlers.registerClass(XplConstants.FUNCTION, new SelectNodeInstruction().getClass().getName());

@@ -179,7 +179,7 @@ class NoneSequenceType extends AbstractSequenceType {
     }
 
     public boolean equalsType(SmSequenceType other) {
-        return other.getTypeCode() == 1;
+        return other.getTypeCode() == 16;
     }
 
     public SmSequenceType simplify(boolean forPredicate) {

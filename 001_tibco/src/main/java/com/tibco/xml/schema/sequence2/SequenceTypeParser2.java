@@ -71,7 +71,7 @@ public class SequenceTypeParser2 {
 
 	private static final int WILDCARD_OFFSET = 4;
 
-	private AttributeGroupHandler consumer;
+	private SequenceTypeFormatter consumer;
 
 	private final SingleFormatFactory formatFactory = new DefaultSingleFormatFactory();
 
@@ -92,7 +92,7 @@ public class SequenceTypeParser2 {
 	 * non-skippable node is allowed; a second one throws a bare RuntimeException. With no item
 	 * node the result is null and nothing is emitted.
 	 */
-	public SmSequenceType parse(NodeStack nodes, AttributeGroupHandler cons, TokenBuffer preb, TokenBuffer postb) throws SequenceTypeException {
+	public SmSequenceType parse(NodeStack nodes, SequenceTypeFormatter cons, TokenBuffer preb, TokenBuffer postb) throws SequenceTypeException {
 		// Kept in a field because every parse method reports through emitType. Each call replaces
 		// the handler of the previous one.
 		consumer = cons;
@@ -803,7 +803,7 @@ public class SequenceTypeParser2 {
 	 */
 	private void emitType(SmSequenceType result, SmSequenceTypeSingleFormat format) {
 		if (result != null) {
-			consumer.handle(result, format);
+			consumer.putFormat(result, format);
 		} else {
 			throw new IllegalArgumentException(SmSequenceType.class.getName());
 		}

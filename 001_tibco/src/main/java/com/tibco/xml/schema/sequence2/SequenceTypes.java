@@ -1298,6 +1298,22 @@ public final class SequenceTypes {
 	}
 
 	/**
+	 * The attribute axis of the type followed by its child axis, as one sequence. An empty axis is
+	 * replaced by its default: any number of attributes, or any number of child nodes.
+	 */
+	public static SmSequenceType combineAxesWithDefaults ( final SmSequenceType type ) {
+		SmSequenceType attributes = type.attributeAxis ( ) ;
+		if ( isEmptySequence ( attributes ) ) {
+			attributes = StandardSequenceTypes.repeatingAttribute ;
+		}
+		SmSequenceType children = type.childAxis ( ) ;
+		if ( isEmptySequence ( children ) ) {
+			children = StandardSequenceTypes.repeatingChildNode ;
+		}
+		return SequenceTypeFactory.joinTypes ( attributes, children ) ;
+	}
+
+	/**
 	 * Returns the attribute and child content of the type.
 	 */
 	public static SmSequenceType getContent ( final SmSequenceType type ) {

@@ -9,8 +9,8 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -56,17 +56,17 @@ abstract class AbstractNamedCallable implements NamedCallable {
     
     /**
      * @see com.tibco.xml.transform.expr.NamedCallable#link(
-     * com.tibco.xml.xquery.FunctionCallFactory)
+     * com.tibco.xml.xquery.ExprLinkContext)
      */    
-    public abstract void link(FunctionCallFactory fcf);
+    public abstract void link(ExprLinkContext fcf);
     
     /**
      * @see com.tibco.xml.transform.expr.NamedCallable#showplan(
      * com.tibco.xml.channel.infoset.XmlContentHandler, 
-     * com.tibco.xml.xquery.QueryLanguage)
+     * com.tibco.xml.xquery.ExprPlanFormat)
      */
     public abstract void showplan(XmlContentHandler ch,
-                                  QueryLanguage lang) throws SAXException;
+                                  ExprPlanFormat lang) throws SAXException;
     
     /**
      * @see com.tibco.xml.transform.expr.NamedCallable#execute(

@@ -9,8 +9,8 @@ import com.tibco.xml.xpath.expr.AbstractExpr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,7 +25,7 @@ public abstract class BufferingExpr extends AbstractExpr {
 	 * 
 	 * @param functions
 	 */
-	public abstract void link(FunctionCallFactory functions);
+	public abstract void link(ExprLinkContext functions);
 	
 	/**
 	 * Subclasses must implement this method
@@ -37,7 +37,7 @@ public abstract class BufferingExpr extends AbstractExpr {
 	 * @throws SAXException 
 	 */
 	public abstract void showplan(XmlContentHandler handler,
-								  QueryLanguage queryLanguage) throws SAXException;
+								  ExprPlanFormat queryLanguage) throws SAXException;
 	
 	/**
 	 * Subclasses must override this method

@@ -17,8 +17,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -31,13 +31,13 @@ final class CommentConstructor extends AbstractExpr {
     private final XmlLexicalContext voidContext;
     private final boolean legacyForm;
     
-    public void link(FunctionCallFactory fcf) {
+    public void link(ExprLinkContext fcf) {
         expr.link(fcf);
     }
 
-    public void showplan(XmlContentHandler ch, QueryLanguage lang) 
+    public void showplan(XmlContentHandler ch, ExprPlanFormat lang) 
         throws SAXException {
-        if (QueryLanguage.NATIVE == lang) {
+        if (ExprPlanFormat.NATIVE == lang) {
             ExpandedName elementName = ExpandedName.makeName(
                     StripQualifiers.strip(getClass().getName()));
             ch.startElement(elementName, null, XSDL.UNTYPED_ANY);

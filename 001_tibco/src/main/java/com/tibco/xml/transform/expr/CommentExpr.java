@@ -18,8 +18,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -40,17 +40,17 @@ final class CommentExpr extends AbstractExpr {
 	private final ExprExceptionFactory errorMapper;
 
 	/**
-	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
 	 */
-	public void link(FunctionCallFactory functionCallFactory) {
+	public void link(ExprLinkContext functionCallFactory) {
 		content.link(functionCallFactory);
 	}
 
 	/**
-	 * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+	 * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
 	 */
-	public void showplan(XmlContentHandler output, QueryLanguage language) throws SAXException {
-		if (QueryLanguage.NATIVE == language) {
+	public void showplan(XmlContentHandler output, ExprPlanFormat language) throws SAXException {
+		if (ExprPlanFormat.NATIVE == language) {
 			// mimic as an element
 			ExpandedName fragmentName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			output.startElement(fragmentName, null, XSDL.UNTYPED_ANY);

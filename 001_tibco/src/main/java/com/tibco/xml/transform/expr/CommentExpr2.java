@@ -7,8 +7,8 @@ import com.tibco.xml.datamodel.nodes.Comment;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,13 +25,13 @@ final class CommentExpr2 extends BufferingExpr {
         return INSTANCE;
     }
     
-    public void link(FunctionCallFactory functionCallFactory) {
+    public void link(ExprLinkContext functionCallFactory) {
     }
     
     /**
      * Showplan is not supported for this expression in any language.
      */
-    public void showplan(XmlContentHandler handler, QueryLanguage language) {
+    public void showplan(XmlContentHandler handler, ExprPlanFormat language) {
         throw new UnsupportedOperationException(getClass().getName());
     }
     

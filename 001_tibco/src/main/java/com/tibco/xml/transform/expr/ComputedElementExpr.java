@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -38,7 +38,7 @@ final class ComputedElementExpr extends BufferingExpr {
     private final Expr trailingContentExpr;
     private final XmlLexicalContext lexicalContext;
 
-    public void link(FunctionCallFactory functionCallFactory) {
+    public void link(ExprLinkContext functionCallFactory) {
         if (nameExpr != null) {
             nameExpr.link(functionCallFactory);
         }
@@ -54,9 +54,9 @@ final class ComputedElementExpr extends BufferingExpr {
     }
 
     public void showplan(XmlContentHandler handler,
-            QueryLanguage language) throws SAXException {
+            ExprPlanFormat language) throws SAXException {
         // Only NATIVE is supported. Any other language throws UnsupportedOperationException.
-        if (QueryLanguage.NATIVE == language) {
+        if (ExprPlanFormat.NATIVE == language) {
             ExpandedName elementName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(elementName, null, XSDL.UNTYPED_ANY);
             try {

@@ -9,8 +9,8 @@ import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -24,14 +24,14 @@ final class ConstantExpr2 extends BufferingExpr {
 	private final XmlTypedValue value;
 
 	/* (non-Javadoc)
-	 * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.FunctionCallFactory)
+	 * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.ExprLinkContext)
 	 */
-	public void link(FunctionCallFactory functions) {
+	public void link(ExprLinkContext functions) {
 	}
 	
 	public void showplan(XmlContentHandler handler,
-	                     QueryLanguage queryLanguage) throws SAXException {
-		if (QueryLanguage.NATIVE == queryLanguage) {
+	                     ExprPlanFormat queryLanguage) throws SAXException {
+		if (ExprPlanFormat.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

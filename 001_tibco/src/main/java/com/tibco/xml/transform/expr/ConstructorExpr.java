@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -37,7 +37,7 @@ abstract class ConstructorExpr extends BufferingExpr {
     // Convenience methods --------------------
     // /////////////////////////////////////////////////////////////////////////
 
-    public final void link(final FunctionCallFactory fcf) {
+    public final void link(final ExprLinkContext fcf) {
         primaryExpr.link(fcf);
         if (secondaryExpr != null) {
             secondaryExpr.link(fcf);
@@ -45,11 +45,11 @@ abstract class ConstructorExpr extends BufferingExpr {
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(XmlContentHandler, QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(XmlContentHandler, ExprPlanFormat)
      */
-    public final void showplan(XmlContentHandler ch, QueryLanguage ql)
+    public final void showplan(XmlContentHandler ch, ExprPlanFormat ql)
             throws SAXException {
-        if (QueryLanguage.NATIVE == ql) {
+        if (ExprPlanFormat.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);

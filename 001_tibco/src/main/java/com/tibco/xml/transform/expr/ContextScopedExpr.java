@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -23,14 +23,14 @@ final class ContextScopedExpr extends AbstractExpr {
 
     private final XmlLexicalContext lexicalContext;
 
-    public void link(final FunctionCallFactory finder) {
+    public void link(final ExprLinkContext finder) {
         expr.link(finder);
     }
 
     /**
      * Always throws, whatever the language, so this wrapper cannot appear in plan output.
      */
-    public void showplan(XmlContentHandler ch, QueryLanguage ql) {
+    public void showplan(XmlContentHandler ch, ExprPlanFormat ql) {
         throw new UnsupportedOperationException(this.getClass().getName());
     }
 

@@ -8,8 +8,8 @@ import com.tibco.xml.xpath.expr.AbstractExpr;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 /**
  * A singleton empty set expression
@@ -22,13 +22,13 @@ final class EmptyExpr extends AbstractExpr {
 	private final static Expr INSTANCE = new EmptyExpr();
 	
 	/* (non-Javadoc)
-	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
 	 */
-	public void link(FunctionCallFactory functions) {
+	public void link(ExprLinkContext functions) {
 	}
 
 	public void showplan(XmlContentHandler handler,
-	                     QueryLanguage queryLanguage) {
+	                     ExprPlanFormat queryLanguage) {
 		// This expression has no plan output. Any showplan request throws, whatever the language.
 		throw new UnsupportedOperationException(getClass().getName());
 	}

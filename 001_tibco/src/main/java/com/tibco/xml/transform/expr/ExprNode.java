@@ -6,8 +6,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -16,12 +16,12 @@ interface ExprNode
 
   ExpandedName getName();
 
-  void link (FunctionCallFactory f);
+  void link (ExprLinkContext f);
 
   XmlSequence evaluate (ExprFocus focus, ExprContext ctx) throws ExprException;
 
   /**
    * Writes a description of the node as XML events to sh in the given query language.
    */
-  void showplan (XmlSequenceHandler sh, QueryLanguage ql) throws SAXException;
+  void showplan (XmlSequenceHandler sh, ExprPlanFormat ql) throws SAXException;
 }

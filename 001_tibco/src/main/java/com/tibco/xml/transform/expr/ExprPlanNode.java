@@ -7,8 +7,8 @@ import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -17,8 +17,8 @@ import org.xml.sax.SAXException;
 */
 interface ExprPlanNode {
 
-	void link(FunctionCallFactory functionCallFactory);
-	void showplan(XmlSequenceHandler output, QueryLanguage language) throws SAXException;
+	void link(ExprLinkContext functionCallFactory);
+	void showplan(XmlSequenceHandler output, ExprPlanFormat language) throws SAXException;
 	/**
 	 * Parameters arrive as a name array and a value array. DocumentTransformer passes an empty
 	 * name array with a null value array.

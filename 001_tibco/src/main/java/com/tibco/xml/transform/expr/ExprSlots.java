@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.expr;
 
 import com.tibco.xml.xquery.Expr;
-import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.ExprLinkContext;
 
 /**
  * Five expression slots, each of which may be null. Arrays of these serve as sort keys in
@@ -52,7 +52,7 @@ final class ExprSlots  {
     /**
      * Only present slots are linked; null ones are skipped.
      */
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
         if (this.start != null) {
             this.start.link(factory);
         }

@@ -15,8 +15,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import org.xml.sax.SAXException;
@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
  * body once per item.
  */
 final class ForEachExpr extends OrderByExpr {
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
         input.link(factory);
         // Each sort key links its own optional slots.
         for (int i = 0, n=sortKeys.length; i<n; ++i) {
@@ -36,8 +36,8 @@ final class ForEachExpr extends OrderByExpr {
     }
 
     @Override
-    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             ExpandedName exprName = ExpandedName.makeName(StripQualifiers.strip(this.getClass().getName()));
             visitor.startElement(exprName, null, XSDL.UNTYPED_ANY);
             try {

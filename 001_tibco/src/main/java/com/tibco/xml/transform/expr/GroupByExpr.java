@@ -21,8 +21,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ final class GroupByExpr extends OrderByExpr {
 	 * The key and pattern parts are optional. The input, the sort keys and the body must be
 	 * non-null.
 	 */
-	public void link(FunctionCallFactory factory) {
+	public void link(ExprLinkContext factory) {
 		input.link(factory);
 		if (groupingKey != null) {
 			groupingKey.link(factory);
@@ -99,7 +99,7 @@ final class GroupByExpr extends OrderByExpr {
 		body.link(factory);
 	}
 
-	public void showplan(XmlContentHandler handler, QueryLanguage lang) {
+	public void showplan(XmlContentHandler handler, ExprPlanFormat lang) {
 		throw new UnsupportedOperationException(getClass().getName());
 	}
 

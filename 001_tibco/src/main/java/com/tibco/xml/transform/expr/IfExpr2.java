@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -27,22 +27,22 @@ final class IfExpr2 extends BufferingExpr {
 	private final XmlLexicalContext lexicalContext;
 
 	/* (non-Javadoc)
-	 * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.FunctionCallFactory)
+	 * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.ExprLinkContext)
 	 */
-	public void link(FunctionCallFactory functions) {
+	public void link(ExprLinkContext functions) {
 		condition.link(functions);
 		body.link(functions);
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.tibco.xml.transform.expr.BufferingExpr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+	 * @see com.tibco.xml.transform.expr.BufferingExpr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
 	 */
 	public void showplan(XmlContentHandler handler,
-						 QueryLanguage queryLanguage) throws SAXException {
+						 ExprPlanFormat queryLanguage) throws SAXException {
 		// The plan is an element named after the class. It holds a test element wrapping the
 		// condition's plan, followed by the body's plan. The nested finally blocks keep start and
 		// end events paired if a child's showplan throws.
-		if (QueryLanguage.NATIVE == queryLanguage) {
+		if (ExprPlanFormat.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -30,14 +30,14 @@ class LetExpr2 extends BufferingExpr {
 
     private final LocatedStepPath errorMapper;
 
-    public void link(FunctionCallFactory finder) {
+    public void link(ExprLinkContext finder) {
         valueExpr.link(finder);
         returnExpr.link(finder);
     }
 
-    public void showplan(final XmlContentHandler ch, QueryLanguage ql)
+    public void showplan(final XmlContentHandler ch, ExprPlanFormat ql)
             throws SAXException {
-        if (QueryLanguage.NATIVE == ql) {
+        if (ExprPlanFormat.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);

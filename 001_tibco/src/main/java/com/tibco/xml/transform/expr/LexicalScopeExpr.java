@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -32,7 +32,7 @@ final class LexicalScopeExpr implements Expr {
 	private final XmlLexicalContext lexicalContext;
 
 	// Implement Expr
-	public void link(final FunctionCallFactory fnCallFactory) {
+	public void link(final ExprLinkContext fnCallFactory) {
 		inner.link(fnCallFactory);
 	}
 	
@@ -40,9 +40,9 @@ final class LexicalScopeExpr implements Expr {
 	 * Only NATIVE is supported. Inner's plan is wrapped in a NO_NS_SELECT element inside this
 	 * class's element, and nested finally blocks keep both end tags balanced when inner throws.
 	 */
-	public void showplan(final XmlContentHandler handler, final QueryLanguage language)
+	public void showplan(final XmlContentHandler handler, final ExprPlanFormat language)
 		throws SAXException {
-		if (QueryLanguage.NATIVE == language) {
+		if (ExprPlanFormat.NATIVE == language) {
 			ExpandedName name = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			
 			handler.startElement(name,null,XSDL.UNTYPED_ANY);

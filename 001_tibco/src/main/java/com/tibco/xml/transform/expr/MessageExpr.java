@@ -12,7 +12,7 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -22,8 +22,8 @@ import org.xml.sax.SAXException;
  */
 final class MessageExpr extends YesNoOptionExpr {
     
-    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             ExpandedName exprName = ExpandedName.makeName(StripQualifiers.strip(this.getClass().getName()));
             visitor.startElement(exprName, null, XSDL.UNTYPED_ANY);
             try {

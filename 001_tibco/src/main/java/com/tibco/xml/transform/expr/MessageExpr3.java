@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,19 +25,19 @@ final class MessageExpr3 extends YesNoOptionExpr {
     private final XmlLexicalContext lexicalContext;
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.transform.expr.YesNoOptionExpr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.transform.expr.YesNoOptionExpr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory functions) {
+    public void link(ExprLinkContext functions) {
         super.link(functions);
         content.link(functions);
     }
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
     public void showplan(XmlContentHandler handler,
-    					 QueryLanguage queryLanguage) throws SAXException {
-        if (QueryLanguage.NATIVE == queryLanguage) {
+    					 ExprPlanFormat queryLanguage) throws SAXException {
+        if (ExprPlanFormat.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

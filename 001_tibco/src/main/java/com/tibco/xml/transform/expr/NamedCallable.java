@@ -7,8 +7,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -19,9 +19,9 @@ interface NamedCallable {
     /**
      * Receives the factory that is passed on to the callable's sub-expressions.
      */
-    public void link(FunctionCallFactory fcf);
+    public void link(ExprLinkContext fcf);
     
-    void showplan(XmlContentHandler ch, QueryLanguage lang) 
+    void showplan(XmlContentHandler ch, ExprPlanFormat lang) 
         throws SAXException;
     
     ExpandedName getName10();

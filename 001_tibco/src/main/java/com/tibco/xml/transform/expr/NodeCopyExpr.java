@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import java.util.Iterator;
 
@@ -29,7 +29,7 @@ final class NodeCopyExpr extends BufferingExpr {
     private final Expr attributeContent;
     private final XmlLexicalContext lexicalContext;
 
-    public void link(FunctionCallFactory functionCallFactory) {
+    public void link(ExprLinkContext functionCallFactory) {
         if (content != null) {
             content.link(functionCallFactory);
         }
@@ -39,8 +39,8 @@ final class NodeCopyExpr extends BufferingExpr {
     }
 
     public void showplan(XmlContentHandler handler,
-            QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+            ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             ExpandedName elementName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(elementName, null, XSDL.UNTYPED_ANY);
             try {

@@ -16,8 +16,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -33,8 +33,8 @@ abstract class OrderByExpr extends BufferingExpr implements ExprOperands {
     private static final ExpandedName TEXT_NAME = ExpandedName.makeName("text");
     private static final ExpandedName NUMBER_NAME = ExpandedName.makeName("number");
     
-    public abstract void link(FunctionCallFactory fcf);
-    public abstract void showplan(XmlContentHandler ch, QueryLanguage lang) 
+    public abstract void link(ExprLinkContext fcf);
+    public abstract void showplan(XmlContentHandler ch, ExprPlanFormat lang) 
         throws SAXException;
     public abstract void execute(ExprFocus currentFocus,
             ExprContext context, XmlSequenceHandler ch) 

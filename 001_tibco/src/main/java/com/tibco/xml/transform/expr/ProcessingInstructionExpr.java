@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xpath.expr.StreamingExpr;
 
 import org.xml.sax.SAXException;
@@ -41,9 +41,9 @@ final class ProcessingInstructionExpr extends StreamingExpr {
 	 * plan is emitted unwrapped. Nested finally blocks keep end tags balanced even if a child plan
 	 * throws.
 	 */
-	public void showplan(final XmlContentHandler handler, final QueryLanguage language)
+	public void showplan(final XmlContentHandler handler, final ExprPlanFormat language)
 		throws SAXException {
-		if (QueryLanguage.NATIVE == language) {
+		if (ExprPlanFormat.NATIVE == language) {
 			ExpandedName name = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			
 			handler.startElement(name,null,XSDL.UNTYPED_ANY);
@@ -68,7 +68,7 @@ final class ProcessingInstructionExpr extends StreamingExpr {
 		}
 	}
 
-	public void link(final FunctionCallFactory fnCallFactory) {
+	public void link(final ExprLinkContext fnCallFactory) {
 		target.link(fnCallFactory);
 		if (content != null) content.link(fnCallFactory);
 	}

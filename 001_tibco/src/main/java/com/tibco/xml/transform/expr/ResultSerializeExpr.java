@@ -21,8 +21,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ final class ResultSerializeExpr extends BufferingExpr {
      * Linking is delegated to the wrapped expression, which holds all the function calls this node
      * can contain.
      */
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
         expr.link(factory);
     }
 
@@ -48,8 +48,8 @@ final class ResultSerializeExpr extends BufferingExpr {
      * the inner expression's plan. Any other language throws UnsupportedOperationException.
      */
     @Override
-    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             ExpandedName exprName = ExpandedName.makeName(StripQualifiers.strip(this.getClass().getName()));
             visitor.startElement(exprName, null, XSDL.UNTYPED_ANY);
             // The end events sit in finally blocks so start and end stay balanced even when the

@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -34,14 +34,14 @@ final class ScopedLexicalExpr extends BufferingExpr {
 		return names;
 	}
 
-	public void link(FunctionCallFactory fcf) {
+	public void link(ExprLinkContext fcf) {
 		body.link(fcf);
 	}
 
 	/**
 	 * No plan output is produced for any query language.
 	 */
-	public void showplan(XmlContentHandler ch, QueryLanguage ql) {
+	public void showplan(XmlContentHandler ch, ExprPlanFormat ql) {
 		throw new UnsupportedOperationException(getClass().getName());
 	}
 

@@ -17,8 +17,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.conversion.Base64Conversion;
 import com.tibco.xml.xquery.conversion.EffectiveBoolean;
 import com.tibco.xml.xquery.conversion.HexBinaryConversion;
@@ -39,9 +39,9 @@ final class SequenceConcatExpr extends AbstractExpr {
     private final Expr[] operands;
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory functions) {
+    public void link(ExprLinkContext functions) {
         // Null entries are skipped here and in showplan. The evaluation methods call every entry
         // without a check, so each entry must be non-null before the expression is run.
         for (int index = 0; index < operands.length; index++) {
@@ -52,8 +52,8 @@ final class SequenceConcatExpr extends AbstractExpr {
     }
 
     public void showplan(XmlContentHandler handler,
-    					 QueryLanguage queryLanguage) throws SAXException {
-    	if (QueryLanguage.NATIVE == queryLanguage) {
+    					 ExprPlanFormat queryLanguage) throws SAXException {
+    	if (ExprPlanFormat.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

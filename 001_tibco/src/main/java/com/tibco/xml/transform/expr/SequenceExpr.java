@@ -6,8 +6,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -18,14 +18,14 @@ import org.xml.sax.SAXException;
 class SequenceExpr extends BufferingExpr {
     private final Expr[] subExprs;
 
-    public void link(FunctionCallFactory fcr) {
+    public void link(ExprLinkContext fcr) {
 	for (int i = 0; i < subExprs.length; i++) {
 	    Expr expr = subExprs[i];
 	    expr.link(fcr);
 	}
     }
 
-    public void showplan(XmlContentHandler showplan, QueryLanguage language) throws SAXException {
+    public void showplan(XmlContentHandler showplan, ExprPlanFormat language) throws SAXException {
 	for (int i = 0; i < subExprs.length; i++) {
 	    subExprs[i].showplan(showplan, language);
 	}

@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -24,15 +24,15 @@ final class TextConstructorExpr2 extends StreamingExpr
 {
 	private final Expr operand;
 
-	public void link(FunctionCallFactory fcf)
+	public void link(ExprLinkContext fcf)
 	{
 		operand.link(fcf);
 	}
 
-	public void showplan(XmlContentHandler ch, QueryLanguage ql) throws SAXException
+	public void showplan(XmlContentHandler ch, ExprPlanFormat ql) throws SAXException
 	{
 		// Only NATIVE plan output is supported; any other language throws with the language name.
-		if (QueryLanguage.NATIVE == ql)
+		if (ExprPlanFormat.NATIVE == ql)
 		{
 			ExpandedName en = new ExpandedName(StripQualifiers.strip(getClass().getName()));
 			// The operand's plan is wrapped in an element named after the stripped class name.

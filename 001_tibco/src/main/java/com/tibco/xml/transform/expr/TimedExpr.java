@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,12 +25,12 @@ final class TimedExpr extends AbstractExpr {
     private final Expr body;
     private final XmlLexicalContext lexicalContext;
 
-    public void link(FunctionCallFactory functionCallFactory) {
+    public void link(ExprLinkContext functionCallFactory) {
         body.link(functionCallFactory);
     }
 
     public void showplan(XmlContentHandler handler,
-            QueryLanguage language) throws SAXException {
+            ExprPlanFormat language) throws SAXException {
         body.showplan(handler, language);
     }
 

@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -19,11 +19,11 @@ import org.xml.sax.SAXException;
  */
 final class TraceExpr extends StreamingExpr {
 
-    public void link(FunctionCallFactory factory) {
+    public void link(ExprLinkContext factory) {
         inner.link(factory);
     }
 
-    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
+    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
         inner.showplan(visitor, language);
     }
 

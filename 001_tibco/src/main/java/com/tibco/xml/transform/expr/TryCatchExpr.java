@@ -10,8 +10,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -25,11 +25,11 @@ final class TryCatchExpr extends AbstractExpr {
 	private final ExprExceptionFactory 		exceptionFactory;
 	private final XmlLexicalContext 		lexicalContext;
 
-	public void link(FunctionCallFactory fcf) {
+	public void link(ExprLinkContext fcf) {
 		tryExpr.link(fcf);
 	}
 
-    public void showplan(XmlContentHandler ch, QueryLanguage ql)
+    public void showplan(XmlContentHandler ch, ExprPlanFormat ql)
     {
         throw new UnsupportedOperationException(getClass().getName());
     }

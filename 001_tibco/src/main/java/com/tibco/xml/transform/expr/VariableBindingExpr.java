@@ -11,8 +11,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -27,14 +27,14 @@ final class VariableBindingExpr extends BindingBase
 	 */
 	private final XmlSequence value;
 
-	public void link(FunctionCallFactory fcf)
+	public void link(ExprLinkContext fcf)
 	{
 		// nothing to link
 	}
 
-	public void showplan(XmlContentHandler ch, QueryLanguage ql) throws SAXException
+	public void showplan(XmlContentHandler ch, ExprPlanFormat ql) throws SAXException
 	{
-		if (QueryLanguage.NATIVE == ql)
+		if (ExprPlanFormat.NATIVE == ql)
 		{
 			ExpandedName en = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			ch.startElement(en, null, XSDL.UNTYPED_ANY);

@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -30,13 +30,13 @@ final class VariableDeclaration extends BindingBase {
     // /////////////////////////////////////////////////////////////////////////
     // Convenience methods --------------------
     // /////////////////////////////////////////////////////////////////////////
-    public void link(final FunctionCallFactory fcf) {
+    public void link(final ExprLinkContext fcf) {
         valueExpr.link(fcf);
     }
 
-    public void showplan(XmlContentHandler ch, QueryLanguage ql)
+    public void showplan(XmlContentHandler ch, ExprPlanFormat ql)
             throws SAXException {
-        if (QueryLanguage.NATIVE == ql) {
+        if (ExprPlanFormat.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);

@@ -15,8 +15,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -35,7 +35,7 @@ final class WriteDocumentExpr extends StreamingExpr {
     /**
      * Both sub-expressions are optional at link time.
      */
-    public void link(FunctionCallFactory fcf) {
+    public void link(ExprLinkContext fcf) {
         if (null != hrefExpr) {
             hrefExpr.link(fcf);
         }
@@ -44,9 +44,9 @@ final class WriteDocumentExpr extends StreamingExpr {
         }
     }
     
-    public void showplan(XmlContentHandler ch, QueryLanguage lang) 
+    public void showplan(XmlContentHandler ch, ExprPlanFormat lang) 
         throws SAXException {
-        if (QueryLanguage.NATIVE == lang) {
+        if (ExprPlanFormat.NATIVE == lang) {
             ExpandedName elementName = ExpandedName.makeName(
                     StripQualifiers.strip(getClass().getName()));
             ch.startElement(elementName, null, XSDL.UNTYPED_ANY);

@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -20,7 +20,7 @@ abstract class YesNoOptionExpr extends StreamingExpr {
     private final Expr option;
     private final ExprExceptionFactory errorFactory;
     
-    public abstract void showplan(XmlContentHandler ch, QueryLanguage lang)
+    public abstract void showplan(XmlContentHandler ch, ExprPlanFormat lang)
         throws SAXException;
     
     public abstract XmlSequence execute(ExprFocus source,
@@ -30,7 +30,7 @@ abstract class YesNoOptionExpr extends StreamingExpr {
     /**
      * The option may be null, in which case there is nothing to link.
      */
-    public void link(FunctionCallFactory fcf) {
+    public void link(ExprLinkContext fcf) {
         if (null != option) {
             option.link(fcf);
         }

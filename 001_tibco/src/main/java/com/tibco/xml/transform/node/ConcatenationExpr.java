@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -30,15 +30,15 @@ final class ConcatenationExpr extends BufferingExpr {
      */
     private final Expr[] operands;
 
-    public void link(FunctionCallFactory fcg) {
+    public void link(ExprLinkContext fcg) {
         for (int i = 0; i < operands.length; i++) {
             // Every operand must be linked before evaluation; the array order is kept.
             operands[i].link(fcg);
         }
     }
 
-    public void showplan(XmlContentHandler output, QueryLanguage language) throws SAXException {
-        if (QueryLanguage.NATIVE == language) {
+    public void showplan(XmlContentHandler output, ExprPlanFormat language) throws SAXException {
+        if (ExprPlanFormat.NATIVE == language) {
             // The plan element is named after this class, and each operand is wrapped in a
             // "component" element.
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));

@@ -19,7 +19,7 @@ class ChildNameStep extends NameStep {
 	private final AxisExpression nodeSelector;
 
 	protected XmlNodeList selectNodes(XmlTreeNode focus, ExpandedName name) {
-		final Iterator nextNodes = this.nodeSelector.select(focus, null);
+		final Iterator nextNodes = this.nodeSelector.iterate(focus, null);
 		return XmlTreeNodeSupport.iterate(nextNodes, name);
 	}
 

@@ -18,7 +18,7 @@ class LocalNameStep extends NameStep {
     private final AxisExpression nodeSelector;
 
     protected XmlNodeList selectNodes(XmlTreeNode focus, ExpandedName name) {
-        final Iterator result = this.nodeSelector.select(focus, null);
+        final Iterator result = this.nodeSelector.iterate(focus, null);
         return filterByLocalName(result, name.getLocalName());
     }
 

@@ -45,7 +45,7 @@ final class TextNodeStep extends BaseExpr {
 	}
 
 	private XmlNodeList collectTextNodes(XmlTreeNode contextItem) {
-		Iterator nodes = this.nodeSelector.select(contextItem, null);
+		Iterator nodes = this.nodeSelector.iterate(contextItem, null);
 		XmlTreeNode first = null;	//  On the common case, there is only a single match.
 		NodeSequence seq = null;	//  On the uncommon case, we need to accumulate a sequence.
 		while (nodes.hasNext()) {

@@ -6,6 +6,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.ItemSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.schema.SmType;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
@@ -62,7 +63,7 @@ class TypeValidationExpr extends StreamingExpr {
         else {
             // Atomizes the operand. Only the first atom is validated, and any further atoms are
             // ignored.
-            XmlSequence dataSeq = TypedValues2.typedValue(operandValue, context.getLoadConfig(), context.isLegacyMode());
+            XmlTypedValue dataSeq = TypedValues2.typedValue(operandValue, context.getLoadConfig(), context.isLegacyMode());
             XmlAtomicValue data = dataSeq.getAtom(0);
 
             String txt = data.getSerializedForm(context);

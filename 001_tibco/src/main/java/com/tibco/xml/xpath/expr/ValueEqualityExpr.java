@@ -28,7 +28,7 @@ class ValueEqualityExpr extends AbstractComparisonExpr {
 		return input;
 	}
 	
-	public boolean mapBooleanRight(boolean input) {
+	public boolean constantResult(boolean input) {
 		return input;
 	}
 
@@ -160,7 +160,7 @@ class ValueEqualityExpr extends AbstractComparisonExpr {
 		return leftValue ? rightValue != 0 && !Double.isNaN(rightValue) : rightValue == 0 || Double.isNaN(rightValue);
 	}
 
-	public boolean mapBooleanRightNegated(boolean input) {
+	public boolean mapBooleanRight(boolean input) {
 		return !input;
 	}
 

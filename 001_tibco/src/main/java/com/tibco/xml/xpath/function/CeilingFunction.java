@@ -6,6 +6,7 @@ import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDouble;
 import com.tibco.xml.data.primitive.values.XsInteger;
+import com.tibco.xml.data.primitive.values.XsNumber;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
@@ -47,7 +48,7 @@ class CeilingFunction extends AbstractFunction
         }
 
         // In legacy mode the conversion may yield NaN where strict mode would fail.
-        XmlAtomicValue atom = NumberConverter.toNumber(arg, context.getLoadConfig(), context.isLegacyMode());
+        XsNumber atom = NumberConverter.toNumber(arg, context.getLoadConfig(), context.isLegacyMode());
         double d = atom.castAsDouble();
         // NaN and infinities have no xs:integer form, so they are returned as xs:double.
         if (Double.isNaN(d)) {

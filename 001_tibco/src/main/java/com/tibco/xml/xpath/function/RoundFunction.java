@@ -6,6 +6,7 @@ import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDouble;
 import com.tibco.xml.data.primitive.values.XsInteger;
+import com.tibco.xml.data.primitive.values.XsNumber;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
@@ -62,7 +63,7 @@ private static XmlSequence roundToInteger(XmlSequence seq, ExprContext environme
     if (seq.isEmpty()) {
         return AtomSequence.EMPTY;
     }
-    final XmlAtomicValue num = NumberConverter.toNumber(seq, environment.getLoadConfig(),
+    final XsNumber num = NumberConverter.toNumber(seq, environment.getLoadConfig(),
             environment.isLegacyMode());
     double d = num.castAsDouble();
     if (Double.isNaN(d)) {

@@ -31,7 +31,7 @@ public String stringValue(ExprFocus focus, ExprContext runEnv)
         XmlItem item = focus.getContextItem();
         if (item != null) {
             // The context item is converted using the context's legacy-mode and load settings.
-            return ContextualStringConversion.itemString(item, runEnv.isLegacyMode(), runEnv.getLoadConfig(),
+            return ContextualStringConversion.toStringValue(item, runEnv.isLegacyMode(), runEnv.getLoadConfig(),
                     runEnv);
         }
         return ""; // no context item

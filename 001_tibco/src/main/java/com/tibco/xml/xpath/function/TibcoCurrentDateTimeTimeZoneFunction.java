@@ -46,7 +46,7 @@ final class TibcoCurrentDateTimeTimeZoneFunction extends AbstractFunction {
 			
 			// normalize to the requested timezone
 			XsDayTimeDuration timezone = XsDayTimeDuration.makeTimeZone(hr, min);
-			xdt = xdt.normalize(timezone);
+			xdt = (XsDateTime) xdt.normalize(timezone);
 			
 			return xdt;
 		} else {

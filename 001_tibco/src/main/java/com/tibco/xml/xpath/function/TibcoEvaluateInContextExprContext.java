@@ -17,7 +17,7 @@ import com.tibco.xml.schema.SmComponentProvider;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.FunctionGroup;
-import com.tibco.xml.xquery.NodeSelectorFactory;
+import com.tibco.xml.xquery.KeyManagementSystem;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -123,7 +123,7 @@ class TibcoEvaluateInContextExprContext implements ExprContext {
         return delegate.keyFunction(name, arg1, arg2);
     }
 
-    public NodeSelectorFactory getKeyManagementSystem() {
+    public KeyManagementSystem getKeyManagementSystem() {
         return delegate.getKeyManagementSystem();
     }
 

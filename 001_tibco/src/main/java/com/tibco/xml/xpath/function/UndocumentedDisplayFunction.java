@@ -3,6 +3,7 @@ package com.tibco.xml.xpath.function;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.data.primitive.helpers.XmlTypedValueSupport;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
@@ -41,7 +42,7 @@ class UndocumentedDisplayFunction extends AbstractStringTypeFunction {
             throw new ArgumentCountException(m_name);
         }
         XmlSequence value = ArgExec.execute(m_args, 0, focus, context, m_name);
-        AtomSequence atoms = TypedValues2.typedValue(value, context.getLoadConfig(), context.isLegacyMode());
+        XmlTypedValue atoms = TypedValues2.typedValue(value, context.getLoadConfig(), context.isLegacyMode());
         return XmlTypedValueSupport.getDisplayString(atoms);
     }
 

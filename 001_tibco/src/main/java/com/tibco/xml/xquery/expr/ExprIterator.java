@@ -10,7 +10,7 @@ public interface ExprIterator {
     /**
      * Call hasNext first; this interface defines no other end-of-data signal.
      */
-    public FunctionDef next();
+    public XQueryFunction next();
     
     public boolean hasNext();
     

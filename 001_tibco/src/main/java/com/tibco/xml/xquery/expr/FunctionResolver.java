@@ -10,6 +10,6 @@ public interface FunctionResolver {
     /**
      * Lookup is by name and arity together, the same pair FunctionKey holds.
      */
-    public FunctionDef getFunction(ExpandedName name, int arity);
+    public XQueryFunction getFunction(ExpandedName name, int arity);
     
 }

@@ -2,10 +2,10 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class AbstractTypeFunction extends SignatureFunction
 {
@@ -15,11 +15,11 @@ final class AbstractTypeFunction extends SignatureFunction
    */
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      ExprArg focusArg, ExprArg[] args)
+      ArgumentType focusArg, ArgumentType[] args)
   {
     return StandardSequenceTypes.ABSTRACT_RESULT_TYPE;
   }
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -27,5 +27,5 @@ final class AbstractTypeFunction extends SignatureFunction
     super(StandardSequenceTypes.ABSTRACT_RESULT_TYPE, StandardSequenceTypes.SINGLE_ARG_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new AbstractTypeFunction();
+  private static final XQueryFunction INSTANCE = new AbstractTypeFunction();
 }

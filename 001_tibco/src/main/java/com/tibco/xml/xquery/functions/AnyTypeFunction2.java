@@ -2,19 +2,19 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Singleton whose resolved return type is fixed to unsignedLong, whatever the argument types are.
  */
 final class AnyTypeFunction2 extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new AnyTypeFunction2();
+    private static final XQueryFunction instance = new AnyTypeFunction2();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
 
@@ -22,7 +22,7 @@ final class AnyTypeFunction2 extends SignatureFunction
      * Ignores the arguments and the context. Always reports unsignedLong, the same type passed
      * first to the superclass below.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
     {
         return StandardSequenceTypes.unsignedLongType;
     }

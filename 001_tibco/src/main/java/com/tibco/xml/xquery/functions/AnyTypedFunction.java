@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class AnyTypedFunction extends SignatureFunction {
     private AnyTypedFunction() {
-        super(StandardSequenceTypes.STRING,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.stringType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new AnyTypedFunction();
@@ -29,6 +29,6 @@ final class AnyTypedFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.STRING;
+        return StandardSequenceTypes.stringType;
     }
 }

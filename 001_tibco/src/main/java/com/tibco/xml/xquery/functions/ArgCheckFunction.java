@@ -10,8 +10,8 @@ import com.tibco.xml.xquery.ast.ArgumentCoercion;
 
 final class ArgCheckFunction extends SignatureFunction {
     private ArgCheckFunction() {
-        super(StandardSequenceTypes.BOOLEAN,
-              StandardSequenceTypes.OPTIONAL_ITEM);
+        super(StandardSequenceTypes.booleanType,
+              StandardSequenceTypes.optionalNodeOrAny);
     }
 
     private static final XQueryFunction instance = new ArgCheckFunction();
@@ -33,6 +33,6 @@ final class ArgCheckFunction extends SignatureFunction {
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
         env.setRootType(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
-        return StandardSequenceTypes.BOOLEAN;
+        return StandardSequenceTypes.booleanType;
     }
 }

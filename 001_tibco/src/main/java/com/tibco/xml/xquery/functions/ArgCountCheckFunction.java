@@ -3,16 +3,16 @@ package com.tibco.xml.xquery.functions;
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.ast.ArgumentCoercion;
-import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ArgCountCheckFunction extends OptionalLastArgFunction
 {
-    private static final FunctionDefinition instance = new ArgCountCheckFunction();
+    private static final XQueryFunction instance = new ArgCountCheckFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
 
@@ -32,7 +32,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
         }
     }
 
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
     {
         SmSequenceType argType;
         // With no inferred argument types, the context's input type stands in for the first

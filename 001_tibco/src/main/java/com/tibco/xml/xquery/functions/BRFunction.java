@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class BRFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -15,5 +15,5 @@ final class BRFunction extends OptionalLastArgFunction
     super(StandardSequenceTypes.TYPED_PAIR_ARG_TYPE, StandardSequenceTypes.TYPED_PAIR_ARG_TYPE, StandardSequenceTypes.TAIL_ARG_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new BRFunction();
+  private static final XQueryFunction INSTANCE = new BRFunction();
 }

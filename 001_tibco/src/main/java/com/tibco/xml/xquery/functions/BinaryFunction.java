@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class BinaryFunction extends OptionalLastArgFunction {
     private BinaryFunction() {
-        super(StandardSequenceTypes.BOOLEAN,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.INTEGER_SEQUENCE);
+        super(StandardSequenceTypes.booleanType,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingInteger);
     }
 
     private static final XQueryFunction instance = new BinaryFunction();

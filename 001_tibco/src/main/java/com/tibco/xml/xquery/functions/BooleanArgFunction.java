@@ -2,18 +2,18 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Declares two parameters, of which only the first is required. It rejects a call with no
  * arguments.
  */
-final class BooleanArgFunction implements ExprFunction
+final class BooleanArgFunction implements XQueryFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -55,11 +55,11 @@ final class BooleanArgFunction implements ExprFunction
    */
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      ExprArg focusArg, ExprArg[] args)
+      ArgumentType focusArg, ArgumentType[] args)
   {
     return StandardSequenceTypes.CASE_TYPE;
   }
   private BooleanArgFunction() {}
 
-  private static final ExprFunction INSTANCE = new BooleanArgFunction();
+  private static final XQueryFunction INSTANCE = new BooleanArgFunction();
 }

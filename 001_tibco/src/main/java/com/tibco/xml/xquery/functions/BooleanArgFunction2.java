@@ -5,8 +5,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class BooleanArgFunction2 extends OptionalLastArgFunction {
     private BooleanArgFunction2() {
-        super(StandardSequenceTypes.ITEMS,
-        StandardSequenceTypes.NODES);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+        StandardSequenceTypes.repeatingNode);
     }
 
     private static final XQueryFunction instance = new BooleanArgFunction2();
@@ -20,7 +20,7 @@ final class BooleanArgFunction2 extends OptionalLastArgFunction {
      * including out-of-range ones, reports optional.
      */
     @Override
-    public boolean isOptionalArg(int args) {
+    public boolean acceptsArgCount(int args) {
         if (args == 0) return false;
         else           return true;
     }

@@ -12,7 +12,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class BooleanTrueFunction extends SignatureFunction {
     private BooleanTrueFunction() {
-        super(StandardSequenceTypes.BOOLEAN);
+        super(StandardSequenceTypes.booleanType);
     }
 
     private static final XQueryFunction instance = new BooleanTrueFunction();

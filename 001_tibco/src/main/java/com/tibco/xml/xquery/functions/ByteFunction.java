@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Month and anySimpleType go to SignatureFunction, and nothing is overridden.
  */
 final class ByteFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new ByteFunction();
+    private static final XQueryFunction instance = new ByteFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private ByteFunction() {

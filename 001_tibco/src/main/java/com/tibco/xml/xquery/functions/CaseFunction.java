@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Two repeating node-or-any types and an integer are passed to
@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.FunctionDefinition;
  */
 final class CaseFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new CaseFunction();
+    private static final XQueryFunction instance = new CaseFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private CaseFunction() {

@@ -2,18 +2,18 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Declares four parameters, all required, and is not variadic. acceptsArgCount reports true for
  * any count.
  */
-final class ConstantArityFunction implements ExprFunction
+final class ConstantArityFunction implements XQueryFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -46,11 +46,11 @@ final class ConstantArityFunction implements ExprFunction
   }
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      ExprArg focusArg, ExprArg[] args)
+      ArgumentType focusArg, ArgumentType[] args)
   {
     return StandardSequenceTypes.DEFAULT_TYPE;
   }
   private ConstantArityFunction() {}
 
-  private static final ExprFunction INSTANCE = new ConstantArityFunction();
+  private static final XQueryFunction INSTANCE = new ConstantArityFunction();
 }

@@ -5,10 +5,10 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ConstantFalseFunction extends AbstractSequenceFunction {
     private ConstantFalseFunction() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.OPTIONAL_NODE,
-              StandardSequenceTypes.BOOLEAN,
-              StandardSequenceTypes.BOOLEAN);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.optionalNode,
+              StandardSequenceTypes.booleanType,
+              StandardSequenceTypes.booleanType);
     }
 
     private static final XQueryFunction instance = new ConstantFalseFunction();

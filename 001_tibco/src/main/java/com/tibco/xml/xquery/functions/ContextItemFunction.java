@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * acceptsArgCount rejects every count, including zero.
  */
-final class ContextItemFunction extends FixedArityFunction {
+final class ContextItemFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new ContextItemFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ConvertingFunction extends SignatureFunction {
     private ConvertingFunction() {
-        super(StandardSequenceTypes.NUMERIC,
+        super(StandardSequenceTypes.numericUnionType,
               StandardSequenceTypes.NUMERIC_SEQUENCE);
     }
 

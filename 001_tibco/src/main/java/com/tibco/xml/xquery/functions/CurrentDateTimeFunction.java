@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes no arguments and lists a dateTime type.
  */
-final class CurrentDateTimeFunction extends FixedArityFunction {
+final class CurrentDateTimeFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new CurrentDateTimeFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -4,13 +4,13 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * The result type comes from the enclosing context rather than from the arguments.
  */
-final class CurrentGroupingKeyFunction extends FixedArityFunction {
+final class CurrentGroupingKeyFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new CurrentGroupingKeyFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -24,7 +24,7 @@ final class CurrentGroupingKeyFunction extends FixedArityFunction {
 	@Override
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 		                         ExprContext2 context, ExprEnvironment env,
-		                         ExprLocation fcLocation, ExprLocation[] argLocations) {
+		                         ArgumentType fcLocation, ArgumentType[] argLocations) {
 		return context.getCurrentGroup();
 	}
 

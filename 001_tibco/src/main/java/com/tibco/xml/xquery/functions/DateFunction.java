@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Four types go to OptionalLastArgFunction: boolean, two optional strings,
@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.FunctionDefinition;
  */
 final class DateFunction extends OptionalLastArgFunction
 {
-    private static final FunctionDefinition instance = new DateFunction();
+    private static final XQueryFunction instance = new DateFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private DateFunction() {

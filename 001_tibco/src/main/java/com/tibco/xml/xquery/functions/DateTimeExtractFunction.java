@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class DateTimeExtractFunction extends SignatureFunction {
     private DateTimeExtractFunction() {
-        super(StandardSequenceTypes.OPTIONAL_INTEGER,
-              StandardSequenceTypes.OPTIONAL_DATE_TIME);
+        super(StandardSequenceTypes.optionalInteger,
+              StandardSequenceTypes.optionalDateTime);
     }
 
     private static final XQueryFunction instance = new DateTimeExtractFunction();

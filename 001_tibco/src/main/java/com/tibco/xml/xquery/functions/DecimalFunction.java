@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class DecimalFunction extends SignatureFunction {
     private DecimalFunction() {
-        super(StandardSequenceTypes.DECIMAL,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.decimalType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new DecimalFunction();
@@ -29,6 +29,6 @@ final class DecimalFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.DECIMAL;
+        return StandardSequenceTypes.decimalType;
     }
 }

@@ -2,16 +2,16 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class DecimalFunction2 extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new DecimalFunction2();
+    private static final XQueryFunction instance = new DecimalFunction2();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
 
@@ -19,7 +19,7 @@ final class DecimalFunction2 extends SignatureFunction
      * Always reports NMTOKEN, the same type passed first to the superclass. Arguments and context
      * do not change it.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
     {
         return StandardSequenceTypes.nmtokenType;
     }

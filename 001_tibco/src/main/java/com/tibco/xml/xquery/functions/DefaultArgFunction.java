@@ -9,7 +9,7 @@ final class DefaultArgFunction extends SignatureFunction {
      * be created within this package.
      */
     DefaultArgFunction() {
-        super(StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new DefaultArgFunction();

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class DerivedFunction extends OptionalLastArgFunction {
     private DerivedFunction() {
-        super(StandardSequenceTypes.ATOMIC_SEQUENCE,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.repeatingAny,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new DerivedFunction();
@@ -31,6 +31,6 @@ final class DerivedFunction extends OptionalLastArgFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.ATOMIC_SEQUENCE;
+        return StandardSequenceTypes.repeatingAny;
     }
 }

@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Public, unlike its siblings here. A stateless singleton built from double and node-or-any types.
  */
 public final class DoubleFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new DoubleFunction();
+    private static final XQueryFunction instance = new DoubleFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private  DoubleFunction() {

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * The same repeating node-or-any type is listed for both positions.
  */
-final class DumpFunction  extends FixedArityFunction {
+final class DumpFunction  extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new DumpFunction();
 	
 	public static final XQueryFunction getInstance() {

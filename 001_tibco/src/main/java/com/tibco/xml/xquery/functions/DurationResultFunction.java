@@ -4,14 +4,14 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Reports an unsignedShort result whatever the arguments are. The type in resolveReturnType must
  * match the first type given to the constructor.
  */
-final class DurationResultFunction extends FixedArityFunction {
+final class DurationResultFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new DurationResultFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -22,7 +22,7 @@ final class DurationResultFunction extends FixedArityFunction {
 	 * Nothing in the call site changes the result; the argument types are never read.
 	 */
 	@Override
-	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ExprLocation fcLocation, ExprLocation[] argLocations) {
+	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ArgumentType fcLocation, ArgumentType[] argLocations) {
 		return StandardSequenceTypes.unsignedShortType;
 	}
 	

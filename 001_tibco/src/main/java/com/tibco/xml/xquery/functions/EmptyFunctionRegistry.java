@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 import com.tibco.xml.xquery.expr.FunctionResolver;
 
 public final class EmptyFunctionRegistry implements FunctionResolver
@@ -13,7 +13,7 @@ public final class EmptyFunctionRegistry implements FunctionResolver
   /**
    * Returns null for every name and arity, so no lookup through this resolver finds a function.
    */
-  public ExprFunction getFunction(ExpandedName name, int arity) {
+  public XQueryFunction getFunction(ExpandedName name, int arity) {
     return null;
   }
 

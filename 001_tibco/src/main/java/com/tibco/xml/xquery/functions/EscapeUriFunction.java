@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes an optional string and a boolean.
  */
-final class EscapeUriFunction extends FixedArityFunction {
+final class EscapeUriFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new EscapeUriFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -4,14 +4,14 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Reports a dayTimeDuration result whatever the arguments are. The type in resolveReturnType must
  * match the first constructor type.
  */
-final class ExpandedNameResultFunction extends FixedArityFunction {
+final class ExpandedNameResultFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new ExpandedNameResultFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -22,7 +22,7 @@ final class ExpandedNameResultFunction extends FixedArityFunction {
 	 * Argument types, context and environment are ignored, so every call gets the same type.
 	 */
 	@Override
-	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ExprLocation fcLocation, ExprLocation[] argLocations) {
+	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ArgumentType fcLocation, ArgumentType[] argLocations) {
 		return StandardSequenceTypes.dayTimeDurationType;
 	}
 

@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class FixedTypeFunction extends SignatureFunction {
     private FixedTypeFunction() {
-        super(StandardSequenceTypes.FLOAT,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.floatType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new FixedTypeFunction();
@@ -30,6 +30,6 @@ final class FixedTypeFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.FLOAT;
+        return StandardSequenceTypes.floatType;
     }
 }

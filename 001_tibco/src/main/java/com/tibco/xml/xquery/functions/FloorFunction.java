@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes one double argument.
  */
-final class FloorFunction extends FixedArityFunction {
+final class FloorFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new FloorFunction();
 	
 	public static final XQueryFunction getInstance() {

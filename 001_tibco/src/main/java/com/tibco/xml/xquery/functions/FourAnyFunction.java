@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class FourAnyFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -16,5 +16,5 @@ final class FourAnyFunction extends OptionalLastArgFunction
         StandardSequenceTypes.DEFAULT_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new FourAnyFunction();
+  private static final XQueryFunction INSTANCE = new FourAnyFunction();
 }

@@ -9,10 +9,10 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class FourArgFunction2 extends OptionalLastArgFunction{
     private FourArgFunction2() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new FourArgFunction2();

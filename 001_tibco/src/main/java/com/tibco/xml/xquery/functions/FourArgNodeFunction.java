@@ -9,10 +9,10 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class FourArgNodeFunction extends SignatureFunction {
     private FourArgNodeFunction() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.STRING,
-              StandardSequenceTypes.STRING,
-              StandardSequenceTypes.STRING);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.stringType,
+              StandardSequenceTypes.stringType,
+              StandardSequenceTypes.stringType);
     }
 
     private static final XQueryFunction instance = new FourArgNodeFunction();

@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes four double arguments, given as an explicit array.
  */
-final class FourNumericArgFunction extends TypedArgFunction {
+final class FourNumericArgFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new FourNumericArgFunction();
 	
 	public static final XQueryFunction getInstance() {

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 import com.tibco.xml.xquery.expr.FunctionResolver;
 
 /**
@@ -26,7 +26,7 @@ class FunctionResolver2 implements FunctionResolver {
      * Matches on the local name only, so neither the namespace of qname nor argCount affects the
      * choice. Any other name yields null, meaning no function is supplied here.
      */
-    public FunctionDefinition getFunction(ExpandedName qname, int argCount) {
+    public XQueryFunction getFunction(ExpandedName qname, int argCount) {
         String name = qname.getLocalName();
         if ("dayTimeDuration".equals(name)) {
             return ExpandedNameResultFunction.getInstance();

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes a repeating node argument; the type listed first is string.
  */
-final class GenerateIdFunction extends TypedArgFunction {
+final class GenerateIdFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new GenerateIdFunction();
 
 	public static final XQueryFunction getInstance() {

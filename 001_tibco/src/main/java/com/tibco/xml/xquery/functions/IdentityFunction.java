@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class IdentityFunction extends SignatureFunction {
     private IdentityFunction() {
-        super(StandardSequenceTypes.ANY_URI,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.uriReferenceType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new IdentityFunction();
@@ -30,6 +30,6 @@ final class IdentityFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.ANY_URI;
+        return StandardSequenceTypes.uriReferenceType;
     }
 }

@@ -2,16 +2,16 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
-final class IntFunction implements FunctionDefinition
+final class IntFunction implements XQueryFunction
 {
-    private static final FunctionDefinition instance = new IntFunction();
+    private static final XQueryFunction instance = new IntFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
 
@@ -28,7 +28,7 @@ final class IntFunction implements FunctionDefinition
         return 4;
     }
 
-    public int getMaxArgs()
+    public int getArgCount()
     {
         return 4;
     }
@@ -36,7 +36,7 @@ final class IntFunction implements FunctionDefinition
     /**
      * Slot 0 is typed as string and every later slot as double, whatever totalSlots is.
      */
-    public SmSequenceType inferType(int currentSlot, int totalSlots)
+    public SmSequenceType getArgType(int currentSlot, int totalSlots)
     {
         if (currentSlot == 0)
         {
@@ -61,7 +61,7 @@ final class IntFunction implements FunctionDefinition
     /**
      * Return type is string for any arguments. The inferred types and the context are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
     {
         return StandardSequenceTypes.stringType;
     }

@@ -2,16 +2,16 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.CallContext;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class IntPassThroughFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new IntPassThroughFunction();
+    private static final XQueryFunction instance = new IntPassThroughFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
 
@@ -19,7 +19,7 @@ final class IntPassThroughFunction extends SignatureFunction
      * The return type is taken from the context's current group rather than fixed, so it follows
      * the grouping context of each call. The arguments are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, CallContext cc, CallContext[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
     {
         return context.getCurrentGroup();
     }

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ItemFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private ItemFunction() {
@@ -13,5 +13,5 @@ final class ItemFunction extends SignatureFunction
     // required DEFAULT_TYPE arguments.
     super(StandardSequenceTypes.ITEM_RESULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ItemFunction();
+  private static final XQueryFunction INSTANCE = new ItemFunction();
 }

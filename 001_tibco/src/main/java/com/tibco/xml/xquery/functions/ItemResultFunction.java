@@ -4,14 +4,14 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Reports a string result whatever the arguments are. The type in resolveReturnType must match the
  * first constructor type.
  */
-final class ItemResultFunction extends FixedArityFunction {
+final class ItemResultFunction extends SignatureFunction {
 	
 	private static final XQueryFunction INSTANCE = new ItemResultFunction();
 
@@ -25,7 +25,7 @@ final class ItemResultFunction extends FixedArityFunction {
 	@Override
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                ExprContext2 context, ExprEnvironment env,
-			                ExprLocation fcLocation, ExprLocation[] creationLocations) {
+			                ArgumentType fcLocation, ArgumentType[] creationLocations) {
 
 		return StandardSequenceTypes.stringType;
 	}

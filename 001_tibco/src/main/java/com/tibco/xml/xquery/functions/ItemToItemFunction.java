@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes one anySimpleType argument and lists anySimpleType again as the first type.
  */
-final class ItemToItemFunction extends FixedArityFunction {
+final class ItemToItemFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new ItemToItemFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * The class claims to be variadic yet accepts no argument count at all.
  */
-final class LangFunction extends TypedArgFunction {
+final class LangFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new LangFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class LongArithmeticFunction extends OptionalLastArgFunction {
     private LongArithmeticFunction() {
-        super(StandardSequenceTypes.TIME,
-              StandardSequenceTypes.TIME,
-              StandardSequenceTypes.DAY_TIME_DURATION);
+        super(StandardSequenceTypes.timeType,
+              StandardSequenceTypes.timeType,
+              StandardSequenceTypes.dayTimeDurationType);
     }
 
     private static final XQueryFunction instance = new LongArithmeticFunction();

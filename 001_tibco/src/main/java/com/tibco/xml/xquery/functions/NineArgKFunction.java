@@ -2,11 +2,11 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class NineArgKFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private NineArgKFunction() {
@@ -25,5 +25,5 @@ final class NineArgKFunction extends OptionalLastArgFunction
     });
   }
   
-  private static final ExprFunction INSTANCE = new NineArgKFunction();
+  private static final XQueryFunction INSTANCE = new NineArgKFunction();
 }

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes one anySimpleType argument; the type listed first is normalizedString.
  */
-final class NormalizedStringFunction extends FixedArityFunction {
+final class NormalizedStringFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new NormalizedStringFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton with no behaviour beyond the node types handed to SignatureFunction.
  */
 final class NullFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new NullFunction();
+    private static final XQueryFunction instance = new NullFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private NullFunction() {

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * The only function here that reports focus dependence. A getMinArgs of 0 lets its one
@@ -21,9 +21,9 @@ final class NullaryFunction extends AbstractSequenceFunction
     return 0;
   }
   
-  private static final ExprFunction INSTANCE = new NullaryFunction();  
+  private static final XQueryFunction INSTANCE = new NullaryFunction();  
 
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 }

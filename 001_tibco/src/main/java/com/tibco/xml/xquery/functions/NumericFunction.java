@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class NumericFunction extends SignatureFunction {
     private NumericFunction() {
-        super(StandardSequenceTypes.BOOLEAN,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.booleanType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new NumericFunction();
@@ -30,6 +30,6 @@ final class NumericFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.BOOLEAN;
+        return StandardSequenceTypes.booleanType;
     }
 }

@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. A string and a repeating node-or-any type are passed to SignatureFunction.
  */
 final class NumericFunction2 extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new NumericFunction2();
+    private static final XQueryFunction instance = new NumericFunction2();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private NumericFunction2() {

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class OptionalArgFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -22,5 +22,5 @@ final class OptionalArgFunction extends OptionalLastArgFunction
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new OptionalArgFunction();
+  private static final XQueryFunction INSTANCE = new OptionalArgFunction();
 }

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class PairArgsFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -14,5 +14,5 @@ final class PairArgsFunction extends SignatureFunction
     super(StandardSequenceTypes.PAIR_ARGS_RESULT_TYPE, StandardSequenceTypes.SINGLE_ARG_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new PairArgsFunction();
+  private static final XQueryFunction INSTANCE = new PairArgsFunction();
 }

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * acceptsArgCount rejects every count, including zero.
  */
-final class PositionFunction extends FixedArityFunction {
+final class PositionFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new PositionFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes one anySimpleType argument; the type listed first is token.
  */
-final class PropertyFunction extends FixedArityFunction {
+final class PropertyFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new PropertyFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Four types go to OptionalLastArgFunction: the second is an optional double
@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.FunctionDefinition;
  */
 final class QuadFunction extends OptionalLastArgFunction
 {
-    private static final FunctionDefinition instance = new QuadFunction();
+    private static final XQueryFunction instance = new QuadFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private QuadFunction() {

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class RIntFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private RIntFunction() {
@@ -13,5 +13,5 @@ final class RIntFunction extends SignatureFunction
     // INT_ARG_TYPE argument.
     super(StandardSequenceTypes.TAIL_ARG_TYPE, StandardSequenceTypes.INT_ARG_TYPE);
   }
-  private static final ExprFunction INSTANCE = new RIntFunction();
+  private static final XQueryFunction INSTANCE = new RIntFunction();
 }

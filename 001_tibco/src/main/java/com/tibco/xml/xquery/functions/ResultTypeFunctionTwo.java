@@ -2,14 +2,14 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ResultTypeFunctionTwo extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   /**
@@ -18,7 +18,7 @@ final class ResultTypeFunctionTwo extends SignatureFunction
    */
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      ExprArg focusArg, ExprArg[] args)
+      ArgumentType focusArg, ArgumentType[] args)
   {
     return StandardSequenceTypes.SECOND_RESULT_TYPE;
   }
@@ -26,5 +26,5 @@ final class ResultTypeFunctionTwo extends SignatureFunction
     super(StandardSequenceTypes.SECOND_RESULT_TYPE, StandardSequenceTypes.SINGLE_ARG_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new ResultTypeFunctionTwo();
+  private static final XQueryFunction INSTANCE = new ResultTypeFunctionTwo();
 }

@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class SecondsFromDateTime extends SignatureFunction {
     private SecondsFromDateTime() {
-        super(StandardSequenceTypes.OPTIONAL_DECIMAL,
-              StandardSequenceTypes.OPTIONAL_DATE_TIME);
+        super(StandardSequenceTypes.optionalDecimal,
+              StandardSequenceTypes.optionalDateTime);
     }
 
     private static final XQueryFunction instance = new SecondsFromDateTime();

@@ -4,14 +4,14 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Reports a dateTime result whatever the arguments are. The fixed type in resolveReturnType must
  * match the first type given to the constructor.
  */
-final class SequenceResultFunction extends FixedArityFunction {
+final class SequenceResultFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new SequenceResultFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -23,7 +23,7 @@ final class SequenceResultFunction extends FixedArityFunction {
 	 * type.
 	 */
 	@Override
-	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ExprLocation fcLocation, ExprLocation[] argLocations) {
+	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, ArgumentType fcLocation, ArgumentType[] argLocations) {
 		return StandardSequenceTypes.dateTimeType;
 	}
 	

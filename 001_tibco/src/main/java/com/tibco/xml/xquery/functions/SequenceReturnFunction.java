@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class SequenceReturnFunction extends SignatureFunction {
     private SequenceReturnFunction() {
-        super(StandardSequenceTypes.ATOMIC,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.anySimpleType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new SequenceReturnFunction();

@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class SequenceTypeFunction extends SignatureFunction {
     private SequenceTypeFunction() {
-        super(StandardSequenceTypes.DOUBLE,
-              StandardSequenceTypes.OPTIONAL_ATOMIC);
+        super(StandardSequenceTypes.doubleType,
+              StandardSequenceTypes.optionalAny);
     }
 
     private static final XQueryFunction instance = new SequenceTypeFunction();
@@ -30,6 +30,6 @@ final class SequenceTypeFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.DOUBLE;
+        return StandardSequenceTypes.doubleType;
     }
 }

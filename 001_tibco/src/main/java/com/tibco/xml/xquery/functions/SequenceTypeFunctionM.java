@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ArgumentExpr;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -20,7 +20,7 @@ final class SequenceTypeFunctionM extends SignatureFunction {
      * Unlike AbstractAggregateFunction, this check always runs, with no flag gate. args[0] must
      * exist. The result is always booleanType.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentExpr function, ArgumentExpr[] args) {
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentType function, ArgumentType[] args) {
         env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], args[0], false));
         return StandardSequenceTypes.booleanType;
     }

@@ -2,11 +2,11 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class SevenArgFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   
@@ -24,5 +24,5 @@ final class SevenArgFunction extends SignatureFunction
     });
   }
 
-  private static final ExprFunction INSTANCE = new SevenArgFunction();
+  private static final XQueryFunction INSTANCE = new SevenArgFunction();
 }

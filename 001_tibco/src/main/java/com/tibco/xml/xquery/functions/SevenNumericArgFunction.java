@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes seven double arguments, given as an explicit array.
  */
-final class SevenNumericArgFunction extends TypedArgFunction {
+final class SevenNumericArgFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new SevenNumericArgFunction();
 	
 	public static final XQueryFunction getInstance() {

@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class SingleArgFunction2 extends SignatureFunction {
     private SingleArgFunction2() {
-        super(StandardSequenceTypes.INTEGER);
+        super(StandardSequenceTypes.integerType);
     }
 
     private static final XQueryFunction instance = new SingleArgFunction2();

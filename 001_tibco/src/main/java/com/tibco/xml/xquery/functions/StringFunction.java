@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class StringFunction extends SignatureFunction {
     private StringFunction() {
-        super(StandardSequenceTypes.STRING,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.stringType,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new StringFunction();

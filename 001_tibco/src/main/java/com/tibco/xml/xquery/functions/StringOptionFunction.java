@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class StringOptionFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -14,5 +14,5 @@ final class StringOptionFunction extends OptionalLastArgFunction
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.STRING_OPTION_TYPE);
   }
 
-  private static final ExprFunction INSTANCE = new StringOptionFunction();
+  private static final XQueryFunction INSTANCE = new StringOptionFunction();
 }

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes an optional string and an integer, in that order.
  */
-final class StringPadFunction extends FixedArityFunction {
+final class StringPadFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new StringPadFunction();
 	
 	public static final XQueryFunction getInstance() {

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class StringPairFunction extends SignatureFunction {
     private StringPairFunction() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.STRING,
-              StandardSequenceTypes.STRING);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.stringType,
+              StandardSequenceTypes.stringType);
     }
 
     private static final XQueryFunction instance = new StringPairFunction();

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes hexBinary and string arguments in that order; the type listed first is string.
  */
-final class StringThreeArgFunction extends TypedArgFunction {
+final class StringThreeArgFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new StringThreeArgFunction();
 	
 	public static final XQueryFunction getInstance() {

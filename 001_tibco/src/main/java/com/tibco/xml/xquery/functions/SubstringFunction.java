@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes a string and two doubles; the type listed first is string.
  */
-final class SubstringFunction extends TypedArgFunction {
+final class SubstringFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new SubstringFunction();
 	
 	public static final XQueryFunction getInstance() {

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class SubtractDateTimesDayTime extends SignatureFunction {
     private SubtractDateTimesDayTime() {
-        super(StandardSequenceTypes.DAY_TIME_DURATION,
-              StandardSequenceTypes.DATE_TIME,
-              StandardSequenceTypes.DATE_TIME);
+        super(StandardSequenceTypes.dayTimeDurationType,
+              StandardSequenceTypes.dateTimeType,
+              StandardSequenceTypes.dateTimeType);
     }
     
     private static final XQueryFunction instance = new SubtractDateTimesDayTime();

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class SubtractDateTimesYearMonth extends SignatureFunction {
     private SubtractDateTimesYearMonth() {
-        super(StandardSequenceTypes.YEAR_MONTH_DURATION,
-              StandardSequenceTypes.DATE_TIME,
-              StandardSequenceTypes.DATE_TIME);
+        super(StandardSequenceTypes.yearMonthDurationType,
+              StandardSequenceTypes.dateTimeType,
+              StandardSequenceTypes.dateTimeType);
     }
 
     private static final XQueryFunction instance = new SubtractDateTimesYearMonth();

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes one string argument; the type listed first is also string.
  */
-final class SystemPropertyFunction  extends FixedArityFunction {
+final class SystemPropertyFunction  extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new SystemPropertyFunction();
 	
 	public static final XQueryFunction getInstance() {

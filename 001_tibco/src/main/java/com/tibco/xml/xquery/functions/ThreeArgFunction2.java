@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class ThreeArgFunction2 extends OptionalLastArgFunction {
     private ThreeArgFunction2() {
-        super(StandardSequenceTypes.DATE_TIME,
-              StandardSequenceTypes.DATE_TIME,
-              StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.dateTimeType,
+              StandardSequenceTypes.dateTimeType,
+              StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new ThreeArgFunction2();

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ThreeArgMixedFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private ThreeArgMixedFunction() {
@@ -13,5 +13,5 @@ final class ThreeArgMixedFunction extends SignatureFunction
     // then EXTRA_ARG_TYPE.
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.EXTRA_ARG_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ThreeArgMixedFunction();
+  private static final XQueryFunction INSTANCE = new ThreeArgMixedFunction();
 }

@@ -2,14 +2,14 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprArg;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ThreeArgResultFunction extends OptionalLastArgFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -19,7 +19,7 @@ final class ThreeArgResultFunction extends OptionalLastArgFunction
    */
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      ExprArg focusArg, ExprArg[] args)
+      ArgumentType focusArg, ArgumentType[] args)
   {
     return StandardSequenceTypes.ZERO_OPTION_RESULT_TYPE;
   }
@@ -28,5 +28,5 @@ final class ThreeArgResultFunction extends OptionalLastArgFunction
     // Two DEFAULT_TYPE arguments with the last optional, so a call needs one or two arguments.
     super(StandardSequenceTypes.ZERO_OPTION_RESULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ThreeArgResultFunction();
+  private static final XQueryFunction INSTANCE = new ThreeArgResultFunction();
 }

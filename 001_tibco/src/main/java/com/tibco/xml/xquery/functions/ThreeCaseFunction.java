@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ThreeCaseFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private ThreeCaseFunction() {
@@ -13,5 +13,5 @@ final class ThreeCaseFunction extends SignatureFunction
     // arguments: CASE_TYPE, then DEFAULT_TYPE.
     super(StandardSequenceTypes.CASE_TYPE, StandardSequenceTypes.CASE_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ThreeCaseFunction();
+  private static final XQueryFunction INSTANCE = new ThreeCaseFunction();
 }

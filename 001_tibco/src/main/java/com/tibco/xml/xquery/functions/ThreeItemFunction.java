@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes two strings; the type listed first is also string.
  */
-final class ThreeItemFunction extends TypedArgFunction {
+final class ThreeItemFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new ThreeItemFunction();
 	
 	public static final XQueryFunction getInstance() {

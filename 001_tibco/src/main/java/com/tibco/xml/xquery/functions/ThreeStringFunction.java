@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class ThreeStringFunction extends SignatureFunction {
     private ThreeStringFunction() {
-        super(StandardSequenceTypes.STRING,
-              StandardSequenceTypes.STRING,
-              StandardSequenceTypes.STRING);
+        super(StandardSequenceTypes.stringType,
+              StandardSequenceTypes.stringType,
+              StandardSequenceTypes.stringType);
     }
     
     private static final XQueryFunction instance = new ThreeStringFunction();

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
 /**
  * Takes a single dateTime, unlike the other timezone lookups, which get their own classes.
  */
-final class TimezoneOffsetFunction extends FixedArityFunction {
+final class TimezoneOffsetFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new TimezoneOffsetFunction();
 
 	public static final XQueryFunction getInstance() {

@@ -5,14 +5,14 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.ast.ArgumentCoercion;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Resolving the return type also changes the environment, which is a side effect callers may not
  * expect.
  */
-final class TraceRecordingFunction extends TypedArgFunction {
+final class TraceRecordingFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new TraceRecordingFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -26,7 +26,7 @@ final class TraceRecordingFunction extends TypedArgFunction {
 	 */
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                                ExprContext2 context, ExprEnvironment env,
-			                                ExprLocation fcLocation, ExprLocation[] paramLocations) {
+			                                ArgumentType fcLocation, ArgumentType[] paramLocations) {
 
 		// This runs every time the type is resolved, so resolving it again overwrites any root
 		// type set earlier.

@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class TripleAnyFunction extends OptionalLastArgFunction {
     private TripleAnyFunction() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new TripleAnyFunction();

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Three string types are handed to SignatureFunction and nothing is
@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.FunctionDefinition;
  */
 final class TripleFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new TripleFunction();
+    private static final XQueryFunction instance = new TripleFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private TripleFunction() {

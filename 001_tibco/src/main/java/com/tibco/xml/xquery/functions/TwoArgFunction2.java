@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class TwoArgFunction2 extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private TwoArgFunction2() {
@@ -13,5 +13,5 @@ final class TwoArgFunction2 extends SignatureFunction
     // CASE_TYPE argument.
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.CASE_TYPE);
   }
-  private static final ExprFunction INSTANCE = new TwoArgFunction2();
+  private static final XQueryFunction INSTANCE = new TwoArgFunction2();
 }

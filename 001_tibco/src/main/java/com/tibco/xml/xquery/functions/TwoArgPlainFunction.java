@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class TwoArgPlainFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private TwoArgPlainFunction() {
@@ -13,5 +13,5 @@ final class TwoArgPlainFunction extends SignatureFunction
     // DEFAULT_TYPE argument.
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new TwoArgPlainFunction();
+  private static final XQueryFunction INSTANCE = new TwoArgPlainFunction();
 }

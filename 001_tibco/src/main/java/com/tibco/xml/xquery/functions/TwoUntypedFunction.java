@@ -8,8 +8,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class TwoUntypedFunction extends SignatureFunction {
     private TwoUntypedFunction() {
-        super(StandardSequenceTypes.NUMERIC,
-              StandardSequenceTypes.NUMERIC);
+        super(StandardSequenceTypes.numericUnionType,
+              StandardSequenceTypes.numericUnionType);
     }
 
     private static final XQueryFunction instance = new TwoUntypedFunction();

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class TypedPairFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private TypedPairFunction() {
@@ -13,5 +13,5 @@ final class TypedPairFunction extends SignatureFunction
     // parameter.
     super(StandardSequenceTypes.TYPED_PAIR_RESULT_TYPE, StandardSequenceTypes.TYPED_PAIR_ARG_TYPE);
   }
-  private static final ExprFunction INSTANCE = new TypedPairFunction();
+  private static final XQueryFunction INSTANCE = new TypedPairFunction();
 }

@@ -4,14 +4,14 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprLocation;
+import com.tibco.xml.xquery.expr.ArgumentType;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Reports a nonPositiveInteger result whatever the arguments are. The type in resolveReturnType
  * must match the first constructor type.
  */
-final class TypedSequenceFunction extends FixedArityFunction {
+final class TypedSequenceFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new TypedSequenceFunction();
 
 	public static final XQueryFunction getInstance() {
@@ -25,7 +25,7 @@ final class TypedSequenceFunction extends FixedArityFunction {
 	 */
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                ExprContext2 context, ExprEnvironment env,
-			                ExprLocation fcLocation, ExprLocation[] creationLocations) {
+			                ArgumentType fcLocation, ArgumentType[] creationLocations) {
 
 		return StandardSequenceTypes.nonPositiveIntegerType;
 	}

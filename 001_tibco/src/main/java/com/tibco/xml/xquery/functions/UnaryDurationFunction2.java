@@ -9,8 +9,8 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class UnaryDurationFunction2 extends SignatureFunction {
     private UnaryDurationFunction2() {
-        super(StandardSequenceTypes.ITEMS,
-              StandardSequenceTypes.DURATION);
+        super(StandardSequenceTypes.repeatingNodeOrAny,
+              StandardSequenceTypes.durationType);
     }
 
     private static final XQueryFunction instance = new UnaryDurationFunction2();

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class UnaryFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
 
@@ -19,5 +19,5 @@ final class UnaryFunction extends SignatureFunction
   private UnaryFunction() {
     super(StandardSequenceTypes.NO_ARG_RESULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new UnaryFunction();
+  private static final XQueryFunction INSTANCE = new UnaryFunction();
 }

@@ -8,7 +8,7 @@ import com.tibco.xml.xquery.expr.XQueryFunction;
  */
 final class UnaryFunction2 extends AbstractSingleOptionalFunction {
     private UnaryFunction2() {
-        super(StandardSequenceTypes.ITEMS);
+        super(StandardSequenceTypes.repeatingNodeOrAny);
     }
 
     private static final XQueryFunction instance = new UnaryFunction2();

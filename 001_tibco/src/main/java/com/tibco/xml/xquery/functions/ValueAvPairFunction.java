@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ValueAvPairFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private ValueAvPairFunction() {
     // One required VALUE_ARG_TYPE argument, returning VALUE_RESULT_TYPE.
     super(StandardSequenceTypes.VALUE_RESULT_TYPE, StandardSequenceTypes.VALUE_ARG_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ValueAvPairFunction();
+  private static final XQueryFunction INSTANCE = new ValueAvPairFunction();
 }

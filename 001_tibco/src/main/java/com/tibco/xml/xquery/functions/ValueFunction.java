@@ -1,16 +1,16 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton. Its signature is entirely the types handed to OptionalLastArgFunction.
  */
 final class ValueFunction extends OptionalLastArgFunction
 {
-    private static final FunctionDefinition instance = new ValueFunction();
+    private static final XQueryFunction instance = new ValueFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private  ValueFunction() {

@@ -8,10 +8,10 @@ final class VarargNodeFunction extends SignatureFunction {
     private VarargNodeFunction() {
         // Uses the array-taking SignatureFunction constructor: an integer-sequence type first,
         // then an array of two integer types.
-        super(StandardSequenceTypes.INTEGER_SEQUENCE,
+        super(StandardSequenceTypes.repeatingInteger,
               new SmSequenceType[] {
-                StandardSequenceTypes.INTEGER,
-                StandardSequenceTypes.INTEGER});
+                StandardSequenceTypes.integerType,
+                StandardSequenceTypes.integerType});
     }
 
     private static final XQueryFunction instance = new VarargNodeFunction();

@@ -23,7 +23,7 @@ final class VariadicFunction implements XQueryFunction {
     }
 
     @Override
-    public int getMaxArgs() {
+    public int getArgCount() {
         return 2;
     }
 
@@ -32,15 +32,15 @@ final class VariadicFunction implements XQueryFunction {
      * With one argument, or any other count, every position is items.
      */
     @Override
-    public SmSequenceType typeForArg(int argPosition, int argCount) {
+    public SmSequenceType getArgType(int argPosition, int argCount) {
         if (argCount == 2) {
             if (argPosition == 0) {
-                return StandardSequenceTypes.NUMERIC;
+                return StandardSequenceTypes.numericUnionType;
             } else {
-                return StandardSequenceTypes.ITEMS;
+                return StandardSequenceTypes.repeatingNodeOrAny;
             }
         } else {            
-            return StandardSequenceTypes.ITEMS;
+            return StandardSequenceTypes.repeatingNodeOrAny;
         }
     }
 
@@ -59,7 +59,7 @@ final class VariadicFunction implements XQueryFunction {
      * ones, which fits a minimum of 1 and a maximum of 2.
      */
     @Override
-    public boolean isOptionalArg(int argPosition) {
+    public boolean acceptsArgCount(int argPosition) {
         if (argPosition == 0) {
             return false;
         } else {
@@ -76,6 +76,6 @@ final class VariadicFunction implements XQueryFunction {
                                             ExprEnvironment env,
                                             ArgumentType returnType,
                                             ArgumentType[] expectedArgTypes) {
-        return StandardSequenceTypes.OPTIONAL_ITEM;
+        return StandardSequenceTypes.optionalNodeOrAny;
     }
 }

@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class VariadicPairFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private VariadicPairFunction() {
@@ -13,5 +13,5 @@ final class VariadicPairFunction extends SignatureFunction
     // DEFAULT_TYPE, because getMinArgs equals getArgCount.
     super(StandardSequenceTypes.DEFAULT_TYPE, StandardSequenceTypes.VARIADIC_ARG_TYPE, StandardSequenceTypes.DEFAULT_TYPE);
   }
-  private static final ExprFunction INSTANCE = new VariadicPairFunction();
+  private static final XQueryFunction INSTANCE = new VariadicPairFunction();
 }

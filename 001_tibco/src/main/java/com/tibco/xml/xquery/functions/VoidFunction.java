@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.FunctionDefinition;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
  * Stateless singleton defined only by the base64Binary and hexBinary types passed to
@@ -9,9 +9,9 @@ import com.tibco.xml.xquery.expr.FunctionDefinition;
  */
 final class VoidFunction extends SignatureFunction
 {
-    private static final FunctionDefinition instance = new VoidFunction();
+    private static final XQueryFunction instance = new VoidFunction();
 
-    public static final FunctionDefinition getInstance() {
+    public static final XQueryFunction getInstance() {
         return instance;
     }
     private VoidFunction() {

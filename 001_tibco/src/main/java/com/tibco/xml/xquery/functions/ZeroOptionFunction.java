@@ -1,11 +1,11 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ExprFunction;
+import com.tibco.xml.xquery.expr.XQueryFunction;
 
 final class ZeroOptionFunction extends SignatureFunction
 {
-  public static final ExprFunction getInstance() {
+  public static final XQueryFunction getInstance() {
     return INSTANCE;
   }
   private ZeroOptionFunction() {
@@ -13,5 +13,5 @@ final class ZeroOptionFunction extends SignatureFunction
     // does not override resolveReturnType.
     super(StandardSequenceTypes.ZERO_OPTION_RESULT_TYPE, StandardSequenceTypes.SINGLE_ARG_TYPE);
   }
-  private static final ExprFunction INSTANCE = new ZeroOptionFunction();
+  private static final XQueryFunction INSTANCE = new ZeroOptionFunction();
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-class ElementSequenceType extends SequenceTypeBase implements SmSequenceTypeElement {
+class ElementSequenceType extends AbstractSequenceType implements SmSequenceTypeElement {
 
   private final SmElement element;
   private final SmWildcard wildcard;
@@ -299,7 +299,7 @@ class ElementSequenceType extends SequenceTypeBase implements SmSequenceTypeElem
   }
     
   public SmSequenceType[] getChildren() {
-    return children;
+    return SmSequenceTypeSupport.extractTermSequence(childAxis());
   }
     
   public ExpandedName getName() {
@@ -758,7 +758,7 @@ class ElementSequenceType extends SequenceTypeBase implements SmSequenceTypeElem
         ExpandedName name = type.getName();
         // An unnamed element type is matched as if it were named ANY_ELEMENT_EXPANDED_NAME.
         if (name == null) { 
-        	name = ANY_ELEMENT_EXPANDED_NAME;
+        	name = anyName;
         }
         SmSequenceTypeRemainder remainder = remainderFor(name);
         if (remainder != null) { 

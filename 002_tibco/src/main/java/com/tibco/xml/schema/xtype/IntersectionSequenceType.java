@@ -19,21 +19,21 @@ class IntersectionSequenceType extends BinarySequenceType {
 
     public String formatAsSequenceType(NamespaceToPrefixResolver resolver) {
         // Type codes 10 and 11 need parentheses when nested in an intersection
-        String first = firstChild.getTypeCode() == 11 ||
-                firstChild.getTypeCode() == 10 ?
-                        "(" + firstChild.formatAsSequenceType(resolver) + ")" :
-                        firstChild.formatAsSequenceType(resolver);
+        String first = this.first.getTypeCode() == 11 ||
+                this.first.getTypeCode() == 10 ?
+                        "(" + this.first.formatAsSequenceType(resolver) + ")" :
+                        this.first.formatAsSequenceType(resolver);
 
-        String second = secondChild.getTypeCode() == 11 ||
-                secondChild.getTypeCode() == 10 ?
-                        "(" + secondChild.formatAsSequenceType(resolver) + ")" :
-                        secondChild.formatAsSequenceType(resolver);
+        String second = this.second.getTypeCode() == 11 ||
+                this.second.getTypeCode() == 10 ?
+                        "(" + this.second.formatAsSequenceType(resolver) + ")" :
+                        this.second.formatAsSequenceType(resolver);
         return first + " & " + second;
     }
 
     public void registerAllNamespaces(NamespaceContextRegistry registry) {
-        firstChild.registerAllNamespaces(registry);
-        secondChild.registerAllNamespaces(registry);
+        this.first.registerAllNamespaces(registry);
+        this.second.registerAllNamespaces(registry);
     }
 
     public ExpandedName getName() {
@@ -41,7 +41,7 @@ class IntersectionSequenceType extends BinarySequenceType {
     }
 
     public final boolean isAbstractType(boolean recursive){
-        return firstChild.isAbstractType(recursive) || secondChild.isAbstractType(recursive);
+        return this.first.isAbstractType(recursive) || this.second.isAbstractType(recursive);
     }
 
     @Override
@@ -57,9 +57,9 @@ class IntersectionSequenceType extends BinarySequenceType {
         if (equalsType(type)) {
             return new SmSequenceTypeRemainder(this, SMDT.VOID, SMDT.VOID);
         }
-        SmSequenceTypeRemainder frem = firstChild.getRemainingAfterType(type, strict);
+        SmSequenceTypeRemainder frem = this.first.getRemainingAfterType(type, strict);
         if (frem == null) {
-            SmSequenceTypeRemainder srem = secondChild.getRemainingAfterType(type, strict);
+            SmSequenceTypeRemainder srem = this.second.getRemainingAfterType(type, strict);
             // Null means neither child matched the type.
             return srem == null ? null : prependFirst(srem);
         }
@@ -67,13 +67,13 @@ class IntersectionSequenceType extends BinarySequenceType {
     }
 
     public SmSequenceTypeRemainder skip() {
-        SmSequenceTypeRemainder frem = firstChild.skip();
+        SmSequenceTypeRemainder frem = this.first.skip();
         if (frem == null) {
-            SmSequenceTypeRemainder srem = secondChild.skip();
+            SmSequenceTypeRemainder srem = this.second.skip();
             return srem;
         }
         if (SmSequenceTypeSupport.isVoid(frem.getMatched())){
-            firstChild.skip();
+            this.first.skip();
         }
         return appendSecond(frem);
     }
@@ -84,9 +84,9 @@ class IntersectionSequenceType extends BinarySequenceType {
      */
     private SmSequenceTypeRemainder appendSecond(SmSequenceTypeRemainder rem) {
         if (SmSequenceTypeSupport.isVoid(rem.getRemainder())) {
-            return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), secondChild);
+            return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), this.second);
         }
-        SmSequenceType common = IntersectionSequenceType.makeIntersection(context, rem.getRemainder(), secondChild);
+        SmSequenceType common = IntersectionSequenceType.makeIntersection(context, rem.getRemainder(), this.second);
         return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), common);
     }
 
@@ -100,9 +100,9 @@ class IntersectionSequenceType extends BinarySequenceType {
             throw new RuntimeException("Invariant");
         }
         if (SmSequenceTypeSupport.isVoid(rem.getRemainder())) {
-            return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), firstChild);
+            return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), this.first);
         }
-        SmSequenceType common = IntersectionSequenceType.makeIntersection(context, firstChild, rem.getRemainder());
+        SmSequenceType common = IntersectionSequenceType.makeIntersection(context, this.first, rem.getRemainder());
         return new SmSequenceTypeRemainder(rem.getMatched(), rem.getSkipped(), common);
     }
 
@@ -129,7 +129,7 @@ class IntersectionSequenceType extends BinarySequenceType {
         if (other.equalsType(this)) {
             return this;
         }
-        SmSequenceType secondCommon = secondChild.getCommonShortestRemainder(other);
+        SmSequenceType secondCommon = this.second.getCommonShortestRemainder(other);
         if (secondCommon != null) {
             return this;
         }
@@ -148,7 +148,7 @@ class IntersectionSequenceType extends BinarySequenceType {
      * The primes of an intersection are the choice of both children's primes.
      */
     public final SmSequenceType prime() {
-        return ChoiceSequenceType.choiceOf(context, firstChild.prime(), secondChild.prime());
+        return ChoiceSequenceType.choiceOf(context, this.first.prime(), this.second.prime());
     }
 
     /**
@@ -160,7 +160,7 @@ class IntersectionSequenceType extends BinarySequenceType {
 
     @Override
     public int hashCode() {
-        return firstChild.hashCode() + 68;
+        return this.first.hashCode() + 68;
     }
 
     public boolean equalsType(SmSequenceType type){
@@ -172,15 +172,15 @@ class IntersectionSequenceType extends BinarySequenceType {
         if (type.getTypeCode() != 12){
             return false;
         }
-        if (firstChild.equalsType(type.getFirstChildComponent()) &&
-            secondChild.equalsType(type.getSecondChildComponent())){
+        if (this.first.equalsType(type.getFirstChildComponent()) &&
+            this.second.equalsType(type.getSecondChildComponent())){
             return true;
         }
         return false;
     }
 
     public SmCardinality quantifier() {
-        return firstChild.quantifier().addTo(secondChild.quantifier());
+        return this.first.quantifier().addTo(this.second.quantifier());
     }
 
     /**
@@ -188,7 +188,7 @@ class IntersectionSequenceType extends BinarySequenceType {
      * out.
      */
     public SmSequenceType mergeDuplicateChoices() {
-        return makeIntersection(context, firstChild.mergeDuplicateChoices(), secondChild.mergeDuplicateChoices());
+        return makeIntersection(context, this.first.mergeDuplicateChoices(), this.second.mergeDuplicateChoices());
     }
 
     /**
@@ -196,6 +196,6 @@ class IntersectionSequenceType extends BinarySequenceType {
      */
     public SmSequenceType createWithContext(SmSequenceTypeContext context) {
         return new IntersectionSequenceType(context,
-                firstChild.createWithContext(context), secondChild.createWithContext(context));
+                this.first.createWithContext(context), this.second.createWithContext(context));
     }
 }

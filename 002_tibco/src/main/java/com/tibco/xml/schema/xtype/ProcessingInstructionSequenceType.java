@@ -15,7 +15,7 @@ import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
  * A sequence type representing something that is constrained to
  * be a PI test.
  */
-class ProcessingInstructionSequenceType extends SequenceTypeBase implements SmSequenceTypeProcessingInstruction {
+class ProcessingInstructionSequenceType extends AbstractSequenceType implements SmSequenceTypeProcessingInstruction {
 
     /**
      * Either filter may be null; a null filter adds nothing to the formatted form.

@@ -15,7 +15,7 @@ import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
 /**
  * A Sequence type component representing the text() sequence type.
  * */
-class TextSequenceType extends SequenceTypeBase implements SmSequenceTypeText {
+class TextSequenceType extends AbstractSequenceType implements SmSequenceTypeText {
 
     private SmType type;
     private SmSequenceType cachedTypedValue;

@@ -33,7 +33,7 @@ abstract class ComparisonExpr extends BinaryExpr {
     public ComparisonExpr(
         Expr lhs,
         Expr rhs,
-        ComparisonOperator comparator
+        ComparisonOp comparator
     ) {
         super(lhs, rhs);
         this.comparator = comparator;
@@ -49,7 +49,7 @@ abstract class ComparisonExpr extends BinaryExpr {
         if (lhsS instanceof XsDouble && rhsS instanceof XsDouble) {
             // Two single doubles are compared directly, skipping the sequence comparison and the
             // type dispatch below.
-            return comparator.compare(((XsDouble)lhsS).castAsDouble(), ((XsDouble)rhsS).castAsDouble());
+            return comparator.compareDoubles(((XsDouble)lhsS).castAsDouble(), ((XsDouble)rhsS).castAsDouble());
         }
         
         boolean result;
@@ -120,7 +120,7 @@ abstract class ComparisonExpr extends BinaryExpr {
                 String lhsStringValue = XmlTreeNodeSupport.getStringValue(lhsN, context.getLoadConfig(), context.isLegacyMode());
                 String rhsStringValue = XmlTreeNodeSupport.getStringValue(rhsN, context.getLoadConfig(), context.isLegacyMode());
                 
-                result = comparator.compare(lhsStringValue, rhsStringValue);
+                result = comparator.compareStrings(lhsStringValue, rhsStringValue);
             } else {
                 throw new RuntimeException();
             }
@@ -180,7 +180,7 @@ abstract class ComparisonExpr extends BinaryExpr {
             }
             // The comparator receives both types. After a cast, rhsA has the lhs type while lhsTT
             // still names the rhs's original type.
-            return comparator.compare(lhsT, lhsA, lhsTT, rhsA, context);
+            return comparator.compareAtomicValues(lhsT, lhsA, lhsTT, rhsA, context);
         }
     }
 
@@ -200,23 +200,23 @@ abstract class ComparisonExpr extends BinaryExpr {
         // the original lhs value.
         XmlUberType rhsType = rhsA.getUberType();
         if (UT.DOUBLE == rhsType) {
-            return comparator.compare(lhsDouble, rhsA.castAsDouble());
+            return comparator.compareDoubles(lhsDouble, rhsA.castAsDouble());
         } else if (
             UT.STRING == rhsType ||
             UT.UNKNOWN == rhsType
         ) {
-            return comparator.compare(lhsDouble, rhsA.castAsString());
+            return comparator.compareDoubleToString(lhsDouble, rhsA.castAsString());
         } else if (UT.BOOLEAN == rhsType) {
-            return comparator.compare(lhsDouble, rhsA.castAsBoolean());
+            return comparator.compareDoubleToBoolean(lhsDouble, rhsA.castAsBoolean());
         } else if (rhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsDouble, rhsA.castAsDouble());
+            return comparator.compareDoubles(lhsDouble, rhsA.castAsDouble());
         } else if (rhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsDouble, rhsA.castAsString());
+            return comparator.compareDoubleToString(lhsDouble, rhsA.castAsString());
         } else if (rhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsDouble, rhsA.castAsBoolean());
+            return comparator.compareDoubleToBoolean(lhsDouble, rhsA.castAsBoolean());
         } else {
             // user defined
-            return comparator.compare(UT.DOUBLE, lhsA, rhsType, rhsA, context);
+            return comparator.compareAtomicValues(UT.DOUBLE, lhsA, rhsType, rhsA, context);
         }
     }
 
@@ -233,20 +233,20 @@ abstract class ComparisonExpr extends BinaryExpr {
     ) throws XmlAtomicValueCastException, ExprException {
         XmlUberType rhsType = rhsA.getUberType();
         if (UT.DOUBLE == rhsType) {
-            return comparator.compare(lhsString, rhsA.castAsDouble());
+            return comparator.compareStringToDouble(lhsString, rhsA.castAsDouble());
         } else if (
             UT.STRING == rhsType ||
             UT.UNKNOWN == rhsType
         ) {
-            return comparator.compare(lhsString, rhsA.castAsString());
+            return comparator.compareStrings(lhsString, rhsA.castAsString());
         } else if (UT.BOOLEAN == rhsType) {
-            return comparator.compare(lhsString, rhsA.castAsBoolean());
+            return comparator.compareStringToBoolean(lhsString, rhsA.castAsBoolean());
         } else if (rhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsString, rhsA.castAsDouble());
+            return comparator.compareStringToDouble(lhsString, rhsA.castAsDouble());
         } else if (rhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsString, rhsA.castAsString());
+            return comparator.compareStrings(lhsString, rhsA.castAsString());
         } else if (rhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsString, rhsA.castAsBoolean());
+            return comparator.compareStringToBoolean(lhsString, rhsA.castAsBoolean());
         } else {
         	// Here the lhs string is cast to the rhs's user-defined type, the mirror of the
         	// lhs-user-defined case. A failed cast becomes ExprException.
@@ -257,7 +257,7 @@ abstract class ComparisonExpr extends BinaryExpr {
         		throw new ExprException(e);
         	}
             // UT.STRING is still passed as the lhs type although lhsTyped now has the rhs type.
-            return comparator.compare(UT.STRING, lhsTyped, rhsType, rhsA, context);
+            return comparator.compareAtomicValues(UT.STRING, lhsTyped, rhsType, rhsA, context);
         }
     }
 
@@ -271,20 +271,20 @@ abstract class ComparisonExpr extends BinaryExpr {
         // A user-defined rhs type compares as false; it is neither cast nor reported as an error.
         XmlUberType rhsType = rhsA.getUberType();
         if (UT.DOUBLE == rhsType) {
-            return comparator.compare(lhsBoolean, rhsA.castAsDouble());
+            return comparator.compareBooleanToDouble(lhsBoolean, rhsA.castAsDouble());
         } else if (
             UT.STRING == rhsType ||
             UT.UNKNOWN == rhsType
         ) {
-            return comparator.compare(lhsBoolean, rhsA.castAsString());
+            return comparator.compareBooleanToString(lhsBoolean, rhsA.castAsString());
         } else if (UT.BOOLEAN == rhsType) {
-            return comparator.compare(lhsBoolean, rhsA.castAsBoolean());
+            return comparator.compareBooleans(lhsBoolean, rhsA.castAsBoolean());
         } else if (rhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsBoolean, rhsA.castAsDouble());
+            return comparator.compareBooleanToDouble(lhsBoolean, rhsA.castAsDouble());
         } else if (rhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsBoolean, rhsA.castAsString());
+            return comparator.compareBooleanToString(lhsBoolean, rhsA.castAsString());
         } else if (rhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsBoolean, rhsA.castAsBoolean());
+            return comparator.compareBooleans(lhsBoolean, rhsA.castAsBoolean());
         } else {
             return false;
         }
@@ -301,20 +301,20 @@ abstract class ComparisonExpr extends BinaryExpr {
         // type compares as false.
         XmlUberType lhsType = lhsA.getUberType();
         if (UT.DOUBLE == lhsType) {
-            return comparator.compare(lhsA.castAsDouble(), rhs);
+            return comparator.compareDoubleToBoolean(lhsA.castAsDouble(), rhs);
         } else if (
             UT.STRING == lhsType ||
             UT.UNKNOWN == lhsType
         ) {
-            return comparator.compare(lhsA.castAsString(), rhs);
+            return comparator.compareStringToBoolean(lhsA.castAsString(), rhs);
         } else if (UT.BOOLEAN == lhsType) {
-            return comparator.compare(lhsA.castAsBoolean(), rhs);
+            return comparator.compareBooleans(lhsA.castAsBoolean(), rhs);
         } else if (lhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsA.castAsDouble(), rhs);
+            return comparator.compareDoubleToBoolean(lhsA.castAsDouble(), rhs);
         } else if (lhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsA.castAsString(), rhs);
+            return comparator.compareStringToBoolean(lhsA.castAsString(), rhs);
         } else if (lhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsA.castAsBoolean(), rhs);
+            return comparator.compareBooleans(lhsA.castAsBoolean(), rhs);
         } else {
             return false;
         }
@@ -331,20 +331,20 @@ abstract class ComparisonExpr extends BinaryExpr {
         // lhs type compares as false.
         XmlUberType lhsType = lhsA.getUberType();
         if (UT.DOUBLE == lhsType) {
-            return comparator.compare(lhsA.castAsDouble(), rhsN, context);
+            return comparator.compareDoubleToNodeInContext(lhsA.castAsDouble(), rhsN, context);
         } else if (
             UT.STRING == lhsType ||
             UT.UNKNOWN == lhsType
         ) {
-            return comparator.compare(lhsA.castAsString(), rhsN, context);
+            return comparator.compareStringToNodeInContext(lhsA.castAsString(), rhsN, context);
         } else if (UT.BOOLEAN == lhsType) {
-            return comparator.compare(lhsA.castAsBoolean(), rhsN, context);
+            return comparator.compareBooleanToNodeInContext(lhsA.castAsBoolean(), rhsN, context);
         } else if (lhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsA.castAsDouble(), rhsN, context);
+            return comparator.compareDoubleToNodeInContext(lhsA.castAsDouble(), rhsN, context);
         } else if (lhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsA.castAsString(), rhsN, context);
+            return comparator.compareStringToNodeInContext(lhsA.castAsString(), rhsN, context);
         } else if (lhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsA.castAsBoolean(), rhsN, context);
+            return comparator.compareBooleanToNodeInContext(lhsA.castAsBoolean(), rhsN, context);
         } else {
             return false;
         }
@@ -361,20 +361,20 @@ abstract class ComparisonExpr extends BinaryExpr {
         // compares as false.
         XmlUberType rhsType = rhsA.getUberType();
         if (UT.DOUBLE == rhsType) {
-            return comparator.compare(lhsN, rhsA.castAsDouble(), context);
+            return comparator.compareNodeToDoubleInContext(lhsN, rhsA.castAsDouble(), context);
         } else if (
             UT.STRING == rhsType ||
             UT.UNKNOWN == rhsType
         ) {
-            return comparator.compare(lhsN, rhsA.castAsString(), context);
+            return comparator.compareNodeToStringInContext(lhsN, rhsA.castAsString(), context);
         } else if (UT.BOOLEAN == rhsType) {
-            return comparator.compare(lhsN, rhsA.castAsBoolean(), context);
+            return comparator.compareNodeToBooleanInContext(lhsN, rhsA.castAsBoolean(), context);
         } else if (rhsType.isA(UT.NUMBER)) {
-            return comparator.compare(lhsN, rhsA.castAsDouble(), context);
+            return comparator.compareNodeToDoubleInContext(lhsN, rhsA.castAsDouble(), context);
         } else if (rhsType.isA(UT.STRING)) {
-            return comparator.compare(lhsN, rhsA.castAsString(), context);
+            return comparator.compareNodeToStringInContext(lhsN, rhsA.castAsString(), context);
         } else if (rhsType.isA(UT.BOOLEAN)) {
-            return comparator.compare(lhsN, rhsA.castAsBoolean(), context);
+            return comparator.compareNodeToBooleanInContext(lhsN, rhsA.castAsBoolean(), context);
         } else {
             return false;
         }
@@ -384,6 +384,6 @@ abstract class ComparisonExpr extends BinaryExpr {
      * This is shared by every branch above, so one expression always tests the same relation
      * whatever the operand types.
      */
-    protected final ComparisonOperator comparator;
+    protected final ComparisonOp comparator;
 
 }

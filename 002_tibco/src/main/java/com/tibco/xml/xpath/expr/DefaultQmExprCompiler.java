@@ -238,25 +238,25 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 		if (QmOperator.Equals == op) {
 			// Codes 207 to 212 must each match a case in getComparisonOperator. Any other code
 			// makes the lookup throw IllegalArgumentException.
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(207));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(207));
 		}
 		if (QmOperator.NotEquals == op) {
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(208));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(208));
 		}
 		if (QmOperator.Lt == op) {
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(209));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(209));
 		}
 		if (QmOperator.LtEquals == op) {
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(210));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(210));
 		}
 		if (QmOperator.Gt == op) {
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(211));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(211));
 		}
 		if (QmOperator.GtEquals == op) {
-			return new GeneralComparisonExpr(lhsExpr, rhsExpr, getComparisonOperator(212));
+			return new GeneralComparison(lhsExpr, rhsExpr, getComparisonOperator(212));
 		}
 		// Fortran-style operators get their own expression classes instead of
-		// GeneralComparisonExpr.
+		// GeneralComparison.
 		if (QmOperator.FortranEq == op) {
 			return new EqualExpr(lhsExpr, rhsExpr);
 		}
@@ -356,17 +356,17 @@ public final class DefaultQmExprCompiler implements QmExprCompiler, QmExprCompil
 		// text for that code.
 		switch (operator) {
 			case 207:
-				return EqualityOperator.getInstance();
+				return ValueEqualityExpr.getInstance();
 			case 208:
-				return NotEqualOperator.getInstance();
+				return NotEqualsOperator.getInstance();
 			case 209:
 				return LessThanOperator.getInstance();
 			case 210:
-				return LessOrEqualOperator.getInstance();
+				return LessOrEqualOp.getInstance();
 			case 211:
-				return GreaterThanOperator.getInstance();
+				return GreaterThanComparator.getInstance();
 			case 212:
-				return GreaterOrEqualOperator.getInstance();
+				return GreaterThanOrEqualOperator.getInstance();
 			default:
 				throw new IllegalArgumentException(Grammar.getInstance().grammar(operator));
 		}

@@ -24,10 +24,10 @@ import java.util.Iterator;
 import org.xml.sax.SAXException;
 
 /**
- * This is implementation of {@link AxisExpr}, where the axis contains nodes with expanded names.
+ * An axis step, where the axis contains nodes with expanded names.
  * Nameless nodes are pruned from the results.
  */
-final class NamedNodeAxisExpr extends AxisExpr {
+final class NamedNodeAxisExpr extends BaseExpr {
     private final IterableAxis axis;
 
     public NamedNodeAxisExpr(final Axis a) {

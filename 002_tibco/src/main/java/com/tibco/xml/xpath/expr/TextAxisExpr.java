@@ -18,9 +18,9 @@ import com.tibco.xml.xquery.ExprPlanFormat;
 import java.util.Iterator;
 
 /**
- * This is implementation of {@link AxisExpr}, where the axis contains text() nodes
+ * An axis step, where the axis contains text() nodes
  */
-final class TextAxisExpr extends AxisExpr {
+final class TextAxisExpr extends BaseExpr {
     private final IterableAxis axis;
 
     public TextAxisExpr(final Axis a) {

@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 /**
  * Axis that starts only from tree nodes. Any other context item yields an empty sequence.
  */
-abstract class TreeNodeAxisExpr extends AxisExpr {
+abstract class TreeNodeAxisExpr extends BaseExpr {
 
 	private final Axis axis;
 

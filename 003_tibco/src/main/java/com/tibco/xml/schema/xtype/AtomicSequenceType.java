@@ -19,7 +19,7 @@ import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
  * 
  * Atomic sequence type
  */
-class AtomicSequenceType extends ContextSequenceType implements SmSequenceTypeAtomic {
+class AtomicSequenceType extends AbstractSequenceType implements SmSequenceTypeAtomic {
     /**
      * the type
      */

@@ -110,7 +110,7 @@ class ChoiceSequenceType extends BinarySequenceType
     public SmSequenceType withItemOptional(SmSequenceType itemType) {
         return SmSequenceTypeSupport.createWithItemOptional(itemType);
     }
-    public SmSequenceType createChoice(SmSequenceTypeContext context, SmSequenceType first, SmSequenceType second) {
+    public SmSequenceType combine(SmSequenceTypeContext context, SmSequenceType first, SmSequenceType second) {
         return choiceOf(context, first, second);
     }
 

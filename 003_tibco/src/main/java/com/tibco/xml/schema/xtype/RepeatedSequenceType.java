@@ -18,7 +18,7 @@ import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
  * An item type repeated by a cardinality, with type code 13. The create factories never let one
  * repeated type wrap another directly; they fold the two cardinalities into one.
  */
-class RepeatedSequenceType extends ContextSequenceType implements SmSequenceTypeRepeats {
+class RepeatedSequenceType extends AbstractSequenceType implements SmSequenceTypeRepeats {
 
     private final SmSequenceType itemType;
     private final SmCardinality cardinality;
@@ -144,7 +144,7 @@ class RepeatedSequenceType extends ContextSequenceType implements SmSequenceType
             }
             return context.getParent();
         } else {
-            return create(baseContext, itemType.parentAxis(), cardinality);
+            return create(DEFAULT_CONTEXT, itemType.parentAxis(), cardinality);
         }
     }
 
@@ -158,7 +158,7 @@ class RepeatedSequenceType extends ContextSequenceType implements SmSequenceType
     }
 
     public SmSequenceType descendantAxis() {
-        return create(baseContext, itemType.descendantAxis(), cardinality);
+        return create(DEFAULT_CONTEXT, itemType.descendantAxis(), cardinality);
     }
 
     public SmSequenceType attributeAxis() {

@@ -326,11 +326,11 @@ public final class SmSequenceTypeFactory {
 	// Interleave
 
 	public static SmSequenceType createInterleave(SmSequenceType child1, SmSequenceType child2) {
-		return new InterleaveSequenceType(null, child1, child2);
+		return new IntersectionSequenceType(null, child1, child2);
 	}
 
 	public static SmSequenceType createInterleave(SmSequenceTypeContext context, SmSequenceType child1, SmSequenceType child2) {
-		return new InterleaveSequenceType(context, child1, child2);
+		return new IntersectionSequenceType(context, child1, child2);
 	}
 
 
@@ -465,7 +465,7 @@ public final class SmSequenceTypeFactory {
 			// Last value
 			return types[startAt];
 		} else {
-			return new InterleaveSequenceType(context, types[startAt], createInterleaveFrom(context, types, startAt + 1));
+			return new IntersectionSequenceType(context, types[startAt], createInterleaveFrom(context, types, startAt + 1));
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.tibco.xml.data.primitive.ItemSequence;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDouble;
 import com.tibco.xml.data.primitive.values.XsInteger;
+import com.tibco.xml.data.primitive.values.XsNumber;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
@@ -46,7 +47,7 @@ class CeilingFn extends SequenceFunctionCall {
             if (result1.isEmpty()) return ItemSequence.EMPTY;
             
             // NB:this is inefficient, does a conversion to doubles even when we start with integers
-            final XsDouble xsDouble = NumberFn.evaluate(result1, context.getLoadConfig(), context.isLegacyMode());
+            final XsNumber xsDouble = NumberFn.evaluate(result1, context.getLoadConfig(), context.isLegacyMode());
 
             final double d1 = xsDouble.castAsDouble();
 

@@ -2,8 +2,12 @@ package com.tibco.xml.xpath.function;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xpath.expr.XmlSequencePullExpr;
 import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprException;
+import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.ExprLinkContext;
 import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.ExprPlanHelpers;
@@ -32,5 +36,13 @@ abstract class SequenceFunctionCall extends XmlSequencePullExpr {
 
     public final void showplan(XmlContentHandler handler, ExprPlanFormat format) throws SAXException {
         ExprPlanHelpers.showFunctionPlan(getClass(), name, exprs, handler, format);
+    }
+
+    protected final String stringArg(int arg, ExprFocus focus, ExprContext context) throws ExprException {
+        return FunctionArgs.evalString(exprs, arg, focus, context, name);
+    }
+
+    protected final XmlSequence sequenceArg(int arg, ExprFocus focus, ExprContext context) throws ExprException {
+        return FunctionArgs.evalSequence(exprs, arg, focus, context, name);
     }
 }

@@ -83,7 +83,7 @@ public final class MapperUIPlugin extends AbstractUIPlugin implements IIconIds, 
 	public static Image getMissingIconImage() {
 		// Needs a running workbench. The shared elements image is used for any missing icon.
 		return PlatformUI.getWorkbench().getSharedImages().getImage(
-				ISharedImages.IMG_OBJ_ELEMENTS);
+				ISharedImages.IMG_OBJ_ELEMENT);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import com.tibco.xml.xmodel.bind.TemplateBinding;
 import com.tibco.xml.xmodel.bind.TextBinding;
 import com.tibco.xml.xmodel.bind.virt.MarkerBinding;
 import com.tibco.xml.xmodel.bind.virt.VirtualDataComponentBinding;
+import com.tibco.xml.xmodel.bind.virt.VirtualDataComponentCopyMode;
 import com.tibco.xml.xmodel.bind.virt.VirtualDataComponentSupport;
 import com.tibco.xml.xmodel.bind.virt.VirtualElementBinding;
 import com.tibco.xml.xmodel.xpath.EvalTypeInfo;
@@ -536,7 +537,7 @@ public abstract class BaseTreeChangeOperation extends BaseOperation {
 		}
 		// The copy mode comes from the node's computed type, the type the expression evaluates to
 		// in the node's context, and the expected type.
-		int copyMode = VirtualDataComponentSupport.getCopyModeBasedOnMetaData(inTargetNode.getComputedType(),
+		VirtualDataComponentCopyMode copyMode = VirtualDataComponentSupport.getCopyModeBasedOnMetaData(inTargetNode.getComputedType(),
 				Parser.parse(theexpression).evalType(inTargetNode.getContext(), new EvalTypeInfo()),
 				inTargetNode.getExpectedType());
 

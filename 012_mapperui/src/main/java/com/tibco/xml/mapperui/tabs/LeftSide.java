@@ -4,6 +4,7 @@ import com.tibco.xml.mappermodel.func.FunctionOrConstantCategory;
 import com.tibco.xml.mappermodel.func.FunctionOrConstantEntry;
 import com.tibco.xml.mapperui.resources.UiMessages;
 
+import org.eclipse.core.text.StringMatcher;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.resource.JFaceResources;

@@ -2000,7 +2000,7 @@ public class TargetTreePanel {
 			}
 			bounds.x += 10;
 			bounds.y += yOffset;
-			currentItem = tree.getItem(bounds.getLocation());
+			currentItem = tree.getItem(new Point(bounds.x, bounds.y));
 			// The loop ends when no row lies under the probe, or on the first editable row. Rows
 			// that cannot be edited are skipped.
 			if (currentItem == null) {

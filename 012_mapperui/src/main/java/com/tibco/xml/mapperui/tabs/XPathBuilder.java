@@ -626,6 +626,12 @@ public abstract class XPathBuilder extends LeftSide implements IOperationContext
     @Override
     public void doBindingLinesRefresh() { /** Null implementation. */ }
 
+    public void refreshTargetTreeWithStateSave() { /** Null implementation: no target tree. */ }
+
+    public IMapperModelForUI getModel() {
+        return model;
+    }
+
     public String getErrorLevel(TreeItem item) {
        TargetNode tn = (TargetNode) item.getData();
        // Items with no data give an empty string, which is distinct from "none". Every level other

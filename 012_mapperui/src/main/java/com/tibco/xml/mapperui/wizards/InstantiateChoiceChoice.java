@@ -66,7 +66,7 @@ public class InstantiateChoiceChoice extends BaseChoiceHandler {
         // binding's version.
         if (XTypeSupport.isSequence(selectedType)) {
             XType[] seqArray = XTypeSupport.getAllSequences(selectedType);
-            List seqList = new ArrayList(seqArray.length);
+            ArrayList seqList = new ArrayList(seqArray.length);
             for (XType seq : seqArray) {
                 seqList.add(BindingUtils.createAppropriateBindingOrMarker(seq, namespaceResolver, mTargetNode.getBinding().getVersion()));
             }

@@ -41,7 +41,7 @@ class VariableFormatImpl implements TmVariableFormat {
 				contentHandler.attribute(ExprElementNames.SELECT, selectText, null);
 			}
 
-			TemplateBodyFormatter.format(variable.getTemplateBody(), contentHandler, style);
+			TemplateBodyWriter.formatTemplateBody(variable.getTemplateBody(), contentHandler, style);
 		}
 		finally {
 			contentHandler.endElement(ExprElementNames.VARIABLE, null, XSDL.UNTYPED_ANY);

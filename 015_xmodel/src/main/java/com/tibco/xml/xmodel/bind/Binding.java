@@ -1,6 +1,7 @@
 package com.tibco.xml.xmodel.bind;
 
 import com.tibco.xml.xmodel.IBinding;
+import com.tibco.xml.xmodel.IDataIconIds;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.IXDataConsts;
 import com.tibco.xml.xmodel.XsltSerializer;
@@ -9,11 +10,14 @@ import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.schema.MyExpandedPath;
 import com.tibco.xml.xmodel.resources.Messages;
 import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.DataIcons;
 import com.tibco.xml.xmodel.xpath.type.XType;
 import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.eclipse.osgi.util.NLS;
 import org.xml.sax.SAXException;
@@ -26,11 +30,30 @@ import org.xml.sax.SAXException;
  */
 public abstract class Binding implements IBinding, Cloneable {
 
+    /** The child list of a binding that has none, shared; never to be changed. */
+    public static final ArrayList<Binding> smNoChildrenList = new ArrayList<Binding>(0);
+
+    /** The icon of each kind of statement, by its statement type. */
+    private static final HashMap<String, String> STATEMENT_ICONS = new HashMap<String, String>();
+
+    static {
+        String[] pairs = {"for-each", IDataIconIds.FOREACH_ICON, "template", IDataIconIds.TEMPLATE_ICON,
+            "for-each-group", IDataIconIds.FOREACHGROUP_ICON, "choose", IDataIconIds.CHOOSE_ICON, "when", IDataIconIds.WHEN_ICON,
+            "otherwise", IDataIconIds.OTHERWISE_ICON, "copy-of", IDataIconIds.COPY_ICON, "copy", IDataIconIds.COPY_ICON,
+            "sort", IDataIconIds.SORT_ICON, "if", IDataIconIds.IF_ICON, "text", IDataIconIds.TEXT_ICON,
+            "comment", IDataIconIds.XSL_COMMENT_ICON, "value-of", IDataIconIds.VALUEOF_ICON,
+            "processing-instruction", IDataIconIds.GENERATEPI_ICON, "variable", IDataIconIds.VAR_ELEMENT_ICON,
+            "param", IDataIconIds.VAR_ELEMENT_ICON, "source-comment", IDataIconIds.COMMENT_ICON};
+        for (int i = 0; i < pairs.length; i += 2) {
+            STATEMENT_ICONS.put(pairs[i], pairs[i + 1]);
+        }
+    }
+
     private Binding parent;
     private ArrayList<Binding> children = new ArrayList<Binding>();
     private String formula;
     private BindingElementInfo elementInfo;
-    private final XsltVersion version;
+    private XsltVersion version;
 
     protected Binding(BindingElementInfo elementInfo, XsltVersion version) {
         this.elementInfo = elementInfo;
@@ -101,6 +124,38 @@ public abstract class Binding implements IBinding, Cloneable {
         return version;
     }
 
+    public void setVersion(XsltVersion version) {
+        this.version = version;
+    }
+
+    /** The kind of statement: the XSLT instruction's local name, or element, attribute... */
+    public String getStmtTypeCode() {
+        return getElementName() == null ? "source-comment" : getElementName().getLocalName();
+    }
+
+    /** The icon of the statement; for an element or attribute, that of its type in the report. */
+    public String getIconId(TemplateReport report) {
+        String icon = STATEMENT_ICONS.get(getStmtTypeCode());
+        if (icon != null) {
+            return icon;
+        }
+        XType type = report == null ? null : report.getComputedType() != null ? report.getComputedType() : report.getExpectedType();
+        return type == null ? IDataIconIds.COMPLEX_ICON : DataIcons.getIconIdForXType(type);
+    }
+
+    /** True when the formula can be edited. */
+    public boolean canSetFormula() {
+        return getFormulaAttributeName() != null;
+    }
+
+    public boolean hasFormula() {
+        return formula != null;
+    }
+
+    public boolean isParamBinding() {
+        return false;
+    }
+
     public String getFormula() {
         return formula;
     }
@@ -111,6 +166,10 @@ public abstract class Binding implements IBinding, Cloneable {
 
     public BindingElementInfo getElementInfo() {
         return elementInfo;
+    }
+
+    public void setElementInfo(BindingElementInfo elementInfo) {
+        this.elementInfo = elementInfo;
     }
 
     public MyExpandedName getName() {
@@ -127,6 +186,11 @@ public abstract class Binding implements IBinding, Cloneable {
 
     public Binding getParent() {
         return parent;
+    }
+
+    /** The path of the parent, or null for the root. */
+    public MyExpandedPath getParentPath() {
+        return parent == null ? null : parent.getPath();
     }
 
     public void clearParent() {
@@ -171,6 +235,33 @@ public abstract class Binding implements IBinding, Cloneable {
         }
         child.parent = this;
         children.add(index, child);
+    }
+
+    public void addChildBefore(Binding existing, Binding child) {
+        addChildAt(children.indexOf(existing), child);
+    }
+
+    /** Puts the replacement where this binding stands in its parent. */
+    public void replaceInParentWith(Binding replacement) {
+        if (parent != null) {
+            Binding p = parent;
+            int index = p.getIndexOfChild(this);
+            p.removeChildAt(index);
+            p.addChildAt(index, replacement);
+        }
+    }
+
+    /** Makes the bindings of the list the children, in its order. */
+    public void setChildArray(List<Binding> newChildren) {
+        removeAllChildren();
+        for (Binding child : newChildren) {
+            addChild(child);
+        }
+    }
+
+    /** Takes over the children of the other binding. */
+    public void setChildArrayFrom(Binding other) {
+        setChildArray(new ArrayList<Binding>(other.children));
     }
 
     public void removeChild(Binding child) {
@@ -246,7 +337,7 @@ public abstract class Binding implements IBinding, Cloneable {
         if (elementInfo != null) {
             for (BindingElementInfo.NamespaceDeclaration d : elementInfo.getNamespaceDeclarations()) {
                 if (d.getPrefix().equals(prefix)) {
-                    return d.getNamespaceURI();
+                    return d.getNamespace();
                 }
             }
         }
@@ -261,7 +352,7 @@ public abstract class Binding implements IBinding, Cloneable {
             if (b.elementInfo != null) {
                 for (BindingElementInfo.NamespaceDeclaration d : b.elementInfo.getNamespaceDeclarations()) {
                     // A prefix hidden by a nearer declaration of the same prefix does not count.
-                    if (d.getNamespaceURI().equals(namespaceURI) && namespaceURI.equals(getNamespaceURIForPrefix(d.getPrefix()))) {
+                    if (d.getNamespace().equals(namespaceURI) && namespaceURI.equals(getNamespaceURIForPrefix(d.getPrefix()))) {
                         return d.getPrefix();
                     }
                 }
@@ -307,11 +398,22 @@ public abstract class Binding implements IBinding, Cloneable {
         return candidate;
     }
 
+    /** Makes the declarations of this binding that bind oldURI bind newURI instead. */
+    public void replaceNamespaceDeclaration(String oldURI, String newURI) {
+        if (elementInfo != null) {
+            ArrayList<BindingElementInfo.NamespaceDeclaration> decls = new ArrayList<BindingElementInfo.NamespaceDeclaration>();
+            for (BindingElementInfo.NamespaceDeclaration d : elementInfo.getNamespaceDeclarations()) {
+                decls.add(d.getNamespace().equals(oldURI) ? new BindingElementInfo.NamespaceDeclaration(d.getPrefix(), newURI) : d);
+            }
+            elementInfo = new BindingElementInfo(decls, elementInfo.getExtraAttributes());
+        }
+    }
+
     /** Writes this binding's own namespace declarations. */
     public void issueNamespaceDeclarations(XsltSerializer out) throws SAXException {
         if (elementInfo != null) {
             for (BindingElementInfo.NamespaceDeclaration d : elementInfo.getNamespaceDeclarations()) {
-                out.prefixMapping(d.getPrefix(), d.getNamespaceURI());
+                out.prefixMapping(d.getPrefix(), d.getNamespace());
             }
         }
     }
@@ -372,6 +474,11 @@ public abstract class Binding implements IBinding, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A deep copy, without parent. */
+    public Binding clone() {
+        return cloneDeep();
     }
 
     public Binding cloneDeep() {

@@ -27,7 +27,7 @@ public final class BindingElementInfo {
             return prefix;
         }
 
-        public String getNamespaceURI() {
+        public String getNamespace() {
             return namespaceURI;
         }
     }
@@ -51,17 +51,17 @@ public final class BindingElementInfo {
         }
     }
 
-    private final NamespaceDeclaration[] namespaceDeclarations;
+    private final ArrayList<NamespaceDeclaration> namespaceDeclarations;
     private final Attribute[] extraAttributes;
 
     /** The declarations are copied, since the parser reuses its list. */
     public BindingElementInfo(List<NamespaceDeclaration> namespaceDeclarations, Attribute[] extraAttributes) {
-        this.namespaceDeclarations = namespaceDeclarations == null ? new NamespaceDeclaration[0]
-            : new ArrayList<NamespaceDeclaration>(namespaceDeclarations).toArray(new NamespaceDeclaration[0]);
+        this.namespaceDeclarations = namespaceDeclarations == null ? new ArrayList<NamespaceDeclaration>()
+            : new ArrayList<NamespaceDeclaration>(namespaceDeclarations);
         this.extraAttributes = extraAttributes == null ? EMPTY_ATTRIBUTES : extraAttributes;
     }
 
-    public NamespaceDeclaration[] getNamespaceDeclarations() {
+    public ArrayList<NamespaceDeclaration> getNamespaceDeclarations() {
         return namespaceDeclarations;
     }
 

@@ -18,20 +18,20 @@ public class ChildNamespaceResolver implements INamespaceResolver {
 
     /** The parent itself when the binding declares no namespace. */
     public static INamespaceResolver createChildNamespaceResolver(INamespaceResolver parent, Binding binding) {
-        if (binding.getElementInfo() == null || binding.getElementInfo().getNamespaceDeclarations().length == 0) {
+        if (binding.getElementInfo() == null || binding.getElementInfo().getNamespaceDeclarations().size() == 0) {
             return parent;
         }
         return new ChildNamespaceResolver(parent, binding);
     }
 
-    private BindingElementInfo.NamespaceDeclaration[] declarations() {
+    private java.util.List<BindingElementInfo.NamespaceDeclaration> declarations() {
         return binding.getElementInfo().getNamespaceDeclarations();
     }
 
     public String getNamespaceURIForPrefix(String prefix) {
         for (BindingElementInfo.NamespaceDeclaration d : declarations()) {
             if (d.getPrefix().equals(prefix)) {
-                return d.getNamespaceURI();
+                return d.getNamespace();
             }
         }
         return parent == null ? null : parent.getNamespaceURIForPrefix(prefix);
@@ -39,7 +39,7 @@ public class ChildNamespaceResolver implements INamespaceResolver {
 
     public String getPrefixForNamespaceURI(String namespaceURI) {
         for (BindingElementInfo.NamespaceDeclaration d : declarations()) {
-            if (d.getNamespaceURI().equals(namespaceURI)) {
+            if (d.getNamespace().equals(namespaceURI)) {
                 return d.getPrefix();
             }
         }

@@ -28,6 +28,14 @@ public class CommentBinding extends TemplateContentBinding {
         return Messages.StmtComment_label;
     }
 
+    public String getComment() {
+        return getFormula();
+    }
+
+    public boolean canSetFormula() {
+        return true;
+    }
+
     public boolean isCommentBinding() {
         return true;
     }

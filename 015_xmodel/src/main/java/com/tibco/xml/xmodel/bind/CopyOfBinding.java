@@ -47,6 +47,10 @@ public class CopyOfBinding extends TemplateContentBinding {
         this.copyNamespaces = copyNamespaces;
     }
 
+    public Boolean getCopyNamespaces() {
+        return copyNamespaces;
+    }
+
     protected void writeAttributes(XsltSerializer out) throws SAXException {
         if (copyNamespaces != null) {
             out.attribute(MyExpandedName.makeName(null, "copy-namespaces"), copyNamespaces.booleanValue() ? "yes" : "no");

@@ -4,6 +4,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.XmlUtils;
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 import org.xml.sax.SAXException;
@@ -17,7 +18,10 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
     private MyExpandedName name;
     private String avtName;
     private String avtNamespace;
-    private final boolean literal;
+    private boolean literal;
+    private String aliasSourcePath;
+    private String aliasTargetPath;
+    private IAliasMappingPlus sourceMapping;
 
     protected DataComponentBinding(BindingElementInfo elementInfo, MyExpandedName name, XsltVersion version) {
         super(elementInfo, version);
@@ -73,6 +77,40 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
         }
     }
 
+    /** Makes the name literal. */
+    public void setLiteralName(MyExpandedName newName) {
+        literal = true;
+        name = newName;
+        avtName = null;
+        avtNamespace = null;
+    }
+
+    public void setAvtName(String avtName) {
+        this.avtName = avtName;
+    }
+
+    public void setAvtNamespace(String avtNamespace) {
+        this.avtNamespace = avtNamespace;
+    }
+
+    /** The source path of the alias mapped here, written as a ping attribute. */
+    public void setAliasSourcePathWhenMapped(String path) {
+        this.aliasSourcePath = path;
+    }
+
+    /** The target path of the alias mapped here, written as a ping attribute. */
+    public void setAliasTargetPathWhenMapped(String path) {
+        this.aliasTargetPath = path;
+    }
+
+    public IAliasMappingPlus getSourceAliasMappingPlus() {
+        return sourceMapping;
+    }
+
+    public void setSourceAliasMappingPlus(IAliasMappingPlus mapping) {
+        this.sourceMapping = mapping;
+    }
+
     public String getAvtName() {
         return avtName;
     }
@@ -82,6 +120,12 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
     }
 
     protected void writeAttributes(XsltSerializer out) throws SAXException {
+        if (aliasSourcePath != null) {
+            out.attribute(TibExtension.makeName("sourcePath"), aliasSourcePath);
+        }
+        if (aliasTargetPath != null) {
+            out.attribute(TibExtension.makeName("targetPath"), aliasTargetPath);
+        }
         if (!literal) {
             out.attribute(MyExpandedName.makeName(null, "name"), avtName == null ? "" : avtName);
             if (avtNamespace != null) {

@@ -20,7 +20,7 @@ public class ParamBinding extends Binding {
     private static final MyExpandedName ELEMENT = MyExpandedName.makeXsltName("param");
 
     private String paramName;
-    private final String tibcoParamType;
+    private String tibcoParamType;
 
     public ParamBinding(BindingElementInfo elementInfo, String name, String select, String tibcoParamType, XsltVersion version) {
         super(elementInfo, version);
@@ -43,6 +43,15 @@ public class ParamBinding extends Binding {
 
     protected String getStatementLabel() {
         return Messages.StmtParam_label;
+    }
+
+    public boolean isParamBinding() {
+        return true;
+    }
+
+    /** The mapper's type of the parameter, written as its type extension attribute. */
+    public void setType(String type) {
+        this.tibcoParamType = type;
     }
 
     public String getParamName() {

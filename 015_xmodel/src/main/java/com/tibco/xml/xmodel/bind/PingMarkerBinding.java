@@ -1,8 +1,10 @@
 package com.tibco.xml.xmodel.bind;
 
+import com.tibco.xml.xmodel.ErrorLevel;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.bind.virt.MarkerBinding;
 import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
+import com.tibco.xml.xmodel.xpath.ExprContext;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
 
@@ -35,6 +37,19 @@ public class PingMarkerBinding extends MarkerBinding implements IPingThingBindin
 
     public boolean isSimple() {
         return targetMapping != null && targetMapping.isSimple();
+    }
+
+    public String getPingName() {
+        MyExpandedName name = targetMapping != null ? targetMapping.getPingName() : getName();
+        return name == null ? null : name.getExpandedForm();
+    }
+
+    public ErrorLevel getErrorLevel() {
+        return targetMapping != null ? targetMapping.getErrorLevel() : ErrorLevel.NONE;
+    }
+
+    public TemplateReport createTemplateReportForPing(TemplateReport parent, ExprContext context, FormulaCache formulaCache) {
+        return PingBinding.createPingReport(this, targetMapping, parent, context, formulaCache);
     }
 
     public boolean isPingStuff() {

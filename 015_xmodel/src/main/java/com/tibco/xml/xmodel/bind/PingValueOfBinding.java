@@ -1,8 +1,10 @@
 package com.tibco.xml.xmodel.bind;
 
+import com.tibco.xml.xmodel.ErrorLevel;
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.mmodel.IAliasMappingPlus;
+import com.tibco.xml.xmodel.xpath.ExprContext;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 import org.xml.sax.SAXException;
@@ -25,6 +27,11 @@ public class PingValueOfBinding extends ValueOfBinding implements IPingThingBind
         return sourcePath;
     }
 
+    /** The mapping of the alias whose value this writes. */
+    public IAliasMappingPlus getAliasMappingPlus() {
+        return targetMapping;
+    }
+
     public IAliasMappingPlus getTargetAliasMappingPlus() {
         return targetMapping;
     }
@@ -36,6 +43,19 @@ public class PingValueOfBinding extends ValueOfBinding implements IPingThingBind
     /** With a mapping, whether the mapping is simple; without, a value-of is. */
     public boolean isSimple() {
         return targetMapping != null ? targetMapping.isSimple() : true;
+    }
+
+    public String getPingName() {
+        MyExpandedName name = targetMapping != null ? targetMapping.getPingName() : getName();
+        return name == null ? null : name.getExpandedForm();
+    }
+
+    public ErrorLevel getErrorLevel() {
+        return targetMapping != null ? targetMapping.getErrorLevel() : ErrorLevel.NONE;
+    }
+
+    public TemplateReport createTemplateReportForPing(TemplateReport parent, ExprContext context, FormulaCache formulaCache) {
+        return PingBinding.createPingReport(this, targetMapping, parent, context, formulaCache);
     }
 
     public boolean isPingStuff() {

@@ -16,7 +16,7 @@ public class PingVirtualBinding extends PingBinding {
         setTargetAliasMappingPlus(mapping);
     }
 
-    public boolean isNotApplicable() {
+    public boolean getNotApplicable() {
         return notApplicable;
     }
 

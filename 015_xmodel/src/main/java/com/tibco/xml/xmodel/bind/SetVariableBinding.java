@@ -84,7 +84,7 @@ public class SetVariableBinding extends TemplateContentBinding {
         }
         TemplateReportSupport.traverseChildren(report, SimpleXTypes.ANY_TYPE_CHILD_CONTENT, sameDepth, formulaCache, arguments);
         boolean global = parent != null && parent.getBinding() instanceof StylesheetBinding;
-        VariableDefinition existing = name == null ? null : context.getVariables().get(name);
+        VariableDefinition existing = name == null ? null : context.getVariables().getVariable(name);
         if (name == null || name.length() == 0 || name.indexOf(' ') >= 0) {
             report.setStructuralError(Messages.SEBadVariableName_message);
         } else if (isParam && existing != null) {

@@ -43,6 +43,22 @@ public class SortBinding extends TemplateContentBinding {
         return Messages.StmtSort_label;
     }
 
+    public String getLang() {
+        return lang;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public String getCaseOrder() {
+        return caseOrder;
+    }
+
     public void setLang(String lang) {
         this.lang = lang;
     }

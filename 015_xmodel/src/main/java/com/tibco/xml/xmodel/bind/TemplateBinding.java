@@ -18,7 +18,7 @@ public class TemplateBinding extends Binding {
 
     private static final MyExpandedName ELEMENT = MyExpandedName.makeXsltName("template");
 
-    private final String templateName;
+    private String templateName;
     private final String match;
     private boolean errorAfterPingExpansion;
 
@@ -38,6 +38,27 @@ public class TemplateBinding extends Binding {
 
     public boolean isTemplateBinding() {
         return true;
+    }
+
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
+    }
+
+    /** The select of the copy-of that writes the whole output, when the template's root is one. */
+    public String getRootCopyOfSource() {
+        for (Binding child : getChildArray()) {
+            if (child instanceof CopyOfBinding) {
+                return child.getFormula();
+            }
+            if (!(child instanceof ParamBinding || child instanceof CommentBinding || child instanceof SetVariableBinding)) {
+                return null;
+            }
+        }
+        return null;
     }
 
     public String getMatch() {

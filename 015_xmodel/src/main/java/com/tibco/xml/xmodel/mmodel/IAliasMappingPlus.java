@@ -1,5 +1,6 @@
 package com.tibco.xml.xmodel.mmodel;
 
+import com.tibco.xml.xmodel.ErrorLevel;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 /**
@@ -10,4 +11,6 @@ public interface IAliasMappingPlus {
     MyExpandedName getPingName();
 
     boolean isSimple();
+
+    ErrorLevel getErrorLevel();
 }

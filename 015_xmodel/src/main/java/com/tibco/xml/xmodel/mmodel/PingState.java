@@ -9,5 +9,10 @@ public enum PingState {
     ENABLED,
     PONG,
     PONG1,
-    PONG2
+    PONG2;
+
+    /** True in the states that show a converted (pong) stylesheet. */
+    public boolean isPongStuff() {
+        return this == PONG || this == PONG1 || this == PONG2;
+    }
 }

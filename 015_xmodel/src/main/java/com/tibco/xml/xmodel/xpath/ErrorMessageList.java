@@ -36,6 +36,11 @@ public final class ErrorMessageList {
         return messages.size();
     }
 
+    /** The messages as a list, in order. */
+    public java.util.List<ErrorMessage> getErrorMessages() {
+        return java.util.Arrays.asList(getMessages());
+    }
+
     public ErrorMessage[] getMessages() {
         return messages.toArray(new ErrorMessage[messages.size()]);
     }

@@ -95,6 +95,15 @@ public class ExprContext {
         return functionResolver;
     }
 
+    /** The same as createWithVariable. */
+    public ExprContext createWithNewVariable(VariableDefinition definition) {
+        return createWithVariable(definition);
+    }
+
+    public void setVersion(XsltVersion version) {
+        this.version = version;
+    }
+
     public XsltVersion getVersion() {
         return version;
     }

@@ -7,7 +7,7 @@ import com.tibco.xml.xmodel.xpath.type.XType;
  */
 public class VariableDefinition {
 
-    private final String name;
+    private String name;
     private final XType type;
     private final boolean global;
 
@@ -19,6 +19,11 @@ public class VariableDefinition {
         this.name = name;
         this.type = type;
         this.global = global;
+    }
+
+    /** Renames the variable in place, for a rename of the input it stands for. */
+    public void changeNameInternal(String name) {
+        this.name = name;
     }
 
     public String getName() {

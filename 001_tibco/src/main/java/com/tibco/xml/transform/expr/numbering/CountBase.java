@@ -15,8 +15,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -41,9 +41,9 @@ public abstract class CountBase extends NumberExprBase {
 
 
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public void link(FunctionCallFactory fcr) {
+    public void link(ExprLinkContext fcr) {
         if (null != valueExpr)
             valueExpr.link(fcr);
 
@@ -55,9 +55,9 @@ public abstract class CountBase extends NumberExprBase {
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
-    public void showplan(XmlContentHandler showplan, QueryLanguage language) {
+    public void showplan(XmlContentHandler showplan, ExprPlanFormat language) {
         throw new UnsupportedOperationException(this.getClass().getName());
     }
 

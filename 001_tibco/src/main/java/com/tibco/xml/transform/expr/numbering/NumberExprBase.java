@@ -7,8 +7,8 @@ import com.tibco.xml.transform.expr.BufferingExpr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.FunctionCallFactory;
-import com.tibco.xml.xquery.QueryLanguage;
+import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.ExprPlanFormat;
 
 import org.xml.sax.SAXException;
 
@@ -29,14 +29,14 @@ public abstract class NumberExprBase extends BufferingExpr {
     }
 
     /**
-     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
+     * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
      */
-    public abstract void link(FunctionCallFactory fcr) ;
+    public abstract void link(ExprLinkContext fcr) ;
 
     /**
-     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.QueryLanguage)
+     * @see com.tibco.xml.xquery.Expr#showplan(com.tibco.xml.channel.infoset.XmlContentHandler, com.tibco.xml.xquery.ExprPlanFormat)
      */
-    public abstract void showplan(XmlContentHandler showplan, QueryLanguage language) throws SAXException;
+    public abstract void showplan(XmlContentHandler showplan, ExprPlanFormat language) throws SAXException;
 
     /**
      * @see com.tibco.xml.xquery.Expr#execute(com.tibco.xml.xquery.ExprFocus, com.tibco.xml.xquery.ExprContext, com.tibco.xml.channel.sequence.XmlSequenceHandler)

@@ -12,6 +12,7 @@ import com.tibco.xml.transform.impl.TmNavigator;
 import com.tibco.xml.transform.model.TmNode;
 import com.tibco.xml.transform.model.TmXmlBridge;
 import com.tibco.xml.xquery.Axis;
+import com.tibco.xml.xquery.XPathAxis;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprSourceLocator;
 
@@ -89,7 +90,7 @@ public class ExprLocation implements ExprSourceLocator {
     while (it.hasNext()) {
       list.add(it.next());
     }
-    list.add(new DefaultXmlNavigatorLocationStep(axis, qname));
+    list.add(new DefaultXmlNavigatorLocationStep(XPathAxis.forName(axis.getName()), qname));
     return new ExprLocation(systemId, lineNumber, columnNumber, list, lexicalContext);   
   }  
 
@@ -112,7 +113,7 @@ public class ExprLocation implements ExprSourceLocator {
     while (it.hasNext()) {
       list.add(it.next());
     }
-    list.add(new DefaultXmlNavigatorLocationStep(Axis.ATTRIBUTE, qname));
+    list.add(new DefaultXmlNavigatorLocationStep(XPathAxis.ATTRIBUTE, qname));
     return new TmSourceLocatorException(systemId, lineNumber, columnNumber, list, lexicalContext, e);
   }
 

@@ -84,7 +84,7 @@ final class SequenceVariableExpr extends NamedTypedExpr {
 		try {
 			// The whole result is collected into a sequence before binding, so the variable holds
 			// every item.
-			XmlSequence result = ExprSupport.executeToSequence(this.expr, focus, context);
+			XmlSequence result = ExprSequenceUtil.executeToSequence(this.expr, focus, context);
 			// Nothing is written to output; the only effect is the variable binding.
 			context.getInScopeVariables().setVariableValue(this.name, result);
 		} finally {

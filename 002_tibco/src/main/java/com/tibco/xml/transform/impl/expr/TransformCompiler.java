@@ -1067,7 +1067,7 @@ public final class TransformCompiler {
      * templates and function bodies can all call user-defined functions.
      */
     private static CompiledExprPlan compileTransform(TmTransform transform, QmExprContext context) throws ExprException {
-        context = FunctionScopeContext.wrap(context, transform.getFunctions());
+        context = FunctionScopedContext.withFunctions(context, transform.getFunctions());
         
         // Keys are compiled before any global parameter or variable is declared, so a key's match
         // or use expression cannot refer to them.

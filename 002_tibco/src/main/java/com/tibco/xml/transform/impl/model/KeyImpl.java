@@ -95,6 +95,6 @@ public class KeyImpl extends MarkupNode implements TmKey {
      */
     public TmNode[] getChildren() {
         // Returns the shared inherited empty array, so callers must not write into it.
-        return emptyChildren;
+        return EMPTY_NODES;
     }
 }

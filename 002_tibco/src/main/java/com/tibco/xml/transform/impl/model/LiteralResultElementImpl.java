@@ -150,7 +150,7 @@ public final class LiteralResultElementImpl extends BaseExpr implements TmLitera
             return this.templateBody.toArray();
         } else {
             // The shared inherited empty array is returned instead of allocating a new one.
-            return emptyChildren;
+            return EMPTY_NODES;
         }
     }
 

@@ -70,6 +70,19 @@ public class ModuleLoader
         }        
     }
 
+    public static TmModule cursorToModule(XmlCursor cursor)
+    throws SAXException
+    {
+        try
+        {
+            return ModuleCompiler.createModule(cursor);
+        }
+        catch (ExprException e)
+        {
+            throw new SAXException(e);
+        }
+    }
+
     /**
      * @param source
      * @return a TmModule compiled from the given source

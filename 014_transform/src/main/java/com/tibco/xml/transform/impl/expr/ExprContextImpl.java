@@ -134,13 +134,13 @@ public final class ExprContextImpl implements QmExprContext {
             
             // The transform's prototypes go outermost, in front of the same in-scope then built-in
             // chain that the else branch builds.
-            return new CompositeFunctionResolver(
+            return new ChainedFunctionResolver(
                     userFunctions,
-                    new CompositeFunctionResolver(
+                    new ChainedFunctionResolver(
                             inScopeFunctions,
                             xpathFunctions));
         } else {
-            return new CompositeFunctionResolver(
+            return new ChainedFunctionResolver(
                     inScopeFunctions,
                     xpathFunctions);
         }

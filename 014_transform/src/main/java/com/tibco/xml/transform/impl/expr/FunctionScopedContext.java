@@ -111,10 +111,10 @@ final class FunctionScopedContext implements QmExprContext {
             throw new IllegalArgumentException("in-scope-functions is null in context " + context.getClass().getName());
         }
 
-        FunctionRegistry fnRegistry = new FunctionRegistry(functionResolver);
+        FunctionResolverOverlay fnRegistry = new FunctionResolverOverlay(functionResolver);
         for (int i = 0; i < functions.length; ++i) {
             QmFunction function = TmAnalyzerSupport.computeFunctionSignature(functions[i]);
-            fnRegistry.register(functions[i].getName(), function);
+            fnRegistry.addFunction(functions[i].getName(), function);
         }
         return new FunctionScopedContext(context, fnRegistry);
     }

@@ -11,6 +11,7 @@ import com.tibco.xml.transform.impl.TmNavigator;
 import com.tibco.xml.transform.model.TmNode;
 import com.tibco.xml.transform.model.TmXmlBridge;
 import com.tibco.xml.xquery.Axis;
+import com.tibco.xml.xquery.XPathAxis;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprSourceLocator;
 
@@ -88,7 +89,7 @@ public class SourceLocation implements ExprSourceLocator {
         for(XmlNavigatorLocationStepIterator iterator = locationSteps.iterator(); iterator.hasNext(); ) {
             locs.add(iterator.next());
         }
-        locs.add(new DefaultXmlNavigatorLocationStep(axis, name));
+        locs.add(new DefaultXmlNavigatorLocationStep(XPathAxis.forName(axis.getName()), name));
         return new SourceLocation(systemId, lineNumber, columnNumber, locs, lexicalContext);
     }
 
@@ -108,7 +109,7 @@ public class SourceLocation implements ExprSourceLocator {
         for(XmlNavigatorLocationStepIterator iterator = locationSteps.iterator(); iterator.hasNext(); ) {
             locs.add(iterator.next());
         }
-        locs.add(new DefaultXmlNavigatorLocationStep(Axis.ATTRIBUTE, attrName));
+        locs.add(new DefaultXmlNavigatorLocationStep(XPathAxis.ATTRIBUTE, attrName));
         return new TmSourceLocatorException(systemId, lineNumber, columnNumber, locs, lexicalContext, cause);
     }
     

@@ -6,7 +6,7 @@ import com.tibco.xml.data.primitive.XmlResolver;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.nodes.Builder;
 import com.tibco.xml.transform.impl.ExprElementNames;
-import com.tibco.xml.transform.impl.module.ModuleFactory;
+import com.tibco.xml.transform.impl.module.ModuleLoader;
 import com.tibco.xml.transform.model.TmImport;
 import com.tibco.xml.transform.model.TmModule;
 import com.tibco.xml.transform.model.TmNode;
@@ -78,7 +78,7 @@ public class ImportNode extends AbstractTmMarkup implements TmImport {
     
    
     //now make a TmModule out of the XiNode.
-    TmModule tmModule = ModuleFactory.create(node);
+    TmModule tmModule = ModuleLoader.nodeToModule(node);
     
     //the ref is our parent ref of course.
     tmModule.setParentTmModuleRef(this);

@@ -3,6 +3,8 @@ package com.tibco.xml.xmodel.bind.fix;
 import com.tibco.xml.xmodel.ErrorLevel;
 import com.tibco.xml.xmodel.bind.Binding;
 import com.tibco.xml.xmodel.bind.DataComponentBinding;
+import com.tibco.xml.xmodel.bind.ParamBinding;
+import com.tibco.xml.xmodel.bind.SetVariableBinding;
 import com.tibco.xml.xmodel.bind.TemplateReport;
 import com.tibco.xml.xmodel.bind.TemplateReportExtendedError;
 import com.tibco.xml.xmodel.resources.Messages;
@@ -72,9 +74,10 @@ public class BindingFixerChange {
         return false;
     }
 
-    /** True when applying the fix changes the input the formulas read, so it must be reloaded. */
+    /** True when applying the fix changes a parameter or variable, so the input must be reloaded. */
     public boolean needsSourceRefresh() {
-        return false;
+        Binding binding = report.getBinding();
+        return binding instanceof ParamBinding || binding instanceof SetVariableBinding;
     }
 
     public boolean canApply() {

@@ -1,13 +1,22 @@
 package com.tibco.xml.xmodel.bind.fix;
 
 import com.tibco.xml.xmodel.ErrorLevel;
+import com.tibco.xml.xmodel.bind.Binding;
+import com.tibco.xml.xmodel.bind.ChooseBinding;
+import com.tibco.xml.xmodel.bind.ElementBinding;
+import com.tibco.xml.xmodel.bind.OtherwiseBinding;
 import com.tibco.xml.xmodel.bind.TemplateReport;
 import com.tibco.xml.xmodel.bind.TemplateReportExtendedError;
+import com.tibco.xml.xmodel.bind.TemplateReportSupport;
+import com.tibco.xml.xmodel.resources.Messages;
 import com.tibco.xml.xmodel.xpath.ErrorMessage;
 import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.eclipse.osgi.util.NLS;
 
 /**
  * The errors of a report tree as changes, each with its fix. Formula errors are always collected;
@@ -22,11 +31,51 @@ public class BindingFixerChangeList {
     private boolean includeExtendedErrors;
     private boolean includeMissing;
     private boolean missingIsWarning;
+    private boolean includeOtherwiseCheck;
+    private boolean suppressMissingHintsInXslElementScope;
+
+    /** A choose without otherwise whose branches write required output: the fix adds an otherwise. */
+    private static final class AddOtherwiseChange extends BindingFixerChange {
+        private final XType required;
+
+        AddOtherwiseChange(TemplateReport report, XType required) {
+            super(report, ErrorLevel.ERROR);
+            this.required = required;
+        }
+
+        public String getMessage() {
+            return NLS.bind(Messages.BFAddOtherwiseForRequiredTerm_message, XTypeSupport.getDisplayName(required));
+        }
+
+        public boolean isUnexpectedOutputBinding() {
+            return false;
+        }
+
+        public boolean canApply() {
+            return true;
+        }
+
+        public void apply(IOperationCallback callback) {
+            Binding choose = getTemplateReport().getBinding();
+            callback.fixAddOtherwise(choose, new OtherwiseBinding(null, choose.getVersion()));
+        }
+    }
 
     public BindingFixerChangeList(boolean all) {
         includeOutputErrors = all;
         includeExtendedErrors = all;
         includeMissing = all;
+        includeOtherwiseCheck = all;
+    }
+
+    /** Reports a choose without otherwise whose branches write required output. */
+    public void setIncludeOtherwiseCheck(boolean includeOtherwiseCheck) {
+        this.includeOtherwiseCheck = includeOtherwiseCheck;
+    }
+
+    /** Leaves out the missing terms inside an xsl:element, whose name is computed. */
+    public void setSuppressMissingHintsInXslElementScope(boolean suppress) {
+        this.suppressMissingHintsInXslElementScope = suppress;
     }
 
     public void setIncludeWarnings(boolean includeWarnings) {
@@ -54,8 +103,24 @@ public class BindingFixerChangeList {
 
     /** Adds the changes of the report and of all its descendants. */
     public void addErrors(TemplateReport report) {
+        addErrors(report, false);
+    }
+
+    private void addErrors(TemplateReport report, boolean inXslElement) {
         if (report == null || report.isRecursivelyErrorFree()) {
             return;
+        }
+        Binding binding = report.getBinding();
+        inXslElement |= binding instanceof ElementBinding && !((ElementBinding) binding).isLiteral();
+        if (includeOtherwiseCheck && binding instanceof ChooseBinding && report.getChildCount() > 0) {
+            boolean hasOtherwise = false;
+            for (Binding child : binding.getChildArray()) {
+                hasOtherwise |= child instanceof OtherwiseBinding;
+            }
+            XType produced = TemplateReportSupport.computeProducedOutput(report.getChild(0));
+            if (!hasOtherwise && !XTypeSupport.isEmptySet(produced) && produced.quantifier().getMinOccurs() > 0) {
+                changes.add(new AddOtherwiseChange(report, produced));
+            }
         }
         if (report.getStructuralError() != null) {
             changes.add(new BindingFixerChange(report, ErrorLevel.ERROR));
@@ -74,7 +139,7 @@ public class BindingFixerChangeList {
                 }
             }
         }
-        if (includeMissing) {
+        if (includeMissing && !(inXslElement && suppressMissingHintsInXslElementScope)) {
             ErrorLevel level = missingIsWarning ? ErrorLevel.WARNING : ErrorLevel.ERROR;
             for (XType t : report.getMissingPrecedingTerms()) {
                 changes.add(new ValueRequiredBindingFixerChange(report, t, false, level));
@@ -84,7 +149,7 @@ public class BindingFixerChangeList {
             }
         }
         for (int i = 0; i < report.getChildCount(); i++) {
-            addErrors(report.getChild(i));
+            addErrors(report.getChild(i), inXslElement);
         }
     }
 
@@ -102,6 +167,16 @@ public class BindingFixerChangeList {
 
     public List<BindingFixerChange> getChanges() {
         return changes;
+    }
+
+    /** True when an applied change altered a parameter or variable, so the input must be reloaded. */
+    public boolean needsSourceRefresh() {
+        for (BindingFixerChange change : changes) {
+            if (change.getDoApply() && change.canApply() && change.needsSourceRefresh()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Applies the changes marked to apply that can be applied, in order. */

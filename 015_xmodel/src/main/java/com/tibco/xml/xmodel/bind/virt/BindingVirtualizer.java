@@ -1,6 +1,7 @@
 package com.tibco.xml.xmodel.bind.virt;
 
 import com.tibco.xml.xmodel.INamespaceResolver;
+import com.tibco.xml.xmodel.XmlUtils;
 import com.tibco.xml.xmodel.bind.AttributeBinding;
 import com.tibco.xml.xmodel.bind.Binding;
 import com.tibco.xml.xmodel.bind.CopyOfBinding;
@@ -29,6 +30,7 @@ public class BindingVirtualizer {
     public static final BindingVirtualizer INSTANCE = new BindingVirtualizer();
 
     private static final MyExpandedName XSI_NIL = MyExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "nil");
+    private static final MyExpandedName XSI_TYPE = MyExpandedName.makeName("http://www.w3.org/2001/XMLSchema-instance", "type");
     private static final String COPY_CONTENTS = "/@*|";
 
     /** A virtual copy of the binding tree. */
@@ -45,10 +47,11 @@ public class BindingVirtualizer {
         if (binding.getClass() == ElementBinding.class) {
             ElementBinding element = (ElementBinding) binding;
             VirtualElementBinding v = null;
-            if (value instanceof ValueOfBinding) {
+            if (value instanceof ValueOfBinding || value instanceof TextBinding) {
                 v = newVirtualElement(element);
                 v.setFormula(value.getFormula());
                 v.setHasInlineFormula(true);
+                v.setInlineIsText(value instanceof TextBinding);
             } else if (value == null && isExplicitNil(element)) {
                 v = newVirtualElement(element);
                 v.setExplicitNil(true);
@@ -60,7 +63,10 @@ public class BindingVirtualizer {
             }
             if (v != null) {
                 for (Binding child : binding.getChildArray()) {
-                    if (child instanceof AttributeBinding && !XSI_NIL.equals(((AttributeBinding) child).getName())) {
+                    MyExpandedName name = child instanceof AttributeBinding ? ((AttributeBinding) child).getName() : null;
+                    if (XSI_TYPE.equals(name) && child.getFormula() != null) {
+                        v.setTypeSubstitution(XmlUtils.getExpandedName(child.getFormula(), element));
+                    } else if (child instanceof AttributeBinding && !XSI_NIL.equals(name)) {
                         v.addChild(virtualize(child));
                     }
                 }
@@ -175,6 +181,14 @@ public class BindingVirtualizer {
                     : new ElementBinding(d.getElementInfo(), d.getAvtNamespace(), d.getAvtName(), d.getVersion()))
                 : (d.isLiteral() ? new AttributeBinding(d.getElementInfo(), d.getName(), d.getVersion())
                     : new AttributeBinding(d.getElementInfo(), d.getAvtNamespace(), d.getAvtName(), d.getVersion()));
+            MyExpandedName substitution = element ? ((VirtualElementBinding) binding).getTypeSubstitution() : null;
+            if (substitution != null) {
+                AttributeBinding xsiType = new AttributeBinding(null, XSI_TYPE, binding.getVersion());
+                String uri = substitution.getNamespaceURI();
+                String prefix = uri == null || uri.length() == 0 ? null : plain.getOrAddPrefixForNamespaceURI(uri);
+                xsiType.setFormula(XmlUtils.getQualifiedName(prefix, substitution.getLocalName()));
+                plain.addChild(xsiType);
+            }
             if (element && ((VirtualElementBinding) binding).isExplicitNil()) {
                 AttributeBinding nil = new AttributeBinding(null, XSI_NIL, binding.getVersion());
                 nil.setFormula("true");
@@ -184,14 +198,13 @@ public class BindingVirtualizer {
             if (v.getHasInlineFormula() && binding.getFormula() != null
                     && !(element && ((VirtualElementBinding) binding).isExplicitNil())) {
                 if (d.isLiteral() && !element) {
-                    boolean text = ((VirtualAttributeBinding) binding).getInlineIsText();
-                    plain.setFormula(text ? binding.getFormula() : "{" + binding.getFormula() + "}");
-                } else if (!element && ((VirtualAttributeBinding) binding).getInlineIsText()) {
+                    plain.setFormula(v.getInlineIsText() ? binding.getFormula() : "{" + binding.getFormula() + "}");
+                } else if (v.getInlineIsText()) {
                     plain.addChild(new TextBinding(null, binding.getFormula(), binding.getVersion()));
                 } else {
                     plain.addChild(new ValueOfBinding(null, binding.getFormula(), binding.getVersion()));
                 }
-                if (v.getCopyMode().isOptionalTarget() && !(!element && ((VirtualAttributeBinding) binding).getInlineIsText())) {
+                if (v.getCopyMode().isOutputOptional() && !v.getInlineIsText()) {
                     outer = new IfBinding(null, binding.getFormula(), binding.getVersion());
                     outer.addChild(plain);
                 }
@@ -202,8 +215,10 @@ public class BindingVirtualizer {
             plain = new ElementBinding(binding.getElementInfo(), binding.getName(), binding.getVersion());
             addChildren(binding, plain);
             if (binding.getFormula() != null) {
-                plain.addChild(new CopyOfBinding(null, binding.getFormula() + COPY_CONTENTS + binding.getFormula() + "/node()",
-                    binding.getVersion()));
+                CopyOfBinding copy = new CopyOfBinding(null, binding.getFormula() + COPY_CONTENTS + binding.getFormula() + "/node()",
+                    binding.getVersion());
+                copy.setCopyNamespaces(((CopyContentsOfBinding) binding).getCopyNamespaces());
+                plain.addChild(copy);
             }
             return plain;
         }

@@ -23,8 +23,19 @@ import org.xml.sax.SAXException;
  */
 public class CopyContentsOfBinding extends ElementBinding {
 
+    private Boolean copyNamespaces;
+
     public CopyContentsOfBinding(BindingElementInfo elementInfo, MyExpandedName name, XsltVersion version) {
         super(elementInfo, name, version);
+    }
+
+    public Boolean getCopyNamespaces() {
+        return copyNamespaces;
+    }
+
+    /** yes or no on the copy-of it is written with, or null when the attribute is not written. */
+    public void setCopyNamespaces(Boolean copyNamespaces) {
+        this.copyNamespaces = copyNamespaces;
     }
 
     protected String getStatementLabel() {

@@ -14,6 +14,7 @@ import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.xpath.ErrorMessage;
 import com.tibco.xml.xmodel.xpath.ExprContext;
 import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import org.xml.sax.SAXException;
 
@@ -35,6 +36,15 @@ public class MarkerBinding extends TemplateContentBinding {
 
     public XType getMarkerType() {
         return markerType;
+    }
+
+    public Object getIdentityTerm() {
+        return markerType.getIdentityTerm();
+    }
+
+    /** True when the marker stands for an element or an attribute. */
+    public boolean isForElementOrAttr() {
+        return XTypeSupport.getElementOrAttributeName(XTypeSupport.stripOccursAndParens(markerType)) != null;
     }
 
     public boolean isMarker() {

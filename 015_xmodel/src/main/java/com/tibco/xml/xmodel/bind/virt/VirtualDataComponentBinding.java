@@ -13,4 +13,9 @@ public interface VirtualDataComponentBinding {
     boolean getHasInlineFormula();
 
     void setHasInlineFormula(boolean hasInlineFormula);
+
+    /** True when the inline formula is the text itself rather than an XPath. */
+    boolean getInlineIsText();
+
+    void setInlineIsText(boolean inlineIsText);
 }

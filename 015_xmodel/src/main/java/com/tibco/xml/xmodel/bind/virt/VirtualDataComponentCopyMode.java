@@ -15,7 +15,7 @@ public enum VirtualDataComponentCopyMode {
     NIL_TO_OPTIONAL;
 
     /** True when the target is left out while the source is absent. */
-    public boolean isOptionalTarget() {
+    public boolean isOutputOptional() {
         return this == OPTIONAL_TO_OPTIONAL || this == OPTIONALNIL_TO_OPTIONALNIL || this == OPTIONAL_TO_OPTIONALNIL
             || this == OPTIONALNIL_TO_OPTIONAL || this == NIL_TO_OPTIONAL;
     }

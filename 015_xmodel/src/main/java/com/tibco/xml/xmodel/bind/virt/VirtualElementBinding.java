@@ -27,6 +27,8 @@ public class VirtualElementBinding extends ElementBinding implements VirtualData
     private VirtualDataComponentCopyMode copyMode = VirtualDataComponentCopyMode.REQUIRED_TO_REQUIRED;
     private boolean hasInlineFormula;
     private boolean explicitNil;
+    private boolean inlineIsText;
+    private MyExpandedName typeSubstitution;
 
     public VirtualElementBinding(BindingElementInfo elementInfo, MyExpandedName name, XsltVersion version) {
         super(elementInfo, name, version);
@@ -50,6 +52,23 @@ public class VirtualElementBinding extends ElementBinding implements VirtualData
 
     public void setHasInlineFormula(boolean hasInlineFormula) {
         this.hasInlineFormula = hasInlineFormula;
+    }
+
+    public boolean getInlineIsText() {
+        return inlineIsText;
+    }
+
+    public void setInlineIsText(boolean inlineIsText) {
+        this.inlineIsText = inlineIsText;
+    }
+
+    /** The type written as the element's xsi:type, or null. */
+    public MyExpandedName getTypeSubstitution() {
+        return typeSubstitution;
+    }
+
+    public void setTypeSubstitution(MyExpandedName typeSubstitution) {
+        this.typeSubstitution = typeSubstitution;
     }
 
     public boolean isExplicitNil() {

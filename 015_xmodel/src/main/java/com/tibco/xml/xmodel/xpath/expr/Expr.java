@@ -38,7 +38,7 @@ public abstract class Expr {
 
     protected final int code;
     protected final Expr[] children;
-    protected final String value;
+    protected String value;
     protected String whitespace;
     protected final String representation;
     private TextRange range;

@@ -43,6 +43,11 @@ public class NameTestExpr extends Expr {
         return name == null ? com.tibco.xml.xmodel.xpath.type.SimpleXTypes.PREVIOUS_ERROR : context.getInput().nameTest(name);
     }
 
+    /** Renames the test, such as for a renamed namespace prefix. */
+    public void setName(String name) {
+        this.value = name;
+    }
+
     public String toExactString() {
         return value + whitespace;
     }

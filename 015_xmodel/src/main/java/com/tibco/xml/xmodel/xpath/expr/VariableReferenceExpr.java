@@ -20,12 +20,17 @@ public class VariableReferenceExpr extends Expr {
     }
 
     public XType evalType(ExprContext context, EvalTypeInfo info) {
-        VariableDefinition def = context.getVariables().get(value);
+        VariableDefinition def = context.getVariables().getVariable(value);
         if (def == null || def.getType() == null) {
             info.addError(new ErrorMessage(NLS.bind(Messages.XPVariableNotDefined_message, value), getTextRange()));
             return SimpleXTypes.PREVIOUS_ERROR;
         }
         return def.getType();
+    }
+
+    /** Renames the referenced variable. */
+    public void setVarName(String name) {
+        this.value = name;
     }
 
     public String toExactString() {

@@ -47,6 +47,10 @@ public final class XTypeFactory {
         return smFactory.createElement(context, element, constraintType);
     }
 
+    public static XType createElementNoSub(IElement element, IType constraintType) {
+        return createElementNoSub(null, element, constraintType);
+    }
+
     public static XType createElementNoSub(XTypeContext context, IElement element, IType constraintType) {
         return smFactory.createElementNoSub(context, element, constraintType);
     }

@@ -6,6 +6,7 @@ import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.SectionNumberFormatterFactory;
 
+import com.tibco.xml.transform.impl.expr.number.SectionNumberTemplate;
 import com.tibco.xml.transform.impl.expr.sectionnumber.formatters.DefaultSectionNumberFormatterFactory;
 
 public class NumberFormatSpec {
@@ -32,7 +33,7 @@ public class NumberFormatSpec {
    * Each present expression is evaluated once against the given focus. An absent one becomes null,
    * and an absent group size becomes 0, which turns grouping off in SeparatedDigitFormatter.
    */
-  public NumberFormatResult evaluate(ExprFocus focus, ExprContext context) throws ExprException {
+  public SectionNumberTemplate evaluate(ExprFocus focus, ExprContext context) throws ExprException {
     final String evalFormat = format != null ? format.stringValue(focus, context) : null;
     final String evalLang = lang != null ? lang.stringValue(focus, context) : null;
     final String evalLetterValue = letterValue != null ? letterValue.stringValue(focus, context) : null;
@@ -42,7 +43,7 @@ public class NumberFormatSpec {
     // The default factory is always used, so which formatter is chosen depends only on the
     // evaluated strings passed on.
     final SectionNumberFormatterFactory factory = DefaultSectionNumberFormatterFactory.getInstance();
-    return new NumberFormatResult(evalFormat,
+    return new SectionNumberTemplate(evalFormat,
                                   evalLang,
                                   evalLetterValue,
                                   evalOrdinal,

@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.functions;
-
-public abstract class TypedArgFunction
-{
-}

@@ -1,0 +1,4 @@
+package com.tibco.xml.mappermodel.exports;
+
+public class XPathValidatorExp {
+}

@@ -8,8 +8,8 @@ import com.tibco.xml.channel.remark.XmlRemarkHandler;
 import com.tibco.xml.channel.remark.XmlRemarkSupplier;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.helpers.NoNamespace;
-import com.tibco.xml.xmlscript.XMLScriptException;
-import com.tibco.xml.xmlscript.XPL;
+import com.tibco.xml.xmlscript.XmlScriptException;
+import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptEngine;
 
 import org.w3c.dom.Document;
@@ -76,7 +76,7 @@ public class XMLScriptAdjunctProcessor
     try {
       // Only the script element is accepted. Anything else raises an unchecked RuntimeException
       // rather than a wrapped AdjunctDataException.
-      if (!elementName.equals(XPL.ELEMENT_SCRIPT)) {
+      if (!elementName.equals(XplConstants.SCRIPT)) {
         throw new RuntimeException(
             "Unexpected element: " + elementName.toString());
       }
@@ -85,7 +85,7 @@ public class XMLScriptAdjunctProcessor
       scriptEngine.compile(element);
       scriptEngine.execute();
       currentContext = null;
-    } catch (XMLScriptException se) {
+    } catch (XmlScriptException se) {
       throw new SAXException(new AdjunctDataException(element, se));
     } 
   }
@@ -103,7 +103,7 @@ public class XMLScriptAdjunctProcessor
           NoNamespace.normalizeDOM(element.getNamespaceURI()), 
           element.getLocalName());
     try {
-      if (elementName.equals(XPL.ELEMENT_SCRIPT)) {
+      if (elementName.equals(XplConstants.SCRIPT)) {
         // Each match runs between pushContext and popContext with the matched node as current
         // node. If compile or execute throws, popContext is not reached.
         scriptEngine.pushContext();
@@ -118,7 +118,7 @@ public class XMLScriptAdjunctProcessor
         // AdjunctMatchException.
         throw new IllegalArgumentException();
       }
-    } catch (XMLScriptException se) {
+    } catch (XmlScriptException se) {
       throw new SAXException(new AdjunctMatchException(element, se));
     }
   }

@@ -19,7 +19,7 @@ class ParticleAttributePatternTerm extends ParticlePatternTerm {
     public boolean matches(Object data) {
         SmAttribute attr = (SmAttribute)((XmlNode)data).getDeclaration();
         if (attr != null) {
-            return attr == this.term || nullSafeEquals(attr.getExpandedName(),this.term.getExpandedName());
+            return attr == this.term || namesEqual(attr.getExpandedName(),this.term.getExpandedName());
         } else {
             return false;
         }
@@ -33,7 +33,7 @@ class ParticleAttributePatternTerm extends ParticlePatternTerm {
                 return false;
             }
             TnsComponent term = pt.getParticleTerm();
-            return this.term == term || nullSafeEquals(term.getExpandedName(),this.term.getExpandedName());
+            return this.term == term || namesEqual(term.getExpandedName(),this.term.getExpandedName());
         } else {
             // For terms of other kinds, the decision is left to the other term.
             return patternTerm.intersects(this);

@@ -2,6 +2,7 @@ package com.tibco.xml.validation.helpers;
 
 import com.tibco.util.CharBuilder;
 import com.tibco.util.regexpr.RegExMachine;
+import com.tibco.util.regexpr.RegExPattern;
 import com.tibco.util.regexpr.RegExpr2;
 import com.tibco.util.regexpr.c.DefaultCompilerFactory;
 import com.tibco.xml.channel.remark.XmlRemarkHandler;
@@ -65,7 +66,7 @@ class ContentModelValidator2 implements ContentValidator {
     /**
      * Used as the content pattern for a complex type that has no content model.
      */
-    private static final RegExpr2 anyContentPattern = DefaultCompilerFactory.create().compile(
+    private static final RegExpr2 anyContentPattern = DefaultCompilerFactory.create().createRegEx(
             EmptyPatternTerm.EMPTY);
     
     private int mode;
@@ -214,7 +215,7 @@ class ContentModelValidator2 implements ContentValidator {
         }
         if (contentMachine != null) {
             List matchingParticles = new ArrayList();
-            if (contentMachine.run(child, matchingParticles)) {
+            if (contentMachine.step(child, matchingParticles)) {
                 // Several matches are allowed when they are all the same particle object. Only
                 // distinct particles, for example two different particles both matching one name,
                 // produce the ambiguity warning, which is followed by lax.
@@ -353,7 +354,7 @@ class ContentModelValidator2 implements ContentValidator {
             return;
         }
         if (contentMachine != null
-                && !contentMachine.run(null, null)) {
+                && !contentMachine.step(null, null)) {
             String message = "unexpected end of content";
             String expectParticlesNames = null;
             for (Iterator iterator = expectedParticles.iterator();
@@ -503,7 +504,7 @@ class ContentModelValidator2 implements ContentValidator {
                         ? 1
                                 : 0;
                     SmModelGroup contentModel = elementType.getContentModel();
-                    RegExpr2 pattern = (contentModel != null)
+                    RegExPattern pattern = (contentModel != null)
                         ? contentModel.getContentModelRegExPattern()
                                 : anyContentPattern
                         ;

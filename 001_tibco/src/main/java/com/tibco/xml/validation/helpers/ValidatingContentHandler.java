@@ -2,7 +2,7 @@ package com.tibco.xml.validation.helpers;
 
 import com.tibco.util.Debug;
 import com.tibco.util.RuntimeWrapException;
-import com.tibco.util.TextBuffer;
+import com.tibco.util.CharBuilder;
 import com.tibco.util.coll.ListHashMap;
 import com.tibco.xml.names.ResettableNameFactory;
 import com.tibco.xml.names.impl.CachingNameFactory;
@@ -126,7 +126,7 @@ public class ValidatingContentHandler
     private XsBoolean               xsiNil                                  = null;
     private RootWildcardValidator   rootParticle;
 
-    private TextBuffer                      textBuffer                      = new TextBuffer(BUFFER_LIMIT);
+    private CharBuilder                     textBuffer                      = new CharBuilder(BUFFER_LIMIT);
     /**
      * Holds the typed value kept by MixedTextState, and EMPTY otherwise.
      */
@@ -176,7 +176,7 @@ public class ValidatingContentHandler
         if (textBuffer.capacity() > BUFFER_LIMIT) {
             // A buffer grown past 256 by a long text run is replaced so its memory can be
             // released. A smaller one is kept.
-            textBuffer = new TextBuffer(BUFFER_LIMIT);
+            textBuffer = new CharBuilder(BUFFER_LIMIT);
         }
         pendingTypedValue               = AtomSequence.EMPTY;
         currentState                    = idleState;

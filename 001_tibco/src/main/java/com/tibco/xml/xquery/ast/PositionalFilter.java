@@ -84,7 +84,7 @@ final class PositionalFilter extends ExpressionNode implements ExprTag {
             e.setSource(new FunctionCall(ExpandedName.makeName("http://www.w3.org/2005/04/xpath-functions", "number"), predicate));
             sink.addError(e);
         } else {
-            sink.addError(ArgumentCoercion.coerceArgumentLoose(focalType, StandardSequenceTypes.booleanType, predicate, sink.getFlags()));
+            sink.addError(RefHandler.coerceArgumentLoose(focalType, StandardSequenceTypes.booleanType, predicate, sink.getFlags()));
         }
         if (isNumber) {
             boolean oneOrMore = false;

@@ -98,7 +98,7 @@ public final class ExprEnvironment {
         }
     }
 
-    public void addErrors(final ErrorList other) {
+    public void addError(final ErrorList other) {
         if (collectErrors) {
             this.errors.addAll(other);
         }

@@ -21,5 +21,5 @@ public interface XQueryFunction
     boolean acceptsArgCount(int argCount);
 
     SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env,
-            ArgumentType function, ArgumentType[] args);
+            Expression function, Expression[] args);
 }

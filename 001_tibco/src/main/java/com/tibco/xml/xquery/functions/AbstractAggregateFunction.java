@@ -2,10 +2,10 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.ast.ArgumentCoercion;
+import com.tibco.xml.xquery.ast.RefHandler;
 
 abstract class AbstractAggregateFunction extends OptionalLastArgFunction {
 
@@ -13,9 +13,9 @@ abstract class AbstractAggregateFunction extends OptionalLastArgFunction {
      * The first argument is checked against single occurrence only when the environment flags
      * enable it. args[0] must exist then. The result is always doubleType.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentType function, ArgumentType[] args) {
-        if (env.getFlags().isEnabled()) {
-            env.addError(ArgumentCoercion.convertSingleOccurrence(argTypes[0], args[0]));
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+        if (env.getFlags().isTyped()) {
+            env.addError(RefHandler.convertSingleOccurrence(argTypes[0], args[0]));
         }
         return StandardSequenceTypes.doubleType;
     }

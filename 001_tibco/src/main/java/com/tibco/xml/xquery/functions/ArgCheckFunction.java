@@ -2,11 +2,11 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
-import com.tibco.xml.xquery.ast.ArgumentCoercion;
+import com.tibco.xml.xquery.ast.RefHandler;
 
 final class ArgCheckFunction extends SignatureFunction {
     private ArgCheckFunction() {
@@ -21,8 +21,8 @@ final class ArgCheckFunction extends SignatureFunction {
     }
 
     /**
-     * Besides returning boolean, this records the first argument's type, converted by
-     * convertRequiredOccurrence, as the environment's root type. It reads argTypes[0] and
+     * Besides returning boolean, this records the errors of convertRequiredOccurrence on the first
+     * argument's type in the environment. It reads argTypes[0] and
      * expectedArgTypes[0], so both arrays need at least one entry or
      * ArrayIndexOutOfBoundsException is thrown.
      */
@@ -30,9 +30,9 @@ final class ArgCheckFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            ArgumentType returnType,
-                                            ArgumentType[] expectedArgTypes) {
-        env.setRootType(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
+                                            Expression returnType,
+                                            Expression[] expectedArgTypes) {
+        env.addError(RefHandler.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
         return StandardSequenceTypes.booleanType;
     }
 }

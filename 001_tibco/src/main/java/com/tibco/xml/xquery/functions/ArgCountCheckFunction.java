@@ -2,8 +2,9 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.ast.ArgumentCoercion;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.expr.ErrorList;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -32,7 +33,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
         }
     }
 
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expression cc, Expression[] argContexts)
     {
         SmSequenceType argType;
         // With no inferred argument types, the context's input type stands in for the first
@@ -48,7 +49,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
 
         // The argument must coerce loosely to boolean. Whatever message comes back goes to
         // env.addError, and the reported type stays boolean either way.
-        String err = ArgumentCoercion.coerceArgumentLoose(argType,
+        ErrorList err = RefHandler.coerceArgumentLoose(argType,
                                                           StandardSequenceTypes.booleanType,
                                                           argContexts[0],
                                                           env.getFlags());

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -16,9 +16,9 @@ final class IntFunction implements XQueryFunction
     }
 
     /**
-     * Reports false, so calls to this function are not treated as deterministic.
+     * Reports false: the result does not depend on the focus.
      */
-    public boolean isDeterministic()
+    public boolean isFocusDependent()
     {
         return false;
     }
@@ -61,7 +61,7 @@ final class IntFunction implements XQueryFunction
     /**
      * Return type is string for any arguments. The inferred types and the context are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, ArgumentType cc, ArgumentType[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expression cc, Expression[] argContexts)
     {
         return StandardSequenceTypes.stringType;
     }

@@ -4,7 +4,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
@@ -25,7 +25,7 @@ final class ItemResultFunction extends SignatureFunction {
 	@Override
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                ExprContext2 context, ExprEnvironment env,
-			                ArgumentType fcLocation, ArgumentType[] creationLocations) {
+			                Expression fcLocation, Expression[] creationLocations) {
 
 		return StandardSequenceTypes.stringType;
 	}

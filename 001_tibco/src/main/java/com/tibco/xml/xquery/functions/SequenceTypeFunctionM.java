@@ -2,11 +2,11 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
-import com.tibco.xml.xquery.ast.ArgumentCoercion;
+import com.tibco.xml.xquery.ast.RefHandler;
 
 final class SequenceTypeFunctionM extends SignatureFunction {
 
@@ -20,8 +20,8 @@ final class SequenceTypeFunctionM extends SignatureFunction {
      * Unlike AbstractAggregateFunction, this check always runs, with no flag gate. args[0] must
      * exist. The result is always booleanType.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, ArgumentType function, ArgumentType[] args) {
-        env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], args[0], false));
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+        env.addError(RefHandler.convertRequiredOccurrence(argTypes[0], args[0], false));
         return StandardSequenceTypes.booleanType;
     }
 

@@ -2,10 +2,10 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.ast.ArgumentCoercion;
+import com.tibco.xml.xquery.ast.RefHandler;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expression;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
@@ -20,17 +20,15 @@ final class TraceRecordingFunction extends SignatureFunction {
 	}
 
 	/**
-	 * Sets the environment's root type from the first argument, reduced to a single occurrence,
+	 * Records the errors of reducing the first argument to a single occurrence in the environment,
 	 * and reports string. Calling this with empty argTypes or paramLocations throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                                ExprContext2 context, ExprEnvironment env,
-			                                ArgumentType fcLocation, ArgumentType[] paramLocations) {
+			                                Expression fcLocation, Expression[] paramLocations) {
 
-		// This runs every time the type is resolved, so resolving it again overwrites any root
-		// type set earlier.
-		env.setRootType(ArgumentCoercion.convertSingleOccurrence(argTypes[0], paramLocations[0]));
+		env.addError(RefHandler.convertSingleOccurrence(argTypes[0], paramLocations[0]));
 
 		return StandardSequenceTypes.stringType;
 	}

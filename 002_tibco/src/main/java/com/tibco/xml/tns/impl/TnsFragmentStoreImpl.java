@@ -666,6 +666,24 @@ import java.util.Map;
     }
   }
 
+  /** Locations of the documents holding the fragments of a namespace */
+  Iterator getNamespaceLocations(String namespaceURI, Class kind){
+    TargetNamespace tns = getNamespace(namespaceURI, kind);
+    if (tns==null) return Iterators.EMPTY;
+    else if (tns instanceof TnsFragmentedNamespace){
+      List l = new ArrayList(2);
+      for (Iterator i=((TnsFragmentedNamespace)tns).getFragments();i.hasNext();){
+        TnsFragment ns = (TnsFragment)i.next();
+        l.add(ns.getDocument().getLocation());
+      }
+      return l.iterator(); //fragments contain namespaces
+    }
+    else if (tns instanceof TnsFragment)
+      return Iterators.oneIterator(((TnsFragment)tns).getDocument().getLocation());
+    throw new UnsupportedOperationException("Don't know how to handle '"+tns.getClass().getName()+"': "+tns);
+  }
+
+
   
   public void removeDocumentFragments(TnsDocument document)
   {

@@ -1,6 +1,7 @@
 package com.tibco.xml.validation.exception;
 
 import com.tibco.xml.validation.state.LocationContext;
+import com.tibco.xml.validation.state.ValidationContext;
 
 /**
  * Thrown if IDREF attributes do not point to existing ID attributes.
@@ -9,7 +10,7 @@ public class DanglingIDReferenceException extends ValidationException
 {
 
     /**
-     * Slot 0 is the IDREF value and slot 1 the LocationContext. The getters cast by position, so
+     * Slot 0 is the IDREF value and slot 1 the LocationContext or ValidationContext. The getters cast by position, so
      * the order must not change.
      */
     private Object[] m_arguments = new Object[2];
@@ -23,6 +24,16 @@ public class DanglingIDReferenceException extends ValidationException
     {
         m_arguments[0] = tag;
         m_arguments[1] = context;
+    }
+
+    /**
+     * Constructs an instance with the IDREF value and the validation state where it appeared;
+     * InstanceValidator reports with this one.
+     */
+    public DanglingIDReferenceException(String tag, ValidationContext state)
+    {
+        m_arguments[0] = tag;
+        m_arguments[1] = state;
     }
     
     /**
@@ -41,6 +52,14 @@ public class DanglingIDReferenceException extends ValidationException
     public LocationContext getContext()
     {
         return (LocationContext) m_arguments[1];
+    }
+
+    /**
+     * Returns the validation state given to the ValidationContext constructor.
+     */
+    public ValidationContext getState()
+    {
+        return (ValidationContext) m_arguments[1];
     }
 
     public String getPatternKey()

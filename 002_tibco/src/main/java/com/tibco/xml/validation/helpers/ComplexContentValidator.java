@@ -1,6 +1,6 @@
 package com.tibco.xml.validation.helpers;
 
-import com.tibco.util.FastStringBuffer;
+import com.tibco.util.CharBuilder;
 import com.tibco.util.regexpr.RegExMachine;
 import com.tibco.util.regexpr.RegExPattern;
 import com.tibco.util.regexpr.defaultfactory.DefaultRegExFactory;
@@ -306,7 +306,7 @@ class ComplexContentValidator implements ChildElementValidator {
             }
 
             // Unexpected content
-            FastStringBuffer buffer = new FastStringBuffer();
+            CharBuilder buffer = new CharBuilder();
             // Only an element node carrying exactly this name is expected here; anything else is
             // an internal error.
             if (child.getNodeKind() != XmlNodeKind.ELEMENT) {

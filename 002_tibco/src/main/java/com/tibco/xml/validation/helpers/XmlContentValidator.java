@@ -1,7 +1,7 @@
 package com.tibco.xml.validation.helpers;
 
 import com.tibco.util.Debug;
-import com.tibco.util.FastStringBuffer;
+import com.tibco.util.CharBuilder;
 import com.tibco.util.RuntimeWrapException;
 import com.tibco.util.coll.ListHashMap;
 import com.tibco.xml.channel.infoset.XmlContentEvent;
@@ -142,7 +142,7 @@ class XmlContentValidator implements
 	// TEXT
 
 	private static final int BUFFER_LIMIT = 256;
-	private FastStringBuffer textBuffer;
+	private CharBuilder textBuffer;
 	/**
 	 * AtomSequence.EMPTY unless typedValueState holds a single typed value.
 	 */
@@ -192,7 +192,7 @@ class XmlContentValidator implements
 		
 		// Don't hang on to really big buffers.
 		if (textBuffer.capacity() > BUFFER_LIMIT) {
-			textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+			textBuffer = new CharBuilder(BUFFER_LIMIT);
 		}
 		
 		pendingTypedValue = AtomSequence.EMPTY;
@@ -215,7 +215,7 @@ class XmlContentValidator implements
 	}
 	
 	public XmlContentValidator() {
-		textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+		textBuffer = new CharBuilder(BUFFER_LIMIT);
 		expandedNameCache = new UnsynchronizedNameCache(new UncachedNameCache());
 		idleState = new IdleState();
 		textState = new TextAccumulatingState();
@@ -230,7 +230,7 @@ class XmlContentValidator implements
 
 
 	public XmlContentValidator(XmlCursor cursor) {
-		textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+		textBuffer = new CharBuilder(BUFFER_LIMIT);
 		expandedNameCache = new UnsynchronizedNameCache(new UncachedNameCache());
 		idleState = new IdleState();
 		textState = new TextAccumulatingState();
@@ -242,7 +242,7 @@ class XmlContentValidator implements
 	}
 
 	public XmlContentValidator(XmlContentHandler contentHandler) {
-		textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+		textBuffer = new CharBuilder(BUFFER_LIMIT);
 		expandedNameCache = new UnsynchronizedNameCache(new UncachedNameCache());
 		idleState = new IdleState();
 		textState = new TextAccumulatingState();
@@ -255,7 +255,7 @@ class XmlContentValidator implements
 	}
 
 	public XmlContentValidator(XmlCursor cursor, XmlContentHandler contentHandler) {
-		textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+		textBuffer = new CharBuilder(BUFFER_LIMIT);
 		expandedNameCache = new UnsynchronizedNameCache(new UncachedNameCache());
 		idleState = new IdleState();
 		textState = new TextAccumulatingState();
@@ -268,7 +268,7 @@ class XmlContentValidator implements
 	}
 
 	public XmlContentValidator(XmlCursor cursor, XmlContentHandler contentHandler, boolean cursorSync) {
-		textBuffer = new FastStringBuffer(BUFFER_LIMIT);
+		textBuffer = new CharBuilder(BUFFER_LIMIT);
 		expandedNameCache = new UnsynchronizedNameCache(new UncachedNameCache());
 		idleState = new IdleState();
 		textState = new TextAccumulatingState();

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 public class FunctionOrConstantCategory {
     private final String key;
     private final String label;
-    private final String helpText;
+    private final String description;
     private boolean internal = true;
     private final ArrayList<FunctionOrConstantEntry> entries = new ArrayList<FunctionOrConstantEntry>();
 
-    public FunctionOrConstantCategory(String key, String label, String helpText) {
+    public FunctionOrConstantCategory(String key, String label, String description) {
         this.key = key;
         this.label = label;
-        this.helpText = helpText;
+        this.description = description;
     }
 
     public void addEntry(FunctionOrConstantEntry entry) {
@@ -35,8 +35,8 @@ public class FunctionOrConstantCategory {
         return label;
     }
 
-    public String getHelpText() {
-        return helpText;
+    public String getDescription() {
+        return description;
     }
 
     public boolean isInternal() {

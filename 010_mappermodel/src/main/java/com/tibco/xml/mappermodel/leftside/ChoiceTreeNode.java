@@ -1,5 +1,7 @@
 package com.tibco.xml.mappermodel.leftside;
 
+import com.tibco.xml.mappermodel.primary.ICoercionCodes;
+import com.tibco.xml.mappermodel.primary.IMapperModelForUI;
 import com.tibco.xml.xmodel.IDataIconIds;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.xpath.type.XOccurrence;
@@ -51,6 +53,16 @@ public class ChoiceTreeNode extends DataTypeTreeNode {
             }
         }
         return null;
+    }
+
+    @Override
+    public boolean isGroup() {
+        return true;
+    }
+
+    @Override
+    public int getCoercionCode(IMapperModelForUI model) {
+        return ICoercionCodes.COERCION_ELEMENT_MG;
     }
 
     @Override

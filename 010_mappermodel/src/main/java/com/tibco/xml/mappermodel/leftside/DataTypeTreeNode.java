@@ -1,5 +1,7 @@
 package com.tibco.xml.mappermodel.leftside;
 
+import com.tibco.xml.mappermodel.primary.ICoercionCodes;
+import com.tibco.xml.mappermodel.primary.IMapperModelForUI;
 import com.tibco.xml.xmodel.IDataIconIds;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.schema.IType;
@@ -181,6 +183,32 @@ public class DataTypeTreeNode extends SourceTreeNode {
         ExprContextTreeNode contextRoot = (ExprContextTreeNode) root;
         String path = getXPath(contextRoot.getContext().getNamespaceResolver());
         return path != null && !contextRoot.getCoercionSet().getCoercionForXPath(path).isEmpty();
+    }
+
+    /**
+     * Attributes take attribute coercions; a wildcard element any element; a complex element an
+     * element or complex type, one with simple content also a native type; a simple element a
+     * native type.
+     */
+    @Override
+    public int getCoercionCode(IMapperModelForUI model) {
+        XType type = getXType();
+        if (type == null || isDocumentNode()) {
+            return ICoercionCodes.COERCION_NO_COERCION;
+        }
+        if (isAttributeNode()) {
+            return ICoercionCodes.COERCION_ATTRIBUTE;
+        }
+        if (type.isWildcard()) {
+            return ICoercionCodes.COERCION_ELEMENT;
+        }
+        if (XTypeSupport.isComplexTypeWithSimpleContent(type)) {
+            return ICoercionCodes.COERCION_COMPLEX_SIMPLE_NATIVE;
+        }
+        if (XTypeSupport.isComplex(type)) {
+            return ICoercionCodes.COERCION_ELEMENT_COMPLEX;
+        }
+        return ICoercionCodes.COERCION_SIMPLE_NATIVE;
     }
 
     @Override

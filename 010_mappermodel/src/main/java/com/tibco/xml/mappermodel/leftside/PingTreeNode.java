@@ -1,6 +1,7 @@
 package com.tibco.xml.mappermodel.leftside;
 
 import com.tibco.xml.mappermodel.ping.AliasMappingPlus;
+import com.tibco.xml.xmodel.ErrorLevel;
 import com.tibco.xml.xmodel.IDataIconIds;
 import com.tibco.xml.xmodel.INamespaceResolver;
 
@@ -22,6 +23,23 @@ public class PingTreeNode extends SourceTreeNode {
 
     public void setAliasMappingPlus(AliasMappingPlus aliasMappingPlus) {
         this.aliasMappingPlus = aliasMappingPlus;
+    }
+
+    /** The ping's expanded name, as ping bindings give it. */
+    public String getPingName() {
+        return aliasMappingPlus.getPingName().getExpandedForm();
+    }
+
+    public String getAliasSourcePathIfDuplicate() {
+        return aliasMappingPlus.getSourceAliasPathIfDuplicate();
+    }
+
+    public ErrorLevel getErrorLevel() {
+        return aliasMappingPlus.getErrorLevel();
+    }
+
+    public boolean isSimple() {
+        return aliasMappingPlus.isSimple();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.tibco.xml.mappermodel.leftside;
 
 import com.tibco.xml.mappermodel.ping.PingSupport;
+import com.tibco.xml.mappermodel.primary.ICoercionCodes;
+import com.tibco.xml.mappermodel.primary.IMapperModelForUI;
 import com.tibco.xml.mappermodel.primary.TargetNode;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.schema.IParticleTerm;
@@ -21,6 +23,8 @@ public abstract class SourceTreeNode {
     protected SourceTreeNode mParent;
 
     protected SourceTreeNode[] mChildren;
+
+    private boolean hilighted;
 
     public abstract boolean hasChildren();
 
@@ -152,6 +156,34 @@ public abstract class SourceTreeNode {
 
     public boolean isCoerionIconNeeded() {
         return false;
+    }
+
+    /** A model group, shown without cardinality. */
+    public boolean isGroup() {
+        return false;
+    }
+
+    public boolean isUnresolvedRef() {
+        XType type = getXType();
+        return type != null && type.isUnresolvedRef();
+    }
+
+    public boolean isHilighted() {
+        return hilighted;
+    }
+
+    public void setHilight(boolean hilite) {
+        hilighted = hilite;
+    }
+
+    /** "substituted" when a coercion changes this node's type, else no overlay. */
+    public String getOverlayIconId() {
+        return isCoerionIconNeeded() ? "substituted" : null;
+    }
+
+    /** The kind of coercion the node's type allows, one of ICoercionCodes; none by default. */
+    public int getCoercionCode(IMapperModelForUI model) {
+        return ICoercionCodes.COERCION_NO_COERCION;
     }
 
     public String getIconId() {

@@ -474,7 +474,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 					binding.setFormula(formula); //does replace
 				}
 			}
-			Binding[] childArray = binding.getChildArray();
+			ArrayList<Binding> childArray = binding.getChildArray();
 			bindingStack.push(childArray);
 		}
 		return clonedBinding;

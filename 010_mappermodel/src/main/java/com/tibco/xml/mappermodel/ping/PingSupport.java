@@ -774,7 +774,7 @@ public class PingSupport implements PingConstants{
         if (pingMappingSource.isDummyMapping() || pingMappingTarget.isDummyMapping())
             return;
 
-        MySmallMap newVars = new MySmallMap(); //variable names to their exprs
+        MySmallMap<String,String> newVars = new MySmallMap<String,String>(); //variable names to their exprs
         Binding bindingTree = pingMappingSource.getConvertedRootBinding(pingMappingTarget, nr, newVars);
         if (bindingTree == null) {
             return;

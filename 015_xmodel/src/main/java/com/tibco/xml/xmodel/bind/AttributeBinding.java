@@ -76,7 +76,7 @@ public class AttributeBinding extends DataComponentBinding {
     public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
             XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
         TemplateReport report = startReport(parent, context, initialOutput, outputContext);
-        MyExpandedName name = getName();
+        MyExpandedName name = getDataComponentName(this);
         XType appliesTo = name == null ? SimpleXTypes.ANY_ATTRIBUTE : XTypeFactory.createAttribute(name);
         TemplateReportSupport.initForOutputMatch(report, appliesTo, true, arguments);
         XType expected = report.getExpectedType();

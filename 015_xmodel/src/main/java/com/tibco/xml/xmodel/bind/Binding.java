@@ -79,13 +79,14 @@ public abstract class Binding implements IBinding, Cloneable {
 
     /** How the binding is shown to the user: its kind and its name, or else its computed type. */
     public String getDisplayLabel(XType computedType) {
+        MyExpandedName dataName = isDataComponent() ? getDataComponentName(this) : null;
         String name;
-        if (getName() != null) {
-            name = getName().getLocalName();
+        if (dataName != null) {
+            name = dataName.getLocalName();
         } else if (computedType != null) {
             name = XTypeSupport.getDisplayName(computedType);
         } else {
-            name = getElementName() == null ? "" : getElementName().getLocalName();
+            name = "";
         }
         return NLS.bind(getStatementLabel(), name);
     }
@@ -172,8 +173,9 @@ public abstract class Binding implements IBinding, Cloneable {
         this.elementInfo = elementInfo;
     }
 
+    /** The name the binding is known by: for an instruction, its XSLT element name. */
     public MyExpandedName getName() {
-        return null;
+        return getElementName();
     }
 
     public MyExpandedName getEName() {

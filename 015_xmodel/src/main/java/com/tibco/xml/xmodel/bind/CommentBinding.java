@@ -24,6 +24,11 @@ public class CommentBinding extends TemplateContentBinding {
         return null;
     }
 
+    /** Comments are named in reports by an extension name. */
+    public MyExpandedName getName() {
+        return TibExtension.makeName("comment");
+    }
+
     protected String getStatementLabel() {
         return Messages.StmtComment_label;
     }

@@ -46,9 +46,18 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
 
     /**
      * The name written; for an xsl:element or xsl:attribute, the name its templates give when they
-     * hold no expression, or null when the name is computed.
+     * hold no expression, else the instruction's own name.
      */
     public MyExpandedName getName() {
+        MyExpandedName dataName = getDataComponentName(this);
+        return dataName != null ? dataName : getElementName();
+    }
+
+    /**
+     * The name written, prefixes resolved through the resolver; null for an xsl:element or
+     * xsl:attribute whose name is computed.
+     */
+    public MyExpandedName getDataComponentName(INamespaceResolver nsResolver) {
         if (literal) {
             return name;
         }
@@ -58,11 +67,7 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
         if (avtNamespace != null) {
             return MyExpandedName.makeName(avtNamespace.length() == 0 ? null : avtNamespace, XmlUtils.getLocalName(avtName));
         }
-        return XmlUtils.getExpandedName(avtName, this);
-    }
-
-    public MyExpandedName getDataComponentName(INamespaceResolver nsResolver) {
-        return getName();
+        return XmlUtils.getExpandedName(avtName, nsResolver);
     }
 
     /** Renames; a computed name becomes the given qualified name. */

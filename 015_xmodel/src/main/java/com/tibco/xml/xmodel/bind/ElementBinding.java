@@ -78,7 +78,7 @@ public class ElementBinding extends DataComponentBinding {
     public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
             XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
         TemplateReport report = startReport(parent, context, initialOutput, outputContext);
-        MyExpandedName name = getName();
+        MyExpandedName name = getDataComponentName(this);
         XType appliesTo = name == null ? SimpleXTypes.ANY_ELEMENT : XTypeFactory.createElement(name, null);
         TemplateReportSupport.initForOutputMatch(report, appliesTo, false, arguments);
         XType expected = report.getExpectedType();

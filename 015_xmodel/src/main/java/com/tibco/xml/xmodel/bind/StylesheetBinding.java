@@ -101,9 +101,9 @@ public class StylesheetBinding extends Binding {
     }
 
     private void hitNamespaces(Binding binding) {
-        if (binding instanceof DataComponentBinding && binding.getName() != null
-                && binding.getPrefixForNamespaceURI(binding.getName().getNamespaceURI()) == null) {
-            hitSpecificNamespace(binding.getName().getNamespaceURI());
+        MyExpandedName name = binding.isDataComponent() ? binding.getDataComponentName(binding) : null;
+        if (name != null && binding.getPrefixForNamespaceURI(name.getNamespaceURI()) == null) {
+            hitSpecificNamespace(name.getNamespaceURI());
         }
         for (Binding child : binding.getChildArray()) {
             hitNamespaces(child);

@@ -28,7 +28,7 @@ class ModelGroupParser extends XsdComponentHandler {
 			childHandlers11.put("all", new OccurrenceHandler());
 			childHandlers11.put("sequence", new OccurrenceHandler());
 			childHandlers11.put("choice", new OccurrenceHandler());
-			childHandlers11.put("element", new ElementHandler());
+			childHandlers11.put("element", new XsdElementHandler());
 			childHandlers11.put("any", new AnyWildcardParser());
 			childHandlers11.put("annotation", new AnnotationHandler());
 		}

@@ -20,7 +20,7 @@ class XsdComplexTypeHandler extends XsdComponentHandler {
         if (complexChildHandlers == null) {
             complexChildHandlers = new HashMap();
             complexChildHandlers.put("simpleContent", new SimpleContentHandler());
-            complexChildHandlers.put("complexContent", new ComplexContentHandler());
+            complexChildHandlers.put("complexContent", new XsdComplexContentHandler());
 
             complexChildHandlers.put("group", new OccurrenceHandler());
             complexChildHandlers.put("all", new OccurrenceHandler());

@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
  * as a fragment. Otherwise it is loaded like an include and each child is applied as a
  * redefinition.
  */
-class XsdRedefineHandler extends IncludeHandler {
+class XsdRedefineHandler extends XsdIncludeHandler {
 
     protected Map childHandlerMap;
 

@@ -2,6 +2,7 @@ package com.tibco.xml.validation.complextype.impl;
 
 import com.tibco.util.Debug;
 import com.tibco.util.CharBuilder;
+import com.tibco.util.regexpr.RegExPattern;
 import com.tibco.util.regexpr.RegExpr2;
 import com.tibco.util.regexpr.RegExMachine;
 import com.tibco.util.regexpr.c.DefaultCompilerFactory;
@@ -65,7 +66,7 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 	 * Used when a type with element content has no model group. Its only term matches nothing, so
 	 * every child element is reported as unexpected.
 	 */
-	private static final RegExpr2 emptyPattern = DefaultCompilerFactory.create().compile(EmptyPatternTerm.EMPTY);
+	private static final RegExpr2 emptyPattern = DefaultCompilerFactory.create().createRegEx(EmptyPatternTerm.EMPTY);
 
 	/**
 	 * STATE_UNSET is the starting value. endElement() throws if either state is still unset.
@@ -263,7 +264,7 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 						textState = STATE_MIXED;
 						elementState = elementType.isMixedContent() ? STATE_MIXED : STATE_EMPTY;
 						final SmModelGroup cm = elementType.getContentModel();
-						final RegExpr2 regExPattern = (cm != null) ? cm.getContentModelRegExPattern() : emptyPattern;
+						final RegExPattern regExPattern = (cm != null) ? cm.getContentModelRegExPattern() : emptyPattern;
 						// The machine refills this list with the terms it expects next, and the
 						// error messages list them.
 						expectedTerms = new ArrayList();
@@ -307,7 +308,7 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 				// Running with null input marks the end of the children. False means required
 				// particles are still missing. The message reads e.g. "unexpected end of content;
 				// expected a or b".
-				if (regexMachine.run(null,null) == false) {
+				if (regexMachine.step(null,null) == false) {
 					String result = "unexpected end of content";
 					String sep = null;
 					for (final Iterator iter=expectedTerms.iterator(); iter.hasNext();) {
@@ -471,7 +472,7 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 				/* Schema Component Constraint: Unique Particle Attribution */
 				final List matchResult = new ArrayList();
 
-				if (regexMachine.run(cursor,matchResult)) {
+				if (regexMachine.step(cursor,matchResult)) {
 					// A successful run must report at least one matched term.
 					if (matchResult.size() == 0) {
 						throw new RuntimeException("internal error: no matched terms");

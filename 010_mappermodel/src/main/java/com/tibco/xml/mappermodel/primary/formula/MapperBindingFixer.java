@@ -231,9 +231,8 @@ public class MapperBindingFixer implements IOperationCallback {
             // terminal stop for recursion
             return;
         }
-        TargetNode[] children = node.getChildArray();
-        for (int i = 0; i < children.length; i++) {
-            updateNestedFormula(children[i], oldContext, newContext, parentForEachNodePathFromRoot);
+        for (TargetNode child : node.getChildArray()) {
+            updateNestedFormula(child, oldContext, newContext, parentForEachNodePathFromRoot);
         }
     }
 

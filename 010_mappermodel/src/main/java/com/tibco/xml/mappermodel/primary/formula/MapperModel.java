@@ -615,12 +615,12 @@ public class MapperModel implements IMapperModelForUI {
 		// The renaming works on a deep copy, so the live stylesheet keeps its prefixes.
 		StylesheetBinding st = (StylesheetBinding) normalizedStylesheet
 				.cloneDeep();
-		st.setCoercionList(sourceModel.getCoercions());
+		st.setCoercionList(sourceModel.getCoercionList());
 		st.setQNameResolver(qNameResolver);
 		st.setParamSet(paramSet);
-		PrefixRenamer rp = new PrefixRenamer(this, true, st, getOrigExprContext(),
+		FormulaNamespaceRewriter rp = new FormulaNamespaceRewriter(this, true, st, getOrigExprContext(),
 				prefix2Ns);
-		StylesheetBinding renamedSt = rp.rename(st);
+		StylesheetBinding renamedSt = rp.updateStylesheet(st);
 
 		StylesheetBinding newSt = (StylesheetBinding) BindingVirtualizer.normalizeWithNSRegistry(
 				renamedSt, null, prefix2Ns);
@@ -1036,7 +1036,7 @@ public class MapperModel implements IMapperModelForUI {
 
 	@Override
 	public void addCoercionList(List<Coercion> coercionList) {
-		sourceModel.setCoercions(coercionList, namespaceResolver);
+		sourceModel.setCoercions(new ArrayList<Coercion>(coercionList), namespaceResolver);
 	}
 
 	@Override
@@ -1051,7 +1051,7 @@ public class MapperModel implements IMapperModelForUI {
 	}
 
 	public ArrayList<Coercion> getCoercions() {
-		return sourceModel.getCoercions();
+		return sourceModel.getCoercionList();
 	}
 
 	@Override
@@ -1409,7 +1409,7 @@ public class MapperModel implements IMapperModelForUI {
 	private boolean importsChanged(ArrayList<java.lang.String> oldLocations) {
 		boolean importsChanged = false;
 		ArrayList coercions = stylesheet.makeCoercionListFromXsltComments();
-		importsChanged = !sourceModel.sameCoercions(coercions);
+		importsChanged = !sourceModel.coercionsEqual(coercions);
 		// Coercions are compared first. The locations are compared as ordered lists, and a change
 		// installs the new coercions.
 		if (!importsChanged) {
@@ -1465,7 +1465,7 @@ public class MapperModel implements IMapperModelForUI {
 		if ((nameMap != null) && !nameMap.isEmpty()) {
 			// When the source model has no coercions yet, they are read from the xslt comments so
 			// the prefix renamer still sees them.
-			ArrayList coercions = sourceModel.getCoercions();
+			ArrayList coercions = sourceModel.getCoercionList();
 			if ((coercions == null) || coercions.isEmpty()) {
 				coercions = stylesheet.makeCoercionListFromXsltComments();
 			}
@@ -1474,9 +1474,9 @@ public class MapperModel implements IMapperModelForUI {
 			cstyle.setCoercionList(coercions);
 			cstyle.setQNameResolver(qNameResolver);
 			cstyle.setParamSet(paramSet);
-			PrefixRenamer rp = new PrefixRenamer(this, true, cstyle, getOrigExprContext(),
+			FormulaNamespaceRewriter rp = new FormulaNamespaceRewriter(this, true, cstyle, getOrigExprContext(),
 					modelInput.getPrefixToNamespaceMap());
-			cstyle = rp.rename(cstyle);
+			cstyle = rp.updateStylesheet(cstyle);
 			cstyle = (StylesheetBinding) BindingVirtualizer.normalizeWithNSRegistry(
 					cstyle, null, modelInput.getPrefixToNamespaceMap());
 
@@ -1757,7 +1757,7 @@ public class MapperModel implements IMapperModelForUI {
 		// Imported namespaces are dropped only when no coercion and no substitution in the target
 		// tree remain.
 		if ((qNameResolver.getImportedNamespaces().size() > 0)
-				&& (sourceModel.getCoercions().size() == 0) && (targetRoot.isAnySubstitution() == false)) {
+				&& (sourceModel.getCoercionList().size() == 0) && (targetRoot.isAnySubstitution() == false)) {
 			qNameResolver.clearImportedNamespaces();
 		}
 
@@ -1773,7 +1773,7 @@ public class MapperModel implements IMapperModelForUI {
 
 		normalizedStylesheet = (StylesheetBinding) BindingVirtualizer.normalize(
 				stylesheet, null);
-		normalizedStylesheet.setCoercionList(sourceModel.getCoercions());
+		normalizedStylesheet.setCoercionList(sourceModel.getCoercionList());
 		normalizedStylesheet.setQNameResolver(qNameResolver);
 		normalizedStylesheet.setParamSet(paramSet);
 	}

@@ -110,7 +110,7 @@ public class MapperModelImpl implements IMapperModelForUI {
     /**
      * The source tree data model.
      */
-    private SourceModel sourceTreeModel;
+    private SourceTreeModel sourceTreeModel;
 
 
     private String targetTreeRootLabel;
@@ -130,7 +130,7 @@ public class MapperModelImpl implements IMapperModelForUI {
     public MapperModelImpl(XsltVersion version) {
     	setVersion(version);
         this.formulaCache = new FormulaCache();
-        sourceTreeModel = new SourceModel();
+        sourceTreeModel = new SourceTreeModel();
     }
 
 	@Override
@@ -356,7 +356,7 @@ public class MapperModelImpl implements IMapperModelForUI {
 	    // The source model is updated first; the stylesheet then takes the merged list from it,
 	    // and that list is stored as a string in the model input, so all three stay in step.
 	    sourceTreeModel.addCoercions(coercions, this.namespaceResolver);
-	    stylesheet. setCoercionList(sourceTreeModel.getCoercions());
+	    stylesheet. setCoercionList(sourceTreeModel.getCoercionList());
 	    // Save coercions for persistence
 	    String coercionString = coercionsToString((ArrayList<Coercion>)stylesheet.getCoercions());
 	    modelInputOutput.setCoercion(coercionString);
@@ -444,7 +444,7 @@ public class MapperModelImpl implements IMapperModelForUI {
 		// the model input.
 		sourceTreeModel.removeCoercion(coercion, this.namespaceResolver);
 		// persist change
-		stylesheet. setCoercionList(sourceTreeModel.getCoercions());
+		stylesheet. setCoercionList(sourceTreeModel.getCoercionList());
 		// Save coercions for persistence
 		String coercionString = coercionsToString((ArrayList<Coercion>)stylesheet.getCoercions());
 		modelInputOutput.setCoercion(coercionString);
@@ -465,7 +465,7 @@ public class MapperModelImpl implements IMapperModelForUI {
      * Returns the current coercions of the source model.
      */
 	public ArrayList<Coercion> currentCoercions() {
-		return sourceTreeModel.getCoercions();
+		return sourceTreeModel.getCoercionList();
 	}
 	
 	/**
@@ -644,12 +644,11 @@ public class MapperModelImpl implements IMapperModelForUI {
     }
     
     private void checkTargetChildren(TargetNode n) {
-    	TargetNode[] c = n.getChildArray();
-    	for (int i = 0; i < c.length; i++) {
-    		if (c[i].getParent() != n) {
+    	for (TargetNode c : n.getChildArray()) {
+    		if (c.getParent() != n) {
     			throw new RuntimeException();
     		}
-    		this.checkTargetChildren(c[i]);
+    		this.checkTargetChildren(c);
     	}
     }
     
@@ -1081,7 +1080,7 @@ public class MapperModelImpl implements IMapperModelForUI {
         }
         Expr expr = Parser.parse(formula);
         boolean foundPart = false;
-        String[][] paths = XPathUtilities.getPaths(FormulaUtils.EMPTY_PATH, expr);
+        String[][] paths = XPathUtilities.getPaths(MapperModel.EMPTY_PATH, expr);
         // Each path is rewritten into the formula in turn, so later rewrites work on the result of
         // earlier ones. Null means no path went through a part, which tells the caller the formula
         // was left unchanged.
@@ -1119,7 +1118,7 @@ public class MapperModelImpl implements IMapperModelForUI {
 
     public String renameEName(MyExpandedName oldEname, MyExpandedName newEname, boolean force, EntityType entityType) {
         ReferenceRenamer renamer = new ReferenceRenamer(this, force, getOrigExprContext());
-        return renamer.renameText(getFormula2(), oldEname, newEname, entityType);
+        return renamer.renamedText(getFormula2(), oldEname, newEname, entityType);
     }
     
     public String renameUnqualifiedEName(MyExpandedName oldEname

@@ -502,7 +502,7 @@ public class ReferenceRenamer {
 				}
 			}
 			
-			Binding[] children = currentBinding.getChildArray();
+			ArrayList<Binding> children = currentBinding.getChildArray();
 			stack.push(children);
 		}
 		if (!replace) {

@@ -34,12 +34,15 @@ public class BindingFixerChangeList {
     private boolean includeOtherwiseCheck;
     private boolean suppressMissingHintsInXslElementScope;
 
-    /** A choose without otherwise whose branches write required output: the fix adds an otherwise. */
+    /**
+     * A warning for a choose without otherwise whose branches write required output, which is
+     * then missing when no branch is taken: the fix adds an otherwise.
+     */
     private static final class AddOtherwiseChange extends BindingFixerChange {
         private final XType required;
 
         AddOtherwiseChange(TemplateReport report, XType required) {
-            super(report, ErrorLevel.ERROR);
+            super(report, ErrorLevel.WARNING);
             this.required = required;
         }
 
@@ -68,7 +71,7 @@ public class BindingFixerChangeList {
         includeOtherwiseCheck = all;
     }
 
-    /** Reports a choose without otherwise whose branches write required output. */
+    /** Reports, with the warnings, a choose without otherwise whose branches write required output. */
     public void setIncludeOtherwiseCheck(boolean includeOtherwiseCheck) {
         this.includeOtherwiseCheck = includeOtherwiseCheck;
     }
@@ -107,12 +110,12 @@ public class BindingFixerChangeList {
     }
 
     private void addErrors(TemplateReport report, boolean inXslElement) {
-        if (report == null || report.isRecursivelyErrorFree()) {
+        if (report == null || (report.isRecursivelyErrorFree() && !(includeOtherwiseCheck && includeWarnings))) {
             return;
         }
         Binding binding = report.getBinding();
         inXslElement |= binding instanceof ElementBinding && !((ElementBinding) binding).isLiteral();
-        if (includeOtherwiseCheck && binding instanceof ChooseBinding && report.getChildCount() > 0) {
+        if (includeOtherwiseCheck && includeWarnings && binding instanceof ChooseBinding && report.getChildCount() > 0) {
             boolean hasOtherwise = false;
             for (Binding child : binding.getChildArray()) {
                 hasOtherwise |= child instanceof OtherwiseBinding;
@@ -121,6 +124,12 @@ public class BindingFixerChangeList {
             if (!hasOtherwise && !XTypeSupport.isEmptySet(produced) && produced.quantifier().getMinOccurs() > 0) {
                 changes.add(new AddOtherwiseChange(report, produced));
             }
+        }
+        if (report.isRecursivelyErrorFree()) {
+            for (int i = 0; i < report.getChildCount(); i++) {
+                addErrors(report.getChild(i), inXslElement);
+            }
+            return;
         }
         if (report.getStructuralError() != null) {
             changes.add(new BindingFixerChange(report, ErrorLevel.ERROR));

@@ -155,8 +155,9 @@ public class BindingVirtualizer {
     }
 
     private static void declareNamespaces(Binding root, Binding binding, INamespaceResolver resolver) {
-        if (binding instanceof DataComponentBinding && binding.getName() != null) {
-            String uri = binding.getName().getNamespaceURI();
+        MyExpandedName name = binding.isDataComponent() ? binding.getDataComponentName(binding) : null;
+        if (name != null) {
+            String uri = name.getNamespaceURI();
             if (uri != null && uri.length() > 0 && root.getPrefixForNamespaceURI(uri) == null) {
                 root.getOrAddPrefixForNamespaceURI(uri, resolver.getOrAddPrefixForNamespaceURI(uri));
             }

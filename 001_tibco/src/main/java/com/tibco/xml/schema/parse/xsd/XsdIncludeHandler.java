@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
  * A xsd:include parser
  */
  
-class IncludeHandler extends XsdComponentHandler {
+class XsdIncludeHandler extends XsdComponentHandler {
 	protected TnsIncludeImpl include;
 	protected IOException loadError;
 	protected boolean sameNamespace;

@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
  * A xsd:complexContent parser
  */
  
-class ComplexContentHandler extends XsdComponentHandler {
+class XsdComplexContentHandler extends XsdComponentHandler {
     
     protected Map childHandlers9;
     protected MutableAnnotation annotation;

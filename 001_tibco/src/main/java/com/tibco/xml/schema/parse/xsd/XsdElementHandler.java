@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
  *
  */
  
-class ElementHandler extends XsdComponentHandler {
+class XsdElementHandler extends XsdComponentHandler {
 	protected Map childHandlers10;
 	protected boolean hasRef;
 	private boolean hasType;

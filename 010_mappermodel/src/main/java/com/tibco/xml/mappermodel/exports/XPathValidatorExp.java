@@ -1,4 +1,0 @@
-package com.tibco.xml.mappermodel.exports;
-
-public class XPathValidatorExp {
-}

@@ -53,6 +53,12 @@ public class TransformerFactoryImpl extends TransformerFactory {
 	}
 
 	@Override
+	public void setFeature(String name, boolean value)
+			throws TransformerConfigurationException {
+		throw new TransformerConfigurationException();
+	}
+
+	@Override
 	public URIResolver getURIResolver() {
 		return uriResolver;
 	}

@@ -4,7 +4,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.xtype.SMDT;
 import com.tibco.xml.xquery.FunctionGroup;
-import com.tibco.xml.xquery.expr.ArgumentType;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.FunctionResolver;
@@ -63,7 +63,7 @@ public class FunctionGroupResolver implements FunctionResolver {
         }
 
         public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env,
-                ArgumentType function, ArgumentType[] args) {
+                Expr function, Expr[] args) {
             return SMDT.REPEATING_ITEM;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.xmodel.bind.TemplateReportArguments;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChange;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChangeList;
 import com.tibco.xml.xmodel.bind.fix.ValueRequiredBindingFixerChange;
@@ -53,6 +54,13 @@ public class XsltCheckErrorsTest {
         BindingFixerChangeList unexpected = check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id><o:note/>" + BUYER);
         assertTrue(unexpected.getErrorCount() >= 1);
         assertTrue(unexpected.getChange(0).isUnexpectedOutputBinding());
+
+        TemplateReportArguments rename = new TemplateReportArguments();
+        rename.setCheckForRename(true);
+        String otherNamespace = XsltJobTest.XSLT.replace("<o:id>", "<x:id xmlns:x=\"urn:other\">").replace("</o:id>", "</x:id>");
+        BindingFixerChangeList renamed = new BindingFixerChangeList(true);
+        renamed.run(XsltJobTest.check(XsltHelper.parseStylesheet(otherNamespace, false), rename));
+        assertEquals("Rename x:id to o:id", renamed.getChange(0).getMessage());
     }
 
     @Test

@@ -54,6 +54,10 @@ public class XsltJobTest {
 
     /** Input $in: customer(name string, age integer); output: order(id integer, buyer string). */
     static TemplateReport check(StylesheetBinding stylesheet) {
+        return check(stylesheet, new TemplateReportArguments());
+    }
+
+    static TemplateReport check(StylesheetBinding stylesheet, TemplateReportArguments arguments) {
         IElement customer = element("customer", null, element("name", NativeType.NativeString),
             element("age", NativeType.NativeInteger));
         IElement order = element("order", null, element("id", NativeType.NativeInteger),
@@ -62,8 +66,7 @@ public class XsltJobTest {
             new VariableDefinition("in", XTypeFactory.createElement(customer, null), true));
         ExprContext context = new ExprContext(vars, null, XsltVersion.v2_0);
         XType output = XTypeFactory.createElement(order, null);
-        return stylesheet.createTemplateReport(null, context, output, output, 1, new FormulaCache(),
-            new TemplateReportArguments());
+        return stylesheet.createTemplateReport(null, context, output, output, 1, new FormulaCache(), arguments);
     }
 
     static final String XSLT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

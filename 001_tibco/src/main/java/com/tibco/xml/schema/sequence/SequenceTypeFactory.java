@@ -72,6 +72,20 @@ public final class SequenceTypeFactory {
     }
 
     /**
+     * The given types as alternatives, in the given context.
+     */
+    public static SmSequenceType sequenceOfTypes(SmSequenceTypeContext context, SmSequenceType[] types) {
+        if (types.length == 0) {
+            return StandardSequenceTypes.emptySequenceType;
+        }
+        SmSequenceType result = types[0];
+        for (int i = 1; i < types.length; i++) {
+            result = ChoiceSequenceType.choiceOf(context, result, types[i]);
+        }
+        return result;
+    }
+
+    /**
      * The first type followed by the second ("a, b").
      */
     public static SmSequenceType joinTypes(SmSequenceType first, SmSequenceType second) {

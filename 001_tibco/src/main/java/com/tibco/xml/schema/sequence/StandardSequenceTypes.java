@@ -186,6 +186,22 @@ public class StandardSequenceTypes {
 		SequenceTypeFactory.occurrenceType(nodeChoiceType,SmCardinality.REPEATING);
     public static final SmSequenceType repeatingNodeOrAny = 
 		SequenceTypeFactory.occurrenceType(nodeOrAnyChoice,SmCardinality.REPEATING);
+    public static final SmSequenceType OPTIONAL_NUMERIC = SequenceTypeFactory.occurrenceType(numericUnionType, SmCardinality.OPTIONAL);
+    public static final SmSequenceType NUMERIC_SEQUENCE = SequenceTypeFactory.occurrenceType(numericUnionType, SmCardinality.REPEATING);
+    public static final SmSequenceType UNTYPED_ATOMIC = new AtomicValueSequenceType(null, XSDL.UNTYPED_ATOMIC);
+    /**
+     * Argument and result types of the xquery.functions signatures; nothing narrows them beyond
+     * any sequence of items.
+     */
+    public static final SmSequenceType DEFAULT_TYPE = repeatingNodeOrAny;
+    public static final SmSequenceType EXTRA_ARG_TYPE = repeatingNodeOrAny, SINGLE_ARG_TYPE = repeatingNodeOrAny, CASE_TYPE = repeatingNodeOrAny,
+        ZERO_OPTION_RESULT_TYPE = repeatingNodeOrAny, TYPED_PAIR_ARG_TYPE = repeatingNodeOrAny, TAIL_ARG_TYPE = repeatingNodeOrAny,
+        VALUE_RESULT_TYPE = repeatingNodeOrAny, FIRST_RESULT_TYPE = repeatingNodeOrAny, SECOND_RESULT_TYPE = repeatingNodeOrAny,
+        THIRD_RESULT_TYPE = repeatingNodeOrAny, FOURTH_RESULT_TYPE = repeatingNodeOrAny, ITEM_RESULT_TYPE = repeatingNodeOrAny,
+        ABSTRACT_RESULT_TYPE = repeatingNodeOrAny, VARIADIC_ARG_TYPE = repeatingNodeOrAny, VALUE_ARG_TYPE = repeatingNodeOrAny,
+        TYPED_PAIR_RESULT_TYPE = repeatingNodeOrAny, STRING_OPTION_TYPE = repeatingNodeOrAny, PAIR_ARGS_RESULT_TYPE = repeatingNodeOrAny,
+        OPTIONAL_ARG_TYPE = repeatingNodeOrAny, NO_ARG_RESULT_TYPE = repeatingNodeOrAny, LEADING_ARG_TYPE = repeatingNodeOrAny,
+        INT_ARG_TYPE = repeatingNodeOrAny, FOUR_ARG_RESULT_TYPE = repeatingNodeOrAny;
     public static final SmSequenceType repeatingAny =
         SequenceTypeFactory.occurrenceType(anySimpleType, SmCardinality.REPEATING);
 	/**

@@ -1166,6 +1166,24 @@ public final class SequenceTypes {
 	}
 
 	/**
+	 * The atomic item type behind the type: cardinalities and groups are unwrapped, a choice
+	 * gives its first alternative and a node its typed value. A type without any is returned as
+	 * it is.
+	 */
+	public static SmSequenceType simpleTypeOf ( final SmSequenceType type ) {
+		switch ( type.getTypeCode ( ) ) {
+			case 11:
+			case 13:
+			case 15:
+				return simpleTypeOf ( type.getFirstChildComponent ( ) ) ;
+			case 14:
+				return type ;
+		}
+		final SmSequenceType value = type.typedValue ( true ) ;
+		return value == type ? type : simpleTypeOf ( value ) ;
+	}
+
+	/**
 	 * Returns the first alternative of a choice, or the type itself.
 	 */
 	public static SmSequenceType firstChoice ( final SmSequenceType type ) {

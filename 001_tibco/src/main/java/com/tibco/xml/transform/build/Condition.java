@@ -6,8 +6,8 @@ package com.tibco.xml.transform.build;
 public interface Condition
 {
 	/**
-	 * Checks the condition.
-	 * @return true if the condition is satisfied.
+	 * Checks the condition, a cancellation request.
+	 * @return true if the operation has been cancelled.
 	 */
-	public boolean isSatisfied ();
+	public boolean hasBeenCancelled ();
 }

@@ -35,7 +35,7 @@ public class PollingCancelFlag implements Condition {
    * little. In the default case, polling is off (see {@link #setPolling}).
    * @return true when cancelled
    */
-  public boolean isSatisfied() {
+  public boolean hasBeenCancelled() {
     // Fast path without the lock; the result that counts is read under the lock below.
     if (cancelled) {
       return true;

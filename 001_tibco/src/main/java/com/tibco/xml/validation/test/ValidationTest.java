@@ -205,7 +205,7 @@ public class ValidationTest {
 						// ignore
 					}
 					validator = new XMLValidatorFilterImplMk1(v){
-						private XmlRemarkToError remarks = null;
+						private XmlRemarkToError remarks; // no initializer: getRemarks() fills it during the super constructor
 						{
 							initReader(v);
 						}
@@ -256,8 +256,8 @@ public class ValidationTest {
 					schemaMap.setPolicy("com.tibco.xml.schema.SmSchemaSpace.AUTO_NAMESPACE", autoNS);
 				}
 				((XMLValidator)validator).setSchemaMap(schemaMap);
+				((XMLValidator)validator).setPolicy("com.tibco.xml.schema.SmParser.SCHEMA_ERROR_CHECKING", (String)options.get("com.tibco.xml.schema.SmParser.SCHEMA_ERROR_CHECKING"));
 			}
-			((XMLValidator)validator).setPolicy("com.tibco.xml.schema.SmParser.SCHEMA_ERROR_CHECKING", (String)options.get("com.tibco.xml.schema.SmParser.SCHEMA_ERROR_CHECKING"));
 			System.out.println("starting...");
 			long start = System.currentTimeMillis();
 

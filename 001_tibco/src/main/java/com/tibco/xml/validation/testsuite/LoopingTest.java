@@ -13,12 +13,9 @@ public class LoopingTest extends TestCase {
     /**
      * Runs this test class with the text runner.
      */
-    public static void main (String[] args) {
-        // LOOPS doubles as this class's name and as the property key; the class is looked up once
-        // and cached.
-        TestRunner.run ((loopingTestClass != null) ?
-            loopingTestClass :
-            (loopingTestClass = classForName (LOOPS)));
+    public static void main (String[] args) throws Throwable {
+        // The looped suite comes from suite(); the class itself has no test methods.
+        TestRunner.run (suite ());
     }
     private static Class loopingTestClass;
 

@@ -69,7 +69,7 @@ public class ValidationTestSuite extends TestCase implements TestCollector {
     
     /** runs the suite with the junit text runner */
     public static void main(final String[] args) {
-        TestRunner.run(ValidationTestSuite.class);
+        TestRunner.run(suite());
     }
     
     /** invoked by junit framework */

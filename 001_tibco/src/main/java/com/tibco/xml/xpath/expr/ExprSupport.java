@@ -1,9 +1,7 @@
 package com.tibco.xml.xpath.expr;
 
-import com.tibco.xml.xquery.expr.ExprNode;
-
 /**
- * Marker interface; it adds no members to ExprNode.
+ * Marker interface; it adds no members to OperandPairExpr.
  */
-interface ExprSupport extends ExprNode {
+interface ExprSupport extends OperandPairExpr {
 }

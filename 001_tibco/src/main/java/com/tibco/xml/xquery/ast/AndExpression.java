@@ -1,19 +1,19 @@
 package com.tibco.xml.xquery.ast;
 
-import com.tibco.xml.xquery.expr.Expression;
-import com.tibco.xml.xquery.expr.Operators;
+import com.tibco.xml.xquery.expr.Expr;
+import com.tibco.xml.xquery.expr.Opcode;
 
 final class AndExpression extends TypedBinaryExpression {
 
     /**
      * Fixed identifier for this node kind; each node class returns its own constant.
      */
-    public int getId() {
+    public int getWeight() {
         return 173;
     }
 
-    public AndExpression(Expression left, Expression right) {
-        super(left, right, Operators.AND);
+    public AndExpression(Expr left, Expr right) {
+        super(left, right, Opcode.AND);
     }
 
     public String operatorName() {

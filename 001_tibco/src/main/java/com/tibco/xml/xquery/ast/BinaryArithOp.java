@@ -5,14 +5,14 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprOpcode;
+import com.tibco.xml.xquery.expr.Opcode;
 
 /**
  * Base class for arithmetic binary operators. Both operands are coerced to double and the result is a double.
  */
 abstract class BinaryArithOp extends ExprNode {
 
-	protected BinaryArithOp(Expr left, Expr right, ExprOpcode code) {
+	protected BinaryArithOp(Expr left, Expr right, Opcode code) {
 		super(left, right, code);
 	}
 
@@ -24,7 +24,7 @@ abstract class BinaryArithOp extends ExprNode {
 		return StandardSequenceTypes.doubleType;
 	}
 
-	public final SmSequenceType inferArithType(SmSequenceType typedLeftType, SmSequenceType typedRightType,
+	public final SmSequenceType resolveOperands(SmSequenceType typedLeftType, SmSequenceType typedRightType,
 	ExprContext2 context, ExprEnvironment env) {
 		// The typed flag chooses how each operand's typed value is taken. Both operands are
 		// coerced even if the left one fails, so either may add an error. The result is always

@@ -3,13 +3,13 @@ package com.tibco.xml.xquery.ast;
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * Wraps a single sub-expression and records its resolved type.
  */
 final class ExpressionWrapper extends ExpressionNode {
-    public ExpressionWrapper(String name, Expression subExpr, boolean flag) {
+    public ExpressionWrapper(String name, Expr subExpr, boolean flag) {
         this.flag = flag;
         this.argument = subExpr;
         this.name = name;
@@ -25,17 +25,17 @@ final class ExpressionWrapper extends ExpressionNode {
     }
 
     @Override
-    public Expression[] getChildren() {
+    public Expr[] getChildren() {
         // A new array on each call, holding only the wrapped argument.
-        return new Expression[] {argument};
+        return new Expr[] {argument};
     }
 
     @Override
-    public int getId() {
+    public int getWeight() {
         return 23;
     }
 
     private final String name;
     private final boolean flag;
-    private final Expression argument;
+    private final Expr argument;
 }

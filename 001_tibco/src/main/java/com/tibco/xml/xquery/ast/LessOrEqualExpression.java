@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.ast;
 
 import com.tibco.xml.xquery.expr.ComparisonOperator;
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.ExprCategory;
+import com.tibco.xml.xquery.expr.Opcode;
 
 /**
  * Binary "<=" comparison. The category passed up identifies the operator, and getOperator supplies
@@ -14,6 +14,6 @@ final class LessOrEqualExpression extends ComparisonExpression implements Compar
     public String getOperator() { return "<="; }
 
     public LessOrEqualExpression(Expr left, Expr right) {
-        super(left, right, ExprCategory.LESS_OR_EQUAL);
+        super(left, right, Opcode.LESS_OR_EQUAL);
     }
 }

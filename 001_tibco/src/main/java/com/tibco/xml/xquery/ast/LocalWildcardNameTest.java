@@ -26,7 +26,7 @@ final class LocalWildcardNameTest extends NodeTestExpression implements TextExpr
     private ExpandedName expandedName;
 
 
-    public int getId() {
+    public int getWeight() {
         return 93;
     }
 

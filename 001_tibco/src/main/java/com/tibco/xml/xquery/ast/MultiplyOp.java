@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.ast;
 
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.ExprOpcode;
+import com.tibco.xml.xquery.expr.Opcode;
 
 /**
  * The operands are coerced to double and the result is typed double by BinaryArithOp.
@@ -17,7 +17,7 @@ final class MultiplyOp extends BinaryArithOp {
     }
 
     public MultiplyOp(Expr left, Expr right) {
-        super(left, right, ExprOpcode.MULTIPLY);
+        super(left, right, Opcode.MULTIPLY);
     }
 
 }

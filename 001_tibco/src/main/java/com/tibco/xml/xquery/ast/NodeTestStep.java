@@ -10,10 +10,10 @@ import com.tibco.xml.xquery.focus.ContextFactories;
 /**
  * A step that tests for any node.
  */
-final class NodeTestStep extends AbstractStep implements NodeStep {
+final class NodeTestStep extends NodeTestExpression implements NodeStep {
 
 	/** {@inheritDoc} */
-	public int getKind() {
+	public int getWeight() {
 		return 111;
 	}
 

@@ -5,7 +5,7 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.ExprOpcode;
+import com.tibco.xml.xquery.expr.Opcode;
 import com.tibco.xml.xquery.expr.ExprResolvable;
 
 // Wraps a single operand; the result is always typed as double.
@@ -13,8 +13,8 @@ final class PassThroughExpr
 	extends ExpressionNode
 	implements ExprResolvable {
 
-	public ExprOpcode getSequenceKind() {
-		return ExprOpcode.PASS_THROUGH;
+	public Opcode getSequenceKind() {
+		return Opcode.PASS_THROUGH;
 	}
 
 	// Resolves the operand with double as the root type, then restores the previous root type

@@ -8,7 +8,7 @@ import com.tibco.xml.schema.sequence2.SequenceTypes;
 import com.tibco.xml.xquery.error.XPath200005Error;
 import com.tibco.xml.xquery.error.XPath200010Error;
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.ExprCategory;
+import com.tibco.xml.xquery.expr.Opcode;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.ExprException2;
@@ -41,8 +41,8 @@ final class PositionalFilter extends ExpressionNode implements ExprTag {
         return 121;
     }
 
-    public ExprCategory getCategory() {
-        return ExprCategory.POSITIONAL_FILTER;
+    public Opcode getCategory() {
+        return Opcode.POSITIONAL_FILTER;
     }
 
     public SmSequenceType resolveType(ExprContext2 ctx, ExprEnvironment sink) {

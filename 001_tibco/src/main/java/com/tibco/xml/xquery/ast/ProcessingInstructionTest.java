@@ -10,7 +10,7 @@ import com.tibco.xml.xquery.expr.StringExpr;
 /**
  * ProcessingInstructionTest : "processing-instruction" "(" NCName|Name ")" 
  */
-final class ProcessingInstructionTest extends NodeTestBase implements NamedStringExpr {
+final class ProcessingInstructionTest extends NodeTestExpression implements NamedStringExpr {
     /**
      * Mutable through the setters, so a rewrite can rename this test in place.
      */

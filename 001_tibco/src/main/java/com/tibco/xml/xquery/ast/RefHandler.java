@@ -22,7 +22,7 @@ import com.tibco.xml.xquery.error.XPath200006Error;
 import com.tibco.xml.xquery.expr.ErrorList;
 import com.tibco.xml.xquery.expr.ExprException2;
 import com.tibco.xml.xquery.expr.ExprFlags;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.SimpleErrorList;
 
 /**
@@ -33,7 +33,7 @@ public final class RefHandler {
      * Strict coercion. The loose boolean shortcut is skipped, and a non-integer numeric value
      * passed where an integer is expected is reported.
      */
-    public static ErrorList coerceArgument(SmSequenceType src, SmSequenceType dst, Expression expr, ExprFlags flags) {
+    public static ErrorList coerceArgument(SmSequenceType src, SmSequenceType dst, Expr expr, ExprFlags flags) {
         return coerceArgumentWithMode(src, dst, expr, flags, true);
     }
 
@@ -41,7 +41,7 @@ public final class RefHandler {
      * Loose coercion. A boolean target is checked before constant validation, and the source is
      * reduced to its typed value before the per-type checks.
      */
-    public static ErrorList coerceArgumentLoose(SmSequenceType src, SmSequenceType dst, Expression expr, ExprFlags flags) {
+    public static ErrorList coerceArgumentLoose(SmSequenceType src, SmSequenceType dst, Expr expr, ExprFlags flags) {
         return coerceArgumentWithMode(src, dst, expr, flags, false);
     }
 
@@ -50,7 +50,7 @@ public final class RefHandler {
      * validation, then cardinality, then the per-type conversion. An error-typed source, or an
      * untyped environment, yields no errors, so an earlier failure is not reported again.
      */
-    public static ErrorList coerceArgumentWithMode(SmSequenceType src, SmSequenceType dst, Expression expr, ExprFlags flags, boolean strict) {
+    public static ErrorList coerceArgumentWithMode(SmSequenceType src, SmSequenceType dst, Expr expr, ExprFlags flags, boolean strict) {
         if (SequenceTypes.isErrorSequence(src)) return SimpleErrorList.EMPTY;
 
         if (!flags.isTyped()) return SimpleErrorList.EMPTY;
@@ -100,7 +100,7 @@ public final class RefHandler {
      * type or a string. Any other simple type is reported as not convertible. The date-time, date
      * and hex-binary checks below follow the same rule.
      */
-    private static ErrorList convertToBase64Binary(SmSequenceType src, Expression expr) {
+    private static ErrorList convertToBase64Binary(SmSequenceType src, Expr expr) {
         final SmSequenceType simpleType = src.encodedValue();
         if ((SequenceTypes.getSimpleOrElementType(src) != null) && !SequenceTypes.isBase64Type(simpleType) && !SequenceTypes.isStringType(simpleType)) {
             return convertToNamedType(ExpandedName.makeName("base64-binary"), simpleType, expr);
@@ -109,7 +109,7 @@ public final class RefHandler {
 
     }
 
-    private static ErrorList convertToDateTime(SmSequenceType src, Expression expr) {
+    private static ErrorList convertToDateTime(SmSequenceType src, Expr expr) {
         final SmSequenceType simpleType = src.encodedValue();
         if ((SequenceTypes.getSimpleOrElementType(src) != null) && !SequenceTypes.isDateTimeType(simpleType) && !SequenceTypes.isStringType(simpleType)) {
             return convertToNamedType(ExpandedName.makeName("date-time"), simpleType, expr);
@@ -118,7 +118,7 @@ public final class RefHandler {
 
     }
 
-    private static ErrorList convertToDate(SmSequenceType src, Expression expr) {
+    private static ErrorList convertToDate(SmSequenceType src, Expr expr) {
         final SmSequenceType simpleType = src.encodedValue();
         if ((SequenceTypes.getSimpleOrElementType(src) != null) && !SequenceTypes.isDateType(simpleType) && !SequenceTypes.isStringType(simpleType)) {
             return convertToNamedType(ExpandedName.makeName("date"), simpleType, expr);
@@ -127,7 +127,7 @@ public final class RefHandler {
 
     }
 
-    private static ErrorList convertToHexBinary(SmSequenceType src, Expression expr) {
+    private static ErrorList convertToHexBinary(SmSequenceType src, Expr expr) {
         final SmSequenceType simpleType = src.encodedValue();
         if ((SequenceTypes.getSimpleOrElementType(src) != null) && !SequenceTypes.isHexBinaryType(simpleType) && !SequenceTypes.isStringType(simpleType)) {
             return convertToNamedType(ExpandedName.makeName("hex-binary"), simpleType, expr);
@@ -136,16 +136,16 @@ public final class RefHandler {
 
     }
 
-    private static ErrorList convertFromSourceType(SmSequenceType en, SmSequenceType dst, Expression expr) {
+    private static ErrorList convertFromSourceType(SmSequenceType en, SmSequenceType dst, Expr expr) {
         return buildNamedConversion(getSimpleTypeName(en), dst, null, expr);
     }
 
-    private static ErrorList convertNamed(SmSequenceType resultType, SmSequenceType source, Expression expr, ExpandedName name) {
+    private static ErrorList convertNamed(SmSequenceType resultType, SmSequenceType source, Expr expr, ExpandedName name) {
         return buildNamedConversion(getSimpleTypeName(resultType), source, name, expr);
 
     }
 
-    private static ErrorList convertToNamedType(ExpandedName name, SmSequenceType src, Expression expr) {
+    private static ErrorList convertToNamedType(ExpandedName name, SmSequenceType src, Expr expr) {
         return buildNamedConversion(name, src, null, expr);
 
     }
@@ -154,7 +154,7 @@ public final class RefHandler {
      * Builds a single error with code 2 that names the result type and the source type. A function
      * call source is attached only when both a function name and an expression are given.
      */
-    private static ErrorList buildNamedConversion(ExpandedName source, SmSequenceType resultType, ExpandedName name, Expression expr) {
+    private static ErrorList buildNamedConversion(ExpandedName source, SmSequenceType resultType, ExpandedName name, Expr expr) {
         final ExpandedName res = getSimpleTypeName(resultType);
         final ExprException2 error = new ExpandedNameValueError(res, source, expr);
         error.setCode(2);
@@ -174,7 +174,7 @@ public final class RefHandler {
      * itself is not numeric. Boolean and binary values are reported as not convertible. Other
      * sources in loose, ordered mode give an unresolved fn:number error.
      */
-    private static ErrorList convertBySubtype(SmSequenceType src, SmSequenceType dst, Expression expr, ExprFlags flags, boolean strict) {
+    private static ErrorList convertBySubtype(SmSequenceType src, SmSequenceType dst, Expr expr, ExprFlags flags, boolean strict) {
         final SmSequenceType simpleType;
         simpleType = src.encodedValue();
 
@@ -207,7 +207,7 @@ public final class RefHandler {
      * that are typed values are checked. A SimpleTypeCompilerException becomes a single wrapped
      * error.
      */
-    private static ErrorList validateConstant(SmSequenceType src, SmType dst, Expression expr, SerializationContext context) {
+    private static ErrorList validateConstant(SmSequenceType src, SmType dst, Expr expr, SerializationContext context) {
         final XmlSequence constantValue = src.getConstantValue();
         if (constantValue != null && (constantValue instanceof XmlTypedValue)) {
             XmlTypedValue value = (XmlTypedValue) constantValue;
@@ -226,7 +226,7 @@ public final class RefHandler {
 
     }
 
-    private static ErrorList convertWithOccurrence(SmSequenceType src, Expression expr, boolean strict) {
+    private static ErrorList convertWithOccurrence(SmSequenceType src, Expr expr, boolean strict) {
         return strict ? convertStrict(src, expr)
                 : convertFallback(src, expr);
     }
@@ -235,7 +235,7 @@ public final class RefHandler {
      * Here expr is the sequence type and src the expression. Only a node sequence can fail this
      * check; every other type yields no errors.
      */
-    private static ErrorList convertStrict(SmSequenceType expr, Expression src) {
+    private static ErrorList convertStrict(SmSequenceType expr, Expr src) {
         if (SequenceTypes.isNodeSequence(expr)) return convertRequiredOccurrence(expr, src, true);
 
         if (SequenceTypes.isBooleanDerived(expr)) return SimpleErrorList.EMPTY;
@@ -253,7 +253,7 @@ public final class RefHandler {
      * string is reported with XPath200003Error. A non-constant string or a numeric type passes. A
      * type that is not all-boolean is reported with XPath200002Error.
      */
-    private static ErrorList convertFallback(SmSequenceType ar, Expression expr) {
+    private static ErrorList convertFallback(SmSequenceType ar, Expr expr) {
 
         if (SequenceTypes.isErrorSequence(ar)) return SimpleErrorList.EMPTY;
 
@@ -292,7 +292,7 @@ public final class RefHandler {
      * Only a required occurrence, min occurs above zero, is reported. Strict selects
      * XPath200002Error, otherwise XPath200006Error; both use code 2.
      */
-    public static ErrorList convertRequiredOccurrence(SmSequenceType expr, Expression src, boolean strict)
+    public static ErrorList convertRequiredOccurrence(SmSequenceType expr, Expr src, boolean strict)
     {
 
         if (expr.quantifier().getMinOccurs() > 0) {
@@ -323,7 +323,7 @@ public final class RefHandler {
     /**
      * Uses code 4, unlike the code 2 of every other error built here.
      */
-    private static ErrorList convertNamedFunction(ExpandedName e, Expression ar) {
+    private static ErrorList convertNamedFunction(ExpandedName e, Expr ar) {
         final ExprException2 error = new UnresolvedNameException(e, ar);
         error.setCode(4);
         return new SimpleErrorList(error);
@@ -338,7 +338,7 @@ public final class RefHandler {
      * Passes the target's occurrence bounds to convertByOccurrence. An error-typed source or
      * target skips the check.
      */
-    private static ErrorList convertByCardinality(final SmSequenceType src, SmSequenceType dst, Expression ar)
+    private static ErrorList convertByCardinality(final SmSequenceType src, SmSequenceType dst, Expr ar)
     {
         if (!SequenceTypes.isErrorSequence(dst) && !SequenceTypes.isErrorSequence(src)) {
             final SmCardinality q = dst.quantifier(); // the quantifier of dst
@@ -353,7 +353,7 @@ public final class RefHandler {
     /**
      * Checks the cardinality of the source type against the allowed number of values.
      */
-    public static ErrorList convertByOccurrence(SmSequenceType dst, final int min, final int max, Expression ar) {
+    public static ErrorList convertByOccurrence(SmSequenceType dst, final int min, final int max, Expr ar) {
         // The parameter named dst holds the source type being checked against min and max.
         if (SequenceTypes.isErrorSequence(dst)) return SimpleErrorList.EMPTY;
         final SmCardinality dstQuantifier = dst.quantifier(); // the multiplicity of the checked type
@@ -413,7 +413,7 @@ public final class RefHandler {
      * Reports XPath100003Exception whenever the type allows at most one value, zero included. An
      * error-typed sequence passes.
      */
-    public static ErrorList convertSingleOccurrence(SmSequenceType expr, Expression src)
+    public static ErrorList convertSingleOccurrence(SmSequenceType expr, Expr src)
     {
         if (SequenceTypes.isErrorSequence(expr)) return SimpleErrorList.EMPTY;
 

@@ -4,7 +4,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.LiteralExpression;
 
 /**
@@ -31,14 +31,14 @@ final class StringLiteral2 extends ExpressionNode implements LiteralExpression {
         return StandardSequenceTypes.anyItemSequence;
     }
 
-    public int getId() {
+    public int getWeight() {
         return 284;
     }
 
     /**
      * A literal has no sub-expressions.
      */
-    public Expression[] getChildren() {
+    public Expr[] getChildren() {
         return ExpressionNode.EMPTY;
     }
 

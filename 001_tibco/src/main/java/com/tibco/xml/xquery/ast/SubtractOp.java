@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.ast;
 
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.ExprOpcode;
+import com.tibco.xml.xquery.expr.Opcode;
 
 final class SubtractOp extends BinaryArithOp {
 
@@ -14,7 +14,7 @@ final class SubtractOp extends BinaryArithOp {
 	}
 
     public SubtractOp(Expr left, Expr right) {
-        super(left, right, ExprOpcode.SUBTRACT);
+        super(left, right, Opcode.SUBTRACT);
     }
 
 }

@@ -15,7 +15,7 @@ final class TextNodeTest extends NodeTestExpression implements ExprFunctionMarke
     public TextNodeTest() {
     }
 
-    public int getId() {
+    public int getWeight() {
         return 109;
     }
 

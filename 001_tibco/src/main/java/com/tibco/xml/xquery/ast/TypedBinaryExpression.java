@@ -3,7 +3,7 @@ package com.tibco.xml.xquery.ast;
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.ExprCategory;
+import com.tibco.xml.xquery.expr.Opcode;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 
@@ -13,7 +13,7 @@ import com.tibco.xml.xquery.expr.ExprEnvironment;
  */
 abstract class TypedBinaryExpression extends ExprNode {
 
-    public TypedBinaryExpression(Expr left, Expr right, ExprCategory category) {
+    public TypedBinaryExpression(Expr left, Expr right, Opcode category) {
         super(left, right, category);
     }
 

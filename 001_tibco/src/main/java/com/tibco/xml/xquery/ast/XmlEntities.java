@@ -9,7 +9,7 @@ import java.util.Set;
  * Static class for working with based XML entities. Only entity-encodes "illegal" text characters. Other entity names
  * are not available.
  */
-class XmlEntities {
+public class XmlEntities {
 
 	/**
 	 * Encodes illegal XML constructs.

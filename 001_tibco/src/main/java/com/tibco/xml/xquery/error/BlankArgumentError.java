@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * Requires a value with visible text; it is the only message argument.
@@ -19,7 +19,7 @@ public final class BlankArgumentError
         return new Object[] {value};
     }
 
-    public BlankArgumentError(String value, TextSpan span) {
+    public BlankArgumentError(String value, Expr span) {
         super("XPATH-100006", span); //$NON-NLS-1$
         // Null, empty and all-whitespace values are all rejected with a NullPointerException.
         if (value == null || value.trim().length() == 0) {

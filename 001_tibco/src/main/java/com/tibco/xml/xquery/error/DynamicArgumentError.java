@@ -17,7 +17,7 @@ public class DynamicArgumentError
         return new Object[] {
             Integer.toString(index + 1),
             XQuery.getDisplayQNameElseExpandedForm(getFunctionName()),
-            cause.getMessage()};
+            m_cause.getMessage()};
     }
 
     public DynamicArgumentError(

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class ExpandedNameIndexError
         extends ExprException2 {
@@ -24,7 +24,7 @@ public final class ExpandedNameIndexError
             new Integer(index - 1), new Integer(index)};
     }
 
-    public ExpandedNameIndexError(ExpandedName name, int index, TextSpan span) {
+    public ExpandedNameIndexError(ExpandedName name, int index, Expr span) {
         super("XPATH-100017", span); //$NON-NLS-1$
         // The name is required because getArguments reads its parts.
         if (name == null) {

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * Reports two expanded names that differ.
@@ -26,7 +26,7 @@ public class ExpandedNameMismatchError
     public ExpandedNameMismatchError(
             ExpandedName sourceName,
             ExpandedName targetName,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-301001", span); //$NON-NLS-1$
         // Both names are required because they are passed to the message pattern unchanged.
         if (sourceName == null) {

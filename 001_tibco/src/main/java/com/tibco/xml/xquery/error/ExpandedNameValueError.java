@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public class ExpandedNameValueError
         extends ExprException2 {
@@ -25,7 +25,7 @@ public class ExpandedNameValueError
     public ExpandedNameValueError(
             ExpandedName actualName,
             ExpandedName expectedValue,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-200001", span); //$NON-NLS-1$
         // Both names are required because they are passed to the message pattern unchanged.
         if (actualName == null) {

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 import java.text.ChoiceFormat;
 import java.text.Format;
@@ -48,7 +48,7 @@ public final class FunctionArityError
                 NumberFormat.getInstance()};
     }
 
-    public FunctionArityError(ExpandedName name, int argCount, TextSpan span) {
+    public FunctionArityError(ExpandedName name, int argCount, Expr span) {
         super("XPATH-100014", span); //$NON-NLS-1$
         if (name == null) {
             throw new NullPointerException();

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 import java.text.ChoiceFormat;
 import java.text.Format;
@@ -54,7 +54,7 @@ public final class FunctionArityIndexError
             ExpandedName name,
             int minArgs,
             int argCount,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-100017", span); //$NON-NLS-1$
         if (name == null) {
             throw new NullPointerException();

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 import java.text.ChoiceFormat;
 import java.text.Format;
@@ -48,7 +48,7 @@ public final class FunctionArityRangeError
     public FunctionArityRangeError(
             ExpandedName name,
             int argCount,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-100016", span); //$NON-NLS-1$
         if (name == null) {
             throw new NullPointerException();

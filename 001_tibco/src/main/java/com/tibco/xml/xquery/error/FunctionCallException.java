@@ -43,14 +43,14 @@ public class FunctionCallException extends ExprException {
             throw new UnsupportedOperationException();
         } else {
             if (m_message != null) {
-                if (cause != null) {
-                    return new Object[] { m_message, cause.getMessage() };
+                if (m_cause != null) {
+                    return new Object[] { m_message, m_cause.getMessage() };
                 } else {
                     return new Object[] { m_message };
                 }
             } else {
-                if (cause != null) {
-                    return new Object[] { cause.getMessage() };
+                if (m_cause != null) {
+                    return new Object[] { m_cause.getMessage() };
                 } else {
                     return new Object[] {};
                 }

@@ -18,7 +18,7 @@ public class IllegalArgumentError
         return
             new Object[] {
                     XQuery.getDisplayQNameElseExpandedForm(getFunctionName()),
-                cause.getMessage()};
+                m_cause.getMessage()};
     }
 
     public IllegalArgumentError(ExpandedName name, Exception cause) {

@@ -16,7 +16,7 @@ public class InvalidCastException extends FunctionCallException {
      */
     public Object[] getArguments() {
         return new Object[] { getErrorCode(), XQuery.getDisplayQNameElseExpandedForm(getFunctionName()),
-                cause.getMessage() };
+                m_cause.getMessage() };
     }
 
     /**

@@ -18,7 +18,7 @@ public class InvalidConstructorValueError
         return new Object[] {
             errorCode(),
             XQuery.getDisplayQNameElseExpandedForm(getFunctionName()),
-            cause.getMessage()};
+            m_cause.getMessage()};
     }
 
     public String errorCode() {

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public class NameMismatchError
         extends ExprException2 {
@@ -27,7 +27,7 @@ public class NameMismatchError
             String context,
             String sourceName,
             String targetName,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-301000", span); //$NON-NLS-1$
         // Only the two names are checked; the context may be null and is passed on as given.
         if (sourceName == null) {

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * Reports a sequence type that does not match the required one.
@@ -26,7 +26,7 @@ public class SequenceTypeMismatchError
     public SequenceTypeMismatchError(
             SmSequenceType sourceType,
             SmSequenceType targetType,
-            TextSpan span) {
+            Expr span) {
         super("XPATH-301002", span); //$NON-NLS-1$
         // Both types are required because getArguments hands them to the message pattern
         // unchanged.

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * Error XPATH-300001, reported with the name it concerns.
@@ -32,7 +32,7 @@ public final class UnresolvedNameException extends ExprException2 {
      * @param location
      *            location
      */
-    public UnresolvedNameException(ExpandedName expandedName, TextSpan location) {
+    public UnresolvedNameException(ExpandedName expandedName, Expr location) {
         super(ErrorCodes.XPATH_300001, location);
         this.expandedName = expandedName;
     }

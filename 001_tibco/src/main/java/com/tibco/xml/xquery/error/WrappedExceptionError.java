@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class WrappedExceptionError
         extends ExprException2 {
@@ -20,7 +20,7 @@ public final class WrappedExceptionError
         return new Object[] {exception.getMessage()};
     }
 
-    public WrappedExceptionError(Exception cause, TextSpan span) {
+    public WrappedExceptionError(Exception cause, Expr span) {
         super("XPATH-300001", span); //$NON-NLS-1$
         this.exception = cause;
     }

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath100001Error
         extends ExprException2 {
@@ -16,7 +16,7 @@ public final class XPath100001Error
         return new Object[0];
     }
 
-    public XPath100001Error(TextSpan span) {
+    public XPath100001Error(Expr span) {
         super("XPATH-100001", span); //$NON-NLS-1$
     }
 

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath100002Error
         extends ExprException2 {
@@ -16,7 +16,7 @@ public final class XPath100002Error
         return new Object[0];
     }
 
-    public XPath100002Error(TextSpan span) {
+    public XPath100002Error(Expr span) {
         super("XPATH-100002", span); //$NON-NLS-1$
     }
 

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * No pattern arguments. The same constant is the pattern key and the code given to the superclass.
@@ -16,7 +16,7 @@ public final class XPath100003Exception extends ExprException2 {
         return new Object[] {};
     }
 
-    public XPath100003Exception(TextSpan location) {
+    public XPath100003Exception(Expr location) {
         super(ErrorCodes.XPATH_100003, location);
     }
 }

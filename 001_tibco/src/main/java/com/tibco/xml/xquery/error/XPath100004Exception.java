@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * No pattern arguments. One constant serves as pattern key and superclass code.
@@ -16,7 +16,7 @@ public final class XPath100004Exception extends ExprException2 {
         return new Object[] {};
     }
 
-    public XPath100004Exception(TextSpan location) {
+    public XPath100004Exception(Expr location) {
         super(ErrorCodes.XPATH_100004, location);
     }
 }

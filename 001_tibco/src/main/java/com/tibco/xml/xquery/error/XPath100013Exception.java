@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 /**
  * No pattern arguments. The same constant is both pattern key and superclass code.
@@ -16,7 +16,7 @@ public final class XPath100013Exception extends ExprException2 {
         return new Object[] {};
     }
 
-    public XPath100013Exception(TextSpan location) {
+    public XPath100013Exception(Expr location) {
         super(ErrorCodes.XPATH_100013, location);
     }
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath100021Error
         extends ExprException2 {
@@ -18,7 +18,7 @@ public final class XPath100021Error
         return new Object[] {name};
     }
 
-    public XPath100021Error(ExpandedName name, TextSpan textSpan) {
+    public XPath100021Error(ExpandedName name, Expr textSpan) {
         super("XPATH-100021", textSpan); //$NON-NLS-1$
         // The name is required because it is the only message argument.
         if (name == null) {

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath100022Error
         extends ExprException2 {
@@ -17,7 +17,7 @@ public final class XPath100022Error
         return new Object[0];
     }
 
-    public XPath100022Error(TextSpan textSpan) {
+    public XPath100022Error(Expr textSpan) {
         super("XPATH-100022", textSpan); //$NON-NLS-1$
     }
 

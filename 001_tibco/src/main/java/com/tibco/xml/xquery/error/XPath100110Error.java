@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath100110Error
         extends ExprException2 {
@@ -20,7 +20,7 @@ public final class XPath100110Error
         return new Object[] {name};
     }
 
-    public XPath100110Error(ExpandedName name, TextSpan span) {
+    public XPath100110Error(ExpandedName name, Expr span) {
         super("XPATH-100110", span); //$NON-NLS-1$
         this.name = name;
     }

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath200005Error
         extends ExprException2 {
@@ -17,7 +17,7 @@ public final class XPath200005Error
         return new Object[0];
     }
 
-    public XPath200005Error(TextSpan span) {
+    public XPath200005Error(Expr span) {
         super("XPATH-200005", span); //$NON-NLS-1$
     }
 

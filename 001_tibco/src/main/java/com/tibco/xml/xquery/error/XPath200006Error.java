@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.expr.ExprException2;
-import com.tibco.xml.xquery.TextSpan;
+import com.tibco.xml.xquery.expr.Expr;
 
 public final class XPath200006Error
         extends ExprException2 {
@@ -17,7 +17,7 @@ public final class XPath200006Error
         return new Object[0];
     }
 
-    public XPath200006Error(TextSpan span) {
+    public XPath200006Error(Expr span) {
         super("XPATH-200006", span); //$NON-NLS-1$
     }
 

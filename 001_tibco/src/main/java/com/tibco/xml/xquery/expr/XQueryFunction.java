@@ -21,5 +21,5 @@ public interface XQueryFunction
     boolean acceptsArgCount(int argCount);
 
     SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env,
-            Expression function, Expression[] args);
+            Expr function, Expr[] args);
 }

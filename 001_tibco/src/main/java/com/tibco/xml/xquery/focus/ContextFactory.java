@@ -17,7 +17,7 @@ public interface ContextFactory {
 	 * @param context the context being decorated
 	 * @return the resulting context
 	 */
-	public ExprContext2 wrapSequenceType(SmSequenceType sequenceType, ExprContext2 context);
+	public ExprContext2 createContext(SmSequenceType sequenceType, ExprContext2 context);
 	
 	/**
 	 * Decorate a given {@link ExprContext2} with a variable of the specified name and type.

@@ -20,7 +20,7 @@ final class DefaultContextFactory implements ContextFactory {
 	private DefaultContextFactory() {
 	}
 	
-	public ExprContext2 wrapSequenceType(SmSequenceType sequenceType,
+	public ExprContext2 createContext(SmSequenceType sequenceType,
 			ExprContext2 context) {
 		return new SequenceTypeContext(sequenceType, context);
 	}

@@ -1,7 +1,7 @@
 package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -43,7 +43,7 @@ abstract class AbstractSequenceFunction implements XQueryFunction {
 		return true;
 	}
 	
-	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
 		return this.returnType;
 	}
 	

@@ -4,7 +4,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.ast.RefHandler;
 import com.tibco.xml.xquery.expr.ErrorList;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -33,7 +33,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
         }
     }
 
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expression cc, Expression[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
     {
         SmSequenceType argType;
         // With no inferred argument types, the context's input type stands in for the first

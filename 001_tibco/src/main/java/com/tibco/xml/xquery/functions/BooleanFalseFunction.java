@@ -5,7 +5,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.schema.sequence.SequenceTypeFactory;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -28,7 +28,7 @@ final class BooleanFalseFunction extends SignatureFunction {
      * Returns the valued type rather than plain booleanType, so the result type records the
      * constant false.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
         return FALSE_TYPE;
     }
 

@@ -5,7 +5,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.schema.sequence.SequenceTypeFactory;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -38,8 +38,8 @@ final class BooleanTrueFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expression returnType,
-                                            Expression[] expectedArgTypes) {
+                                            Expr returnType,
+                                            Expr[] expectedArgTypes) {
         return trueType;
     }
 }

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -19,7 +19,7 @@ final class BytePassThroughFunction extends SignatureFunction
      * The return type is the context's item type rather than a fixed type, so it varies with each
      * call's context. Argument types are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expression cc, Expression[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
     {
         return context.getItemType();
     }

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -65,7 +65,7 @@ class ConstantFunction implements XQueryFunction {
     /**
      * Always doubleType, whatever the arguments or environment.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
         return StandardSequenceTypes.doubleType;
     }
 

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -27,8 +27,8 @@ final class DecimalFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expression returnType,
-                                            Expression[] expectedArgTypes) {
+                                            Expr returnType,
+                                            Expr[] expectedArgTypes) {
         return StandardSequenceTypes.decimalType;
     }
 }

@@ -4,7 +4,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
@@ -22,7 +22,7 @@ final class DurationResultFunction extends SignatureFunction {
 	 * Nothing in the call site changes the result; the argument types are never read.
 	 */
 	@Override
-	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expression fcLocation, Expression[] argLocations) {
+	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr fcLocation, Expr[] argLocations) {
 		return StandardSequenceTypes.unsignedShortType;
 	}
 	

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -18,7 +18,7 @@ final class ResultTypeFunctionFour extends SignatureFunction
    */
   public SmSequenceType resolveReturnType(
       SmSequenceType[] argTypes, ExprContext2 c2, ExprEnvironment env,
-      Expression focusArg, Expression[] args)
+      Expr focusArg, Expr[] args)
   {
     return StandardSequenceTypes.FOURTH_RESULT_TYPE;
   }

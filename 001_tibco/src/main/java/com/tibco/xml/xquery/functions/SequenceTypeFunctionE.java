@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -19,7 +19,7 @@ final class SequenceTypeFunctionE extends SignatureFunction {
      * Ignores the arguments and environment and always gives nameType. This must match the type
      * passed to the constructor.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
         return StandardSequenceTypes.nameType;
     }
 

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
@@ -20,7 +20,7 @@ final class SequenceTypeFunctionM extends SignatureFunction {
      * Unlike AbstractAggregateFunction, this check always runs, with no flag gate. args[0] must
      * exist. The result is always booleanType.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expression function, Expression[] args) {
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
         env.addError(RefHandler.convertRequiredOccurrence(argTypes[0], args[0], false));
         return StandardSequenceTypes.booleanType;
     }

@@ -5,7 +5,7 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.ast.RefHandler;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.expr.Expression;
+import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
@@ -26,7 +26,7 @@ final class TraceRecordingFunction extends SignatureFunction {
 	 */
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 			                                ExprContext2 context, ExprEnvironment env,
-			                                Expression fcLocation, Expression[] paramLocations) {
+			                                Expr fcLocation, Expr[] paramLocations) {
 
 		env.addError(RefHandler.convertSingleOccurrence(argTypes[0], paramLocations[0]));
 

@@ -235,11 +235,11 @@ public class SmRedefineImpl extends DefaultSchemaFragment {
                 MutableAttributeGroup defined = (MutableAttributeGroup) pairs
                         .get(i);
                 SmAttributeGroup base = (SmAttributeGroup) pairs.get(i + 1);
-                // Holds the included group's attributes by expanded name. collectAttributes also
+                // Holds the included group's attributes by expanded name. collectAttributeParticles also
                 // returns the included group's attribute wildcard, or null if it has none.
                 SortedMap/* <ExpandedName, SmParticle> */baseAttribs = new TreeMap();
-                SmWildcard baseAnyAttribute = DefaultAttributeGroup
-                        .collectAttributes(baseAttribs, base.getParticles());
+                SmWildcard baseAnyAttribute = DefaultModelGroup
+                        .collectAttributeParticles(baseAttribs, base.getParticles());
                 for (Iterator it2 = defined.getParticles(); it2.hasNext();) {
                     SmParticle particle = (SmParticle) it2.next();
                     if (particle.getTerm() instanceof SmAttribute) {

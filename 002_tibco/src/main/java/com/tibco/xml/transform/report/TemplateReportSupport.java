@@ -71,7 +71,7 @@ public final class TemplateReportSupport {
 	* @param args Arguments for analysis.
 	* @param booleanValue True if the formula is evaluated in a boolean context.
 	*/
-	static final private void analyzeFormula(final TmNodeReport report,
+	static final void analyzeFormula(final TmNodeReport report,
 			final QmExprBundle formula,
 			final TmNodeReportArguments args,
 			final boolean booleanValue) {

@@ -9,9 +9,10 @@ import java.util.List;
 
 /**
  * Design-time data that a parser keeps on a schema component: where it was declared, its id,
- * the namespace declarations made on it, and which optional attributes were written out.
+ * the namespace declarations made on it, and which optional attributes were written out. As a
+ * Locator it tells where the component was declared.
  */
-public class DesignTime {
+public class DesignTime implements Locator {
     /** A simple type that refines the type this data belongs to; resolved by DefaultType. */
     public SmType m_simpleType;
 

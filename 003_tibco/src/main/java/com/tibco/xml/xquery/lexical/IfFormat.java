@@ -7,7 +7,7 @@ import com.tibco.xml.xquery.model.QmExprFormat;
 import com.tibco.xml.xquery.model.QmIfExpr;
 
 //NOT public
-class IfFormat extends BaseQmFormat implements QmIfFormat {
+class IfFormat extends AbstractLexicalFormatter implements QmIfFormat {
 
     /**
      * @see com.tibco.xml.xquery.model.QmSingleFormat#format(com.tibco.xml.xquery.model.QmExpr, java.lang.StringBuffer, com.tibco.xml.xquery.model.QmExprFormat, com.tibco.xml.data.primitive.NamespaceToPrefixResolver, com.tibco.xml.data.primitive.XmlConvention)
@@ -29,22 +29,22 @@ class IfFormat extends BaseQmFormat implements QmIfFormat {
         // The keywords carry no spacing of their own, so all separation comes from space slots 0
         // to 6.
         buf.append("if");
-        appendSpace(buf, 0);
+        appendIgnorable(buf, 0);
         buf.append("(");
-        appendSpace(buf, 1);
+        appendIgnorable(buf, 1);
 
         nf.format(
             child1,
             buf,
             namespaceResolver,
             convention);
-        appendSpace(buf, 2);
+        appendIgnorable(buf, 2);
 
         buf.append(")");
-        appendSpace(buf, 3);
+        appendIgnorable(buf, 3);
 
         buf.append("then");
-        appendSpace(buf, 4);
+        appendIgnorable(buf, 4);
 
         nf.format(
             child2,
@@ -53,9 +53,9 @@ class IfFormat extends BaseQmFormat implements QmIfFormat {
             convention);
 
         // Slots 5 and 6 surround "else", mirroring slots 3 and 4 around "then".
-        appendSpace(buf, 5);
+        appendIgnorable(buf, 5);
         buf.append("else");
-        appendSpace(buf, 6);
+        appendIgnorable(buf, 6);
 
         nf.format(
             child3,

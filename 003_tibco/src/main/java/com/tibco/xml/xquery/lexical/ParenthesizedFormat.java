@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.model.QmMarkerExpr;
 import com.tibco.xml.xquery.model.QmParenthesizedExpr;
 
 //NOT public
-class ParenthesizedFormat extends BaseQmFormat implements QmParenthesizedFormat {
+class ParenthesizedFormat extends AbstractLexicalFormatter implements QmParenthesizedFormat {
     
     public void format(
         QmExpr node,
@@ -22,29 +22,29 @@ class ParenthesizedFormat extends BaseQmFormat implements QmParenthesizedFormat 
         if (node instanceof QmParenthesizedExpr) {
         	
 	        buf.append('(');
-	        appendSpace(buf, 0);
+	        appendIgnorable(buf, 0);
 	        nf.format(
 	            ((QmParenthesizedExpr)node).getQmChildren()[0],
 	            buf,
 	            namespaceResolver,
 	            convention);
-	        appendSpace(buf, 1);
+	        appendIgnorable(buf, 1);
 	        buf.append(')');
         }
         else if (node instanceof QmEmptySequenceExpr) {
         	// The empty sequence keeps both slots, so "()" can carry the same inner spacing as a
         	// filled pair.
         	buf.append('(');
-	        appendSpace(buf, 0);
-	        appendSpace(buf, 1);
+	        appendIgnorable(buf, 0);
+	        appendIgnorable(buf, 1);
 	        buf.append(')');
         }
         else if (node instanceof QmMarkerExpr) {
         	// Marker expressions are written as their string value between "<<" and ">>".
         	buf.append("<<");
-        	appendSpace(buf, 0);
+        	appendIgnorable(buf, 0);
         	buf.append(((QmMarkerExpr)node).getStringValue());
-	        appendSpace(buf, 1);
+	        appendIgnorable(buf, 1);
 	        buf.append(">>");
         }
         else {

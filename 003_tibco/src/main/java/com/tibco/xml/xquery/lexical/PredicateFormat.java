@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.model.QmExpr;
 import com.tibco.xml.xquery.model.QmExprFormat;
 import com.tibco.xml.xquery.model.QmPredicateExpr;
 
-final class PredicateFormat extends BaseQmFormat implements QmPredicateFormat {
+final class PredicateFormat extends AbstractLexicalFormatter implements QmPredicateFormat {
 
     /**
      * @see com.tibco.xml.xquery.model.QmSingleFormat#format(com.tibco.xml.xquery.model.QmExpr, java.lang.StringBuffer, com.tibco.xml.xquery.model.QmExprFormat, com.tibco.xml.data.primitive.NamespaceToPrefixResolver, com.tibco.xml.data.primitive.XmlConvention)
@@ -32,9 +32,9 @@ final class PredicateFormat extends BaseQmFormat implements QmPredicateFormat {
         
         // Slot 0 sits between the first child and "[", and slots 1 and 2 sit just inside the
         // brackets.
-        appendSpace(buf, 0);
+        appendIgnorable(buf, 0);
         buf.append('[');
-        appendSpace(buf, 1);
+        appendIgnorable(buf, 1);
        
         nf.format(
             child2,
@@ -42,7 +42,7 @@ final class PredicateFormat extends BaseQmFormat implements QmPredicateFormat {
             namespaceResolver,
             convention);
         
-        appendSpace(buf, 2);
+        appendIgnorable(buf, 2);
         buf.append(']');
     }
 }

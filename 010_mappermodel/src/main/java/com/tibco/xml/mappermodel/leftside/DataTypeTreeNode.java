@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * A source tree node for a data type: a document, an atomic value, or (in the subclasses) an
- * element, attribute or choice. Its children are the attributes and then the content of the type,
- * with sequences and interleaves flattened and repeats turned into occurrences.
+ * element, attribute or choice. Its children are the attributes (less the xsi attributes every
+ * element may take) and then the content of the type, with sequences and interleaves flattened
+ * and repeats turned into occurrences.
  */
 public class DataTypeTreeNode extends SourceTreeNode {
 
@@ -99,7 +100,7 @@ public class DataTypeTreeNode extends SourceTreeNode {
         ArrayList<SourceTreeNode> nodes = new ArrayList<SourceTreeNode>();
         XType type = getXType();
         if (type != null && type.getTypeCode() != 14) {
-            addNodesForContent(type.attributeAxis(), XOccurrence.EXACTLY_ONE, nodes);
+            addNodesForContent(XTypeSupport.stripXsiAttributes(type.attributeAxis()), XOccurrence.EXACTLY_ONE, nodes);
             addNodesForContent(type.childAxis(), XOccurrence.EXACTLY_ONE, nodes);
         }
         return nodes.toArray(new SourceTreeNode[nodes.size()]);

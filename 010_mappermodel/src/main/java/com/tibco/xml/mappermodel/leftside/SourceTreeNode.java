@@ -297,16 +297,19 @@ public abstract class SourceTreeNode {
             return path;
         }
         String[] steps = path.split("/");
-        if (contextPath.length > steps.length) {
+        // A context path that does not start at a variable is a path within the variable's
+        // document, so it is matched after the variable step.
+        int first = steps[0].startsWith("$") && !contextPath[0].startsWith("$") ? 1 : 0;
+        if (first + contextPath.length > steps.length) {
             return path;
         }
         for (int i = 0; i < contextPath.length; i++) {
-            if (!steps[i].equals(contextPath[i])) {
+            if (!steps[first + i].equals(contextPath[i])) {
                 return path;
             }
         }
         StringBuilder rel = new StringBuilder();
-        for (int i = contextPath.length; i < steps.length; i++) {
+        for (int i = first + contextPath.length; i < steps.length; i++) {
             rel.append(rel.length() > 0 ? "/" : "").append(steps[i]);
         }
         return rel.length() == 0 ? "." : rel.toString();

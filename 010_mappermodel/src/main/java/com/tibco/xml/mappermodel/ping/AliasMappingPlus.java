@@ -16,6 +16,7 @@ import com.tibco.xml.xmodel.XsltHelper;
 import com.tibco.xml.xmodel.bind.Binding;
 import com.tibco.xml.xmodel.bind.DataComponentBinding;
 import com.tibco.xml.xmodel.bind.ElementBinding;
+import com.tibco.xml.xmodel.bind.TemplateBinding;
 import com.tibco.xml.xmodel.bind.FormulaCache;
 import com.tibco.xml.xmodel.bind.ParentNamespaceResolver;
 import com.tibco.xml.xmodel.bind.StylesheetBinding;
@@ -300,7 +301,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 		// stylesheet and resolver.
 		clonedSSB = (StylesheetBinding) clonedSSB.cloneDeep();
 		this.clonedStylesheet = clonedSSB;
-		ElementBinding templateEB = XsltHelper.findTemplateNode(clonedStylesheet);
+		TemplateBinding templateEB = XsltHelper.findTemplateNode(clonedStylesheet);
 		Binding rootBinding = XsltHelper.findRootNode(templateEB);
 		this.rootBinding = rootBinding;
 		// Without a root binding nothing is rewritten, and inputPathPrefix and replacementPath

@@ -79,7 +79,11 @@ public class AttributeBinding extends DataComponentBinding {
         MyExpandedName name = getDataComponentName(this);
         XType appliesTo = name == null ? SimpleXTypes.ANY_ATTRIBUTE : XTypeFactory.createAttribute(name);
         TemplateReportSupport.initForOutputMatch(report, appliesTo, true, arguments);
+        ElementBinding.checkMoveOrRename(report, parent, name, true, arguments);
         XType expected = report.getExpectedType();
+        if (expected != null) {
+            TemplateReportSupport.checkSchemaComponentErrors(report, expected);
+        }
         report.setComputedType(expected != null ? expected : appliesTo);
         report.setChildContext(report.getContext());
         report.setChildOutputContext(SimpleXTypes.REPEATING_ANY_TEXT);

@@ -7,6 +7,7 @@ import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.xpath.ExprContext;
 import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
 import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeFactory;
 import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import org.xml.sax.SAXException;
@@ -67,6 +68,10 @@ public class CopyOfBinding extends TemplateContentBinding {
         XType appliesTo = XTypeSupport.isNodeType(item.getTypeCode()) || XTypeSupport.isPreviousError(item)
             ? item : SimpleXTypes.ANY_TEXT;
         TemplateReportSupport.initForOutputMatch(report, appliesTo, false, arguments);
+        if (report.getOutputContextError() != null && item.getName() != null) {
+            TemplateReportSupport.extendedMatchForNamespaceChangeNonDataComponent(report,
+                XTypeFactory.createElement(MyExpandedName.makeName("*", item.getName().getLocalName()), null), true);
+        }
         report.setComputedType(report.getExpectedType());
         TemplateReportSupport.traverseNoChildren(report, true, formulaCache, arguments);
         TemplateReportSupport.initIsRecursivelyErrorFree(report);

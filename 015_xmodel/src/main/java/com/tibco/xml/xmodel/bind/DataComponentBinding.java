@@ -112,8 +112,11 @@ public abstract class DataComponentBinding extends TemplateContentBinding {
         return sourceMapping;
     }
 
-    public void setSourceAliasMappingPlus(IAliasMappingPlus mapping) {
+    /** Takes the mapping of the alias whose value this writes; true when that changes it. */
+    public boolean setSourceAliasMappingPlus(IAliasMappingPlus mapping) {
+        boolean changed = sourceMapping != mapping;
         this.sourceMapping = mapping;
+        return changed;
     }
 
     public String getAvtName() {

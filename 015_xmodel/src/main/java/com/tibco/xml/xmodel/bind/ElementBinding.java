@@ -72,6 +72,27 @@ public class ElementBinding extends DataComponentBinding {
     }
 
     /**
+     * For output the schema does not expect here: with the arguments' rename check, a name in
+     * another namespace that the output expects is recorded as the name to rename to; with the
+     * move check, a place before this one that misses this output is recorded as where it moves.
+     */
+    static void checkMoveOrRename(TemplateReport report, TemplateReport parent, MyExpandedName name, boolean attribute,
+            TemplateReportArguments arguments) {
+        if (report.getOutputContextError() == null || name == null) {
+            return;
+        }
+        MyExpandedName anyNamespace = MyExpandedName.makeName("*", name.getLocalName());
+        if (arguments.getCheckForRename()) {
+            TemplateReportSupport.extendedMatchForNamespaceChange(report,
+                attribute ? XTypeFactory.createAttribute(anyNamespace) : XTypeFactory.createElement(anyNamespace, null), true);
+        }
+        if (arguments.getCheckForMove() && parent != null && report.getRenameTo() == null) {
+            TemplateReportSupport.extendedMatchForReorder(parent, report,
+                attribute ? XTypeFactory.createAttribute(name) : XTypeFactory.createElement(name, null), true);
+        }
+    }
+
+    /**
      * The element must come next in the parent's output; its children are then checked against
      * the attributes and content its schema declaration gives it.
      */
@@ -81,10 +102,12 @@ public class ElementBinding extends DataComponentBinding {
         MyExpandedName name = getDataComponentName(this);
         XType appliesTo = name == null ? SimpleXTypes.ANY_ELEMENT : XTypeFactory.createElement(name, null);
         TemplateReportSupport.initForOutputMatch(report, appliesTo, false, arguments);
+        checkMoveOrRename(report, parent, name, false, arguments);
         XType expected = report.getExpectedType();
         XType content = SimpleXTypes.PREVIOUS_ERROR;
         if (expected != null) {
             report.setComputedType(expected);
+            TemplateReportSupport.checkSchemaComponentErrors(report, expected);
             content = XTypeSupport.createContentExcludeXsi(expected);
         } else {
             report.setComputedType(appliesTo);

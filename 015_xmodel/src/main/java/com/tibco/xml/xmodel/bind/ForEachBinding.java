@@ -48,6 +48,8 @@ public class ForEachBinding extends TemplateContentBinding {
         report.setChildOutputContext(outputContext);
         report.setRemainingOutputType(
             TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
+        TemplateReportSupport.checkChildrenForContentAddWarning(report);
+        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
         TemplateReportSupport.initIsRecursivelyErrorFree(report);
         return report;
     }

@@ -89,6 +89,8 @@ public class ForEachGroupBinding extends TemplateContentBinding {
         report.setChildOutputContext(outputContext);
         report.setRemainingOutputType(
             TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
+        TemplateReportSupport.checkChildrenForContentAddWarning(report);
+        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
         TemplateReportSupport.initIsRecursivelyErrorFree(report);
         return report;
     }

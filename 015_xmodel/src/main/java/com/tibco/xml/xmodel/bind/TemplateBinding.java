@@ -92,6 +92,7 @@ public class TemplateBinding extends Binding {
         if (!XTypeSupport.isPreviousError(initialOutput)) {
             TemplateReportSupport.addMissingEndingTerms(report, remaining, arguments);
         }
+        TemplateReportSupport.fixupExtraOtherwiseOnChildren(report);
         report.setRemainingOutputType(initialOutput);
         TemplateReportSupport.initIsRecursivelyErrorFree(report);
         return report;

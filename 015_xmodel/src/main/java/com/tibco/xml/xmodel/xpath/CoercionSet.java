@@ -80,10 +80,10 @@ public class CoercionSet {
         return coercions;
     }
 
-    /** The first hint on the path, or null. */
-    public Coercion getCoercionForXPath(String xpath) {
+    /** The hints on the path; empty when there are none. */
+    public List<Coercion> getCoercionForXPath(String xpath) {
         List list = byPath.get(xpath);
-        return list == null || list.isEmpty() ? null : (Coercion) list.get(0);
+        return list == null ? new ArrayList<Coercion>() : new ArrayList<Coercion>(list);
     }
 
     /** The context with every hint applied, outer paths first. */

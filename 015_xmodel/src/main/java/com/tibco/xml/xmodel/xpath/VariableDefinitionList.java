@@ -1,9 +1,5 @@
 package com.tibco.xml.xmodel.xpath;
 
-import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
-import com.tibco.xml.xmodel.xpath.type.XType;
-import com.tibco.xml.xmodel.xpath.type.XTypeFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +9,8 @@ import java.util.List;
 public class VariableDefinitionList {
 
     private final ArrayList<VariableDefinition> definitions = new ArrayList<VariableDefinition>();
+    private List<String> groupNames;
+    private List<List<VariableDefinition>> groups;
 
     public VariableDefinitionList() {
     }
@@ -26,22 +24,27 @@ public class VariableDefinitionList {
     }
 
     /**
-     * Adds a variable for each group, named by the group, whose value is the sequence of its
-     * members' values (the groups and the member lists are parallel).
+     * Sets the variable groups: named lists of variables (parallel lists), shown under their
+     * group; their members are in scope like the other variables.
      */
-    public void setVarGroups(List<String> groupNames, List<List<VariableDefinition>> members) {
-        for (int i = 0; i < groupNames.size(); i++) {
-            XType type = SimpleXTypes.EMPTY;
-            for (VariableDefinition member : members.get(i)) {
-                type = XTypeFactory.createSimplifiedSequence(type, member.getType());
-            }
-            definitions.add(new VariableDefinition(groupNames.get(i), type, true));
-        }
+    public void setVarGroups(List<String> groupNames, List<List<VariableDefinition>> groups) {
+        this.groupNames = groupNames;
+        this.groups = groups;
+    }
+
+    /** The names of the groups, or null when none are set. */
+    public List<String> getVarGroupNames() {
+        return groupNames;
+    }
+
+    public List<List<VariableDefinition>> getVarGroups() {
+        return groups;
     }
 
     /** A new list with the definition added after these. */
     public VariableDefinitionList createWith(VariableDefinition definition) {
         VariableDefinitionList result = new VariableDefinitionList(definitions);
+        result.setVarGroups(groupNames, groups);
         result.definitions.add(definition);
         return result;
     }
@@ -50,6 +53,15 @@ public class VariableDefinitionList {
         for (int i = definitions.size() - 1; i >= 0; i--) {
             if (definitions.get(i).getName().equals(name)) {
                 return definitions.get(i);
+            }
+        }
+        if (groups != null) {
+            for (List<VariableDefinition> group : groups) {
+                for (VariableDefinition member : group) {
+                    if (member.getName().equals(name)) {
+                        return member;
+                    }
+                }
             }
         }
         return null;

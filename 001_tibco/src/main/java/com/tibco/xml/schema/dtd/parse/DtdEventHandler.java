@@ -33,7 +33,12 @@ public interface DtdEventHandler {
   /**
    * Receive notification on notation declarations.
    */
-  public void onNotationDecl(String name, String publicId, URI systemId);
+  public void onNotationDecl(String name, String publicId, URI systemId, URI baseUri);
+
+  /**
+   * Receive notification on the start of a conditional section (INCLUDE or IGNORE).
+   */
+  public void onConditionalSection(String keyword, String name, URI baseUri);
 
   /**
    * Receive notification on an external subset.
@@ -44,6 +49,11 @@ public interface DtdEventHandler {
    * Receive notification on an entity value.
    */
   public void onEntityValue(String value, String systemId);
+
+  /**
+   * Receive notification on a further element of an attribute list's name group.
+   */
+  public void onEntityValue(String attributeName, String elementName, String value);
 
   /**
    * Receive notification on a system entity.
@@ -93,7 +103,7 @@ public interface DtdEventHandler {
   /**
    * Declare an unparsed entity.
    */
-  public void endUnparsedEntity(String publicId, String uri, URI accessUri, URI providerId);
+  public void onUnparsedEntity(String publicId, String uri, URI accessUri, URI providerId);
 
   /**
    * Parameter entity.

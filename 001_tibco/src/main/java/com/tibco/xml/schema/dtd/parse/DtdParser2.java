@@ -958,7 +958,7 @@ class DtdParser2 {
   private char parseParamEntityGroup(char connector, boolean parseContent) throws ParserException {
     int range[] = EXACTLY_ONE;
 
-    char entityConnector = handler.onContentReference(pendingParamEntity.getName(), parseContent,
+    char entityConnector = handler.readChar(pendingParamEntity.getName(), parseContent,
                                                       reusableError);
     if (entityConnector == '\0') {
       return '\0';

@@ -18,6 +18,7 @@ import com.tibco.xml.schema.build.MutableComponentFactory;
 import com.tibco.xml.schema.build.MutableDataComponent;
 import com.tibco.xml.schema.build.MutableElement;
 import com.tibco.xml.schema.build.MutableModelGroup;
+import com.tibco.xml.schema.build.MutableNotation;
 import com.tibco.xml.schema.build.MutableParticle;
 import com.tibco.xml.schema.build.MutableSchema;
 import com.tibco.xml.schema.build.MutableType;
@@ -499,10 +500,10 @@ public class DtdSchemaParser implements DtdEventHandler {
 	public void onExternalEntity(String name, URI uri, URI baseUri, String publicId) {
 	}
 
-	public void onExternalParameterEntity(String name, String publicId, URI uri, URI baseUri) {
+	public void onUnparsedEntity(String name, String publicId, URI uri, URI baseUri) {
 	}
 
-	public void onUnparsedEntity(String name, String publicId, URI uri, String notationName, URI baseUri) {
+	public void onExternalId(String name, String publicId, URI uri, String notationName, URI baseUri) {
 	}
 
 	public void onEntityReference(String name, boolean isParameterEntity) {
@@ -618,7 +619,7 @@ pt.setValueType("string");
 		return (AbstractDtdEntity)entities.get(name);
 	}
 
-	public void onNotationDecl(String name, String systemId, URI baseUri) {
+	public void onConditionalSection(String name, String systemId, URI baseUri) {
 		// Handles conditional sections: only "INCLUDE" is kept. Each section pushes two entries,
 		// its include flag and then the system ID, and anything inside an ignored section stays
 		// ignored.
@@ -631,6 +632,38 @@ pt.setValueType("string");
 		if (prevInIgnoredSection) {
 			return;
 		}
+	}
+
+	/**
+	 * A notation becomes a schema component; the first declaration of a name wins.
+	 */
+	public void onNotationDecl(String name, String publicId, URI systemId, URI baseUri) {
+		if (inIgnoredSection || notations.containsKey(name)) {
+			return;
+		}
+		MutableNotation notation = factory.createNotation();
+		notation.setSchema(schema);
+		notation.setName(name);
+		notation.setPublicId(publicId);
+		notation.setSystemId(systemId == null ? null : systemId.toSource());
+		notations.put(name, notation);
+		schema.addSchemaComponent(notation);
+	}
+
+	/**
+	 * Text declarations, comments inside declarations and SGML name groups do not change the
+	 * schema.
+	 */
+	public void onInclude(URI uri, String encoding) {
+	}
+
+	public void onStandalone(String comment, boolean sgmlOnly) {
+	}
+
+	public void onEntityValue(String name, String otherElementName) {
+	}
+
+	public void onEntityValue(String attributeName, String elementName, String otherElementName) {
 	}
 
 	public void onExternalSubset(URI uri, String x) {

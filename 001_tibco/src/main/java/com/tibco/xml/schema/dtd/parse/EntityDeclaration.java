@@ -81,6 +81,17 @@ public abstract class EntityDeclaration {
   }
 
   /**
+   * Check if this entity refers to the given parameter entity as a PE reference.
+   */
+  public boolean references(InternalPEDeclaration parameter) {
+    String entityref = "%" + parameter;
+    if (value != null && value.indexOf(entityref) >= 0) return true;
+    if (publicId != null && publicId.indexOf(entityref) >= 0) return true;
+    if (systemId != null && systemId.toSource().indexOf(entityref) >= 0) return true;
+    return false;
+  }
+
+  /**
    * Set the publicId for this entity; clears the value.
    * @param publicId The publicId value
    */

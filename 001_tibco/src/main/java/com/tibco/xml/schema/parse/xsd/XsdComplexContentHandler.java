@@ -27,8 +27,8 @@ class XsdComplexContentHandler extends XsdComponentHandler {
     protected void initChildHandlers() {
         if (childHandlers9 == null) {
             childHandlers9 = new HashMap(3);
-            childHandlers9.put("restriction", new ComplexTypeParser());
-            childHandlers9.put("extension", new SimpleContentExtensionParser());
+            childHandlers9.put("restriction", new ComplexContentRestrictionParser());
+            childHandlers9.put("extension", new ComplexContentExtensionParser());
             childHandlers9.put("annotation", new AnnotationHandler());
         }
         setChildHandlers(childHandlers9);

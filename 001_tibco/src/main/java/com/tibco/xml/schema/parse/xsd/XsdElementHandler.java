@@ -29,9 +29,9 @@ class XsdElementHandler extends XsdComponentHandler {
 			    childHandlers10 = new HashMap();
 			    childHandlers10.put("complexType", new XsdComplexTypeHandler());
 			    childHandlers10.put("simpleType", new LocalSimpleTypeHandler());
-			    childHandlers10.put("key", new IdentityConstraintHandler());
-			    childHandlers10.put("keyref", new IdentityConstraintHandler());
-			    childHandlers10.put("unique", new IdentityConstraintHandler());
+			    childHandlers10.put("key", new XsdIdentityConstraintHandler());
+			    childHandlers10.put("keyref", new XsdIdentityConstraintHandler());
+			    childHandlers10.put("unique", new XsdIdentityConstraintHandler());
 			    childHandlers10.put("annotation", new AnnotationHandler());
 			}
 			setChildHandlers(childHandlers10);
@@ -153,7 +153,7 @@ class XsdElementHandler extends XsdComponentHandler {
             } else {
             	element.getDesignTime().setBlockSpecified(blockSpecified);
             }
-			element.setAllowedSubstitution(parseDerivationSet("block", block, 7, blockSpecified));
+			element.setAllowedSubstitution(parseDerivationSetAttribute("block", block, 7, blockSpecified));
 			
             // The same rule as for block applies: the schema's default final is used, and the
             // design-time flag is left unset.
@@ -165,7 +165,7 @@ class XsdElementHandler extends XsdComponentHandler {
             } else {
             	element.getDesignTime().setFinalSpecified(finalSpecified);
             }
-			element.setAllowedDerivation(parseDerivationSet("final", iFinal, 3, finalSpecified));
+			element.setAllowedDerivation(parseDerivationSetAttribute("final", iFinal, 3, finalSpecified));
 
 			// With no form, the schema default applies: the schema namespace if element form is
 			// qualified, else null. Any form other than "qualified" leaves the namespace as

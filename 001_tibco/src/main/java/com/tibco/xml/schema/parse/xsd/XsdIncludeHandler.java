@@ -128,7 +128,7 @@ class XsdIncludeHandler extends XsdComponentHandler {
 	            try {
 					// Rebinding runs only after the merge. If it fails, the error is reported and
 					// the handler stops.
-					newSchema.accept(new SchemaComponentRebinder(schema3));					
+					newSchema.accept(new SchemaReassignVisitor(schema3));					
 				} catch (SmException e) {
 					reportError(e.getMessage());
 					return;

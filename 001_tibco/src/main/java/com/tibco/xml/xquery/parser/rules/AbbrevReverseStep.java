@@ -37,7 +37,7 @@ public final class AbbrevReverseStep implements Matcher {
     
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
         // The lookahead is checked before begin2, so no event is emitted when there is no match.
-        if (isReverseAxisToken(src.lookahead(1).getType(), voc)) {
+        if (isReverseAxisToken(src.lookahead(1).getSymbolCode(), voc)) {
             listener.begin2(116);
             try {
                 return StepMatcher.matchToken(262, src, listener, sink);

@@ -23,7 +23,7 @@ final public class AbbreviatedStep implements Matcher {
      * Consumes nothing and returns false unless the next token is 32.
      */
     final public boolean matches(TokenSource tokenSource, ParserListener listener, ParserSink parserSink, Vocabulary vocabulary) throws YapException {
-        switch (tokenSource.lookahead(1).type()) {
+        switch (tokenSource.lookahead(1).getSymbolCode()) {
         case 32:
             // end2 runs in finally, so span 30 is closed even if a skip throws.
             listener.begin2(30);
@@ -42,7 +42,7 @@ final public class AbbreviatedStep implements Matcher {
         boolean done = false;
         // The loop always ends, because each pass either consumes a 31 or stops.
         while (!done) {
-            switch(tokenSource.lookahead(1).type()){
+            switch(tokenSource.lookahead(1).getSymbolCode()){
             case 31:
                 parserSink.skipTokens(31);
                 break;

@@ -22,7 +22,7 @@ abstract class AbstractRepeatRule implements Matcher {
             bracketGroup.matches(tokens, listener, sink, vocabulary);
 
             int nextToken;
-            while (isRepeatToken(nextToken = tokens.lookahead(1).getType())) {
+            while (isRepeatToken(nextToken = tokens.lookahead(1).getSymbolCode())) {
                 // mapToken must accept every token that isRepeatToken accepts.
                 final int op = mapToken(nextToken);
                 sink.pushValue(op);

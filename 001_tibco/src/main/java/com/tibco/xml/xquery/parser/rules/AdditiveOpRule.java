@@ -34,7 +34,7 @@ public final class AdditiveOpRule implements Matcher {
             bracketGroup.matches(tokens, listener, sink, vocabulary);
 
             int nextToken;
-            while (isAdditiveOp(nextToken = tokens.lookahead(1).getType())) {
+            while (isAdditiveOp(nextToken = tokens.lookahead(1).getSymbolCode())) {
                 final int op = mapAdditiveOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);

@@ -23,7 +23,7 @@ public final class AdditiveTailRule implements Matcher {
      * An optional leading 205 or 206 is pushed as 21 or 22, and then an AdditiveOpRule follows.
      */
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        final int nextToken = tokens.lookahead(1).getType();
+        final int nextToken = tokens.lookahead(1).getSymbolCode();
         if (isAdditiveToken(nextToken)) {
             sink.pushValue(mapAdditiveToken(nextToken));
             sink.skipTokens(nextToken);

@@ -26,7 +26,7 @@ public final class BracketGroupRule implements Matcher {
 
         boolean matching = true;
         while (matching) {
-            switch (tokens.lookahead(1).getType()) {
+            switch (tokens.lookahead(1).getSymbolCode()) {
 
                 case 6:
                     sink.skipTokens(6);
@@ -59,7 +59,7 @@ public final class BracketGroupRule implements Matcher {
 
         boolean matching = true;
         while (matching) {
-            switch (tokens.lookahead(1).getType()) {
+            switch (tokens.lookahead(1).getSymbolCode()) {
 
                 case 24:
                     sink.skipTokens(24);
@@ -93,7 +93,7 @@ public final class BracketGroupRule implements Matcher {
 
         boolean matching = true;
         while (matching) {
-            switch (tokens.lookahead(1).getType()) {
+            switch (tokens.lookahead(1).getSymbolCode()) {
 
                 case 27:
                     sink.skipTokens(27);

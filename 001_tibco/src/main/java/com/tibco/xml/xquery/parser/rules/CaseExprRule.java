@@ -49,7 +49,7 @@ public final class CaseExprRule implements Matcher {
      * group and an optional 199, 226 or 228 may follow. Always returns true.
      */
     private static boolean parseStepChoice(TokenSource src, ParserListener listener, ParserSink sink, Vocabulary voc) throws YapException {
-        if (198 == src.lookahead(1).getType()) {
+        if (198 == src.lookahead(1).getSymbolCode()) {
             parseByte(src, listener, sink, voc);
         } else if (parseStepBody(src, listener, sink, voc)) {
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
@@ -72,7 +72,7 @@ public final class CaseExprRule implements Matcher {
      * the stream untouched.
      */
     private static boolean parseStepBody(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
-        final int tokinfo = src.lookahead(1).getType();
+        final int tokinfo = src.lookahead(1).getSymbolCode();
         switch (tokinfo) {
             case 257 :
                 parseCaseClause(src, listener, sink, voc);
@@ -118,7 +118,7 @@ public final class CaseExprRule implements Matcher {
      * returns false.
      */
     private static boolean isStepStart(TokenSource src, ParserSink sink) throws YapException {
-        final int tokinfo = src.lookahead(1).getType();
+        final int tokinfo = src.lookahead(1).getSymbolCode();
 
         switch (tokinfo) {
             case 199 : 
@@ -144,7 +144,7 @@ public final class CaseExprRule implements Matcher {
         try {
             sink.skipTokens(257);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 232: break;
                     
                 case 249:
@@ -181,7 +181,7 @@ public final class CaseExprRule implements Matcher {
             sink.skipTokens(249);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 7: 
                     listener.begin2(100);
                     try {
@@ -203,7 +203,7 @@ public final class CaseExprRule implements Matcher {
                         199, 7, 232, });
             }
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 232: break;                    
                 case 260 : 
                     sink.skipTokens(260);
@@ -216,7 +216,7 @@ public final class CaseExprRule implements Matcher {
                     }
                    
                     BracketGroupRule.getInstance().matches(src, listener, sink, voc);
-                    if (228 == src.lookahead(1).getType()) {
+                    if (228 == src.lookahead(1).getSymbolCode()) {
                         sink.skipTokens(228);
                         BracketGroupRule.getInstance().matches(src, listener, sink, voc);
                     }
@@ -245,7 +245,7 @@ public final class CaseExprRule implements Matcher {
             sink.skipTokens(251);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 7: 
                     listener.begin2(105);
                     try {    
@@ -264,7 +264,7 @@ public final class CaseExprRule implements Matcher {
                         199, 7, 232, });
             }
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 232: break;                    
                 case 260 : 
                     sink.skipTokens(260);
@@ -301,7 +301,7 @@ public final class CaseExprRule implements Matcher {
             sink.skipTokens(250);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 7: 
                     listener.begin2(101);
                     try {    
@@ -332,7 +332,7 @@ public final class CaseExprRule implements Matcher {
             sink.skipTokens(252);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
            
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 7: 
                     listener.begin2(106);
                     try {   
@@ -364,7 +364,7 @@ public final class CaseExprRule implements Matcher {
             sink.skipTokens(258);
             BracketGroupRule.getInstance().matches(src, listener, sink, voc);
             
-            switch (src.lookahead(1).getType()) {
+            switch (src.lookahead(1).getSymbolCode()) {
                 case 5 : 
                     sink.skipTokens(5);
                     break;

@@ -35,7 +35,7 @@ public final class ConcatOpRule implements Matcher {
 
 
             int nextToken;
-            while (isConcatOperator(nextToken = tokens.lookahead(1).getType())) {
+            while (isConcatOperator(nextToken = tokens.lookahead(1).getSymbolCode())) {
                 final int op = mapToConcatOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);

@@ -28,7 +28,7 @@ final public class DescendantStep implements Matcher {
         if (parserSink.applyRule(r1)) {
             open.matches(tokenSource, listener, parserSink, vocabulary);
             int token;
-            while (isDoubleSlash(token=tokenSource.lookahead(1).type())) {
+            while (isDoubleSlash(token=tokenSource.lookahead(1).getSymbolCode())) {
                 // The mapped code is pushed before the separator is skipped, so the sink receives
                 // it ahead of the next operand.
                 parserSink.pushValue(mapToken(token));

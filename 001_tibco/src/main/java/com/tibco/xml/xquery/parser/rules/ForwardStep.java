@@ -20,7 +20,7 @@ final public class ForwardStep implements Matcher{
      * accepts the token, it returns false and leaves the stream untouched.
      */
     final public boolean matches(TokenSource tokenSource, ParserListener listener, ParserSink parserSink, Vocabulary vocabulary) throws YapException {
-        final int tokenID=tokenSource.lookahead(1).type();
+        final int tokenID=tokenSource.lookahead(1).getSymbolCode();
         if( ReverseAxis.getInstance().isReverseToken(tokenID,vocabulary)) {
             // Both branches open span 114. The finally block closes it even when a rule throws.
             listener.begin2(114);

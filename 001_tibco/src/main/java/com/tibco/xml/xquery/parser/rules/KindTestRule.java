@@ -31,7 +31,7 @@ public final class KindTestRule implements Matcher {
     }
 
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        final int nextToken = tokens.lookahead(1).getType();
+        final int nextToken = tokens.lookahead(1).getSymbolCode();
         // Tokens 253, 254, 256 and 255 share one form: the start token, then skippable tokens,
         // then a required 232.
         if (253 == nextToken) {
@@ -64,7 +64,7 @@ public final class KindTestRule implements Matcher {
             sink.skipTokens(nextToken);
             final BracketGroupRule bracketGroup = BracketGroupRule.getInstance();
             bracketGroup.matches(tokens, listener, sink, vocabulary);
-            final int nextToken2 = tokens.lookahead(1).getType();
+            final int nextToken2 = tokens.lookahead(1).getSymbolCode();
             if (5 == nextToken2 || 12 == nextToken2) {
                 sink.skipTokens(nextToken2);
                 bracketGroup.matches(tokens, listener, sink, vocabulary);

@@ -20,7 +20,7 @@ final public class LiteralStep implements Matcher{
      * Opens no listener span and pushes nothing to the sink.
      */
     final public boolean matches(TokenSource tokenSource, ParserListener listener, ParserSink parserSink, Vocabulary vocabulary) throws YapException {
-        final int token=tokenSource.lookahead(1).type();
+        final int token=tokenSource.lookahead(1).getSymbolCode();
         if (LiteralMatcher.getInstance().test(token)) {
             parserSink.skipTokens(token);
             return true;

@@ -29,7 +29,7 @@ final public class OrAndStep implements Matcher {
         if (parserSink.applyRule(r1)) {
             open.matches(tokenSource, listener,parserSink, vocabulary);
             int token;
-            while (isLoopToken(token=tokenSource.lookahead(1).type())) {
+            while (isLoopToken(token=tokenSource.lookahead(1).getSymbolCode())) {
                 // The operator code goes in before its token is skipped. For example, 172 pushes
                 // 51 and 173 pushes 52.
                 parserSink.pushValue(mapToken(token));

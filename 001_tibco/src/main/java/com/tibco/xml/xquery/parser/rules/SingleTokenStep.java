@@ -27,7 +27,7 @@ public final class SingleTokenStep implements Matcher {
     }
     
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
-        final int tokinfo = src.lookahead(1).getType();
+        final int tokinfo = src.lookahead(1).getSymbolCode();
         // Any other lookahead type returns false without consuming anything or emitting events.
         if (tokinfo == 261) {
             listener.begin2(119);

@@ -14,7 +14,7 @@ public class StepMatcher{
     
     public static boolean matchToken(final int tokenType, final TokenSource tokenSource, final ParserListener listener, final ParserSink parserSink) throws YapException {
         boolean matched=false;
-        if(tokenSource.lookahead(1).type() == tokenType){
+        if(tokenSource.lookahead(1).getSymbolCode() == tokenType){
             parserSink.skipTokens(tokenType);
             matched=true;
         }
@@ -27,7 +27,7 @@ public class StepMatcher{
      */
     public static boolean matchOp(final CharPredicate op, final TokenSource tokenSource, final ParserListener listener, final ParserSink parserSink) throws YapException {
         boolean matched=false;
-        final int token=tokenSource.lookahead(1).type();
+        final int token=tokenSource.lookahead(1).getSymbolCode();
         if(op.test(token)){
             parserSink.skipTokens(token);
             matched=true;

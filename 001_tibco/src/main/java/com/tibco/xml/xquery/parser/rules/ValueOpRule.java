@@ -34,7 +34,7 @@ public final class ValueOpRule implements Matcher {
             bracketGroup.matches(tokens, listener, sink, vocabulary);
 
             int nextToken;
-            while (isValueOp(nextToken = tokens.lookahead(1).getType())) {
+            while (isValueOp(nextToken = tokens.lookahead(1).getSymbolCode())) {
                 final int op = mapValueOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);

@@ -20,7 +20,7 @@ final public class VarRef implements Matcher {
      * in that order. The finally block closes span 234 even if a skip throws.
      */
     final public boolean matches(final TokenSource tokenSource, final ParserListener listener, final ParserSink parserSink, Vocabulary vocabulary) throws YapException {
-        if (tokenSource.lookahead(1).type() == 273){
+        if (tokenSource.lookahead(1).getSymbolCode() == 273){
             listener.begin2(234);
             try {
                 parserSink.skipTokens(273);

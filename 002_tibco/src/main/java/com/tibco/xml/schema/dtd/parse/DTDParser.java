@@ -563,7 +563,7 @@ public final class DTDParser {
             reportError(new ParserException(69, peName), false);
         } else {    
             ParameterEntityDeclaration decl = factory.getExternalPE(peName);
-            url =  decl == null ? null :  decl.getSystemID().toSource();
+            url =  decl == null ? null :  decl.getSystemId().toSource();
             if(url == null)
                 throw new ParserException(69, peName); // unknown entity
             if(url.length() == 0) {
@@ -577,7 +577,7 @@ public final class DTDParser {
                     throw new ParserException(98, url);
                 try {
                     if(entityResolver != null) {
-                        source = entityResolver.resolveEntity(decl.getPublicID(), puri.getFullName());
+                        source = entityResolver.resolveEntity(decl.getPublicId(), puri.getFullName());
                         if(source != null) { 
                             r_reader = source.getCharacterStream();
                             if(r_reader == null) {
@@ -631,18 +631,18 @@ public final class DTDParser {
 
                 if(nameTable.containsKey("encoding")) {
                     String encoding = (String)nameTable.get("encoding");
-                    if(currentReader.f.getBaseURI() == null) 
-                        factory.setEncoding(currentReader.f, encoding);
-                    else factory.setEncoding(currentReader.f.getBaseURI(), encoding);
+                    if(currentReader.getURI().getBaseURI() == null) 
+                        factory.setEncoding(currentReader.getURI(), encoding);
+                    else factory.setEncoding(currentReader.getURI().getBaseURI(), encoding);
                     if (!XMLStreamReader.supportsEncoding(encoding))
                         throw new ParserException(274, encoding, 1);
                 }
 
                 if(nameTable.containsKey("version")) {
                     String version = (String)nameTable.get("version");
-                    if(currentReader.f.getBaseURI() == null) 
-                        factory.setVersion(currentReader.f, version);
-                    else factory.setVersion(currentReader.f.getBaseURI(), version);
+                    if(currentReader.getURI().getBaseURI() == null) 
+                        factory.setVersion(currentReader.getURI(), version);
+                    else factory.setVersion(currentReader.getURI().getBaseURI(), version);
                 }
 
                 Enumeration keys = nameTable.keys();
@@ -1779,7 +1779,7 @@ public final class DTDParser {
             else {
                 sourceText.append(currentChar); 
                 // text from general (2) and parameter (4) entities is not part of the declaration text
-                if(currentReader.c != 2 && currentReader.c != 4) 
+                if(currentReader.getType() != 2 && currentReader.getType() != 4) 
                     declText.append(currentChar);
                 if (ignoredText!=null)
                     ignoredText.append(currentChar);

@@ -830,14 +830,14 @@ public class DTDParsing implements DTDParserFactoryIntf {
 		if (ignoringSection)
 			return;
 		ExternalPEDeclaration e = new ExternalPEDeclaration(pName, pPubID, pSysID);
-		e.setURI(pTargetNS);
+		e.setBaseUri(pTargetNS);
 		m_PEntities.put(pName, e);
 	}
 	public void createParamEntityDecl(String pName, String pValue, URI pTargetNS) {
 		if (ignoringSection)
 			return;
 		InternalPEDeclaration e = new InternalPEDeclaration(pName, pValue);
-		e.setURI(pTargetNS);
+		e.setBaseUri(pTargetNS);
 		m_PEntities.put(pName, e);
 	}
 

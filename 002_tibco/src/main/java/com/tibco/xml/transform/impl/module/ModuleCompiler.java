@@ -104,7 +104,7 @@ public final class ModuleCompiler {
                 }
             }
         } else {
-            LiteralResultElementImpl lre = new LiteralResultElementImpl(module, 0, 0);
+            LiteralResultElementImpl lre = new LiteralResultElementImpl(module, -1, -1);
             module.setLRE(lre);
             literalResultElement(element, lre);
             lre.setTmVersion(version(element, XslConstants.XSL_VERSION_LOCAL));
@@ -119,7 +119,7 @@ public final class ModuleCompiler {
         String local = e.getName().getLocalName();
         TmNode node;
         if ("template".equals(local)) {
-            Template t = new Template(transform, 0, 0);
+            Template t = new Template(transform, -1, -1);
             declareNamespaces(e, t);
             t.setMatch(pattern(e, t, XslConstants.ATTR_MATCH, false));
             t.setName(qname(e, t, XslConstants.ATTR_NAME, false));
@@ -137,7 +137,7 @@ public final class ModuleCompiler {
             }
             node = t;
         } else if ("output".equals(local)) {
-            OutputElement2 o = new OutputElement2(transform, 0, 0);
+            OutputElement2 o = new OutputElement2(transform, -1, -1);
             declareNamespaces(e, o);
             String method = e.getAttributeStringValue(XslConstants.ATTR_METHOD);
             if (method != null) {
@@ -152,24 +152,24 @@ public final class ModuleCompiler {
             o.setCdataSectionElements(qnames(e, o, XslConstants.ATTR_CDATA_SECTION_ELEMENTS));
             return o;
         } else if ("key".equals(local)) {
-            KeyImpl k = new KeyImpl(transform, 0, 0);
+            KeyImpl k = new KeyImpl(transform, -1, -1);
             declareNamespaces(e, k);
             k.setName(qname(e, k, XslConstants.ATTR_NAME, true));
             k.setMatch(pattern(e, k, XslConstants.ATTR_MATCH, true));
             k.setUse(expr(e, k, XslConstants.ATTR_USE, true));
             return k;
         } else if ("import".equals(local)) {
-            ImportElement i = new ImportElement(transform, 0, 0);
+            ImportElement i = new ImportElement(transform, -1, -1);
             declareNamespaces(e, i);
             i.setHRef(required(e, XslConstants.ATTR_HREF));
             return i;
         } else if ("include".equals(local)) {
-            IncludeElement i = new IncludeElement(transform, 0, 0);
+            IncludeElement i = new IncludeElement(transform, -1, -1);
             declareNamespaces(e, i);
             i.setHRef(required(e, XslConstants.ATTR_HREF));
             return i;
         } else if ("function".equals(local)) {
-            FunctionNode f = new FunctionNode(transform, 0, 0);
+            FunctionNode f = new FunctionNode(transform, -1, -1);
             declareNamespaces(e, f);
             f.setName(qname(e, f, XslConstants.ATTR_NAME, true));
             node = f;
@@ -194,14 +194,14 @@ public final class ModuleCompiler {
                 if (XSL.equals(child.getName().getNamespaceURI())) {
                     node.addChild(instruction(child, node));
                 } else {
-                    LiteralResultElementImpl lre = new LiteralResultElementImpl(node, 0, 0);
+                    LiteralResultElementImpl lre = new LiteralResultElementImpl(node, -1, -1);
                     literalResultElement(child, lre);
                     node.addChild(lre);
                 }
             } else if (kind == XmlNodeKind.TEXT) {
                 String text = child.getStringValue();
                 if (keepWhitespace || text.trim().length() > 0) {
-                    node.addChild(new Characters(node, text, 0, 0));
+                    node.addChild(new Characters(node, text, -1, -1));
                 }
             }
         }
@@ -229,71 +229,71 @@ public final class ModuleCompiler {
         String local = e.getName().getLocalName();
         TmNode node;
         if ("apply-templates".equals(local)) {
-            ApplyTemplates n = new ApplyTemplates(parent, 0, 0);
+            ApplyTemplates n = new ApplyTemplates(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             n.setMode(qname(e, n, XslConstants.ATTR_MODE, false));
             node = n;
         } else if ("call-template".equals(local)) {
-            CallTemplate n = new CallTemplate(parent, 0, 0);
+            CallTemplate n = new CallTemplate(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
             node = n;
         } else if ("with-param".equals(local)) {
-            WithParamElement n = new WithParamElement(parent, null, 0, 0);
+            WithParamElement n = new WithParamElement(parent, null, -1, -1);
             declareNamespaces(e, n);
             n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             node = n;
         } else if ("param".equals(local)) {
-            Param n = new Param(parent, 0, 0);
+            Param n = new Param(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             node = n;
         } else if ("variable".equals(local)) {
-            VariableElement n = new VariableElement(parent, 0, 0);
+            VariableElement n = new VariableElement(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             node = n;
         } else if ("value-of".equals(local)) {
-            ValueOfElement n = new ValueOfElement(parent, 0, 0);
+            ValueOfElement n = new ValueOfElement(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             n.setSeparator(avt(e, n, XslConstants.ATTR_SEPARATOR));
             n.setDisableOutputEscaping(yesNo(e, XslConstants.ATTR_DISABLE_OUTPUT_ESCAPING));
             node = n;
         } else if ("text".equals(local)) {
-            Text2 n = new Text2(parent, 0, 0);
+            Text2 n = new Text2(parent, -1, -1);
             declareNamespaces(e, n);
             n.setDisableOutputEscaping(yesNo(e, XslConstants.ATTR_DISABLE_OUTPUT_ESCAPING));
             node = n;
         } else if ("if".equals(local)) {
-            IfNode n = new IfNode(parent, 0, 0);
+            IfNode n = new IfNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setTest(expr(e, n, XslConstants.ATTR_TEST, true));
             node = n;
         } else if ("choose".equals(local)) {
-            ChooseNode n = new ChooseNode(parent, 0, 0);
+            ChooseNode n = new ChooseNode(parent, -1, -1);
             declareNamespaces(e, n);
             node = n;
         } else if ("when".equals(local)) {
-            WhenElement n = new WhenElement(parent, 0, 0);
+            WhenElement n = new WhenElement(parent, -1, -1);
             declareNamespaces(e, n);
             n.setTest(expr(e, n, XslConstants.ATTR_TEST, true));
             node = n;
         } else if ("otherwise".equals(local)) {
-            OtherwiseElement n = new OtherwiseElement(parent, 0, 0);
+            OtherwiseElement n = new OtherwiseElement(parent, -1, -1);
             declareNamespaces(e, n);
             node = n;
         } else if ("for-each".equals(local)) {
-            ForEachNode n = new ForEachNode(parent, 0, 0);
+            ForEachNode n = new ForEachNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, true));
             node = n;
         } else if ("for-each-group".equals(local)) {
-            ForEachGroupNode n = new ForEachGroupNode(parent, 0, 0);
+            ForEachGroupNode n = new ForEachGroupNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, true));
             n.setGroupBy(expr(e, n, XslConstants.ATTR_GROUP_BY, false));
@@ -302,7 +302,7 @@ public final class ModuleCompiler {
             n.setGroupEndingWith(pattern(e, n, XslConstants.ATTR_GROUP_ENDING_WITH, false));
             node = n;
         } else if ("sort".equals(local)) {
-            Sort n = new Sort(parent, 0, 0);
+            Sort n = new Sort(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             n.setOrder(avt(e, n, XslConstants.ATTR_ORDER));
@@ -311,45 +311,45 @@ public final class ModuleCompiler {
             n.setDataType(avt(e, n, XslConstants.ATTR_DATA_TYPE));
             return n;
         } else if ("copy".equals(local)) {
-            CopyNode n = new CopyNode(parent, 0, 0);
+            CopyNode n = new CopyNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setUseAttributeSets(qnames(e, n, XslConstants.ATTR_USE_ATTRIBUTE_SETS));
             node = n;
         } else if ("copy-of".equals(local)) {
-            CopyOfNode n = new CopyOfNode(parent, 0, 0);
+            CopyOfNode n = new CopyOfNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, true));
             return n;
         } else if ("sequence".equals(local)) {
-            SequenceNode n = new SequenceNode(parent, 0, 0);
+            SequenceNode n = new SequenceNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, true));
             return n;
         } else if ("element".equals(local)) {
-            ElementNode n = new ElementNode(parent, 0, 0);
+            ElementNode n = new ElementNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(requiredAvt(e, n, XslConstants.ATTR_NAME));
             n.setNamespace(avt(e, n, XslConstants.ATTR_NAMESPACE));
             n.setUseAttributeSets(qnames(e, n, XslConstants.ATTR_USE_ATTRIBUTE_SETS));
             node = n;
         } else if ("attribute".equals(local)) {
-            AttributeElement n = new AttributeElement(parent, 0, 0);
+            AttributeElement n = new AttributeElement(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(requiredAvt(e, n, XslConstants.ATTR_NAME));
             n.setNamespace(avt(e, n, XslConstants.ATTR_NAMESPACE));
             node = n;
         } else if ("comment".equals(local)) {
-            CommentNode n = new CommentNode(parent, 0, 0);
+            CommentNode n = new CommentNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             node = n;
         } else if ("processing-instruction".equals(local)) {
-            ProcessingInstructionNode n = new ProcessingInstructionNode(parent, 0, 0);
+            ProcessingInstructionNode n = new ProcessingInstructionNode(parent, -1, -1);
             declareNamespaces(e, n);
             n.setName(requiredAvt(e, n, XslConstants.ATTR_NAME));
             node = n;
         } else if ("message".equals(local)) {
-            MessageElement n = new MessageElement(parent, 0, 0);
+            MessageElement n = new MessageElement(parent, -1, -1);
             declareNamespaces(e, n);
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             n.setTerminate(avt(e, n, XslConstants.ATTR_TERMINATE));

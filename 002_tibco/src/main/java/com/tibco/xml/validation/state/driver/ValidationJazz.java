@@ -767,12 +767,8 @@ public final class ValidationJazz implements UntypedStructureHandler, Validation
         if (type.getAttributeModel() == null) {
             return NO_MODEL_ATTRIBUTES;
         }
-        // The validator is built once per type and cached on it.
-        GeneralAttributesValidator validator = type.getAttributesValidator();
-        if (validator == null) {
-            validator = new GeneralAttributesValidator(type.getAttributeModel());
-            type.setAttributesValidator(validator);
-        }
+        // Built for each element: the type's cache slot holds InstanceValidator's AttributeIndex.
+        GeneralAttributesValidator validator = new GeneralAttributesValidator(type.getAttributeModel());
         int count = validator.getAttributeCount();
         if (count > 0) {
             // The array only grows. Only the first count entries are cleared for the new element.
@@ -928,12 +924,8 @@ public final class ValidationJazz implements UntypedStructureHandler, Validation
             frame.contentKind = MIXED_CONTENT;
         } else if (model == null) {
             frame.contentKind = SIMPLE_CONTENT;
-            // The simple validator is built once per type and cached on it.
-            frame.simpleValidator = type.getSimpleValidator();
-            if (frame.simpleValidator == null) {
-                frame.simpleValidator = new LegacySimpleValidator(type);
-                type.setSimpleValidator(frame.simpleValidator);
-            }
+            // Built for each element: the type's cache slot holds InstanceValidator's TypeValidator.
+            frame.simpleValidator = new LegacySimpleValidator(type);
         } else if (type.isMixedContent()) {
             frame.contentKind = MIXED_CONTENT;
         } else {

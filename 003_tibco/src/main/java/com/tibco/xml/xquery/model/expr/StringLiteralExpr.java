@@ -38,14 +38,14 @@ final class StringLiteralExpr extends AbstractExpr implements QmStringLiteralExp
 
     @Override
     public QmExpr[] getQmChildren() {
-        return EMPTY_ARRAY;
+        return EMPTY_CHILDREN;
     }
 
     @Override
     public SmSequenceType evalType(QmExprContext exprContext, QmEvalTypeInfo evalInfo) {
         // When literals may hold XML escapes, an entity without a terminator is reported. Typing
         // still goes on, and the string type is returned anyway.
-        if ( evalInfo.getCheckArguments().getHasXMLEscapeLiterals() &&  EntityEscaper.findUnterminatedEntity(literalValue.castAsString()) >= 0) {
+        if ( evalInfo.getCheckArguments().getHasXMLEscapeLiterals() &&  com.tibco.xml.xquery.ast.XmlEntities.findUnclosedEntity(literalValue.castAsString()) >= 0) {
             evalInfo.addMessage(new QmExprExceptionPositionInsideFilter(this));
         }
 

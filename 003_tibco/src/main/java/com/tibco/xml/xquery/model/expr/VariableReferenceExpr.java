@@ -77,6 +77,6 @@ final class VariableReferenceExpr extends AbstractExpr implements QmVariableRefe
      */
     public QmExpr[] getQmChildren() {
         // A variable reference has no sub-expressions, so recursive mutation stops here.
-        return NO_CHILDREN;
+        return EMPTY_CHILDREN;
     }
 }

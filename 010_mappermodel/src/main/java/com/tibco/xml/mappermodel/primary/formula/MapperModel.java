@@ -482,7 +482,7 @@ public class MapperModel implements IMapperModelForUI {
 		if (normalizedStylesheet == null) {
 			normalizeStylesheet();
 		}
-		java.lang.String[] xslts = fr.serializeForEach(normalizedStylesheet);
+		java.lang.String[] xslts = fr.serializeEachChild(normalizedStylesheet);
 		return xslts;
 	}
 

@@ -1,6 +1,7 @@
 package com.tibco.xml.xmodel.bind.fix;
 
 import com.tibco.xml.xmodel.ErrorLevel;
+import com.tibco.xml.xmodel.XmlUtils;
 import com.tibco.xml.xmodel.bind.Binding;
 import com.tibco.xml.xmodel.bind.DataComponentBinding;
 import com.tibco.xml.xmodel.bind.ParamBinding;
@@ -52,8 +53,9 @@ public class BindingFixerChange {
             return report.getStructuralError();
         }
         if (report.getRenameTo() != null) {
-            return NLS.bind(Messages.BFUnexpectedOutputRenameTo_message, report.getBinding().getDisplayLabel(report.getComputedType()),
-                report.getRenameTo().getLocalName());
+            Binding binding = report.getBinding();
+            return NLS.bind(Messages.BFUnexpectedOutputRenameTo_message, XmlUtils.getQualifiedName(binding.getName(), binding),
+                XmlUtils.getQualifiedName(report.getRenameTo(), binding));
         }
         return report.getOutputContextError() != null ? report.formatOutputContextMessage() : report.getMostSeriousErrorText(false);
     }

@@ -1,4 +1,0 @@
-package com.tibco.xml.transform.writer;
-
-public interface AttributeGroupHandler extends NodeWriter {
-}

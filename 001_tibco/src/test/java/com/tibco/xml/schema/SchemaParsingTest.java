@@ -1,0 +1,164 @@
+package com.tibco.xml.schema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tibco.xml.schema.build.MutableSchema;
+import com.tibco.xml.schema.build.MutableSupport;
+import com.tibco.xml.schema.flavor.XSDL;
+import com.tibco.xml.schema.sequence.SequenceTypeFactory;
+import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
+/**
+ * Schema jobs: reading an XSD or a DTD into the schema model, and typing its content as
+ * sequence types.
+ */
+public class SchemaParsingTest {
+
+    private static final String XSD =
+        "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:t' xmlns:t='urn:t'>"
+        + "<xs:simpleType name='code'><xs:restriction base='xs:string'>"
+        + "<xs:enumeration value='A'/><xs:enumeration value='B'/></xs:restriction></xs:simpleType>"
+        + "<xs:simpleType name='codes'><xs:list itemType='t:code'/></xs:simpleType>"
+        + "<xs:complexType name='priced'><xs:simpleContent><xs:extension base='xs:decimal'>"
+        + "<xs:attribute name='cur' type='xs:string'/></xs:extension></xs:simpleContent></xs:complexType>"
+        + "<xs:element name='order'><xs:complexType><xs:sequence>"
+        + "<xs:element name='item' type='t:code' maxOccurs='unbounded'/>"
+        + "<xs:element name='price' type='t:priced'/></xs:sequence>"
+        + "<xs:attribute name='id' type='xs:int' use='required'/></xs:complexType></xs:element>"
+        + "</xs:schema>";
+
+    private final List errors = new ArrayList();
+
+    private SmSchema parse(String text, String systemId) throws Exception {
+        SmFactory factory = SmFactory.newInstance();
+        factory.setErrorHandler(new ErrorHandler() {
+            public void warning(SAXParseException e) {
+            }
+            public void error(SAXParseException e) {
+                errors.add(e.getMessage());
+            }
+            public void fatalError(SAXParseException e) throws SAXException {
+                throw e;
+            }
+        });
+        InputSource source = new InputSource(new StringReader(text));
+        source.setSystemId(systemId);
+        return factory.parse(source, SmFactory.createSchemaSpace(), null);
+    }
+
+    @Test
+    public void xsdBecomesTheSchemaModel() throws Exception {
+        SmSchema schema = parse(XSD, "file:/t.xsd");
+        assertEquals("[]", errors.toString());
+        assertEquals("urn:t", schema.getNamespace());
+
+        SmElement order = (SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "order");
+        SmType orderType = order.getType();
+        Iterator particles = orderType.getContentModel().getParticles();
+        SmParticle item = (SmParticle) particles.next();
+        assertEquals("item", item.getTerm().getName());
+        assertEquals(Integer.MAX_VALUE, item.getMaxOccurrence());
+        assertEquals("price", ((SmParticle) particles.next()).getTerm().getName());
+        SmParticle id = (SmParticle) orderType.getAttributeModel().getParticles().next();
+        assertEquals("id", id.getTerm().getName());
+        assertEquals(1, id.getMinOccurrence());
+
+        SmType code = (SmType) schema.getComponent(SmComponent.TYPE_TYPE, "code");
+        assertSame(XSDL.STRING, code.getBaseType());
+        assertEquals(2, count(code.getFacets()));
+        assertEquals("list", ((SmType) schema.getComponent(SmComponent.TYPE_TYPE, "codes")).getValueType());
+
+        SmType priced = (SmType) schema.getComponent(SmComponent.TYPE_TYPE, "priced");
+        assertEquals(SmComponent.EXTENSION, priced.getDerivationMethod());
+        assertSame(XSDL.DECIMAL, priced.getBaseType());
+        assertEquals("cur", ((SmParticle) priced.getAttributeModel().getParticles().next()).getTerm().getName());
+    }
+
+    @Test
+    public void referenceToAnUndeclaredTypeIsAnError() throws Exception {
+        parse("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:element name='e' type='missing'/></xs:schema>", "file:/u.xsd");
+        assertTrue(errors.toString(), errors.size() > 0);
+    }
+
+    @Test
+    public void dtdBecomesTheSchemaModel() throws Exception {
+        SmSchema schema = parse("<!ELEMENT doc (head, p*)>\n<!ELEMENT head (#PCDATA)>\n<!ELEMENT p (#PCDATA)>\n"
+                + "<!ATTLIST doc lang CDATA #IMPLIED>\n<!NOTATION gif SYSTEM 'image/gif'>\n", "file:/d.dtd");
+        SmElement doc = (SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "doc");
+        Iterator particles = doc.getType().getContentModel().getParticles();
+        assertEquals("head", ((SmParticle) particles.next()).getTerm().getName());
+        SmParticle p = (SmParticle) particles.next();
+        assertEquals("p", p.getTerm().getName());
+        assertEquals(0, p.getMinOccurrence());
+        assertNotNull(schema.getComponent(SmComponent.NOTATION_TYPE, "gif"));
+    }
+
+    @Test
+    public void contentOfAnElementIsTypedAsASequence() throws Exception {
+        SmSchema schema = parse(XSD, "file:/t.xsd");
+        SmSequenceType order = SequenceTypeFactory.elementType(
+                (SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "order"));
+        SmSequenceType children = order.childAxis();
+        // item+ followed by price: at least two elements
+        assertEquals(10, children.getTypeCode());
+        assertEquals(SmCardinality.create(2, Integer.MAX_VALUE), children.quantifier());
+        assertEquals("item", children.getFirstChildComponent().getFirstChildComponent().getName().getLocalName());
+        assertEquals(SmCardinality.AT_LEAST_ONE, children.getFirstChildComponent().getOccurrence());
+    }
+
+    @Test
+    public void emptySequencesDropOutOfJoinsAndRepeatsFold() {
+        SmSequenceType text = StandardSequenceTypes.textType;
+        assertSame(text, SequenceTypeFactory.joinSkippingEmpty(StandardSequenceTypes.emptySequenceType, text));
+        SmSequenceType twice = SequenceTypeFactory.occurrenceType(
+                SequenceTypeFactory.occurrenceType(text, SmCardinality.OPTIONAL), SmCardinality.AT_LEAST_ONE);
+        assertEquals(13, twice.getTypeCode());
+        assertSame(text, twice.getFirstChildComponent());
+        assertEquals(SmCardinality.REPEATING, twice.getOccurrence());
+    }
+
+    @Test
+    public void cardinalityArithmeticCapsLargeCounts() {
+        assertEquals(SmCardinality.create(2, 12), SmCardinality.create(2, 3).multiplyBy(SmCardinality.create(1, 4)));
+        assertEquals(SmCardinality.AT_LEAST_ONE, SmCardinality.create(1, 500).multiplyBy(SmCardinality.create(1, 3)));
+        assertEquals(SmCardinality.create(0, 4), SmCardinality.create(1, 5).subtract(SmCardinality.AT_LEAST_ONE));
+        assertEquals("?", SmCardinality.OPTIONAL.toString());
+        assertTrue(!SmCardinality.UNKNOWN_OPTIONAL.equals(SmCardinality.OPTIONAL));
+    }
+
+    @Test
+    public void onlyNamedKindsHaveReferences() {
+        MutableSchema schema = SmFactory.newInstance().createMutableSchema();
+        assertEquals(SmComponent.TYPE_TYPE,
+                MutableSupport.createComponentRef(schema, SmComponent.TYPE_TYPE).getComponentType());
+        try {
+            MutableSupport.createComponentRef(schema, SmComponent.PARTICLE_TYPE);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    private static int count(Iterator i) {
+        int n = 0;
+        for (; i.hasNext(); i.next()) {
+            n++;
+        }
+        return n;
+    }
+}

@@ -5,11 +5,6 @@ package com.tibco.yap;
  */
 public interface YapPattern {
     /**
-     * True when the rule can start with the symbol.
-     */
-    boolean possible(int symbolCode, YapLanguage language);
-
-    /**
      * Recognizes the construct, reporting it to output; false when it is not there.
      */
     boolean execute(YapTokenStream input, YapOperandHandler output, YapPatternHost host,

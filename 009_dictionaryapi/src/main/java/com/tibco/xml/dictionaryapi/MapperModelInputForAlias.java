@@ -148,7 +148,8 @@ public class MapperModelInputForAlias implements IGMapperModelInputOutput {
     
     @Override
     public XsltVersion getVersion() {
-        return XsltVersion.DEFAULT_VERSION;
+        // The version of the alias mapping's stylesheet, the default one when it has none.
+        return mAliasMapping.getStylesheet() == null ? XsltVersion.DEFAULT_VERSION : mAliasMapping.getStylesheet().getVersion();
     }
 
     @Override

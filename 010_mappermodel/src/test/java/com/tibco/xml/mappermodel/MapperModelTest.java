@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.mappermodel.exports.AutoMapOptionsExp;
 import com.tibco.xml.mappermodel.exports.MapperFactory;
+import com.tibco.xml.mappermodel.exports.XPathValidatorExp;
 import com.tibco.xml.mappermodel.func.FunctionOrConstantCategory;
 import com.tibco.xml.mappermodel.func.FunctionOrConstantEntry;
 import com.tibco.xml.mappermodel.func.FunctionsAndConstants;
 import com.tibco.xml.mappermodel.leftside.SourceTreeNode;
 import com.tibco.xml.mappermodel.primary.IMapperModelForUI;
 import com.tibco.xml.mappermodel.primary.TargetNode;
+import com.tibco.xml.xmodel.XPathErrorInt;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.mmodel.IGMapperModelInputOutput;
 import com.tibco.xml.xmodel.mmodel.VariableBindingKindImpl;
@@ -113,6 +115,16 @@ public class MapperModelTest {
                 + "<xsl:param name=\"order\"/><xsl:template name=\"invoice\" match=\"/\"><invoice><ID><xsl:value-of select=\"$order/order/nosuch\"/></ID></invoice></xsl:template></xsl:stylesheet>");
         assertNotNull(model.validateXslt());
         assertTrue(model.hasError());
+    }
+
+    @Test
+    public void xpathIsValidatedAgainstTheElementAtTheBasePath() {
+        assertNull(XPathValidatorExp.validateXPath("id", ORDER, null, false, XsltVersion.v2_0));
+        assertNull(XPathValidatorExp.validateXPath("qty > 1", ORDER, "/order/item", true, XsltVersion.v2_0));
+        XPathErrorInt[] errors = XPathValidatorExp.validateXPath("qty", ORDER, null, false, XsltVersion.v2_0);
+        assertEquals(1, errors.length);
+        assertNotNull(errors[0].mErrorText);
+        assertNotNull(XPathValidatorExp.validateXPath("name", ORDER, "/order/nosuch", false, XsltVersion.v2_0));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class MapperExample {
         framework.start();
         BundleContext bundleContext = framework.getBundleContext();
         bundleContext.installBundle("reference:" + bundle.toURI()).start();
+        new org.eclipse.core.internal.runtime.Activator().start(bundleContext);
         new org.eclipse.core.internal.preferences.Activator().start(bundleContext);
         InternalPlatform platform = InternalPlatform.getDefault();
         lookup = MethodHandles.privateLookupIn(InternalPlatform.class, MethodHandles.lookup());

@@ -145,7 +145,7 @@ final class XQueryExprImpl implements XQueryExpr {
      */
 	private static XmlLexicalContext createLexicalContext(XQueryDynamicArgs args) {
         // The base context may be null and is passed to the adapter without a check.
-        XmlLexicalContext lexicalContext = new LexicalContextAdapter(args.getXmlBaseContext());
+        XmlLexicalContext lexicalContext = new BaseContextLexicalContext(args.getXmlBaseContext());
         return lexicalContext;
     }
 }

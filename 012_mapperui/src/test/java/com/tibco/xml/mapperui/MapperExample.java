@@ -36,7 +36,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.internal.runtime.DataArea;
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.core.internal.runtime.MetaDataKeeper;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -84,7 +87,8 @@ public class MapperExample {
         shell.setText("Mapper");
         shell.setLayout(new FillLayout());
         shell.setSize(1100, 500);
-        IMapperControl control = openMapper(shell);
+        Input input = new Input();
+        IMapperControl control = openMapper(shell, input);
         shell.open();
         spin(display);
         System.out.println("== opened\n" + dump(shell));
@@ -92,10 +96,10 @@ public class MapperExample {
         select(context, tree(shell, "TargetTree"), "id");
         context.doOperation(new SetXPathOperation(context, "$customer/age"));
         spin(display);
-        System.out.println("== XPath of id set\n" + dump(shell));
+        System.out.println("== XPath of id set\n" + dump(shell) + "XSLT:\n" + input.xslt);
         dragAndDrop(tree(shell, "DataSourceTree"), "name", tree(shell, "TargetTree"), "buyer");
         spin(display);
-        System.out.println("== name dropped on buyer\n" + dump(shell));
+        System.out.println("== name dropped on buyer\n" + dump(shell) + "XSLT:\n" + input.xslt);
         screenshot(shell, args.length > 0 ? args[0] : "/tmp/mapper.png");
         PreferenceDialog dialog = openPreferences(shell);
         System.out.println("== preference page\n" + MapperExample.texts(dialog.getShell()));
@@ -131,8 +135,11 @@ public class MapperExample {
         framework.start();
         BundleContext bundleContext = framework.getBundleContext();
         bundleContext.installBundle("reference:" + bundle.toURI()).start();
-        new org.eclipse.core.internal.runtime.Activator().start(bundleContext);
         new org.eclipse.core.internal.preferences.Activator().start(bundleContext);
+        DataArea area = MetaDataKeeper.getMetaArea();
+        lookup = MethodHandles.privateLookupIn(DataArea.class, MethodHandles.lookup());
+        lookup.findVarHandle(DataArea.class, "location", IPath.class).set(area, IPath.fromFile(new File(storage, "workspace")));
+        lookup.findVarHandle(DataArea.class, "initialized", boolean.class).set(area, true);
         InternalPlatform platform = InternalPlatform.getDefault();
         lookup = MethodHandles.privateLookupIn(InternalPlatform.class, MethodHandles.lookup());
         lookup.findVarHandle(InternalPlatform.class, "context", BundleContext.class).set(platform, bundleContext);
@@ -145,9 +152,9 @@ public class MapperExample {
     }
 
     /** The control on the two schemas, as a host creates it. */
-    public static IMapperControl openMapper(Composite parent) {
+    public static IMapperControl openMapper(Composite parent, Input input) {
         IMapperControl control = MapperUIFactory.createMapperControl(parent, new MapperControlArgsExp(), XsltVersion.v2_0);
-        control.setInputGeneric(new Input());
+        control.setInputGeneric(input);
         return control;
     }
 
@@ -293,8 +300,11 @@ public class MapperExample {
         }
         Class<?> dnd = e.getClass();
         Object type = com.tibco.xml.mapperui.dnd.LocalMapperTransfer.getInstance().getSupportedTypes()[0];
-        dnd.getDeclaredField("dataType").set(e, type);
-        dnd.getDeclaredField("operations").setInt(e, DND.DROP_LINK | DND.DROP_COPY);
+        Field dataType = dnd.getDeclaredField("dataType"), operations = dnd.getDeclaredField("operations");
+        dataType.setAccessible(true);
+        operations.setAccessible(true);
+        dataType.set(e, type);
+        operations.setInt(e, DND.DROP_LINK | DND.DROP_COPY);
         e.data = com.tibco.xml.mapperui.dnd.LocalMapperTransfer.getInstance().getObjectBeingTransferred();
         return e;
     }

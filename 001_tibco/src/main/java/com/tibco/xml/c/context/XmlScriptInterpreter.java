@@ -71,11 +71,11 @@ import com.tibco.xml.xquery.XQueryCompiler;
 import com.tibco.xml.xquery.XQueryDynamicArgs;
 import com.tibco.xml.xquery.XQueryExpr;
 import com.tibco.xml.xquery.XQueryStaticArgs;
-import com.tibco.xml.xquery.NodeSelectorFactory;
+import com.tibco.xml.xquery.KeyManagementSystem;
 import com.tibco.xml.xquery.conversion.EffectiveBoolean;
 import com.tibco.xml.xquery.conversion.NumberConverter;
 import com.tibco.xml.xquery.conversion.StringConversion;
-import com.tibco.xml.xquery.extensions.ExtensionFunctionRegistry;
+import com.tibco.xml.xquery.extensions.JavaFunctionGroup;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 import com.tibco.xml.xquery.helpers.DefaultSerializationContext;
 
@@ -101,7 +101,7 @@ import org.xml.sax.SAXException;
  * members that throw UnsupportedOperationException mark features that expressions cannot use here.
  */
 public class XmlScriptInterpreter implements XmlScriptEngine {
-    ExtensionFunctionRegistry extensions = new ExtensionFunctionRegistry();
+    JavaFunctionGroup extensions = new JavaFunctionGroup();
 
     /**
      * Table allocates a Java class per XPL element name.
@@ -312,7 +312,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
 
                         // save the reference to the map using the namespace as key
                         try {
-                            extensions.register(space, src);
+                            extensions.addJavaNamespace(space, src);
                         } catch (ClassNotFoundException ex) {
                             throw new MissingClassException(src, currentElement);
                         }
@@ -1038,7 +1038,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         throw new UnsupportedOperationException();
     }
 
-    public NodeSelectorFactory getKeyManagementSystem() {
+    public KeyManagementSystem getKeyManagementSystem() {
         throw new UnsupportedOperationException();
     }
 

@@ -6,7 +6,7 @@ import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
-import com.tibco.xml.xquery.ExprEvalContext;
+import com.tibco.xml.xquery.ExprContext2;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.conversion.SerializedValueConversion;
@@ -84,8 +84,8 @@ class DocumentFunction  extends AbstractFunction
             return context.documentFunction(arg, null);
         } else {
             XmlTypedValue tv = TypedValues2.typedValue(arg, context.getLoadConfig(), context.isLegacyMode());
-            // The context must be an ExprEvalContext, or this cast throws ClassCastException.
-            String str = SerializedValueConversion.toStringValue(tv, ((ExprEvalContext) context).getLexicalContext());
+            // The context must be an ExprContext2, or this cast throws ClassCastException.
+            String str = SerializedValueConversion.toStringValue(tv, ((ExprContext2) context).getLexicalContext());
             // A zero-length string is passed as the shared XsString.ZERO_LENGTH constant instead
             // of a new XsString.
             if (str.length() == 0) {
@@ -107,8 +107,8 @@ class DocumentFunction  extends AbstractFunction
             return context.documentFunction(nodes, base);
         } else {
             XmlTypedValue tv = TypedValues2.typedValue(nodes, context.getLoadConfig(), context.isLegacyMode());
-            // The context must be an ExprEvalContext, or this cast throws ClassCastException.
-            String str = SerializedValueConversion.toStringValue(tv, ((ExprEvalContext) context).getLexicalContext());
+            // The context must be an ExprContext2, or this cast throws ClassCastException.
+            String str = SerializedValueConversion.toStringValue(tv, ((ExprContext2) context).getLexicalContext());
             XsString as = new XsString(str);
             return context.documentFunction(as, base);
         }

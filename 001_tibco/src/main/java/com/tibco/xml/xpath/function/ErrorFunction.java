@@ -9,7 +9,7 @@ import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.error.DynamicArgumentError;
 import com.tibco.xml.xquery.error.ZeroOrOneArgError;
-import com.tibco.xml.xquery.XQueryErrors;
+import com.tibco.xml.xquery.ExprError;
 
 /**
  * The error() function.
@@ -49,13 +49,13 @@ class ErrorFunction extends AbstractFunction {
 				throw new DynamicArgumentError(0, m_name, e);
 			}
 			// A single item is passed through as the error. An empty or multi-item argument both
-			// fall back to XQueryErrors.ERROR_NAME.
+			// fall back to ExprError.ILLEGAL_ARGUMENT_EXCEPTION.
 			if (error.isSingleton()) {
 				context.error(error.getItem(0));
 			} else if (error.isEmpty()) {
-				context.error(XQueryErrors.ERROR_NAME);
+				context.error(ExprError.ILLEGAL_ARGUMENT_EXCEPTION);
 			} else {
-				context.error(XQueryErrors.ERROR_NAME);
+				context.error(ExprError.ILLEGAL_ARGUMENT_EXCEPTION);
 			}
 			return ItemSequence.EMPTY;
 		}

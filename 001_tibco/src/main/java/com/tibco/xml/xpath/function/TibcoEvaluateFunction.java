@@ -9,13 +9,13 @@ import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.XQueryDynamicArgs;
 import com.tibco.xml.xquery.XQueryExpr;
-import com.tibco.xml.xquery.XQueryModuleResolver;
+import com.tibco.xml.xquery.XQueryParser;
 import com.tibco.xml.xquery.XQueryParserException;
 import com.tibco.xml.xquery.XQueryStaticArgs;
 import com.tibco.xml.xquery.error.FunctionCallException;
 import com.tibco.xml.xquery.error.OneOrTwoArgsError;
-import com.tibco.xml.xquery.expr.ParsedQuery;
-import com.tibco.xml.xquery.expr.functions.FunctionResolver;
+import com.tibco.xml.xquery.model.QmExpr;
+import com.tibco.xml.xquery.model.function.XQueryFunctions;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 /**
@@ -67,19 +67,19 @@ class TibcoEvaluateFunction extends AbstractFunction {
             // calls.
             XMLSDK xmlsdk = new XMLSDK();
             
-            XQueryModuleResolver parser = xmlsdk.createXQueryParser();
+            XQueryParser parser = xmlsdk.createXQueryParser();
             
             XQueryStaticArgs staticArgs = xmlsdk.createXQueryStaticArgs();
             staticArgs.setPrefixToNamespaceResolver(context);
             staticArgs.setXmlConvention(context);
             staticArgs.setInScopeFunctions(
-            		FunctionResolver.getInstance());
+            		XQueryFunctions.getInstance());
             staticArgs.setLegacyMode(context.isLegacyMode()); 
             staticArgs.setMajorVersion(1);
             staticArgs.setMinorVersion(0);
             
-            ParsedQuery parseResult = parser.resolveModule(
-                query, staticArgs).getParsedQuery();
+            QmExpr parseResult = parser.parse(
+                query, staticArgs).getExpression();
             
             XQueryExpr expr = xmlsdk.createXQueryCompiler().compile(parseResult, staticArgs);
             XQueryDynamicArgs dynArgs = xmlsdk.createXQueryDynamicArgs();

@@ -17,7 +17,7 @@ import com.tibco.xml.xquery.XQueryExpr;
 import com.tibco.xml.xquery.XQueryStaticArgs;
 import com.tibco.xml.xquery.error.TwoArgsError;
 import com.tibco.xml.xquery.error.FunctionCallException;
-import com.tibco.xml.xquery.functions.core.FunctionResolver;
+import com.tibco.xml.xquery.model.function.XQueryFunctions;
 
 /**
  * Compiles and evaluates an expression in the context of an element.
@@ -61,7 +61,7 @@ class TibcoEvaluateInContextFunction extends AbstractFunction {
 				XQueryStaticArgs staticArgs = xmlSdk.createXQueryStaticArgs();
 				staticArgs.setPrefixToNamespaceResolver(tmpContext);
 				staticArgs.setXmlConvention(tmpContext);
-				staticArgs.setInScopeFunctions(FunctionResolver.getInstance());
+				staticArgs.setInScopeFunctions(XQueryFunctions.getInstance());
 				// Legacy mode compiles at major version 1, otherwise at 2. The minor version is
 				// always 0.
 				staticArgs.setLegacyMode(tmpContext.isLegacyMode());

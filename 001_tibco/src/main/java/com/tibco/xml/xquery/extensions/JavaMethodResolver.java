@@ -84,7 +84,7 @@ public final class JavaMethodResolver implements FunctionCallExprConstructor {
                 cacheMethod(key,m);
             }
         
-            return MethodInvoker.invoke(inputFocus,context,m,args);
+            return JavaMethodInvoker.invoke(inputFocus,context,m,args);
         }
         catch (IllegalArgumentException ex) {
             // Only IllegalArgumentException is wrapped, with the method and class names added. An

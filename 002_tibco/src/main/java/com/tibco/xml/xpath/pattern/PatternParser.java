@@ -12,6 +12,7 @@ import com.tibco.xml.xquery.Axis;
 import com.tibco.xml.xquery.SyntaxException;
 import com.tibco.xml.xquery.XQueryReduce;
 import com.tibco.xml.xquery.lexer.XQueryLexerFactory;
+import com.tibco.xml.xquery.model.QmAnyItemTestExpr;
 import com.tibco.xml.xquery.model.QmAnyNodeTestExpr;
 import com.tibco.xml.xquery.model.QmBinaryExpr;
 import com.tibco.xml.xquery.model.QmCommentNodeTestExpr;
@@ -301,7 +302,8 @@ public class PatternParser {
         else if (itemTest instanceof QmWildcardNameTestExpr) {
             step = factory.createStarStep(axis);
         }
-        else if (itemTest instanceof QmAnyNodeTestExpr) {
+        else if (itemTest instanceof QmAnyNodeTestExpr || itemTest instanceof QmAnyItemTestExpr) {
+            // item() can only match nodes in a pattern, so it is the same step as node().
             step = factory.createAnyNodeStep(axis);
         }
         else if (itemTest instanceof QmTextNodeTestExpr) {

@@ -20,7 +20,7 @@ public final class JavaDispatch implements FunctionCallExprConstructor {
 
     private final Class targetClass;
     /**
-     * Keyed by MethodKey of name and arity and filled only by invoke. When nothing matches, a null
+     * Keyed by CacheKey of name and arity and filled only by invoke. When nothing matches, a null
      * entry is stored, but it reads back as null, so the search runs again.
      */
     private final HashMap methodCache = new HashMap();
@@ -82,7 +82,7 @@ public final class JavaDispatch implements FunctionCallExprConstructor {
     public XmlSequence invoke(ExprFocus focus, ExprContext context, String localName, Expr[] args) throws ExprException {
         try {
             String normalizedName = normalizeName(localName);
-            MethodKey key = new MethodKey(normalizedName, args.length);
+            CacheKey key = new CacheKey(normalizedName, args.length);
             Method m = getCachedMethod(key);
             if (m == null) {
                 m = findStaticMethod(targetClass, normalizedName, args.length);
@@ -95,11 +95,11 @@ public final class JavaDispatch implements FunctionCallExprConstructor {
         }
     }
 
-    private Method getCachedMethod(MethodKey key) {
+    private Method getCachedMethod(CacheKey key) {
         return (Method) methodCache.get(key);
     }
 
-    private void putCachedMethod(MethodKey key, Method m) {
+    private void putCachedMethod(CacheKey key, Method m) {
         methodCache.put(key, m);
     }
 

@@ -1,11 +1,12 @@
 package com.tibco.xml.mappermodel.emfapi;
 
 import com.tibco.xml.dictionaryapi.DictionaryFactory;
-import com.tibco.xml.mappermodel.emfapi.super_.J;
+import com.tibco.xml.mappermodel.emfapi.super_.MessageElement;
 import com.tibco.xml.mappermodel.emfapi.super_.M;
-import com.tibco.xml.mappermodel.emfapi.super_.OoOO;
-import com.tibco.xml.mappermodel.emfapi.super_.int_;
-import com.tibco.xml.mappermodel.emfapi.super_.ooOO;
+import com.tibco.xml.mappermodel.emfapi.super_.PartElement;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdElement;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdModelGroup;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdWildcard;
 import com.tibco.xml.mappermodel.exports.MapperFactory;
 import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.mmodel.IGMapperModelInputOutput;
@@ -194,7 +195,6 @@ public class EMapperModelInputOutputProxy implements IGMapperModelInputOutput {
 		adapter.setNamespaceToPrefixMap(namespaceToPrefixMap);
 	}
 
-	@Override
 	public void setNSRegistry(Map<String, String> namespaceToPrefixMap) {
 		adapter.setNSRegistry(namespaceToPrefixMap);
 	}
@@ -204,19 +204,19 @@ public class EMapperModelInputOutputProxy implements IGMapperModelInputOutput {
 	 */
 	private IParticleTerm createParticleTerm(EObject t, boolean isSource) {
 		if (t instanceof XSDElementDeclaration) {
-			return new J((XSDElementDeclaration) t);
+			return new XsdElement((XSDElementDeclaration) t);
 		}
 		if (t instanceof Message) {
-			return new OoOO((Message) t, adapter.isPartQualified());
+			return new MessageElement((Message) t, adapter.isPartQualified());
 		}
 		if (t instanceof Part) {
-			return new ooOO((Part) t, adapter.isPartQualified(), isSource);
+			return new PartElement((Part) t, adapter.isPartQualified(), isSource);
 		}
 		if (t instanceof XSDModelGroup) {
-			return new int_((XSDModelGroup) t);
+			return new XsdModelGroup((XSDModelGroup) t);
 		}
 		if (t instanceof XSDWildcard) {
-			return new com.tibco.xml.mappermodel.emfapi.super_.String((XSDWildcard) t);
+			return new XsdWildcard((XSDWildcard) t);
 		}
 		// Any other EObject type aborts the whole list conversion.
 		throw new RuntimeException("unrecognized type in sourceTerm list. typically looking for XSDElementDeclaration or Message");
@@ -240,7 +240,6 @@ public class EMapperModelInputOutputProxy implements IGMapperModelInputOutput {
 		adapter.setRootCopyOfSource(rootCopy);
 	}
 
-	@Override
 	public String getXPathCoercionInfo() {
 		return adapter.getXPathCoercionInfo();
 	}

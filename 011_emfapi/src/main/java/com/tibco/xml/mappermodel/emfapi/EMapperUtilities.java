@@ -1,10 +1,11 @@
 package com.tibco.xml.mappermodel.emfapi;
 
-import com.tibco.xml.mappermodel.emfapi.super_.J;
+import com.tibco.xml.mappermodel.emfapi.super_.MessageElement;
 import com.tibco.xml.mappermodel.emfapi.super_.M;
-import com.tibco.xml.mappermodel.emfapi.super_.OoOO;
-import com.tibco.xml.mappermodel.emfapi.super_.int_;
-import com.tibco.xml.mappermodel.emfapi.super_.ooOO;
+import com.tibco.xml.mappermodel.emfapi.super_.PartElement;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdElement;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdModelGroup;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdWildcard;
 import com.tibco.xml.mappermodel.exports.MapperUtilities;
 import com.tibco.xml.xmodel.schema.IElement;
 import com.tibco.xml.xmodel.schema.IParticleTerm;
@@ -50,31 +51,31 @@ public class EMapperUtilities {
 	}
 
 	public static IElement getElementProxy(XSDElementDeclaration elementDeclaration) {
-		return new J(elementDeclaration);
+		return new XsdElement(elementDeclaration);
 	}
 
 	/**
 	 * @see M
-	 * @see ooOO
-	 * @see OoOO
+	 * @see PartElement
+	 * @see MessageElement
 	 */
 	public static IParticleTerm getITerm(EObject e, boolean isSource) {
 		// Same type dispatch as the proxy's conversion, except that Message and Part are always
 		// unqualified and the caller chooses isSource.
 		if (e instanceof XSDElementDeclaration) {
-			return new J((XSDElementDeclaration) e);
+			return new XsdElement((XSDElementDeclaration) e);
 		}
 		if (e instanceof Message) {
-			return new OoOO((Message) e, false);
+			return new MessageElement((Message) e, false);
 		}
 		if (e instanceof Part) {
-			return new ooOO((Part) e, false, isSource);
+			return new PartElement((Part) e, false, isSource);
 		}
 		if (e instanceof XSDModelGroup) {
-			return new int_((XSDModelGroup) e);
+			return new XsdModelGroup((XSDModelGroup) e);
 		}
 		if (e instanceof XSDWildcard) {
-			return new com.tibco.xml.mappermodel.emfapi.super_.String((XSDWildcard) e);
+			return new XsdWildcard((XSDWildcard) e);
 		}
 		// Unsupported types throw with no message.
 		throw new RuntimeException();

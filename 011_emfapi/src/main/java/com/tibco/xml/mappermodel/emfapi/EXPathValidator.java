@@ -1,6 +1,6 @@
 package com.tibco.xml.mappermodel.emfapi;
 
-import com.tibco.xml.mappermodel.emfapi.super_.J;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdElement;
 import com.tibco.xml.mappermodel.exports.XPathValidatorExp;
 import com.tibco.xml.xmodel.INamespaceResolver;
 import com.tibco.xml.xmodel.XPathErrorInt;
@@ -47,7 +47,7 @@ public class EXPathValidator {
 	 * @return An array of validation errors, or null if the validator returned none.
 	 */
 	public static EXPathError[] validateXPath(String xpath, XSDElementDeclaration inputContextType, String inputBaseElemXPath, boolean requireBoolean, XsltVersion version) {
-    	XPathErrorInt[] exps = XPathValidatorExp.validateXPath(xpath, new J(inputContextType), inputBaseElemXPath, requireBoolean, version);
+    	XPathErrorInt[] exps = XPathValidatorExp.validateXPath(xpath, new XsdElement(inputContextType), inputBaseElemXPath, requireBoolean, version);
         // A null result passes through as null and not as an empty array, so callers must test for
         // null before reading length. An empty array from the validator is returned as an empty
         // array.

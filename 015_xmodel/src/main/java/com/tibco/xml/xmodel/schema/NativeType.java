@@ -26,6 +26,9 @@ public class NativeType implements IType, INativeTypeConsts, IDataIconIds {
      */
     private static HashMap<String, NativeType> NATIVE_TYPES = new HashMap<>();
     
+    /** Loads the built-in types, so that getNativeTypeFromName finds them. */
+    public static Object obj = NativeAnyAtomic;
+
     static {
         ICON_IDS.put("anySimpleType", "iconString16");
         ICON_IDS.put("hexBinary", "binary");

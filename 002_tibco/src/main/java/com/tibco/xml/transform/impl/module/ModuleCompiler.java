@@ -8,6 +8,7 @@ import com.tibco.xml.data.primitive.XmlTreeNode;
 import com.tibco.xml.transform.impl.XslConstants;
 import com.tibco.xml.transform.impl.model.ApplyTemplates;
 import com.tibco.xml.transform.impl.model.AttributeElement;
+import com.tibco.xml.transform.impl.model.AttributeSet;
 import com.tibco.xml.transform.impl.model.CallTemplate;
 import com.tibco.xml.transform.impl.model.Characters;
 import com.tibco.xml.transform.impl.model.ChooseNode;
@@ -24,9 +25,12 @@ import com.tibco.xml.transform.impl.model.IncludeElement;
 import com.tibco.xml.transform.impl.model.KeyImpl;
 import com.tibco.xml.transform.impl.model.LiteralResultElementImpl;
 import com.tibco.xml.transform.impl.model.MessageElement;
+import com.tibco.xml.transform.impl.model.NameTestImpl;
+import com.tibco.xml.transform.impl.model.NumberElement;
 import com.tibco.xml.transform.impl.model.OtherwiseElement;
 import com.tibco.xml.transform.impl.model.OutputElement2;
 import com.tibco.xml.transform.impl.model.Param;
+import com.tibco.xml.transform.impl.model.PreserveOrStripSpace;
 import com.tibco.xml.transform.impl.model.ProcessingInstructionNode;
 import com.tibco.xml.transform.impl.model.SequenceNode;
 import com.tibco.xml.transform.impl.model.Sort;
@@ -41,6 +45,7 @@ import com.tibco.xml.transform.impl.model.WithParamElement;
 import com.tibco.xml.transform.model.TmAVT;
 import com.tibco.xml.transform.model.TmMarkup;
 import com.tibco.xml.transform.model.TmModule;
+import com.tibco.xml.transform.model.TmNameTest;
 import com.tibco.xml.transform.model.TmNode;
 import com.tibco.xml.transform.model.TmTransform;
 import com.tibco.xml.transform.model.TmXmlBridge;
@@ -173,6 +178,17 @@ public final class ModuleCompiler {
             declareNamespaces(e, f);
             f.setName(qname(e, f, XslConstants.ATTR_NAME, true));
             node = f;
+        } else if ("attribute-set".equals(local)) {
+            AttributeSet s = new AttributeSet(transform, -1, -1);
+            declareNamespaces(e, s);
+            s.setName(qname(e, s, XslConstants.ATTR_NAME, true));
+            s.setUseAttributeSets(qnames(e, s, XslConstants.ATTR_USE_ATTRIBUTE_SETS));
+            node = s;
+        } else if ("strip-space".equals(local) || "preserve-space".equals(local)) {
+            PreserveOrStripSpace s = new PreserveOrStripSpace(transform, "strip-space".equals(local), -1, -1);
+            declareNamespaces(e, s);
+            s.setElements(nameTests(s, required(e, XslConstants.ATTR_ELEMENTS)));
+            return s;
         } else if ("param".equals(local) || "variable".equals(local)) {
             return instruction(e, transform);
         } else {
@@ -309,6 +325,21 @@ public final class ModuleCompiler {
             n.setCaseOrder(avt(e, n, XslConstants.ATTR_CASE_ORDER));
             n.setLang(avt(e, n, XslConstants.ATTR_LANG));
             n.setDataType(avt(e, n, XslConstants.ATTR_DATA_TYPE));
+            return n;
+        } else if ("number".equals(local)) {
+            NumberElement n = new NumberElement(parent, -1, -1);
+            declareNamespaces(e, n);
+            n.setLevel(e.getAttributeStringValue(XslConstants.ATTR_LEVEL));
+            n.setCount(pattern(e, n, XslConstants.ATTR_COUNT, false));
+            n.setFrom(pattern(e, n, XslConstants.ATTR_FROM, false));
+            n.setValue(expr(e, n, XslConstants.ATTR_VALUE, false));
+            n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
+            n.setFormat(avt(e, n, XslConstants.ATTR_FORMAT));
+            n.setLang(avt(e, n, XslConstants.ATTR_LANG));
+            n.setLetterValue(avt(e, n, XslConstants.ATTR_LETTER_VALUE));
+            n.setOrdinal(avt(e, n, XslConstants.ATTR_ORDINAL));
+            n.setGroupingSeparator(avt(e, n, XslConstants.ATTR_GROUPING_SEPARATOR));
+            n.setGroupingSize(avt(e, n, XslConstants.ATTR_GROUPING_SIZE));
             return n;
         } else if ("copy".equals(local)) {
             CopyNode n = new CopyNode(parent, -1, -1);
@@ -478,6 +509,32 @@ public final class ModuleCompiler {
         } catch (Exception ex) {
             throw new ExprException("Invalid QName: " + v, ex);
         }
+    }
+
+    /**
+     * The name tests of strip-space or preserve-space: "*", "prefix:*", "name" or "prefix:name";
+     * "*" stands for any namespace or any local name.
+     */
+    private static TmNameTest[] nameTests(TmNode node, String v) throws ExprException {
+        StringTokenizer tokens = new StringTokenizer(v);
+        TmNameTest[] tests = new TmNameTest[tokens.countTokens()];
+        for (int i = 0; i < tests.length; i++) {
+            String token = tokens.nextToken();
+            if ("*".equals(token)) {
+                tests[i] = new NameTestImpl("*", "*");
+            } else if (token.endsWith(":*")) {
+                String prefix = token.substring(0, token.length() - 2);
+                try {
+                    tests[i] = new NameTestImpl(TmXmlBridge.getPrefixToNamespaceResolver(node).getNamespaceURIForPrefix(prefix), "*");
+                } catch (PrefixToNamespaceResolver.PrefixNotFoundException ex) {
+                    throw new ExprException("Unknown prefix: " + prefix, ex);
+                }
+            } else {
+                ExpandedName name = qname(node, token);
+                tests[i] = new NameTestImpl(name.getNamespaceURI(), name.getLocalName());
+            }
+        }
+        return tests;
     }
 
     private static ExpandedName[] qnames(XmlTreeNode e, TmNode node, ExpandedName attr) throws ExprException {

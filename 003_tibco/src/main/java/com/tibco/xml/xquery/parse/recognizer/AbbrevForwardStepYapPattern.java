@@ -19,7 +19,6 @@ public final class AbbrevForwardStepYapPattern implements YapPattern {
 		return INSTANCE;
 	}
 
-	@Override
 	public boolean possible(int symbolCode, YapLanguage language) {
 		// This test must stay in step with the two branches of execute; a symbol accepted here but
 		// by neither branch makes execute return false.

@@ -19,7 +19,6 @@ public final class AbbrevReverseStepYapPattern implements YapPattern {
 		return INSTANCE;
 	}
 
-	@Override
 	public boolean possible(int symbolCode, YapLanguage language) {
 		return ((262 == symbolCode));
 	}

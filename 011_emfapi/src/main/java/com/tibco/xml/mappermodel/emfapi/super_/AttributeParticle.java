@@ -28,8 +28,7 @@ public class AttributeParticle implements IParticle {
 	}
 
 	public AttributeParticle(XSDWildcard wildcard) {
-		// This package's wildcard wrapper class, not java.lang.String.
-		this.wildcard = new String(wildcard);
+		this.wildcard = new XsdWildcard(wildcard);
 	}
 
 	/**

@@ -40,15 +40,15 @@ public class ComplexType implements IType {
      * @see com.tibco.xml.xmodel.schema.IType#getAttributeModel()
      */
     public IAttrGroup getAttributeModel() {
-        // Attribute groups are built by L.super__4 from the wrapped definition.
-        return L.super__4(complexType);
+        // Attribute groups are built by XsdUtil.getAttrGroup from the wrapped definition.
+        return XsdUtil.getAttrGroup(complexType);
     }
 
     /**
      * @see com.tibco.xml.xmodel.schema.IType#getBaseType()
      */
     public IType getBaseType() {
-        return L.Ó00000(complexType);
+        return XsdUtil.getBaseType(complexType);
     }
 
     /**
@@ -86,9 +86,9 @@ public class ComplexType implements IType {
             }
 
             // A repeated or optional group (for example minOccurs 0, or maxOccurs -1 for
-            // unbounded) is kept as a particle by wrapping it in A, so its occurrence is not lost.
+            // unbounded) is kept as a particle by wrapping it in a SingleParticleGroup, so its occurrence is not lost.
             if (aParticle.getMinOccurs() != 1 || aParticle.getMaxOccurs() != 1) {
-                return new A(aParticle);
+                return new SingleParticleGroup(aParticle);
             }
             XSDModelGroup modelGroup = (XSDModelGroup) aParticle.getTerm();
             XsdModelGroup ourModelGroup = new XsdModelGroup(modelGroup);
@@ -137,10 +137,10 @@ public class ComplexType implements IType {
     }
 
     public String getErrorMessage() {
-        // The separate flag caches a null result as well, so L.super__5 runs at most once per
+        // The separate flag caches a null result as well, so XsdUtil.getErrorMessage runs at most once per
         // instance.
         if (!errorLoaded) {
-            errorMessage = L.super__5(complexType);
+            errorMessage = XsdUtil.getErrorMessage(complexType);
             errorLoaded = true;
         }
         return errorMessage;
@@ -173,7 +173,7 @@ public class ComplexType implements IType {
      * @see com.tibco.xml.xmodel.schema.IType#getTargetPrefix()
      */
     public String getTargetPrefix() {
-        return L.Ò00000((XSDConcreteComponent) complexType);
+        return XsdUtil.getTargetPrefix((XSDConcreteComponent) complexType);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ComplexType implements IType {
         // Walks this type's base chain looking for the other type. At most 16 definitions (this
         // type plus 15 bases) are tested, so a chain that never ends in null still ends.
         while (base != null) {
-            if (L.super__6(base, otherType)) {
+            if (XsdUtil.isSameName(base, otherType)) {
                 return true;
             }
             base = base.getBaseType();
@@ -286,7 +286,7 @@ public class ComplexType implements IType {
         int ttl=0;
         XSDTypeDefinition base = otherType;
         while (base != null) {
-            if (L.super__6(base, complexType)) {
+            if (XsdUtil.isSameName(base, complexType)) {
                 return true;
             }
             base = base.getBaseType();
@@ -356,7 +356,7 @@ public class ComplexType implements IType {
         if (schema == null) {
             return null;
         }
-        return L.super_(schema.getSchemaLocation());
+        return XsdUtil.getWorkspaceFile(schema.getSchemaLocation());
     }
 
 	public List<String> getEnumerations() {

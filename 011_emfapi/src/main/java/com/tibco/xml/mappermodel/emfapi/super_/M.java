@@ -70,7 +70,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
     public static final int FILE_PREFIX_LENGTH = "file:".length(); //$NON-NLS-1$
     /**
      * This count is static, so it is shared by every resolver. getSubGroupMap rebuilds the
-     * substitution group map whenever the helper's o00000() returns a different number.
+     * substitution group map whenever the helper's count() returns a different number.
      */
     private static int subGroupSchemaCount = 0;
     public static final boolean DEBUG = 
@@ -185,11 +185,11 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         Iterator it = rootTerms.iterator();
         while (it.hasNext()) {
             IParticleTerm term = (IParticleTerm) it.next();
-            // Only J terms add schemas; any other kind of term is skipped without notice.
-            if (term instanceof J) {
-                J ele = (J) term;
+            // Only XsdElement terms add schemas; any other kind of term is skipped without notice.
+            if (term instanceof XsdElement) {
+                XsdElement ele = (XsdElement) term;
 
-				XSDConcreteComponent ele2 = ele.o00000().getRootContainer();
+				XSDConcreteComponent ele2 = ele.getDeclaration().getRootContainer();
                 if (ele2 instanceof XSDSchema) {
                     XSDSchema parentSchema = (XSDSchema) ele2;
                     // add to rootTermsFiles
@@ -200,9 +200,9 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 
         // The selected term gets its own map even if it is also in rootTerms. This lets lookups
         // give it priority.
-        if (rootTerm instanceof J) {
-            J ele = (J) rootTerm;
-			XSDConcreteComponent ele2 = ele.o00000().getRootContainer();
+        if (rootTerm instanceof XsdElement) {
+            XsdElement ele = (XsdElement) rootTerm;
+			XSDConcreteComponent ele2 = ele.getDeclaration().getRootContainer();
             if (ele2 instanceof XSDSchema) {
                 XSDSchema parentSchema = (XSDSchema) ele2;
                 // add to rootTermFiles
@@ -231,9 +231,9 @@ public class M extends ResourceSetHelper implements IQNameResolver {
     	}
         final String schemaLocation = schema.getSchemaLocation();
 
-        // When L.super_ gives no file for the location, this schema and every schema reached
+        // When XsdUtil.getWorkspaceFile gives no file for the location, this schema and every schema reached
         // through it are left out of the map.
-        IFile file = L.super_(schemaLocation);
+        IFile file = XsdUtil.getWorkspaceFile(schemaLocation);
         if (file == null) {
             return;
         }
@@ -419,11 +419,11 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         if (qtype == QNameContentType.AllElements) {
             addElementNames(schema, list,hasMultipleSchemas);
         } else if (qtype == QNameContentType.ComplexType) {
-        	// When the context is an element whose type is an Oo0O, only complex types accepted by
+        	// When the context is an element whose type is an ComplexType, only complex types accepted by
         	// that type are listed. Otherwise every complex type is listed.
-        	if (context instanceof ElementXType && ((ElementXType)context).getElement() instanceof J 
-        			&& ((J)((ElementXType)context).getElement()).getType() instanceof Oo0O  ) {
-        		addComplexTypeNamesOf(schema, list, hasMultipleSchemas, (Oo0O)( ((J)((ElementXType)context).getElement()).getType()));
+        	if (context instanceof ElementXType && ((ElementXType)context).getElement() instanceof XsdElement 
+        			&& ((XsdElement)((ElementXType)context).getElement()).getType() instanceof ComplexType  ) {
+        		addComplexTypeNamesOf(schema, list, hasMultipleSchemas, (ComplexType)( ((XsdElement)((ElementXType)context).getElement()).getType()));
         	} else {
 				addComplexTypeNames(schema, list,hasMultipleSchemas);
         	}
@@ -437,7 +437,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
     }
 
     /**
-     * Here qualified selects the "{ns}local" form. Only declarations for which L.super__7 accepts
+     * Here qualified selects the "{ns}local" form. Only declarations for which XsdUtil.isEqualOrBothNull accepts
      * the schema's and the declaration's target namespaces are listed. Duplicates are not removed.
      */
     private static void addAttributeNames(XSDSchema schema, final ArrayList<String> list, boolean qualified) {
@@ -446,7 +446,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         Iterator<?> attIt = attList.iterator();
         while (attIt.hasNext()) {
             XSDAttributeDeclaration eldec = (XSDAttributeDeclaration) attIt.next();
-            if (L.super__7(targetNamespace, eldec.getTargetNamespace())) {
+            if (XsdUtil.isEqualOrBothNull(targetNamespace, eldec.getTargetNamespace())) {
                 String attName = eldec.getName();
                 if (qualified) {
                     list.add(qualifiedName(eldec.getTargetNamespace(), attName));
@@ -467,7 +467,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         Iterator<?> eleIt = eleList.iterator();
         while (eleIt.hasNext()) {
             XSDElementDeclaration eldec = (XSDElementDeclaration) eleIt.next();
-            if (L.super__7(targetNamespace, eldec.getTargetNamespace())) {
+            if (XsdUtil.isEqualOrBothNull(targetNamespace, eldec.getTargetNamespace())) {
                 String eleName = eldec.getName();
                 if (qualified) {
                     list.add(qualifiedName(eldec.getTargetNamespace(), eleName));
@@ -487,7 +487,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         Iterator<?> eleIt = eleList.iterator();
         while (eleIt.hasNext()) {
             XSDModelGroupDefinition eldec = (XSDModelGroupDefinition) eleIt.next();
-            if (L.super__7(targetNamespace, eldec.getTargetNamespace())) {
+            if (XsdUtil.isEqualOrBothNull(targetNamespace, eldec.getTargetNamespace())) {
                 String eleName = eldec.getName();
                 if (qualified) {
                     list.add(qualifiedName(eldec.getTargetNamespace(), eleName));
@@ -501,7 +501,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
     /**
      * Adds the names of the non-abstract complex types accepted by the given type.
      */
-    private static void addComplexTypeNamesOf(XSDSchema schema, final ArrayList<String> list, boolean qualified, Oo0O type) {
+    private static void addComplexTypeNamesOf(XSDSchema schema, final ArrayList<String> list, boolean qualified, ComplexType type) {
         // Unlike the attribute and element variants, this method skips names already in the list,
         // so one list can gather types from several schemas without repeats.
         List<?> eleList = schema.getTypeDefinitions();
@@ -510,14 +510,14 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         while (eleIt.hasNext()) {
             XSDTypeDefinition tdec = (XSDTypeDefinition) eleIt.next();
             if (tdec instanceof XSDComplexTypeDefinition) {
-                if (L.super__7(targetNamespace, tdec.getTargetNamespace())) {
+                if (XsdUtil.isEqualOrBothNull(targetNamespace, tdec.getTargetNamespace())) {
                     String eleName = tdec.getName();
                     if (qualified) {
                         eleName = qualifiedName(tdec.getTargetNamespace(), eleName);
                     }
-                    // The contains check runs first, so type.Ò00000 is not called for names
+                    // The contains check runs first, so type.isEqualOrDerivedFrom is not called for names
                     // already listed.
-                    if (!list.contains(eleName) && type.Ò00000(tdec) && !((XSDComplexTypeDefinition)tdec).isAbstract()) {
+                    if (!list.contains(eleName) && type.isEqualOrDerivedFrom(tdec) && !((XSDComplexTypeDefinition)tdec).isAbstract()) {
                         list.add(eleName);
                     }
                 }
@@ -532,7 +532,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         while (eleIt.hasNext()) {
             XSDTypeDefinition tdec = (XSDTypeDefinition) eleIt.next();
             if (tdec instanceof XSDComplexTypeDefinition) {
-                if (L.super__7(targetNamespace, tdec.getTargetNamespace())) {
+                if (XsdUtil.isEqualOrBothNull(targetNamespace, tdec.getTargetNamespace())) {
                     String eleName = tdec.getName();
                     if (qualified) {
                         eleName = qualifiedName(tdec.getTargetNamespace(), eleName);
@@ -556,7 +556,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         while (eleIt.hasNext()) {
             XSDTypeDefinition tdec = (XSDTypeDefinition) eleIt.next();
             if (tdec instanceof XSDSimpleTypeDefinition
-                    && L.super__7(targetNamespace, tdec.getTargetNamespace())) {
+                    && XsdUtil.isEqualOrBothNull(targetNamespace, tdec.getTargetNamespace())) {
                 String eleName = tdec.getName();
                 if (qualified) {
                     eleName = qualifiedName(tdec.getTargetNamespace(), eleName);
@@ -770,7 +770,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
             // The XSD resolve methods return a detached placeholder when the name is unknown. A
             // null container therefore means "not declared here".
             if (comp.getContainer() != null) {
-                return new J(comp);
+                return new XsdElement(comp);
             }
         }
         return null;
@@ -794,7 +794,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         			name.getLocalName()
                 );
             if (comp.getContainer() != null) {
-                return L.Ò00000(comp);
+                return XsdUtil.wrapType(comp);
             }
 		}
 		return null;
@@ -819,7 +819,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         	}};
         XSDAttributeDeclaration dec = (XSDAttributeDeclaration) lookup.findInNamespace(name.getNamespaceURI(),roottermOnly);
         if (dec != null) {
-        	return new K(dec);
+        	return new XsdAttribute(dec);
         }
         return null;    
 	}
@@ -838,7 +838,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         	}};
         XSDElementDeclaration dec = (XSDElementDeclaration) lookup.findInNamespace(name.getNamespaceURI(),roottermOnly);
         if (dec != null) {
-        	return new J(dec);
+        	return new XsdElement(dec);
         }
         return null;
 	}
@@ -890,7 +890,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         XSDModelGroupDefinition dec = (XSDModelGroupDefinition) lookup.findInNamespace(name.getNamespaceURI(),roottermOnly);
         if (dec != null) {
         	// The result wraps the definition's model group, not the definition itself.
-        	return new int_(dec.getModelGroup());
+        	return new XsdModelGroup(dec.getModelGroup());
         }
         return null;
 	}
@@ -937,7 +937,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         	}};
         XSDTypeDefinition dec = (XSDTypeDefinition) lookup.findInNamespace(name.getNamespaceURI(),roottermOnly);
         if (dec != null) {
-        	return L.Ò00000(dec);
+        	return XsdUtil.wrapType(dec);
         }
         return null;
 	}
@@ -1077,14 +1077,14 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 			// entry is created.
 			if (!fileSetFound) {
 				// There are no imports or includes for the namespace in this resolver.
-				// Use the _o helper to visit all the recorded schemas instead.
+				// Use the SchemaVisitor helper to visit all the recorded schemas instead.
 				final Object[] obj = new Object[1];
-				_o o = new _o () {
-					// Only schemas for which L.super__7 accepts the target namespace are searched.
+				SchemaVisitor o = new SchemaVisitor () {
+					// Only schemas for which XsdUtil.isEqualOrBothNull accepts the target namespace are searched.
 					// The callback returns false once a result is found and true otherwise. obj[0]
 					// carries the result out of the anonymous class.
-					protected boolean o00000(XSDSchema schema) {
-						if (L.super__7(schema.getTargetNamespace(),namespace)) {
+					protected boolean visitSchema(XSDSchema schema) {
+						if (XsdUtil.isEqualOrBothNull(schema.getTargetNamespace(),namespace)) {
 							obj[0] = findInSchema(schema);
 							if (obj[0] != null) {
 								return false;
@@ -1093,10 +1093,10 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 						return true;
 					}
 				};
-				o.Ó00000();
+				o.visitResources();
 				if (obj[0] == null) {
 					// Nothing found yet, run the helper's second pass.
-					o.new_();
+					o.visitBackupResources();
 				}
 				if (obj[0] != null){
 					return obj[0];
@@ -1122,12 +1122,12 @@ public class M extends ResourceSetHelper implements IQNameResolver {
             synchronized (SYNC_OBJ) {
                 if (mSubGroupMap == null || subGroupSchemasChanged()) {
                     // remember the current schema count first
-                    subGroupSchemaCount = new _o(){
+                    subGroupSchemaCount = new SchemaVisitor(){
     					@Override
-    					protected boolean o00000(XSDSchema schema) {
+    					protected boolean visitSchema(XSDSchema schema) {
     						return false;
     					}
-        			}.o00000();
+        			}.count();
                     mSubGroupMap = buildSubGroupMap();
                 }
             }
@@ -1142,22 +1142,22 @@ public class M extends ResourceSetHelper implements IQNameResolver {
      */
     public HashMap<MyExpandedName, ArrayList<MyExpandedName>> buildSubGroupMap() {
         final HashMap<MyExpandedName, ArrayList<MyExpandedName>> subGroupMap = new HashMap<MyExpandedName, ArrayList<MyExpandedName>>();
-        new _o () {
-			protected boolean o00000(XSDSchema schema) {
+        new SchemaVisitor () {
+			protected boolean visitSchema(XSDSchema schema) {
 				addSubstitutionGroups(schema,subGroupMap);
 				return true;
 			}
-		}.Ó00000();
+		}.visitResources();
         return subGroupMap;
     }
     
     private boolean subGroupSchemasChanged() {
-    	_o helper = new _o() {
+    	SchemaVisitor helper = new SchemaVisitor() {
 
-			protected boolean o00000(XSDSchema schema) {
+			protected boolean visitSchema(XSDSchema schema) {
 				return false;
 			}};
-    	int value = helper.o00000();
+    	int value = helper.count();
         if (value != subGroupSchemaCount) {
             return true;
         }
@@ -1205,7 +1205,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 
     public String[] getTargetNamespaceAndPrefix(IFile selectedResource) {
         XSDSchema schema = getXSDSchema(selectedResource);
-        return L.Ò00000(schema);
+        return XsdUtil.getNamespaceAndPrefix(schema);
     }
 
     // find out if a string is a legal ncname
@@ -1379,7 +1379,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
             Message m = (Message) defn.getMessage(new QName(name.getNamespaceURI(), name
                     .getLocalName()));
             if (m != null) {
-                return new OoOO(m, strict);
+                return new MessageElement(m, strict);
             }
         }
         return null;
@@ -1409,7 +1409,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
             }
             Part p = (Part) m.getPart(partName);
             if (p != null) {
-                return new ooOO(p, strict, false);
+                return new PartElement(p, strict, false);
 
             }
         }

@@ -60,13 +60,13 @@ public class PartElement extends MyElement implements IPart {
                 }
             } else {
                 // add xsd element definition as a child.
-                J jElem = new J(xsdElementDeclaration);
+                XsdElement jElem = new XsdElement(xsdElementDeclaration);
                 addChild(jElem, 1, 1);
             }
         } else {
-            // A type-based part takes its type from L.Ò00000.
+            // A type-based part takes its type from XsdUtil.wrapType.
             this.elementBased = false;
-            mType = L.Ò00000(part.getTypeDefinition());
+            mType = XsdUtil.wrapType(part.getTypeDefinition());
         }
     }
 
@@ -108,6 +108,6 @@ public class PartElement extends MyElement implements IPart {
     }
     
     public IFile getSchemaOrWsdlFile() {
-        return L.super_(part.getEnclosingDefinition().getLocation());
+        return XsdUtil.getWorkspaceFile(part.getEnclosingDefinition().getLocation());
     }
 }

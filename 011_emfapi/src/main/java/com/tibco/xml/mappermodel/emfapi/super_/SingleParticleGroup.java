@@ -20,7 +20,7 @@ public class SingleParticleGroup implements IModelGroup {
 	public SingleParticleGroup(XSDParticle xsdParticle) {
 		// The group always holds exactly one particle, built from the given XSDParticle.
 		particles = new ArrayList<IParticle>();
-		particles.add(new return_(xsdParticle));
+		particles.add(new XsdParticle(xsdParticle));
 	}
 
 	public int getCompositor() {

@@ -288,8 +288,8 @@ public class XsdElement implements IElement {
 	 */
 	public ErrorMessage checkLiteralValue(java.lang.String string) {
 
-		if (type instanceof class_) {
-			return ((class_) type).o00000(string);
+		if (type instanceof XsdSimpleType) {
+			return ((XsdSimpleType) type).assessValue(string);
 		}
 
 		return null;

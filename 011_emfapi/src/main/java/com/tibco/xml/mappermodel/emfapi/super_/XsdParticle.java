@@ -48,7 +48,7 @@ public class XsdParticle implements IParticle {
         if (cachedTerm == null) {
             XSDTerm term = particle.getTerm();
             if (term instanceof XSDElementDeclaration) { 
-                cachedTerm = new J((XSDElementDeclaration)term);
+                cachedTerm = new XsdElement((XSDElementDeclaration)term);
             } else if (term instanceof XSDModelGroup) {
                 cachedTerm = new XsdModelGroup((XSDModelGroup)term);
             } else if (term instanceof XSDWildcard) {

@@ -48,8 +48,8 @@ public class XsdSimpleType implements IType, INativeTypeConsts {
     public IAttrGroup getAttributeModel() {
         // Only a complex definition can carry attributes; simple ones yield null.
         if (typeDefinition instanceof XSDComplexTypeDefinition) {
-            return L
-                                    .super__4((XSDComplexTypeDefinition) typeDefinition);
+            return XsdUtil
+                                    .getAttrGroup((XSDComplexTypeDefinition) typeDefinition);
         }
         return null;
     }
@@ -112,14 +112,14 @@ public class XsdSimpleType implements IType, INativeTypeConsts {
      * @see com.tibco.xml.xmodel.schema.IType#getBaseType()
      */
     public IType getBaseType() {
-        return L.Ó00000(typeDefinition);
+        return XsdUtil.getBaseType(typeDefinition);
     }
 
     /**
      * @see com.tibco.xml.xmodel.schema.IType#getTargetPrefix()
      */
     public String getTargetPrefix() {
-        return L.Ò00000((XSDConcreteComponent) typeDefinition);
+        return XsdUtil.getTargetPrefix((XSDConcreteComponent) typeDefinition);
     }
 
     /**
@@ -130,9 +130,9 @@ public class XsdSimpleType implements IType, INativeTypeConsts {
     }
 
     public String getErrorMessage() {
-        // The flag caches a null result too, so L.super__5 runs only once.
+        // The flag caches a null result too, so XsdUtil.getErrorMessage runs only once.
         if (!errorLoaded) {
-            errorMessage = L.super__5(typeDefinition);
+            errorMessage = XsdUtil.getErrorMessage(typeDefinition);
             errorLoaded = true;
         }
         return errorMessage;
@@ -200,14 +200,14 @@ public class XsdSimpleType implements IType, INativeTypeConsts {
     }
 
     /**
-     * Walks up the base chain to the first definition whose namespace passes the L.super__7 check
+     * Walks up the base chain to the first definition whose namespace passes the XsdUtil.isEqualOrBothNull check
      * against the XML Schema namespace. anyType counts as no native type.
      */
     private XSDTypeDefinition findNativeTypeDefinition() {
         XSDTypeDefinition typeDef = typeDefinition;
         int tries = 10;
         while (true) {
-            if (L.super__7(typeDef.getTargetNamespace(), "http://www.w3.org/2001/XMLSchema")) {
+            if (XsdUtil.isEqualOrBothNull(typeDef.getTargetNamespace(), "http://www.w3.org/2001/XMLSchema")) {
                 final String localName = typeDef.getName();
                 if (localName != null && localName.equals("anyType")) {
                 	return null;
@@ -372,6 +372,6 @@ public class XsdSimpleType implements IType, INativeTypeConsts {
         if (schema == null) {
             return null;
         }
-        return L.super_(schema.getSchemaLocation());
+        return XsdUtil.getWorkspaceFile(schema.getSchemaLocation());
     }
 }

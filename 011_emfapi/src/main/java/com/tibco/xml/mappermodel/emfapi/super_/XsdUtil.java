@@ -49,7 +49,7 @@ public class XsdUtil {
 
 		if (path.startsWith("platform:/resource")) { // Strip the platform resource prefix.
 
-			path = path.substring(M.do_);
+			path = path.substring(M.PLATFORM_RESOURCE_LENGTH);
 		}
 		try {
 			Path iPath = new Path(path);
@@ -163,9 +163,9 @@ public class XsdUtil {
 		if (xsdTypeDef == null) {
 			return null;
 		} else if (xsdTypeDef instanceof XSDComplexTypeDefinition && !hasSimpleContent(xsdTypeDef)) {
-			return new Oo0O((XSDComplexTypeDefinition) xsdTypeDef);
+			return new ComplexType((XSDComplexTypeDefinition) xsdTypeDef);
 		} else {
-			return new class_(xsdTypeDef);
+			return new XsdSimpleType(xsdTypeDef);
 		}
 	}
 

@@ -46,6 +46,11 @@ public class VirtualAttributeBinding extends AttributeBinding implements Virtual
         this.copyMode = copyMode;
     }
 
+    /** The inline formula is its value. */
+    public boolean canSetFormula() {
+        return true;
+    }
+
     public boolean getHasInlineFormula() {
         return hasInlineFormula;
     }

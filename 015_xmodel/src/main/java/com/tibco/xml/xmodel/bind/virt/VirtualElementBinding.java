@@ -46,6 +46,11 @@ public class VirtualElementBinding extends ElementBinding implements VirtualData
         this.copyMode = copyMode;
     }
 
+    /** The inline formula is its value. */
+    public boolean canSetFormula() {
+        return true;
+    }
+
     public boolean getHasInlineFormula() {
         return hasInlineFormula;
     }

@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.expr.variable;
-
-public interface VariableIterator
-{
-}

@@ -1,0 +1,110 @@
+package com.tibco.xml.transform.trax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * XSLT transformation through the trax classes: stylesheet text in, result text out.
+ */
+public class XsltTransformTest {
+
+    private static final String DOC = "<doc><item id='1' k='b'>a</item><item id='2' k='a'>b</item>"
+            + "<item id='3' k='c'>c</item></doc>";
+
+    private static Transformer compile(String templates) throws Exception {
+        return new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader(
+                "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:output omit-xml-declaration='yes'/>" + templates + "</xsl:stylesheet>")));
+    }
+
+    private static String run(String templates) throws Exception {
+        return run(templates, DOC);
+    }
+
+    private static String run(String templates, String doc) throws Exception {
+        StringWriter out = new StringWriter();
+        compile(templates).transform(new StreamSource(new StringReader(doc)), new StreamResult(out));
+        return out.toString().trim();
+    }
+
+    @Test
+    public void transformsWithTemplatesForEachAndAttributeValueTemplates() throws Exception {
+        assertEquals("<out><v n=\"1\">a</v><v n=\"2\">b</v><v n=\"3\">c</v></out>",
+                run("<xsl:template match='doc'><out><xsl:for-each select='item'>"
+                        + "<v n='{@id}'><xsl:value-of select='.'/></v></xsl:for-each></out></xsl:template>"));
+    }
+
+    @Test
+    public void choosesTemplatesByModePriorityAndBuiltInRules() throws Exception {
+        assertEquals("<r>M</r>", run("<xsl:template match='doc'><r><xsl:apply-templates select='item[1]' mode='m'/></r>"
+                + "</xsl:template><xsl:template match='item' mode='m'>M</xsl:template><xsl:template match='item'>N</xsl:template>"));
+        assertEquals("AAA", run("<xsl:template match='item' priority='2'>A</xsl:template>"
+                + "<xsl:template match='item[@id=2]'>B</xsl:template>"));
+    }
+
+    @Test
+    public void passesParametersAndSorts() throws Exception {
+        assertEquals("(c5)", run("<xsl:template match='doc'><xsl:call-template name='n'><xsl:with-param name='p' "
+                + "select='item[3]'/></xsl:call-template></xsl:template><xsl:template name='n'><xsl:param name='p'/>"
+                + "<xsl:param name='q' select='5'/>(<xsl:value-of select='$p'/><xsl:value-of select='$q'/>)</xsl:template>"));
+        assertEquals("bac", run("<xsl:template match='doc'><xsl:for-each select='item'><xsl:sort select='@k'/>"
+                + "<xsl:value-of select='.'/></xsl:for-each></xsl:template>"));
+        assertEquals("cba", run("<xsl:template match='doc'><xsl:for-each select='item'><xsl:sort select='@id' "
+                + "data-type='number' order='descending'/><xsl:value-of select='.'/></xsl:for-each></xsl:template>"));
+    }
+
+    @Test
+    public void readsNumberAttributeSetAndStripSpaceDeclarations() throws Exception {
+        assertEquals("a,b,c,", run("<xsl:template match='item'><xsl:number format='a'/>,</xsl:template>"));
+        assertEquals("<e x=\"1\"/>", run("<xsl:attribute-set name='s'><xsl:attribute name='x'>1</xsl:attribute>"
+                + "</xsl:attribute-set><xsl:template match='doc'><e xsl:use-attribute-sets='s'/></xsl:template>"));
+        String spaced = "<doc> <a/> <b/> </doc>";
+        String count = "<xsl:template match='doc'><xsl:value-of select='count(node())'/></xsl:template>";
+        assertEquals("5", run(count, spaced));
+        assertEquals("2", run("<xsl:strip-space elements='*'/>" + count, spaced));
+        assertEquals("5", run("<xsl:strip-space elements='*'/><xsl:preserve-space elements='doc'/>" + count, spaced));
+    }
+
+    @Test
+    public void transformsDomToDom() throws Exception {
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        Document in = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(DOC)));
+        DOMResult result = new DOMResult();
+        compile("<xsl:template match='doc'><n><xsl:value-of select='count(item)'/></n></xsl:template>")
+                .transform(new DOMSource(in), result);
+        assertEquals("3", ((Document) result.getNode()).getDocumentElement().getTextContent());
+    }
+
+    @Test
+    public void rejectsStylesheetsThatAreNotXslt() throws Exception {
+        String[] bad = {
+            "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform'/>",
+            "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template/></xsl:stylesheet>",
+            "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:template match='/'><xsl:frobnicate/></xsl:template></xsl:stylesheet>",
+        };
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                new DefaultTransformerFactory().newTemplates(new StreamSource(new StringReader(bad[i])));
+                fail("accepted " + bad[i]);
+            } catch (TransformerConfigurationException expected) {
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.tibco.xml.mapperui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.mapperui.exports.IMapperControl;
+import com.tibco.xml.mapperui.exports.MapperUserMode;
+import com.tibco.xml.mapperui.ops.SetXPathOperation;
+import com.tibco.xml.mapperui.tabs.IOperationContext;
+import com.tibco.xml.xmodel.preferences.MapperPreferencePage;
+
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 16: the mapper control opens on two schemas with its source and target trees, takes an
+ * XPath formula and a drag and drop from source to target, and shows its preference page. Needs
+ * a display (Xvfb in .ci/run); MapperExample does the host's part.
+ */
+public class MapperControlJobTest {
+    static Display display;
+    static Shell shell;
+    static MapperExample.Input input;
+    static IMapperControl control;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        Assume.assumeTrue("needs a display", System.getenv("DISPLAY") != null);
+        display = MapperExample.startHost();
+        shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        shell.setSize(1000, 500);
+        input = new MapperExample.Input();
+        control = MapperExample.openMapper(shell, input);
+        shell.open();
+        MapperExample.spin(display);
+    }
+
+    @AfterClass
+    public static void close() {
+        if (shell != null) {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    public void opensWithSourceAndTargetTrees() {
+        String trees = MapperExample.dump(shell);
+        assertTrue(trees, trees.matches("(?s)DataSourceTree:\n  customer\n.*    name\n.*    age\n.*TargetTree:\n  order\n.*      id.*\n      buyer.*"));
+    }
+
+    @Test
+    public void xpathFormulaGoesIntoTheStylesheet() {
+        IOperationContext context = (IOperationContext) control;
+        MapperExample.select(context, MapperExample.tree(shell, "TargetTree"), "id");
+        context.doOperation(new SetXPathOperation(context, "$customer/age"));
+        assertTrue(input.xslt, input.xslt.contains("<ns:id><xsl:value-of select=\"$customer/age\"/></ns:id>"));
+        assertEquals("$customer/age", context.getTargetNode().getXPathExpression());
+    }
+
+    @Test
+    public void dropOfSourceOnTargetMapsIt() throws Exception {
+        MapperExample.dragAndDrop(MapperExample.tree(shell, "DataSourceTree"), "name", MapperExample.tree(shell, "TargetTree"), "buyer");
+        assertTrue(input.xslt, input.xslt.matches("(?s).*<ns:buyer><xsl:value-of select=\"[^\"]*name\"/></ns:buyer>.*"));
+    }
+
+    @Test
+    public void preferencePageStoresItsOptions() throws Exception {
+        PreferenceDialog dialog = MapperExample.openPreferences(shell);
+        Button drawLine = button(dialog.getShell(), "Show mapping for selected element only");
+        drawLine.setSelection(true);
+        ((MapperPreferencePage) dialog.getSelectedPage()).performOk();
+        dialog.close();
+        assertTrue(InstanceScope.INSTANCE.getNode(MapperPreferencePage.prefNodeName).getBoolean(MapperPreferencePage.drawLineOption, false));
+        InstanceScope.INSTANCE.getNode(MapperPreferencePage.prefNodeName).putBoolean(MapperPreferencePage.drawLineOption, false);
+    }
+
+    @Test
+    public void userModesNest() {
+        assertFalse(MapperUserMode.NORMAL.isAdvanced());
+        assertTrue(MapperUserMode.SUPPORT.isAdvanced() && MapperUserMode.SUPPORT.isSupport());
+        assertFalse(MapperUserMode.ADVANCED.isSupport());
+    }
+
+    static Button button(Control control, String text) {
+        if (control instanceof Button && text.equals(((Button) control).getText())) {
+            return (Button) control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Button b = button(child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -7,6 +7,7 @@ import com.tibco.xml.channel.remark.XmlRemarkSupplier;
 import com.tibco.xml.xquery.ExprContext;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -31,5 +32,10 @@ public interface XmlScriptEngine extends VariableScope, NodeSupplier, PropertyCo
      * Sets the engine's handler for script items: nodes, messages, etc.
      */
     public void setHandler(XmlScriptHandler handler);
+
+    /**
+     * Sets the node that scripts run against.
+     */
+    public void setContextNode(Node node);
 
 }

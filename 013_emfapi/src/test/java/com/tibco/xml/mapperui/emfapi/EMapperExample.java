@@ -64,11 +64,13 @@ public class EMapperExample {
         display.dispose();
     }
 
-    /** The tree's rows, one a line, indented by depth. */
+    /** The tree's shown rows, one a line, indented by depth. */
     static void dump(TreeItem[] items, String indent, StringBuilder b) {
         for (TreeItem item : items) {
             b.append(indent).append(item.getText()).append('\n');
-            dump(item.getItems(), indent + "  ", b);
+            if (item.getExpanded()) {
+                dump(item.getItems(), indent + "  ", b);
+            }
         }
     }
 

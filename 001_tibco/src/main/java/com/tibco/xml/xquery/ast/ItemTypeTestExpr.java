@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.ast;
-
-public interface ItemTypeTestExpr
-{
-}

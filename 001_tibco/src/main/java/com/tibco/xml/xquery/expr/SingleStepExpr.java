@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.expr;
-
-public interface SingleStepExpr
-{
-}

@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.expr.result;
-
-public class ResultList
-{
-}

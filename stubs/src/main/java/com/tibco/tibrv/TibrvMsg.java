@@ -48,6 +48,10 @@ public class TibrvMsg {
         sendSubject = subject;
     }
 
+    public String getReplySubject() {
+        return replySubject;
+    }
+
     public void setReplySubject(String subject) throws TibrvException {
         replySubject = subject;
     }

@@ -86,7 +86,7 @@ public class URIFileScheme extends URISchemeAdapter {
 		if (file.isDirectory()) {
 			dirname = file.getAbsolutePath();
 		} else {
-			dirname = file.getParentFile().getAbsolutePath();
+			dirname = file.getAbsoluteFile().getParentFile().getAbsolutePath();
 		}
 			
 

@@ -185,7 +185,7 @@ public class MimeCodec implements MimeConstants {
 		sb.append("=?").append(charset).append("?");
 		try {
 			if (useBase64)
-				sb.append('B').append("?").append(encodeBase64(atom));
+				sb.append('B').append("?").append(Base64Codec.encodeBase64(atom.getBytes(charset), true));
 			else
 				sb.append('Q').append("?").append(encodeQuotedPrintable(atom));
 		} catch (java.io.UnsupportedEncodingException uee) {/*
@@ -231,7 +231,7 @@ public class MimeCodec implements MimeConstants {
 					} else if (encoding == 'B' || encoding == 'b') { // Base64
 						decoded.append(decodeBase64(atom.substring(ix + 3, atom
 								.length()
-								- "?=".length())));
+								- "?=".length()), charSet));
 					} else { // strip off ?= at end
 						decoded.append(atom.substring(ix + 3, atom.length()
 								- "?=".length()));

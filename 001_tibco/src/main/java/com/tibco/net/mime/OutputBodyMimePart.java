@@ -149,6 +149,13 @@ public class OutputBodyMimePart extends MimePart
         bytesRead = content.read(copyBuf);
       }
     }
+    // Writes what an encoding filter still holds: the last base64 group, the last quoted-printable
+    // line.
+    if (finalStream instanceof Base64FilterOutputStream) {
+      ((Base64FilterOutputStream) finalStream).flush(true);
+    } else {
+      finalStream.flush();
+    }
     // Only the body and the parent's boundary are written here. Headers come from writeHeaders,
     // which is called first.
     if (parent != null) {

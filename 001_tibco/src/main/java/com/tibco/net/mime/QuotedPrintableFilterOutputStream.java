@@ -32,7 +32,7 @@ public class QuotedPrintableFilterOutputStream extends FilterOutputStream
     } else {
       // Other bytes are escaped in lowercase hex. For example '=' (61) gives "=3d" and 0x01 gives
       // "=01".
-      String toHex = Integer.toHexString(ch);
+      String toHex = Integer.toHexString(ch & 0xFF);
       this.lineBuffer.append((int) '=');
       if (toHex.length() == 1) {
         this.lineBuffer.append((int) '0');

@@ -45,11 +45,11 @@ public class XplAdjunctHandler implements
   public void startDocument(Document d){
       // The engine is reset at both document boundaries so no script state carries over between
       // documents.
-      delegate.reset();
+      delegate.beginScope();
   }
 
   public void endDocument(){
-      delegate.reset();
+      delegate.beginScope();
   }
 
 //---- adjunct element processing ----
@@ -90,7 +90,7 @@ public class XplAdjunctHandler implements
     try {
       if (nodeName.equals(XplConstants.SCRIPT)) {
           // bind this script to the matched node and run
-        delegate.startMatch();
+        delegate.endScope();
 
         this.currentNode = nonRootElement;
         delegate.setContextNode(this.currentNode);
@@ -99,7 +99,7 @@ public class XplAdjunctHandler implements
         // unbind runtime context reference
         this.currentNode = null;
 
-        delegate.endMatch();
+        delegate.clear();
 
       }else{
         // Unlike processElement, an unknown element here throws IllegalArgumentException.

@@ -80,7 +80,9 @@ public class SchemaParsingTest {
 
         SmType code = (SmType) schema.getComponent(SmComponent.TYPE_TYPE, "code");
         assertSame(XSDL.STRING, code.getBaseType());
-        assertEquals(2, count(code.getFacets()));
+        // The two enumeration values form one compiled enumeration facet.
+        SmTypeFacetEnumeration enumeration = (SmTypeFacetEnumeration) code.getFacets().next();
+        assertEquals(2, enumeration.getEnumerationValues().length);
         assertEquals("list", ((SmType) schema.getComponent(SmComponent.TYPE_TYPE, "codes")).getValueType());
 
         SmType priced = (SmType) schema.getComponent(SmComponent.TYPE_TYPE, "priced");
@@ -152,13 +154,5 @@ public class SchemaParsingTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-    }
-
-    private static int count(Iterator i) {
-        int n = 0;
-        for (; i.hasNext(); i.next()) {
-            n++;
-        }
-        return n;
     }
 }

@@ -2,16 +2,16 @@ package com.tibco.xml.xpath.function;
 
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xquery.AtomicCompareContext;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
+import com.tibco.xml.xquery.ExprContext3;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.error.NoArgsError;
 
 /**
- * Function whose value is the typed value held by the context, which must be an
- * AtomicCompareContext.
+ * Function whose value is the grouping key held by the context, which must be an
+ * ExprContext3.
  */
 class CurrentGroupingKeyFunction extends AbstractFunction
 {
@@ -49,8 +49,8 @@ class CurrentGroupingKeyFunction extends AbstractFunction
         if (m_args.length == 0) {
             // Any other context type fails with an unchecked RuntimeException, not an
             // ExprException, so callers catching ExprException will not see it.
-            if (context instanceof AtomicCompareContext) {
-                return ((AtomicCompareContext) context).getTypedValue();
+            if (context instanceof ExprContext3) {
+                return ((ExprContext3) context).getCurrentGroupingKey();
             } else {
                 throw new RuntimeException("current-grouping-key() not available because ExprContext does not support ExprContext3");
             }

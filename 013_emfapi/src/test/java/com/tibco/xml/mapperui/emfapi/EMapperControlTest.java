@@ -26,7 +26,6 @@ public class EMapperControlTest {
 
     static Display display;
     static EMapperExample.Input input;
-    static Shell shell;
 
     @BeforeClass
     public static void startHost() throws Exception {

@@ -28,7 +28,7 @@ import org.eclipse.xsd.util.XSDResourceFactoryImpl;
  * Job 17's example: does Eclipse's part, as 012's MapperExample does (run it under Xvfb), reads
  * the example XSD and WSDL of 011 (args[0], by default 011_emfapi/example) through EMF and opens
  * the EMF mapper control on them in a shell, then the XPath builder dialog on the WSDL message.
- * Output: the mapper's trees, then the dialog's source tree; screenshots in args[1] and args[2].
+ * Output: the mapper's trees, then the dialog's XPath and source tree.
  */
 public class EMapperExample {
 
@@ -47,7 +47,6 @@ public class EMapperExample {
         shell.open();
         MapperExample.spin(display);
         System.out.println("== EMF mapper control\n" + MapperExample.dump(shell));
-        MapperExample.screenshot(shell, args.length > 1 ? args[1] : "/tmp/emapper.png");
 
         XPathBuilderDialog dialog = new XPathBuilderDialog("$customer/c:NewCustomer/body/c:customer/c:age", input.getESourceTerms(),
             input.getSourceTreeRootLabels(), input.getVariableBindingKind(), false, "int", Map.of("c", "urn:customers"),
@@ -58,7 +57,6 @@ public class EMapperExample {
         StringBuilder rows = new StringBuilder();
         dump(MapperExample.tree(dialog.getShell(), "DataSourceTree").getItems(), "  ", rows);
         System.out.println("== XPath builder dialog: " + dialog.getXPath() + "\nDataSourceTree:\n" + rows);
-        MapperExample.screenshot(dialog.getShell(), args.length > 2 ? args[2] : "/tmp/xpath-builder.png");
         dialog.close();
         shell.dispose();
         display.dispose();

@@ -111,11 +111,9 @@ public final class DefaultQmExprFactory implements QmExprFactory {
         } else if (QmOperator.Mod==op) {
             return new ModExpr(lhs, rhs);
         } else if (QmOperator.Union==op) {
-            // Union and Vbar build the same UnionExpr, so later stages cannot tell which spelling
-            // was parsed.
-            return new UnionExpr(lhs, rhs);
+            return new UnionExpr(lhs, rhs, op);
         } else if (QmOperator.Vbar==op) {
-            return new UnionExpr(lhs, rhs);
+            return new UnionExpr(lhs, rhs, op);
         } else if (QmOperator.Slash==op) {
             // Slash gives the same node as createRelativePathExpr.
             return new RelativePathExpr(lhs, rhs);

@@ -11,8 +11,11 @@ import com.tibco.xml.xquery.model.QmExprContext;
  */
 final class UnionExpr extends BinaryExpr {
 
-    public UnionExpr(QmExpr lhs, QmExpr rhs) {
-        super(lhs, rhs, com.tibco.xml.xquery.model.QmOperator.Union);
+    /**
+     * The operator is the spelling parsed, Union or Vbar; the XSLT pattern parser tells them apart.
+     */
+    public UnionExpr(QmExpr lhs, QmExpr rhs, com.tibco.xml.xquery.model.QmOperator operator) {
+        super(lhs, rhs, operator);
     }
 
     public int getKindId() {

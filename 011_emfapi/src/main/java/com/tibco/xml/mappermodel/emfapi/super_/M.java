@@ -419,7 +419,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
         if (qtype == QNameContentType.AllElements) {
             addElementNames(schema, list,hasMultipleSchemas);
         } else if (qtype == QNameContentType.ComplexType) {
-        	// When the context is an element whose type is an ComplexType, only complex types accepted by
+        	// When the context is an element whose type is a ComplexType, only complex types accepted by
         	// that type are listed. Otherwise every complex type is listed.
         	if (context instanceof ElementXType && ((ElementXType)context).getElement() instanceof XsdElement 
         			&& ((XsdElement)((ElementXType)context).getElement()).getType() instanceof ComplexType  ) {

@@ -384,6 +384,8 @@ implements TransportDriver {
     TibrvTransportContext transportContext = 
       TibrvTransportContext.fromAddress(this, address);
     transportContext.setClosure(((TibrvEvent)listener).getClosure());
+    if (msg.getReplySubject() != null)
+      transportContext.setReplyAddress(new TibrvAddress(address, msg.getReplySubject()));
     message.setTransportContext(transportContext);
     try {
       message.getTransportContext().setSoapAction(

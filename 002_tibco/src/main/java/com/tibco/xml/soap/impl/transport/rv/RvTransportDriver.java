@@ -500,6 +500,8 @@ public class RvTransportDriver implements TransportDriver {
         TransportMessage requestMessage = new DefaultTransportMessage();
         RvTransportContext context = RvTransportContext.makeTransportContext(this, listenAddress);
         context.setClosure(listener.getClosure());
+        if (msg.getReplySubject() != null)
+            context.setReplyAddress(new RvTransportAddress(listenAddress, msg.getReplySubject()));
         requestMessage.setTransportContext(context);
         try {
             // Set the soapAction in the transport context

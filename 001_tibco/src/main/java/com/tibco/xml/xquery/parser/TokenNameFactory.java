@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.parser;
-
-public interface TokenNameFactory
-{
-}

@@ -1,0 +1,71 @@
+package com.tibco.xml.xquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import com.tibco.xml.XMLSDK;
+import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
+import com.tibco.xml.xquery.helpers.DefaultExprFocus;
+
+/**
+ * XPath and XQuery evaluation over a document, as the program joins it: XMLSDK's compiler, static
+ * and dynamic arguments, and a focus on a DOM document.
+ */
+public class XQueryEvaluationTest {
+
+    private static final XMLSDK SDK = new XMLSDK();
+
+    private static String eval(String query) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<r><i n='1'>a</i><i n='2'>b</i><i n='3'>c</i></r>")));
+        XQueryExpr expr = SDK.createXQueryCompiler().compile(query, SDK.createXQueryStaticArgs());
+        return expr.stringValue(new DefaultExprFocus(new XmlCursor4DOM(doc), 1, 1), SDK.createXQueryDynamicArgs());
+    }
+
+    private static String compileError(String query) throws Exception {
+        try {
+            SDK.createXQueryCompiler().compile(query, SDK.createXQueryStaticArgs());
+        } catch (SyntaxException e) {
+            return e.getMessage();
+        }
+        fail("compiled: " + query);
+        return null;
+    }
+
+    @Test
+    public void evaluatesPathsFunctionsAndForExpressionsOverADocument() throws Exception {
+        assertEquals("b", eval("/r/i[2]"));
+        assertEquals("6", eval("sum(//i/@n)"));
+        assertEquals("a-b-c", eval("string-join(for $x in /r/i return string($x), '-')"));
+        assertEquals("2", eval("count(/r/i[1] | /r/i[3])"));
+        assertEquals("c", eval("string(/r/i[position() = last()])"));
+    }
+
+    @Test
+    public void acceptsOptionalArgumentsOnlyWithinTheFunctionsArity() throws Exception {
+        assertEquals("bcdef", eval("substring('abcdef', 2)"));
+        assertEquals("bc", eval("substring('abcdef', 2, 2)"));
+        assertEquals("r", eval("name(/*)"));
+        assertTrue(compileError("substring('abcdef')").contains("The minimum number of arguments is 2."));
+        assertTrue(compileError("substring('abcdef', 1, 2, 3)").contains("The maximum number of arguments is 3."));
+        assertTrue(compileError("no-such-function(1)").contains("not in scope"));
+    }
+
+    @Test
+    public void reportsParseErrorsWithTheirPosition() throws Exception {
+        String message = compileError("/r/i[");
+        assertTrue(message, message.contains("Expecting ']'"));
+        assertTrue(message, message.contains("[5,6)"));
+    }
+}

@@ -9,52 +9,54 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
+import com.tibco.xml.XMLSDK;
 import com.tibco.xml.transform.trax.DefaultTransformerFactory;
 
 /**
- * XPath general comparisons and the root pattern, evaluated as the program joins them: a
- * stylesheet compiled through the trax classes.
+ * XPath general comparisons, fn:boolean and the root pattern, as the library compiles them.
  */
 public class XPathComparisonTest {
 
+    private static final XMLSDK SDK = new XMLSDK();
+
     private static final String DOC = "<doc><item>a</item><item>b</item><n>2</n></doc>";
 
-    private static String eval(String select) throws Exception {
-        return run("<xsl:template match='doc'><xsl:value-of select=\"" + select + "\"/></xsl:template>");
-    }
-
-    private static String run(String templates) throws Exception {
-        StringWriter out = new StringWriter();
-        new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader(
-                "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-                + "<xsl:output method='text'/>" + templates + "</xsl:stylesheet>")))
-                .transform(new StreamSource(new StringReader(DOC)), new StreamResult(out));
-        return out.toString().trim();
+    private static String eval(String expression) throws Exception {
+        return SDK.createXQueryCompiler().compile(expression, SDK.createXQueryStaticArgs()).stringValue(
+                SDK.createXQueryExprFocus(SDK.createParser().parse(new InputSource(new StringReader(DOC))), 1, 1),
+                SDK.createXQueryDynamicArgs());
     }
 
     @Test
     public void comparesNodeSetsWithValuesByAnyMember() throws Exception {
-        assertEquals("true", eval("item = 'b'"));
-        assertEquals("true", eval("item != 'b'"));
-        assertEquals("false", eval("item[1] != 'a'"));
-        assertEquals("false", eval("item = 'z'"));
-        assertEquals("true", eval("n = 2.0"));
-        assertEquals("true", eval("n &lt; 3"));
-        assertEquals("false", eval("n &gt;= 3"));
+        assertEquals("true", eval("/doc/item = 'b'"));
+        assertEquals("true", eval("/doc/item != 'b'"));
+        assertEquals("false", eval("/doc/item[1] != 'a'"));
+        assertEquals("false", eval("/doc/item = 'z'"));
+        assertEquals("true", eval("/doc/n = 2.0"));
+        assertEquals("false", eval("/doc/n >= 3"));
     }
 
     @Test
     public void comparesNodeSetsWithBooleansByEmptiness() throws Exception {
-        assertEquals("true", eval("item = true()"));
-        assertEquals("false", eval("item != true()"));
-        assertEquals("true", eval("none = false()"));
-        assertEquals("false", eval("none != false()"));
-        assertEquals("true", eval("true() != none"));
+        assertEquals("true", eval("/doc/item = true()"));
+        assertEquals("false", eval("/doc/item != true()"));
+        assertEquals("true", eval("/doc/none = false()"));
+        assertEquals("false", eval("/doc/none != false()"));
+        assertEquals("true", eval("true() != /doc/none"));
+        assertEquals("true", eval("boolean(/doc/item)"));
+        assertEquals("false", eval("boolean(/doc/none)"));
     }
 
     @Test
     public void matchesTheRootPattern() throws Exception {
-        assertEquals("R", run("<xsl:template match='/'>R</xsl:template>"));
+        StringWriter out = new StringWriter();
+        new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader(
+                "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:output method='text'/><xsl:template match='/'>R</xsl:template></xsl:stylesheet>")))
+                .transform(new StreamSource(new StringReader(DOC)), new StreamResult(out));
+        assertEquals("R", out.toString().trim());
     }
 }

@@ -114,7 +114,7 @@ public class GeneralAssociation extends AbstractAssociation {
 		if (name.equals("which")) {
 			super.appendAttribute(name, value);
 		} else {
-			metaData.appendAttribute('@' + name, value);
+			metaData.appendAttribute(name, value);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.tibco.util.RuntimeWrapException;
 import com.tibco.util.StringUtilities;
 import com.tibco.xml.channel.remark.XmlRemarkHandler;
 import com.tibco.xml.channel.stream.XmlStreamHandler;
-import com.tibco.xml.channel.variable.VariableTypeProvider;
+import com.tibco.xml.channel.variable.StaticVariableProvider;
 import com.tibco.xml.conversion.ConversionException;
 import com.tibco.xml.conversion.TypeConverterHandler;
 import com.tibco.xml.conversion.TypeConverterProvider;
@@ -39,9 +39,9 @@ import com.tibco.xml.validation.kernel.DefaultSchemaCache;
 import com.tibco.xml.xpath.pattern.PatternCompiler;
 import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xquery.SyntaxException;
-import com.tibco.xml.xquery.expr.ExprContext2;
-import com.tibco.xml.xquery.expr.FunctionResolver;
-import com.tibco.xml.xquery.functions.EmptyFunctionRegistry;
+import com.tibco.xml.xquery.model.QmExprContext;
+import com.tibco.xml.xquery.model.QmFunctionResolver;
+import com.tibco.xml.xquery.model.function.EmptyFunctionResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,14 +136,14 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
      * known. The only outside input is the prefix resolver, which is backed by the loader's
      * namespace context.
      */
-    protected static class StaticContext2 implements ExprContext2 {
-        public SmSequenceType getInputType(){
+    protected static class StaticContext2 implements QmExprContext {
+        public SmSequenceType getFocusType(){
             return StandardSequenceTypes.repeatingNodeOrAny;
         }
-        public SmSequenceType getItemType() {
+        public SmSequenceType getCurrentItemType() {
             return StandardSequenceTypes.repeatingNodeOrAny;
         }
-        public SmSequenceType getCurrentGroup(){
+        public SmSequenceType getCurrentGroupType(){
             return StandardSequenceTypes.repeatingNodeOrAny;
         }
         public XmlConvention getConvention() {
@@ -159,7 +159,7 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
                 }
             };
         }
-        public SmComponentProviderEx getComponentProvider() {
+        public SmComponentProviderEx getInScopeSchemaComponents() {
             return new SmComponentProviderEx() {
                 // Every lookup of a global component fails, so patterns that name schema types,
                 // groups, attributes or elements do not compile.
@@ -177,8 +177,8 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
                 }
             };
         }
-        public VariableTypeProvider getVariables() {
-            return new VariableTypeProvider() {
+        public StaticVariableProvider getInScopeVariables() {
+            return new StaticVariableProvider() {
                 public SmSequenceType getVariableType(ExpandedName name) {
                     return null;
                 }
@@ -187,26 +187,26 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
                 }
             };
         }
-        public FunctionResolver getFunctionResolver() {
-            return EmptyFunctionRegistry.getInstance();
+        public QmFunctionResolver getInScopeFunctions() {
+            return EmptyFunctionResolver.getInstance();
         }
-        public int getLevel() {
+        public int getMajorVersion() {
             return 1;
         }
-        public int getDepth() {
+        public int getMinorVersion() {
             return 0;
         }
-        public String getContextName() {
+        public String getBaseURI() {
             return "";
         }
 
-        public boolean isVoid(){
+        public boolean isLegacyMode(){
             return false;
         }
 
         private final DefaultNamespaceContext namespaceContext;
 
-        public PrefixToNamespaceResolver getPrefixResolver() {
+        public PrefixToNamespaceResolver getInScopeNamespaces() {
             return namespaceContext;
         }
 

@@ -441,7 +441,7 @@ public class ValidationTestSuite extends TestCase implements TestCollector {
             return dlgChooser.getSelectedFile();
         } else {
             System.out.println("rootDir = " + maybeRootDirPath);
-            return new File(maybeRootDirPath);
+            return new File(maybeRootDirPath).getAbsoluteFile();
         }
     }
 

@@ -293,7 +293,7 @@ class XQueryFunctionGroup implements FunctionGroup {
         	return  AvgFunction.constructor().newInstance(functionName, args);
         }
         if ("boolean".equals(localName)) {
-        	return  BooleanFunction.getConstructor().newInstance(functionName, args);
+        	return  BooleanFn3.newConstructorFactory().newInstance(functionName, args);
         }
         if ("ceiling".equals(localName)) {
         	// ceiling, floor and round are built by the classes with the 10 suffix. Keep these

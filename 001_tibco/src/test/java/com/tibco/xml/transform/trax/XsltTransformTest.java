@@ -1,6 +1,7 @@
 package com.tibco.xml.transform.trax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.StringReader;
@@ -17,6 +18,12 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+
+import com.tibco.xml.XMLSDK;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParser;
+import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.trax.XiNodeBucket;
 
 /**
  * XSLT transformation through the trax classes: stylesheet text in, result text out.
@@ -89,6 +96,39 @@ public class XsltTransformTest {
         compile("<xsl:template match='doc'><n><xsl:value-of select='count(item)'/></n></xsl:template>")
                 .transform(new DOMSource(in), result);
         assertEquals("3", ((Document) result.getNode()).getDocumentElement().getTextContent());
+    }
+
+    @Test
+    public void groupsAndCopiesWithTheIdentityTemplate() throws Exception {
+        assertEquals("<g>1:2</g><g>0:1</g>", run("<xsl:template match='doc'><xsl:for-each-group select='item' "
+                + "group-by='@id mod 2'><g><xsl:value-of select='current-grouping-key()'/>:"
+                + "<xsl:value-of select='count(current-group())'/></g></xsl:for-each-group></xsl:template>"));
+        assertEquals(DOC.replace('\'', '"'), run("<xsl:template match='@*|node()'><xsl:copy>"
+                + "<xsl:apply-templates select='@*|node()'/></xsl:copy></xsl:template>"));
+    }
+
+    @Test
+    public void transformsDataModelTreesFromTheLibraryParser() throws Exception {
+        XMLSDK sdk = new XMLSDK();
+        XiParser parser = sdk.createParser();
+        XiNode xsl = parser.parse(new InputSource(new StringReader("<xsl:stylesheet version='1.0' "
+                + "xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template match='/'><n>"
+                + "<xsl:value-of select='sum(//item/@id)'/></n></xsl:template></xsl:stylesheet>")));
+        XiNodeBucket out = new XiNodeBucket();
+        sdk.createTransformerFactory().newTransformer(new XiNodeBucket(xsl))
+                .transform(new XiNodeBucket(parser.parse(new InputSource(new StringReader(DOC)))), out);
+        assertEquals("6", out.getNode().getFirstChild().getStringValue());
+        assertEquals("<n>6</n>", XiSerializer.serialize(out.getNode()).replaceAll("<\\?.*\\?>\\s*", "").trim());
+    }
+
+    @Test
+    public void rejectsStylesheetCallingAnUnknownFunction() throws Exception {
+        try {
+            compile("<xsl:template match='doc' xmlns:f='urn:f'><xsl:value-of select='f:nosuch(item)'/></xsl:template>");
+            fail("an unknown function was accepted");
+        } catch (TransformerConfigurationException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("{urn:f}nosuch function with 1 argument(s) is not in scope"));
+        }
     }
 
     @Test

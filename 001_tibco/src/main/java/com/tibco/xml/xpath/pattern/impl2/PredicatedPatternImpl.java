@@ -6,7 +6,6 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xpath.pattern.api.PatternNode;
 import com.tibco.xml.xpath.pattern.api.PredicatedPattern;
-import com.tibco.xml.xpath.pattern.ast.PathStepPattern;
 import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.XPathAxis;
 
@@ -16,7 +15,7 @@ import org.xml.sax.SAXException;
  * Holds a required left node, an optional right node and a list of predicates that grows one at a
  * time.
  */
-final class PredicatedPatternImpl extends AbstractPattern implements PathStepPattern {
+final class PredicatedPatternImpl extends AbstractPattern implements PredicatedPattern {
 
     /**
      * Starts as an empty array rather than null, so addPredicate and writeTo can read its length

@@ -5,14 +5,13 @@ import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xpath.pattern.api.StepPattern;
-import com.tibco.xml.xpath.pattern.ast.EmptyPattern;
 
 import org.xml.sax.SAXException;
 
 /**
  * Step pattern with no state. writeTo emits only an empty element named from the class name.
  */
-final class StepPatternImpl extends AbstractPattern implements EmptyPattern {
+final class StepPatternImpl extends AbstractPattern implements StepPattern {
     /**
      * The finally keeps the start and end calls paired, as in the other writeTo methods.
      */

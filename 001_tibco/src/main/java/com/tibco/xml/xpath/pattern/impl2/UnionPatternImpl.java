@@ -5,7 +5,6 @@ import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.xpath.pattern.api.UnionPattern;
-import com.tibco.xml.xpath.pattern.ast.RootPattern;
 import com.tibco.xml.xquery.XPathAxis;
 
 import org.xml.sax.SAXException;
@@ -13,7 +12,7 @@ import org.xml.sax.SAXException;
 /**
  * Pattern node that stores only its axis, set at construction.
  */
-final class UnionPatternImpl extends AbstractPattern implements RootPattern {
+final class UnionPatternImpl extends AbstractPattern implements UnionPattern {
 
     private XPathAxis source;
 

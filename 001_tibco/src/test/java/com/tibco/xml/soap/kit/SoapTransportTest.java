@@ -1,0 +1,172 @@
+package com.tibco.xml.soap.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.data.cursor.XmlCursor;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlNodeKind;
+import com.tibco.xml.datamodel.XiFactoryFactory;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.soap.api.SoapFaultException;
+import com.tibco.xml.soap.api.SoapMessage;
+import com.tibco.xml.soap.api.Soaplet;
+import com.tibco.xml.soap.api.SoapletFinisher;
+import com.tibco.xml.soap.api.data.XmlElement;
+import com.tibco.xml.soap.api.transport.TransportContext;
+import com.tibco.xml.soap.helpers.SoapMessageHelper;
+import com.tibco.xml.soap.impl.DefaultSoapMessage;
+import com.tibco.xml.soap.impl.DefaultSoapletDriver;
+import com.tibco.xml.soap.impl.data.XinXmlElement;
+import com.tibco.xml.soap.impl.fault.IncomingFaultException;
+import com.tibco.xml.soap.impl.fault.SenderFaultException;
+import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
+import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
+import com.tibco.xml.soap.api.transport.TransportUri;
+
+import java.io.StringReader;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+/**
+ * A SOAP request answered by a soaplet, over each transport of the kit: HTTP (the driver's own
+ * server on localhost), JMS (an in-VM ActiveMQ broker) and tibrv (the stubs/ message bus).
+ */
+public class SoapTransportTest {
+
+    private static final String CALC = "urn:calc";
+
+    /** Sums the child elements of {urn:calc}add; a child that is no number is a sender fault. */
+    static final Soaplet ADDER = new Soaplet() {
+        public boolean understands(ExpandedName name, boolean mustUnderstand) {
+            return true;
+        }
+
+        public boolean isIntermediary(SoapMessage message, XmlCursor header) {
+            return false;
+        }
+
+        public String processHeader(SoapMessage message, XmlCursor header, SoapMessage response) {
+            return null;
+        }
+
+        public void processBody(SoapMessage request, SoapMessage reply, SoapletFinisher finisher) {
+            XiNode add = ((XmlElement) request.getSoapBodyBlocks().get(0)).getElement();
+            int sum = 0;
+            for (Iterator it = add.getChildren(); it.hasNext();) {
+                XiNode child = (XiNode) it.next();
+                if (child.getNodeKind() == XmlNodeKind.ELEMENT) {
+                    try {
+                        sum += Integer.parseInt(child.getStringValue().trim());
+                    } catch (NumberFormatException e) {
+                        finisher.sendFault(new SenderFaultException("not a number: " + child.getStringValue(), null, null));
+                        return;
+                    }
+                }
+            }
+            XiNode result = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName(CALC, "sum"));
+            result.appendText(String.valueOf(sum));
+            reply.getSoapBodyBlocks().add(new XinXmlElement(result));
+            finisher.sendReply();
+        }
+    };
+
+    static SoapMessage call(DefaultSoapletDriver client, TransportContext target, String body) throws Exception {
+        SoapMessage request = new DefaultSoapMessage();
+        request.setTransportContext(target);
+        request.getSoapBodyBlocks().add(new XinXmlElement(
+                XiParserFactory.newInstance().parse(new InputSource(new StringReader(body)))));
+        return SoapMessageHelper.sendRequest(client, request, 10000);
+    }
+
+    static String sum(SoapMessage reply) {
+        assertFalse(reply.isFault());
+        XiNode sum = ((XmlElement) reply.getSoapBodyBlocks().get(0)).getElement();
+        assertEquals(ExpandedName.makeName(CALC, "sum"), sum.getName());
+        return sum.getStringValue();
+    }
+
+    private static HttpSoapDriver httpServer() throws Exception {
+        HttpSoapDriver server = new HttpSoapDriver(0);
+        server.registerSoaplet(ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        return server;
+    }
+
+    private static TransportContext httpTarget(DefaultSoapletDriver client, HttpSoapDriver server) throws Exception {
+        return client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/calc"));
+    }
+
+    @Test
+    public void requestAndReplyOverHttp() throws Exception {
+        HttpSoapDriver server = httpServer();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver();
+            assertEquals("5", sum(call(client, httpTarget(client, server),
+                    "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>")));
+        } finally {
+            server.stopListening();
+        }
+    }
+
+    @Test
+    public void faultsComeBackAsSoapFaults() throws Exception {
+        HttpSoapDriver server = httpServer();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver();
+            // a fault the soaplet sends
+            SoapMessage reply = call(client, httpTarget(client, server), "<c:add xmlns:c='urn:calc'><a>x</a></c:add>");
+            assertTrue(reply.isFault());
+            SoapFaultException fault = new IncomingFaultException(reply).getParsedException();
+            assertTrue(fault instanceof SenderFaultException);
+            assertEquals("not a number: x", fault.getFaultString());
+            // no soaplet for the body element
+            reply = call(client, httpTarget(client, server), "<c:mul xmlns:c='urn:calc'/>");
+            fault = new IncomingFaultException(reply).getParsedException();
+            assertTrue(fault instanceof SenderFaultException);
+            assertEquals("No handler for body element", fault.getFaultString());
+        } finally {
+            server.stopListening();
+        }
+    }
+
+    @Test
+    public void requestAndReplyOverJms() throws Exception {
+        Map jndi = new HashMap();
+        jndi.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+        jndi.put("java.naming.provider.url", "vm://soaptest?broker.persistent=false&broker.useJmx=false");
+        JmsConfig config = new JmsConfig(jndi, "dynamicQueues/calc");
+        JmsSoapDriver server = new JmsSoapDriver(config);
+        server.registerSoaplet(ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        try {
+            JmsSoapDriver client = new JmsSoapDriver(config);
+            assertEquals("7", sum(call(client, client.createTransportContext(config.toTransportUri()),
+                    "<c:add xmlns:c='urn:calc'><a>3</a><b>4</b></c:add>")));
+        } finally {
+            server.stopListening();
+        }
+    }
+
+    @Test
+    public void requestAndReplyOverTibrv() throws Exception {
+        TibrvAddress address = new TibrvAddress(new TransportUri("tibrv://service=7522/calc/add"));
+        RendezvousSoapDriver server = new RendezvousSoapDriver(address);
+        server.registerSoaplet(ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        try {
+            RendezvousSoapDriver client = new RendezvousSoapDriver(address);
+            assertEquals("9", sum(call(client, client.createTransportContext(address.getUri()),
+                    "<c:add xmlns:c='urn:calc'><a>4</a><b>5</b></c:add>")));
+        } finally {
+            server.stopListening();
+        }
+    }
+}

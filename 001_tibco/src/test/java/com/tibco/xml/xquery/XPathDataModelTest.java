@@ -1,0 +1,61 @@
+package com.tibco.xml.xquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+import com.tibco.xml.XMLSDK;
+import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.xpath.exception.XPathTypeException;
+
+/**
+ * XPath 2.0 expressions from XMLSDK's XPath parser, compiled and evaluated over a document of the
+ * library's own data model (XiNode from its parser).
+ */
+public class XPathDataModelTest {
+
+    private static final XMLSDK SDK = new XMLSDK();
+
+    private static XmlSequence eval(String xpath) throws Exception {
+        XiNode doc = SDK.createParser().parse(new InputSource(new StringReader(
+                "<doc><item id='1' k='b'>a</item><item id='2' k='a'>b</item><item id='3' k='c'>c</item></doc>")));
+        XQueryStaticArgs args = SDK.createXQueryStaticArgs();
+        args.setMajorVersion(2);
+        return SDK.createXQueryCompiler().compile(SDK.createXPathParser().parse(xpath, args).getExpression(), args)
+                .execute(SDK.createXQueryExprFocus(doc, 1, 1), SDK.createXQueryDynamicArgs());
+    }
+
+    private static String string(XmlSequence nodes, int i) {
+        return ((XiNode) nodes.getItem(i)).getStringValue();
+    }
+
+    @Test
+    public void evaluatesXPath2OverXiNodes() throws Exception {
+        XmlSequence nodes = eval("//item[@k = 'a']/following-sibling::item | /doc/item[1]");
+        assertEquals(2, nodes.size());
+        assertEquals("a", string(nodes, 0));
+        assertEquals("c", string(nodes, 1));
+        XmlSequence atoms = eval("if (count(//item) > 2) then for $i in //item return concat($i/@k, $i) else ()");
+        assertEquals(3, atoms.size());
+        assertEquals("ab", atoms.getItem(1).getTypedValue().getAtom(0).castAsString());
+    }
+
+    @Test
+    public void takesNumericPredicatesAsPositionsAndRejectsStringOnes() throws Exception {
+        XmlSequence second = eval("//item[4 - @id]");
+        assertEquals(1, second.size());
+        assertEquals("b", string(second, 0));
+        try {
+            eval("//item[string(@k)]");
+            fail("a string predicate was accepted");
+        } catch (XPathTypeException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Unexpected predicate type"));
+        }
+    }
+}

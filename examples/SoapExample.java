@@ -82,5 +82,6 @@ public class SoapExample {
             System.out.println("fault: " + new IncomingFaultException(reply).getParsedException().getFaultString());
         }
         server.stopListening();
+        System.exit(0); // the in-VM JMS broker's threads would keep the JVM up for half a minute
     }
 }

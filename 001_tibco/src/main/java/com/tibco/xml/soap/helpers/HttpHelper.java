@@ -49,7 +49,12 @@ public class HttpHelper implements HttpConstants {
     public static void parseHttpRequest(Socket socket, TransportMessage aTransportMessage) throws IOException {
         socket.setSoTimeout(123000);
         socket.setTcpNoDelay(true);
-        InputStream in = new BufferedInputStream(socket.getInputStream());
+        // Reading the last MIME part closes the stream it was read from; the socket stays open for
+        // the reply.
+        InputStream in = new BufferedInputStream(socket.getInputStream()) {
+            public void close() {
+            }
+        };
         if (WssdkTraceRelay.isDebug()) {
             in = new LoggingInputStream(in, new SoapTraceOutputStream("WiredumpIncoming"));
         }

@@ -16,6 +16,8 @@ import com.tibco.xml.soap.api.Soaplet;
 import com.tibco.xml.soap.api.SoapletFinisher;
 import com.tibco.xml.soap.api.data.XmlElement;
 import com.tibco.xml.soap.api.transport.TransportContext;
+import com.tibco.xml.soap.api.transport.TransportEntity;
+import com.tibco.xml.soap.api.transport.TransportUri;
 import com.tibco.xml.soap.helpers.SoapMessageHelper;
 import com.tibco.xml.soap.impl.DefaultSoapMessage;
 import com.tibco.xml.soap.impl.DefaultSoapletDriver;
@@ -23,13 +25,15 @@ import com.tibco.xml.soap.impl.data.XinXmlElement;
 import com.tibco.xml.soap.impl.fault.IncomingFaultException;
 import com.tibco.xml.soap.impl.fault.SenderFaultException;
 import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
+import com.tibco.xml.soap.impl.transport.DefaultTransportEntity;
 import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
-import com.tibco.xml.soap.api.transport.TransportUri;
 
 import java.io.StringReader;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,7 +47,10 @@ public class SoapTransportTest {
 
     private static final String CALC = "urn:calc";
 
-    /** Sums the child elements of {urn:calc}add; a child that is no number is a sender fault. */
+    /**
+     * Sums the child elements of {urn:calc}add and the attachments; a child that is no number is a
+     * sender fault.
+     */
     static final Soaplet ADDER = new Soaplet() {
         public boolean understands(ExpandedName name, boolean mustUnderstand) {
             return true;
@@ -71,6 +78,9 @@ public class SoapTransportTest {
                     }
                 }
             }
+            for (Iterator it = request.getAttachments(); it.hasNext();) {
+                sum += Integer.parseInt(new String(((TransportEntity) it.next()).getContent()).trim());
+            }
             XiNode result = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName(CALC, "sum"));
             result.appendText(String.valueOf(sum));
             reply.getSoapBodyBlocks().add(new XinXmlElement(result));
@@ -79,7 +89,13 @@ public class SoapTransportTest {
     };
 
     static SoapMessage call(DefaultSoapletDriver client, TransportContext target, String body) throws Exception {
+        return call(client, target, body, Collections.EMPTY_LIST);
+    }
+
+    static SoapMessage call(DefaultSoapletDriver client, TransportContext target, String body, List attachments)
+            throws Exception {
         SoapMessage request = new DefaultSoapMessage();
+        request.setAttachments(attachments.iterator());
         request.setTransportContext(target);
         request.getSoapBodyBlocks().add(new XinXmlElement(
                 XiParserFactory.newInstance().parse(new InputSource(new StringReader(body)))));
@@ -105,12 +121,16 @@ public class SoapTransportTest {
     }
 
     @Test
-    public void requestAndReplyOverHttp() throws Exception {
+    public void requestWithAttachmentAndReplyOverHttp() throws Exception {
         HttpSoapDriver server = httpServer();
         try {
             HttpSoapDriver client = new HttpSoapDriver();
-            assertEquals("5", sum(call(client, httpTarget(client, server),
-                    "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>")));
+            DefaultTransportEntity attachment = new DefaultTransportEntity();
+            attachment.setContentType("text/plain");
+            attachment.setContentID("<four>");
+            attachment.setContent("4".getBytes("US-ASCII"));
+            assertEquals("9", sum(call(client, httpTarget(client, server),
+                    "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>", Collections.singletonList(attachment))));
         } finally {
             server.stopListening();
         }

@@ -57,6 +57,21 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void readsStylesheetAndDocumentNamedOnlyBySystemId() throws Exception {
+        java.io.File xsl = java.io.File.createTempFile("style", ".xsl"), xml = java.io.File.createTempFile("doc", ".xml");
+        java.nio.file.Files.writeString(xsl.toPath(), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:output omit-xml-declaration='yes'/><xsl:template match='doc'><n><xsl:value-of select='count(item)'/></n>"
+                + "</xsl:template></xsl:stylesheet>");
+        java.nio.file.Files.writeString(xml.toPath(), DOC);
+        StringWriter out = new StringWriter();
+        new DefaultTransformerFactory().newTransformer(new StreamSource(xsl.toURI().toString()))
+                .transform(new StreamSource(xml.toURI().toString()), new StreamResult(out));
+        xsl.delete();
+        xml.delete();
+        assertEquals("<n>3</n>", out.toString().trim());
+    }
+
+    @Test
     public void choosesTemplatesByModePriorityAndBuiltInRules() throws Exception {
         assertEquals("<r>M</r>", run("<xsl:template match='doc'><r><xsl:apply-templates select='item[1]' mode='m'/></r>"
                 + "</xsl:template><xsl:template match='item' mode='m'>M</xsl:template><xsl:template match='item'>N</xsl:template>"));

@@ -28,12 +28,13 @@ class StreamSourceConverter {
 		else {
 			Reader reader = streamSource.getReader();
 
-			if (reader == null) {
+			// A source named only by its system id is read from there by the parser.
+			if (reader == null && streamSource.getSystemId() == null) {
 				final String dummyXml = "<foo/>";
 
 				reader = new StringReader(dummyXml);
 			}
-			inSource = new InputSource(reader);
+			inSource = reader != null ? new InputSource(reader) : new InputSource();
 		}
 		// Both IDs are copied in every branch, so relative references keep the stream's base.
 		inSource.setPublicId(streamSource.getPublicId());

@@ -361,12 +361,12 @@ final class TransformerImpl extends Transformer implements TransformerEx {
       // An input stream takes precedence over a reader.
       if (stream == null) {
          Reader r = s.getReader();
-         // Without stream or reader a minimal placeholder document is parsed.
-         if (r == null) {
+         // A source named only by its system id is read from there; without any, a minimal placeholder document is parsed.
+         if (r == null && s.getSystemId() == null) {
             r = new StringReader("<foo/>");
          }
 
-         is = new InputSource(r);
+         is = r != null ? new InputSource(r) : new InputSource();
       } else {
          is = new InputSource(stream);
       }

@@ -3,6 +3,9 @@ package com.tibco.xml.soap.kit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tibco.share.proxy.EncryptedPasswordProxy;
 
 import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -18,6 +21,7 @@ import com.tibco.xml.soap.api.data.XmlElement;
 import com.tibco.xml.soap.api.transport.TransportContext;
 import com.tibco.xml.soap.api.transport.TransportEntity;
 import com.tibco.xml.soap.api.transport.TransportUri;
+import com.tibco.xml.soap.helpers.InsecureClientSocketFactory;
 import com.tibco.xml.soap.helpers.SoapMessageHelper;
 import com.tibco.xml.soap.impl.DefaultSoapMessage;
 import com.tibco.xml.soap.impl.DefaultSoapletDriver;
@@ -28,8 +32,15 @@ import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
 import com.tibco.xml.soap.impl.transport.DefaultTransportEntity;
 import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -155,6 +166,41 @@ public class SoapTransportTest {
         } finally {
             server.stopListening();
         }
+    }
+
+    @Test
+    public void proxyRefusalIsAnIOException() throws Exception {
+        final ServerSocket proxy = new ServerSocket(0);
+        final List received = Collections.synchronizedList(new ArrayList());
+        Thread proxyThread = new Thread() {
+            public void run() {
+                // refuses every CONNECT until closed
+                while (!proxy.isClosed()) {
+                    try (Socket socket = proxy.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+                        for (String line = in.readLine(); line != null && line.length() > 0; line = in.readLine()) {
+                            received.add(line);
+                        }
+                        socket.getOutputStream().write("HTTP/1.0 407 Proxy Authentication Required\r\n\r\n".getBytes("US-ASCII"));
+                    } catch (IOException closed) {
+                    }
+                }
+            }
+        };
+        proxyThread.start();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver(0, new InsecureClientSocketFactory(
+                    new EncryptedPasswordProxy("localhost", proxy.getLocalPort(), "user", "secret", false)), null);
+            call(client, client.createTransportContext(new URL("http://localhost:8099/calc")), "<c:add xmlns:c='urn:calc'/>");
+            fail("no error from the proxy's refusal");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().endsWith(" - HTTP/1.0 407 Proxy Authentication Required"));
+        } finally {
+            proxy.close();
+            proxyThread.join(5000);
+        }
+        assertEquals(Arrays.asList("CONNECT localhost:8099 HTTP/1.0", "Proxy-Authorization: Basic dXNlcjpzZWNyZXQ="),
+                received.subList(0, 2));
     }
 
     @Test

@@ -1,0 +1,116 @@
+package com.tibco.sax;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.net.dime.DimeRecord;
+import com.tibco.util.localization.LocalizedMessageFormatter;
+import com.tibco.util.message.LocalizedException;
+import com.tibco.xml.adjuncts.AdjunctUtilities;
+import com.tibco.xml.adjuncts.Association;
+import com.tibco.xml.adjuncts.MetaSchema;
+import com.tibco.xml.adjuncts.SchemaAdjunct;
+import com.tibco.xml.diff.Normalize;
+import com.tibco.xml.tools.ToolOutput;
+import com.tibco.xml.util.NameMangler;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/** Job 6: DIME parsing, hex binary, XML normalizing, name mangling, adjuncts, SAX to Java, messages. */
+public class UtilityToolsTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void dimeRecordIsParsed() {
+        byte[] message = {0x0E, 0x10, 0, 0, 0, 3, 0, 10, 0, 0, 0, 5, 'i', 'd', '1', 0,
+            't', 'e', 'x', 't', '/', 'p', 'l', 'a', 'i', 'n', 0, 0, 'H', 'e', 'l', 'l', 'o', 0, 0, 0};
+        com.tibco.net.dime.impl.DefaultDimeParser parser =
+            new com.tibco.net.dime.impl.DefaultDimeParser(new ByteArrayInputStream(message));
+        DimeRecord record = (DimeRecord) parser.next();
+        assertEquals("id1", record.getPayloadId());
+        assertEquals("text/plain", record.getPayloadType());
+        assertArrayEquals("Hello".getBytes(), record.getPayload());
+        assertTrue(!parser.hasNext());
+    }
+
+    @Test
+    public void hexBinaryRoundTrips() throws Exception {
+        String out = ToolOutput.of(() -> com.tibco.xml.conversion.xsd.HexBinaryConverter.main(new String[] {"48656C6C6F"}));
+        assertEquals("in = 48656C6C6F; out = 48656c6c6f", out.trim());
+    }
+
+    @Test
+    public void normalizeSortsNamespacesAndAttributes() throws Exception {
+        String in = ToolOutput.write(dir.getRoot(), "in.xml", "<p:o z='1' a='2' xmlns:q='urn:q' xmlns:p='urn:p' q:b='3'/>");
+        File out = new File(dir.getRoot(), "out.xml");
+        Normalize.main(new String[] {"-in", in, "-out", out.getPath()});
+        assertEquals("<p:o xmlns:p=\"urn:p\" xmlns:q=\"urn:q\" a=\"2\" z=\"1\" q:b=\"3\"/>",
+            new String(Files.readAllBytes(out.toPath()), "UTF-8").trim());
+    }
+
+    @Test
+    public void namesAreMangledAndUnmangled() throws Exception {
+        assertEquals("a b/c --> a_sp_b_sol_c", ToolOutput.of(() -> NameMangler.main(new String[] {"a b/c"})).trim());
+        assertEquals("a b", NameMangler.unmangle("a_x20_b"));
+    }
+
+    @Test
+    public void adjunctAttributesAreProperties() throws Exception {
+        SchemaAdjunct adjunct = (SchemaAdjunct) AdjunctUtilities.createSchemaAdjunct(new StringReader(
+            "<schema-adjunct target='urn:po' xmlns:ui='urn:ui'><element which='order/item' color='blue'>"
+            + "<ui:label>Item</ui:label></element></schema-adjunct>"), (MetaSchema) null);
+        Association item = adjunct.getAssociations()[0];
+        assertEquals("order/item", item.getSelector());
+        assertEquals("blue", item.getProperty("color"));
+        java.util.Iterator names = item.getPropertyNames();
+        assertTrue(names.hasNext());
+        assertEquals("color", names.next());
+    }
+
+    @Test
+    public void elementsFillBeans() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        SaxToJavaTest.TestHandler handler = new SaxToJavaTest.TestHandler();
+        handler.setReader(reader);
+        reader.setContentHandler(handler);
+        ToolOutput.of(() -> reader.parse(new InputSource(new StringReader(
+            "<items><objType1><name>Pen</name><id>1</id></objType1><objType2><coolName>Rocket</coolName><coolId>X7</coolId></objType2></items>"))));
+        SaxToJavaTest.NormalItem normal = (SaxToJavaTest.NormalItem) handler.m_items.get(0);
+        assertEquals("Pen", normal.name);
+        assertEquals("1", normal.id);
+        assertEquals("X7", ((SaxToJavaTest.CoolItem) handler.m_items.get(1)).coolId);
+    }
+
+    @Test
+    public void messagesAreLocalized() {
+        LocalizedException disk = new LocalizedException() {
+            public String getPatternKey() { return "disk"; }
+            public Object[] getArguments() { return new Object[] {"XDisk", 3}; }
+            public String getResourceBundleBaseName() { return "com.tibco.util.message.demo.Messages"; }
+        };
+        assertEquals("There are 3 files on disk XDisk.", disk.formatMessage(Locale.US));
+        assertEquals("Il y a un fichier sur le disque XDisk.", LocalizedMessageFormatter.formatMessage(
+            new LocalizedException() {
+                public String getPatternKey() { return "disk"; }
+                public Object[] getArguments() { return new Object[] {"XDisk", 1}; }
+                public String getResourceBundleBaseName() { return null; }
+            }, Locale.FRANCE, "com.tibco.util.exceptions.sample.Messages"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.tibco.xml.tools;
+
+import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.conversion.javaschema.JavaSchemaMaker;
+import com.tibco.xml.util.DtdToXsd;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 3: a DTD, an AE class and a Java class become XML schemas. */
+public class SchemaConversionTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void dtdBecomesASchemaInTheMappedNamespace() throws Exception {
+        String dtd = write(dir.getRoot(), "note.dtd", "<!ELEMENT note (to, body?)><!ATTLIST note id ID #REQUIRED>"
+            + "<!ELEMENT to (#PCDATA)><!ELEMENT body (#PCDATA)>");
+        String map = write(dir.getRoot(), "note.map", "# comment\nxmlns urn:note\n");
+        ToolOutput.of(() -> DtdToXsd.main(new String[] {dtd, map}));
+        String xsd = new String(Files.readAllBytes(new File(dir.getRoot(), "note_urn_note.xsd").toPath()), "UTF-8");
+        assertTrue(xsd, xsd.contains("targetNamespace=\"urn:note\""));
+        assertTrue(xsd, xsd.contains("<xs:element ref=\"ns0:body\" minOccurs=\"0\"/>"));
+        assertTrue(xsd, xsd.contains("<xs:attribute name=\"id\" use=\"required\" form=\"unqualified\" type=\"xs:ID\"/>"));
+    }
+
+    @Test
+    public void aeClassBecomesAComplexType() throws Exception {
+        String ae = write(dir.getRoot(), "order.xml", "<repository xmlns='http://www.tibco.com/namespaces/Repository'"
+            + " xmlns:ae='http://www.tibco.com/namespaces/AESchema'><ae:class name='Order' globalName='/tibco/public/class/ae/shop/Order'>"
+            + "<ae:attribute><ae:name>number</ae:name><ae:attributeType>/tibco/public/scalar/ae/i4</ae:attributeType></ae:attribute>"
+            + "<ae:attribute><ae:name>customer</ae:name><ae:attributeType>/tibco/public/scalar/ae/string.40</ae:attributeType>"
+            + "</ae:attribute></ae:class></repository>");
+        File xsd = new File(dir.getRoot(), "order.xsd");
+        ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSD.main(new String[] {ae, xsd.getPath()}));
+        String out = new String(Files.readAllBytes(xsd.toPath()), "UTF-8");
+        assertTrue(out, out.contains("targetNamespace=\"http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/shop\""));
+        assertTrue(out, out.contains("<element name=\"number\" nillable=\"true\" type=\"ae:i4\" minOccurs=\"0\"/>"));
+        assertTrue(out, out.contains("<restriction base=\"ae:string\">"));
+        assertTrue(out, out.contains("<maxLength value=\"40\"/>"));
+    }
+
+    @Test
+    public void javaBeanBecomesAComplexType() throws Exception {
+        String out = ToolOutput.of(() -> JavaSchemaMaker.main(new String[] {"java.awt.Dimension"}));
+        assertTrue(out, out.contains("<element name=\"Dimension\" type=\"tns:DimensionType\"/>"));
+        assertTrue(out, out.contains("<element name=\"width\" type=\"int\" minOccurs=\"0\"/>"));
+    }
+}

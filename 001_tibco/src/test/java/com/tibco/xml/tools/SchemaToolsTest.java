@@ -1,0 +1,41 @@
+package com.tibco.xml.tools;
+
+import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.schema.test.SchemaChecker;
+import com.tibco.xml.tns.parse.helpers.TnsURLClosure;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 2: schema checking and the closure of a schema's imports. */
+public class SchemaToolsTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void closureFollowsImportsThroughTheTnsCache() throws Exception {
+        write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        String ship = write(dir.getRoot(), "ship.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:ship' xmlns:po='urn:po'><xs:import namespace='urn:po' schemaLocation='po.xsd'/>"
+            + "<xs:element name='shipment'><xs:complexType><xs:sequence><xs:element ref='po:order'/>"
+            + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+        String out = ToolOutput.of(() -> TnsURLClosure.main(new String[] {new File(ship).toURI().toString()}));
+        assertTrue(out, out.contains(". " + new File(dir.getRoot(), "po.xsd").toURI().toString().replace("file:/", "file:///")));
+        assertTrue(out, out.contains(". " + new File(ship).toURI().toString().replace("file:/", "file:///")));
+    }
+
+    @Test
+    public void schemaErrorIsReported() throws Exception {
+        String bad = write(dir.getRoot(), "bad.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='order'><xs:complexType><xs:sequence>"
+            + "<xs:element name='item' minOccurs='3' maxOccurs='2'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+        String out = ToolOutput.of(() -> SchemaChecker.main(new String[] {bad}));
+        assertTrue(out, out.contains("maxOccurs (2) must be greater than minOccurs (3)"));
+    }
+}

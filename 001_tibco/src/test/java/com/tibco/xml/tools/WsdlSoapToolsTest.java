@@ -1,0 +1,44 @@
+package com.tibco.xml.tools;
+
+import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.xml.soap.impl.fault.ParseFaultFromFile;
+import com.tibco.xml.ws.wsdl.helpers.WsdlSanityCheck;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 5: WSDL checking and SOAP fault parsing. */
+public class WsdlSoapToolsTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private static String wsdl(String element) {
+        return "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " xmlns:tns='urn:echo' targetNamespace='urn:echo'><types><xs:schema targetNamespace='urn:echo'>" + element
+            + "</xs:schema></types><message name='m'><part name='p' element='tns:text'/></message>"
+            + "<portType name='p'><operation name='echo'><input message='tns:m'/></operation></portType></definitions>";
+    }
+
+    @Test
+    public void wsdlIsCheckedWithItsSchemas() throws Exception {
+        String good = write(dir.getRoot(), "good.wsdl", wsdl("<xs:element name='text' type='xs:string'/>"));
+        String bad = write(dir.getRoot(), "bad.wsdl", wsdl("<xs:element name='text' type='tns:none'/>"));
+        String out = ToolOutput.of(() -> WsdlSanityCheck.main(new String[] {good, bad}));
+        assertTrue(out, out.contains("good.wsdl looks OK"));
+        assertTrue(out, out.contains("Exception while processing file " + dir.getRoot().getCanonicalPath() + "/bad.wsdl"));
+        assertTrue(out, out.contains("unable to resolve reference to type \"none\""));
+    }
+
+    @Test
+    public void faultBecomesASenderException() throws Exception {
+        String fault = write(dir.getRoot(), "fault.xml", "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
+            + "<s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>No order</faultstring></s:Fault></s:Body></s:Envelope>");
+        String out = ToolOutput.of(() -> ParseFaultFromFile.main(new String[] {fault}));
+        assertTrue(out, out.contains("Exception class: com.tibco.xml.soap.impl.fault.SenderFaultException"));
+        assertTrue(out, out.contains("FaultString: No order"));
+    }
+}

@@ -9,9 +9,9 @@ public class VersionBannerTest {
 
     @Test
     public void bannersComeFromTheVersionBundles() throws Exception {
-        assertEquals("TIBCO XML SOAP Version 5.51.0.0 (XML SDK 5.51.0)\n",
+        assertEquals("XML SOAP Version 5.51.0.0 (XML SDK 5.51.0)\n",
             ToolOutput.of(() -> com.tibco.xml.soap.Version.main(new String[0])).replace("\r", ""));
-        assertEquals("TIBCO AE2XSD Version 5.51.0.0 (XML SDK 5.51.0)",
+        assertEquals("AE2XSD Version 5.51.0.0 (XML SDK 5.51.0)",
             com.tibco.xml.schema.parse.ae.Version.getBuildString());
     }
 }

@@ -173,22 +173,29 @@ public class EmfInputsTest {
     @Test
     public void xsltIsValidatedAgainstTheSchemas() {
         Adapter adapter = new Adapter();
-        adapter.xslt = xslt("c:name");
+        // the optional date is left out, and literal text is a value as the value-of is
+        adapter.xslt = xslt("<xsl:value-of select='" + CUSTOMER + "c:name'/>");
         assertNull(EXsltValidator.validateXslt(adapter));
-        adapter.xslt = xslt("c:nosuch");
+        adapter.xslt = xslt("Ann");
+        assertNull(EXsltValidator.validateXslt(adapter));
+        adapter.xslt = xslt("<xsl:value-of select='" + CUSTOMER + "c:nosuch'/>");
         EXsltError[] errors = EXsltValidator.validateXslt(adapter);
         assertEquals(1, errors.length);
         assertTrue(errors[0].isErrorNotWarning());
         assertEquals("No component named c:nosuch", errors[0].getErrorText());
+        // the required id left out is a marker still to be filled
+        adapter.xslt = xslt("Ann").replaceFirst("<o:id>.*</o:id>", "");
+        assertEquals("This required item must be filled in", EXsltValidator.validateXslt(adapter)[0].getErrorText());
     }
 
-    /** A mapping of the message to the order whose buyer comes from the customer's child named so. */
+    static final String CUSTOMER = "$customer/c:NewCustomer/body/c:customer/";
+
+    /** A mapping of the message to the order whose buyer is written by the content given. */
     static String xslt(String buyer) {
-        String customer = "$customer/c:NewCustomer/body/c:customer/";
         return "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform' xmlns:o='urn:orders' xmlns:c='urn:customers'>"
-            + "<xsl:param name='customer'/><xsl:template match='/'><o:order date='2024-01-31'>"
-            + "<o:id><xsl:value-of select='$customer/c:NewCustomer/priority'/></o:id><o:buyer><xsl:value-of select='" + customer + buyer + "'/></o:buyer>"
-            + "<o:item><o:sku><xsl:value-of select='" + customer + "c:name'/></o:sku><o:qty><xsl:value-of select='" + customer + "c:age'/></o:qty></o:item>"
+            + "<xsl:param name='customer'/><xsl:template match='/'><o:order>"
+            + "<o:id><xsl:value-of select='$customer/c:NewCustomer/priority'/></o:id><o:buyer>" + buyer + "</o:buyer>"
+            + "<o:item><o:sku><xsl:value-of select='" + CUSTOMER + "c:name'/></o:sku><o:qty><xsl:value-of select='" + CUSTOMER + "c:age'/></o:qty></o:item>"
             + "</o:order></xsl:template></xsl:stylesheet>";
     }
 }

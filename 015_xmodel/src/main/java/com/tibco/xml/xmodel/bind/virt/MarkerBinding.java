@@ -19,9 +19,9 @@ import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 import org.xml.sax.SAXException;
 
 /**
- * A placeholder for output the schema requires and that nothing writes yet: the mapper shows it
- * so it can be filled. It is written as an extension element naming the type, and checking
- * reports it as still to be filled.
+ * A placeholder for output of the schema that nothing writes yet: the mapper shows it so it can be
+ * filled. It is written as an extension element naming the type, and checking reports it as still
+ * to be filled when the schema requires it.
  */
 public class MarkerBinding extends TemplateContentBinding {
 
@@ -66,7 +66,9 @@ public class MarkerBinding extends TemplateContentBinding {
         report.setChildOutputContext(outputContext);
         TemplateReportSupport.initForOutputMatch(report, markerType, false, arguments);
         report.setComputedType(markerType);
-        report.addFormulaError(new ErrorMessage(Messages.XPMarkerMustBeFilled_message, null));
+        if (markerType.quantifier().getMinOccurs() > 0) {
+            report.addFormulaError(new ErrorMessage(Messages.XPMarkerMustBeFilled_message, null));
+        }
         TemplateReportSupport.traverseNoChildren(report, true, formulaCache, arguments);
         TemplateReportSupport.initIsRecursivelyErrorFree(report);
         return report;

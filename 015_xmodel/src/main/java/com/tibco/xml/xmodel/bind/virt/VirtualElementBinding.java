@@ -90,14 +90,14 @@ public class VirtualElementBinding extends ElementBinding implements VirtualData
     }
 
     /**
-     * Checked as its element; the inline formula is then typed and converted to the element's
+     * Checked as its element; an XPath inline formula is then typed and converted to the element's
      * type, and the copy mode compared with the one the types call for.
      */
     public TemplateReport createTemplateReport(TemplateReport parent, ExprContext context, XType initialOutput,
             XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
         TemplateReport report = super.createTemplateReport(parent, context, initialOutput, outputContext, sameDepth,
             formulaCache, arguments);
-        if (hasInlineFormula && getFormula() != null) {
+        if (hasInlineFormula && getFormula() != null && !inlineIsText) {
             TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
             if (report.getFormulaErrors().getCount() == 0 && report.getOutputContextError() == null) {
                 ErrorMessage error = ValueOfBinding.checkValueConversion(report, report);

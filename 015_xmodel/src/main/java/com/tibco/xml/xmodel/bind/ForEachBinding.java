@@ -44,13 +44,7 @@ public class ForEachBinding extends TemplateContentBinding {
             XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
         TemplateReport report = startReport(parent, context, initialOutput, outputContext);
         TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
-        report.setChildContext(report.getContext().createWithInput(XTypeSupport.stripOccursAndParens(report.getFormulaType())));
-        report.setChildOutputContext(outputContext);
-        report.setRemainingOutputType(
-            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
-        TemplateReportSupport.checkChildrenForContentAddWarning(report);
-        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
-        TemplateReportSupport.initIsRecursivelyErrorFree(report);
-        return report;
+        ExprContext childContext = report.getContext().createWithInput(XTypeSupport.stripOccursAndParens(report.getFormulaType()));
+        return finishWithChildren(report, childContext, initialOutput, outputContext, sameDepth, formulaCache, arguments);
     }
 }

@@ -85,13 +85,7 @@ public class ForEachGroupBinding extends TemplateContentBinding {
             report.addFormulaErrors(info.getErrors());
         }
         childContext.setCurrentGroup(population);
-        report.setChildContext(childContext);
-        report.setChildOutputContext(outputContext);
-        report.setRemainingOutputType(
-            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
-        TemplateReportSupport.checkChildrenForContentAddWarning(report);
-        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
-        TemplateReportSupport.initIsRecursivelyErrorFree(report);
-        return report;
+        return finishWithChildren(report, childContext, initialOutput, outputContext, sameDepth, formulaCache,
+            arguments);
     }
 }

@@ -43,13 +43,7 @@ public class IfBinding extends TemplateContentBinding {
             XType outputContext, int sameDepth, FormulaCache formulaCache, TemplateReportArguments arguments) {
         TemplateReport report = startReport(parent, context, initialOutput, outputContext);
         TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
-        report.setChildContext(report.getContext());
-        report.setChildOutputContext(outputContext);
-        report.setRemainingOutputType(
-            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
-        TemplateReportSupport.checkChildrenForContentAddWarning(report);
-        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
-        TemplateReportSupport.initIsRecursivelyErrorFree(report);
-        return report;
+        return finishWithChildren(report, report.getContext(), initialOutput, outputContext, sameDepth, formulaCache,
+            arguments);
     }
 }

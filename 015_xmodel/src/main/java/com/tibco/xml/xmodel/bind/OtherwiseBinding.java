@@ -32,13 +32,7 @@ public class OtherwiseBinding extends TemplateContentBinding {
         if (!(parent != null && parent.getBinding() instanceof ChooseBinding)) {
             report.setStructuralError(Messages.SEOtherwiseLocation_message);
         }
-        report.setChildContext(report.getContext());
-        report.setChildOutputContext(outputContext);
-        report.setRemainingOutputType(
-            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
-        TemplateReportSupport.checkChildrenForContentAddWarning(report);
-        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
-        TemplateReportSupport.initIsRecursivelyErrorFree(report);
-        return report;
+        return finishWithChildren(report, report.getContext(), initialOutput, outputContext, sameDepth, formulaCache,
+            arguments);
     }
 }

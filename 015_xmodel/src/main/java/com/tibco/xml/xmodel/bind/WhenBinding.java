@@ -42,13 +42,7 @@ public class WhenBinding extends TemplateContentBinding {
             report.setStructuralError(Messages.SEWhenStatementLocation_message);
         }
         TemplateReportSupport.initParsedFormula(report, formulaCache, arguments);
-        report.setChildContext(report.getContext());
-        report.setChildOutputContext(outputContext);
-        report.setRemainingOutputType(
-            TemplateReportSupport.traverseChildren(report, initialOutput, sameDepth, formulaCache, arguments));
-        TemplateReportSupport.checkChildrenForContentAddWarning(report);
-        TemplateReportSupport.bubbleOutMissingPrecedingTerms(report);
-        TemplateReportSupport.initIsRecursivelyErrorFree(report);
-        return report;
+        return finishWithChildren(report, report.getContext(), initialOutput, outputContext, sameDepth, formulaCache,
+            arguments);
     }
 }

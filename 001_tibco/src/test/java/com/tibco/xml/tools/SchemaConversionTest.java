@@ -48,6 +48,21 @@ public class SchemaConversionTest {
     }
 
     @Test
+    public void aeScalarsBecomeXsdTypesWithX() throws Exception {
+        String ae = write(dir.getRoot(), "t.xml", "<repository xmlns='http://www.tibco.com/namespaces/Repository'"
+            + " xmlns:ae='http://www.tibco.com/namespaces/AESchema'><ae:class name='T' globalName='/tibco/public/class/ae/shop/T'>"
+            + "<ae:attribute><ae:name>n</ae:name><ae:attributeType>/tibco/public/scalar/ae/i4</ae:attributeType></ae:attribute>"
+            + "<ae:attribute><ae:name>s</ae:name><ae:attributeType>/tibco/public/scalar/ae/string</ae:attributeType>"
+            + "</ae:attribute></ae:class></repository>");
+        File xsd = new File(dir.getRoot(), "t.xsd");
+        String log = ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSD.main(new String[] {"-x", ae, xsd.getPath()}));
+        String out = new String(Files.readAllBytes(xsd.toPath()), "UTF-8");
+        assertTrue(log, !log.contains("unable to resolve"));
+        assertTrue(out, out.contains("<element name=\"n\" nillable=\"true\" type=\"int\" minOccurs=\"0\"/>"));
+        assertTrue(out, out.contains("<element name=\"s\" nillable=\"true\" type=\"string\" minOccurs=\"0\"/>"));
+    }
+
+    @Test
     public void javaBeanBecomesAComplexType() throws Exception {
         String out = ToolOutput.of(() -> JavaSchemaMaker.main(new String[] {"java.awt.Dimension"}));
         assertTrue(out, out.contains("<element name=\"Dimension\" type=\"tns:DimensionType\"/>"));

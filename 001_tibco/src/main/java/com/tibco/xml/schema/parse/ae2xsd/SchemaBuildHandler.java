@@ -231,12 +231,14 @@ class SchemaBuildHandler extends ShallowXmlStreamHandlerBase {
         
         // AE scalar references other than void, char and assocList are redirected to the base type
         // of the matching AE scalar, so the reference takes that base type's name and namespace.
+        // Outside repository mode the base type itself is returned.
         if (xsd.xsdScalars && nsForRef.equals("http://www.tibco.com/xmlns/ae2xsd/2002/05")) {
             if (!"void".equals(refPath) && !"char".equals(refPath) && !"assocList".equals(refPath)) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 SmType scalar = xsd.findType(refPath);
                 SmType scalarType = scalar.getBaseType();
                 refPath = scalarType.getName();
                 defPart = scalarType.getNamespace();
+                if (!xsd.isRepository) return (MutableComponent)scalarType;
             }
          }
 

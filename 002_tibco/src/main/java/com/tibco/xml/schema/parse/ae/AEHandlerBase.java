@@ -176,7 +176,8 @@ class AEHandlerBase extends ShallowXmlStreamHandlerBase {
 			m_driver.getCurrentSchema() : m_driver.getOrCreateSchema(schemaNs);
 		
 		// With xsdScalars, AE scalars in the base namespace, other than void, char and assocList,
-		// are referenced by their XSD base type's name and namespace.
+		// are referenced by their XSD base type's name and namespace; outside tnsCacheCompatible
+		// mode the XSD base type itself is returned, as it is in no schema a reference could use.
 		if (m_driver.xsdScalars	&&
 			schemaNs.equals("http://www.tibco.com/xmlns/ae2xsd/2002/05")	&&
 		    !"void".equals(mangledName) &&
@@ -187,6 +188,7 @@ class AEHandlerBase extends ShallowXmlStreamHandlerBase {
 			SmType baseType = m_driver.lookupType(mangledName).getBaseType();
 			mangledName = baseType.getName();
 			schemaNs = baseType.getNamespace();
+			if (!m_driver.tnsCacheCompatible) return (MutableComponent) baseType;
 		}
 
 		MutableComponent comp = null;

@@ -15,7 +15,6 @@ import com.tibco.xml.schema.sequence.SequenceTypeException;
 import com.tibco.xml.serialization.XmlContentSerializer;
 import com.tibco.xml.xquery.OperatorPrecedence;
 import com.tibco.xml.xquery.ParseActionHandler;
-import com.tibco.xml.xquery.TextSpan;
 import com.tibco.xml.xquery.lexer.LexerFactory;
 import com.tibco.xml.xquery.parser.TokenNameFactory;
 import com.tibco.xml.xquery.parser.rules.BracketGroupRule;
@@ -94,7 +93,7 @@ final class SequenceTypeParser implements BundleProvider {
     catch (YapException e) {
       // Parse failures surface as SequenceTypeException, carrying the parser's reason and the
       // original exception.
-      throw new SequenceTypeException(new TextSpan(e.getRange().getBeginIndex(), e.getRange().getEndIndex()), e);
+      throw new SequenceTypeException(e.getReason(), e);
     }
     // Reached only after a successful parse.
     NodeStack stack = b.finish();

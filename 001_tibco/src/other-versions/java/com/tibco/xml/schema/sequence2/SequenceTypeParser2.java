@@ -21,7 +21,7 @@ import com.tibco.xml.schema.format.SeparatorFormat;
 import com.tibco.xml.schema.format.SingleFormatFactory;
 import com.tibco.xml.xquery.OperatorPrecedence;
 import com.tibco.xml.xquery.TextSpan;
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.yap.TokenNames;
 import com.tibco.yap.NodeIterator;
 import com.tibco.yap.NodeStack;
 import com.tibco.yap.Token;
@@ -71,7 +71,7 @@ public class SequenceTypeParser2 {
 
 	private static final int WILDCARD_OFFSET = 4;
 
-	private SequenceTypeFormatter consumer;
+	private AttributeGroupHandler consumer;
 
 	private final SingleFormatFactory formatFactory = new DefaultSingleFormatFactory();
 
@@ -92,7 +92,7 @@ public class SequenceTypeParser2 {
 	 * non-skippable node is allowed; a second one throws a bare RuntimeException. With no item
 	 * node the result is null and nothing is emitted.
 	 */
-	public SmSequenceType parse(NodeStack nodes, SequenceTypeFormatter cons, TokenBuffer preb, TokenBuffer postb) throws SequenceTypeException {
+	public SmSequenceType parse(NodeStack nodes, AttributeGroupHandler cons, TokenBuffer preb, TokenBuffer postb) throws SequenceTypeException {
 		// Kept in a field because every parse method reports through emitType. Each call replaces
 		// the handler of the previous one.
 		consumer = cons;
@@ -138,7 +138,7 @@ public class SequenceTypeParser2 {
 			if (isTypeDefinition(node.getType())) {
 				return parseTypeDefinition(node.getChildren(), leb, teb);
 			} else {
-				throw new UnsupportedOperationException(ComponentHandlerBase.getTokenName(node.getType()));
+				throw new UnsupportedOperationException(TokenNames.nameOf(node.getType()));
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class SequenceTypeParser2 {
 			} else if (228 == type) {
 				cardinality = SmCardinality.OPTIONAL;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		format.setIgnorable(collectIgnorable(consume), 0);
@@ -292,7 +292,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type) {
 				syntax = child;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		format.setIgnorable(collectIgnorable(consume), 1);
@@ -355,7 +355,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type) {
 				syntax = child;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		group = SequenceTypeFactory.wrapType(group);
@@ -458,7 +458,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type0) {
 				syntax = token0;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type0));
+				throw new RuntimeException(TokenNames.nameOf(type0));
 			}
 		}
 		SmSequenceType nodeType = SequenceTypeFactory.namedElementType(result, finalType, setOptional);
@@ -520,7 +520,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type) {
 				syntax = child;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		SmSequenceType result = SequenceTypeFactory.elementType(elementRef);
@@ -610,7 +610,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type0) {
 				syntax = token0;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type0));
+				throw new RuntimeException(TokenNames.nameOf(type0));
 			}
 		}
 		SmSequenceType nodeType = SequenceTypeFactory.namedAttributeType(result, finalType);
@@ -670,7 +670,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type) {
 				syntax = child;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		SmSequenceType attributeType = SequenceTypeFactory.attributeType(result);
@@ -723,7 +723,7 @@ public class SequenceTypeParser2 {
 			} else if (232 == type) {
 				syntax = token0;
 			} else {
-				throw new RuntimeException(ComponentHandlerBase.getTokenName(type));
+				throw new RuntimeException(TokenNames.nameOf(type));
 			}
 		}
 		SmSequenceType value = SequenceTypeFactory.namedValueType(name, result);
@@ -803,7 +803,7 @@ public class SequenceTypeParser2 {
 	 */
 	private void emitType(SmSequenceType result, SmSequenceTypeSingleFormat format) {
 		if (result != null) {
-			consumer.putFormat(result, format);
+			consumer.handle(result, format);
 		} else {
 			throw new IllegalArgumentException(SmSequenceType.class.getName());
 		}

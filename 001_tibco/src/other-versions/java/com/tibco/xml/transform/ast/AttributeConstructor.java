@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.transform.node.NamedOptionNode;
 
 /**
@@ -16,8 +16,8 @@ public final class AttributeConstructor extends AbstractNamespaceConstructor
      * Prefix lookups and the numeric value come from AbstractNamespaceConstructor, which falls
      * back to the parent when no numeric value is set here.
      */
-    private final NodeMarkerList contents = new NodeMarkerList();
-    public NodeList3 getType() {
+    private final NodeList3 contents = new NodeList3();
+    public NodeSequence getType() {
         return contents;
     }
     

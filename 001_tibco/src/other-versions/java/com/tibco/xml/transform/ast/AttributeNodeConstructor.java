@@ -1,11 +1,11 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.transform.node.NamedValueNode;
 
 /**
@@ -18,7 +18,7 @@ public final class AttributeNodeConstructor extends AbstractTypedNode
      */
     private ExpandedName name;
     private AttributeValueTemplate nameExpr;
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
     
     public ExpandedName getExpandedName() { return XslNames.XSL_RESULT_DOCUMENT; }
     
@@ -44,7 +44,7 @@ public final class AttributeNodeConstructor extends AbstractTypedNode
         return BaseNode.EMPTY;
     }
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

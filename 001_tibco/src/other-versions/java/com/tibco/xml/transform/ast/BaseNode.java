@@ -4,7 +4,7 @@ import com.tibco.util.StripQualifiers;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.node.NameTest;
 import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.ChoiceNode;
+import com.tibco.xml.transform.node.RootNode;
 
 import java.math.BigDecimal;
 
@@ -31,26 +31,26 @@ abstract class BaseNode implements Node2 {
 	}
 
 	/**
-	 * The walk starts at this node, so a ChoiceNode returns itself. It throws RuntimeException if
-	 * the parent chain ends without reaching a ChoiceNode.
+	 * The walk starts at this node, so a RootNode returns itself. It throws RuntimeException if
+	 * the parent chain ends without reaching a RootNode.
 	 */
-	public ChoiceNode getRoot() {
+	public RootNode getRoot() {
 		Node2 n = this;
-		while (!(n instanceof ChoiceNode)) {
+		while (!(n instanceof RootNode)) {
 			n = n.getParent();
 			if (n == null) {
 				throw new RuntimeException();
 			}
 		}
-		return (ChoiceNode)n;
+		return (RootNode)n;
 	}
 
 	/**
 	 * Follows including nodes outward until a root with no including node is found. That root is
 	 * the outermost document.
 	 */
-	public ChoiceNode getDocumentRoot() {
-		ChoiceNode root = getRoot();
+	public RootNode getDocumentRoot() {
+		RootNode root = getRoot();
 		// walk up through the nodes that include each root
 		for (;;) {
 			final Node2 p = root.getIncludingNode();

@@ -1,12 +1,12 @@
 package com.tibco.xml.transform.ast;
 
 import com.tibco.xml.transform.node.NamedElementNode;
-import com.tibco.xml.transform.node.NamePair;
+import com.tibco.xml.transform.node.NameBinding;
 
 /**
  * Binds a local name to a URI. getSecond and getUri both return the URI, and kind has no getter.
  */
-public class Binding2 implements NamePair
+public class Binding2 implements NameBinding
 {
 
 	private NamedElementNode	kind;

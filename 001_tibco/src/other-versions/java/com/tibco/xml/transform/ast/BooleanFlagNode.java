@@ -1,12 +1,12 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.util.StripQualifiers;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.AttributeValueTemplate;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 import com.tibco.xml.transform.node.TargetHolder;
@@ -27,7 +27,7 @@ public final class BooleanFlagNode extends AbstractTypedNode implements TargetHo
 
 	private AttributeValueTemplate	target;
 
-	private final NodeMarkerList	children;
+	private final NodeList3	children;
 
 	public ExpandedName getExpandedName()
 	{
@@ -77,7 +77,7 @@ public final class BooleanFlagNode extends AbstractTypedNode implements TargetHo
 		return enabled != null ? enabled.booleanValue() : false;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return children;
 	}
@@ -127,13 +127,13 @@ public final class BooleanFlagNode extends AbstractTypedNode implements TargetHo
 	public BooleanFlagNode(Node2 parent)
 	{
 		super(parent);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 	public BooleanFlagNode(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 }

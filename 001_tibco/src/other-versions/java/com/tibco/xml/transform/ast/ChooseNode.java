@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.ExprHolderNode;
 import com.tibco.xml.transform.node.NodeList2;
 import com.tibco.xml.transform.node.Node2;
@@ -34,7 +34,7 @@ public final class ChooseNode extends AbstractTypedNode implements ExprHolderNod
 
 	private final NodeList4	types;
 
-	private final NodeMarkerList	children;
+	private final NodeList3	children;
 
 	public ExpandedName getExpandedName()
 	{
@@ -103,7 +103,7 @@ public final class ChooseNode extends AbstractTypedNode implements ExprHolderNod
 		return types;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return children;
 	}
@@ -153,7 +153,7 @@ public final class ChooseNode extends AbstractTypedNode implements ExprHolderNod
 	{
 		super(parent, line, col);
 		types = new NodeList4();
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.ElementConstructorNode;
+import com.tibco.xml.transform.node.TmNode;
 import com.tibco.xml.xpath.pattern.CompiledPattern;
 import com.tibco.xml.xpath.pattern.impl2.PatternFactoryProvider;
 import com.tibco.xml.xquery.expr.SerializableExpr;
@@ -34,7 +34,7 @@ public class ConditionalNode extends AbstractTypedNode implements ElementConstru
     private AttributeValueTemplate fallbackBlock;
     private AttributeValueTemplate finalBlock;
 
-    public ConditionalNode(Node2 parent, int line, int column) {
+    public ConditionalNode(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 
@@ -149,7 +149,7 @@ public class ConditionalNode extends AbstractTypedNode implements ElementConstru
     /**
      * This node has no children.
      */
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         return BaseNode.EMPTY;
     }
 

@@ -24,7 +24,7 @@ public final class ConstructedNode extends AbstractTypedNode implements Composit
 	private SerializableExpr query;
 	private ExpandedName name;
 	private final ItemList2 children = new ItemList2();
-	private final NodeList4 attributes = new NodeList4();
+	private final PathHolderList attributes = new PathHolderList();
 
 	public ExpandedName getExpandedName() {
 		return XslNames.XSL_APPLY_TEMPLATES;

@@ -1,9 +1,9 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.ContainerNode2;
+import com.tibco.xml.transform.node.ContentList;
 import com.tibco.xml.transform.node.MutableNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeList22;
@@ -22,7 +22,7 @@ public final class ConstructorNode extends AbstractNamespaceConstructor implemen
     private ExpandedName mode;
 
     private AttributeList2 childList = new AttributeList2();
-    private final NodeMarkerList contentBuffer = new NodeMarkerList();
+    private final NodeList3 contentBuffer = new NodeList3();
     
     public ExpandedName getExpandedName() { return XslNames.XSL_TEMPLATE; }
     public CompiledPattern getPattern() { return pattern; }
@@ -34,7 +34,7 @@ public final class ConstructorNode extends AbstractNamespaceConstructor implemen
     public ExpandedName getName6() { return mode; }
     public void setMode(ExpandedName value) { mode = value; }
 
-    public NodeList3 getType() { return contentBuffer; }
+    public ContentList getType() { return contentBuffer; }
     /**
      * Clears the type of each entry in the child list, then reorders the content buffer.
      */
@@ -65,7 +65,7 @@ public final class ConstructorNode extends AbstractNamespaceConstructor implemen
      * The result lists childList entries first, then content markers, whatever order they were
      * added in.
      */
-    public Node2[] getChildren() { return BaseNode.concatChildren(childList.toArray(), contentBuffer.toArray()); }
+    public Node2[] getChildren() { return NodeArrays.concatChildren(childList.toArray(), contentBuffer.toArray()); }
     
     /**
      * Returns the internal list itself, so changes made through it change this node.

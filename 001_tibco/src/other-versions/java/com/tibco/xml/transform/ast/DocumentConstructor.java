@@ -1,6 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.transform.names.XslNames;
@@ -9,6 +8,7 @@ import com.tibco.xml.transform.node.MutableNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeList22;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.transform.node.SequenceTypeHolder2;
 
 public final class DocumentConstructor extends AbstractNamespaceConstructor
@@ -20,7 +20,7 @@ public final class DocumentConstructor extends AbstractNamespaceConstructor
      */
     private Boolean optional;
     private final AttributeList2 attributes = new AttributeList2();
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
 
     /**
      * Reports the xsl:function name, not a document name.
@@ -53,7 +53,7 @@ public final class DocumentConstructor extends AbstractNamespaceConstructor
         return attributes;
     }
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

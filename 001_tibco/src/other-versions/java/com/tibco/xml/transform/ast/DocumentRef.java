@@ -10,7 +10,7 @@ import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.LexicalContextFactory;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.ResolvedNode;
-import com.tibco.xml.transform.node.ChoiceNode;
+import com.tibco.xml.transform.node.StylesheetModule;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public class DocumentRef extends AbstractNamespaceConstructor implements Resolve
 	 * Loads the referenced document through the resolver, relative to this node's base URI, then
 	 * compiles it into a new stylesheet module.
 	 */
-	public ChoiceNode resolve(int stackFrameLimit, XmlResolver xr) throws IOException, SAXException
+	public StylesheetModule resolve(int stackFrameLimit, XmlResolver xr) throws IOException, SAXException
 	{
 		Builder builder = new Builder();
 		String baseuri = LexicalContextFactory.getBaseUri(this);
@@ -61,7 +61,7 @@ public class DocumentRef extends AbstractNamespaceConstructor implements Resolve
 			u = new URI(u, location);
 			doc.setBaseURI(u.getFullName());
 		}
-		ChoiceNode rv = QueryCompiler.compile(doc);
+		StylesheetModule rv = QueryCompiler.compile(doc);
 		// The module records this node as its referrer and takes the caller's frame limit and
 		// resolver.
 		rv.setReferringNode(this);

@@ -1,12 +1,12 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.transform.node.SimpleNode;
 
 import org.xml.sax.SAXException;
@@ -16,9 +16,9 @@ import org.xml.sax.SAXException;
  */
 public final class ElementConstructor extends AbstractTypedNode
         implements SimpleNode {
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

@@ -1,6 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.util.StripQualifiers;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -8,6 +7,7 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.BoundNode;
 import com.tibco.xml.transform.node.ComplexNode;
+import com.tibco.xml.transform.node.ContentList;
 import com.tibco.xml.transform.node.Node2;
 
 import org.xml.sax.SAXException;
@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  */
 public final class ElementNode2 extends AbstractTypedNode implements ComplexNode {
 
-	private final NodeMarkerList contents = new NodeMarkerList();
+	private final NodeList3 contents = new NodeList3();
 
 	private ExpandedName name;
 
@@ -46,7 +46,7 @@ public final class ElementNode2 extends AbstractTypedNode implements ComplexNode
 		this.types = types;
 	}
 
-	public NodeList3 getType(){
+	public ContentList getType(){
 		return contents;
 	}
 

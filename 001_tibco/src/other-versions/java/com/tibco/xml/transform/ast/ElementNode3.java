@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.ComplexNode2;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeList2;
@@ -15,7 +15,7 @@ import com.tibco.xml.xquery.expr.SerializableExpr;
 import org.xml.sax.SAXException;
 
 /**
- * Node reported under XSL_FOR_EACH. It holds a select query, a list of PathHolder children and
+ * Node reported under XSL_ELEMENT_NODE. It holds a select query, a list of PathHolder children and
  * a list of NodeMarker children.
  */
 public final class ElementNode3 extends AbstractTypedNode implements ComplexNode2
@@ -25,11 +25,11 @@ public final class ElementNode3 extends AbstractTypedNode implements ComplexNode
 
 	private final NodeList4	types;
 
-	private final NodeMarkerList	children;
+	private final NodeList3	children;
 
 	public ExpandedName getExpandedName()
 	{
-		return XslNames.XSL_FOR_EACH;
+		return XslNames.XSL_ELEMENT_NODE;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public final class ElementNode3 extends AbstractTypedNode implements ComplexNode
 		return types;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return children;
 	}
@@ -93,22 +93,22 @@ public final class ElementNode3 extends AbstractTypedNode implements ComplexNode
 	public void writeTo(XmlContentHandler w) throws SAXException
 	{
 		// Emits an empty element. The query and the children are not written.
-		w.startElement(XslNames.XSL_FOR_EACH, null, XSDL.UNTYPED_ANY);
-		w.endElement(XslNames.XSL_FOR_EACH, null, XSDL.UNTYPED_ANY);
+		w.startElement(XslNames.XSL_ELEMENT_NODE, null, XSDL.UNTYPED_ANY);
+		w.endElement(XslNames.XSL_ELEMENT_NODE, null, XSDL.UNTYPED_ANY);
 	}
 
 	public ElementNode3(Node2 parent)
 	{
 		super(parent);
 		types = new NodeList4();
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 	public ElementNode3(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
 		types = new NodeList4();
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 }

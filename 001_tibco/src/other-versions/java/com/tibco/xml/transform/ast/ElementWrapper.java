@@ -7,6 +7,7 @@ import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.ContainerNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeMarkerList;
 import com.tibco.xml.transform.names.XslNames;
 
 import org.xml.sax.SAXException;
@@ -20,7 +21,7 @@ public final class ElementWrapper extends AbstractTypedNode implements
 
 	private AttributeValueTemplate contentTemplate;
 
-	private final NodeMarkerList childList = new NodeMarkerList();
+	private final NodeList3 childList = new NodeList3();
 
 	public ElementWrapper(Node2 parent) {
 		super(parent);

@@ -22,7 +22,7 @@ public class EmptyContentNode extends AbstractNamespaceConstructor implements Co
      * Returns the shared empty array, so callers must not write into it.
      */
     public Node2[] getChildren() {
-        return BaseNode.EMPTY;
+        return NodeArrays.EMPTY;
     }
 
     public EmptyContentNode(Node2 parent, int id, int index) {

@@ -1,12 +1,12 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.MutableNode;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.TmNode;
+import com.tibco.xml.transform.node.TmNodeList;
 import com.tibco.xml.xquery.expr.SerializableExpr;
 
 /**
@@ -17,13 +17,13 @@ public final class ExpressionNode extends AbstractNamespaceConstructor implement
     private ExpandedName name;
     private SerializableExpr expression;
     private SmSequenceTypeBundle sequenceType;
-    private final NodeMarkerList children = new NodeMarkerList();
+    private final ChildNodeList children = new ChildNodeList();
 
-    public ExpressionNode(Node2 parent) {
+    public ExpressionNode(TmNode parent) {
         super(parent);
     }
 
-    public ExpressionNode(Node2 parent, int line, int column) {
+    public ExpressionNode(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 
@@ -50,11 +50,11 @@ public final class ExpressionNode extends AbstractNamespaceConstructor implement
         this.sequenceType = sequenceType;
     }
 
-    public NodeList3 getType() {
+    public TmNodeList getType() {
         return children;
     }
 
-    public void addChild(Node2 child) {
+    public void addChild(TmNode child) {
         // Only NodeMarker children are stored. Anything else, null included, throws
         // UnsupportedOperationException.
         if (child instanceof NodeMarker) {
@@ -68,7 +68,7 @@ public final class ExpressionNode extends AbstractNamespaceConstructor implement
         return children.size() > 0;
     }
 
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         // An empty list yields BaseNode.EMPTY instead of a new array.
         if (children.size() != 0)
             return children.toArray();

@@ -10,7 +10,7 @@ import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.LexicalContextFactory;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.ResolvedHolder;
-import com.tibco.xml.transform.node.ChoiceNode;
+import com.tibco.xml.transform.node.StylesheetModule;
 
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public class ExternalResource extends AbstractNamespaceConstructor implements Re
 		return false;
 	}
 
-	public ChoiceNode resolve(int stackFrameLimit, XmlResolver xr)
+	public StylesheetModule resolve(int stackFrameLimit, XmlResolver xr)
 	throws IOException, SAXException
 	{
 		Builder builder = new Builder();
@@ -61,7 +61,7 @@ public class ExternalResource extends AbstractNamespaceConstructor implements Re
 		}
 		// The compiled module points back to this node and takes the caller's frame limit and
 		// resolver.
-		ChoiceNode rv = QueryCompiler.compile(doc);
+		StylesheetModule rv = QueryCompiler.compile(doc);
 		rv.setReferringNode(this);
 		rv.setStackFrameLimit(stackFrameLimit);
 		rv.setResolver(xr);

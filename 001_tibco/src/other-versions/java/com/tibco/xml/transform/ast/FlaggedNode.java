@@ -1,18 +1,18 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.ExtendedNode;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.TmNode;
+import com.tibco.xml.transform.node.TmNodeList;
 
 /**
  * Node that reports XslNames.XSL_TEXT as its name. The flag has three states, and an unset flag
  * stays null.
  */
 public final class FlaggedNode extends AbstractTypedNode implements ExtendedNode {
-    private final NodeMarkerList children = new NodeMarkerList();
+    private final ChildNodeList children = new ChildNodeList();
     private Boolean flag;
 
     public ExpandedName getExpandedName() {
@@ -30,11 +30,11 @@ public final class FlaggedNode extends AbstractTypedNode implements ExtendedNode
         return flag != null ? flag.booleanValue() : false;
     }
 
-    public NodeList3 getType() {
+    public TmNodeList getType() {
         return children;
     }
 
-    public void addChild(Node2 child) {
+    public void addChild(TmNode child) {
         if (child instanceof NodeMarker) {
             children.add((NodeMarker) child);
             return;
@@ -47,7 +47,7 @@ public final class FlaggedNode extends AbstractTypedNode implements ExtendedNode
         return children.size() > 0;
     }
 
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         if (children.size() != 0)
             return children.toArray();
         else
@@ -58,11 +58,11 @@ public final class FlaggedNode extends AbstractTypedNode implements ExtendedNode
         children.reorder();
     }
 
-    public FlaggedNode(Node2 parent) {
+    public FlaggedNode(TmNode parent) {
         super(parent);
     }
 
-    public FlaggedNode(Node2 parent, int line, int column) {
+    public FlaggedNode(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 

@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.ast;
 
 import com.tibco.xml.transform.node.FlagHolder;
-import com.tibco.xml.transform.node.SortKey;
+import com.tibco.xml.transform.node.ListEntry;
 import com.tibco.xml.transform.node.NodeList4;
 
 import java.util.LinkedList;
@@ -19,10 +19,10 @@ final class ItemList2 implements NodeList4 {
     /**
      * contains and remove compare by equals; remove drops only the first match.
      */
-    public boolean contains(SortKey item) { return items.contains(item); }
-    public SortKey[] toArray() { return (SortKey[]) items.toArray(new SortKey[items.size()]); }
-    public boolean add(SortKey item) { return items.add(item); }
-    public boolean remove(SortKey item) { return items.remove(item); }
+    public boolean contains(ListEntry item) { return items.contains(item); }
+    public ListEntry[] toArray() { return (ListEntry[]) items.toArray(new ListEntry[items.size()]); }
+    public boolean add(ListEntry item) { return items.add(item); }
+    public boolean remove(ListEntry item) { return items.remove(item); }
     /**
      * Wraps a live iterator over the list. Adding or removing entries while it is in use makes the
      * underlying LinkedList iterator throw ConcurrentModificationException.
@@ -34,7 +34,7 @@ final class ItemList2 implements NodeList4 {
      * @param item
      * @return index position
      */
-    public int indexOfNode(SortKey item) {
+    public int indexOfNode(ListEntry item) {
         // Returns -1 when the entry is absent.
         return items.indexOf(item);
     }
@@ -45,9 +45,9 @@ final class ItemList2 implements NodeList4 {
      * @param item the entry to replace it with
      * @return whatever was originally at the index
      */
-    public SortKey replaceNodeAt(int position, SortKey item) {
+    public ListEntry replaceNodeAt(int position, ListEntry item) {
         // Throws IndexOutOfBoundsException unless 0 <= position < size().
-        return (SortKey) items.set(position, item);
+        return (ListEntry) items.set(position, item);
     }
     
     /**
@@ -55,8 +55,8 @@ final class ItemList2 implements NodeList4 {
      * @param position index in the list
      * @return the entry at that position
      */
-    public SortKey getNodeAt(int position) {
-        return (SortKey) items.get(position);
+    public ListEntry getNodeAt(int position) {
+        return (ListEntry) items.get(position);
     }
 
     /**
@@ -64,7 +64,7 @@ final class ItemList2 implements NodeList4 {
      * @param position the index to insert at
      * @param item the new entry to insert
      */
-    public void insertNodeAt(int position, SortKey item) {
+    public void insertNodeAt(int position, ListEntry item) {
         // position may equal size(), which appends; beyond that throws IndexOutOfBoundsException.
         items.add(position, item);
     }
@@ -74,7 +74,7 @@ final class ItemList2 implements NodeList4 {
      * @param position the index to remove
      * @return the previous value at that index
      */
-    public SortKey removeNodeAt(int position) {
-        return (SortKey) items.remove(position);
+    public ListEntry removeNodeAt(int position) {
+        return (ListEntry) items.remove(position);
     }
 }

@@ -1,7 +1,7 @@
 package com.tibco.xml.transform.ast;
 
 import com.tibco.xml.transform.node.ItemList;
-import com.tibco.xml.transform.node.ExtendedNode2;
+import com.tibco.xml.transform.node.ListEntry;
 import com.tibco.xml.transform.node.NodeCursor;
 
 import java.util.LinkedList;
@@ -29,8 +29,8 @@ final class ItemList3 implements ItemList {
 		return items.isEmpty();
 	}
 
-	public ExtendedNode2[] toArray() {
-		return (ExtendedNode2[]) items.toArray(new ExtendedNode2[items.size()]);
+	public ListEntry[] toArray() {
+		return (ListEntry[]) items.toArray(new ListEntry[items.size()]);
 	}
 
 	public NodeCursor getCheck() {
@@ -38,38 +38,38 @@ final class ItemList3 implements ItemList {
 		return new ItemIterator(items.iterator());
 	}
 
-	public int indexOf(final ExtendedNode2 item) {
+	public int indexOf(final ListEntry item) {
 		// Returns -1 when the entry is absent.
 		return items.indexOf(item);
 	}
 
-	public ExtendedNode2 set(final int index, final ExtendedNode2 item) {
+	public ListEntry set(final int index, final ListEntry item) {
 		// Returns the entry that was replaced. An out-of-range index throws
 		// IndexOutOfBoundsException.
-		return (ExtendedNode2)items.set(index, item);
+		return (ListEntry)items.set(index, item);
 	}
 
-	public ExtendedNode2 get(final int index) {
-		return (ExtendedNode2)items.get(index);
+	public ListEntry get(final int index) {
+		return (ListEntry)items.get(index);
 	}
 
-	public void insert(final int index, final ExtendedNode2 item) {
+	public void insert(final int index, final ListEntry item) {
 		items.add(index, item);
 	}
 
-	public boolean contains(final ExtendedNode2 item) {
+	public boolean contains(final ListEntry item) {
 		return items.contains(item);
 	}
 
-	public boolean add(final ExtendedNode2 item) {
+	public boolean add(final ListEntry item) {
 		return items.add(item);
 	}
 
-	public boolean remove(final ExtendedNode2 item) {
+	public boolean remove(final ListEntry item) {
 		return items.remove(item);
 	}
 
-	public ExtendedNode2 removeAt(final int index) {
-		return (ExtendedNode2)items.remove(index);
+	public ListEntry removeAt(final int index) {
+		return (ListEntry)items.remove(index);
 	}
 }

@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.ElementNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
@@ -17,14 +17,14 @@ import org.xml.sax.SAXException;
 public final class ListNode2 extends AbstractTypedNode implements ElementNode
 {
 
-	private final NodeMarkerList	buffer;
+	private final NodeList3	buffer;
 
 	public ExpandedName getExpandedName()
 	{
 		return XslNames.XSL_TRACE;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return buffer;
 	}
@@ -67,7 +67,7 @@ public final class ListNode2 extends AbstractTypedNode implements ElementNode
 	public ListNode2(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
-		buffer = new NodeMarkerList();
+		buffer = new NodeList3();
 	}
 
 }

@@ -1,7 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.util.StripQualifiers;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -12,6 +10,8 @@ import com.tibco.xml.transform.node.LexicalContextFactory;
 import com.tibco.xml.transform.node.NamePair;
 import com.tibco.xml.transform.node.NamedElementNode;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.TmNode;
+import com.tibco.xml.transform.node.TmNodeList;
 import com.tibco.xml.transform.node.WhenClause;
 
 import java.math.BigDecimal;
@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
  */
 public final class LiteralElement extends AbstractNode implements NamedElementNode {
     private ExpandedName name;
-    private final NodeMarkerList children = new NodeMarkerList();
+    private final ChildNodeList children = new ChildNodeList();
     private final HashMap attributes = new HashMap();
     /**
      * Each prefix appears once, in the order it was first declared.
@@ -71,7 +71,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
         else {
             // Without a local value the parent is asked. A node with no parent and no value throws
             // RuntimeException.
-            final Node2 parent = getParent();
+            final TmNode parent = getParent();
             if (parent != null)
                 return parent.getNumericValue();
             else
@@ -85,7 +85,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
     /**
      * Add a child node of this element.
      */
-    public void addChild(Node2 child) {
+    public void addChild(TmNode child) {
         // NodeMarker children are stored and nothing else is. Null throws NullPointerException
         // naming the TmNode class, and any other type throws UnsupportedOperationException naming
         // its own class.
@@ -108,7 +108,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
     /**
      * Returns the child nodes, or an empty array if there are none.
      */
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         if (children.size() != 0)
             return children.toArray();
         else
@@ -118,7 +118,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
     /**
      * Returns the list of child nodes.
      */
-    public NodeList3 getType() {
+    public TmNodeList getType() {
         return children;
     }
 
@@ -185,7 +185,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
     }
 
     public void declareNamespace(String prefix, String namespace) {
-        Binding2 b = new Binding2(this, prefix, namespace);
+        NamespaceBinding b = new NamespaceBinding(this, prefix, namespace);
         // Only a new prefix is appended to the order list. Redeclaring a prefix swaps its binding
         // but keeps its first position.
         if (!namespaceDecls.containsKey(prefix))
@@ -205,7 +205,7 @@ public final class LiteralElement extends AbstractNode implements NamedElementNo
         this.children.reorder();
     }
 
-    public LiteralElement(Node2 parent, int line, int column) {
+    public LiteralElement(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 

@@ -1,6 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
@@ -8,6 +7,7 @@ import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.BindingNodeB;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 
 import org.xml.sax.SAXException;
 
@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  */
 public final class NamedListConstructor extends AbstractTypedNode
         implements BindingNodeB {
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
     private ExpandedName[] names;
     
     public ExpandedName getExpandedName() { return XslNames.XSL_COPY; }
@@ -34,7 +34,7 @@ public final class NamedListConstructor extends AbstractTypedNode
         this.names = names;
     }
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.BoundNode;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 
@@ -19,7 +19,7 @@ public final class PairNode extends AbstractTypedNode implements BoundNode
 
 	private AttributeValueTemplate	second;
 
-	private final NodeMarkerList	children;
+	private final NodeList3	children;
 
 	public ExpandedName getExpandedName()
 	{
@@ -60,7 +60,7 @@ public final class PairNode extends AbstractTypedNode implements BoundNode
 		this.second = to;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return children;
 	}
@@ -96,13 +96,13 @@ public final class PairNode extends AbstractTypedNode implements BoundNode
 	public PairNode(Node2 parent)
 	{
 		super(parent);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 	public PairNode(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 }

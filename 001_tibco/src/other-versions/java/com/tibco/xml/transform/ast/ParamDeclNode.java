@@ -1,11 +1,11 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ContentList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 import com.tibco.xml.transform.node.OptionNode;
@@ -18,7 +18,7 @@ public final class ParamDeclNode extends AbstractTypedNode implements TemplateNo
     private com.tibco.xml.xquery.expr.SerializableExpr expr;
     private SmSequenceTypeBundle typeBundle;
     private OptionNode body;
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
 
     public ExpandedName getExpandedName() { return XslNames.XSL_LET; }
     public ExpandedName getName4() { return name; }
@@ -30,7 +30,7 @@ public final class ParamDeclNode extends AbstractTypedNode implements TemplateNo
 
     public OptionNode getBody() { return body; }
 
-    public NodeList3 getType() { return contents; }
+    public ContentList getType() { return contents; }
 
     /**
      * The OptionNode test comes first. A second OptionNode replaces the first, and the earlier
@@ -53,7 +53,7 @@ public final class ParamDeclNode extends AbstractTypedNode implements TemplateNo
      */
     public Node2[] getChildren() {
         if (body != null) {
-            return BaseNode.concatChildren(new Node2[]{body}, contents.toArray());
+            return NodeArrays.concatChildren(new Node2[]{body}, contents.toArray());
         } else {
             return contents.toArray();
         }

@@ -1,9 +1,9 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.MatchNode;
+import com.tibco.xml.transform.node.TmNode;
 import com.tibco.xml.xpath.pattern.CompiledPattern;
 import com.tibco.xml.xquery.expr.SerializableExpr;
 
@@ -18,7 +18,7 @@ public class ParamNode extends AbstractNamespaceConstructor implements MatchNode
 
     private SerializableExpr expression;
 
-    public ParamNode(Node2 parent, int line, int column) {
+    public ParamNode(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 
@@ -65,7 +65,7 @@ public class ParamNode extends AbstractNamespaceConstructor implements MatchNode
     /**
      * This node has no children.
      */
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         return BaseNode.EMPTY;
     }
 

@@ -18,7 +18,7 @@ import com.tibco.xml.transform.node.PatternHolder;
 import com.tibco.xml.transform.node.ProcessingNode;
 import com.tibco.xml.transform.node.ResolvedHolder;
 import com.tibco.xml.transform.node.ResolvedNode;
-import com.tibco.xml.transform.node.ChoiceNode;
+import com.tibco.xml.transform.node.RootNode;
 import com.tibco.xml.transform.node.ScopeHolder;
 import com.tibco.xml.transform.node.SequenceTypeHolder2;
 import com.tibco.xml.transform.node.TransformNode;
@@ -44,7 +44,7 @@ public final class ResultBuilder extends AbstractNamespaceConstructor implements
 	 * Top-level children in insertion order. Named declarations are kept at most once per name for
 	 * each kind.
 	 */
-	private final ItemList children = new ItemList();
+	private final ResultItemList children = new ResultItemList();
 	private String name;
 
 	public ExpandedName getExpandedName() {
@@ -390,7 +390,7 @@ public final class ResultBuilder extends AbstractNamespaceConstructor implements
 
 	//////////////////////////////////////////////////////////////////////
 
-	public ResultBuilder(final ChoiceNode root) {
+	public ResultBuilder(final RootNode root) {
 		super(root);
 	}
 }

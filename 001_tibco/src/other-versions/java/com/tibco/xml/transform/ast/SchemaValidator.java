@@ -75,7 +75,7 @@ public final class SchemaValidator {
                 return null;
             }
         } else {
-            errors.handleFatal(new MissingAttributeError(attr));
+            errors.handleFatal(new MissingAttributeException2(attr));
             return null;
         }
     }

@@ -1,13 +1,13 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.ElementTemplate;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.TmNode;
+import com.tibco.xml.transform.node.TmNodeList;
 import com.tibco.xml.xquery.expr.SerializableExpr;
 
 import org.xml.sax.SAXException;
@@ -18,9 +18,9 @@ import org.xml.sax.SAXException;
  */
 public final class SequenceNode extends AbstractTypedNode implements ElementTemplate {
     private SerializableExpr expression;
-    private final NodeMarkerList children = new NodeMarkerList();
+    private final ChildNodeList children = new ChildNodeList();
 
-    public NodeList3 getType() {
+    public TmNodeList getType() {
         return children;
     }
 
@@ -34,7 +34,7 @@ public final class SequenceNode extends AbstractTypedNode implements ElementTemp
         this.expression = expression;
     }
 
-    public void addChild(Node2 child) {
+    public void addChild(TmNode child) {
         if (child instanceof NodeMarker) {
             children.add((NodeMarker) child);
             return;
@@ -46,7 +46,7 @@ public final class SequenceNode extends AbstractTypedNode implements ElementTemp
         return children.size() > 0;
     }
 
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         if (children.size() != 0)
             return children.toArray();
         else
@@ -71,11 +71,11 @@ public final class SequenceNode extends AbstractTypedNode implements ElementTemp
         }
     }
 
-    public SequenceNode(Node2 parent) {
+    public SequenceNode(TmNode parent) {
         super(parent);
     }
 
-    public SequenceNode(Node2 parent, int line, int column) {
+    public SequenceNode(TmNode parent, int line, int column) {
         super(parent, line, column);
     }
 

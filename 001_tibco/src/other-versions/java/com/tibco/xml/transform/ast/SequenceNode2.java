@@ -1,11 +1,11 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ContentList;
 import com.tibco.xml.transform.node.ForEachNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
@@ -23,7 +23,7 @@ public final class SequenceNode2 extends AbstractTypedNode implements ForEachNod
 	private SerializableExpr queryValue;
 	private ExpandedName name;
 
-	private final NodeMarkerList items = new NodeMarkerList();
+	private final NodeList3 items = new NodeList3();
 
 	public ExpandedName getExpandedName() {
 		return XslNames.XSL_VARIABLE;
@@ -45,7 +45,7 @@ public final class SequenceNode2 extends AbstractTypedNode implements ForEachNod
 		this.queryValue = query;
 	}
 
-	public NodeList3 getType() {
+	public ContentList getType() {
 		return items;
 	}
 

@@ -1,8 +1,8 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 import com.tibco.xml.transform.node.ValueOfInstr;
@@ -16,7 +16,7 @@ public final class SequenceNode3 extends AbstractTypedNode implements ValueOfIns
 
 	private SerializableExpr	query;
 
-	private final NodeMarkerList	children;
+	private final NodeList3	children;
 
 	public ExpandedName getExpandedName()
 	{
@@ -40,7 +40,7 @@ public final class SequenceNode3 extends AbstractTypedNode implements ValueOfIns
 		this.query = select;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return children;
 	}
@@ -77,13 +77,13 @@ public final class SequenceNode3 extends AbstractTypedNode implements ValueOfIns
 	public SequenceNode3(Node2 parent)
 	{
 		super(parent);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 	public SequenceNode3(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
-		children = new NodeMarkerList();
+		children = new NodeList3();
 	}
 
 }

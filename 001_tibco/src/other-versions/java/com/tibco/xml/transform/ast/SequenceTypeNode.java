@@ -1,12 +1,12 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.CombinedNode;
+import com.tibco.xml.transform.node.ContentList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 
@@ -19,7 +19,7 @@ public final class SequenceTypeNode extends AbstractTypedNode implements Combine
     private ExpandedName name;
     private com.tibco.xml.xquery.expr.SerializableExpr expr;
     private SmSequenceTypeBundle typeBundle;
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
 
     public ExpandedName getExpandedName() { return XslNames.XSL_FOR; }
     public ExpandedName getName4() { return name; }
@@ -28,7 +28,7 @@ public final class SequenceTypeNode extends AbstractTypedNode implements Combine
     public void setQuery(com.tibco.xml.xquery.expr.SerializableExpr value) { expr = value; }
     public SmSequenceTypeBundle getTypeBundle() { return typeBundle; }
     public void setTypeBundle(SmSequenceTypeBundle value) { typeBundle = value; }
-    public NodeList3 getType() { return contents; }
+    public ContentList getType() { return contents; }
     public void clearType() { contents.reorder(); }
     public void addChild2(Node2 child) {
         if (child instanceof NodeMarker) {
@@ -41,7 +41,7 @@ public final class SequenceTypeNode extends AbstractTypedNode implements Combine
     /**
      * When empty, returns the shared EMPTY array rather than a new one.
      */
-    public Node2[] getChildren() { if (contents.size() == 0) { return BaseNode.EMPTY; } else return contents.toArray(); }
+    public Node2[] getChildren() { if (contents.size() == 0) { return NodeArrays.EMPTY; } else return contents.toArray(); }
     /**
      * Writes only an empty start/end pair. Name, query, type and children are not serialized.
      */

@@ -1,10 +1,10 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.NameEntry;
 import com.tibco.xml.transform.node.ParamHolder;
+import com.tibco.xml.transform.node.TmNode;
 
 public class SpaceControlNode extends AbstractNamespaceConstructor implements ParamHolder {
     private NameEntry[] branches;
@@ -14,7 +14,7 @@ public class SpaceControlNode extends AbstractNamespaceConstructor implements Pa
      * defaultFlag is fixed at construction. True names the node XSL_STRIP_SPACE and false names it
      * XSL_PRESERVE_SPACE, and isRecursive reports the same flag.
      */
-    public SpaceControlNode(Node2 parent, boolean defaultFlag, int line, int column) {
+    public SpaceControlNode(TmNode parent, boolean defaultFlag, int line, int column) {
         super(parent, line, column);
         this.defaultFlag = defaultFlag;
     }
@@ -48,7 +48,7 @@ public class SpaceControlNode extends AbstractNamespaceConstructor implements Pa
     /**
      * This node has no children.
      */
-    public Node2[] getChildren() {
+    public TmNode[] getChildren() {
         return BaseNode.EMPTY;
     }
 

@@ -1,6 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
@@ -9,6 +8,7 @@ import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.BlockNode;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.xquery.expr.SerializableExpr;
 
 import org.xml.sax.SAXException;
@@ -24,7 +24,7 @@ public final class TextConstructor extends AbstractTypedNode
      */
     private SerializableExpr value;
     private AttributeValueTemplate nameExpr;
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
     
     public ExpandedName getExpandedName() { return XslNames.XSL_MESSAGE; }
     
@@ -50,7 +50,7 @@ public final class TextConstructor extends AbstractTypedNode
         this.nameExpr = nameExpr;
     }
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

@@ -1,6 +1,5 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
@@ -8,6 +7,7 @@ import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.transform.node.AttributeValueTemplate;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
+import com.tibco.xml.transform.node.NodeSequence;
 import com.tibco.xml.transform.node.BindingNode;
 
 import org.xml.sax.SAXException;
@@ -23,7 +23,7 @@ public final class TypedElementConstructor extends AbstractTypedNode
      */
     private AttributeValueTemplate nameExpr;
     private AttributeValueTemplate valueExpr;
-    private final NodeMarkerList contents = new NodeMarkerList();
+    private final NodeList3 contents = new NodeList3();
     private ExpandedName[] names;
     
     public ExpandedName getExpandedName() { return XslNames.XSL_ELEMENT; }
@@ -54,7 +54,7 @@ public final class TypedElementConstructor extends AbstractTypedNode
     }
 
     
-    public NodeList3 getType() {
+    public NodeSequence getType() {
         return contents;
     }
     

@@ -1,8 +1,8 @@
 package com.tibco.xml.transform.ast;
 
-import com.tibco.xml.transform.node.NodeList3;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.transform.names.XslNames;
+import com.tibco.xml.transform.node.ChildList;
 import com.tibco.xml.transform.node.Node2;
 import com.tibco.xml.transform.node.NodeMarker;
 import com.tibco.xml.transform.node.OptionNode;
@@ -13,14 +13,14 @@ import com.tibco.xml.transform.node.OptionNode;
 public final class WrapperNode extends AbstractNamespaceConstructor implements OptionNode
 {
 
-	private final NodeMarkerList	buffer;
+	private final NodeList3	buffer;
 
 	public ExpandedName getExpandedName()
 	{
 		return XslNames.XSL_IN;
 	}
 
-	public NodeList3 getType()
+	public ChildList getType()
 	{
 		return buffer;
 	}
@@ -55,13 +55,13 @@ public final class WrapperNode extends AbstractNamespaceConstructor implements O
 	public WrapperNode(Node2 parent)
 	{
 		super(parent);
-		buffer = new NodeMarkerList();
+		buffer = new NodeList3();
 	}
 
 	public WrapperNode(Node2 parent, int line, int col)
 	{
 		super(parent, line, col);
-		buffer = new NodeMarkerList();
+		buffer = new NodeList3();
 	}
 
 }

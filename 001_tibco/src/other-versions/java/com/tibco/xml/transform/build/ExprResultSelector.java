@@ -10,7 +10,7 @@ import com.tibco.xml.transform.error.TypedError;
 import com.tibco.xml.transform.error.TypedSequenceError;
 import com.tibco.xml.xquery.expr.ExprFlags;
 import com.tibco.xml.xquery.expr.StaticContext;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 
 /**
  * Checks error mode details for an expression type.
@@ -88,7 +88,7 @@ final class ExprResultSelector
 			return result;
 		}
 		// The coercion's return value is not used; a fresh empty list is returned.
-		RefHandler.coerceArgument (remainingType.typedValue (fcontext.isPooled ()), cardinality, context, fcontext);
+		ArgumentCoercion.coerceArgument (remainingType.typedValue (fcontext.isPooled ()), cardinality, context, fcontext);
 		return new ErrorList ();
 	}
     
@@ -129,7 +129,7 @@ final class ExprResultSelector
         if (cardinality != null) {
             SmCardinality oc = cardinality.quantifier ();
             // A non-empty list from the occurrence conversion ends the check with no errors.
-            if (RefHandler.convertByOccurrence (type, oc.getMinOccurs (), oc.getMaxOccurs (), context).size () > 0) {
+            if (ArgumentCoercion.convertByOccurrence (type, oc.getMinOccurs (), oc.getMaxOccurs (), context).size () > 0) {
                 return new ErrorList ();
             }
         }

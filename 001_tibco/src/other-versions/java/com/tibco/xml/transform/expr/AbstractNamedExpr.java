@@ -7,8 +7,8 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -25,9 +25,9 @@ abstract class AbstractNamedExpr implements ExprNode {
     protected final XmlLexicalContext lexicalContext;
     protected final XmlSequence sequence;
 
-    public abstract void link(ExprLinkContext factory);
+    public abstract void link(FunctionCallFactory factory);
 
-    public abstract void showplan(XmlSequenceHandler visitor, ExprPlanFormat language) throws SAXException;
+    public abstract void showplan(XmlSequenceHandler visitor, QueryLanguage language) throws SAXException;
     
     public AbstractNamedExpr(ExpandedName name, boolean isSequence, XmlLexicalContext lexicalContext) {
         // A null name is rejected with IllegalArgumentException. Its message is the ExpandedName

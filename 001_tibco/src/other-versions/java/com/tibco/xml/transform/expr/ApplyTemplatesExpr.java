@@ -20,8 +20,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import java.util.Iterator;
 
@@ -56,7 +56,7 @@ final class ApplyTemplatesExpr extends OrderByExpr {
         return mode;
     }
 
-    public void link(ExprLinkContext fcr) {
+    public void link(FunctionCallFactory fcr) {
         for (int i = 0; i < paramExprs.length; i++) {
             Expr expr = paramExprs[i];
             expr.link(fcr);
@@ -81,8 +81,8 @@ final class ApplyTemplatesExpr extends OrderByExpr {
 
     }
 
-    public void showplan(XmlContentHandler showplan, ExprPlanFormat language) throws SAXException {
-        if (ExprPlanFormat.NATIVE == language) {
+    public void showplan(XmlContentHandler showplan, QueryLanguage language) throws SAXException {
+        if (QueryLanguage.NATIVE == language) {
             final ExpandedName applyTemplates = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             showplan.startElement(applyTemplates, null, XSDL.UNTYPED_ANY);
             try {

@@ -17,8 +17,8 @@ import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -40,7 +40,7 @@ final class AttributeConstructor extends BufferingExpr {
     // /////////////////////////////////////////////////////////////////////////
     // Convenience methods --------------------
     // /////////////////////////////////////////////////////////////////////////
-    public void link(final ExprLinkContext fcf) {
+    public void link(final FunctionCallFactory fcf) {
         nameExpr.link(fcf);
         if (namespaceExpr != null) {
             namespaceExpr.link(fcf);
@@ -50,9 +50,9 @@ final class AttributeConstructor extends BufferingExpr {
         }
     }
 
-    public void showplan(XmlContentHandler ch, ExprPlanFormat ql)
+    public void showplan(XmlContentHandler ch, QueryLanguage ql)
             throws SAXException {
-        if (ExprPlanFormat.NATIVE == ql) {
+        if (QueryLanguage.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);

@@ -11,8 +11,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 final class ConstantExpr extends AbstractNamedCallable
 {
 
-  public void link (ExprLinkContext f)
+  public void link (FunctionCallFactory f)
   {
     //Noop
   }
@@ -32,9 +32,9 @@ final class ConstantExpr extends AbstractNamedCallable
    * attribute. The end tag is written in finally so it stays paired with the start tag if writing
    * the attribute throws. Any language but NATIVE throws.
    */
-  public void showplan (XmlContentHandler sh, ExprPlanFormat ql) throws SAXException
+  public void showplan (XmlContentHandler sh, QueryLanguage ql) throws SAXException
   {
-    if (ExprPlanFormat.NATIVE == ql) {
+    if (QueryLanguage.NATIVE == ql) {
       ExpandedName ename = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
       sh.startElement(ename, null, XSDL.UNTYPED_ANY);
       try {

@@ -15,7 +15,7 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.QueryLanguage;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 import com.tibco.xml.xquery.helpers.XQueryEvaluationContext;
 
@@ -222,7 +222,7 @@ final class DocumentTransformer extends AbstractTransformer {
 		throw new UnsupportedOperationException();
 	}
 
-	public void writePlan(XmlSequenceHandler output, ExprPlanFormat language) throws SAXException {
+	public void writePlan(XmlSequenceHandler output, QueryLanguage language) throws SAXException {
 		rootExpr.showplan(output, language);
 	}
 

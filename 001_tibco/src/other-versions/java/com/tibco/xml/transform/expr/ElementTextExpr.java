@@ -9,8 +9,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -19,9 +19,9 @@ import org.xml.sax.SAXException;
  */
 final class ElementTextExpr extends AbstractNamedExpr {   
 	/* (non-Javadoc)
-	 * @see com.tibco.xml.transform.expr.AbstractNamedExpr#link(com.tibco.xml.xquery.ExprLinkContext)
+	 * @see com.tibco.xml.transform.expr.AbstractNamedExpr#link(com.tibco.xml.xquery.FunctionCallFactory)
 	 */
-	public void link(ExprLinkContext functions) {
+	public void link(FunctionCallFactory functions) {
 	}
 
 	/**
@@ -30,8 +30,8 @@ final class ElementTextExpr extends AbstractNamedExpr {
 	 * expression shows as an empty element.
 	 */
 	public void showplan(XmlSequenceHandler handler,
-	                     ExprPlanFormat queryLanguage) throws SAXException {
-		if (ExprPlanFormat.NATIVE == queryLanguage) {
+	                     QueryLanguage queryLanguage) throws SAXException {
+		if (QueryLanguage.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

@@ -1,8 +1,8 @@
 package com.tibco.xml.transform.expr;
 
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 import com.tibco.xml.xquery.XQueryPatternRule;
 
 import org.xml.sax.SAXException;
@@ -22,7 +22,7 @@ interface ExprComponents {
 
     NamedCallable[] getChildren();
 
-    void link2(ExprLinkContext fcf);
+    void link2(FunctionCallFactory fcf);
 
-    void showplan2(XmlSequenceHandler ch, ExprPlanFormat ql) throws SAXException;
+    void showplan2(XmlSequenceHandler ch, QueryLanguage ql) throws SAXException;
 }

@@ -15,8 +15,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import org.xml.sax.SAXException;
@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
  * body once per item.
  */
 final class ForEachExpr extends OrderByExpr {
-    public void link(ExprLinkContext factory) {
+    public void link(FunctionCallFactory factory) {
         input.link(factory);
         // Each sort key links its own optional slots.
         for (int i = 0, n=sortKeys.length; i<n; ++i) {
@@ -36,8 +36,8 @@ final class ForEachExpr extends OrderByExpr {
     }
 
     @Override
-    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
-        if (ExprPlanFormat.NATIVE == language) {
+    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
+        if (QueryLanguage.NATIVE == language) {
             ExpandedName exprName = ExpandedName.makeName(StripQualifiers.strip(this.getClass().getName()));
             visitor.startElement(exprName, null, XSDL.UNTYPED_ANY);
             try {
@@ -61,10 +61,10 @@ final class ForEachExpr extends OrderByExpr {
     private final Expr body;
     private final ExprSlots[] sortKeys;
     private final XmlLexicalContext lexicalContext;
-    private final LocatedStepPath errorMapper;
+    private final ErrorMapper errorMapper;
 
     public ForEachExpr(Expr input, Expr body, ExprSlots[] sortKeys,
-                XmlLexicalContext lexicalContext, LocatedStepPath errorMapper) {
+                XmlLexicalContext lexicalContext, ErrorMapper errorMapper) {
         this.input = input;
         this.body = body;
         this.sortKeys = sortKeys;
@@ -91,7 +91,7 @@ final class ForEachExpr extends OrderByExpr {
                 result = input.execute(focus, context);
             } catch (ExprException e) {
                 // Input errors are mapped under the select attribute name.
-                throw errorMapper.createExprException(XslNames.NO_NS_SELECT,e);
+                throw errorMapper.mapError(XslNames.NO_NS_SELECT,e);
             }
             final int size = result.size();
             if (size>0) {

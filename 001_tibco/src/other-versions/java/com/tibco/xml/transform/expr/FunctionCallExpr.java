@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -31,9 +31,9 @@ final class FunctionCallExpr extends BufferingExpr {
     private ExprPlanNode binding;
 
     /* (non-Javadoc)
-     * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.ExprLinkContext)
+     * @see com.tibco.xml.transform.expr.BufferingExpr#link(com.tibco.xml.xquery.FunctionCallFactory)
      */
-    public void link(ExprLinkContext functions) {
+    public void link(FunctionCallFactory functions) {
         for (int index = 0; index < args.length; index++) {
             if (null != args[index]) {
                 args[index].link(functions);
@@ -54,8 +54,8 @@ final class FunctionCallExpr extends BufferingExpr {
     }
 
     public void showplan(XmlContentHandler handler,
-    					 ExprPlanFormat queryLanguage) throws SAXException {
-        if (ExprPlanFormat.NATIVE == queryLanguage) {
+    					 QueryLanguage queryLanguage) throws SAXException {
+        if (QueryLanguage.NATIVE == queryLanguage) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

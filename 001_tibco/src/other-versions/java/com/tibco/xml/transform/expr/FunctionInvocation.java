@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -27,15 +27,15 @@ final class FunctionInvocation extends AbstractNamedCallable {
     /**
      * Parameter specs link before the body.
      */
-    public void link(ExprLinkContext factory) {
+    public void link(FunctionCallFactory factory) {
         for (int i = 0; i < specs.length; i++) {
             specs[i].link(factory);
         }
         body.link(factory);
     }
 
-    public void showplan(XmlContentHandler visitor, ExprPlanFormat language) throws SAXException {
-        if (ExprPlanFormat.NATIVE == language) {
+    public void showplan(XmlContentHandler visitor, QueryLanguage language) throws SAXException {
+        if (QueryLanguage.NATIVE == language) {
             ExpandedName exprName = ExpandedName.makeName(StripQualifiers.strip(this.getClass().getName()));
             visitor.startElement(exprName, null, XSDL.UNTYPED_ANY);
             try {

@@ -21,8 +21,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ final class GroupByExpr extends OrderByExpr {
 		
 	private final XmlLexicalContext lexicalContext;
 	
-	private final LocatedStepPath errorHandler;
+	private final ErrorMapper errorHandler;
 		
 	public GroupByExpr(
 			Expr input, 
@@ -63,7 +63,7 @@ final class GroupByExpr extends OrderByExpr {
 			ExprSlots[] sortKeys, 
 			Expr body,
 			XmlLexicalContext lexicalContext,
-			LocatedStepPath errorHandler) {
+			ErrorMapper errorHandler) {
 		this.input = input;
 		this.groupingKey = groupingKey;
 		this.stringGroupingKey = stringGroupingKey;
@@ -79,7 +79,7 @@ final class GroupByExpr extends OrderByExpr {
 	 * The key and pattern parts are optional. The input, the sort keys and the body must be
 	 * non-null.
 	 */
-	public void link(ExprLinkContext factory) {
+	public void link(FunctionCallFactory factory) {
 		input.link(factory);
 		if (groupingKey != null) {
 			groupingKey.link(factory);
@@ -99,7 +99,7 @@ final class GroupByExpr extends OrderByExpr {
 		body.link(factory);
 	}
 
-	public void showplan(XmlContentHandler handler, ExprPlanFormat lang) {
+	public void showplan(XmlContentHandler handler, QueryLanguage lang) {
 		throw new UnsupportedOperationException(getClass().getName());
 	}
 
@@ -139,7 +139,7 @@ final class GroupByExpr extends OrderByExpr {
 				inputSeq = input.execute(loopCtx, context);
 			} catch (ExprException e1) {
 				// Errors from the input are reported against the select attribute.
-				throw errorHandler.createExprException(XslNames.NO_NS_SELECT, e1);
+				throw errorHandler.map(XslNames.NO_NS_SELECT, e1);
 			}
 			ItemSequenceList groups;
 			// With empty input no mode is checked and no groups are built, so the body never runs.

@@ -13,8 +13,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -26,7 +26,7 @@ final class LetExpr extends BindingBase {
 
 	private final Expr boundExpr;
 
-	public void link(ExprLinkContext factory) {
+	public void link(FunctionCallFactory factory) {
 		boundExpr.link(factory);
 	}
 
@@ -34,12 +34,12 @@ final class LetExpr extends BindingBase {
 	 * Only the native language is supported. The finally block closes the element even if the
 	 * bound expression fails, so the handler's start and end events stay balanced.
 	 */
-	public void showplan(XmlContentHandler handler, ExprPlanFormat lang) throws SAXException {
-		if (ExprPlanFormat.NATIVE == lang) {
+	public void showplan(XmlContentHandler handler, QueryLanguage lang) throws SAXException {
+		if (QueryLanguage.NATIVE == lang) {
 			ExpandedName element = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			handler.startElement(element, null, XSDL.UNTYPED_ANY);
 			try {
-				handler.attribute(XslNames.NO_NS_NAME, getNameString(), null);
+				handler.attribute(XslNames.NO_NS_NAME, getName9(), null);
 				boundExpr.showplan(handler, lang);
 			} finally {
 				handler.endElement(element, null, XSDL.UNTYPED_ANY);

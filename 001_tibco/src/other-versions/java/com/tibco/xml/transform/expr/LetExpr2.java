@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -28,16 +28,16 @@ class LetExpr2 extends BufferingExpr {
 
     private final Expr returnExpr;
 
-    private final LocatedStepPath errorMapper;
+    private final ErrorMapper errorMapper;
 
-    public void link(ExprLinkContext finder) {
+    public void link(FunctionCallFactory finder) {
         valueExpr.link(finder);
         returnExpr.link(finder);
     }
 
-    public void showplan(final XmlContentHandler ch, ExprPlanFormat ql)
+    public void showplan(final XmlContentHandler ch, QueryLanguage ql)
             throws SAXException {
-        if (ExprPlanFormat.NATIVE == ql) {
+        if (QueryLanguage.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);
@@ -76,7 +76,7 @@ class LetExpr2 extends BufferingExpr {
         try {
             value = valueExpr.execute(f, c);
         } catch (ExprException e) {
-            throw errorMapper.createExprException(XslNames.NO_NS_SELECT, e);
+            throw errorMapper.wrap(XslNames.NO_NS_SELECT, e);
         }
         // The binding lives only in the pushed frame. The pop in finally removes it even when the
         // return expression throws, so it never leaks into later expressions.
@@ -93,7 +93,7 @@ class LetExpr2 extends BufferingExpr {
      * Construct a new let expression.
      */
     public LetExpr2(final ExpandedName variableName, final Expr valueExpr,
-            final Expr returnExpr, final LocatedStepPath errorMapper) {
+            final Expr returnExpr, final ErrorMapper errorMapper) {
         // All three expressions are required. errorMapper is stored as given and used only when
         // the value expression fails.
         if (null == variableName) {

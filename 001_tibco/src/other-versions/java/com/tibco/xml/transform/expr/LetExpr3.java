@@ -17,8 +17,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -39,16 +39,16 @@ class LetExpr3 extends BufferingExpr {
 	private final SequenceValidator validator;
 
 	/**
-	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.ExprLinkContext)
+	 * @see com.tibco.xml.xquery.Expr#link(com.tibco.xml.xquery.FunctionCallFactory)
 	 */
-	public void link(ExprLinkContext functionCallFactory) {
+	public void link(FunctionCallFactory functionCallFactory) {
 		inExpr.link(functionCallFactory);
 		returnExpr.link(functionCallFactory);
 	}
 
-	public void showplan(XmlContentHandler output, ExprPlanFormat language)
+	public void showplan(XmlContentHandler output, QueryLanguage language)
 			throws SAXException {
-		if (ExprPlanFormat.NATIVE == language) {
+		if (QueryLanguage.NATIVE == language) {
 			// mimic as an element
 			final ExpandedName fragmentName = ExpandedName.makeName(
 					StripQualifiers.strip(getClass().getName()));

@@ -23,8 +23,8 @@ import com.tibco.xml.xquery.XPathAxis;
 public class LocatedStepPath implements ExprExceptionFactory {
 
     /**
-     * Only the public four-argument constructor sets this. Instances made by of, ofAll,
-     * step or the private constructor have null.
+     * Only the public four-argument constructor sets this. Instances made by fromNode, fromNodes,
+     * addStep or the private constructor have null.
      */
     private final String publicId;
 
@@ -38,7 +38,7 @@ public class LocatedStepPath implements ExprExceptionFactory {
 
     private final XmlLexicalContext lexicalContext;
 
-    public static LocatedStepPath of(Node2 node) {
+    public static LocatedStepPath fromNode(Node2 node) {
         return new LocatedStepPath(node.getDocument().getSystemId(), node.getStartLine(),
                 node.getEndLine(), XmlNavigatorLocationStepCalculator
                         .getLocationSteps(null, node, TransformNavigator
@@ -49,7 +49,7 @@ public class LocatedStepPath implements ExprExceptionFactory {
     /**
      * The result array matches the input order and length, so an empty input gives an empty array.
      */
-    public static LocatedStepPath[] ofAll(Node2[] node) {
+    public static LocatedStepPath[] fromNodes(Node2[] node) {
         int size = node.length;
         LocatedStepPath[] rv = new LocatedStepPath[size];
         for (int i = 0; i < size; i++) {
@@ -67,7 +67,7 @@ public class LocatedStepPath implements ExprExceptionFactory {
      * returned as a new path. The path needs non-null steps, so the public constructor's instances
      * cannot be extended.
      */
-    public LocatedStepPath step(XPathAxis axis, ExpandedName name) {
+    public LocatedStepPath addStep(XPathAxis axis, ExpandedName name) {
         XmlNavigatorLocationStepCollection stepCollection = new XmlNavigatorLocationStepArrayList();
         for (XmlNavigatorLocationStepIterator iterator = steps.iterator(); iterator
                 .hasNext();) {
@@ -83,7 +83,7 @@ public class LocatedStepPath implements ExprExceptionFactory {
      */
     public ExprException createExprException(Exception e) {
         // The exception points at the node itself, using the steps as they are.
-        return new LocatedDynamicException(systemId, lineNumber, columnNumber,
+        return new LocatedExprException(systemId, lineNumber, columnNumber,
                 steps, lexicalContext, e);
     }
     
@@ -96,7 +96,7 @@ public class LocatedStepPath implements ExprExceptionFactory {
         // The exception occurs not on the node, but on an attribute of the node.
         stepCollection.add(new DefaultXmlNavigatorLocationStep(
                 XPathAxis.ATTRIBUTE, name));
-        return new LocatedDynamicException(systemId, lineNumber, columnNumber,
+        return new LocatedExprException(systemId, lineNumber, columnNumber,
                 stepCollection, lexicalContext, e);
     }
 

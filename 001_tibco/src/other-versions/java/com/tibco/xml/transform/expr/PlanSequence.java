@@ -4,8 +4,8 @@ import com.tibco.util.StripQualifiers;
 import com.tibco.xml.channel.sequence.XmlSequenceHandler;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.schema.flavor.XSDL;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 import com.tibco.xml.xquery.XQueryPatternRule;
 
 import org.xml.sax.SAXException;
@@ -27,7 +27,7 @@ final class PlanSequence implements ExprComponents {
      * because they are linked without a check. Null elements in children, bindings and sortSpecs
      * are skipped.
      */
-    public void link(final ExprLinkContext functionCallFactory) {
+    public void link(final FunctionCallFactory functionCallFactory) {
         for (int i = 0; i < rules.length; i++) {
             rules[i].bind(functionCallFactory);
         }
@@ -55,9 +55,9 @@ final class PlanSequence implements ExprComponents {
      * Only children, bindings and sortSpecs are written to the plan, each inside one element named
      * after this class.
      */
-    public void showplan2(final XmlSequenceHandler sh, ExprPlanFormat ql)
+    public void showplan2(final XmlSequenceHandler sh, QueryLanguage ql)
             throws SAXException {
-        if (ExprPlanFormat.NATIVE == ql) {
+        if (QueryLanguage.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);

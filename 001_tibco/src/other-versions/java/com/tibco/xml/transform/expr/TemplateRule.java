@@ -3,7 +3,7 @@ package com.tibco.xml.transform.expr;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.xpath.pattern.XPathPatternExpr;
 import com.tibco.xml.xquery.Expr;
-import com.tibco.xml.xquery.ExprLinkContext;
+import com.tibco.xml.xquery.FunctionCallFactory;
 import com.tibco.xml.xquery.XQueryPatternRule;
 
 /**
@@ -48,7 +48,7 @@ class TemplateRule implements XQueryPatternRule {
     // /////////////////////////////////////////////////////////////////////////
     // XQueryPatternRule methods --------------------
     // /////////////////////////////////////////////////////////////////////////
-    public void bind(final ExprLinkContext fcf) {
+    public void bind(final FunctionCallFactory fcf) {
         pattern.link(fcf);
         expr.link(fcf);
     }

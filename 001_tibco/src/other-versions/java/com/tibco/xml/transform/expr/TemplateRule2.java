@@ -14,8 +14,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -72,9 +72,9 @@ final class TemplateRule2 implements ExprPlanNode {
     }
 
     /**
-     * @see com.tibco.xml.transform.expr.ExprPlanNode#link(com.tibco.xml.xquery.ExprLinkContext)
+     * @see com.tibco.xml.transform.expr.ExprPlanNode#link(com.tibco.xml.xquery.FunctionCallFactory)
      */
-    public void link(ExprLinkContext functionCallFactory) {
+    public void link(FunctionCallFactory functionCallFactory) {
         if (pattern != null) {
             pattern.link(functionCallFactory);
         }
@@ -160,11 +160,11 @@ final class TemplateRule2 implements ExprPlanNode {
     }
 
     /**
-     * @see com.tibco.xml.transform.expr.ExprPlanNode#showplan(com.tibco.xml.channel.sequence.XmlSequenceHandler, com.tibco.xml.xquery.ExprPlanFormat)
+     * @see com.tibco.xml.transform.expr.ExprPlanNode#showplan(com.tibco.xml.channel.sequence.XmlSequenceHandler, com.tibco.xml.xquery.QueryLanguage)
      */
     public void showplan(XmlSequenceHandler handler,
-            ExprPlanFormat language) throws SAXException {
-        if (ExprPlanFormat.NATIVE == language) {
+            QueryLanguage language) throws SAXException {
+        if (QueryLanguage.NATIVE == language) {
             ExpandedName nodeName = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
             handler.startElement(nodeName, null, XSDL.UNTYPED_ANY);
             try {

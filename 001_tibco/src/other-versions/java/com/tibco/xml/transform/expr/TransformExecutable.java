@@ -9,7 +9,7 @@ import com.tibco.xml.serialization.OutputConfigHandler;
 import com.tibco.xml.transform.node.Annotated;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import javax.xml.transform.TransformerException;
 
@@ -85,5 +85,5 @@ public interface TransformExecutable extends Annotated {
 	/**
 	 * Writes a plan description to outputHandler in the given query language.
 	 */
-	public void explain(XmlSequenceHandler outputHandler, ExprPlanFormat language) throws SAXException;
+	public void explain(XmlSequenceHandler outputHandler, QueryLanguage language) throws SAXException;
 }

@@ -11,8 +11,8 @@ import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.transform.names.XslNames;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -27,14 +27,14 @@ final class VariableBindingExpr extends BindingBase
 	 */
 	private final XmlSequence value;
 
-	public void link(ExprLinkContext fcf)
+	public void link(FunctionCallFactory fcf)
 	{
 		// nothing to link
 	}
 
-	public void showplan(XmlContentHandler ch, ExprPlanFormat ql) throws SAXException
+	public void showplan(XmlContentHandler ch, QueryLanguage ql) throws SAXException
 	{
-		if (ExprPlanFormat.NATIVE == ql)
+		if (QueryLanguage.NATIVE == ql)
 		{
 			ExpandedName en = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
 			ch.startElement(en, null, XSDL.UNTYPED_ANY);
@@ -42,7 +42,7 @@ final class VariableBindingExpr extends BindingBase
 			{
 				// The plan shows only the variable's name, not its value. endElement is in finally
 				// so the element is always closed.
-				ch.attribute(XslNames.NO_NS_NAME, getNameString(), null);
+				ch.attribute(XslNames.NAME_ATTRIBUTE, getNameString(), null);
 			}
 			finally
 			{

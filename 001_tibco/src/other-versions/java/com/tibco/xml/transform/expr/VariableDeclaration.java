@@ -12,8 +12,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -30,13 +30,13 @@ final class VariableDeclaration extends BindingBase {
     // /////////////////////////////////////////////////////////////////////////
     // Convenience methods --------------------
     // /////////////////////////////////////////////////////////////////////////
-    public void link(final ExprLinkContext fcf) {
+    public void link(final FunctionCallFactory fcf) {
         valueExpr.link(fcf);
     }
 
-    public void showplan(XmlContentHandler ch, ExprPlanFormat ql)
+    public void showplan(XmlContentHandler ch, QueryLanguage ql)
             throws SAXException {
-        if (ExprPlanFormat.NATIVE == ql) {
+        if (QueryLanguage.NATIVE == ql) {
             final String className = this.getClass().getName();
             final String simpleName = StripQualifiers.strip(className);
             final ExpandedName name = ExpandedName.makeName(simpleName);
@@ -62,7 +62,7 @@ final class VariableDeclaration extends BindingBase {
                 .setLexicalContext(lexicalContext);
         try {
             final XmlSequence value = valueExpr.execute(f, c);
-            c.getInScopeVariables().setVariableValue(variableName, value);
+            c.getInScopeVariables().setVariableValue(name, value);
         } finally {
             c.setLexicalContext(currentContext);
         }

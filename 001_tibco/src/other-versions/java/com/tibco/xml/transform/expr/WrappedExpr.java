@@ -11,8 +11,8 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
-import com.tibco.xml.xquery.ExprLinkContext;
-import com.tibco.xml.xquery.ExprPlanFormat;
+import com.tibco.xml.xquery.FunctionCallFactory;
+import com.tibco.xml.xquery.QueryLanguage;
 
 import org.xml.sax.SAXException;
 
@@ -23,7 +23,7 @@ final class WrappedExpr extends AbstractNamedExpr
 {
   private final Expr body;
 
-  public void link (ExprLinkContext f)
+  public void link (FunctionCallFactory f)
   {
     body.link(f);
   }
@@ -33,9 +33,9 @@ final class WrappedExpr extends AbstractNamedExpr
    * element holding the name (only when one is set), then the body's own plan. End tags sit in
    * finally blocks so they stay paired with start tags.
    */
-  public void showplan (XmlSequenceHandler sh, ExprPlanFormat ql) throws SAXException
+  public void showplan (XmlSequenceHandler sh, QueryLanguage ql) throws SAXException
   {
-    if (ExprPlanFormat.NATIVE == ql) {
+    if (QueryLanguage.NATIVE == ql) {
       ExpandedName ename = ExpandedName.makeName(StripQualifiers.strip(getClass().getName()));
       sh.startElement(ename, null, XSDL.UNTYPED_ANY);
       try {

@@ -13,65 +13,69 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.SmSequenceTypeBundle;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.transform.names.XslNames;
-import com.tibco.xml.transform.node.AttributeValueTemplate;
-import com.tibco.xml.transform.node.BindingNode;
-import com.tibco.xml.transform.node.BindingNodeB;
-import com.tibco.xml.transform.node.BlockNode;
-import com.tibco.xml.transform.node.BooleanNode;
-import com.tibco.xml.transform.node.BoundNode;
-import com.tibco.xml.transform.node.ChoiceNode;
-import com.tibco.xml.transform.node.CombinedNode;
-import com.tibco.xml.transform.node.ComplexNode;
-import com.tibco.xml.transform.node.ComplexNode2;
-import com.tibco.xml.transform.node.CompositeNode;
-import com.tibco.xml.transform.node.ContainerNode;
-import com.tibco.xml.transform.node.ContainerNode2;
-import com.tibco.xml.transform.node.ContextNode;
-import com.tibco.xml.transform.node.ElementConstructorNode;
-import com.tibco.xml.transform.node.ElementNode;
-import com.tibco.xml.transform.node.ElementTemplate;
-import com.tibco.xml.transform.node.ExecutableNode;
-import com.tibco.xml.transform.node.ExprHolderNode;
-import com.tibco.xml.transform.node.ExtendedNode;
-import com.tibco.xml.transform.node.ExtendedNode2;
-import com.tibco.xml.transform.node.ForEachNode;
-import com.tibco.xml.transform.node.Item;
-import com.tibco.xml.transform.node.LexicalContextFactory;
-import com.tibco.xml.transform.node.MatchNode;
-import com.tibco.xml.transform.node.MutableNode;
-import com.tibco.xml.transform.node.NameEntry;
-import com.tibco.xml.transform.node.NamePair;
-import com.tibco.xml.transform.node.NamedElementNode;
-import com.tibco.xml.transform.node.NamedValueNode;
-import com.tibco.xml.transform.node.Node2;
-import com.tibco.xml.transform.node.NodeList22;
-import com.tibco.xml.transform.node.NodeList3;
-import com.tibco.xml.transform.node.NodeMarker;
-import com.tibco.xml.transform.node.ParamHolder;
-import com.tibco.xml.transform.node.PathHolder;
-import com.tibco.xml.transform.node.PatternHolder;
-import com.tibco.xml.transform.node.ProcessingNode;
-import com.tibco.xml.transform.node.ScopeHolder;
-import com.tibco.xml.transform.node.SequenceNode;
-import com.tibco.xml.transform.node.SequenceTypeHolder2;
-import com.tibco.xml.transform.node.SimpleNode;
-import com.tibco.xml.transform.node.SortKey;
-import com.tibco.xml.transform.node.TargetHolder;
-import com.tibco.xml.transform.node.TemplateNode;
-import com.tibco.xml.transform.node.TemplateTreeUtil;
-import com.tibco.xml.transform.node.TypedNode;
-import com.tibco.xml.transform.node.TypedValueNode;
-import com.tibco.xml.transform.node.ValueOfInstr;
-import com.tibco.xml.transform.node.WhenClause;
 import com.tibco.xml.transform.ast.BoundaryWhitespaceTest;
 import com.tibco.xml.transform.ast.DelegatingFocusContext;
-import com.tibco.xml.transform.expr.numbering.CountExpr;
+import com.tibco.xml.transform.compiler.expr.numbering.AnyLevelNumber;
 import com.tibco.xml.transform.expr.numbering.MultipleLevelNumber;
 import com.tibco.xml.transform.expr.numbering.NumberConfig;
 import com.tibco.xml.transform.expr.numbering.RoundedNumber;
 import com.tibco.xml.transform.expr.numbering.SingleLevelNumber;
 import com.tibco.xml.transform.error.ContentNotSupportedError;
 import com.tibco.xml.transform.error.MissingSelectError;
+import com.tibco.xml.transform.node.AttributeNode;
+import com.tibco.xml.transform.node.AttributeSetNode;
+import com.tibco.xml.transform.node.AttributeSetReferrer;
+import com.tibco.xml.transform.node.AttributeValueTemplate;
+import com.tibco.xml.transform.node.BindingNode;
+import com.tibco.xml.transform.node.BindingNodeB;
+import com.tibco.xml.transform.node.BlockNode;
+import com.tibco.xml.transform.node.BoundNode;
+import com.tibco.xml.transform.node.ChildNode;
+import com.tibco.xml.transform.node.ChildNodeList;
+import com.tibco.xml.transform.node.ChoiceNode;
+import com.tibco.xml.transform.node.ComplexNode2;
+import com.tibco.xml.transform.node.CompositeNode;
+import com.tibco.xml.transform.node.ContainerNode;
+import com.tibco.xml.transform.node.ContainerNode2;
+import com.tibco.xml.transform.node.ContentNodes;
+import com.tibco.xml.transform.node.ContextNode;
+import com.tibco.xml.transform.node.ElementConstructorNode;
+import com.tibco.xml.transform.node.ElementNode;
+import com.tibco.xml.transform.node.ExcludedNamespaces;
+import com.tibco.xml.transform.node.ExecutableNode;
+import com.tibco.xml.transform.node.ExtendedNode;
+import com.tibco.xml.transform.node.ForEachNode;
+import com.tibco.xml.transform.node.ForNode;
+import com.tibco.xml.transform.node.FunctionNode;
+import com.tibco.xml.transform.node.GroupingNode;
+import com.tibco.xml.transform.node.IfNode;
+import com.tibco.xml.transform.node.InstructionNode;
+import com.tibco.xml.transform.node.KeyNode;
+import com.tibco.xml.transform.node.LexicalContextFactory;
+import com.tibco.xml.transform.node.NameEntry;
+import com.tibco.xml.transform.node.NamedElementNode;
+import com.tibco.xml.transform.node.NamedValueNode;
+import com.tibco.xml.transform.node.NamespaceAlias;
+import com.tibco.xml.transform.node.NamespaceDecl;
+import com.tibco.xml.transform.node.Node2;
+import com.tibco.xml.transform.node.NodeIterator;
+import com.tibco.xml.transform.node.ParamHolder;
+import com.tibco.xml.transform.node.ParamList;
+import com.tibco.xml.transform.node.ParamNode;
+import com.tibco.xml.transform.node.SelectInstructionNode;
+import com.tibco.xml.transform.node.SelectOrContentNode;
+import com.tibco.xml.transform.node.SequenceNode;
+import com.tibco.xml.transform.node.SimpleNode;
+import com.tibco.xml.transform.node.SortKey;
+import com.tibco.xml.transform.node.SortNode;
+import com.tibco.xml.transform.node.TargetHolder;
+import com.tibco.xml.transform.node.TemplateNode;
+import com.tibco.xml.transform.node.TemplateRuleNode;
+import com.tibco.xml.transform.node.TopLevelNode;
+import com.tibco.xml.transform.node.TypedNode;
+import com.tibco.xml.transform.node.TypedValueNode;
+import com.tibco.xml.transform.node.ValueOfInstr;
+import com.tibco.xml.transform.node.WhenClause;
 import com.tibco.xml.xpath.expr.ExprFactory;
 import com.tibco.xml.xpath.expr.ForExpr;
 import com.tibco.xml.xpath.pattern.XPathPatternExpr;
@@ -79,7 +83,7 @@ import com.tibco.xml.xpath.pattern.impl.PatternExprFactory;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprExceptionFactory;
-import com.tibco.xml.xquery.XQueryPatternRule;
+import com.tibco.xml.xquery.KeyDefinition;
 import com.tibco.xml.xquery.XPathAxis;
 import com.tibco.xml.xquery.XQueryStaticArgs;
 import com.tibco.xml.xquery.expr.ExprContext2;
@@ -192,18 +196,18 @@ public final class XsltExprCompiler {
 			e = compileValueOf((ValueOfInstr) t, con);
 		} else if (t instanceof BindingNodeB) {
 			e = compileApplyTemplates((BindingNodeB)t, con);
-		} else if (t instanceof BooleanNode) {
-			e = compileNumber((BooleanNode) t, con);
+		} else if (t instanceof SelectInstructionNode) {
+			e = compileNumber((SelectInstructionNode) t, con);
 		} else if (t instanceof BindingNode) {
 			e = compileSortedApply((BindingNode) t, con);
-		} else if (t instanceof CombinedNode) {
-			e = compileComment((CombinedNode) t, con);
+		} else if (t instanceof ForNode) {
+			e = compileComment((ForNode) t, con);
 		} else if (t instanceof ComplexNode2) {
 			e = compileCopyOf((ComplexNode2) t, con);
-		} else if (t instanceof ExprHolderNode) {
-			e = compileSort((ExprHolderNode) t, con);
-		} else if (t instanceof ElementTemplate) {
-			e = compileDocument((ElementTemplate) t, con);			
+		} else if (t instanceof GroupingNode) {
+			e = compileSort((GroupingNode) t, con);
+		} else if (t instanceof IfNode) {
+			e = compileDocument((IfNode) t, con);			
 		} else if (t instanceof TemplateNode) {
 			e = compileVariable((TemplateNode) t, con);
 		} else if (t instanceof NamedElementNode) {
@@ -295,19 +299,19 @@ public final class XsltExprCompiler {
 			
 			Expr content = compileChildren(t, con);
 			if (content != null) {
-				return new AttributeConstructor(nameExpr,
+				return new NamedConstructorExpr(nameExpr,
 						name,
 						nsExpr,
 						ns,
 						content, lex);
 			} else {
-				return new AttributeConstructor2(nameExpr,
+				return new ElementConstructorAlias(nameExpr,
 						name,
 						nsExpr,
 						ns, lex);
 			}
 		}
-		return new AttributeConstructor2(nameExpr,
+		return new ElementConstructorAlias(nameExpr,
 				name,
 				nsExpr,
 				ns, lex);
@@ -322,10 +326,10 @@ public final class XsltExprCompiler {
 		return compileExpr(node.getType().toArray(), con);
 	}
 
-	private static Expr compileAttributeSet(ComplexNode set, ExprContext2 parent) throws ExprException {
+	private static Expr compileAttributeSet(AttributeSetNode set, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(set);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
-		return new ScopedLexicalExpr(set.getName(), compileChildren(set, con), set.getUseAttributeSets(), lex);
+		return new AttributeSetExpr(set.getName(), compileChildren(set, con), set.getUseAttributeSets(), lex);
 	}
 
 	private static Expr compileCallTemplate(ExecutableNode call, ExprContext2 parent) throws ExprException {
@@ -337,7 +341,7 @@ public final class XsltExprCompiler {
 		// The value for a parameter that is not supplied: a zero-length string under XPath 1.0,
 		// otherwise the empty sequence.
 		XmlSequence emptyValue = emptyContent(isBackwardsCompatible(con));
-		return new FunctionCallExpr(call.getName(), names, values, emptyValue);
+		return new CallTemplateExpr(call.getName(), names, values, emptyValue);
 	}
 
 	private static Expr compileText(TypedValueNode text) {
@@ -348,14 +352,14 @@ public final class XsltExprCompiler {
 		Expr otherwise = null;
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(choose);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
-		ExtendedNode2[] whens = choose.getWhenList().toArray();
+		WhenClause[] whens = choose.getWhenList().toArray();
 		Expr[] tests = new Expr[whens.length];
 		Expr[] bodies = new Expr[whens.length];
 		// paths is index-aligned with whens, so a failure in test i is reported at the test
 		// attribute of clause i.
 		LocatedStepPath[] paths = LocatedStepPath.ofAll(whens);
 		for (int i = 0; i < whens.length; i++) {
-			ExtendedNode2 when = whens[i];
+			WhenClause when = whens[i];
 			try {
 				tests[i] = ExprFactory.getInstance().createExpr(when.getTest().getExpression(), con);
 			} catch (ExprException e) {
@@ -387,15 +391,15 @@ public final class XsltExprCompiler {
 			// If the factory yields no expression, the instruction evaluates to the empty
 			// sequence.
 			if (select != null) {
-				return new CommentExpr(select, selectPath, isBackwardsCompatible(con), lex);
+				return new SelectedValueExpr(select, selectPath, isBackwardsCompatible(con), lex);
 			}
-			return EmptyExpr.getInstance();
+			return EmptySequenceExpr.getInstance();
 		}
 		Expr content = compileChildren(valueOf, con);
 		if (content != null) {
-			return new CommentConstructor(content, isBackwardsCompatible(con), lex);
+			return new ContentValueExpr(content, isBackwardsCompatible(con), lex);
 		}
-		return EmptyExpr.getInstance();
+		return EmptySequenceExpr.getInstance();
 	}
 
 	private static Expr compileApplyTemplates(BindingNodeB node, ExprContext2 parent) throws ExprException {
@@ -405,10 +409,10 @@ public final class XsltExprCompiler {
 		Expr content = node.getType() != null ? compileChildren(node, con) : null;
 		ContainerNode2 stylesheet = node.getRoot().getStylesheet();
 		Expr attributeSets = compileAttributeSets(node.getUseAttributeSets(), stylesheet, con);
-		return new NodeCopyExpr(content, attributeSets, lex);
+		return new CopyExpr(content, attributeSets, lex);
 	}
 
-	private static Expr compileNumber(BooleanNode node, ExprContext2 parent) throws ExprException {
+	private static Expr compileNumber(SelectInstructionNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		ExprExceptionFactory selectPath = LocatedStepPath.of(node).step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_SELECT);
@@ -420,7 +424,7 @@ public final class XsltExprCompiler {
 		} catch (ExprException e) {
 			throw selectPath.createExprException(e);
 		}
-		return new ResultSerializeExpr(select, selectPath, node.isCopyNamespaces(), lex);
+		return new SelectCopyExpr(select, selectPath, node.isCopyNamespaces(), lex);
 	}
 
 	private static Expr compileSortedApply(BindingNode node, ExprContext2 parent) throws ExprException {
@@ -439,7 +443,7 @@ public final class XsltExprCompiler {
 		LocatedStepPath path = LocatedStepPath.of(node);
 		LocatedStepPath namePath = path.step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_NAME);
 		LocatedStepPath nsPath = path.step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_NAMESPACE);
-		return new ComputedElementExpr(nameExpr, namePath, nsExpr, nsPath, attributeSets, content, lex);
+		return new ElementExpr(nameExpr, namePath, nsExpr, nsPath, attributeSets, content, lex);
 	}
 
 	private static Expr compileCopyOf(ComplexNode2 node, ExprContext2 parent) throws ExprException {
@@ -469,7 +473,7 @@ public final class XsltExprCompiler {
 		return null;
 	}
 
-	private static Expr compileSort(ExprHolderNode node, ExprContext2 parent) throws ExprException {
+	private static Expr compileSort(GroupingNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		LocatedStepPath path = LocatedStepPath.of(node);
@@ -509,13 +513,13 @@ public final class XsltExprCompiler {
 			XPathPatternExpr groupStartingWith, XPathPatternExpr groupEndingWith, ExprSlots[] sortKeys,
 			Expr body, XmlLexicalContext lex, LocatedStepPath path) {
 		if (body != null) {
-			return new GroupByExpr(select, groupBy, groupAdjacent, groupStartingWith, groupEndingWith, sortKeys,
+			return new ForEachGroupExpr(select, groupBy, groupAdjacent, groupStartingWith, groupEndingWith, sortKeys,
 					body, lex, path);
 		}
 		return null;
 	}
 
-	private static Expr compileDocument(ElementTemplate node, ExprContext2 parent) throws ExprException {
+	private static Expr compileDocument(IfNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		ExprExceptionFactory testPath = LocatedStepPath.of(node).step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_TEST);
@@ -529,7 +533,7 @@ public final class XsltExprCompiler {
 		// body is empty and the instruction is dropped.
 		Expr body = compileChildren(node, con);
 		if (body != null) {
-			return new IfExpr2(test, testPath, body, lex);
+			return new IfExpr(test, testPath, body, lex);
 		}
 		return null;
 	}
@@ -557,19 +561,19 @@ public final class XsltExprCompiler {
 			if (node.getType().size() > 0) {
 				Expr body = compileChildren(node, scope);
 				if (body != null) {
-					return new LetExpr2(node.getName(), select, body, LocatedStepPath.of(node));
+					return new BoundSelectExpr(node.getName(), select, body, LocatedStepPath.of(node));
 				}
 				return null;
 			}
 			return null;
 		}
 		if (value != null) {
-			return new LetExpr3(node.getName(), value, compileChildren(node, scope), type);
+			return new BoundValueExpr(node.getName(), value, compileChildren(node, scope), type);
 		}
 		return new BoundContentExpr(node.getName(), compileChildren(node, scope), isBackwardsCompatible(scope));
 	}
 
-	private static Expr compileComment(CombinedNode node, ExprContext2 parent) throws ExprException {
+	private static Expr compileComment(ForNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		ExprExceptionFactory selectPath = LocatedStepPath.of(node).step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_SELECT);
@@ -620,19 +624,19 @@ public final class XsltExprCompiler {
 			boolean disableEscaping = node.isDisableOutputEscaping();
 			if (disableEscaping) {
 				if (select != null) {
-					return new TextOutputExpr(select, selectPath, disableEscaping, lex);
+					return new ValueOfEscapingExpr(select, selectPath, disableEscaping, lex);
 				}
 				return null;
 			}
 			if (select != null) {
-				return new TextConstructor(select, selectPath, lex);
+				return new ValueOfExpr(select, selectPath, lex);
 			}
 			return null;
 		}
 		// From 2.0 on, the separator is an optional AVT and a null separator is passed through.
 		Expr separator = node.getSeparator() != null ? node.getSeparator().compile(con) : null;
 		boolean disableEscaping = node.isDisableOutputEscaping();
-		return new TextConstructorExpr(select, selectPath, separator, separatorPath, disableEscaping, lex);
+		return new ValueOfSeparatorExpr(select, selectPath, separator, separatorPath, disableEscaping, lex);
 	}
 
 	private static Expr compileMessage(SequenceNode node, ExprContext2 parent) throws ExprException {
@@ -646,7 +650,7 @@ public final class XsltExprCompiler {
 			throw selectPath.createExprException(e);
 		}
 		// Select is optional and may be passed as null.
-		return new TryCatchExpr(select, selectPath, lex);
+		return new SequenceSelectExpr(select, selectPath, lex);
 	}
 
 	private static Expr compileAttribute(NamedValueNode node, ExprContext2 parent) throws ExprException {
@@ -656,14 +660,14 @@ public final class XsltExprCompiler {
 		AttributeValueTemplate valueAvt = node.getValueAvt();
 		Expr value = valueAvt != null ? valueAvt.compile(con) : null;
 		Expr content = compileChildren(node, con);
-		return new WriteDocumentExpr(name, value, content, lex);
+		return new NamedValueExpr(name, value, content, lex);
 	}
 
 	/**
-	 * A select attribute wins over content. With neither, an ElementTextExpr is built carrying the
+	 * A select attribute wins over content. With neither, an EmptyParamExpr is built carrying the
 	 * XPath 1.0 flag.
 	 */
-	private static AbstractNamedExpr compileParam(MutableNode param, ExprContext2 parent) throws ExprException {
+	private static ParamExpr compileParam(ParamNode param, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(param);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		LocatedStepPath path = LocatedStepPath.of(param);
@@ -671,23 +675,23 @@ public final class XsltExprCompiler {
 		if (select != null) {
 			ExprExceptionFactory selectPath = path.step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_SELECT);
 			try {
-				return new WrappedExpr(param.getName(), ExprFactory.getInstance().createExpr(select.getExpression(), con), true, lex);
+				return new SelectParamExpr(param.getName(), ExprFactory.getInstance().createExpr(select.getExpression(), con), true, lex);
 			} catch (ExprException e) {
 				throw selectPath.createExprException(e);
 			}
 		}
 		Expr content = compileChildren(param, con);
 		if (content != null) {
-			return new WrappedExpr(param.getName(), content, isBackwardsCompatible(con), lex);
+			return new ContentParamExpr(param.getName(), content, isBackwardsCompatible(con), lex);
 		}
-		return new ElementTextExpr(param.getName(), isBackwardsCompatible(con), lex);
+		return new EmptyParamExpr(param.getName(), isBackwardsCompatible(con), lex);
 	}
 
 	/**
 	 * A global variable takes one of three forms: select, content, or empty. The empty form's
 	 * value is a zero-length string under XPath 1.0 and the empty sequence otherwise.
 	 */
-	private static BindingBase compileGlobalVariable(ForEachNode variable, ExprContext2 parent) throws ExprException {
+	private static GlobalVariable compileGlobalVariable(ForEachNode variable, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(variable);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		LocatedStepPath path = LocatedStepPath.of(variable);
@@ -699,23 +703,23 @@ public final class XsltExprCompiler {
 			} catch (ExprException e) {
 				throw selectPath.createExprException(e);
 			}
-			return new LetExpr(variable.getName(), select, typeOf(variable.getAsType()), lex);
+			return new GlobalSelectVariable(variable.getName(), select, typeOf(variable.getAsType()), lex);
 		}
 		Expr content = compileChildren(variable, con);
 		if (content != null) {
-			return new VariableDeclaration(variable.getName(), content, typeOf(variable.getAsType()), lex);
+			return new GlobalContentVariable(variable.getName(), content, typeOf(variable.getAsType()), lex);
 		}
 		XmlSequence emptyValue = emptyContent(isBackwardsCompatible(con));
-		return new VariableBindingExpr(variable.getName(), typeOf(variable.getAsType()), emptyValue, lex);
+		return new GlobalEmptyVariable(variable.getName(), typeOf(variable.getAsType()), emptyValue, lex);
 	}
 
-	private static AbstractNamedCallable compileFunction(SequenceTypeHolder2 function, ExprContext2 parent) throws ExprException {
+	private static FunctionDefinition compileFunction(FunctionNode function, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(function);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
-		NodeList22 paramList = function.getParamList();
+		ParamList paramList = function.getParamList();
 		// Every parameter is compiled against the function's own context before any parameter is
 		// declared. One parameter's default therefore cannot refer to another parameter.
-		AbstractNamedExpr[] params = new AbstractNamedExpr[paramList.size()];
+		ParamExpr[] params = new ParamExpr[paramList.size()];
 		for (int i = 0; i < paramList.size(); i++) {
 			params[i] = compileParam(paramList.get(i), con);
 		}
@@ -729,12 +733,12 @@ public final class XsltExprCompiler {
 		}
 		// The body is normalized before compiling; plain child lists go through compileChildren
 		// without this step.
-		Expr body = compileExpr(TemplateTreeUtil.transformNodes(function.getType().toArray()), scope);
+		Expr body = compileExpr(ContentNodes.normalize(function.getType().toArray()), scope);
 		if (body != null) {
-			return new FunctionInvocation(function.getName(), params, body, typeOf(function.getReturnType()), lex);
+			return new FunctionBodyDefinition(function.getName(), params, body, typeOf(function.getReturnType()), lex);
 		}
 		// An empty body still yields a definition with the same name, parameters and return type.
-		return new ConstantExpr(function.getName(), typeOf(function.getReturnType()), params, lex);
+		return new EmptyFunctionDefinition(function.getName(), typeOf(function.getReturnType()), params, lex);
 	}
 
 	private static Expr compileNumberItem(BlockNode node, ExprContext2 parent) throws ExprException {
@@ -756,15 +760,15 @@ public final class XsltExprCompiler {
 			} catch (ExprException e) {
 				throw selectPath.createExprException(e);
 			}
-			return new MessageExpr2(select, selectPath, terminateExpr, terminatePath, lex);
+			return new SelectMessageExpr(select, selectPath, terminateExpr, terminatePath, lex);
 		}
-		NodeList3 children = node.getType();
+		ChildNodeList children = node.getType();
 		if (children.size() > 0) {
 			// content can still be null here when every child compiles to nothing.
-			Expr content = compileExpr(TemplateTreeUtil.transformNodes(children.toArray()), con);
-			return new MessageExpr3(content, terminateExpr, terminatePath, lex);
+			Expr content = compileExpr(ContentNodes.normalize(children.toArray()), con);
+			return new ContentMessageExpr(content, terminateExpr, terminatePath, lex);
 		}
-		return new MessageExpr(terminateExpr, terminatePath, lex);
+		return new EmptyMessageExpr(terminateExpr, terminatePath, lex);
 	}
 
 	private static Expr compileMatchTemplate(ElementConstructorNode node, ExprContext2 parent) throws ExprException {
@@ -803,7 +807,7 @@ public final class XsltExprCompiler {
 			return new MultipleLevelNumber(select, from, count, config);
 		}
 		if ("any".equals(node.getLevel())) {
-			return new CountExpr(select, from, count, config);
+			return new AnyLevelNumber(select, from, count, config);
 		}
 		throw new RuntimeException();
 	}
@@ -830,9 +834,9 @@ public final class XsltExprCompiler {
 			// The escaping flag chooses the unescaped wrapper. Empty content drops the instruction
 			// with a null result.
 			if (node.isDisableOutputEscaping()) {
-				return new TextOutputExpr(content, LocatedStepPath.of(node), true, lex);
+				return new UnescapedContentExpr(content);
 			}
-			return new TextConstructorExpr2(content);
+			return new EscapedContentExpr(content);
 		}
 		return null;
 	}
@@ -840,13 +844,13 @@ public final class XsltExprCompiler {
 	private static Expr compileNodeCopy(SimpleNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		Expr content = compileChildren(node, new DelegatingFocusContext(lex, parent));
-		return new TimedExpr(content, lex);
+		return new DocumentNodeExpr(content, lex);
 	}
 
 	private static Expr compileSelectNode(ElementNode node, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		Expr content = compileChildren(node, new DelegatingFocusContext(lex, parent));
-		return new TraceExpr(content, lex);
+		return new ContentGroupExpr(content, lex);
 	}
 
 	private static Expr compileApplyImports(NamedElementNode node, ExprContext2 con) throws ExprException {
@@ -854,7 +858,7 @@ public final class XsltExprCompiler {
 		ChoiceNode root = node.getRoot();
 		// Excluded namespaces are removed first. Prefixes and URIs are then built from the same
 		// filtered array, so prefixes[i] pairs with uris[i].
-		NamePair[] decls = removeExcludedNamespaces(node, node.getNamespaceDecls());
+		NamespaceDecl[] decls = removeExcludedNamespaces(node, node.getNamespaceDecls());
 		String[] prefixes = prefixesOf(decls);
 		// Namespace URIs, attribute names and the element name are all mapped through the
 		// stylesheet's namespace aliases.
@@ -885,16 +889,16 @@ public final class XsltExprCompiler {
 		return ExpandedName.makeName(aliased, name.getLocalName());
 	}
 
-	private static NamePair[] removeExcludedNamespaces(NamedElementNode node, NamePair[] decls) {
-		LinkedList<NamePair> list = new LinkedList<>();
+	private static NamespaceDecl[] removeExcludedNamespaces(NamedElementNode node, NamespaceDecl[] decls) {
+		LinkedList<NamespaceDecl> list = new LinkedList<>();
 		// The kept declarations stay in their original order.
 		for (int i = 0; i < decls.length; i++) {
-			NamePair decl = decls[i];
+			NamespaceDecl decl = decls[i];
 			if (!isExcludedNamespace(node, decl.getNamespaceURI())) {
 				list.add(decl);
 			}
 		}
-		return list.toArray(new NamePair[list.size()]);
+		return list.toArray(new NamespaceDecl[list.size()]);
 	}
 
 	// walks up to the stylesheet root looking for an exclusion of the namespace
@@ -911,7 +915,7 @@ public final class XsltExprCompiler {
 		return false;
 	}
 
-	private static String[] prefixesOf(NamePair[] decls) {
+	private static String[] prefixesOf(NamespaceDecl[] decls) {
 		LinkedList<String> list = new LinkedList<>();
 		for (int i = 0; i < decls.length; i++) {
 			list.add(decls[i].getPrefix());
@@ -935,11 +939,11 @@ public final class XsltExprCompiler {
 	 * no matching alias pass through unchanged.
 	 */
 	private static String lookupNamespaceAlias(String namespaceURI, ContainerNode2 stylesheet) {
-		ScopeHolder it = stylesheet.getTopLevelElements().iterator();
+		NodeIterator it = stylesheet.getTopLevelElements().iterator();
 		while (it.hasNext()) {
-			Item child = it.next();
-			if (child instanceof ProcessingNode) {
-				ProcessingNode alias = (ProcessingNode) child;
+			TopLevelNode child = it.next();
+			if (child instanceof NamespaceAlias) {
+				NamespaceAlias alias = (NamespaceAlias) child;
 				if (alias.getStylesheetURI().equals(namespaceURI)) {
 					return alias.getResultURI();
 				}
@@ -948,7 +952,7 @@ public final class XsltExprCompiler {
 		return namespaceURI;
 	}
 
-	private static String[] namespaceURIsOf(NamePair[] decls, ChoiceNode root) {
+	private static String[] namespaceURIsOf(NamespaceDecl[] decls, ChoiceNode root) {
 		int length = decls.length;
 		String[] uris = new String[length];
 		for (int i = 0; i < length; i++) {
@@ -957,7 +961,7 @@ public final class XsltExprCompiler {
 		return uris;
 	}
 
-	private static ExpandedName[] attributeNamesOf(WhenClause[] attributes, ChoiceNode root) {
+	private static ExpandedName[] attributeNamesOf(AttributeNode[] attributes, ChoiceNode root) {
 		ExpandedName[] names = new ExpandedName[attributes.length];
 		for (int i = 0; i < attributes.length; i++) {
 			names[i] = aliasName(attributes[i].getAttributeName(), root);
@@ -965,7 +969,7 @@ public final class XsltExprCompiler {
 		return names;
 	}
 
-	private static Expr[] compileAttributeValues(WhenClause[] attributes, ExprContext2 con) throws ExprException {
+	private static Expr[] compileAttributeValues(AttributeNode[] attributes, ExprContext2 con) throws ExprException {
 		Expr[] exprs = new Expr[attributes.length];
 		for (int i = 0; i < attributes.length; i++) {
 			exprs[i] = attributes[i].getValue().compile(con);
@@ -977,9 +981,9 @@ public final class XsltExprCompiler {
 	 * Compiles a child list into one expression. Returns null for an empty list or when every
 	 * child compiles to null. A single surviving result is returned unwrapped; otherwise the
 	 * results are joined in document order. For example, three children where the middle one
-	 * yields null give a SequenceConcatExpr of two.
+	 * yields null give a ConcatExpr of two.
 	 */
-	private static Expr compileExpr(NodeMarker[] children, ExprContext2 con) throws ExprException {
+	private static Expr compileExpr(ChildNode[] children, ExprContext2 con) throws ExprException {
 		if (children.length == 0) {
 			return null;
 		}
@@ -987,10 +991,10 @@ public final class XsltExprCompiler {
 		for (int i = 0; i < children.length; i++) {
 			// Only instruction nodes may appear in a compiled child list; anything else aborts
 			// with its class name.
-			if (!(children[i] instanceof NodeMarker)) {
+			if (!(children[i] instanceof InstructionNode)) {
 				throw new RuntimeException(children[i].getClass().getName());
 			}
-			Expr expr = compileInstruction((NodeMarker) children[i], con);
+			Expr expr = compileInstruction((InstructionNode) children[i], con);
 			if (expr != null) {
 				list.addLast(expr);
 			}
@@ -1002,7 +1006,7 @@ public final class XsltExprCompiler {
 			if (1 == size) {
 				return exprs[0];
 			}
-			return new SequenceConcatExpr(exprs);
+			return new ConcatExpr(exprs);
 		}
 		return null;
 	}
@@ -1037,11 +1041,11 @@ public final class XsltExprCompiler {
 	}
 
 	/**
-	 * Select wins over children, and every empty case yields the shared EmptyExpr.
+	 * Select wins over children, and every empty case yields the shared EmptyResultExpr.
 	 */
-	private static Expr compileValue(SortKey node, ExprContext2 parent) throws ExprException {
+	private static Expr compileValue(SelectOrContentNode node, ExprContext2 parent) throws ExprException {
 		XPathSource select = node.getSelect();
-		NodeMarker[] children = node.getType().toArray();
+		ChildNode[] children = node.getType().toArray();
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(node);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		LocatedStepPath path = LocatedStepPath.of(node);
@@ -1054,25 +1058,25 @@ public final class XsltExprCompiler {
 				throw selectPath.createExprException(e);
 			}
 			if (expr != null) {
-				return new LexicalScopeExpr(expr, selectPath, lex);
+				return new SelectResultExpr(expr, selectPath, lex);
 			}
-			return EmptyExpr.getInstance();
+			return EmptyResultExpr.getInstance();
 		}
 		if (children != null) {
 			Expr content = compileChildren(node, con);
 			if (content != null) {
-				return new ContextScopedExpr(content, lex);
+				return new ContentResultExpr(content, lex);
 			}
-			return EmptyExpr.getInstance();
+			return EmptyResultExpr.getInstance();
 		}
-		return EmptyExpr.getInstance();
+		return EmptyResultExpr.getInstance();
 	}
 
 	/**
 	 * One slot per sort key, in the order given. Select is required, and each AVT is null when
 	 * absent.
 	 */
-	private static ExprSlots[] compileSortKeys(PathHolder[] sorts, ExprContext2 con) throws ExprException {
+	private static ExprSlots[] compileSortKeys(SortNode[] sorts, ExprContext2 con) throws ExprException {
 		ExprSlots[] slots = new ExprSlots[sorts.length];
 		for (int i = 0; i < sorts.length; i++) {
 			XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(sorts[i]);
@@ -1099,14 +1103,14 @@ public final class XsltExprCompiler {
 
 	/**
 	 * Returns null when no names are given. One collected set compiles to itself; several are
-	 * joined in a SequenceConcatExpr in collection order.
+	 * joined in a ConcatExpr in collection order.
 	 */
 	private static Expr compileAttributeSets(ExpandedName[] names, ContainerNode2 stylesheet, ExprContext2 con)
 			throws ExprException {
 		if (names != null && names.length > 0) {
-			LinkedList<ComplexNode> list = new LinkedList<>();
+			LinkedList<AttributeSetReferrer> list = new LinkedList<>();
 			collectAttributeSets(names, stylesheet, list);
-			ComplexNode[] sets = new ComplexNode[list.size()];
+			AttributeSetNode[] sets = new AttributeSetNode[list.size()];
 			list.toArray(sets);
 			Expr[] exprs = new Expr[sets.length];
 			for (int i = 0; i < sets.length; i++) {
@@ -1115,7 +1119,7 @@ public final class XsltExprCompiler {
 			int length = exprs.length;
 			if (length > 0) {
 				if (length > 1) {
-					return new SequenceConcatExpr(exprs);
+					return new ConcatExpr(exprs);
 				}
 				return exprs[0];
 			}
@@ -1126,11 +1130,11 @@ public final class XsltExprCompiler {
 
 	// adds the named attribute sets and, recursively, the sets they use
 	private static void collectAttributeSets(ExpandedName[] names, ContainerNode2 stylesheet,
-			Collection<ComplexNode> sets) {
+			Collection<AttributeSetReferrer> sets) {
 		// Depth-first: each set is added before the sets it uses. For example, names [a] where a
 		// uses [b, c] gives a, b, c. The same set can be added more than once.
 		for (int i = 0; i < names.length; i++) {
-			ComplexNode set = findAttributeSet(names[i], stylesheet);
+			AttributeSetReferrer set = findAttributeSet(names[i], stylesheet);
 			sets.add(set);
 			ExpandedName[] used = set.getUseAttributeSets();
 			if (used != null && used.length > 0) {
@@ -1143,12 +1147,12 @@ public final class XsltExprCompiler {
 	 * Returns the first attribute set in top-level order with an equal name, or null when there is
 	 * none.
 	 */
-	private static ComplexNode findAttributeSet(ExpandedName name, ContainerNode2 stylesheet) {
-		ScopeHolder it = stylesheet.getTopLevelElements().iterator();
+	private static AttributeSetNode findAttributeSet(ExpandedName name, ContainerNode2 stylesheet) {
+		NodeIterator it = stylesheet.getTopLevelElements().iterator();
 		while (it.hasNext()) {
-			Item child = it.next();
-			if (child instanceof ComplexNode) {
-				ComplexNode set = (ComplexNode) child;
+			TopLevelNode child = it.next();
+			if (child instanceof AttributeSetNode) {
+				AttributeSetNode set = (AttributeSetNode) child;
 				if (name.equals(set.getName())) {
 					return set;
 				}
@@ -1157,7 +1161,7 @@ public final class XsltExprCompiler {
 		return null;
 	}
 
-	private static TemplateRule2 compileTemplate(PatternHolder template, ExprContext2 parent) throws ExprException {
+	private static CompiledTemplate compileTemplate(TemplateRuleNode template, ExprContext2 parent) throws ExprException {
 		XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(template);
 		DelegatingFocusContext con = new DelegatingFocusContext(lex, parent);
 		ExpandedName name = template.getName();
@@ -1166,8 +1170,8 @@ public final class XsltExprCompiler {
 		XPathPatternExpr match = template.getMatch() != null ? PatternExprFactory.createPattern(template.getMatch(), con) : null;
 		ExpandedName mode = template.getMode();
 		Number priority = template.getPriority();
-		MutableNode[] paramNodes = template.getParameters().toArray();
-		AbstractNamedExpr[] params = new AbstractNamedExpr[paramNodes.length];
+		ParamNode[] paramNodes = template.getParameters().toArray();
+		ParamExpr[] params = new ParamExpr[paramNodes.length];
 		// Parameters are compiled before any is declared, so their defaults see only the outer
 		// scope. The body sees all of them.
 		for (int i = 0; i < paramNodes.length; i++) {
@@ -1178,30 +1182,30 @@ public final class XsltExprCompiler {
 			SmSequenceType type = typeOf(paramNodes[i].getAsType());
 			scope = ContextFactories.getInstance().declareVariable(paramNodes[i].getName(), defaultType(type), scope);
 		}
-		NodeMarker[] body = TemplateTreeUtil.transformNodes(template.getType().toArray());
-		return new TemplateRule2(match, name, priority, mode, params, compileExpr(body, scope), lex);
+		ChildNode[] body = ContentNodes.normalize(template.getType().toArray());
+		return new TemplateRule(match, name, priority, mode, params, compileExpr(body, scope), lex);
 	}
 
 	private static ExprComponents compileTemplateBody(ContainerNode2 stylesheet, ExprContext2 con) throws ExprException {
 		// Functions are made visible first, so keys, parameters, variables, templates and function
 		// bodies can all call them.
-		ExprContext2 functionScope = FunctionScopeContext.withFunctions(con, stylesheet.getFunctions());
+		ExprContext2 functionScope = FunctionScope.withFunctions(con, stylesheet.getFunctions());
 		// Keys are compiled before any global parameter or variable is declared, so key
 		// expressions cannot refer to them.
-		XQueryPatternRule[] keys = compileKeys(stylesheet.getKeys(), functionScope);
-		MutableNode[] paramNodes = stylesheet.getParams();
+		KeyDefinition[] keys = compileKeys(stylesheet.getKeys(), functionScope);
+		ParamNode[] paramNodes = stylesheet.getParams();
 		// Global parameters are compiled against functionScope, so their defaults see neither each
 		// other nor any global variable.
-		AbstractNamedExpr[] params = compileParams(paramNodes, functionScope);
+		ParamExpr[] params = compileParams(paramNodes, functionScope);
 		// each global parameter and variable is in scope for the declarations that follow it
 		ExprContext2 scope = functionScope;
 		for (int i = 0; i < paramNodes.length; i++) {
-			MutableNode param = paramNodes[i];
+			ParamNode param = paramNodes[i];
 			SmSequenceType type = typeOf(param.getAsType());
 			scope = ContextFactories.getInstance().declareVariable(param.getName(), defaultType(type), scope);
 		}
 		ForEachNode[] variableNodes = stylesheet.getVariables();
-		BindingBase[] variables = new BindingBase[variableNodes.length];
+		GlobalVariable[] variables = new GlobalVariable[variableNodes.length];
 		// A variable sees every parameter but only the variables before it. Declaring it after
 		// compiling keeps it out of its own definition.
 		for (int i = 0; i < variableNodes.length; i++) {
@@ -1211,27 +1215,27 @@ public final class XsltExprCompiler {
 			SmSequenceType type = typeOf(variable.getAsType());
 			scope = ContextFactories.getInstance().declareVariable(variable.getName(), defaultType(type), scope);
 		}
-		PatternHolder[] templateNodes = stylesheet.getTemplates();
-		TemplateRule2[] templates = new TemplateRule2[templateNodes.length];
+		TemplateRuleNode[] templateNodes = stylesheet.getTemplates();
+		CompiledTemplate[] templates = new CompiledTemplate[templateNodes.length];
 		// Templates and then functions are compiled last, in the scope that holds every global
 		// parameter and variable.
 		for (int i = 0; i < templateNodes.length; i++) {
 			templates[i] = compileTemplate(templateNodes[i], scope);
 		}
-		SequenceTypeHolder2[] functionNodes = stylesheet.getFunctions();
-		AbstractNamedCallable[] functions = new AbstractNamedCallable[functionNodes.length];
+		FunctionNode[] functionNodes = stylesheet.getFunctions();
+		FunctionDefinition[] functions = new FunctionDefinition[functionNodes.length];
 		for (int i = 0; i < functionNodes.length; i++) {
 			functions[i] = compileFunction(functionNodes[i], scope);
 		}
-		return new PlanSequence(keys, params, variables, templates, functions);
+		return new StylesheetComponents(keys, params, variables, templates, functions);
 	}
 
-	private static XQueryPatternRule[] compileKeys(MatchNode[] keyNodes, ExprContext2 con) throws ExprException {
-		XQueryPatternRule[] keys = new XQueryPatternRule[keyNodes.length];
+	private static KeyDefinition[] compileKeys(KeyNode[] keyNodes, ExprContext2 con) throws ExprException {
+		KeyDefinition[] keys = new KeyDefinition[keyNodes.length];
 		for (int i = 0; i < keyNodes.length; i++) {
 			XmlLexicalContext lex = LexicalContextFactory.createLexicalContext(keyNodes[i]);
 			DelegatingFocusContext ctx = new DelegatingFocusContext(lex, con);
-			MatchNode key = keyNodes[i];
+			KeyNode key = keyNodes[i];
 			LocatedStepPath path = LocatedStepPath.of(key);
 			XPathPatternExpr match;
 			try {
@@ -1245,16 +1249,16 @@ public final class XsltExprCompiler {
 			} catch (ExprException e) {
 				throw path.step(XPathAxis.ATTRIBUTE, XslNames.NO_NS_USE).createExprException(e);
 			}
-			keys[i] = new TemplateRule(key.getName(), match, use);
+			keys[i] = new KeyDefinitionImpl(key.getName(), match, use);
 		}
 		return keys;
 	}
 
-	private static AbstractNamedExpr[] compileParams(MutableNode[] paramNodes, ExprContext2 con) throws ExprException {
+	private static ParamExpr[] compileParams(ParamNode[] paramNodes, ExprContext2 con) throws ExprException {
 		int length = paramNodes.length;
-		AbstractNamedExpr[] params = new AbstractNamedExpr[length];
+		ParamExpr[] params = new ParamExpr[length];
 		for (int i = 0; i < length; i++) {
-			MutableNode param = paramNodes[i];
+			ParamNode param = paramNodes[i];
 			param.clearType();
 			params[i] = compileParam(param, con);
 		}

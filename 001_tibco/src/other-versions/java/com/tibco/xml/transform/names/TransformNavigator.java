@@ -6,31 +6,31 @@ import com.tibco.xml.data.primitive.XmlNavigator;
 import com.tibco.xml.data.primitive.XmlNavigatorNodeTest;
 import com.tibco.xml.data.primitive.XmlNodeKind;
 import com.tibco.xml.transform.node.ChoiceNode;
-import com.tibco.xml.transform.node.Node2;
+import com.tibco.xml.transform.node.TmNode;
 import com.tibco.xml.transform.node.TypedValueNode;
 
 import java.util.Iterator;
 
 /**
- * Navigator over Node2 trees. A single instance is shared through getInstance, and the private
+ * Navigator over TmNode trees. A single instance is shared through getInstance, and the private
  * constructor keeps callers from making another.
  */
 public class TransformNavigator implements XmlNavigator {
     /**
-     * A null node throws IllegalArgumentException. Any object that is not a Node2 fails the cast
+     * A null node throws IllegalArgumentException. Any object that is not a TmNode fails the cast
      * with ClassCastException.
      */
-    private static final Node2 asNode(Object obj) {
+    private static final TmNode asNode(Object obj) {
         if (obj == null)
             throw new IllegalArgumentException();
-        return (Node2)obj;
+        return (TmNode)obj;
     }
     // The node test is not applied; all children are returned.
     private static final Iterator childIterator(Object[] children, XmlNavigatorNodeTest test) {
         return new ArrayIterator(children);
     }
     public Iterator getChildAxisIterator(Object node, XmlNavigatorNodeTest test) {
-        Node2 n = asNode(node);
+        TmNode n = asNode(node);
         try {
             return childIterator(n.getChildren(), test);
         } catch (IllegalArgumentException e) {
@@ -58,8 +58,8 @@ public class TransformNavigator implements XmlNavigator {
         return asNode(node).getParent();
     }
     public XmlNodeKind getNodeKind(Object node) {
-        Node2 n = asNode(node);
-        // ChoiceNode maps to the document kind and TypedValueNode to text. Every other Node2 is
+        TmNode n = asNode(node);
+        // ChoiceNode maps to the document kind and TypedValueNode to text. Every other TmNode is
         // treated as an element.
         if (n instanceof ChoiceNode)
             return XmlNodeKind.DOCUMENT;

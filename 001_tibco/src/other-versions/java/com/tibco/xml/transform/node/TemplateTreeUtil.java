@@ -1,6 +1,6 @@
 package com.tibco.xml.transform.node;
 
-import com.tibco.xml.transform.ast.NodeMarkerList;
+import com.tibco.xml.transform.names.impl.NodeListBuilder;
 import com.tibco.xml.transform.ast.ParamDeclNode;
 import com.tibco.xml.transform.ast.WrapperNode;
 
@@ -64,7 +64,7 @@ public class TemplateTreeUtil {
      *  all markers after a ForEachNode marker
      */
     public static NodeMarker[] transformNodes(NodeMarker[] nodes) {
-        NodeMarkerList result = new NodeMarkerList();
+        NodeListBuilder result = new NodeListBuilder();
         for (int i = 0; i < nodes.length; i++) {
             NodeMarker node = nodes[i];
             // The loop stops at the first ForEachNode. The nodes after it are transformed

@@ -5,7 +5,7 @@ import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlResolver;
 import com.tibco.xml.datamodel.helpers.XmlCursor4XiNode;
 import com.tibco.xml.transform.compiler.QueryCompiler;
-import com.tibco.xml.transform.expr.LocatedStepPath;
+import com.tibco.xml.transform.expr.ErrorMapper;
 import com.tibco.xml.transform.expr.TransformExecutable;
 import com.tibco.xml.transform.expr.XsltExprCompiler;
 import com.tibco.xml.transform.node.ChoiceNode;
@@ -87,11 +87,11 @@ final class TmTemplates implements Templates {
    */
   private static TransformerConfigurationException toConfigurationException(SAXException e) {
       TransformerConfigurationException configureEx = null;
-      // Only a SAXParseException carries public and system ids, line and column. LocatedStepPath
+      // Only a SAXParseException carries public and system ids, line and column. ErrorMapper
       // passes them on as the exception's SourceLocator.
       if (e instanceof SAXParseException) {
           SAXParseException spe = (SAXParseException)e;
-          LocatedStepPath sl = new LocatedStepPath(spe.getPublicId(),
+          ErrorMapper sl = new ErrorMapper(spe.getPublicId(),
                   spe.getSystemId(), spe.getLineNumber(), spe.getColumnNumber());
           configureEx = new TransformerConfigurationException(spe.getMessage(), sl, spe);
       } else {

@@ -6,7 +6,7 @@ package com.tibco.xml.transform.writer;
 public class ContextWriterFactory implements ValueWriterFactory {
 
 	public ValueWriter valueWriter() {
-		return new EmptyScope();
+		return new ValueWriterImpl();
 	}
 
 	public NameHolder nameHolder() {

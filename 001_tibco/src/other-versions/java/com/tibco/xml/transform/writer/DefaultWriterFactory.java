@@ -13,7 +13,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public NamedNodeWriter namedNodeWriter() {
-		return new SequenceEmitter();
+		return new NamedNodeWriterImpl();
 	}
 
 	public NumberWriter numberWriter() {
@@ -25,7 +25,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public NullWriter nullWriter() {
-		return new AttributeSelectEmitter();
+		return new NullWriterImpl();
 	}
 
 	public NamedTextWriter namedTextWriter() {
@@ -49,7 +49,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public RootWriter rootWriter() {
-		return new NamedElementEmitter();
+		return new RootWriterImpl();
 	}
 
 	public EmptyWriter emptyWriter() {
@@ -61,7 +61,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public SubtreeWriter subtreeWriter() {
-		return new ChildrenWrapperEmitter();
+		return new SubtreeWriterImpl();
 	}
 
 	public TextValueWriter textValueWriter() {
@@ -69,11 +69,11 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public ReferenceWriter tupleWriter() {
-		return new TextNodeEmitter();
+		return new ReferenceWriterImpl();
 	}
 
 	public ConditionalWriter conditionalWriter() {
-		return new StylesheetEmitter();
+		return new ConditionalWriterImpl();
 	}
 
 	public SequenceWriter sequenceWriter() {
@@ -101,7 +101,7 @@ public class DefaultWriterFactory implements WriterFactory {
 	}
 
 	public BlockWriter blockWriter() {
-		return new ElementConstructorEmitter();
+		return new BlockWriterImpl();
 	}
 
 }

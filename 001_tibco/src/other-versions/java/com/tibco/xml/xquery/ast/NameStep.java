@@ -17,7 +17,7 @@ import com.tibco.xml.xquery.focus.ContextFactories;
 /**
  * Name test for a single expanded name, typed against the context's input type.
  */
-final class NameStep extends NodeTestExpression implements NameStepExpr {
+final class NameStep extends NameTestBase implements NameStepExpr {
 
 	public SmSequenceType resolveType(ExprContext2 context, ExprEnvironment env) {
 		SmSequenceType typedValue = context.getInputType().nameTest(name);

@@ -18,11 +18,11 @@ import com.tibco.xml.xquery.focus.ContextFactories;
  * A location step that matches one expanded name; each typing method applies that name to the
  * input context's type. The name can be replaced after construction.
  */
-final class NameTestStep extends NodeTestExpression implements NameStep {
+final class NameTestStep extends AbstractStep implements NameStep {
 	private ExpandedName name;
 
 	/** {@inheritDoc} */
-	public int getWeight() {
+	public int getKind() {
 		return 93;
 	}
 

@@ -10,10 +10,10 @@ import com.tibco.xml.xquery.focus.ContextFactories;
 /**
  * A step that tests for any node.
  */
-final class NodeTestStep extends NodeTestExpression implements NodeStep {
+final class NodeTestStep extends AbstractStep implements NodeStep {
 
 	/** {@inheritDoc} */
-	public int getWeight() {
+	public int getKind() {
 		return 111;
 	}
 

@@ -5,7 +5,7 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.SequenceTypeFactory;
 import com.tibco.xml.schema.sequence2.SequenceTypes;
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.Opcode;
+import com.tibco.xml.xquery.expr.ExprCategory;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.ExprTypeTag;
@@ -109,8 +109,8 @@ final class PathExpression extends ExpressionNode implements ExprTypeTag {
 
     public int getWeight() { return 70; }
 
-    public Opcode getCategory() {
-        return Opcode.PATH;
+    public ExprCategory getCategory() {
+        return ExprCategory.PATH;
     }
 
     public Expr[] getChildren() { return new Expr[] { first, second }; }

@@ -8,7 +8,7 @@ import com.tibco.xml.schema.sequence2.SequenceTypes;
 import com.tibco.xml.xquery.error.XPath200005Error;
 import com.tibco.xml.xquery.error.XPath200010Error;
 import com.tibco.xml.xquery.expr.Expr;
-import com.tibco.xml.xquery.expr.Opcode;
+import com.tibco.xml.xquery.expr.ExprCategory;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.ExprException2;
@@ -41,8 +41,8 @@ final class PositionalFilter extends ExpressionNode implements ExprTag {
         return 121;
     }
 
-    public Opcode getCategory() {
-        return Opcode.POSITIONAL_FILTER;
+    public ExprCategory getCategory() {
+        return ExprCategory.POSITIONAL_FILTER;
     }
 
     public SmSequenceType resolveType(ExprContext2 ctx, ExprEnvironment sink) {
@@ -84,7 +84,7 @@ final class PositionalFilter extends ExpressionNode implements ExprTag {
             e.setSource(new FunctionCall(ExpandedName.makeName("http://www.w3.org/2005/04/xpath-functions", "number"), predicate));
             sink.addError(e);
         } else {
-            sink.addError(RefHandler.coerceArgumentLoose(focalType, StandardSequenceTypes.booleanType, predicate, sink.getFlags()));
+            sink.addError(ArgumentCoercion.coerceArgumentLoose(focalType, StandardSequenceTypes.booleanType, predicate, sink.getFlags()));
         }
         if (isNumber) {
             boolean oneOrMore = false;

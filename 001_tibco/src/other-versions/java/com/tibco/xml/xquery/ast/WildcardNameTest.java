@@ -19,7 +19,7 @@ import com.tibco.xml.xquery.focus.ContextFactories;
  * Name test whose expanded name is "*" in both parts, typed against the context's input type.
  */
 final class WildcardNameTest
-    extends NodeTestExpression
+    extends NameTestBase
     implements ExprModifier {
 
     public SmSequenceType resolveType(ExprContext2 context, ExprEnvironment env) {

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.error;
 
 import com.tibco.xml.xquery.SyntaxException;
 import com.tibco.xml.xquery.lexer.TokenTypes;
-import com.tibco.xml.xquery.expr.Expr;
+import com.tibco.xml.xquery.TextSpan;
 
 public class TokenMismatchError
         extends SyntaxException {
@@ -10,7 +10,7 @@ public class TokenMismatchError
     /**
      * The detail names the span and the expected token type; the second argument is always null.
      */
-    public TokenMismatchError(String message, Expr span, int expected) {
+    public TokenMismatchError(String message, TextSpan span, int expected) {
         super(
                 message,
                 null,

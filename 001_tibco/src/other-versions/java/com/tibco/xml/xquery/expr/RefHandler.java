@@ -348,7 +348,7 @@ public class RefHandler {
 		throws ExprRangeException {
 		Token[] tokens = parent.getChildren();
 		SlotPrinter annotations = this.annotations != null ? this.annotations.unaryPrinter() : null;
-		Opcode operator = null;
+		OperatorKind operator = null;
 		Expr operand = null;
 		TokenBuffer s1operand = new TokenBuffer();
 
@@ -413,7 +413,7 @@ public class RefHandler {
         Expr firstExpr = null;
 		TokenBuffer s1firstExpr = new TokenBuffer();
         Token symbolToken = null;
-        Opcode operator = null;
+        OperatorKind operator = null;
 		TokenBuffer s2secondExpr = new TokenBuffer();
         Expr secondExpr = null;
 
@@ -622,7 +622,7 @@ public class RefHandler {
 	 * operator, and compileComparison throws. Kinds 225 and 227 also serve as the prefix operators
 	 * in compileOrderBy.
 	 */
-	private static Opcode kindFor(int type) {
+	private static OperatorKind kindFor(int type) {
     	switch (type) {
     	case 121: return OperatorKind.PREDICATE;
     	case 172: return OperatorKind.OP_172;

@@ -22,6 +22,7 @@ import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.XPathAxis;
 import com.tibco.xml.xquery.expr.ExprContext2;
+import com.tibco.xml.xquery.expr.ExprNode;
 
 /**
  * Creates pattern.
@@ -94,7 +95,7 @@ public class PatternExprFactory {
 	private static XPathPatternExpr createStep(PathStepPattern pattern, ExprContext2 compilationContext) throws ExprException {
 
 		// predicates must be non-null. An empty array takes the unpredicated paths below.
-		com.tibco.xml.xquery.expr.Expr[]	predicates = pattern.getPredicates();
+		ExprNode[]	predicates = pattern.getPredicates();
 		if (predicates.length > 0) {
 			Expr[]				evals = new Expr[predicates.length];
 			for (int i = 0; i< predicates.length; i++) {
@@ -105,8 +106,9 @@ public class PatternExprFactory {
 	
 			// The axis towards the right-hand pattern is taken from the left-hand pattern
 			if (pattern.getRight() != null) {
-				// Matching walks back from this step's node, along the inverse of its axis.
-				XPathAxis				axis = XPathAxis.getInverse(pattern.getLeft().getSource());
+				// The axis comes from the left pattern's source text, which XPathAxis.forName must
+				// recognise.
+				XPathAxis				axis = XPathAxis.forName(pattern.getLeft().getSource());
 				return new PredicatedPattern2(
 					create(pattern.getLeft(), compilationContext),
 					evals,
@@ -123,7 +125,7 @@ public class PatternExprFactory {
 		}
 		// With neither predicates nor a right-hand side, the step reduces to its left pattern.
 		if (pattern.getRight() != null) {
-			XPathAxis				axis = XPathAxis.getInverse(pattern.getLeft().getSource());
+			XPathAxis				axis = XPathAxis.forName(pattern.getLeft().getSource());
 			return new StepPattern(
 				create(pattern.getLeft(), compilationContext),
 				AxisFactory.create(axis),
@@ -148,7 +150,7 @@ public class PatternExprFactory {
 		// Only child, attribute, namespace, descendant-or-self and self are accepted. Any other
 		// raises RuntimeException with the axis name, and a null axis fails with
 		// NullPointerException at that throw.
-		XPathAxis		axis = pattern.getSource();
+		XPathAxis		axis = pattern.getAxis();
 
 		if (XPathAxis.CHILD == axis) {
 			return ChildAxisPattern.getInstance();
@@ -173,8 +175,8 @@ public class PatternExprFactory {
 	 * Create a pattern.
 	 */
 	private static XPathPatternExpr createNameTestPattern(QualifiedNamePattern test) {
-		ExpandedName	name = test.getName();
-		XPathAxis		axis = test.getSource();
+		ExpandedName	name = test.getName16();
+		XPathAxis		axis = test.getAxis();
 
 		// The axis decides which node kind the named node must be.
 		return new NameNodeKindPattern(name, axis.getNodeKind());
@@ -185,7 +187,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createLocalNamePattern(TextValuePattern test) {
 		String		localName = test.getLabel();
-		XPathAxis	axis = test.getSource();
+		XPathAxis	axis = test.getAxis();
 
 		// Local name only; the node kind is taken from the axis.
 		return new LocalNameNodeKindPattern(localName, axis.getNodeKind());
@@ -196,7 +198,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createNamespacePattern(LiteralPattern test) {
 		String		ns = test.getText();
-		XPathAxis	axis = test.getSource();
+		XPathAxis	axis = test.getAxis();
 
 		// Namespace only; the node kind is taken from the axis.
 		return new NamespaceNodeKindPattern(ns, axis.getNodeKind());
@@ -207,7 +209,7 @@ public class PatternExprFactory {
 	 */
 	private static XPathPatternExpr createAttributePattern(ElementPattern pattern) {
 		// Any name, restricted to the node kind of the axis.
-		return new StarNodeKindPattern(pattern.getSource().getNodeKind());
+		return new StarNodeKindPattern(pattern.getAxis().getNodeKind());
 	}
 	
 	/**
@@ -230,7 +232,7 @@ public class PatternExprFactory {
 	private static XPathPatternExpr createProcessingInstructionPattern(NamedPredicatePattern pattern) {
 		// The name may be null; ProcessingInstructionPattern.serialize handles that.
 		return new ProcessingInstructionPattern(
-			pattern.getName(), pattern.getPredicate()
+			pattern.getName15(), pattern.getPredicate()
 		);
 	}
 	

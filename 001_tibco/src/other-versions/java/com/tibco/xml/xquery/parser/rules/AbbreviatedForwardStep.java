@@ -38,7 +38,7 @@ public final class AbbreviatedForwardStep implements Matcher {
         }
     
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
-        final int tokinfo = src.lookahead(1).getSymbolCode();
+        final int tokinfo = src.lookahead(1).getType();
         if (175 == tokinfo) {
             listener.begin2(115);
             try {

@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.ParserMessages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -34,7 +34,7 @@ public final class AdditiveOpRule implements Matcher {
             bracketGroup.matches(tokens, listener, sink, vocabulary);
 
             int nextToken;
-            while (isAdditiveOp(nextToken = tokens.lookahead(1).getSymbolCode())) {
+            while (isAdditiveOp(nextToken = tokens.lookahead(1).getType())) {
                 final int op = mapAdditiveOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);
@@ -65,7 +65,7 @@ public final class AdditiveOpRule implements Matcher {
             case 206:
                 return 22;
             default:
-                throw new RuntimeException(ComponentHandlerBase.unexpectedToken(token));
+                throw new RuntimeException(ParserMessages.unexpectedToken(token));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.ParserMessages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -23,7 +23,7 @@ public final class AdditiveTailRule implements Matcher {
      * An optional leading 205 or 206 is pushed as 21 or 22, and then an AdditiveOpRule follows.
      */
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        final int nextToken = tokens.lookahead(1).getSymbolCode();
+        final int nextToken = tokens.lookahead(1).getType();
         if (isAdditiveToken(nextToken)) {
             sink.pushValue(mapAdditiveToken(nextToken));
             sink.skipTokens(nextToken);
@@ -49,7 +49,7 @@ public final class AdditiveTailRule implements Matcher {
             case 206:
                 return 22;
             default:
-                throw new RuntimeException(ComponentHandlerBase.unexpectedToken(token));
+                throw new RuntimeException(ParserMessages.unexpectedToken(token));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.ParserMessages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -35,7 +35,7 @@ public final class ConcatOpRule implements Matcher {
 
 
             int nextToken;
-            while (isConcatOperator(nextToken = tokens.lookahead(1).getSymbolCode())) {
+            while (isConcatOperator(nextToken = tokens.lookahead(1).getType())) {
                 final int op = mapToConcatOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);
@@ -67,7 +67,7 @@ public final class ConcatOpRule implements Matcher {
             case 226:
                 return 15;
             default:
-                throw new RuntimeException(ComponentHandlerBase.unexpectedToken(token));
+                throw new RuntimeException(ParserMessages.unexpectedToken(token));
         }
     }
 

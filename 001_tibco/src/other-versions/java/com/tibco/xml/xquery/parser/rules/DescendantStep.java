@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.Messages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -28,7 +28,7 @@ final public class DescendantStep implements Matcher {
         if (parserSink.applyRule(r1)) {
             open.matches(tokenSource, listener, parserSink, vocabulary);
             int token;
-            while (isDoubleSlash(token=tokenSource.lookahead(1).getSymbolCode())) {
+            while (isDoubleSlash(token=tokenSource.lookahead(1).type())) {
                 // The mapped code is pushed before the separator is skipped, so the sink receives
                 // it ahead of the next operand.
                 parserSink.pushValue(mapToken(token));
@@ -55,7 +55,7 @@ final public class DescendantStep implements Matcher {
             case 260: 
                 return 14;
             default: 
-                throw new java.lang.RuntimeException(ComponentHandlerBase.describeToken(token));
+                throw new java.lang.RuntimeException(Messages.describeToken(token));
         }
     }
 

@@ -27,7 +27,7 @@ public final class FilterRule implements Matcher {
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
         // Type 230 opens the filter and 232 closes it. DescendantStep runs with the flag set,
         // inside listener event 124.
-        if (src.lookahead(1).getSymbolCode() == 230) {
+        if (src.lookahead(1).getType() == 230) {
             listener.begin2(124);
             sink.skipTokens(230);
             final BracketGroupRule bgRule = BracketGroupRule.getInstance();

@@ -31,7 +31,7 @@ public final class ForExprRule implements Matcher {
         int c = 0;
         // Each binding pushes 54 and sets the flag before PathStep. Later bindings are introduced
         // by 260 followed by 273.
-        if (src.lookahead(1).getSymbolCode() == 274) {            
+        if (src.lookahead(1).getType() == 274) {            
             sink.skipTokens(274);
             sink.pushValue(54);
             sink.applyRule(BracketGroupRule.getInstance());   
@@ -39,7 +39,7 @@ public final class ForExprRule implements Matcher {
             c++;
             sink.applyRule(PathStep.getInstance());
             sink.applyRule(BracketGroupRule.getInstance());
-            while (src.lookahead(1).getSymbolCode() == 260) {
+            while (src.lookahead(1).getType() == 260) {
                 sink.skipTokens(260);
                 sink.applyRule(BracketGroupRule.getInstance());
                 sink.skipTokens(273);                

@@ -19,7 +19,7 @@ public final class ForwardStepRule implements Matcher {
     }
 
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        final int nextToken = tokens.lookahead(1).getSymbolCode();
+        final int nextToken = tokens.lookahead(1).getType();
         // Full axis form: the begin2/end2 pair with 113 brackets the whole step and is closed in
         // finally.
         if (ForwardStepMatcher.getInstance().test(nextToken)) {

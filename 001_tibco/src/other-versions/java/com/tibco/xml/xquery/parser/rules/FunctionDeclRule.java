@@ -23,19 +23,19 @@ public final class FunctionDeclRule implements Matcher {
      * brackets the whole declaration and is closed in finally.
      */
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        final int nextToken = tokens.lookahead(1).getSymbolCode();
+        final int nextToken = tokens.lookahead(1).getType();
         if (nextToken == 263) {
             listener.begin2(126);
             try {
                 sink.skipTokens(263);
                 sink.applyRule(BracketGroupRule.getInstance());
                 // An immediate 232 ends the declaration with no RelativePathStep.
-                if (tokens.lookahead(1).getSymbolCode() == 232) {
+                if (tokens.lookahead(1).getType() == 232) {
                     sink.skipTokens(232);
                 } else {
                     sink.applyRule(RelativePathStep.getInstance());
                     sink.applyRule(BracketGroupRule.getInstance());
-                    if (tokens.lookahead(1).getSymbolCode() == 232) {
+                    if (tokens.lookahead(1).getType() == 232) {
                         sink.skipTokens(232);
                     } else {
                         // When 232 does not follow the RelativePathStep, 260 and 232 are pushed to

@@ -20,11 +20,11 @@ public final class ItemTypeListRule implements Matcher {
 
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
         // Starts only at token 274. Each further PathStep must be preceded by 260 and then 273.
-        if (tokens.lookahead(1).getSymbolCode() == 274) {
+        if (tokens.lookahead(1).getType() == 274) {
             sink.skipTokens(274);
             // PathStep results are ignored; the rule returns true once 274 is consumed.
             sink.applyRule(PathStep.getInstance());
-            while (tokens.lookahead(1).getSymbolCode() == 260) {
+            while (tokens.lookahead(1).getType() == 260) {
                 sink.skipTokens(260);
                 sink.skipTokens(273);
                 sink.applyRule(PathStep.getInstance());

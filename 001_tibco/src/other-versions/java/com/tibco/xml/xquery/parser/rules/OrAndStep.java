@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.Messages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -29,7 +29,7 @@ final public class OrAndStep implements Matcher {
         if (parserSink.applyRule(r1)) {
             open.matches(tokenSource, listener,parserSink, vocabulary);
             int token;
-            while (isLoopToken(token=tokenSource.lookahead(1).getSymbolCode())) {
+            while (isLoopToken(token=tokenSource.lookahead(1).type())) {
                 // The operator code goes in before its token is skipped. For example, 172 pushes
                 // 51 and 173 pushes 52.
                 parserSink.pushValue(mapToken(token));
@@ -55,7 +55,7 @@ final public class OrAndStep implements Matcher {
         switch(token){
             case 172: return 51;
             case 173: return 52;
-            default: throw new java.lang.RuntimeException(ComponentHandlerBase.describeToken(token));
+            default: throw new java.lang.RuntimeException(Messages.describeToken(token));
         }
     }
     private OrAndStep() {

@@ -30,7 +30,7 @@ public final class PathStep implements Matcher {
      * flag set.
      */
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
-        if (src.lookahead(1).getSymbolCode() == 38) {
+        if (src.lookahead(1).getType() == 38) {
             sink.skipTokens(38);
             sink.applyRule(BracketGroupRule.getInstance());
             

@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.ComponentHandlerBase;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -42,7 +42,7 @@ public final class PostfixOpRule implements Matcher {
             int tokinfo;
             // For example, operand 208 operand 216 operand pushes 80 and then 81. Types 213 and
             // 221 end the loop.
-            while (isRepeatableToken(tokinfo = src.lookahead(1).getSymbolCode())) {
+            while (isRepeatableToken(tokinfo = src.lookahead(1).getType())) {
                 final int yapTok = getRepeatOperator(tokinfo);
                 // The mapped value is pushed before the operator token is skipped.
                 sink.pushValue(yapTok);

@@ -20,7 +20,7 @@ public final class PostfixRule implements Matcher {
 
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
         final IsUnaryOp unaryOp = IsUnaryOp.getInstance();
-        int nextToken = tokens.lookahead(1).getSymbolCode();
+        int nextToken = tokens.lookahead(1).getType();
         // Each leading unary operator pushes 65 and is skipped, along with the skippable tokens
         // after it.
         if (unaryOp.test(nextToken)) {
@@ -28,7 +28,7 @@ public final class PostfixRule implements Matcher {
                 sink.pushValue(65);
                 sink.skipTokens(nextToken);
                 sink.applyRule(BracketGroupRule.getInstance());
-                nextToken = tokens.lookahead(1).getSymbolCode();
+                nextToken = tokens.lookahead(1).getType();
             } while (unaryOp.test(nextToken));
 
             if (sink.applyRule(PathOpRule.getInstance())) {

@@ -31,7 +31,7 @@ public final class Predicate implements Matcher {
 
     public boolean matches(final TokenSource src, final ParserListener listener, final ParserSink sink, final Vocabulary voc) throws YapException {
         // Once 231 is seen this returns true, whatever DescendantStep returns.
-        if (src.lookahead(1).getSymbolCode() == 231) {
+        if (src.lookahead(1).getType() == 231) {
             sink.skipTokens(231);
             // Pushed before the inner expression is parsed, so 121 precedes its values.
             sink.pushValue(121);

@@ -25,7 +25,7 @@ final public class RelativePathStep implements Matcher{
         if (parserSink.applyRule(ArgumentRule.getInstance())) {
             parserSink.applyRule(BracketGroupRule.getInstance());
             // Each 260 separator is skipped without pushing a value, unlike DescendantStep.
-            while (tokenSource.lookahead(1).getSymbolCode() == 260) {
+            while (tokenSource.lookahead(1).type() == 260) {
                 parserSink.skipTokens(260);
                 parserSink.applyRule(BracketGroupRule.getInstance());
                 parserSink.applyRule(ArgumentRule.getInstance());

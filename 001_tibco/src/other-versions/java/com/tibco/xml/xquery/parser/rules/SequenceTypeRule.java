@@ -22,7 +22,7 @@ public final class SequenceTypeRule implements Matcher {
      * Starts only at token 259; otherwise it returns false without consuming or pushing anything.
      */
     public boolean matches(TokenSource tokens, ParserListener listener, ParserSink sink, Vocabulary vocabulary) throws YapException {
-        if (tokens.lookahead(1).getSymbolCode() == 259) {
+        if (tokens.lookahead(1).getType() == 259) {
             // 57 is pushed before 259 is consumed. After that, every remaining part is required,
             // and the rule returns true whatever their results.
             sink.pushValue(57);

@@ -1,6 +1,6 @@
 package com.tibco.xml.xquery.parser.rules;
 
-import com.tibco.xml.xquery.builder.ComponentHandlerBase;
+import com.tibco.xml.xquery.parser.ParserMessages;
 import com.tibco.yap.Matcher;
 import com.tibco.yap.ParserListener;
 import com.tibco.yap.ParserSink;
@@ -34,7 +34,7 @@ public final class ValueOpRule implements Matcher {
             bracketGroup.matches(tokens, listener, sink, vocabulary);
 
             int nextToken;
-            while (isValueOp(nextToken = tokens.lookahead(1).getSymbolCode())) {
+            while (isValueOp(nextToken = tokens.lookahead(1).getType())) {
                 final int op = mapValueOp(nextToken);
                 sink.pushValue(op);
                 sink.skipTokens(nextToken);
@@ -70,7 +70,7 @@ public final class ValueOpRule implements Matcher {
             case 179:
                 return 20;
             default:
-                throw new RuntimeException(ComponentHandlerBase.unexpectedToken(token));
+                throw new RuntimeException(ParserMessages.unexpectedToken(token));
         }
     }
 

@@ -1,5 +1,0 @@
-package com.tibco.xml.xquery.printer;
-
-public interface FunctionCallPrinter
-{
-}

@@ -10,7 +10,10 @@ import java.util.Map;
 import javax.xml.namespace.QName;
 
 import org.genxdm.processor.xpath.v20.fnop.FunctionGroup;
+import org.genxdm.typed.types.Emulation;
 import org.genxdm.xpath.v20.functions.FunctionImpls;
+import org.genxdm.xpath.v20.functions.FunctionSign;
+import org.genxdm.xpath.v20.functions.FunctionSigns;
 
 public class StaticContextArgs implements StaticContext {
     private final Map<String, String> namespaces = new HashMap<String, String>();
@@ -31,10 +34,20 @@ public class StaticContextArgs implements StaticContext {
         return namespaces.get(prefix);
     }
 
-    /** The expression of a call from the first group of the name's namespace that knows it, or null. */
+    /**
+     * The expression of a call from the first group of the name's namespace that knows it, or null; a
+     * group that gives the function's signature knows it only with an argument count in its arity range.
+     */
     public Expr resolveFunction(QName name, Expr[] args) {
         for (int i = 0; i < functionGroups.size(); i++) {
             if (groupNamespaces.get(i).equals(name.getNamespaceURI())) {
+                if (functionGroups.get(i) instanceof FunctionSigns) {
+                    FunctionSign sign = ((FunctionSigns) functionGroups.get(i)).resolveFunctionSign(name, args.length);
+                    if (sign != null && (args.length < sign.getMinArity(Emulation.MODERN)
+                            || args.length > sign.getMaxArity(Emulation.MODERN))) {
+                        continue;
+                    }
+                }
                 Expr impl = functionGroups.get(i).resolveFunctionImpl(name, args);
                 if (impl != null) {
                     return impl;

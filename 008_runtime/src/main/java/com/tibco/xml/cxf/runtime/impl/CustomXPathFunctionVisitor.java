@@ -108,15 +108,18 @@ public class CustomXPathFunctionVisitor implements ICustomXPathFunctionVisitor {
             annotatedParameterTypes = new String[parameterAnnotations.length];
 
             // Counts come from the annotation's parameter list: three annotated parameters with
-            // one optional give minimum 2, maximum 3. The counters are never reset, so each
-            // instance should visit a single method.
+            // one optional give minimum 2, maximum 3. A hidden parameter is filled by the runtime,
+            // not by a call, so it is left out of the maximum. The counters are never reset, so
+            // each instance should visit a single method.
             for (int i = 0; i < parameterAnnotations.length; i++) {
                 XPathFunctionParameter param = parameterAnnotations[i];
                 annotatedParameterTypes[i] = param.type();
                 if (param.optional() == false) {
                     minimumParameters++;
                 }
-                maximumParameters++;
+                if (!param.hidden()) {
+                    maximumParameters++;
+                }
             }
         }
     }

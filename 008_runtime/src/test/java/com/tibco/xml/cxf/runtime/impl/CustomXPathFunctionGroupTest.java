@@ -199,9 +199,23 @@ public class CustomXPathFunctionGroupTest {
     }
 
     @Test
+    public void callOutsideTheArityRangeIsAnUnknownFunction() {
+        // above the maximum, below the minimum, and a hidden parameter that no call may give
+        String[][] calls = { { "t:add(2, 3, 4)", "t:add#3" }, { "t:upper()", "t:upper#0" }, { "t:parse('1', '2')", "t:parse#2" } };
+        for (String[] call : calls) {
+            try {
+                prepare(call[0]);
+                fail(call[0]);
+            } catch (ExprException e) {
+                assertEquals("XPST0017: Unknown function " + call[1], e.getMessage());
+            }
+        }
+    }
+
+    @Test
     public void missingNonOptionalParameterIsReported() {
         try {
-            str("t:upper()");
+            group.resolveFunctionImpl(new QName(NS, "upper"), new Expr[0]).stringValue(null, null, context);
             fail();
         } catch (NonOptionalFunctionParameterException e) {
             assertEquals("Function {urn:test}upper: the parameter 's' is not optional and was not given", e.getLocalizedMessage());

@@ -372,7 +372,7 @@ public abstract class OOTBCustomFunctions {
 	@XPathFunction(displayName = "trim-base64", helpText = "Returns a value with a specified number of bytes removed at the beginning and at the end.",
 					parameters = { 	@XPathFunctionParameter(name = "base64String", optional = false, optionalValue = ""),
 									@XPathFunctionParameter(name = "removeAtBeginning", optional = false, optionalValue = ""),
-									@XPathFunctionParameter(name = "removeAtEnd", optional = true, optionalValue = "") },
+									@XPathFunctionParameter(name = "removeAtEnd", optional = true, optionalValue = "0") },
 					examples = @XPathFunctionExample(example = "trim-base64(\"SGVsbG8gV29ybGQh\", 5, 3)", returns = "IFdvcg==" ))
 	public abstract String trimBase64(String base64String, int removeAtBeginning, int removeAtEnd);
 

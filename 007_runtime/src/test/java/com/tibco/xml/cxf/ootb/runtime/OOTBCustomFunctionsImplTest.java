@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 
 import com.tibco.xml.cxf.common.annotations.XPathFunction;
 import com.tibco.xml.cxf.common.annotations.XPathFunctionExample;
+import com.tibco.xml.cxf.common.annotations.XPathFunctionParameter;
 import com.tibco.xml.cxf.ootb.OOTBCustomFunctions;
 import com.tibco.xml.cxf.runtime.exceptions.FunctionException;
 import com.tibco.xml.cxf.runtime.impl.CustomXPathFunctionGroup;
+import com.tibco.xml.cxf.runtime.util.CustomXPathFunctionRuntimeUtils;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -73,6 +75,19 @@ public class OOTBCustomFunctionsImplTest {
     }
 
     @Test
+    public void optionalDefaultsConvertToTheirParameterTypes() {
+        for (Method m : OOTBCustomFunctions.class.getDeclaredMethods()) {
+            XPathFunctionParameter[] parameters = m.getAnnotation(XPathFunction.class).parameters();
+            for (int i = 0; i < parameters.length; i++) {
+                String type = parameters[i].type().isEmpty() ? m.getParameterTypes()[i].getSimpleName() : parameters[i].type();
+                if (parameters[i].optional() && !parameters[i].hidden()) {
+                    CustomXPathFunctionRuntimeUtils.getOptionalValue(parameters[i].optionalValue(), type);
+                }
+            }
+        }
+    }
+
+    @Test
     public void nodeFunctionsReadStringValuesAndRenderXml() throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -92,6 +107,7 @@ public class OOTBCustomFunctionsImplTest {
         assertEquals("SGVsbG8gV29ybGQh", str("tib:head-base64('SGVsbG8gV29ybGQh', 99)", null));
         assertEquals("", str("tib:head-base64('SGVsbG8gV29ybGQh', -1)", null));
         assertEquals("", str("tib:trim-base64('SGVsbG8=', 3, 3)", null));
+        assertEquals("QkNERUZHSA==", str("tib:trim-base64('QUJDREVGR0g=', 1)", null));
         assertEquals("", str("tib:substring-base64('SGVsbG8=', 9, 2)", null));
         assertEquals("SGVsbG8=", str("tib:pad-base64('SGVsbG8=', 'IQ==', 2)", null));
         assertEquals("SGVsbG8hISE=", str("tib:pad-base64('SGVsbG8=', 'IQ==', 8)", null));

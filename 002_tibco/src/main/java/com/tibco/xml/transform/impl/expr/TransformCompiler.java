@@ -564,7 +564,7 @@ public final class TransformCompiler {
         } catch (ExprException e) {
             throw locator.wrap(e);
         }
-        Expr inExpr = let.getIn() != null ? compileNode(let.getIn(), lowContext) : null;
+        Expr inExpr = let.getIn() != null ? compileTemplateBody(let.getIn(), lowContext) : null;
         
         SmSequenceType def = defaultType(let.getType());
         // The body context declares the variable. When the bundle carries no type, def is null

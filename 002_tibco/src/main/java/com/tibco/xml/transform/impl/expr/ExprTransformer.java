@@ -31,7 +31,8 @@ import org.xml.sax.SAXException;
 
 /**
  * The executable of a simplified stylesheet (a literal result element as the document element):
- * its expression runs on the document node; below it, elements are walked and text is copied.
+ * its expression runs on the document node; below it, elements and fragments are walked, text and
+ * attribute values are copied as text, and atomic items give nothing.
  */
 final class ExprTransformer extends AbstractOutputConfig {
 
@@ -98,23 +99,22 @@ final class ExprTransformer extends AbstractOutputConfig {
             throws ExprException, SAXException {
         XmlItem item = focus.getContextItem();
         if (!(item instanceof XmlTreeNode)) {
-            throw new RuntimeException();
+            // atomic items produce no output
+            return;
         }
         XmlTreeNode node = (XmlTreeNode) item;
         XmlNodeKind kind = node.getNodeKind();
         if (kind == XmlNodeKind.DOCUMENT) {
             rootExpr.execute(focus, context, output);
-        } else if (kind == XmlNodeKind.TEXT) {
+        } else if (kind == XmlNodeKind.TEXT || kind == XmlNodeKind.ATTRIBUTE) {
             TextEmitter.emitText(node.getTypedValue(), false, output);
-        } else if (kind == XmlNodeKind.ELEMENT) {
+        } else if (kind == XmlNodeKind.ELEMENT || kind == XmlNodeKind.FRAGMENT) {
             XmlNodeTest loadConfig = context.getLoadConfig();
             if (loadConfig != null && !loadConfig.isNoOp()) {
                 applyToIterator(node.getChildren(loadConfig), context, output);
             } else {
                 applyToIterator(node.getChildren(), context, output);
             }
-        } else if (kind == XmlNodeKind.ATTRIBUTE) {
-            throw new UnsupportedOperationException("NodeKind=" + kind);
         }
     }
 

@@ -2,6 +2,7 @@ import com.tibco.xml.XMLSDK;
 import com.tibco.xml.datamodel.XiParser;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.trax.XiNodeBucket;
+import java.io.File;
 import java.io.FileReader;
 import java.io.StringWriter;
 import javax.xml.transform.Transformer;
@@ -22,7 +23,7 @@ public class XsltExample {
 
         TransformerFactory trax = new com.tibco.xml.transform.trax.DefaultTransformerFactory();
         StringWriter out = new StringWriter();
-        trax.newTransformer(new StreamSource(new FileReader(args[1]))).transform(new StreamSource(new FileReader(args[0])), new StreamResult(out));
+        trax.newTransformer(new StreamSource(new File(args[1]))).transform(new StreamSource(new FileReader(args[0])), new StreamResult(out));
         System.out.println("trax: " + out);
     }
 }

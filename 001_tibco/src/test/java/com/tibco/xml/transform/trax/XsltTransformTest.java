@@ -103,6 +103,34 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void bindsALocalVariableToItsContent() throws Exception {
+        assertEquals("<out v=\"abc3\"/>", run("<xsl:template match='doc'><xsl:variable name='v'><xsl:choose>"
+                + "<xsl:when test='item'>abc</xsl:when></xsl:choose></xsl:variable><xsl:variable name='n'>"
+                + "<xsl:value-of select='count(item)'/></xsl:variable><out v='{$v}{$n}'/></xsl:template>"));
+    }
+
+    @Test
+    public void appliesBuiltInRulesToAttributesAndAtomsInASimplifiedStylesheet() throws Exception {
+        StringWriter out = new StringWriter();
+        new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader("<rows xsl:version='2.0' "
+                + "xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:for-each select='doc/item'><row>"
+                + "<xsl:apply-templates select='@*, 7'/></row></xsl:for-each></rows>")))
+                .transform(new StreamSource(new StringReader(DOC)), new StreamResult(out));
+        assertEquals("<rows><row>1b</row><row>2a</row><row>3c</row></rows>",
+                out.toString().replaceAll("<\\?.*\\?>", "").trim());
+    }
+
+    @Test
+    public void readsNamespaceAliasForAndLetDeclarations() throws Exception {
+        assertEquals("<xsl:r xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">1b:2a:3c:6x</xsl:r>", run(
+                "<xsl:namespace-alias stylesheet-prefix='a' result-prefix='xsl' xmlns:a='urn:a'/>"
+                + "<xsl:template match='doc' xmlns:a='urn:a'><a:r><xsl:for name='i' select='item'>"
+                + "<xsl:value-of select='$i/@id, $i/@k' separator=''/>:</xsl:for><xsl:let name='s' select='sum(item/@id)'>"
+                + "<xsl:value-of select='$s'/></xsl:let><xsl:let name='t'><xsl:in>x</xsl:in><xsl:value-of select='$t'/>"
+                + "</xsl:let></a:r></xsl:template>"));
+    }
+
+    @Test
     public void transformsDomToDom() throws Exception {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);

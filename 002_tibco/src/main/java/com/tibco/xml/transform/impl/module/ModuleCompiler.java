@@ -18,25 +18,32 @@ import com.tibco.xml.transform.impl.model.CopyOfNode;
 import com.tibco.xml.transform.impl.model.ElementNode;
 import com.tibco.xml.transform.impl.model.ForEachGroupNode;
 import com.tibco.xml.transform.impl.model.ForEachNode;
+import com.tibco.xml.transform.impl.model.ForNode;
 import com.tibco.xml.transform.impl.model.FunctionNode;
 import com.tibco.xml.transform.impl.model.IfNode;
 import com.tibco.xml.transform.impl.model.ImportElement;
+import com.tibco.xml.transform.impl.model.InNode;
 import com.tibco.xml.transform.impl.model.IncludeElement;
 import com.tibco.xml.transform.impl.model.KeyImpl;
+import com.tibco.xml.transform.impl.model.Let;
 import com.tibco.xml.transform.impl.model.LiteralResultElementImpl;
 import com.tibco.xml.transform.impl.model.MessageElement;
 import com.tibco.xml.transform.impl.model.NameTestImpl;
+import com.tibco.xml.transform.impl.model.NamespaceAlias;
 import com.tibco.xml.transform.impl.model.NumberElement;
 import com.tibco.xml.transform.impl.model.OtherwiseElement;
 import com.tibco.xml.transform.impl.model.OutputElement2;
 import com.tibco.xml.transform.impl.model.Param;
 import com.tibco.xml.transform.impl.model.PreserveOrStripSpace;
 import com.tibco.xml.transform.impl.model.ProcessingInstructionNode;
+import com.tibco.xml.transform.impl.model.ResultDocumentNode;
 import com.tibco.xml.transform.impl.model.SequenceNode;
 import com.tibco.xml.transform.impl.model.Sort;
 import com.tibco.xml.transform.impl.model.StylesheetModule;
 import com.tibco.xml.transform.impl.model.Template;
 import com.tibco.xml.transform.impl.model.Text2;
+import com.tibco.xml.transform.impl.model.TimingNode;
+import com.tibco.xml.transform.impl.model.TraceNode;
 import com.tibco.xml.transform.impl.model.TransformElement;
 import com.tibco.xml.transform.impl.model.ValueOfElement;
 import com.tibco.xml.transform.impl.model.VariableElement;
@@ -189,6 +196,12 @@ public final class ModuleCompiler {
             declareNamespaces(e, s);
             s.setElements(nameTests(s, required(e, XslConstants.ATTR_ELEMENTS)));
             return s;
+        } else if ("namespace-alias".equals(local)) {
+            NamespaceAlias a = new NamespaceAlias(transform, -1, -1);
+            declareNamespaces(e, a);
+            a.setLiteralNamespaceURI(aliasNamespace(e, a, XslConstants.ATTR_STYLESHEET_PREFIX));
+            a.setTargetNamespaceURI(aliasNamespace(e, a, XslConstants.ATTR_RESULT_PREFIX));
+            return a;
         } else if ("param".equals(local) || "variable".equals(local)) {
             return instruction(e, transform);
         } else {
@@ -385,6 +398,33 @@ public final class ModuleCompiler {
             n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
             n.setTerminate(avt(e, n, XslConstants.ATTR_TERMINATE));
             node = n;
+        } else if ("result-document".equals(local)) {
+            ResultDocumentNode n = new ResultDocumentNode(parent, -1, -1);
+            declareNamespaces(e, n);
+            n.setFormatName(qname(e, n, XslConstants.ATTR_FORMAT, false));
+            n.setHRef(avt(e, n, XslConstants.ATTR_HREF));
+            node = n;
+        } else if ("for".equals(local)) {
+            ForNode n = new ForNode(parent, -1, -1);
+            declareNamespaces(e, n);
+            n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
+            n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, true));
+            node = n;
+        } else if ("let".equals(local)) {
+            Let n = new Let(parent, -1, -1);
+            declareNamespaces(e, n);
+            n.setName(qname(e, n, XslConstants.ATTR_NAME, true));
+            n.setSelect(expr(e, n, XslConstants.ATTR_SELECT, false));
+            node = n;
+        } else if ("in".equals(local)) {
+            node = new InNode(parent, -1, -1);
+            declareNamespaces(e, node);
+        } else if ("trace".equals(local)) {
+            node = new TraceNode(parent, -1, -1);
+            declareNamespaces(e, node);
+        } else if ("timing".equals(local)) {
+            node = new TimingNode(parent, -1, -1);
+            declareNamespaces(e, node);
         } else {
             throw new ExprException("Unsupported instruction: " + e.getName());
         }
@@ -426,6 +466,21 @@ public final class ModuleCompiler {
 
     private static ExprException missing(XmlTreeNode e, ExpandedName attr) {
         return new ExprException(e.getName() + " requires the attribute " + attr.getLocalName());
+    }
+
+    /**
+     * The namespace bound to a prefix of namespace-alias; "#default" stands for the default namespace.
+     */
+    private static String aliasNamespace(XmlTreeNode e, TmNode node, ExpandedName attr) throws ExprException {
+        String prefix = required(e, attr).trim();
+        if ("#default".equals(prefix)) {
+            prefix = "";
+        }
+        try {
+            return TmXmlBridge.getPrefixToNamespaceResolver(node).getNamespaceURIForPrefix(prefix);
+        } catch (PrefixToNamespaceResolver.PrefixNotFoundException ex) {
+            throw new ExprException("Unknown prefix: " + prefix, ex);
+        }
     }
 
     private static Boolean yesNo(XmlTreeNode e, ExpandedName attr) throws ExprException {

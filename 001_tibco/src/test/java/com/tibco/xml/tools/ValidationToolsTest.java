@@ -38,6 +38,17 @@ public class ValidationToolsTest {
     }
 
     @Test
+    public void attributeErrorsNameTheAttribute() throws Exception {
+        String xsd = write(dir.getRoot(), "item.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:po'><xs:element name='item'><xs:complexType>"
+            + "<xs:attribute name='id' type='xs:ID' use='required'/></xs:complexType></xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "item.xml", "<item xmlns='urn:po' bogus='1'/>");
+        String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
+        assertTrue(out, out.contains("undeclared attribute \"bogus\""));
+        assertTrue(out, out.contains("attribute \"id\" is required"));
+    }
+
+    @Test
     public void locationResolvesAgainstABareRelativeBase() throws Exception {
         // a schema space named without a folder, as in "ValidationTest po.ssx", refers to files beside it
         assertNotNull(new SmartEntityResolver("po.ssx").resolveEntity(null, "pom.xml"));

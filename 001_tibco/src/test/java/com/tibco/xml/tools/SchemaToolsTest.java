@@ -31,6 +31,16 @@ public class SchemaToolsTest {
     }
 
     @Test
+    public void unresolvedLocationIsAWarning() throws Exception {
+        String lone = write(dir.getRoot(), "lone.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:lone'><xs:import namespace='urn:gone' schemaLocation='gone.xsd'/></xs:schema>");
+        String out = ToolOutput.of(() -> TnsURLClosure.main(new String[] {new File(lone).toURI().toString()}));
+        String gone = new File(dir.getRoot(), "gone.xsd").toURI().toString().replace("file:/", "file:///");
+        assertTrue(out, out.contains("Warning location " + gone + " could not be found"));
+        assertTrue(out, !out.contains("Exception"));
+    }
+
+    @Test
     public void schemaErrorIsReported() throws Exception {
         String bad = write(dir.getRoot(), "bad.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
             + "<xs:element name='order'><xs:complexType><xs:sequence>"

@@ -1,9 +1,11 @@
 package com.tibco.xml.tools;
 
 import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.conversion.javaschema.JavaSchemaMaker;
+import com.tibco.xml.factory.SchemaInstanceMain;
 import com.tibco.xml.util.DtdToXsd;
 
 import java.io.File;
@@ -60,6 +62,19 @@ public class SchemaConversionTest {
         assertTrue(log, !log.contains("unable to resolve"));
         assertTrue(out, out.contains("<element name=\"n\" nillable=\"true\" type=\"int\" minOccurs=\"0\"/>"));
         assertTrue(out, out.contains("<element name=\"s\" nillable=\"true\" type=\"string\" minOccurs=\"0\"/>"));
+    }
+
+    @Test
+    public void generatedInstanceDeclaresEachForeignSibling() throws Exception {
+        write(dir.getRoot(), "c.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:c'"
+            + " elementFormDefault='qualified'><xs:element name='author' type='xs:string'/></xs:schema>");
+        String book = write(dir.getRoot(), "book.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:b' xmlns:c='urn:c'><xs:import namespace='urn:c' schemaLocation='c.xsd'/>"
+            + "<xs:element name='book'><xs:complexType><xs:sequence><xs:element ref='c:author'/><xs:element ref='c:author'/>"
+            + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+        String out = ToolOutput.of(() -> SchemaInstanceMain.main(new String[] {book}));
+        // the scope of the first author ends with it, so the second declares its namespace again
+        assertEquals(out, 2, out.split("<author xmlns = \"urn:c\">", -1).length - 1);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class XMLStreamWriter implements XMLStreamHandler {
     public void endElement(XMLStreamCursor cursor) throws SAXException {        
         String name = XMLStringUtilities.makeQualifiedName(getNamespacePrefix(cursor,true), cursor.getName());
         m_emitter.flush(name);
+        m_namespaceStack.remove(m_namespaceStack.size() - 1);
     }
 
     public void startDocument(String rn) throws SAXException {

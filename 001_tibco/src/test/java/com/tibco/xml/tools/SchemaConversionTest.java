@@ -54,14 +54,25 @@ public class SchemaConversionTest {
         String ae = write(dir.getRoot(), "t.xml", "<repository xmlns='http://www.tibco.com/namespaces/Repository'"
             + " xmlns:ae='http://www.tibco.com/namespaces/AESchema'><ae:class name='T' globalName='/tibco/public/class/ae/shop/T'>"
             + "<ae:attribute><ae:name>n</ae:name><ae:attributeType>/tibco/public/scalar/ae/i4</ae:attributeType></ae:attribute>"
-            + "<ae:attribute><ae:name>s</ae:name><ae:attributeType>/tibco/public/scalar/ae/string</ae:attributeType>"
+            + "<ae:attribute><ae:name>s</ae:name><ae:attributeType>/tibco/public/scalar/ae/string</ae:attributeType></ae:attribute>"
+            + "<ae:attribute><ae:name>c</ae:name><ae:attributeType>/tibco/public/scalar/ae/string.60</ae:attributeType></ae:attribute>"
+            + "<ae:attribute><ae:name>f</ae:name><ae:attributeType>/tibco/public/scalar/ae/fixed.8.2</ae:attributeType>"
             + "</ae:attribute></ae:class></repository>");
+        // both converters: scalars with facets derive from the XSD built-in types too
         File xsd = new File(dir.getRoot(), "t.xsd");
         String log = ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSD.main(new String[] {"-x", ae, xsd.getPath()}));
-        String out = new String(Files.readAllBytes(xsd.toPath()), "UTF-8");
+        File xsd2 = new File(dir.getRoot(), "t2.xsd");
+        log += ToolOutput.of(() -> com.tibco.xml.schema.parse.ae2xsd.AE2XSD.main(new String[] {"-x", ae, xsd2.getPath()}));
         assertTrue(log, !log.contains("unable to resolve"));
-        assertTrue(out, out.contains("<element name=\"n\" nillable=\"true\" type=\"int\" minOccurs=\"0\"/>"));
-        assertTrue(out, out.contains("<element name=\"s\" nillable=\"true\" type=\"string\" minOccurs=\"0\"/>"));
+        for (File f : new File[] {xsd, xsd2}) {
+            String out = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+            assertTrue(out, out.contains("<element name=\"n\" nillable=\"true\" type=\"int\" minOccurs=\"0\"/>"));
+            assertTrue(out, out.contains("<element name=\"s\" nillable=\"true\" type=\"string\" minOccurs=\"0\"/>"));
+            assertTrue(out, out.contains("<restriction base=\"string\">"));
+            assertTrue(out, out.contains("<restriction base=\"decimal\">"));
+            assertTrue(out, out.contains("<totalDigits value=\"8\"/>"));
+            assertTrue(out, !out.contains("base=\"ae:") && !out.contains("AE2XSD.xsd"));
+        }
     }
 
     @Test

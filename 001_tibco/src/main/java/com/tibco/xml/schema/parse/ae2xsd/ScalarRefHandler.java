@@ -86,6 +86,12 @@ class ScalarRefHandler extends SchemaBuildHandler {
 			if (m != null) {
 				anonymous.addForeignAttribute(createAe2xsdAttribute("type", m.getValue()));
 			}
+			// With xsdScalars an AE scalar other than char is replaced by its XSD base type, as in
+			// SchemaBuildHandler.
+			if (xsd.xsdScalars && !"char".equals(baseTypeName)
+				&& "http://www.tibco.com/xmlns/ae2xsd/2002/05".equals(anonymousBaseType.getNamespace())) {
+				anonymousBaseType = anonymousBaseType.getBaseType();
+			}
 			anonymous.setBaseType(anonymousBaseType);
 			anonymous.setDerivationMethod(2);
 			// Text after a third dot stays in the scale part, so it must still parse as a single

@@ -86,6 +86,11 @@ class ScalarTypeParser extends AEHandlerBase {
             if (ft != null) {
                 anon.addForeignAttribute(createForeignAtt("type",ft.getValue())); //$NON-NLS-1$
             }
+            // With xsdScalars an AE scalar other than char is replaced by its XSD base type, as in getRef.
+            if (m_driver.xsdScalars && !"char".equals(type1)
+                    && "http://www.tibco.com/xmlns/ae2xsd/2002/05".equals(type.getNamespace())) { //$NON-NLS-1$ //$NON-NLS-2$
+                type = type.getBaseType();
+            }
             anon.setBaseType(type);
             anon.setDerivationMethod(2);
             int secondDot = ref.indexOf('.', lastDot+1);

@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Resolves prefixes through the declarations of a binding and its ancestors, then through a
- * registry of preferred prefixes (prefix to namespace). A namespace that has no prefix yet gets
- * its registry prefix, declared on the root binding.
+ * registry of preferred prefixes (namespace to prefix, as the mapper model keeps it). A namespace
+ * that has no prefix yet gets its registry prefix, else a made one, declared on the root binding.
  */
 public class ParentNamespaceResolver implements INamespaceResolver {
 
@@ -23,18 +23,26 @@ public class ParentNamespaceResolver implements INamespaceResolver {
         return new ParentNamespaceResolver(binding, null);
     }
 
-    public static ParentNamespaceResolver createNamespaceResolver(Binding binding, Map<String, String> prefixToNamespace) {
-        return new ParentNamespaceResolver(binding, prefixToNamespace);
+    public static ParentNamespaceResolver createNamespaceResolver(Binding binding, Map<String, String> namespaceToPrefix) {
+        return new ParentNamespaceResolver(binding, namespaceToPrefix);
     }
 
     public String getNamespaceURIForPrefix(String prefix) {
         String uri = binding.getNamespaceURIForPrefix(prefix);
-        return uri != null || registry == null ? uri : registry.get(prefix);
+        if (uri == null && registry != null) {
+            for (Map.Entry<String, String> e : registry.entrySet()) {
+                if (prefix.equals(e.getValue())) {
+                    binding.getOrAddPrefixForNamespaceURI(e.getKey(), prefix);
+                    return e.getKey();
+                }
+            }
+        }
+        return uri;
     }
 
     public String getPrefixForNamespaceURI(String namespaceURI) {
         String prefix = binding.getPrefixForNamespaceURI(namespaceURI);
-        return prefix != null ? prefix : registryPrefix(namespaceURI);
+        return prefix != null || namespaceURI == null || namespaceURI.length() == 0 ? prefix : getOrAddPrefixForNamespaceURI(namespaceURI);
     }
 
     public String getOrAddPrefixForNamespaceURI(String namespaceURI, String prefix) {
@@ -48,13 +56,7 @@ public class ParentNamespaceResolver implements INamespaceResolver {
 
     /** The registry's prefix for the namespace, when the binding does not use it otherwise. */
     private String registryPrefix(String namespaceURI) {
-        if (registry != null) {
-            for (Map.Entry<String, String> e : registry.entrySet()) {
-                if (e.getValue().equals(namespaceURI) && binding.getNamespaceURIForPrefix(e.getKey()) == null) {
-                    return e.getKey();
-                }
-            }
-        }
-        return null;
+        String prefix = registry == null ? null : registry.get(namespaceURI);
+        return prefix != null && binding.getNamespaceURIForPrefix(prefix) == null ? prefix : null;
     }
 }

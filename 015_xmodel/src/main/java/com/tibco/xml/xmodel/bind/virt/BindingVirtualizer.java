@@ -15,6 +15,7 @@ import com.tibco.xml.xmodel.bind.ValueOfBinding;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -149,7 +150,11 @@ public class BindingVirtualizer {
     public static Binding normalizeWithNSRegistry(Binding binding, INamespaceResolver resolver, Map<String, String> prefixToNamespace) {
         Binding plain = normalize(binding, resolver);
         if (plain != null && prefixToNamespace != null) {
-            declareNamespaces(plain, plain, ParentNamespaceResolver.createNamespaceResolver(plain, prefixToNamespace));
+            Map<String, String> namespaceToPrefix = new HashMap<String, String>();
+            for (Map.Entry<String, String> e : prefixToNamespace.entrySet()) {
+                namespaceToPrefix.put(e.getValue(), e.getKey());
+            }
+            declareNamespaces(plain, plain, ParentNamespaceResolver.createNamespaceResolver(plain, namespaceToPrefix));
         }
         return plain;
     }

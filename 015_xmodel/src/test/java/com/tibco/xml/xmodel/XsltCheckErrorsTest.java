@@ -43,6 +43,17 @@ public class XsltCheckErrorsTest {
         assertEquals(0, check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id>" + BUYER).getErrorCount());
     }
 
+    /** XPath 2.0 arithmetic: integer with integer stays integer, but div gives decimal; else the wider type. */
+    @Test
+    public void arithmeticTypes() {
+        assertEquals(0, check("<o:id><xsl:value-of select=\"$in/o:age idiv 2\"/></o:id>" + BUYER).getErrorCount());
+        assertEquals(0, check("<o:id><xsl:value-of select=\"$in/o:age + 1\"/></o:id>" + BUYER).getErrorCount());
+        BindingFixerChangeList div = check("<o:id><xsl:value-of select=\"$in/o:age div 2\"/></o:id>" + BUYER);
+        assertEquals("Cannot convert decimal to integer", div.getChange(0).getMessage());
+        BindingFixerChangeList wider = check("<o:id><xsl:value-of select=\"$in/o:age * 1e0\"/></o:id>" + BUYER);
+        assertEquals("Cannot convert double to integer", wider.getChange(0).getMessage());
+    }
+
     @Test
     public void outputErrors() {
         BindingFixerChangeList missing = check("<o:id><xsl:value-of select=\"$in/o:age\"/></o:id>");

@@ -1,5 +1,6 @@
 package com.tibco.xml.xmodel.xpath.expr;
 
+import com.tibco.xml.xmodel.XsltVersion;
 import com.tibco.xml.xmodel.resources.Messages;
 import com.tibco.xml.xmodel.xpath.ErrorMessage;
 import com.tibco.xml.xmodel.xpath.EvalTypeInfo;
@@ -38,15 +39,22 @@ class OperatorExpr extends Expr {
             case NEGATE:
             case ARITHMETIC: {
                 XType result = null;
+                int widest = 0;
                 for (Expr child : children) {
                     XType t = child.evalType(context, info);
                     info.addError(TypeChecker2.checkValueTypeConversion(t, SimpleXTypes.NUMERIC, child.getTextRange(), context.getVersion()));
                     result = t;
+                    widest = Math.max(widest, numericRank(t.typedValue()));
                 }
-                if (code == NEGATE || "div".equals(value)) {
-                    return code == NEGATE ? result.typedValue() : SimpleXTypes.DOUBLE;
+                if (code == NEGATE) {
+                    return result.typedValue();
                 }
-                return SimpleXTypes.DOUBLE;
+                // XPath 1.0 has only number; 2.0 keeps the wider operand type, idiv gives an
+                // integer and div of integers a decimal.
+                if (context.getVersion() == XsltVersion.v1_0) {
+                    return SimpleXTypes.DOUBLE;
+                }
+                return "idiv".equals(value) ? SimpleXTypes.INTEGER : WIDENING[Math.max(widest, "div".equals(value) ? 1 : 0)];
             }
             case LOGICAL:
                 for (Expr child : children) {
@@ -83,6 +91,18 @@ class OperatorExpr extends Expr {
                 info.addError(new ErrorMessage(Messages.XPUnexpectedToken_message, getTextRange()));
                 return SimpleXTypes.PREVIOUS_ERROR;
         }
+    }
+
+    private static final XType[] WIDENING = { SimpleXTypes.INTEGER, SimpleXTypes.DECIMAL, SimpleXTypes.FLOAT, SimpleXTypes.DOUBLE };
+
+    /** The index in WIDENING of the numeric type that the atomic type is or derives from; untyped counts as double. */
+    private static int numericRank(XType type) {
+        for (int i = 0; i < WIDENING.length - 1; i++) {
+            if (XTypeSupport.isEqualOrDerivedAtomic(type, WIDENING[i])) {
+                return i;
+            }
+        }
+        return WIDENING.length - 1;
     }
 
     public String toExactString() {

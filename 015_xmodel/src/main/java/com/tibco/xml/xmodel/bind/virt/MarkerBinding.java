@@ -2,6 +2,7 @@ package com.tibco.xml.xmodel.bind.virt;
 
 import com.tibco.xml.xmodel.XsltSerializer;
 import com.tibco.xml.xmodel.XsltVersion;
+import com.tibco.xml.xmodel.bind.Binding;
 import com.tibco.xml.xmodel.bind.BindingElementInfo;
 import com.tibco.xml.xmodel.bind.FormulaCache;
 import com.tibco.xml.xmodel.bind.TemplateContentBinding;
@@ -13,6 +14,7 @@ import com.tibco.xml.xmodel.resources.Messages;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.xpath.ErrorMessage;
 import com.tibco.xml.xmodel.xpath.ExprContext;
+import com.tibco.xml.xmodel.xpath.type.SimpleXTypes;
 import com.tibco.xml.xmodel.xpath.type.XType;
 import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
@@ -66,10 +68,17 @@ public class MarkerBinding extends TemplateContentBinding {
         report.setChildOutputContext(outputContext);
         TemplateReportSupport.initForOutputMatch(report, markerType, false, arguments);
         report.setComputedType(markerType);
-        if (markerType.quantifier().getMinOccurs() > 0) {
+        // Only the outermost unwritten item is to be filled: the markers under it report nothing.
+        if (markerType.quantifier().getMinOccurs() > 0 && !(getParent() instanceof MarkerBinding)) {
             report.addFormulaError(new ErrorMessage(Messages.XPMarkerMustBeFilled_message, null));
         }
-        TemplateReportSupport.traverseNoChildren(report, true, formulaCache, arguments);
+        for (Binding child : getChildArray()) {
+            if (child instanceof MarkerBinding) {
+                child.createTemplateReport(report, report.getContext(), SimpleXTypes.PREVIOUS_ERROR, outputContext, sameDepth, formulaCache, arguments);
+            } else {
+                TemplateReportSupport.generateReportNoChildren(true, false, child, report, formulaCache, arguments);
+            }
+        }
         TemplateReportSupport.initIsRecursivelyErrorFree(report);
         return report;
     }

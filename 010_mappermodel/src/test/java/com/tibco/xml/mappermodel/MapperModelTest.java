@@ -60,6 +60,13 @@ public class MapperModelTest {
     private static final IElement ORDER = element("order", one(leaf("id", STRING)), many(element("item", one(leaf("name", STRING)), one(leaf("qty", INTEGER)))));
     private static final IElement INVOICE = element("invoice", one(leaf("ID", STRING)), many(element("item", one(leaf("name", STRING)), one(leaf("qty", INTEGER)))));
 
+    // a host's own schemas: book (urn:library) { title, isbn, pages: int }  ->  record (urn:catalog) { name, half: int, extra? { remark }, parcel* { code, kg } }
+    private static final String LIB = "urn:library", CAT = "urn:catalog";
+    private static final IElement BOOK = element(LIB, "book", one(leaf(LIB, "title", STRING)), one(leaf(LIB, "isbn", STRING)), one(leaf(LIB, "pages", INTEGER)));
+    private static final IElement RECORD = element(CAT, "record", one(leaf(CAT, "name", STRING)), one(leaf(CAT, "half", INTEGER)),
+            new MyParticle(element(CAT, "extra", one(leaf(CAT, "remark", STRING))), 0, 1),
+            many(element(CAT, "parcel", one(leaf(CAT, "code", STRING)), one(leaf(CAT, "kg", INTEGER)))));
+
     /**
      * The host's part: the model reads Eclipse instance preferences, which need a running OSGi
      * framework; with no instance area they are kept in memory.
@@ -99,6 +106,39 @@ public class MapperModelTest {
 
         TargetNode id = model.getTargetRoot().getChild(0).getChild(0);
         assertEquals("$order/order/id", id.getBinding().getFormula());
+    }
+
+    @Test
+    public void hostPrefixesQualifyPathsAndFormulasCheck() throws Exception {
+        // as the mapper writes it: the host's prefix b is used in formulas but not declared
+        String xslt = "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:r=\"urn:catalog\" version=\"2.0\">"
+                + "<xsl:param name=\"book\"/><xsl:template name=\"record\" match=\"/\"><r:record>"
+                + "<r:name><xsl:value-of select=\"upper-case($book/b:book/b:title)\"/></r:name>"
+                + "<r:half><xsl:value-of select=\"$book/b:book/b:pages idiv 2\"/></r:half></r:record></xsl:template></xsl:stylesheet>";
+        IMapperModelForUI model = MapperFactory.createMapperModel(XsltVersion.v2_0);
+        model.setModelInput(input(xslt, BOOK, RECORD, new HashMap<String, String>(Map.of("b", LIB, "r", CAT))));
+        expand(model.getTargetRoot());
+
+        TargetNode record = model.getTargetRoot().getChild(0);
+        assertNull(record.getChild(0).getErrorText());
+        assertNull(record.getChild(1).getErrorText());
+        // the unmapped extra? and parcel* and the markers under them report nothing
+        assertEquals("", errors(record.getChild(2)) + errors(record.getChild(3)));
+        assertTrue(model.getCurrentXslt(true), model.getCurrentXslt(true).contains("xmlns:b=\"urn:library\""));
+
+        SourceTreeNode isbn = model.getSourceTreeDataModel().getSourceRoot().getChildArray()[0].getChildArray()[0].getChildArray()[1];
+        assertEquals("$book/b:book/b:isbn", isbn.getXPath(model.getNamespaceResolver()));
+    }
+
+    @Test
+    public void withoutHostPrefixesOneIsMadeAndDeclared() throws Exception {
+        IMapperModelForUI model = MapperFactory.createMapperModel(XsltVersion.v2_0);
+        model.setModelInput(input(null, BOOK, RECORD, null));
+        SourceTreeNode isbn = model.getSourceTreeDataModel().getSourceRoot().getChildArray()[0].getChildArray()[0].getChildArray()[1];
+        String path = isbn.getXPath(model.getNamespaceResolver());
+        assertTrue(path, path.matches("\\$book/(\\w+):book/\\1:isbn"));
+        String prefix = path.substring(6, path.indexOf(':'));
+        assertTrue(model.getCurrentXslt(true), model.getCurrentXslt(true).contains("xmlns:" + prefix + "=\"urn:library\""));
     }
 
     @Test
@@ -158,6 +198,15 @@ public class MapperModelTest {
         }
     }
 
+    /** The error texts of the node and the nodes under it, one a line. */
+    private static String errors(TargetNode node) {
+        StringBuilder b = new StringBuilder(node.getErrorText() == null ? "" : node + ": " + node.getErrorText() + "\n");
+        for (TargetNode child : node.getChildArray()) {
+            b.append(errors(child));
+        }
+        return b.toString();
+    }
+
     private static FunctionOrConstantEntry entry(FunctionsAndConstants catalogue, String category, String label) {
         for (FunctionOrConstantCategory c : catalogue.getFunctionCategories()) {
             for (FunctionOrConstantEntry e : c.getEntryArray()) {
@@ -179,6 +228,10 @@ public class MapperModelTest {
         return new DummyElementForType(new MyExpandedName(name), type);
     }
 
+    private static IElement leaf(String ns, String name, NativeType type) {
+        return new DummyElementForType(MyExpandedName.makeName(ns, name), type);
+    }
+
     private static IParticle one(IElement element) {
         return new MyParticle(element, 1, 1);
     }
@@ -189,18 +242,28 @@ public class MapperModelTest {
 
     /** An element whose type is the sequence of the particles. */
     private static IElement element(String name, IParticle... particles) {
+        return element(null, name, particles);
+    }
+
+    private static IElement element(String ns, String name, IParticle... particles) {
         MyType type = new MyType();
         type.mModelGroup = new MyModelGroup(new ArrayList<IParticle>(Arrays.asList(particles)), 0);
-        return new DummyElementForType(new MyExpandedName(name), type);
+        return new DummyElementForType(ns == null ? new MyExpandedName(name) : MyExpandedName.makeName(ns, name), type);
     }
 
     /** The model input: the order element as $order, the invoice element as target, the given XSLT. */
     private static IGMapperModelInputOutput input(final String xslt) {
+        return input(xslt, ORDER, INVOICE, null);
+    }
+
+    /** The model input: source as $ and its name, target, the XSLT, and the host's prefix-to-namespace map. */
+    private static IGMapperModelInputOutput input(String xslt, IElement source, IElement target, Map<String, String> prefixes) {
         final Map<String, Object> values = new HashMap<String, Object>();
-        values.put("SourceParticleTerms", Arrays.<IParticleTerm>asList(ORDER));
-        values.put("SourceTreeRootLabels", Arrays.asList("order"));
-        values.put("TargetParticleTerm", INVOICE);
-        values.put("TargetTreeRootLabel", "invoice");
+        values.put("SourceParticleTerms", Arrays.<IParticleTerm>asList(source));
+        values.put("SourceTreeRootLabels", Arrays.asList(source.getExpandedName().getLocalName()));
+        values.put("TargetParticleTerm", target);
+        values.put("TargetTreeRootLabel", target.getExpandedName().getLocalName());
+        values.put("PrefixToNamespaceMap", prefixes);
         values.put("XSLT", xslt);
         values.put("Version", XsltVersion.v2_0);
         values.put("VariableBindingKinds", new VariableBindingKindImpl[] { VariableBindingKindImpl.DOCUMENT });

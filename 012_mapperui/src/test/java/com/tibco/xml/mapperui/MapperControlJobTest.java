@@ -2,6 +2,7 @@ package com.tibco.xml.mapperui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.mapperui.exports.IMapperControl;
@@ -57,22 +58,27 @@ public class MapperControlJobTest {
     @Test
     public void opensWithSourceAndTargetTrees() {
         String trees = MapperExample.dump(shell);
-        assertTrue(trees, trees.matches("(?s)DataSourceTree:\n  customer\n.*    name\n.*    age\n.*TargetTree:\n  order\n.*      id.*\n      buyer.*"));
+        assertTrue(trees, trees.matches("(?s)DataSourceTree:\n  \\$customer\n    customer\n      name\n      age\n.*TargetTree:\n  order\n.*      id.*\n      buyer.*"));
     }
 
     @Test
     public void xpathFormulaGoesIntoTheStylesheet() {
         IOperationContext context = (IOperationContext) control;
         MapperExample.select(context, MapperExample.tree(shell, "TargetTree"), "id");
-        context.doOperation(new SetXPathOperation(context, "$customer/age"));
-        assertTrue(input.xslt, input.xslt.contains("<ns:id><xsl:value-of select=\"$customer/age\"/></ns:id>"));
-        assertEquals("$customer/age", context.getTargetNode().getXPathExpression());
+        context.doOperation(new SetXPathOperation(context, "$customer/c:customer/c:age"));
+        // the host's prefixes name the output and are declared for the formula
+        assertTrue(input.xslt, input.xslt.contains("<o:id><xsl:value-of select=\"$customer/c:customer/c:age\"/></o:id>"));
+        assertTrue(input.xslt, input.xslt.contains("xmlns:c=\"urn:customers\""));
+        assertEquals("$customer/c:customer/c:age", context.getTargetNode().getXPathExpression());
+        assertNull(context.getTargetNode().getErrorText());
     }
 
     @Test
     public void dropOfSourceOnTargetMapsIt() throws Exception {
         MapperExample.dragAndDrop(MapperExample.tree(shell, "DataSourceTree"), "name", MapperExample.tree(shell, "TargetTree"), "buyer");
-        assertTrue(input.xslt, input.xslt.matches("(?s).*<ns:buyer><xsl:value-of select=\"[^\"]*name\"/></ns:buyer>.*"));
+        assertTrue(input.xslt, input.xslt.contains("<o:buyer><xsl:value-of select=\"$customer/c:customer/c:name\"/></o:buyer>"));
+        String errors = MapperExample.errors(MapperExample.tree(shell, "TargetTree").getItems(), "");
+        assertTrue(errors, errors.contains("buyer: none\n"));
     }
 
     @Test

@@ -76,13 +76,24 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * whole e4 application), an embedded OSGi framework where the plug-in is a bundle with no
  * files, so Platform.getBundle finds it, the plug-in object, and the input and output that a
  * host hands to the control: two small schemas and a name resolver over them.
- * Output: the trees' contents after each step, and a screenshot of the shell in args[0].
+ * Output: the trees' contents after each step, each target's error text, and a screenshot of the
+ * shell in args[0]. The framework is stopped at the end, so the program ends.
  */
 public class MapperExample {
     static final String IN = "urn:customers", OUT = "urn:orders";
 
+    static Framework framework;
+
     public static void main(String[] args) throws Exception {
         Display display = startHost();
+        try {
+            run(display, args);
+        } finally {
+            stopHost();
+        }
+    }
+
+    static void run(Display display, String[] args) throws Exception {
         Shell shell = new Shell(display);
         shell.setText("Mapper");
         shell.setLayout(new FillLayout());
@@ -94,12 +105,13 @@ public class MapperExample {
         System.out.println("== opened\n" + dump(shell));
         IOperationContext context = (IOperationContext) control;
         select(context, tree(shell, "TargetTree"), "id");
-        context.doOperation(new SetXPathOperation(context, "$customer/age"));
+        context.doOperation(new SetXPathOperation(context, "$customer/c:customer/c:age"));
         spin(display);
         System.out.println("== XPath of id set\n" + dump(shell) + "XSLT:\n" + input.xslt);
         dragAndDrop(tree(shell, "DataSourceTree"), "name", tree(shell, "TargetTree"), "buyer");
         spin(display);
         System.out.println("== name dropped on buyer\n" + dump(shell) + "XSLT:\n" + input.xslt);
+        System.out.println("== errors\n" + errors(tree(shell, "TargetTree").getItems(), ""));
         screenshot(shell, args.length > 0 ? args[0] : "/tmp/mapper.png");
         PreferenceDialog dialog = openPreferences(shell);
         System.out.println("== preference page\n" + MapperExample.texts(dialog.getShell()));
@@ -131,7 +143,7 @@ public class MapperExample {
         Map<String, String> config = new HashMap<String, String>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(storage, "osgi").getPath());
         config.put("osgi.instance.area", new File(storage, "workspace").toURI().toString());
-        Framework framework = new org.eclipse.osgi.launch.EquinoxFactory().newFramework(config);
+        framework = new org.eclipse.osgi.launch.EquinoxFactory().newFramework(config);
         framework.start();
         BundleContext bundleContext = framework.getBundleContext();
         bundleContext.installBundle("reference:" + bundle.toURI()).start();
@@ -149,6 +161,14 @@ public class MapperExample {
         new org.eclipse.ui.internal.WorkbenchPlugin();
         new MapperUIPlugin();
         return display;
+    }
+
+    /** Stops the framework that startHost started, so that the program can end. */
+    public static void stopHost() throws Exception {
+        if (framework != null) {
+            framework.stop();
+            framework.waitForStop(10000);
+        }
     }
 
     /** The control on the two schemas, as a host creates it. */
@@ -184,7 +204,7 @@ public class MapperExample {
         public List<String> getSourceTreeRootLabels() { return List.of("customer"); }
         public boolean isUntypedInputMode() { return false; }
         public boolean[] getUntypedInputModes() { return null; }
-        public VariableBindingKindImpl[] getVariableBindingKinds() { return new VariableBindingKindImpl[] { VariableBindingKindImpl.NONE_ELEMENT }; }
+        public VariableBindingKindImpl[] getVariableBindingKinds() { return new VariableBindingKindImpl[] { VariableBindingKindImpl.DOCUMENT }; }
         public List<String> getVarGroupNames() { return null; }
         public List<List<String>> getVarGroupVarNames() { return null; }
         public List<List<IParticleTerm>> getVarGroupParticleTerms() { return null; }
@@ -380,6 +400,17 @@ public class MapperExample {
             b.append(indent).append(item.getText()).append(xpath.isEmpty() ? "" : " = " + xpath).append('\n');
             dump(item.getItems(), indent + "  ", b);
         }
+    }
+
+    /** Each target row with its error text ("none" when it has none), indented by depth. */
+    public static String errors(TreeItem[] items, String indent) {
+        StringBuilder b = new StringBuilder();
+        for (TreeItem item : items) {
+            String error = ((com.tibco.xml.mappermodel.primary.TargetNode) item.getData()).getErrorText();
+            b.append(indent).append(item.getText()).append(": ").append(error == null ? "none" : error).append('\n');
+            b.append(errors(item.getItems(), indent + "  "));
+        }
+        return b.toString();
     }
 
     /** The texts of the buttons and labels under control, one a line. */

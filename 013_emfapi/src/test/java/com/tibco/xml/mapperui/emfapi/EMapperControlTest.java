@@ -69,6 +69,26 @@ public class EMapperControlTest {
     }
 
     @Test
+    public void dropWithNoHostPrefixesMakesThemAndChecks() throws Exception {
+        Shell shell = shell();
+        EMapperControlArgs args = new EMapperControlArgs();
+        args.setAutoExpandSourceTreeLevel(5);
+        args.setAutoExpandTargetTreeLevel(5);
+        IEMapperControl control = EMapperFactory.createMapperControl(shell, args, XsltVersion.v2_0);
+        control.setInput(input);
+        shell.open();
+        MapperExample.spin(display);
+        MapperExample.dragAndDrop(MapperExample.tree(shell, "DataSourceTree"), "name", MapperExample.tree(shell, "TargetTree"), "buyer");
+        MapperExample.spin(display);
+        String xslt = input.getXSLT();
+        assertTrue(xslt, xslt.contains("xmlns:ns=\"urn:customers\"") && xslt.contains("select=\"$customer/ns:NewCustomer/body/ns:customer/ns:name\""));
+        String errors = MapperExample.errors(MapperExample.tree(shell, "TargetTree").getItems(), "");
+        assertTrue(errors, errors.contains("    buyer: none\n") && errors.contains("    id: This required item must be filled in\n"));
+        input.setXSLT(null);
+        shell.dispose();
+    }
+
+    @Test
     public void xpathBuilderTakesInputGivenBeforeAndAfterItsControl() {
         Shell shell = shell();
         XPathBuilderWrapper wrapper = new XPathBuilderWrapper(XsltVersion.v2_0);

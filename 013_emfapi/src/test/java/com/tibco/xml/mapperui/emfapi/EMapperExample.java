@@ -28,12 +28,21 @@ import org.eclipse.xsd.util.XSDResourceFactoryImpl;
  * Job 17's example: does Eclipse's part, as 012's MapperExample does (run it under Xvfb), reads
  * the example XSD and WSDL of 011 (args[0], by default 011_emfapi/example) through EMF and opens
  * the EMF mapper control on them in a shell, then the XPath builder dialog on the WSDL message.
- * Output: the mapper's trees, then the dialog's XPath and source tree.
+ * Output: the mapper's trees, the XSLT and each target's error text after a drop of name on
+ * buyer, then the dialog's XPath and source tree. The framework is stopped at the end.
  */
 public class EMapperExample {
 
     public static void main(String[] args) throws Exception {
         Display display = MapperExample.startHost();
+        try {
+            run(display, args);
+        } finally {
+            MapperExample.stopHost();
+        }
+    }
+
+    static void run(Display display, String[] args) throws Exception {
         Input input = new Input(load(new File(args.length > 0 ? args[0] : "011_emfapi/example")));
         Shell shell = new Shell(display);
         shell.setText("EMF mapper");
@@ -47,6 +56,10 @@ public class EMapperExample {
         shell.open();
         MapperExample.spin(display);
         System.out.println("== EMF mapper control\n" + MapperExample.dump(shell));
+        MapperExample.dragAndDrop(MapperExample.tree(shell, "DataSourceTree"), "name", MapperExample.tree(shell, "TargetTree"), "buyer");
+        MapperExample.spin(display);
+        System.out.println("== name dropped on buyer\nXSLT:\n" + input.xslt + "\n== errors\n"
+            + MapperExample.errors(MapperExample.tree(shell, "TargetTree").getItems(), ""));
 
         XPathBuilderDialog dialog = new XPathBuilderDialog("$customer/c:NewCustomer/body/c:customer/c:age", input.getESourceTerms(),
             input.getSourceTreeRootLabels(), input.getVariableBindingKind(), false, "int", Map.of("c", "urn:customers"),

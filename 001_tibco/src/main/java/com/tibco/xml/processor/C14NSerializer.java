@@ -64,9 +64,6 @@ public class C14NSerializer extends XmlStreamSerializer {
 		// Pushed before super.startElement so bindings added for this element are scoped to it and
 		// dropped in endElement.
 		prefixMap.pushNamespaceContext();
-		//Collect this element's attributes and namespaces for sorted output.
-		attributes.clear();
-		namespaceDecls.clear();
 		super.startElement();
 	}
 

@@ -3,6 +3,7 @@ package com.tibco.xml.serialization.impl;
 import com.tibco.io.xml.XMLStreamReader;
 import com.tibco.io.xml.XMLStringUtilities;
 import com.tibco.util.RuntimeWrapException;
+import com.tibco.xml.XMLSDKConfig;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
 import com.tibco.xml.data.primitive.PrefixToNamespaceResolver;
@@ -23,6 +24,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 import java.util.Enumeration;
 
 import org.xml.sax.Locator;
@@ -103,11 +106,15 @@ public final class XmlContentWriter implements XmlContentSerializer
 	{
 		if (aEncoding == null)	this.encoding = XMLStreamReader.getXMLEncodingName("UTF-8");
 		else					this.encoding = XMLStreamReader.getXMLEncodingName(aEncoding);
+		// an encoder is only used when the unmappable character handling property is 0
+		if (XMLSDKConfig.getIntProperty(XMLSDKConfig.KEY_HANDLE_UNMAPPABLE_CHARACTERS) == 0)
+			this.encoder = Charset.forName(XMLStreamReader.getJavaEncodingName(this.encoding)).newEncoder();
 	}
 
 	//State
 	private boolean tagOpen;
 	private Writer out;
+	private CharsetEncoder encoder;
 	private StringStack openElements = new StringStack();
 	private BooleanStack cdataStack = null;
 
@@ -389,7 +396,7 @@ public final class XmlContentWriter implements XmlContentSerializer
 				String uri = namespaces.lookupNamespaceURI(declaredPrefix);
 				out.write('=');
 				out.write('\"');
-				if (uri != null) out.write(XMLStringUtilities.escapeAttChars(uri));
+				if (uri != null) out.write(XMLStringUtilities.escapeAttChars(uri, encoder));
 				out.write('\"');
 			}
 		}
@@ -470,7 +477,7 @@ public final class XmlContentWriter implements XmlContentSerializer
 			out.write(qNameStr);
 			out.write(EQUALS);
 			out.write(QUOTE);
-			out.write(XMLStringUtilities.escapeAttChars(value));
+			out.write(XMLStringUtilities.escapeAttChars(value, encoder));
 			out.write(QUOTE);
 		}
 		catch (IOException ex)
@@ -498,7 +505,7 @@ public final class XmlContentWriter implements XmlContentSerializer
 			out.write(QUOTE);
 			// A multi-atom value becomes one space-separated string before attribute escaping.
 			String serializedForm = serializeValue(value);
-			out.write(XMLStringUtilities.escapeAttChars(serializedForm));
+			out.write(XMLStringUtilities.escapeAttChars(serializedForm, encoder));
 			out.write(QUOTE);
 		}
 		catch (IOException ex)
@@ -793,8 +800,8 @@ public final class XmlContentWriter implements XmlContentSerializer
 				{ //Not text output, the text must be escaped.
 					// dontEncode uses the string-returning escapeElementChars; otherwise the text
 					// is escaped straight to the writer.
-					if(dontEncode) this.out.write(XMLStringUtilities.escapeElementChars(val));
-					else XMLStringUtilities.writeEscaped(val, out);
+					if(dontEncode) this.out.write(XMLStringUtilities.escapeElementChars(val, encoder));
+					else XMLStringUtilities.writeEscaped(val, out, encoder);
 				}
 				else
 				{

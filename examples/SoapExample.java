@@ -5,19 +5,21 @@ import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.soap.api.SoapMessage;
+import com.tibco.xml.soap.api.SoapDriver;
 import com.tibco.xml.soap.api.Soaplet;
+import com.tibco.xml.soap.api.SoapletApplication;
 import com.tibco.xml.soap.api.SoapletFinisher;
 import com.tibco.xml.soap.api.data.XmlElement;
 import com.tibco.xml.soap.api.transport.TransportUri;
 import com.tibco.xml.soap.helpers.SoapMessageHelper;
 import com.tibco.xml.soap.impl.DefaultSoapMessage;
-import com.tibco.xml.soap.impl.DefaultSoapletDriver;
 import com.tibco.xml.soap.impl.data.XinXmlElement;
 import com.tibco.xml.soap.impl.fault.IncomingFaultException;
 import com.tibco.xml.soap.impl.fault.SenderFaultException;
 import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
 import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
 import com.tibco.xml.soap.kit.HttpSoapDriver;
+import com.tibco.xml.soap.kit.JakartaHttpSoapDriver;
 import com.tibco.xml.soap.kit.JmsSoapDriver;
 import com.tibco.xml.soap.kit.RendezvousSoapDriver;
 import java.io.StringReader;
@@ -28,7 +30,7 @@ import java.util.Map;
 import org.xml.sax.InputSource;
 
 /**
- * Serves a soaplet that adds the numbers of {urn:calc}add over the transport args[0] (http, jms or tibrv),
+ * Serves a soaplet that adds the numbers of {urn:calc}add over the transport args[0] (http, jakarta, jms or tibrv),
  * sends it the body args[1] through a second driver of that transport and prints the reply.
  */
 public class SoapExample {
@@ -38,13 +40,14 @@ public class SoapExample {
         jndi.put("java.naming.provider.url", "vm://example?broker.persistent=false&broker.useJmx=false");
         JmsConfig queue = new JmsConfig(jndi, "dynamicQueues/calc");
         TibrvAddress subject = new TibrvAddress(new TransportUri("tibrv://service=7500/calc"));
-        DefaultSoapletDriver[] drivers = new DefaultSoapletDriver[2];
+        SoapDriver[] drivers = new SoapDriver[2];
         for (int i = 0; i < 2; i++) {
             drivers[i] = args[0].equals("http") ? new HttpSoapDriver(0)
+                    : args[0].equals("jakarta") ? new JakartaHttpSoapDriver(0)
                     : args[0].equals("jms") ? new JmsSoapDriver(queue) : new RendezvousSoapDriver(subject);
         }
-        DefaultSoapletDriver server = drivers[0], client = drivers[1];
-        server.registerSoaplet(ExpandedName.makeName("urn:calc", "add"), new Soaplet() {
+        SoapDriver server = drivers[0], client = drivers[1];
+        ((SoapletApplication) server).registerSoaplet(ExpandedName.makeName("urn:calc", "add"), new Soaplet() {
             public boolean understands(ExpandedName name, boolean mustUnderstand) { return true; }
             public boolean isIntermediary(SoapMessage message, XmlCursor header) { return false; }
             public String processHeader(SoapMessage message, XmlCursor header, SoapMessage reply) { return null; }
@@ -69,6 +72,7 @@ public class SoapExample {
         server.startListening();
 
         String target = args[0].equals("http") ? "http://localhost:" + ((HttpSoapDriver) server).getPort() + "/calc"
+                : args[0].equals("jakarta") ? "http://localhost:" + ((JakartaHttpSoapDriver) server).getPort() + "/calc"
                 : args[0].equals("jms") ? queue.toTransportUri().toString() : subject.getUri().toString();
         SoapMessage request = new DefaultSoapMessage();
         request.setTransportContext(client.createTransportContext(new TransportUri(target)));

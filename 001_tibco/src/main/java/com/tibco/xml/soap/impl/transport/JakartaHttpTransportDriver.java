@@ -33,8 +33,12 @@ public class JakartaHttpTransportDriver extends HttpTransportDriver {
      * Sends a document over HTTP on a background thread; the reply is passed to the application.
      */
     public void sendMessage(TransportMessage message, TransportApplication application, int timeout) throws IOException {
-        // The cast requires a context made by createTransportContext; any other context type
-        // throws ClassCastException before a request thread is started.
+        // A reply to a request that came in on this driver's server socket goes back on that socket.
+        if (message.getTransportContext() instanceof SocketTransportContext) {
+            super.sendMessage(message, application, timeout);
+            return;
+        }
+        // Otherwise the context is one made by createTransportContext.
         JakartaTransportContext tc = (JakartaTransportContext)message.getTransportContext();
         HttpHelper.prepareTransportMessage(message);
         //create the request method
@@ -205,6 +209,9 @@ public class JakartaHttpTransportDriver extends HttpTransportDriver {
      * Create the transport context that will be used in the reply.
      */
     public TransportContext createReplyContext(TransportContext backContext) {
+        if (backContext instanceof SocketTransportContext) {
+            return super.createReplyContext(backContext);
+        }
         return new JakartaReplyContext(this, backContext);
     }
 

@@ -470,8 +470,10 @@ public class BaseSoapDriver implements SoapDriver, TransportApplication{
     private void sendNoApplicationFault(SoapMessage soapMessage) {
         // The fault uses the request's SOAP version so the sender can parse it.
         DefaultSoapMessage faultMessage = new DefaultSoapMessage(soapMessage.getVersion());
+        TransportContext requestContext = soapMessage.getTransportContext();
+        faultMessage.setTransportContext(requestContext.getDriver().createReplyContext(requestContext));
         DefaultSoapletFinisher sf = new DefaultSoapletFinisher(this, soapMessage, faultMessage);
-        sf.sendFault(new SenderFaultException("No application found", null));
+        sf.sendFault(new SenderFaultException("No application found", null, null));
     }
     
 }

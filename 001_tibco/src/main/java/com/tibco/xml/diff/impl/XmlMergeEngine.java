@@ -177,6 +177,7 @@ public abstract class XmlMergeEngine extends DomMergeEngine
   public XmlMergeEngine( String namespaceURI )
   {
     super( namespaceURI );
+    this.namespaceUri = namespaceURI;
     // Runs before subclass fields are assigned, so the registered director must not rely on them
     // during construction.
     setMergeDirector(this);

@@ -61,7 +61,8 @@ public class TemplateMapper {
         private String defaultValue;
 
         public void render(StringBuffer sb, Cursor context) throws Exception {
-            sb.append(context.getValue(name, defaultValue));
+            String value = context.getValue(name, null);
+            sb.append(value != null ? value : defaultValue);
         }
 
         public ValueNode(String name,

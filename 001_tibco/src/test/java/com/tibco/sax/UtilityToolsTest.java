@@ -11,7 +11,11 @@ import com.tibco.xml.adjuncts.AdjunctUtilities;
 import com.tibco.xml.adjuncts.Association;
 import com.tibco.xml.adjuncts.MetaSchema;
 import com.tibco.xml.adjuncts.SchemaAdjunct;
+import com.tibco.xml.adom.Utilities;
+import com.tibco.xml.adom.impl.AdomCursor;
+import com.tibco.xml.adom.impl.TemplateMapper;
 import com.tibco.xml.diff.Normalize;
+import com.tibco.xml.diff.impl.XIMergeEngine;
 import com.tibco.xml.tools.ToolOutput;
 import com.tibco.xml.util.NameMangler;
 
@@ -21,15 +25,21 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-/** Job 6: DIME parsing, hex binary, XML normalizing, name mangling, adjuncts, SAX to Java, messages. */
+/**
+ * Job 6: DIME parsing, hex binary, XML normalizing and diffing, name mangling, adjuncts, adom templates, SAX to
+ * Java, messages.
+ */
 public class UtilityToolsTest {
 
     @Rule
@@ -61,6 +71,23 @@ public class UtilityToolsTest {
         Normalize.main(new String[] {"-in", in, "-out", out.getPath()});
         assertEquals("<p:o xmlns:p=\"urn:p\" xmlns:q=\"urn:q\" a=\"2\" z=\"1\" q:b=\"3\"/>",
             new String(Files.readAllBytes(out.toPath()), "UTF-8").trim());
+    }
+
+    @Test
+    public void diffMarkupTakesThePrefixFormat() throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document left = factory.newDocumentBuilder().parse(new InputSource(new StringReader("<r><a>1</a></r>")));
+        Document right = factory.newDocumentBuilder().parse(new InputSource(new StringReader("<r><a>2</a></r>")));
+        Element diff = (Element) new XIMergeEngine("urn:x").run(left.getDocumentElement(), right.getDocumentElement(), left)
+            .getFirstChild();
+        assertEquals("exm:element", diff.getTagName());
+        assertEquals("exm:text", ((Element) diff.getFirstChild().getFirstChild()).getTagName());
+    }
+
+    @Test
+    public void templateDefaultFillsAMissingValue() throws Exception {
+        assertEquals("T: n/a", new TemplateMapper().render("{{{{book{{{{title}}: {{isbn, n/a}}}}}}}}",
+            new AdomCursor(Utilities.parse(new InputSource(new StringReader("<book><title>T</title></book>"))))));
     }
 
     @Test

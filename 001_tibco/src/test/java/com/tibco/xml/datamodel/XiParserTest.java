@@ -3,19 +3,28 @@ package com.tibco.xml.datamodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.XMLReader;
 
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.processor.C14NSerializer;
+import com.tibco.xml.processor.SAXContent2XmlStream;
+import com.tibco.xml.serialization.XmlContentSerializer;
 
 /**
- * XML text into the data model through the library's parser, and back through its serializer.
+ * XML text into the data model through the library's parser, and back through its serializers.
  */
 public class XiParserTest {
 
@@ -50,5 +59,32 @@ public class XiParserTest {
         } catch (SAXParseException expected) {
             assertEquals(1, expected.getLineNumber());
         }
+    }
+
+    @Test
+    public void canonicalFormKeepsParentDeclarationsAndAttributes() throws Exception {
+        StringWriter out = new StringWriter();
+        SAXContent2XmlStream stream = new SAXContent2XmlStream();
+        stream.setXmlStreamHandler(new C14NSerializer(out));
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(stream);
+        reader.parse(new InputSource(new StringReader("<doc z='1' a:y='2' xmlns:a='urn:a'><a:e a:k='v'/></doc>")));
+        assertEquals("<doc xmlns:a=\"urn:a\" z=\"1\" a:y=\"2\"><a:e a:k=\"v\"></a:e></doc>", out.toString());
+    }
+
+    @Test
+    public void charactersOutsideTheEncodingBecomeReferences() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XmlContentSerializer out = new XMLSDK().createSerializer(new OutputStreamWriter(bytes, "US-ASCII"), "US-ASCII");
+        out.setOmitXmlDeclaration(Boolean.TRUE);
+        out.startDocument();
+        out.startElement(ExpandedName.makeName("p"), null, null);
+        out.attribute(ExpandedName.makeName("t"), "caf\u00e9 \u20ac", null);
+        out.text("caf\u00e9 \u20ac", false);
+        out.endElement(ExpandedName.makeName("p"), null, null);
+        out.endDocument();
+        assertEquals("<p t=\"caf&#xE9; &#x20AC;\">caf&#xE9; &#x20AC;</p>", bytes.toString("US-ASCII"));
     }
 }

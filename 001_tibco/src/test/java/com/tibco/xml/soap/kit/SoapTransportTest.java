@@ -13,6 +13,7 @@ import com.tibco.xml.data.primitive.XmlNodeKind;
 import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.soap.api.SoapDriver;
 import com.tibco.xml.soap.api.SoapFaultException;
 import com.tibco.xml.soap.api.SoapMessage;
 import com.tibco.xml.soap.api.Soaplet;
@@ -99,11 +100,11 @@ public class SoapTransportTest {
         }
     };
 
-    static SoapMessage call(DefaultSoapletDriver client, TransportContext target, String body) throws Exception {
+    static SoapMessage call(SoapDriver client, TransportContext target, String body) throws Exception {
         return call(client, target, body, Collections.EMPTY_LIST);
     }
 
-    static SoapMessage call(DefaultSoapletDriver client, TransportContext target, String body, List attachments)
+    static SoapMessage call(SoapDriver client, TransportContext target, String body, List attachments)
             throws Exception {
         SoapMessage request = new DefaultSoapMessage();
         request.setAttachments(attachments.iterator());
@@ -163,6 +164,40 @@ public class SoapTransportTest {
             fault = new IncomingFaultException(reply).getParsedException();
             assertTrue(fault instanceof SenderFaultException);
             assertEquals("No handler for body element", fault.getFaultString());
+        } finally {
+            server.stopListening();
+        }
+    }
+
+    @Test(timeout = 30000) // the Jakarta client itself has no reply timeout
+    public void jakartaServerRepliesAndFaults() throws Exception {
+        JakartaHttpSoapDriver server = new JakartaHttpSoapDriver(0);
+        server.registerSoaplet(ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        try {
+            JakartaHttpSoapDriver client = new JakartaHttpSoapDriver();
+            TransportContext target = client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/calc"));
+            assertEquals("5", sum(call(client, target, "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>")));
+            target = client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/calc"));
+            SoapMessage reply = call(client, target, "<c:add xmlns:c='urn:calc'><a>2</a><b>x</b></c:add>");
+            assertEquals("not a number: x", new IncomingFaultException(reply).getParsedException().getFaultString());
+        } finally {
+            server.stopListening();
+        }
+    }
+
+    @Test
+    public void noApplicationAtTheAddressIsASenderFault() throws Exception {
+        HttpSoapDriver2 server = new HttpSoapDriver2(0);
+        server.registerSoaplet("/calc", ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver();
+            SoapMessage reply = call(client, client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/other")),
+                    "<c:add xmlns:c='urn:calc'><a>2</a></c:add>");
+            SoapFaultException fault = new IncomingFaultException(reply).getParsedException();
+            assertTrue(fault instanceof SenderFaultException);
+            assertEquals("No application found", fault.getFaultString());
         } finally {
             server.stopListening();
         }

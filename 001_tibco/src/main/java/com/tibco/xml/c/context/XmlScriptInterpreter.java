@@ -763,7 +763,6 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             // including inner scopes pushed by a call, are visible.
             dynamicArgs.setVariableProvider(getInScopeVariables());
             dynamicArgs.setXmlBaseContext(this);
-            dynamicArgs.setXmlResolver(getXmlResolver());
 
             results = compiledExpr.execute(context, dynamicArgs);
         } catch (ExprException e) {

@@ -796,7 +796,6 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             // see whatever scopes are pushed then.
             dynamicArgs.setVariableProvider(this.getInScopeVariables());
             dynamicArgs.setXmlBaseContext(this);
-            dynamicArgs.setXmlResolver(this.getXmlResolver());
             return xpathq.execute(focus, dynamicArgs);
         }catch (ExprException ee){
             throw new XPathException(expr, xmlnode, ee);

@@ -283,7 +283,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                         // failures surface as SAXException.
                         ElementExecutor executor = (ElementExecutor) elementHandler.newInstance();
                         executor.execute(currentElement, this, contextAdapter, handlerHub);
-                    } else if (expName.equals(XplConstants.LOCAL_NAME)) {
+                    } else if (expName.equals(XplConstants.FUNCTION)) {
                         PrefixToNamespaceResolver resolver = new XmlCursor4DOM(currentElement);
                         Object resolvedName = null;
                         try {
@@ -798,10 +798,10 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             this.elementHandlers.registerClass(XplConstants.SCRIPT, new ExecuteInstruction().getClass().getName());
 
             //SelectVariableInstruction
-            this.elementHandlers.registerClass(XplConstants.VARIABLE, new SelectVariableInstruction().getClass().getName());
+            this.elementHandlers.registerClass(XplConstants.USING, new SelectVariableInstruction().getClass().getName());
 
             //SelectNodeInstruction
-            this.elementHandlers.registerClass(XplConstants.FUNCTION, new SelectNodeInstruction().getClass().getName());
+            this.elementHandlers.registerClass(XplConstants.CONTEXT_ELEMENT, new SelectNodeInstruction().getClass().getName());
 
             // DocumentLoadInstruction
             this.elementHandlers.registerClass(XplConstants.DOCUMENT, new DocumentLoadInstruction().getClass().getName());

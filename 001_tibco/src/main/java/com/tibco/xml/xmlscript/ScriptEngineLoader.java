@@ -11,7 +11,7 @@ public class ScriptEngineLoader {
 
     private static final String ENGINE_PROPERTY = "com.tibco.xml.xmlscript.XPLScriptEngine";
 
-    private static final String DEFAULT_ENGINE_CLASS = "com.tibco.xml.xmlscript.Mk3.XMLScriptEngineImpl";
+    private static final String DEFAULT_ENGINE_CLASS = "com.tibco.xml.c.context.XmlScriptInterpreter";
 
     /**
      * Creates a new XML script engine.

@@ -2,11 +2,11 @@ package com.tibco.xml.xmlscript;
 
 /**
  * Creates script engines. The engine class may be replaced at run time by setting the system
- * property "com.tibco.xml.xmlscript.XPLScriptEngine" to the name of another implementation.
+ * property "com.tibco.xml.xmlscript.XPLScriptEngineFactory" to the name of another implementation.
  */
 public final class XPLScriptEngineFactory
 {
-    private static final String ENGINE_PROPERTY = "com.tibco.xml.xmlscript.XPLScriptEngine";
+    private static final String ENGINE_PROPERTY = "com.tibco.xml.xmlscript.XPLScriptEngineFactory";
     private static final String DEFAULT_ENGINE_CLASS = "com.tibco.xml.xmlscript.Mk3.XMLScriptEngineImpl";
 
     private XPLScriptEngineFactory()

@@ -1180,13 +1180,15 @@ public class XmlCursor4DOM extends XmlCursorBase {
     }
 
     /**
-     * Only an element can receive a comment. A document position throws too.
+     * An element or the document receives the comment as its last child; other positions throw.
      */
     public void createComment(String comment, XmlCursor cursor) {
         if (getNodeType() == Node.ELEMENT_NODE) {
             Element element = (Element) m_currentNode;
             Comment node = element.getOwnerDocument().createComment(comment);
             element.appendChild(node);
+        } else if (getNodeType() == Node.DOCUMENT_NODE) {
+            m_currentNode.appendChild(((Document) m_currentNode).createComment(comment));
         } else {
             throw new UnsupportedOperationException();
         }

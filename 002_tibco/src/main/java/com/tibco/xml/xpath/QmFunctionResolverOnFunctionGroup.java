@@ -1,6 +1,8 @@
 package com.tibco.xml.xpath;
 
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.xquery.Expr;
+import com.tibco.xml.xquery.ExprLinkContext;
 import com.tibco.xml.xquery.FunctionGroup;
 import com.tibco.xml.xquery.model.QmFunction;
 import com.tibco.xml.xquery.model.QmFunctionResolver;
@@ -8,9 +10,9 @@ import com.tibco.xml.xquery.model.QmFunctionResolver;
 /**
  * Implementation of QmFunctionResolver that asks the given FunctionGroup if the function is
  * available. If it is available we just return a dummy QmFunction with a fixed number of args
- * to handle the arity checking.
+ * to handle the arity checking. Calls are linked against the same FunctionGroup.
  */
-public class QmFunctionResolverOnFunctionGroup implements QmFunctionResolver{
+public class QmFunctionResolverOnFunctionGroup implements QmFunctionResolver, ExprLinkContext {
 
 	final FunctionGroup functionGroup;
 
@@ -28,5 +30,9 @@ public class QmFunctionResolverOnFunctionGroup implements QmFunctionResolver{
 			return new FixedArityFunction(arity);
 		}
 		return null;
+	}
+
+	public Expr getFunctionCallExpr(ExpandedName functionName, Expr[] args) {
+		return functionGroup.getFunctionCallExpr(functionName, args);
 	}
 }

@@ -87,10 +87,12 @@ class DefaultXQueryCompiler implements XQueryCompiler
         QmExprContext sctx = buildStaticContext(senv);
         DefaultQmExprCompiler cmp = DefaultQmExprCompiler.getInstance();
 
-        // Compilation and linking are separate steps. Functions are bound from XQueryFunctions
-        // only after the tree has been compiled.
+        // Compilation and linking are separate steps. Functions are bound only after the tree has
+        // been compiled: from the in-scope functions when they link calls themselves (a function
+        // group given as in-scope functions), otherwise from XQueryFunctions.
         Expr expr = cmp.compileNoLink(tree, sctx);
-        expr.link(XQueryFunctions.getInstance());
+        QmFunctionResolver functions = senv.getInScopeFunctions();
+        expr.link(functions instanceof ExprLinkContext ? (ExprLinkContext) functions : XQueryFunctions.getInstance());
 
         return new DynamicArgsExpr(expr);
     }

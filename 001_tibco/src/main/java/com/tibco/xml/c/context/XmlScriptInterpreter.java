@@ -63,6 +63,7 @@ import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.nodes.BuilderFactory;
 import com.tibco.xml.schema.SmComponentProvider;
 import com.tibco.xml.schema.helpers.NoNamespace;
+import com.tibco.xml.xpath.QmFunctionResolverOnFunctionGroup;
 import com.tibco.xml.xpath.function.XQueryFunctions;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.FunctionGroup;
@@ -77,6 +78,7 @@ import com.tibco.xml.xquery.conversion.NumberConverter;
 import com.tibco.xml.xquery.conversion.StringConversion;
 import com.tibco.xml.xquery.extensions.JavaFunctionGroup;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
+import com.tibco.xml.xquery.helpers.FunctionStack;
 import com.tibco.xml.xquery.helpers.DefaultSerializationContext;
 
 import java.util.Calendar;
@@ -134,8 +136,8 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
     /** Map of script functions to scripts. */
     private VariableScopes scopes;
 
-    /** In-scope functions. */
-    private FunctionGroup functions;
+    /** In-scope functions: the XQuery functions and the extensions. */
+    private FunctionStack functions;
 
     /** Provides access to event handlers. */
     private HandlerHub handlerHub;
@@ -743,6 +745,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
 
         XQueryStaticArgs staticArgs = sdk.createXQueryStaticArgs();
         staticArgs.setPrefixToNamespaceResolver(domPair);
+        staticArgs.setInScopeFunctions(new QmFunctionResolverOnFunctionGroup(functions));
         XQueryExpr compiledExpr = null;
         try {
             // Compiled on every call with nothing cached, so an instruction that evaluates the
@@ -783,7 +786,9 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         this.currentElement = null;
         this.variables = new ScopedVariableContext();
         this.scopes = new VariableScopes();
-        this.functions = XQueryFunctions.getInstance();
+        this.functions = new FunctionStack();
+        functions.addGroup(XQueryFunctions.getInstance());
+        functions.addGroup(extensions);
         this.handlerHub = new HandlerHub();
         registerElementHandlers();
     }

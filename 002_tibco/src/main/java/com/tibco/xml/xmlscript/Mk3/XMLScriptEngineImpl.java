@@ -64,6 +64,7 @@ import com.tibco.xml.xmlscript.XPLScriptElement;
 import com.tibco.xml.xmlscript.XPLScriptEngine;
 import com.tibco.xml.xmlscript.XPLScriptSite;
 import com.tibco.xml.xmlscript.XPathException;
+import com.tibco.xml.xpath.QmFunctionResolverOnFunctionGroup;
 import com.tibco.xml.xpath.function.XQueryFunctions;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.FunctionGroup;
@@ -76,6 +77,7 @@ import com.tibco.xml.xquery.XQueryStaticArgs;
 import com.tibco.xml.xquery.extensions.JavaFunctionGroup;
 import com.tibco.xml.xquery.helpers.BackgroundSerializationContext;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
+import com.tibco.xml.xquery.helpers.FunctionStack;
 import com.tibco.xml.xquery.impl.BooleanFn;
 import com.tibco.xml.xquery.impl.CoerceToString;
 import com.tibco.xml.xquery.impl.NumberFn;
@@ -101,6 +103,8 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     JavaFunctionGroup javaFunctions = new JavaFunctionGroup();
     
     public XMLScriptEngineImpl() {
+        inScopeFunctions.addGroup(XQueryFunctions.getInstance());
+        inScopeFunctions.addGroup(javaFunctions);
         registerElements();
     }
 
@@ -742,7 +746,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
 
     // XQuery/XSLT Engine State
     private XplVariableStack     variableStack    = new XplVariableStack(); 
-    private FunctionGroup inScopeFunctions = XQueryFunctions.getInstance();
+    private FunctionStack inScopeFunctions = new FunctionStack();
     
     //XPLScriptSite Set
     public void setScriptSite(XPLScriptSite site) {
@@ -778,6 +782,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         XQueryCompiler compiler = xsdk.createXQueryCompiler();
         XQueryStaticArgs compilationArgs = xsdk.createXQueryStaticArgs();
         compilationArgs.setPrefixToNamespaceResolver(cursor);            
+        compilationArgs.setInScopeFunctions(new QmFunctionResolverOnFunctionGroup(inScopeFunctions));
         XQueryExpr xpathq=null;
         try {
             // The expression is compiled afresh on every call; nothing is cached.

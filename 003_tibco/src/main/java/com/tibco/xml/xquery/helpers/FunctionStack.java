@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * A linked list of function groups supporting multiple implementations
  * of the same function; the group at the head of the stack takes precedence.
  */
-class FunctionStack implements FunctionGroup {
+public class FunctionStack implements FunctionGroup {
 
     /**
      * Tests whether any group in the stack provides a function with the given

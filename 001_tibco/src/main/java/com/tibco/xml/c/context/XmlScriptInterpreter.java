@@ -78,8 +78,8 @@ import com.tibco.xml.xquery.conversion.NumberConverter;
 import com.tibco.xml.xquery.conversion.StringConversion;
 import com.tibco.xml.xquery.extensions.JavaFunctionGroup;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
-import com.tibco.xml.xquery.helpers.FunctionStack;
 import com.tibco.xml.xquery.helpers.DefaultSerializationContext;
+import com.tibco.xml.xquery.helpers.FunctionStack;
 
 import java.util.Calendar;
 import java.util.HashMap;

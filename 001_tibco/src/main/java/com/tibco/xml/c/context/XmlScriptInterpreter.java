@@ -63,6 +63,7 @@ import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.nodes.BuilderFactory;
 import com.tibco.xml.schema.SmComponentProvider;
 import com.tibco.xml.schema.helpers.NoNamespace;
+import com.tibco.xml.xpath.QmFunctionResolverOnFunctionGroup;
 import com.tibco.xml.xpath.function.XQueryFunctions;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.FunctionGroup;
@@ -78,6 +79,7 @@ import com.tibco.xml.xquery.conversion.StringConversion;
 import com.tibco.xml.xquery.extensions.JavaFunctionGroup;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 import com.tibco.xml.xquery.helpers.DefaultSerializationContext;
+import com.tibco.xml.xquery.helpers.FunctionStack;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -134,8 +136,8 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
     /** Map of script functions to scripts. */
     private VariableScopes scopes;
 
-    /** In-scope functions. */
-    private FunctionGroup functions;
+    /** In-scope functions: the XQuery functions and the extensions. */
+    private FunctionStack functions;
 
     /** Provides access to event handlers. */
     private HandlerHub handlerHub;
@@ -283,7 +285,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                         // failures surface as SAXException.
                         ElementExecutor executor = (ElementExecutor) elementHandler.newInstance();
                         executor.execute(currentElement, this, contextAdapter, handlerHub);
-                    } else if (expName.equals(XplConstants.LOCAL_NAME)) {
+                    } else if (expName.equals(XplConstants.FUNCTION)) {
                         PrefixToNamespaceResolver resolver = new XmlCursor4DOM(currentElement);
                         Object resolvedName = null;
                         try {
@@ -743,6 +745,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
 
         XQueryStaticArgs staticArgs = sdk.createXQueryStaticArgs();
         staticArgs.setPrefixToNamespaceResolver(domPair);
+        staticArgs.setInScopeFunctions(new QmFunctionResolverOnFunctionGroup(functions));
         XQueryExpr compiledExpr = null;
         try {
             // Compiled on every call with nothing cached, so an instruction that evaluates the
@@ -763,7 +766,6 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             // including inner scopes pushed by a call, are visible.
             dynamicArgs.setVariableProvider(getInScopeVariables());
             dynamicArgs.setXmlBaseContext(this);
-            dynamicArgs.setXmlResolver(getXmlResolver());
 
             results = compiledExpr.execute(context, dynamicArgs);
         } catch (ExprException e) {
@@ -784,7 +786,9 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         this.currentElement = null;
         this.variables = new ScopedVariableContext();
         this.scopes = new VariableScopes();
-        this.functions = XQueryFunctions.getInstance();
+        this.functions = new FunctionStack();
+        functions.addGroup(XQueryFunctions.getInstance());
+        functions.addGroup(extensions);
         this.handlerHub = new HandlerHub();
         registerElementHandlers();
     }
@@ -799,10 +803,10 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             this.elementHandlers.registerClass(XplConstants.SCRIPT, new ExecuteInstruction().getClass().getName());
 
             //SelectVariableInstruction
-            this.elementHandlers.registerClass(XplConstants.VARIABLE, new SelectVariableInstruction().getClass().getName());
+            this.elementHandlers.registerClass(XplConstants.USING, new SelectVariableInstruction().getClass().getName());
 
             //SelectNodeInstruction
-            this.elementHandlers.registerClass(XplConstants.FUNCTION, new SelectNodeInstruction().getClass().getName());
+            this.elementHandlers.registerClass(XplConstants.CONTEXT_ELEMENT, new SelectNodeInstruction().getClass().getName());
 
             // DocumentLoadInstruction
             this.elementHandlers.registerClass(XplConstants.DOCUMENT, new DocumentLoadInstruction().getClass().getName());

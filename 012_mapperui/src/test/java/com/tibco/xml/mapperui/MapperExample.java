@@ -73,8 +73,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * Job 16's example: does the part of Eclipse, the host of the mapper plug-in, and sets the
  * mapper control going in a shell (run it under Xvfb). The host's part here is a stand-in:
  * a workbench object that holds only the display (made without its constructor, which needs the
- * whole e4 application), an embedded OSGi framework where the plug-in is a bundle with no
- * files, so Platform.getBundle finds it, the plug-in object, and the input and output that a
+ * whole e4 application), an embedded OSGi framework where the plug-in is a bundle of its icons
+ * alone, so Platform.getBundle finds it, the plug-in object, and the input and output that a
  * host hands to the control: two small schemas and a name resolver over them.
  * Output: the trees' contents after each step, and a screenshot of the shell in args[0].
  */
@@ -128,6 +128,14 @@ public class MapperExample {
         new File(bundle, "META-INF").mkdirs();
         Files.writeString(new File(bundle, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
             + "Bundle-SymbolicName: " + MapperUIPlugin.MAPPER_PLUGIN_ID + "\nBundle-Version: 1.0.0\n");
+        // the files the plug-in looks up in its bundle: its icons, from its jar or classes folder
+        java.nio.file.Path code = java.nio.file.Path.of(MapperUIPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        java.nio.file.Path icons = (Files.isDirectory(code) ? code : java.nio.file.FileSystems.newFileSystem(code).getPath("/")).resolve("icons");
+        new File(bundle, "icons").mkdirs();
+        for (java.nio.file.Path icon : (Iterable<java.nio.file.Path>) Files.list(icons)::iterator) {
+            Files.copy(icon, new File(bundle, "icons/" + icon.getFileName()).toPath());
+        }
+
         Map<String, String> config = new HashMap<String, String>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(storage, "osgi").getPath());
         config.put("osgi.instance.area", new File(storage, "workspace").toURI().toString());

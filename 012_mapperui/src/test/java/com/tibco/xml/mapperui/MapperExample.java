@@ -40,6 +40,7 @@ import org.eclipse.core.internal.runtime.DataArea;
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.internal.runtime.MetaDataKeeper;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -135,6 +136,15 @@ public class MapperExample {
         for (java.nio.file.Path icon : (Iterable<java.nio.file.Path>) Files.list(icons)::iterator) {
             Files.copy(icon, new File(bundle, "icons/" + icon.getFileName()).toPath());
         }
+        // the workbench's error and warning overlays that the mapper decorates its icons with, where its bundle
+        // org.eclipse.ui holds them; JFace's field assist holds the same images
+        File ui = new File(storage, "ui");
+        new File(ui, "META-INF").mkdirs();
+        new File(ui, "icons/full/ovr16").mkdirs();
+        Files.writeString(new File(ui, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+            + "Bundle-SymbolicName: org.eclipse.ui\nBundle-Version: 1.0.0\n");
+        Files.copy(FieldDecorationRegistry.class.getResourceAsStream("images/error_ovr.png"), new File(ui, "icons/full/ovr16/error_ovr.png").toPath());
+        Files.copy(FieldDecorationRegistry.class.getResourceAsStream("images/warn_ovr.png"), new File(ui, "icons/full/ovr16/warning_ovr.png").toPath());
 
         Map<String, String> config = new HashMap<String, String>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(storage, "osgi").getPath());
@@ -143,6 +153,7 @@ public class MapperExample {
         framework.start();
         BundleContext bundleContext = framework.getBundleContext();
         bundleContext.installBundle("reference:" + bundle.toURI()).start();
+        bundleContext.installBundle("reference:" + ui.toURI()).start();
         new org.eclipse.core.internal.preferences.Activator().start(bundleContext);
         DataArea area = MetaDataKeeper.getMetaArea();
         lookup = MethodHandles.privateLookupIn(DataArea.class, MethodHandles.lookup());

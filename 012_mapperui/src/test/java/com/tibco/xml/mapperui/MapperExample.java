@@ -40,6 +40,7 @@ import org.eclipse.core.internal.runtime.DataArea;
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.internal.runtime.MetaDataKeeper;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -73,8 +74,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * Job 16's example: does the part of Eclipse, the host of the mapper plug-in, and sets the
  * mapper control going in a shell (run it under Xvfb). The host's part here is a stand-in:
  * a workbench object that holds only the display (made without its constructor, which needs the
- * whole e4 application), an embedded OSGi framework where the plug-in is a bundle with no
- * files, so Platform.getBundle finds it, the plug-in object, and the input and output that a
+ * whole e4 application), an embedded OSGi framework where the plug-in is a bundle of its icons
+ * alone, so Platform.getBundle finds it, the plug-in object, and the input and output that a
  * host hands to the control: two small schemas and a name resolver over them.
  * Output: the trees' contents after each step, each target's error text, and a screenshot of the
  * shell in args[0]. The framework is stopped at the end, so the program ends.
@@ -140,6 +141,23 @@ public class MapperExample {
         new File(bundle, "META-INF").mkdirs();
         Files.writeString(new File(bundle, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
             + "Bundle-SymbolicName: " + MapperUIPlugin.MAPPER_PLUGIN_ID + "\nBundle-Version: 1.0.0\n");
+        // the files the plug-in looks up in its bundle: its icons, from its jar or classes folder
+        java.nio.file.Path code = java.nio.file.Path.of(MapperUIPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        java.nio.file.Path icons = (Files.isDirectory(code) ? code : java.nio.file.FileSystems.newFileSystem(code).getPath("/")).resolve("icons");
+        new File(bundle, "icons").mkdirs();
+        for (java.nio.file.Path icon : (Iterable<java.nio.file.Path>) Files.list(icons)::iterator) {
+            Files.copy(icon, new File(bundle, "icons/" + icon.getFileName()).toPath());
+        }
+        // the workbench's error and warning overlays that the mapper decorates its icons with, where its bundle
+        // org.eclipse.ui holds them; JFace's field assist holds the same images
+        File ui = new File(storage, "ui");
+        new File(ui, "META-INF").mkdirs();
+        new File(ui, "icons/full/ovr16").mkdirs();
+        Files.writeString(new File(ui, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+            + "Bundle-SymbolicName: org.eclipse.ui\nBundle-Version: 1.0.0\n");
+        Files.copy(FieldDecorationRegistry.class.getResourceAsStream("images/error_ovr.png"), new File(ui, "icons/full/ovr16/error_ovr.png").toPath());
+        Files.copy(FieldDecorationRegistry.class.getResourceAsStream("images/warn_ovr.png"), new File(ui, "icons/full/ovr16/warning_ovr.png").toPath());
+
         Map<String, String> config = new HashMap<String, String>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(storage, "osgi").getPath());
         config.put("osgi.instance.area", new File(storage, "workspace").toURI().toString());
@@ -147,6 +165,7 @@ public class MapperExample {
         framework.start();
         BundleContext bundleContext = framework.getBundleContext();
         bundleContext.installBundle("reference:" + bundle.toURI()).start();
+        bundleContext.installBundle("reference:" + ui.toURI()).start();
         new org.eclipse.core.internal.preferences.Activator().start(bundleContext);
         DataArea area = MetaDataKeeper.getMetaArea();
         lookup = MethodHandles.privateLookupIn(DataArea.class, MethodHandles.lookup());

@@ -235,7 +235,8 @@ class SchemaBuildHandler extends ShallowXmlStreamHandlerBase {
         if (xsd.xsdScalars && nsForRef.equals("http://www.tibco.com/xmlns/ae2xsd/2002/05")) {
             if (!"void".equals(refPath) && !"char".equals(refPath) && !"assocList".equals(refPath)) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 SmType scalar = xsd.findType(refPath);
-                SmType scalarType = scalar.getBaseType();
+                // with a custom base namespace findType already returns the XSD type
+                SmType scalarType = "http://www.w3.org/2001/XMLSchema".equals(scalar.getNamespace()) ? scalar : scalar.getBaseType();
                 refPath = scalarType.getName();
                 defPart = scalarType.getNamespace();
                 if (!xsd.isRepository) return (MutableComponent)scalarType;

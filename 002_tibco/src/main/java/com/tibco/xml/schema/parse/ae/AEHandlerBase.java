@@ -184,8 +184,9 @@ class AEHandlerBase extends ShallowXmlStreamHandlerBase {
 		    !"char".equals(mangledName) &&
 		    !"assocList".equals(mangledName))
 		{
-			//XSD scalar type	    
-			SmType baseType = m_driver.lookupType(mangledName).getBaseType();
+			//XSD scalar type (with a custom base namespace lookupType already returns it)
+			SmType baseType = m_driver.lookupType(mangledName);
+			if (!"http://www.w3.org/2001/XMLSchema".equals(baseType.getNamespace())) baseType = baseType.getBaseType();
 			mangledName = baseType.getName();
 			schemaNs = baseType.getNamespace();
 			if (!m_driver.tnsCacheCompatible) return (MutableComponent) baseType;

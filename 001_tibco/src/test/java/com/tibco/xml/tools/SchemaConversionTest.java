@@ -63,8 +63,12 @@ public class SchemaConversionTest {
         String log = ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSD.main(new String[] {"-x", ae, xsd.getPath()}));
         File xsd2 = new File(dir.getRoot(), "t2.xsd");
         log += ToolOutput.of(() -> com.tibco.xml.schema.parse.ae2xsd.AE2XSD.main(new String[] {"-x", ae, xsd2.getPath()}));
+        // and with a custom base namespace, where the converters look the AE scalars up as XSD types
+        File xsd3 = new File(dir.getRoot(), "t3.xsd"), xsd4 = new File(dir.getRoot(), "t4.xsd");
+        log += ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSD.main(new String[] {"-x", "-nurn:q/", ae, xsd3.getPath()}));
+        log += ToolOutput.of(() -> com.tibco.xml.schema.parse.ae2xsd.AE2XSD.main(new String[] {"-x", "-nurn:q/", ae, xsd4.getPath()}));
         assertTrue(log, !log.contains("unable to resolve"));
-        for (File f : new File[] {xsd, xsd2}) {
+        for (File f : new File[] {xsd, xsd2, xsd3, xsd4}) {
             String out = new String(Files.readAllBytes(f.toPath()), "UTF-8");
             assertTrue(out, out.contains("<element name=\"n\" nillable=\"true\" type=\"int\" minOccurs=\"0\"/>"));
             assertTrue(out, out.contains("<element name=\"s\" nillable=\"true\" type=\"string\" minOccurs=\"0\"/>"));

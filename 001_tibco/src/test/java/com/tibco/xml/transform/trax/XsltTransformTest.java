@@ -151,6 +151,12 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void copiesTheChildrenOfADocumentNodeIntoElementContent() throws Exception {
+        assertEquals("<out>" + DOC.replace('\'', '"') + "</out>",
+                run("<xsl:template match='/'><out><xsl:sequence select='/'/></out></xsl:template>"));
+    }
+
+    @Test
     public void transformsDataModelTreesFromTheLibraryParser() throws Exception {
         XMLSDK sdk = new XMLSDK();
         XiParser parser = sdk.createParser();

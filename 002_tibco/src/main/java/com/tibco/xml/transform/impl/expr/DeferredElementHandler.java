@@ -42,6 +42,8 @@ final class DeferredElementHandler implements XmlSequenceHandler {
 	private boolean namespaceDeclared = false;
 	// "document" nesting level
 	private int openDepth = 0;
+	// Documents open; one copied into the result (XSLT 2.0) gives only its children.
+	private int documentDepth = 0;
 
 	// If an element is open this contains the name.
 	private ExpandedName pendingName;
@@ -100,6 +102,9 @@ final class DeferredElementHandler implements XmlSequenceHandler {
 	}
 
 	public void startDocument() throws SAXException{
+		if (this.documentDepth++ > 0) {
+			return;
+		}
 		// State left from an earlier document is cleared before the target sees startDocument.
 		if (this.namespaces != null) {
 		    this.namespaces.reset();
@@ -112,6 +117,9 @@ final class DeferredElementHandler implements XmlSequenceHandler {
 	}
 
 	public void endDocument() throws SAXException {
+		if (--this.documentDepth > 0) {
+			return;
+		}
 		output.endDocument();
 	}
 

@@ -154,6 +154,8 @@ public class XsltTransformTest {
     public void copiesTheChildrenOfADocumentNodeIntoElementContent() throws Exception {
         assertEquals("<out>" + DOC.replace('\'', '"') + "</out>",
                 run("<xsl:template match='/'><out><xsl:sequence select='/'/></out></xsl:template>"));
+        assertEquals("<out><w>" + DOC.replace('\'', '"') + "</w></out>", run("<xsl:template match='/'><xsl:variable "
+                + "name='v'><w><xsl:sequence select='/'/></w></xsl:variable><out><xsl:copy-of select='$v'/></out></xsl:template>"));
     }
 
     @Test

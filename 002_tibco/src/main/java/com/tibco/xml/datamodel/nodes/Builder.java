@@ -33,6 +33,8 @@ public class Builder implements XmlSequenceHandler, XmlSequenceBuilder, XmlTreeN
     
     //Keep track of a pending element so that we can create elements semi-lazily
     private Element pendingElement;
+    // Documents started inside an open container; their children join that container.
+    private int nestedDocuments;
     
     /**
      * Set the Locator for this processor
@@ -77,7 +79,10 @@ public class Builder implements XmlSequenceHandler, XmlSequenceBuilder, XmlTreeN
     }
 
     public void startDocument() throws SAXException {
-
+        if (parent != null) {
+            nestedDocuments++;
+            return;
+        }
         Document ds;
         if (locator != null) {
             ds = new Document(locator.getSystemId());
@@ -90,6 +95,10 @@ public class Builder implements XmlSequenceHandler, XmlSequenceBuilder, XmlTreeN
     }
 
     public void endDocument() throws SAXException {
+        if (nestedDocuments > 0) {
+            nestedDocuments--;
+            return;
+        }
         parent = null;
     }
 

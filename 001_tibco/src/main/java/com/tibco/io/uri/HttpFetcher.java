@@ -7,6 +7,7 @@ import java.net.URL;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -26,7 +27,11 @@ class HttpFetcher {
 		httpclient.setTimeout( TIMEOUT_MS );
 		
 		try {
-	 		httpclient.executeMethod(method);
+	 		int status = httpclient.executeMethod(method);
+	 		if (status >= HttpStatus.SC_BAD_REQUEST) {
+	 			method.releaseConnection();
+	 			throw new IOException( "HTTP " + status + " for " + aUrl.toExternalForm() );
+	 		}
 		} catch (HttpException e) {
 			throw new IOException( e.getMessage() );
 		}

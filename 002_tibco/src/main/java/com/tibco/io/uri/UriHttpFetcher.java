@@ -6,6 +6,7 @@ import java.net.URL;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 class UriHttpFetcher {
@@ -24,9 +25,12 @@ class UriHttpFetcher {
     // in case there's not a response from the host e.g. bad host name
     client.setTimeout(TIMEOUT_MS);
     try {
-      // Only the message of an HttpException is kept in the IOException. The response body is
-      // returned whatever the HTTP status.
-      client.executeMethod(method);
+      // Only the message of an HttpException is kept in the IOException. An error status throws.
+      int status = client.executeMethod(method);
+      if (status >= HttpStatus.SC_BAD_REQUEST) {
+        method.releaseConnection();
+        throw new IOException("HTTP " + status + " for " + url.toExternalForm());
+      }
     } catch (HttpException he) {
       throw new IOException(he.getMessage());
     }

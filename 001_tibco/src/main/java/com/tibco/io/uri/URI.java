@@ -203,8 +203,8 @@ public class URI {
 	 */
 	public static URI makeBytesURI(org.xml.sax.InputSource src) {
         // Reads the byte stream to its end in 2048-byte chunks. A source with only a character
-        // stream throws, and that throw is caught below like any read failure. In either case b
-        // stays null and the URI is made over null data.
+        // stream throws, and that throw is caught below like any read failure. In either case
+        // the exception is rethrown unchecked.
         java.io.ByteArrayOutputStream bao = new java.io.ByteArrayOutputStream();
         byte[] b = null;
         InputStream in = null;
@@ -220,7 +220,7 @@ public class URI {
                 throw new IllegalStateException("Cannot create a BytesURI from a reader");
             }
         } catch (Exception ex) {
-            // Ignored; the URI is made without data.
+            throw new com.tibco.util.RuntimeWrapException(ex);
         } finally {
             try { if (in != null) {
                     in.close();
@@ -608,6 +608,13 @@ public class URI {
 		// assume the other is of its own kind.
 		return this == uri || (uri != null && scheme.getScheme().equals(uri.scheme.getScheme()) &&
 				scheme.equals(uri.scheme));
+	}
+
+	/**
+	 * Does this URI "equal" another object? Only URI objects can be equal.
+	 */
+	public boolean equals(Object obj) {
+		return obj instanceof URI && equals((URI) obj);
 	}
 
 	/**

@@ -88,9 +88,9 @@ public class URIBytesScheme extends URISchemeAdapter {
 	}
 
 	public InputStream createInputStream() throws IOException {
-		// Always reads the array given at construction. Bytes written through the output stream
-		// are only seen through getData and getLength.
-		return new ByteArrayInputStream(bytes);
+		// Reads the current data: the output buffer contents when writable, otherwise the bound
+		// array.
+		return new ByteArrayInputStream(getData());
 	}
 	
 	public OutputStream createOutputStream() throws IOException {

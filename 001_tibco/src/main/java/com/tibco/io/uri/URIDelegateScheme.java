@@ -100,13 +100,19 @@ public abstract class URIDelegateScheme extends URISchemeAdapter {
     }
 
     /**
-     * The other scheme is passed to the delegate as given, without unwrapping it.
+     * A delegate scheme passed in is unwrapped to its own delegate before being passed on.
      */
     public boolean equals(URIScheme scheme) {
+        if (scheme instanceof URIDelegateScheme) {
+            scheme = ((URIDelegateScheme) scheme).delegateScheme;
+        }
         return delegateScheme.equals(scheme);
     }
 
     public int compareTo(URIScheme scheme) {
+        if (scheme instanceof URIDelegateScheme) {
+            scheme = ((URIDelegateScheme) scheme).delegateScheme;
+        }
         return delegateScheme.compareTo(scheme);
     }
 

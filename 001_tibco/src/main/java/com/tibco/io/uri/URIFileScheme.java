@@ -289,6 +289,7 @@ public class URIFileScheme extends URISchemeAdapter {
 	public Enumeration listContents(Object fileTypes[]) {
 		if (file.isDirectory()) {
 			String children[] = file.list();
+			if (children == null) children = new String[0];
 			Vector result = new Vector();
             for (int i = 0; i < children.length; ++i) {
             	File newFile = new File(file.getAbsolutePath() + File.separator + children[i]);

@@ -382,6 +382,7 @@ public class ValidationTest {
 	private static void collectXmlFiles(File folder, String[] suffixes, Collection files) throws IOException
 	{
 	    File[] fileList = folder.listFiles();
+	    if (fileList == null) fileList = new File[0];
 	    int fileCount = fileList.length;
 	    for (int i = 0; i < fileCount; ++i)
 	    {

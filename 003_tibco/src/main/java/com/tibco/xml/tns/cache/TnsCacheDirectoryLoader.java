@@ -33,6 +33,7 @@ public class TnsCacheDirectoryLoader {
     public void loadDirectory(File directory) throws IOException {
         if (directory.isDirectory()) {
             String [] entries = directory.list();
+            if (entries == null) entries = new String[0];
             // Sorting makes documents reach the cache in the same order on every run, whatever
             // order the file system lists them in.
             Arrays.sort(entries);

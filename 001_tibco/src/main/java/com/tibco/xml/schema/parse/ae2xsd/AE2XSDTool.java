@@ -37,6 +37,7 @@ public class AE2XSDTool {
 					
 				// A project is recognised only by a direct child named exactly "AESchemas".
 				String[] list = projectDir.list();
+				if (list == null) list = new String[0];
 				
 				boolean success = false;
 				for (int j = 0; j < list.length; j++) {
@@ -104,6 +105,7 @@ public class AE2XSDTool {
         	if ((dir.getName().startsWith(".")) || (dir.getName().equals("CVS")))
         		return;
             String[] list = dir.list();
+            if (list == null) list = new String[0];
             // Sorting makes files register in name order within each folder, whatever order the
             // file system lists them in.
             Arrays.sort (list);

@@ -278,7 +278,8 @@ public class TnsURLClosure {
     }
 
     private static String[] listInterestingFiles(File node, String[] interestingExt) throws IOException {
-        final File[] fileList = node.listFiles();
+        File[] fileList = node.listFiles();
+        if (fileList == null) fileList = new File[0];
         final List result = new ArrayList();
         // Depth first; files in subfolders are listed along with their parent's files.
         for (int i = 0; i < fileList.length; ++i) {

@@ -39,6 +39,7 @@ public class AE2XSDTool {
             }
             // Check if it looks like a project.
             String[] files = project.list();
+            if (files == null) files = new String[0];
             boolean likesAProject = false;
             for (int j = 0; j < files.length; j++) {
                // Only the name AESchemas is looked for; whether that entry is a folder is not
@@ -109,6 +110,7 @@ public class AE2XSDTool {
             return;
          }
          String[] fileNames = file.list();
+         if (fileNames == null) fileNames = new String[0];
          // Sorting makes documents reach the cache in the same name order on every run, whatever
          // order the file system lists them in.
          Arrays.sort(fileNames);

@@ -157,6 +157,7 @@ public class DtdBatchConverter {
 
     private static void collectDtdFiles(File dir, File xmlDir, File copyDir, List files) throws IOException {
         String list[] = dir.list();
+        if (list == null) list = new String[0];
         for (int ii = 0; ii < list.length; ++ii) {
             String name = list[ii];
             File entry = new File(dir, name);

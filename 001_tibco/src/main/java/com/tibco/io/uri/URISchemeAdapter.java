@@ -112,11 +112,11 @@ public abstract class URISchemeAdapter implements URIScheme {
 			answer = nbuf.toString();
 		} else { // 'other' is a relative path
 
-			// squeeze out redundant './' prefixes and a single leading '.'
+			// squeeze out redundant './' prefixes and a lone '.'
 			while (other.startsWith("./")) {
 				other = other.substring(2);
 			}
-			if (other.startsWith(".")) {
+			if (other.equals(".")) {
 				other = other.substring(1);
 			}
 

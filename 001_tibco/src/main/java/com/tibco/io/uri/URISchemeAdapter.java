@@ -13,9 +13,9 @@ import java.util.Enumeration;
 
 public abstract class URISchemeAdapter implements URIScheme {
 	/**
-	 * One shared instance is returned for every scheme.
+	 * Each scheme returns its own instance.
 	 */
-	protected static final URIMetaData simpleMeta = new URISimpleMetaData();
+	protected final URIMetaData simpleMeta = new URISimpleMetaData();
 
 	/**
 	 * A relative path is returned only for the same protocol, host and port; anything else gets

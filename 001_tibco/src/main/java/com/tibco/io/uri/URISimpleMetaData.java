@@ -1,13 +1,14 @@
 package com.tibco.io.uri;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class URISimpleMetaData implements URIMetaData {
   /**
-   * Static, so every instance shares the same values.
+   * Each instance holds its own values.
    */
-  private static final Map attributes = new HashMap();
+  private final Map attributes = Collections.synchronizedMap(new HashMap());
 
   /**
    * Names outside getAttributeList are ignored here and read back as null.

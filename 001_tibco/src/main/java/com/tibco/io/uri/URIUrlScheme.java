@@ -75,7 +75,7 @@ public class URIUrlScheme extends URISchemeAdapter {
 		int aSlashIndex = aDataSpec.lastIndexOf('/');
 		URL aNew = URL;
 		if (aSlashIndex >= 0)
-			aDataSpec = aDataSpec.substring(aSlashIndex + 1);
+			aDataSpec = aDataSpec.substring(0, aSlashIndex);
 		// On MalformedURLException the result wraps this scheme's URL unchanged.
 		try {
 			aNew = new URL(URL.getProtocol(), URL.getHost(), URL.getPort(), aDataSpec);

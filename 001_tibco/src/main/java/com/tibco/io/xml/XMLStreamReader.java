@@ -445,7 +445,7 @@ public final class XMLStreamReader extends Reader {
 			int offset = 0;
 			while ((n = is.read(byteBuff, 0, byteBuff.length)) != -1) {
 				try {
-					btc.convert(byteBuff, 0, buffLen, charBuff, 0, buffLen);
+					btc.convert(byteBuff, 0, n, charBuff, 0, buffLen);
 					offset += n;
 				} catch (MalformedInputException mie) {
 					// Byte offset of the failure, e.g. 10000 good bytes and nextByteIndex 42 give

@@ -19,11 +19,9 @@ public class NumberMatcher implements Matcher {
         if (next == new DigitsMatcher(next).match(stream)) {
             if (stream.peek(1) == '.') {
                 stream.advance(1);
-                if (next == new DigitsMatcher(next).match(stream)) {
-                    return matchExponent(stream, decimalToken, noMatch, next);
-                } else {
-                    throw new RuntimeException();
-                }
+                // Digits after the '.' are optional, so "1." is a decimal too.
+                new DigitsMatcher(next).match(stream);
+                return matchExponent(stream, decimalToken, noMatch, next);
             }
             return matchExponent(stream, integerToken, noMatch, next);
         }

@@ -31,13 +31,9 @@ public int match(LexStream scanner) {
   if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
     if (scanner.LA(1) == '.') { // digits followed by a fraction
       scanner.consume(1);
-      if (nextState == new DigitsLexPattern(nextState).match(scanner)) {
-        return matchExponent(scanner, decimalSymbol, noMatch, nextState);
-      } else {
-      	// A '.' after digits must be followed by more digits. "1." throws here instead of
-      	// returning no match.
-      	throw new RuntimeException();
-      }
+      // Digits after the '.' are optional, so "1." is a decimal too.
+      new DigitsLexPattern(nextState).match(scanner);
+      return matchExponent(scanner, decimalSymbol, noMatch, nextState);
     } else { // integer, possibly followed by an exponent
       return matchExponent(scanner, integerSymbol, noMatch, nextState);
     }

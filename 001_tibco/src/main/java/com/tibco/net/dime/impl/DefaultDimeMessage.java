@@ -80,10 +80,10 @@ public class DefaultDimeMessage implements MutableDimeMessage {
 
 		// Looks in the index first, then pulls records from the parser until one has a matching
 		// id. Every record read on the way is cached in stream order. A null id matches a record
-		// without an id. A parser is required when the id is not yet indexed.
+		// without an id. Without a parser, an id that is not indexed gives null.
 		DimeRecord result = (DimeRecord) getRecordIndex().get(id);
 
-		while (result == null && getParser().hasNext()) {
+		while (result == null && getParser() != null && getParser().hasNext()) {
 			DimeRecord record = (DimeRecord) getParser().next();
 			addRecord(record);
 			if (id == null ? record.getPayloadId() == null : id.equals(record.getPayloadId())) {

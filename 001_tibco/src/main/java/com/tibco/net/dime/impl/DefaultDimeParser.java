@@ -242,7 +242,8 @@ public class DefaultDimeParser implements DimeParser {
 				// result.
 				byte[] buffer = new byte[12];
 				// read the fixed 12-byte record header
-				int size = getInputStream().read(buffer);
+				buffer = readBytes(12, "header");
+				int size = buffer.length;
 				if (12 != size) {
 					throw new DimeParseException("Only read " + size + " of first 12 bytes.");
 				}
@@ -368,12 +369,15 @@ public class DefaultDimeParser implements DimeParser {
 
 					// ... just read
 					buffer = readSome(optionElementLength, 0, "optionElementBytes");
+					if (buffer == null) {
+						buffer = new byte[0];
+					}
 					rlength += buffer.length;
 					// optionElement
 					result.addOption(new DimeOptionElementImpl(optionType, buffer));
 				}
 				// undo option padding
-				buffer = readSome(optionLength % 4, 0, "option padding");
+				buffer = readSome((4 - optionLength % 4) % 4, 0, "option padding");
 				// get id
 				if (idLength > 0) {
 					// Id, type and payload are each padded to a multiple of 4; e.g. an idLength of
@@ -434,8 +438,8 @@ public class DefaultDimeParser implements DimeParser {
 			if (ftr != 0) {
 				byte[] average = new byte[3]; // discarded padding bytes
 
-				// One read call must return all padding bytes; a short read is a parse error.
-				if (ftr != getInputStream().read(average, 0, ftr)) {
+				// All padding bytes must arrive before the stream ends; a shortfall is a parse error.
+				if (ftr != readBytes(ftr, context + " padding").length) {
 					throw new DimeParseException("Unable to read " + context + " padding.");
 				}
 			}

@@ -51,9 +51,9 @@ public class DefaultDimeRecord implements MutableDimeRecord {
 			if ((payloadId == null ? rcdr2.getPayloadId() != null : payloadId.equals(rcdr2
 					.getPayloadId()) ? false : true))
 				return result;
-			// Both payloads must be set: a null payload on either side throws NullPointerException
-			// here.
-			if (payload.length != rcdr2.getPayload().length)
+			// A payload that is not set equals only another payload that is not set.
+			if (payload != null && rcdr2.getPayload() != null
+					&& payload.length != rcdr2.getPayload().length)
 				return result;
 			if (!Arrays.equals(payload, rcdr2.getPayload()))
 				return result;

@@ -247,7 +247,6 @@ public class DimeInputStream extends InputStream {
                 // check to see whether there is padding for options
                 if (position >= optionsLength + paddingLength) {
                     position = 0;
-                    state++;
                     if (payloadIdLength != 0) {
                         // the payload id follows
                         state++;

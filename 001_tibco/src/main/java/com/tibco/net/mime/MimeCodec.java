@@ -332,10 +332,10 @@ public class MimeCodec implements MimeConstants {
 					int parLoc = tStrs[i].indexOf("=");
 					if (parLoc > 0) {
 						if (paramName.equals(tStrs[i]
-								.substring(0, parLoc - 1).trim()))
+								.substring(0, parLoc).trim()))
 							returnVal = tStrs[i].substring(
-									parLoc,
-									tStrs[i].length() - 1);
+									parLoc + 1,
+									tStrs[i].length());
 					}
 				}
 			}

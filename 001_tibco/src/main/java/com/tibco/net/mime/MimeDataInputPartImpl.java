@@ -128,6 +128,9 @@ class MimeDataInputPartImpl implements MimeDataInputPart, MimeConstants,
         if (state == STATE_RAW) {
             throw new IllegalArgumentException("Already got the raw stream");
         }
+        if (state == STATE_DECODED) {
+            return this.stream;
+        }
         state = STATE_DECODED;
         // Only the exact lower-case string "base64" is decoded. Any other encoding is returned
         // undecoded.

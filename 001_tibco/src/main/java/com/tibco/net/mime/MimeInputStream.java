@@ -177,12 +177,12 @@ class MimeInputStream extends InputStream implements MimeConstants {
       && matchBoundary()) {
       // Found the \n or \r, then test for boundary
       if ((currentByte() == '-') && isDoubleHyphen() && skipWhitespace() && 
-        isLineEnd()) {
+        (currentByte() == -1 || isLineEnd())) {
         // Found the final boundary
         type = MimeParseListener.PART_LAST_BOUNDARY;
       } else if (skipWhitespace() && isLineEnd()) {
           // Reached only when a line end follows the boundary and optional whitespace. Without one
-          // the type stays PART_CONTENTS, also for a final boundary at end of data.
+          // the type stays PART_CONTENTS.
           type = MimeParseListener.PART_MIDDLE_BOUNDARY;
       }
     } else {

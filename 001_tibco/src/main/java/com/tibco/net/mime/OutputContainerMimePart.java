@@ -154,7 +154,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
       if(!part.isReady()) {
         return false;
       } else {
-        break;
+        continue;
       }
     }
     return true;

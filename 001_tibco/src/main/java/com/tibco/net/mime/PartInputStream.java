@@ -113,12 +113,13 @@ public class PartInputStream extends InputStream {
         // no limit set
         return this.source.skip(n);
       } else if (this.remaining >= n) {
-        this.remaining -= n;
-        return this.source.skip(n);
+        long skipped = this.source.skip(n);
+        this.remaining -= skipped;
+        return skipped;
       } else {
-        long toSkip = this.remaining;
-        this.remaining = 0;
-        return this.source.skip(toSkip);
+        long skipped = this.source.skip(this.remaining);
+        this.remaining -= skipped;
+        return skipped;
       }
     } else {
       // With a boundary, skipping goes byte by byte through read() so it stops at the boundary.
@@ -221,12 +222,28 @@ public class PartInputStream extends InputStream {
             switch (lineSeparator) {
               case 0 : // CR LF
               {
-                this.source.read();
-                this.lineBuffer.appendCRLF();
+                this.pushedBack = this.source.read();
+                if (this.pushedBack == '\n') {
+                  this.pushedBack = -1;
+                  this.lineBuffer.appendCRLF();
+                } else {
+                  // a lone CR is part of the line
+                  done = false;
+                  this.lineBuffer.append(ch);
+                }
+                continue;
+              }
+              case 1 : // LF
+              {
+                // a CR is part of the line
+                done = false;
+                this.lineBuffer.append(ch);
+                continue;
               }
               case 2 : // CR
               {
                 // line is complete
+                this.lineBuffer.appendCR();
                 continue;
               }
             }

@@ -37,13 +37,13 @@ class PerPartInputStream extends InputStream {
   }
   
   /**
-   * After the end, close throws EOFException instead of closing the underlying stream, which may
+   * After the end, close does nothing instead of closing the underlying stream, which may
    * still serve later parts.
    */
   public void close()
       throws IOException {
     if (this.ended) {
-      throw new EOFException();
+      return;
     } else {
       this.partStream.close();
     }

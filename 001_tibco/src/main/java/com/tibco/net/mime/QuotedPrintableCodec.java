@@ -64,7 +64,7 @@ public class QuotedPrintableCodec implements MimeConstants {
           // Multibyte, interpolate '='
           sb.append('=');
           if(hexVal.length() == 3) {
-            sb.append("0").append(hexVal.substring(0, 1));
+            sb.append("0").append(hexVal.substring(0, 1)).append('=').append(hexVal.substring(1));
           } else {
             sb.append(hexVal.substring(0, 2)).append('=').append(hexVal.substring(2)); 
           }
@@ -96,9 +96,8 @@ public class QuotedPrintableCodec implements MimeConstants {
       char c = encoded.charAt(i);
       // Check for 'dirty' character (entity)
       if(c == '=') {
-        // Every '=' needs two characters after it, or substring throws
-        // StringIndexOutOfBoundsException.
-        String hexVal = encoded.substring(i+1, i+3);
+        // Up to two characters after the '=' are read; fewer are read at the end of the text.
+        String hexVal = encoded.substring(i+1, Math.min(i+3, encoded.length()));
         // A soft line break ("=" CRLF, "=" CR or "=" LF) is removed.
         if(hexVal.equals("\r\n")) {
           i += 2;
@@ -106,6 +105,8 @@ public class QuotedPrintableCodec implements MimeConstants {
           i += 1;
         } else if(hexVal.startsWith("\n")) {
           i += 1;
+        } else if(hexVal.length() < 2) {
+          sb.append("=");
         } else {
           try {
             // The escape yields a raw value 0..255 appended as a char. It is not decoded through

@@ -16,12 +16,14 @@ public class QuotedPrintableFilterOutputStream extends FilterOutputStream
   private LineBuffer lineBuffer = new LineBuffer(128);
 
   public void write(int ch) throws IOException {
+    boolean afterCR = lastWasCR;
+    lastWasCR = false;
     // A CR ends the buffered line with a hard CRLF.
     if (ch == '\r') {
       flush(true);
       lastWasCR = true;
     } else if (ch == '\n') {
-      if (!lastWasCR) {
+      if (!afterCR) {
         flush(true);
       }
     } else if ((ch > 32 && ch < 61) || (ch > 61 && ch < 127)) {

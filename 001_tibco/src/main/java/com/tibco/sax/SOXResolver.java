@@ -183,8 +183,12 @@ public class SOXResolver implements EntityResolver {
 			new StringTokenizer(
 				(null == catalogPath) ? ";" : catalogPath,
 				";");
+		// A null catalog path means only the root of the SOX path is tried.
+		boolean tryRoot = (null == catalogPath);
 		// Try each alternate path until the file exists.
-		while (tokenizer.hasMoreTokens()) {
+		while (tryRoot || tokenizer.hasMoreTokens()) {
+			String root = tryRoot ? "" : tokenizer.nextToken();
+			tryRoot = false;
 			// Each entry is prefixed to the same file name, e.g. "lib" gives
 			// "lib/com/.../schema.dtd", and the path is normalised before lookup. The first entry
 			// that exists wins.
@@ -193,7 +197,7 @@ public class SOXResolver implements EntityResolver {
 					null,
 					ResolverUtilities.fixDoubleAbsolute(
 						ResolverUtilities.pruneInnerParenting(
-							new StringBuffer(tokenizer.nextToken())
+							new StringBuffer(root)
 								.append(fileName)
 								.toString())));
 			if (null != inputSource)

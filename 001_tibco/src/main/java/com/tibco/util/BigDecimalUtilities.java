@@ -69,6 +69,7 @@ public class BigDecimalUtilities {
     int scale = bd.scale();
     if (scale == 0) return bd;
     BigInteger unscaledValue = bd.unscaledValue();
+    if (unscaledValue.signum()==0) return BigDecimal.valueOf(0);
 
     // Decompose into power of 10 and remainder.
     int k = 0;
@@ -76,8 +77,10 @@ public class BigDecimalUtilities {
     do {
       k++;
       BigInteger unscaledRemainder = unscaledValue.mod(pow10(k));
-      if (unscaledRemainder.signum()!=0)
+      if (unscaledRemainder.signum()!=0) {
+        k--;
         break;
+      }
       changed = true;
       scale--;
     } while (scale!=0);

@@ -23,6 +23,9 @@ public class BigDecimalSupport
 		
 		boolean exact = false;
 		BigInteger unscaledValue = bd.unscaledValue();
+		if (unscaledValue.signum() == 0) {
+			return BigDecimal.valueOf(0);
+		}
 		
 		// i counts the trailing zeros that can be removed
 		int i;

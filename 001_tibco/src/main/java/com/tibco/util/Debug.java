@@ -19,7 +19,7 @@ public final class Debug
 
     /** Flag read from the com.tibco.util.Debug.strict property. */
     public static final boolean strict =
-	"false".equals(System.getProperty("com.tibco.util.Debug.strict", "false"));
+	"true".equals(System.getProperty("com.tibco.util.Debug.strict", "false"));
 
     /** Set the Debug class to use a caller-defined Catcher. */
     public static void setCatcher(Catcher newCatcher) { catcher = newCatcher; }

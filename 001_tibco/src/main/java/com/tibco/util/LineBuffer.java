@@ -107,9 +107,10 @@ extends ByteBuffer {
 		    if (lineEnd[0] == 0x0a) newLine.appendLF();
 		    else newLine.appendCR();
 		    return newLine;
-		} else if (nLineEnd == 2 && start == count + 1) {
+		} else if (nLineEnd == 2 && start <= count + 1) {
 		    LineBuffer newLine = new LineBuffer();
-		    newLine.appendCRLF();
+		    if (start == count) newLine.appendCRLF();
+		    else newLine.appendLF();
 		    return newLine;
 		}
 	    }
@@ -133,8 +134,8 @@ extends ByteBuffer {
 	// A cut at or before 0 returns an empty line and leaves this one unchanged.
 	if (cutPoint <= 0) return new LineBuffer();
 	else if (cutPoint >= count) {
-	    byte newBuf[] = new byte[buffer.length];
-	    System.arraycopy(buffer, 0, newBuf, 0, buffer.length);
+	    byte newBuf[] = new byte[count];
+	    System.arraycopy(buffer, 0, newBuf, 0, count);
 	    LineBuffer newLineBuffer = new LineBuffer(newBuf);
 	    int nLineEnd = (lineEnd != null ? lineEnd.length : 0);
 	    if (nLineEnd > 0) {

@@ -781,7 +781,7 @@ public class StringUtilities {
                 return inStr.substring(0, i+1);
             }
         }
-        return inStr;
+        return "";
     }
     /**
      * Given a string return the first word (all characters up to first white space
@@ -1541,10 +1541,11 @@ public class StringUtilities {
                     }
                 }
                 // Each flagged position is closed up by shifting the rest left and padding the end
-                // with a space. The final trim removes that padding and the blanks.
-                for(int i = 0; i < in.length(); i++) {
+                // with a space. The final trim removes that padding and the blanks. Going from the
+                // end keeps the flags of earlier positions in place.
+                for(int i = in.length() - 1; i >= 0; i--) {
                     if(commaFlag[i]) {
-                        for(int j = i+1; j < in.length() - 1; j++) { 
+                        for(int j = i; j < in.length() - 1; j++) { 
                             input[j] = input[j+1];
                         }
                         input[in.length()-1] = ' ';

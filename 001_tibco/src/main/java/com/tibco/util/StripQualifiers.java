@@ -17,7 +17,7 @@ public class StripQualifiers {
 	    if (tokenizer.nextToken() != StreamTokenizer.TT_EOF) {
 		switch (tokenizer.ttype) {
 		case StreamTokenizer.TT_NUMBER:
-		    str = Double.toString(tokenizer.nval);
+		    str = (tokenizer.nval == (long) tokenizer.nval) ? Long.toString((long) tokenizer.nval) : Double.toString(tokenizer.nval);
 		    break;
 		case StreamTokenizer.TT_WORD:
 		    str = new String(tokenizer.sval);

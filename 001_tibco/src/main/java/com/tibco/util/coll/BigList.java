@@ -468,8 +468,11 @@ public class BigList extends AbstractList
             //make sure chunkIndex and chunks match.
             if (cursor != size()) {
                // The removal may drop or renumber chunks, so chunkIndex is looked up again; at the
-               // end of the list there is no chunk to find.
+               // end of the list the chunk holding the last element is used.
                chunkIndex = findChunk(cursor).chunkIndex;
+            }
+            else if (cursor > 0) {
+               chunkIndex = findChunk(cursor - 1).chunkIndex;
             }
 
             int mc = getModCount();
@@ -583,6 +586,8 @@ public class BigList extends AbstractList
                throw new ConcurrentModificationException();
             }
             expectedModCount = mc;
+            // The insert may split or renumber chunks, so chunkIndex is looked up again.
+            chunkIndex = findChunk(cursor - 1).chunkIndex;
          }
          catch (IndexOutOfBoundsException e) {
             throw new ConcurrentModificationException();

@@ -56,11 +56,6 @@ public class HashVector extends Hashtable
    }
          
    /**
-    * Shared by every getVector call for an absent key.
-    */
-   static private final Vector emptyVector = new Vector();
-   
-   /**
     * Gets the vector for the key. Returns an empty vector
     * if the key is not defined.
     */
@@ -68,7 +63,7 @@ public class HashVector extends Hashtable
    {
       Vector v = (Vector)get(key);
       // Never returns null, so callers need no null test.
-      return v != null ? v : emptyVector;
+      return v != null ? v : new Vector();
    }
 
    /**

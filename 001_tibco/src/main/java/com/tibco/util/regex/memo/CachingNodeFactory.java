@@ -26,6 +26,8 @@ public class CachingNodeFactory implements NodeFactory {
     private Counter hasher;
     private OneKeyStore leafCache;
     private TwoKeyStore binaryCache;
+    private TwoKeyStore choiceCache;
+    private TwoKeyStore concatCache;
     private Node2 emptyNode;
     private Node2 failNode;
 
@@ -62,10 +64,10 @@ public class CachingNodeFactory implements NodeFactory {
 
     public Node2 newChoice(Node2 left, Node2 right) {
         int hash = hasher.add(left.hashCode(), right.hashCode());
-        Node2 result =  (Node2) binaryCache.get(hash, left, right);
+        Node2 result =  (Node2) choiceCache.get(hash, left, right);
         if(result == null) {
             result = new UnionTerm(left, right, hash);
-            binaryCache.put(hash, left, right, result);
+            choiceCache.put(hash, left, right, result);
         }
         return result;
     }
@@ -98,10 +100,10 @@ public class CachingNodeFactory implements NodeFactory {
 
     public Node2 newConcat(Node2 left, Node2 right) {
         int hash = hasher.add(left.hashCode(), right.hashCode());
-        Node2 result =  (Node2) binaryCache.get(hash, left, right);
+        Node2 result =  (Node2) concatCache.get(hash, left, right);
         if(result == null) {
             result = new ChoiceNode(left, right, hash);
-            binaryCache.put(hash, left, right, result);
+            concatCache.put(hash, left, right, result);
         }
         return result;
     }
@@ -110,6 +112,8 @@ public class CachingNodeFactory implements NodeFactory {
         this.hasher = hasher;
         this.leafCache = new OneKeyCache(cacheSize);
         this.binaryCache = new TwoKeyCache(cacheSize);
+        this.choiceCache = new TwoKeyCache(cacheSize);
+        this.concatCache = new TwoKeyCache(cacheSize);
         // The field names run crosswise to the node types. emptyNode holds the FailNode returned
         // by newEmpty, and failNode holds the EmptyNode returned by newRoot, which matches what
         // NodeBuilder returns for these calls.

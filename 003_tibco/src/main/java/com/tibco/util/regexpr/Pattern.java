@@ -559,8 +559,6 @@ public class Pattern implements RegExPattern {
 
         addStatesToVector(initialState, states);
 
-        // This list is shared across all states, so each term-less state is expanded at most once
-        // in the whole check. Later states may then list fewer followers.
         ArrayList visited = new ArrayList(23);
 
         for (int i = 0; i < states.size(); i++) {
@@ -568,7 +566,7 @@ public class Pattern implements RegExPattern {
 
             if (state.getTerm() == null) {
                 List followers = new ArrayList(23);
-
+                visited.clear();
                 addFollowers(state, followers, visited);
 
                 // Pairwise of followers[]

@@ -314,6 +314,7 @@ public class Automaton implements RegExpr2 {
 
             if (st.getTerm() == null) { // An epsilon
                 ArrayList terms = new ArrayList(23);
+                visited.clear();
                 collectTerms(st, terms, visited);
 
                 for (int j = 0; j < terms.size() - 1; j++) { // Compare the terms

@@ -133,6 +133,7 @@ public class CompiledPattern implements RegExpr2 {
                 startState = compiler.buildMachine(pattern);
             } catch ( Exception e ){
                 e.printStackTrace();
+                setError(e.toString());
             }
     }
     

@@ -35,6 +35,7 @@ public class MatcherFactory implements RegExBuilder {
         this.compiler = new TermCompiler(builder);
         this.hasher  = hasher;
         this.limit  = limit;
+        this.stepper = new MemoizingParser(new DerivativeParser(builder), hasher, limit);
     }
     
     /**

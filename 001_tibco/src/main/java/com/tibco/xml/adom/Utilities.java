@@ -461,15 +461,15 @@ public class Utilities {
 				String k = (String)i.next();
 				Object v = i.next();
 				if (k.startsWith("@")) {
-					simple.appendAttribute(k, (String)v);
+					simple.appendAttribute(k.substring(1), (String)v);
 				} else if (k.equals("#text")) {
 					simple.appendMixedText((String)v);
 				} else if (v instanceof Adom) { 
 					// Recursive
 					Adom sub = (Adom)v;
 					sendAdomToSaxSink(sub, k, simple);
-				} else // String value. Attributes and mixed content are handled above.
-					simple.appendElement(name, (String)v, false);
+				} else if (!k.equals("#value")) // String value. Attributes and mixed content are handled above.
+					simple.appendElement(k, (String)v, false);
 			}
 		}
 		simple.endElement(name, value);

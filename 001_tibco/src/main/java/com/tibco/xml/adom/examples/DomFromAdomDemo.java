@@ -34,7 +34,7 @@ public class DomFromAdomDemo {
             // A DOM Document takes only one element child, so the Adom's content is placed under a
             // single element named ROOTELEMENT.
             doc.appendChild(Utilities.createDOMElement(adom1, "ROOTELEMENT", doc));
-            out.close();
+            out.flush();
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -18,7 +18,7 @@ public class AdomIterator implements Iterator {
     }
 
     public boolean hasNext() {
-        return this.keys.hasNext();
+        return this.pendingKey != null || this.keys.hasNext();
     }
 
     public Object next() {

@@ -46,10 +46,10 @@ public class MapAdom implements Adom, ElementAppender {
                 private final void initialize() {
                 }
 
-                // Entries come as key, then value. hasNext looks only at the keys, so the value
-                // after the last key must be fetched without relying on hasNext.
+                // Entries come as key, then value. hasNext also counts the value still owed for
+                // the last key returned.
                 public boolean hasNext() {
-                    return keys.hasNext();
+                    return pendingKey != null || keys.hasNext();
                 }
 
                 public Object next() {

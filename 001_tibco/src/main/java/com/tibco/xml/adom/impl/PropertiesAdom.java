@@ -49,9 +49,8 @@ public class PropertiesAdom implements Adom, ElementAppender {
                 }
 
                 public boolean hasNext() {
-                    // hasNext looks only at the keys, so the value after the last key must be
-                    // fetched without relying on hasNext.
-                    return keys.hasMoreElements();
+                    // hasNext also counts the pending value that follows the last key.
+                    return pendingKey != null || keys.hasMoreElements();
                 }
 
                 public Object next() {

@@ -62,7 +62,7 @@ public class TemplateMapper {
 
         public void render(StringBuffer sb, Cursor context) throws Exception {
             String value = context.getValue(name, null);
-            sb.append(value != null ? value : defaultValue);
+            sb.append(value != null ? value : (defaultValue != null ? defaultValue : ""));
         }
 
         public ValueNode(String name,
@@ -164,6 +164,7 @@ public class TemplateMapper {
      */
     public String render(String template, Cursor context) throws Exception {
         this.template = template;
+        this.position = 0;
 
         SectionNode rootSection = new SectionNode();
 

@@ -106,7 +106,7 @@ public class SafePropertySupplier
             handler.putValue(propertyName, propertyValue);
         }
         else {
-            if (!strict) {
+            if (strict) {
                 throw new SAXException(new MissingConnectionException(CHANNEL_OUTPUT));
             }
 

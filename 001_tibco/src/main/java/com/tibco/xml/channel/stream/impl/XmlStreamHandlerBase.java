@@ -32,11 +32,8 @@ public abstract class XmlStreamHandlerBase
 	 * @see org.xml.sax.ContentHandler#setDocumentLocator( Locator)
 	 */
 	public void setDocumentLocator(Locator locator) {
-		// A null locator is rejected. Until a locator is stored, the Locator getters below return
-		// null or -1.
-		if (locator == null) {
-			throw new IllegalArgumentException("locator is null");
-		}
+		// A null locator leaves the locator unset. Until a locator is stored, the Locator getters
+		// below return null or -1.
 		m_locator = locator;
 	}
 

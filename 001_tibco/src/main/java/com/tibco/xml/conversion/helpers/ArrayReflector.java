@@ -121,7 +121,7 @@ public class ArrayReflector extends SimpleObjectReflector
         	// Array.get boxes primitives, so an int[] gives "Integer_item". An empty array returns
         	// null.
         	Object item = Array.get(parentObject, 0);
-        	Class itemClass = item.getClass();
+        	Class itemClass = (item != null) ? item.getClass() : parentObject.getClass().getComponentType();
         	String expName = itemClass.getName();
     		int lastDot = expName.lastIndexOf('.');
     		if (lastDot >= 0)

@@ -154,16 +154,16 @@ public XmlCursor convertToCursor(Object javaValue,ExpandedName name,
 		PrefixHintProvider hintProvider) {
 	
 	
-	// The loop starts at getJavaType() and walks up its superclasses. A cursor is made only when
-	// the value's class is the java type or one of its superclasses, so subclasses of the java
-	// type get null.
+	// The loop starts at the value's class and walks up its superclasses. A cursor is made only when
+	// the value's class is the java type or one of its subclasses, so other classes
+	// get null.
 	boolean isSubClass = false;
 	XmlCursor4Java cursor = null;
 	if(javaValue != null) {
-		//determine whether the object's class is the java type or one of its superclasses
-		Class currentClass = getJavaType();
+		//determine whether the object's class is the java type or one of its subclasses
+		Class currentClass = javaValue.getClass();
 		while(currentClass != null && !isSubClass) {
-			if(currentClass == javaValue.getClass()) 
+			if(currentClass == getJavaType()) 
 				isSubClass = true;
 			else 
 				currentClass = currentClass.getSuperclass();

@@ -278,7 +278,6 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
         // documents.
         if (typeConverterHandler == null)  throw new IllegalArgumentException("TypeConverterProvider cannot be null");
         if (converterCursor == null)  throw new IllegalArgumentException("Converter cursor cannot be null");
-        if (reflectorHandler == null)  throw new IllegalArgumentException("XmlReflectorHandler cannot be null");
         ConverterLoader loader = new ConverterLoader();
         loader.typeConverterHandler = typeConverterHandler;
         loader.reflectorHandler = reflectorHandler;
@@ -311,7 +310,6 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
     public static void loadConverters(TypeConverterHandler typeConverterHandler, XmlReflectorRegistry reflectorHandler, String filename) throws FileNotFoundException, IOException {
         if (typeConverterHandler == null)  throw new IllegalArgumentException("TypeConverterProvider cannot be null");
         if (filename == null)  throw new IllegalArgumentException("Filename cannot be null");
-        if (reflectorHandler == null)  throw new IllegalArgumentException("XmlReflectorHandler cannot be null");
 
         ConverterLoader loader = new ConverterLoader();
         loader.fileName = filename;
@@ -342,7 +340,6 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
      */
     public static void loadConverters(TypeConverterHandler typeConverterHandler, XmlReflectorHandler reflectorHandler, EntityResolver entityResolver, InputStream inputStream, String baseURI) throws FileNotFoundException, IOException {
         if (typeConverterHandler == null)  throw new IllegalArgumentException("TypeConverterProvider cannot be null");
-        if (reflectorHandler == null)  throw new IllegalArgumentException("XmlReflectorHandler cannot be null");
         ConverterLoader loader = new ConverterLoader();
         loader.typeConverterHandler = typeConverterHandler;
         loader.reflectorHandler = reflectorHandler;
@@ -861,6 +858,7 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
     }
 
     protected XmlReflectorHandler getXmlReflectorHandler() {
+        if (this.reflectorHandler == null)  throw new IllegalStateException("XmlReflectorHandler cannot be null");
         return this.reflectorHandler;
     }
 

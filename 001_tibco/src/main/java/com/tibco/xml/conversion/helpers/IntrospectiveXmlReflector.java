@@ -194,6 +194,12 @@ public class IntrospectiveXmlReflector extends SimpleObjectReflector {
                     propType = setter.getParameterTypes()[0];
                 }
                 Method getter = (Method) getMethods.get(propName);
+                if (getter == null && setter.getName().startsWith(SET_IS_PREFIX)
+                        && getMethods.get(setter.getName().substring(SET_IS_PREFIX.length())) != null) {
+                    // pair a "setIsXxx" setter with its "isXxx" getter
+                    propName = setter.getName().substring(SET_IS_PREFIX.length());
+                    getter = (Method) getMethods.get(propName);
+                }
                 if (getter != null) {
                     // A matching getter makes this a read-write property. Removing it here keeps
                     // the getter-only pass below from adding it a second time.

@@ -62,9 +62,9 @@ public abstract class PatternHandlerRegistry {
             indexedByClass.remove(aBindingClass);
             if (indexedByClass.isEmpty()) {
                 Map indexedByName = getEntriesByName(anElementName, false);
-                indexedByName.remove(aBindingClass);
+                indexedByName.remove(anElementPattern);
                 if (indexedByName.isEmpty()) {
-                    getNameIndex(false).remove(anElementPattern);
+                    getNameIndex(false).remove(anElementName);
                 }
             }
         }
@@ -73,9 +73,9 @@ public abstract class PatternHandlerRegistry {
             indexedByName.remove(anElementName);
             if (indexedByName.isEmpty()) {
                 Map indexedByClass1 = getEntriesByKey(aBindingClass, false);
-                indexedByClass1.remove(anElementName);
+                indexedByClass1.remove(anElementPattern);
                 if (indexedByClass1.isEmpty()) {
-                    getClassIndex(false).remove(anElementPattern);
+                    getClassIndex(false).remove(aBindingClass);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class JavaSchemaMaker {
 													, reflectorProvider, errorHandler);
         maker.setSingleSchemaMode(false);
 
-        maker.getSchema((Class) null); // force generation of schemas
+        maker.registerClasses(targetNamespace); // force generation of schemas
         HashMap map = maker.getSchemaMap();
         // The order of the schemas follows HashMap iteration and is not guaranteed.
         SmSchema[] tmp = new SmSchema[map.size()];

@@ -152,9 +152,6 @@ public class ObjectRefSchema {
     
     XiNode child = null;
     for (child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child.getType() == JAVA_NATIVE_OBJECT_REFERENCE_TYPE) {
-        result.add(child);
-      }
       collectJavaObjects(child, result);
     }
   }

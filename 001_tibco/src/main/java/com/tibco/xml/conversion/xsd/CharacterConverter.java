@@ -20,7 +20,10 @@ public class CharacterConverter extends XsdBuiltInTypeConverter {
 	public static final String stringName = stringType.getName();
 
 	public Object convertSimpleType(String str) {
-		// For example, "abc" becomes 'a'.
+		// For example, "abc" becomes 'a'. An empty string returns null.
+		if (str.length() == 0) {
+			return null;
+		}
 		return new Character(str.charAt(0));
 	}
 	
@@ -31,8 +34,8 @@ public class CharacterConverter extends XsdBuiltInTypeConverter {
 			try {
 				//Casting upward
 				result = new Character(value.getAtom(0).castAsString().charAt(0));
-			} catch (ArrayIndexOutOfBoundsException e) {
-				//Is possible to get array index exceptions this way.
+			} catch (IndexOutOfBoundsException e) {
+				//Is possible to get array or string index exceptions this way.
 			}
 		}
 		return result;

@@ -55,13 +55,13 @@ public class TokenConverter extends XsdBuiltInTypeConverter {
                     c = ' ';
                 }
                 // A space is kept only after some output, not at the last position, and only when
-                // the raw next char is not a space. So leading spaces drop and a run keeps just
+                // the next char is not a space, tab, CR or LF. So leading spaces drop and a run keeps just
                 // its last space. For example, "  a   b " gives "a b".
                 if (c != ' ')
                 {
                     cbuf[newlen++] = c;
                 }
-                else if (newlen > 0 && i != (len-1) && value.charAt(i+1) != ' ')
+                else if (newlen > 0 && i != (len-1) && " \t\n\r".indexOf(value.charAt(i+1)) < 0)
                 {
                     // keep a space only when the next character is not a space
                     cbuf[newlen++] = c;

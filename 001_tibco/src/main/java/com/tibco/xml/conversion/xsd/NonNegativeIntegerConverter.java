@@ -22,7 +22,7 @@ public class NonNegativeIntegerConverter extends XsdBuiltInTypeConverter {
     /**
      * Class referenced in register method calls.
      */
-    public static final Class JAVA_CLASS = classForName("java.lang.Integer");
+    public static final Class JAVA_CLASS = classForName("java.math.BigInteger");
 
     /**
      * The default SchemaType for the converter.

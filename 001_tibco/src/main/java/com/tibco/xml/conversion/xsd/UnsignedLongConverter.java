@@ -15,11 +15,11 @@ import java.math.BigInteger;
 
 public class UnsignedLongConverter extends XsdBuiltInTypeConverter {
     /**
-     * The qualified forward read sees a null cache, so loadClass stores the Long class.
+     * The qualified forward read sees a null cache, so loadClass stores the BigInteger class.
      * cachedLongClass must keep no initializer, or it would be reset after this line.
      */
     public static final Class  JAVA_CLASS = UnsignedLongConverter.cachedLongClass != null ? UnsignedLongConverter.cachedLongClass :
-        ( UnsignedLongConverter.cachedLongClass = loadClass( "java.lang.Long") );
+        ( UnsignedLongConverter.cachedLongClass = loadClass( "java.math.BigInteger") );
     public static final SmType DEFAULT_TYPE = XSDL.UNSIGNED_LONG;
     public static final String LOCAL_NAME = DEFAULT_TYPE.getName();
     /**

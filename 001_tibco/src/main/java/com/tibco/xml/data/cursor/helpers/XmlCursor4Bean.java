@@ -513,6 +513,7 @@ public class XmlCursor4Bean extends XmlCursorBase
             case 2:
             case 1:
                 nodeStack.peek().validity = validity;
+                return;
         }
         throw new UndefinedPropertyException("validity", getNodeKind());
     }
@@ -915,9 +916,10 @@ public class XmlCursor4Bean extends XmlCursorBase
                 case 1:
                     if (1 == cursor.getNodeType())
                     {
-                        // Elements are equal when they share the same accessor object, regardless
-                        // of target.
-                        return (nodeStack.peek().accessor == cursor.nodeStack.peek().accessor);
+                        // Elements are equal when they share the same accessor object and the same
+                        // target object.
+                        return ((nodeStack.peek().accessor == cursor.nodeStack.peek().accessor)
+                                && (nodeStack.peek().target == cursor.nodeStack.peek().target));
                     }
                     else
                     {
@@ -1263,7 +1265,7 @@ public class XmlCursor4Bean extends XmlCursorBase
 
     private static String classPropertyName(final Class instanceClass)
     {
-        return decapitalize(instanceClass.getName());
+        return decapitalize(StripQualifiers.strip(instanceClass.getName()));
     }
 
     /**
@@ -1997,8 +1999,9 @@ public class XmlCursor4Bean extends XmlCursorBase
                     throw new RuntimeException(accessorMethod.getName());
                 }
 
-                // The generated value is the getter result's toString().
-                return (rval.toString());
+                // The generated value is the getter result's toString(), or null when the getter
+                // returns null.
+                return ((rval != null) ? rval.toString() : null);
             }
             else
             {
@@ -2156,8 +2159,8 @@ public class XmlCursor4Bean extends XmlCursorBase
 
             if (accessibleNames.containsKey(localName))
             {
-                BeanNode child = new BeanNode(value, null, (short) 2, declaration, declaration
-                        .getType(), ++attributeIndex);
+                BeanNode child = new BeanNode(value.getSerializedForm(XmlCursor4Bean.this), null,
+                        (short) 2, declaration, declaration.getType(), ++attributeIndex);
                 attributeNodes.add(child);
             }
         }

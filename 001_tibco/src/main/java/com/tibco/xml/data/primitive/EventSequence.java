@@ -54,14 +54,20 @@ public class EventSequence implements XmlSequence, XmlSequenceHandler {
      * @see com.tibco.xml.data.primitive.XmlSequence#size()
      */
 	public int size() {
-		return itemCount;
+		Builder builder = new Builder();
+		try {
+			serialize(builder);
+		} catch (SAXException e) {
+			throw new RuntimeException();
+		}
+		return builder.getSequence().size();
 	}
 
 	/* (non-Javadoc)
 	 * @see com.tibco.xml.data.primitive.XmlSequence#isEmpty()
 	 */
 	public boolean isEmpty() {
-		return itemCount == 0;
+		return size() == 0;
 	}
 
 
@@ -69,7 +75,7 @@ public class EventSequence implements XmlSequence, XmlSequenceHandler {
 	 * @see com.tibco.xml.data.primitive.XmlSequence#isSingleton()
 	 */
 	public boolean isSingleton() {
-		return (1 == itemCount);
+		return (1 == size());
 	}
 
 	/* (non-Javadoc)
@@ -137,6 +143,30 @@ public class EventSequence implements XmlSequence, XmlSequenceHandler {
 				break;
 			case KIND_STRING_TEXT:
 				handler.text((String) values[i], false);
+				break;
+			case KIND_ATOM:
+				handler.atom((XmlAtomicValue) values[i]);
+				break;
+			case KIND_TYPED_ATTRIBUTE:
+				handler.attribute((ExpandedName) names[i], (XmlTypedValue) values[i], (SmAttribute) rests[i]);
+				break;
+			case KIND_STRING_ATTRIBUTE:
+				handler.attribute((ExpandedName) names[i], (String) values[i], (SmAttribute) rests[i]);
+				break;
+			case KIND_IGNORABLE_WHITESPACE:
+				handler.ignorableWhitespace((String) values[i], false);
+				break;
+			case KIND_PROCESSING_INSTRUCTION:
+				handler.processingInstruction((String) names[i], (String) values[i]);
+				break;
+			case KIND_COMMENT:
+				handler.comment((String) values[i]);
+				break;
+			case KIND_PREFIX_MAPPING:
+				handler.prefixMapping((String) names[i], (String) values[i]);
+				break;
+			case KIND_SKIPPED_ENTITY:
+				handler.skippedEntity((String) names[i]);
 				break;
 				
 			default: 

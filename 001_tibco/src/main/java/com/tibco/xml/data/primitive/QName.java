@@ -137,7 +137,7 @@ public class QName
     				true : false );
                 }
             else
-                throw new IllegalArgumentException( "QName.equals(" + o.getClass().getName() + " object) is undefined." );
+                return false;
             }
         }
     

@@ -62,7 +62,7 @@ class XPathAtomicValue extends AbstractXmlAtomicValue {
 	}
 
 	public boolean isEqualOrDerived( ExpandedName fullName) {
-		return XSDL.XPATH_EXPRESSION.equals(fullName);
+		return XSDL.XPATH_EXPRESSION.getExpandedName().equals(fullName);
 	}
 
 	public ExpandedName getTypeName() {
@@ -81,8 +81,8 @@ class XPathAtomicValue extends AbstractXmlAtomicValue {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < steps.length; i++) {
 
-			// Only steps with a name whose namespace URI is known are written.
-			if ((steps[i].name!=null) && (steps[i].name.getNamespaceURI()!=null)) {
+			// Unnamed kind-test steps are written; named steps only when their namespace URI is known.
+			if ((steps[i].name==null) || (steps[i].name.getNamespaceURI()!=null)) {
 				if (i > 0) {
 					result.append(SLASH);
 				}
@@ -109,8 +109,8 @@ class XPathAtomicValue extends AbstractXmlAtomicValue {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < steps.length; i++) {
 
-			// Only steps with a name whose namespace URI is known are written.
-			if ((steps[i].name!=null) && (steps[i].name.getNamespaceURI()!=null)) {
+			// Unnamed kind-test steps are written; named steps only when their namespace URI is known.
+			if ((steps[i].name==null) || (steps[i].name.getNamespaceURI()!=null)) {
 				if (i > 0) {
 					result.append(SLASH);
 				}

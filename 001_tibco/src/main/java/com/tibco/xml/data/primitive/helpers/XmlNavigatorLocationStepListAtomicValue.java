@@ -56,7 +56,7 @@ public class XmlNavigatorLocationStepListAtomicValue
 
     public boolean isEqualOrDerived(ExpandedName typeName)
     {
-        return XSDL.XPATH_EXPRESSION.equals(typeName);
+        return XSDL.XPATH_EXPRESSION.getExpandedName().equals(typeName);
     }
 
     public ExpandedName getTypeName()

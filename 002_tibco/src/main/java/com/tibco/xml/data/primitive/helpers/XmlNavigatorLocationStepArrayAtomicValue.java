@@ -88,7 +88,7 @@ class XmlNavigatorLocationStepArrayAtomicValue extends AbstractXmlAtomicValue {
 	}
 
 	public boolean isEqualOrDerived(ExpandedName typeName){
-		return XSDL.XPATH_EXPRESSION.equals(typeName);
+		return XSDL.XPATH_EXPRESSION.getExpandedName().equals(typeName);
 	}
 
 	/**

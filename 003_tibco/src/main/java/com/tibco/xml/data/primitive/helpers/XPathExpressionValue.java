@@ -84,7 +84,7 @@ class XPathExpressionValue extends AbstractXmlAtomicValue {
     }
 
     public boolean isEqualOrDerived(ExpandedName e) {
-        return XSDL.XPATH_EXPRESSION.equals(e);
+        return XSDL.XPATH_EXPRESSION.getExpandedName().equals(e);
     }
 
     public ExpandedName getTypeName() {

@@ -82,6 +82,7 @@ public class XmlNavigatorLocationStepListAtomicValue
         }
 
         StringBuffer result = new StringBuffer();
+        result.append(SLASH_CHAR);
         while (stepsIter.hasNext()) {
             // The context serves as both the prefix-to-namespace and the namespace-to-prefix
             // resolver.
@@ -90,7 +91,7 @@ public class XmlNavigatorLocationStepListAtomicValue
                        ABBREVIATED_SYNTAX_MODE,
                        context,
                        context);
-            // Slashes go only between steps, never after the last one.
+            // After the leading slash, slashes go only between steps, never after the last one.
             if (stepsIter.hasNext()) {
                 result.append(SLASH_CHAR);
             }

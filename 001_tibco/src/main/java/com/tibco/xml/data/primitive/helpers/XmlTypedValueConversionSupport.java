@@ -355,7 +355,7 @@ public class XmlTypedValueConversionSupport {
         // its toString() text, so 5 is handled as "5".
         XsDuration xsDuration = null;
         if(val != null) {
-            xsDuration = XsDuration.compile(val.toString()).castAsDayTimeDuration();
+            xsDuration = XsDuration.compile(val.toString());
         } else if(val == null) {
             throw new IllegalArgumentException(conversionFailure(val, (xsDurationClass != null) ? xsDurationClass : (xsDurationClass = loadClass("com.tibco.xml.data.primitive.values.XsDuration"))));
         }

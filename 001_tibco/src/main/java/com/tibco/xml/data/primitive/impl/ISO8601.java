@@ -147,12 +147,13 @@ public class ISO8601
       }
     }
 
-    // The calendar starts at the current instant in tz, and only hour, minute and millisecond are
-    // overwritten. A millisecond value of 1000 or more carries into the higher fields, because the
-    // calendar is lenient by default.
+    // The calendar starts at the current instant in tz, and only hour, minute, second (cleared) and
+    // millisecond are overwritten. A millisecond value of 1000 or more carries into the higher
+    // fields, because the calendar is lenient by default.
     Calendar calendar = Calendar.getInstance(tz);
     calendar.set(Calendar.HOUR_OF_DAY,hours);
     calendar.set(Calendar.MINUTE,minutes);
+    calendar.set(Calendar.SECOND,0);
     calendar.set(Calendar.MILLISECOND,milliseconds);
     return new Date(calendar.getTime().getTime());
   }

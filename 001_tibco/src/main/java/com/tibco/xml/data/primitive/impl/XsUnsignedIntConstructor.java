@@ -54,14 +54,14 @@ public class XsUnsignedIntConstructor implements XmlAtomicValueConstructor {
         return new XsUnsignedInt(clampUnsigned(rep));
     }
 
-    private static final long UNSIGNED_MAX = -1L;
+    private static final long UNSIGNED_MAX = 4294967295L;
     private static final long UNSIGNED_MIN = 0L;
 
-    // Values above UNSIGNED_MAX map to UNSIGNED_MAX, values below it to UNSIGNED_MIN.
+    // Values above UNSIGNED_MAX map to UNSIGNED_MAX, values below UNSIGNED_MIN to UNSIGNED_MIN.
     private static long clampUnsigned(long val) {
         if (val > UNSIGNED_MAX) {
             return UNSIGNED_MAX;
-        } else if (val < UNSIGNED_MAX) {
+        } else if (val < UNSIGNED_MIN) {
             return UNSIGNED_MIN;
         }
         return val;

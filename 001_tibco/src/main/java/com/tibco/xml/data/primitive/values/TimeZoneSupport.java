@@ -124,8 +124,8 @@ public class TimeZoneSupport {
 	 * @return identifier
 	 */
 	public static String toString(TimeZone tz, Date date, boolean addZulu) {
-		// Only the raw offset is used. The date argument does not affect the result.
-		return toString(tz.getRawOffset(), addZulu);
+		// The offset is taken at the date, so daylight saving is included. Without a date, the raw offset is used.
+		return toString(date == null ? tz.getRawOffset() : getTimeZoneOffset(tz, date), addZulu);
 	}
 	
 	/**

@@ -372,12 +372,12 @@ public class XsAnyURI extends AbstractXmlAtomicValue {
     public XsAnyURI(XsAnyURI base, String val)
     	throws MalformedURLException {    
         
-        // A ':' counts as a scheme separator unless a '/' appears after position 0 and before it.
+        // A ':' counts as a scheme separator unless a '/' appears before it.
         // For example, "a/b:c" is resolved as a relative path.
         int scheme = val.indexOf(':');
         int indexSlash = val.indexOf('/');
         // See if URI string has scheme separator before any path section.
-        if ((scheme != -1) && (indexSlash <= 0 || indexSlash >= scheme)) {
+        if ((scheme != -1) && (indexSlash < 0 || indexSlash > scheme)) {
             // Different scheme than the base (or opaque base): parse the string on its own.
             if (base.isOpaque() || !base.getProtocol().equals(val.substring(0, scheme))) {
 	            rawValue = val;

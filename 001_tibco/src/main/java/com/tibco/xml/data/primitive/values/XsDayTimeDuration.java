@@ -164,6 +164,9 @@ implements XmlOperandSum, XmlOperandUnaryMinus {
         // When 'T' is present, hours, minutes and seconds are read from just after it.
         if (0 <= posTperiod ) {
             posCurrent = posTperiod + 1;
+        } else if (0 <= srcval.indexOf('H', posCurrent) || 0 <= srcval.indexOf('M', posCurrent)) {
+            throw new XmlAtomicValueParseException(srcval,NAME,
+                    new IllegalArgumentException("'H' and 'M' designators must follow 'T'"));
         }
 
         // Parse hours

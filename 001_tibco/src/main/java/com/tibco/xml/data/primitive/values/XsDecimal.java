@@ -278,9 +278,10 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
     }
     
     public String castAsString() {
-        String strBig = value.toString();
+        BigDecimal plain = (value.scale() < 0) ? value.setScale(0) : value;
+        String strBig = plain.toString();
         // Scale zero gets ".0" appended, so 5 serializes as "5.0".
-        return (0 == value.scale()) ? new StringBuffer(strBig).append(".0").toString() : strBig;
+        return (0 == plain.scale()) ? new StringBuffer(strBig).append(".0").toString() : strBig;
 
     }
 
@@ -366,10 +367,13 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
     
     public XsDecimal(String str) {
     	      try {
-            	// Uses the same parsing rules as compile and rethrows the parse failure's cause.
+            	// Uses the same parsing rules as compile. A NumberFormatException cause is rethrown;
+            	// any other failure becomes a NumberFormatException naming the input.
             	value = parseDecimal(str);
             } catch (XmlAtomicValueParseException e) {
-            	throw (NumberFormatException) e.getCause();
+            	Throwable cause = e.getCause();
+            	throw (cause instanceof NumberFormatException) ? (NumberFormatException) cause
+            	        : new NumberFormatException(str);
             }
     }
     

@@ -181,7 +181,7 @@ class XsGregorianFormat implements Serializable {
         // A zero fraction adds no decimal point. Trailing zeros from the value's scale are kept:
         // 5.250 renders "05.250".
         if (fractionalSeconds.signum() > 0) {
-            final String fractionalSecondsText = fractionalSeconds.toString();
+            final String fractionalSecondsText = fractionalSeconds.toPlainString();
             // The fraction text looks like "0.25"; copying from the '.' drops the leading zero and
             // leaves ".25".
             final int fractionPos = fractionalSecondsText.indexOf('.');    // '.' is localization-insensitive here.

@@ -81,6 +81,14 @@ public class XsNegativeInteger extends XsNumber
             throw new XmlAtomicValueParseException(value.toString(), NAME, new Exception("must be less than zero"));
         }
     }
+
+    /** Wraps an integer result as a negative or non-negative integer, according to its sign. */
+    private static XsNumber integerResult(BigInteger result) {
+        if(result.signum() < 0) {
+            return new XsNegativeInteger(result);
+        }
+        return new XsNonNegativeInteger(result);
+    }
     
     /**
      * Return the uber-type of this token.
@@ -173,7 +181,7 @@ public class XsNegativeInteger extends XsNumber
     public XsNumber subtract(XsNumber that) {
         if (that.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.subtract(that.castAsInteger()));
+                return integerResult(value.subtract(that.castAsInteger()));
             }
             catch(XmlAtomicValueCastException e) { throw new RuntimeWrapException(e); }
         }
@@ -191,7 +199,7 @@ public class XsNegativeInteger extends XsNumber
     public XsNumber multiply(XsNumber that) {
         if (that.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.multiply(that.castAsInteger()));
+                return integerResult(value.multiply(that.castAsInteger()));
             }
             catch(XmlAtomicValueCastException e) { throw new RuntimeWrapException(e); }
         }
@@ -209,7 +217,7 @@ public class XsNegativeInteger extends XsNumber
     public XsNumber divide(XsNumber that,int scale,int roundingMode) {
         if (that.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.divide(that.castAsInteger()));
+                return integerResult(value.divide(that.castAsInteger()));
             }
             catch(XmlAtomicValueCastException e) { throw new RuntimeWrapException(e); }
         }
@@ -224,7 +232,7 @@ public class XsNegativeInteger extends XsNumber
     public XsNumber mod(XsNumber that) {
         if (that.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.mod(that.castAsInteger()));
+                return integerResult(value.remainder(that.castAsInteger()));
             }
             catch(XmlAtomicValueCastException e) { throw new RuntimeWrapException(e); }
         }

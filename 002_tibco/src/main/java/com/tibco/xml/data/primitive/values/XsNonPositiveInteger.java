@@ -127,6 +127,14 @@ public class XsNonPositiveInteger
         return false;
     }
 
+    /** Wraps an integer result as a non-positive or positive integer, according to its sign. */
+    private static XsNumber integerResult(BigInteger result) {
+        if(result.signum() > 0) {
+            return new XsPositiveInteger(result);
+        }
+        return new XsNonPositiveInteger(result);
+    }
+
     /**
      * @see com.tibco.xml.data.primitive.values.XsNumber#floor()
      * {@inheritDoc}
@@ -201,7 +209,7 @@ public class XsNonPositiveInteger
     public XsNumber subtract(XsNumber subtrahend) {
         if (subtrahend.isA(getUberType())) {
             try {
-                return new XsNonPositiveInteger(value.subtract(subtrahend.castAsInteger()));
+                return integerResult(value.subtract(subtrahend.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -225,7 +233,7 @@ public class XsNonPositiveInteger
     public XsNumber multiply(XsNumber multiplicand) {
         if (multiplicand.isA(getUberType())) {
             try {
-                return new XsNonPositiveInteger(value.multiply(multiplicand.castAsInteger()));
+                return integerResult(value.multiply(multiplicand.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -249,7 +257,7 @@ public class XsNonPositiveInteger
         // toward zero. They are passed on only when the divisor has another type.
         if (divisor.isA(getUberType())) {
             try {
-                return new XsNonPositiveInteger(value.divide(divisor.castAsInteger()));
+                return integerResult(value.divide(divisor.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -271,7 +279,7 @@ public class XsNonPositiveInteger
     public XsNumber mod(XsNumber divisor) {
         if (divisor.isA(getUberType())) {
             try {
-                return new XsNonPositiveInteger(value.mod(divisor.castAsInteger()));
+                return new XsNonPositiveInteger(value.remainder(divisor.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

@@ -310,9 +310,9 @@ public class XsPrecisionDecimal extends XsNumber {
     if(b.isA(this.getUberType())){
       try {
         // Both operands are truncated to integers before the modulus, so 7.9 mod 2.5 is computed
-        // as 7 mod 2 = 1. BigInteger.mod returns a non-negative result, so -7 mod 2 is 1, and it
-        // throws ArithmeticException when the truncated divisor is zero or negative.
-        XsPrecisionDecimal xsBi = new XsPrecisionDecimal(this.castAsInteger().mod(b.castAsInteger()));
+        // as 7 mod 2 = 1. The remainder takes the sign of the dividend, so -7 mod 2 is -1, and it
+        // throws ArithmeticException when the truncated divisor is zero.
+        XsPrecisionDecimal xsBi = new XsPrecisionDecimal(this.castAsInteger().remainder(b.castAsInteger()));
         return xsBi;
       } catch (XmlAtomicValueCastException e) {
         throw new RuntimeWrapException(e);

@@ -197,9 +197,9 @@ public class XsInteger extends XsNumber implements XmlAtomicValueSigned, XmlInte
     public XsNumber mod(XsNumber rhs) {
         if (rhs.isA(getUberType())) {
             try {
-                // BigInteger.mod always returns a non-negative result, so -7 mod 3 gives 2. A
-                // divisor of zero or below throws ArithmeticException.
-                return new XsInteger(value.mod(rhs.castAsInteger()));
+                // The remainder takes the sign of the dividend, so -7 mod 3 gives -1. A divisor of
+                // zero throws ArithmeticException.
+                return new XsInteger(value.remainder(rhs.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 // invalid cast will never happen.
                 throw new RuntimeWrapException(e);

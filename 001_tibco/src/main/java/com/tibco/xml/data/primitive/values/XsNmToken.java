@@ -31,6 +31,9 @@ public class XsNmToken extends AbstractString
         // input.
         value = XsToken.parseToken(value);
         int l = value.length();
+        if(l == 0) {
+            throw new XmlAtomicValueParseException(value, NAME, new Exception("an NMTOKEN must contain at least one name character"));
+        }
         // Unlike Name, every position, including the first, only needs to be a name character, so
         // "1abc" or "-x" pass.
         for(int i = 0; i < l; i++) {

@@ -215,8 +215,9 @@ public class XsPositiveInteger
     public XsNumber subtract(XsNumber operand) {
         if (operand.isA(getUberType())) {
             try {
-                return new XsPositiveInteger(value.subtract(operand
-                        .castAsInteger()));
+                BigInteger difference = value.subtract(operand.castAsInteger());
+                return difference.signum() > 0 ? new XsPositiveInteger(difference)
+                        : new XsNonPositiveInteger(difference);
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -263,7 +264,9 @@ public class XsPositiveInteger
     public XsNumber divide(XsNumber operand, int scale, int roundingMode) {
         if (operand.isA(getUberType())) {
             try {
-                return new XsPositiveInteger(value.divide(operand.castAsInteger()));
+                BigInteger quotient = value.divide(operand.castAsInteger());
+                return quotient.signum() > 0 ? new XsPositiveInteger(quotient)
+                        : new XsNonPositiveInteger(quotient);
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -286,7 +289,9 @@ public class XsPositiveInteger
     public XsNumber mod(XsNumber operand) {
         if (operand.isA(getUberType())) {
             try {
-                return new XsPositiveInteger(value.mod(operand.castAsInteger()));
+                BigInteger remainder = value.mod(operand.castAsInteger());
+                return remainder.signum() > 0 ? new XsPositiveInteger(remainder)
+                        : new XsNonPositiveInteger(remainder);
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

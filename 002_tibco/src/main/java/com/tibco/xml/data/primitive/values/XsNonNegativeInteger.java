@@ -190,8 +190,9 @@ public class XsNonNegativeInteger extends XsNumber
     public XsNumber subtract(XsNumber o) {
         if (o.isA(getUberType())) {
             try {
-                return new XsNonNegativeInteger(
-                        value.subtract(o.castAsInteger()));
+                BigInteger difference = value.subtract(o.castAsInteger());
+                return difference.signum() >= 0 ? new XsNonNegativeInteger(difference)
+                        : new XsNegativeInteger(difference);
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

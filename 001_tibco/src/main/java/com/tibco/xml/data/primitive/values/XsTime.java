@@ -411,8 +411,8 @@ public class XsTime
     @Override
     public int hashCode()
     {
-        // For example, 12:30 gives base 750. The seconds span, and the offset when present, are
-        // XORed in.
+        // For example, 12:30 gives base 750. The seconds span is XORed in; when an offset is
+        // present, the time span since the epoch is hashed instead, as equals compares it.
         final int base = this.hourOfDay * 60 + this.minutes; // up to
         // 1440
         final int timeHash = this.timeSpan.hashCode();
@@ -421,8 +421,7 @@ public class XsTime
             return base ^ timeHash;
         }
 
-        final int hash = this.m_offset.hashCode();
-        return (base ^ timeHash) ^ hash;
+        return getTimeSpanSinceEpoch().hashCode();
     }
 
     //
@@ -442,8 +441,8 @@ public class XsTime
 
     public XsTime(final int hourOfDay, final int minutes, final int millis, final int nanos)
     {
-        // The 1000L factor makes the product long, so large arguments do not overflow int.
-        this(hourOfDay, minutes, TimeSpan.create(millis * 1000L, nanos, null), null);
+        // The millisecond count is passed to TimeSpan as given.
+        this(hourOfDay, minutes, TimeSpan.create(millis, nanos, null), null);
     }
 
     public XsTime(final int hourOfDay, final int minutes, final BigDecimal seconds,
@@ -494,7 +493,7 @@ public class XsTime
         int hrs = min / 60;
         min = min - hrs * 60;
 
-        this.hourOfDay = hrs;
+        this.hourOfDay = hrs % 24;
         this.minutes = min;
         this.timeSpan = TimeSpan.create(0, 0, extraSeconds.add(BigDecimal.valueOf(secs)));
     }

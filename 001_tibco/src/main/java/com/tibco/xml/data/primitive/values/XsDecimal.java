@@ -334,12 +334,12 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
 
     /** Convert this value to unsigned short. */
     public XsUnsignedShort castAsUnsignedShort() {
-        return new XsUnsignedShort(castAsInt());
+        return new XsUnsignedShort(castAsInteger().min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
     }
 
     /** Convert this value to unsigned byte. */
     public XsUnsignedByte castAsUnsignedByte() {
-        return new XsUnsignedByte(castAsShort());
+        return new XsUnsignedByte(castAsInteger().min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
     }
 
     /** Convert this value to boolean. */

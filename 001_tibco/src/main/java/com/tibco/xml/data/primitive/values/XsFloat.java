@@ -556,7 +556,7 @@ public class XsFloat extends XsNumber implements XmlAtomicValue3, XmlAtomicValue
      */
     public XsUnsignedShort castAsUnsignedShort()
     {
-        return new XsUnsignedShort(castAsInt());
+        return new XsUnsignedShort(castAsInteger().min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
     }
     
     /**
@@ -564,7 +564,7 @@ public class XsFloat extends XsNumber implements XmlAtomicValue3, XmlAtomicValue
      */
     public XsUnsignedByte castAsUnsignedByte()
     {
-        return new XsUnsignedByte(castAsShort());
+        return new XsUnsignedByte(castAsInteger().min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
     }
 
     /**

@@ -287,11 +287,11 @@ public class XsLong extends XsNumber implements XmlAtomicValueSigned {
     }
 
     public XsUnsignedShort castAsUnsignedShort() {
-        return new XsUnsignedShort((int) value);
+        return new XsUnsignedShort((int) Math.min(value, Integer.MAX_VALUE));
     }
 
     public XsUnsignedByte castAsUnsignedByte() {
-        return new XsUnsignedByte((short) value);
+        return new XsUnsignedByte((short) Math.min(value, Short.MAX_VALUE));
     }
 
     public int hashCode() {

@@ -396,11 +396,11 @@ public class XsPositiveInteger
     }
     
     public XsUnsignedShort castAsUnsignedShort() {
-        return new XsUnsignedShort(value.intValue());
+        return new XsUnsignedShort(value.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
     }
     
     public XsUnsignedByte castAsUnsignedByte() {
-        return new XsUnsignedByte(value.shortValue());
+        return new XsUnsignedByte(value.min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
     }
 
     /**

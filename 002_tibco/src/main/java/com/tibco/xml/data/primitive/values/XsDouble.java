@@ -458,12 +458,12 @@ public class XsDouble extends XsNumber implements
 
   @Override  
   public XsUnsignedShort castAsUnsignedShort() throws XmlAtomicValueCastException {
-    return new XsUnsignedShort(this.castAsInt());
+    return new XsUnsignedShort(this.castAsInteger().min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
   }
 
   @Override  
   public XsUnsignedByte castAsUnsignedByte() throws XmlAtomicValueCastException {
-    return new XsUnsignedByte(this.castAsShort());
+    return new XsUnsignedByte(this.castAsInteger().min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
   }
 
   

@@ -303,8 +303,8 @@ public class XsNonNegativeInteger extends XsNumber
 
     public XsUnsignedLong castAsUnsignedLong() { return new XsUnsignedLong(value); }
     public XsUnsignedInt castAsUnsignedInt()   { return new XsUnsignedInt(value.longValue()); } 
-    public XsUnsignedShort castAsUnsignedShort() { return new XsUnsignedShort(value.intValue()); }
-    public XsUnsignedByte castAsUnsignedByte() { return new XsUnsignedByte(value.shortValue()); }
+    public XsUnsignedShort castAsUnsignedShort() { return new XsUnsignedShort(value.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue()); }
+    public XsUnsignedByte castAsUnsignedByte() { return new XsUnsignedByte(value.min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue()); }
 
     /**
      * Delegates to BigInteger.hashCode, so two instances with equal values give equal hashes.

@@ -424,14 +424,14 @@ public class XsPrecisionDecimal extends XsNumber {
    * @see com.tibco.xml.data.primitive.XmlCastable#castAsUnsignedShort()
    */
   public XsUnsignedShort castAsUnsignedShort(){
-    return new XsUnsignedShort(castAsInt());
+    return new XsUnsignedShort(castAsInteger().min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
   }
 
   /**
    * @see com.tibco.xml.data.primitive.XmlCastable#castAsUnsignedByte()
    */
   public XsUnsignedByte castAsUnsignedByte(){
-    return new XsUnsignedByte(castAsShort());
+    return new XsUnsignedByte(castAsInteger().min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
   }
 
   /**

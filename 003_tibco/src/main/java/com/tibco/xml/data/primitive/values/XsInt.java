@@ -338,8 +338,8 @@ public class XsInt extends XsNumber implements XmlAtomicValueSigned {
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#castAsUnsignedByte()
      */
     public XsUnsignedByte castAsUnsignedByte() {
-        // Passes the low 16 bits of the value, not the full int.
-        return new XsUnsignedByte(castAsShort());
+        // Values above the short range are passed as Short.MAX_VALUE, so the range check fails.
+        return new XsUnsignedByte((short) Math.min(value, Short.MAX_VALUE));
     }
 
     public static int truncate(XsNumber x) {

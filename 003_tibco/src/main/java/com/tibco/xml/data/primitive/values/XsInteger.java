@@ -323,14 +323,14 @@ public class XsInteger extends XsNumber implements XmlAtomicValueSigned, XmlInte
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#castAsUnsignedShort()
      */
     public XsUnsignedShort castAsUnsignedShort() {
-        return new XsUnsignedShort(value.intValue());
+        return new XsUnsignedShort(value.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
     }
 
     /**
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#castAsUnsignedByte()
      */
     public XsUnsignedByte castAsUnsignedByte() {
-        return new XsUnsignedByte(value.shortValue());
+        return new XsUnsignedByte(value.min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
     }
     
     /**

@@ -207,8 +207,11 @@ public class XsUnsignedInt extends XsNumber implements XmlAtomicValueSigned {
         {
             // equivalent data types, so flow value through
             try {
-                // product computed in a long and wrapped as long
-                return new XsLong(value * y.castAsLong());
+                // product computed exactly; wrapped as long when it fits, else as unsignedLong
+                BigInteger product = BigInteger.valueOf(value).multiply(BigInteger.valueOf(y.castAsLong()));
+                if (product.bitLength() < 64)
+                    return new XsLong(product.longValue());
+                return new XsUnsignedLong(product);
             } catch (XmlAtomicValueCastException e) {
                 // should never happen, since unsignedInt should not be beyond the range of
                 // even a signed long. If it does, it's a problem with one of the constructors,

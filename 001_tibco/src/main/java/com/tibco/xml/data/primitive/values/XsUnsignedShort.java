@@ -196,8 +196,11 @@ public class XsUnsignedShort extends XsNumber implements XmlAtomicValueSigned {
         {
             // equivalent data types, so flow value through
             try {
-                // product computed in an int and wrapped as int
-                return new XsInt(value * y.castAsInt());
+                // product computed in a long; wrapped as int when it fits, else as unsignedLong
+                long product = (long) value * y.castAsInt();
+                if (product <= Integer.MAX_VALUE)
+                    return new XsInt((int) product);
+                return new XsUnsignedLong(product);
             } catch (XmlAtomicValueCastException e) {
                 // should never happen, since unsignedShort should not be beyond the range of
                 // even a signed int. If it does, it's a problem with one of the constructors,

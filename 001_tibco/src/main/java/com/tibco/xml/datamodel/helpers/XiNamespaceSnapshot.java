@@ -197,7 +197,7 @@ public class XiNamespaceSnapshot implements NamespaceContext
         if (contextNode.getNodeKind() == XmlNodeKind.DOCUMENT)
         {
             // Document context has no declared namespace prefix bindings
-            return;
+            localCount = 0;
         }
         else if (contextNode.getNodeKind() == XmlNodeKind.FRAGMENT)
         {
@@ -214,8 +214,8 @@ public class XiNamespaceSnapshot implements NamespaceContext
             XiNode parent = contextNode.getParentNode();
             // Declarations are collected up the element chain. The walk stops at the first
             // fragment, which is included, and at any other node kind, such as a document.
-            while (parent.getNodeKind() == XmlNodeKind.ELEMENT ||
-                   parent.getNodeKind() == XmlNodeKind.FRAGMENT)
+            while (parent != null && (parent.getNodeKind() == XmlNodeKind.ELEMENT ||
+                   parent.getNodeKind() == XmlNodeKind.FRAGMENT))
             {
                 addNamespacesFrom(parent);
                 // First fragment remains the dominant namespace context for

@@ -6,6 +6,7 @@ import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.data.primitive.XmlNodeKind;
 import com.tibco.xml.datamodel.XiNode;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -990,17 +991,26 @@ public class XiNodeMap implements Map {
 
         public boolean retainAll(Collection c) {
             boolean changed = false;
+            Set toRemove = new HashSet();
 
             for (Iterator it = m_mapNode.getChildren(); it.hasNext();) {
                 Object child = it.next();
+
+                if (((XiNode) child).getNodeKind() != XmlNodeKind.ELEMENT) {
+                    continue;
+                }
 
                 // A child is kept when c contains either the node itself or its name. This lets
                 // the same test serve the key view and the value view.
                 if (c.contains(child) || c.contains(((XiNode) child).getName())) {
                 } else {
-                    changed = true;
-                    XiNodeMap.this.remove(((XiNode) child).getName());
+                    toRemove.add(((XiNode) child).getName());
                 }
+            }
+
+            for (Iterator it = toRemove.iterator(); it.hasNext();) {
+                changed = true;
+                XiNodeMap.this.remove(it.next());
             }
 
             return changed;
@@ -1026,7 +1036,10 @@ public class XiNodeMap implements Map {
 
         public Object[] toArray(Object[] a) {
             if (a.length < size()) {
-                return toArray();
+                Object[] all = toArray();
+                Object[] typed = (Object[]) Array.newInstance(a.getClass().getComponentType(), all.length);
+                System.arraycopy(all, 0, typed, 0, all.length);
+                return typed;
             } else {
                 Iterator it = iterator();
                 int i = 0;

@@ -14,7 +14,7 @@ public class ObjectStack {
 	}
 	
 	public Object pop() {
-		return items.removeLast();
+		return items.removeFirst();
 	}
 	
 	public boolean isEmpty() {

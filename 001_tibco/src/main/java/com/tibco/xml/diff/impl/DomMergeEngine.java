@@ -252,6 +252,9 @@ public class DomMergeEngine {
                   case 0: { // matched children
                       Node old = oldChildren.item(entry.index1);
                       Node neu = newChildren.item(entry.index2);
+                      if (isWhitespaceNode(old)) {
+                          break;
+                      }
                       np = null;
                       // Is the matched child an element?
                       switch (old.getNodeType()) {
@@ -455,7 +458,7 @@ public class DomMergeEngine {
                 // Children hang under resultPair.first, the inner element, not under a status
                 // wrapper. Without recurse only the top node is converted.
                 NodeList children = np.left.getChildNodes();
-                for (int i = 0; i < children.getLength(); i++) {
+                for (int i = children.getLength() - 1; i >= 0; i--) {
                     Node child = children.item(i);
                     if (isWhitespaceNode(child)== false) {
                         stack.push(new NodePair(child, resultPair.first));

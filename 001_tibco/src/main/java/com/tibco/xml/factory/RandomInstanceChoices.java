@@ -39,8 +39,8 @@ public class RandomInstanceChoices extends BaseInstanceChoices
         int max = particle.getMaxOccurrence();
 
         // The occurrence limit caps the schema maximum. If the limit is below min, for example min
-        // 2 and limit 1, the range width is 0 and min is always returned.
-        max = Math.min(occurrenceLimit, max);
+        // 2 and limit 1, max is raised to min and min is always returned.
+        max = Math.max(particle.getMinOccurrence(), Math.min(occurrenceLimit, max));
         int occurrence = randomInRange(particle.getMinOccurrence(), max);
         if (occurrence > 0) {
             emittedParticles.add(particle);

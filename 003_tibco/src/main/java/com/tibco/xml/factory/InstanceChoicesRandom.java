@@ -33,8 +33,8 @@ public class InstanceChoicesRandom extends InstanceChoicesDefault
      * @param maxOccurrence value > 0
      */
     public InstanceChoicesRandom(int maxOccurrence) {
-        // No range check. With a cap below a particle's min, random() can go below min. For
-        // example, min 3 and cap 1 give 2. InstanceFactory's forceValid clamp raises it again.
+        // No range check. With a cap below a particle's min, the particle's min is used, so min 3
+        // and cap 1 give 3.
         this.maxOccurrence = maxOccurrence;
     }
 
@@ -51,8 +51,8 @@ public class InstanceChoicesRandom extends InstanceChoicesDefault
         // then return number of occurrence
         int max = particle.getMaxOccurrence();
         // Caps unbounded or large maxima. For example, a particle allowing 0..10 with
-        // maxOccurrence 4 yields 0..4.
-        if (max > maxOccurrence) max = maxOccurrence;
+        // maxOccurrence 4 yields 0..4. The cap never goes below the particle's min.
+        if (max > maxOccurrence) max = Math.max(maxOccurrence, particle.getMinOccurrence());
         int occurrence = random(particle.getMinOccurrence(), max);
         // Only particles actually generated are marked. A zero result leaves the particle eligible
         // on a later visit. Once marked, a recursive revisit gets 0, which forceValid raises to

@@ -152,6 +152,8 @@ public class SAXContentNormalizer implements ChannelComponent,
 
 	public void endElement(String namespace, String localName, String qName) throws SAXException {
 		// Normalized the same way as in startElement so that start and end names match.
+		if (localName == null || localName.length()==0)
+			localName = qName;
 		contentHandler.endElement(normalizeUri(namespace), localName, qName);
 	}
 

@@ -82,6 +82,9 @@ ContentFilter
     }
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        if (localName==null || localName.length()==0) {
+        	localName=qName;
+        }
         downstream.endElement(mapNamespace(uri), localName, qName);
     }
     public void characters(char[] ch, int start, int length) throws SAXException {

@@ -247,7 +247,10 @@ public class XiTreeBuilder implements ContentHandler, LexicalHandler {
 		for (i=0; i<len; i++) {
 			if (XMLNSNamespace.isNamespaceAttribute(atts.getQName(i))) {
 				if(!gotMaps) {
-					newElem.setNamespace(factory.createNamespace(atts.getLocalName(i), NoNamespace.normalizeNamespaceURI(atts.getURI(i))));
+					String nsQName = atts.getQName(i);
+					int colon = nsQName.indexOf(':');
+					String nsPrefix = colon < 0 ? "" : nsQName.substring(colon + 1);
+					newElem.setNamespace(factory.createNamespace(nsPrefix, NoNamespace.normalizeNamespaceURI(atts.getValue(i))));
 				}
 			}
 			else {

@@ -283,8 +283,11 @@ public class SAXContent2XiNode
             // Namespace attributes never become ordinary attributes.
             if (XMLNSNamespace.isNamespaceAttribute(attributes.getQName(i))) {
                 if (!hasNamespaces) {
-                    XiNode ns = factory.createNamespace(attributes.getLocalName(i), 
-                        NoNamespace.normalizeNamespaceURI(attributes.getURI(i)));
+                    String nsQName = attributes.getQName(i);
+                    int colon = nsQName.indexOf(':');
+                    String nsPrefix = colon < 0 ? "" : nsQName.substring(colon + 1);
+                    XiNode ns = factory.createNamespace(nsPrefix, 
+                        NoNamespace.normalizeNamespaceURI(attributes.getValue(i)));
                     node.setNamespace(ns);                    
                 }
                 continue;

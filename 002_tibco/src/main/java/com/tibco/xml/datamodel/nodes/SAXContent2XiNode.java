@@ -208,7 +208,10 @@ public final class SAXContent2XiNode implements ContentHandler, LexicalHandler  
 			// Is this attribute an xmlns attribute?
 			if (XMLNSNamespace.isNamespaceAttribute(atts.getQName(i))) {
 				if (!addNamespacesFromAttributes) {
-					namespace = new Namespace(atts.getLocalName(i), NoNamespace.normalizeNamespaceURI(atts.getURI(i)));
+					String nsQName = atts.getQName(i);
+					int colon = nsQName.indexOf(':');
+					String nsPrefix = colon < 0 ? "" : nsQName.substring(colon + 1);
+					namespace = new Namespace(nsPrefix, NoNamespace.normalizeNamespaceURI(atts.getValue(i)));
 					el.setNamespace(namespace);
 				}
 			} else {

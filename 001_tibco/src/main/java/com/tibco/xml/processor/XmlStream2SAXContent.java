@@ -126,7 +126,7 @@ public class XmlStream2SAXContent implements XmlStreamHandler, ContentSupplier {
                     haveNS = (getCursor().moveToNextNamespace());
                 }
             } catch (Exception e) {
-                System.out.println(e.getMessage());
+                throw new SAXException(e);
             } finally {
                 getCursor().moveToParent();//we need to move back to the element if there were namespaces
             }
@@ -145,9 +145,14 @@ public class XmlStream2SAXContent implements XmlStreamHandler, ContentSupplier {
 
                     final SmComponent attType = getCursor().getType();
                     String qatttype = null;
-                    // Without a schema type on the cursor, the SAX attribute type stays null.
+                    // Without a schema type on the cursor, or without a prefix in scope for the
+                    // type's namespace, the SAX attribute type stays null.
                     if (attType != null) {
-                        qatttype = qualifiedName(attType.getNamespace(), attType.getName());
+                        try {
+                            qatttype = qualifiedName(attType.getNamespace(), attType.getName());
+                        } catch (RuntimeException e) {
+                            qatttype = null;
+                        }
                     }
                     String atval = getCursor().getStringValue();
                     atts.addAttribute(attlocalnamespace, attlocalname, qattname, qatttype, atval);
@@ -155,7 +160,7 @@ public class XmlStream2SAXContent implements XmlStreamHandler, ContentSupplier {
                     haveAttributes = (getCursor().moveToNextAttribute());
                 }
             } catch (Exception e) {
-                System.out.println(e.getMessage());
+                throw new SAXException(e);
             } finally {
                 getCursor().moveToParent();//we need to move back to the element if there were attributes
             }
@@ -194,6 +199,17 @@ public class XmlStream2SAXContent implements XmlStreamHandler, ContentSupplier {
         String elementlocalname = name.getLocalName();
         String elementqname = qualifiedName(name);
         getContentHandler().endElement(elementlocalnamespace, elementlocalname, elementqname);
+        if (getCursor().moveToFirstNamespace()) {
+            try {
+                boolean haveNS = true;
+                while (haveNS == true) {
+                    getContentHandler().endPrefixMapping(getCursor().getName().getLocalName());
+                    haveNS = (getCursor().moveToNextNamespace());
+                }
+            } finally {
+                getCursor().moveToParent();//we need to move back to the element if there were namespaces
+            }
+        }
     }
 
     /**

@@ -141,7 +141,7 @@ public class ContentFilter2 implements ChannelComponent, ContentHandler, Loadabl
 	public void startDocument() throws SAXException {
 		// An empty split name means pass-through: the whole input becomes one output document,
 		// opened here and closed in endDocument.
-		if (elementName.length() <= 0) {
+		if (elementName == null || elementName.length() <= 0) {
 			multicast.startDocument();
 			active = true;
 		}
@@ -151,7 +151,7 @@ public class ContentFilter2 implements ChannelComponent, ContentHandler, Loadabl
 	 * @see org.xml.sax.ContentHandler#endDocument()
 	 */
 	public void endDocument() throws SAXException {
-		if (elementName.length() <= 0) {
+		if (elementName == null || elementName.length() <= 0) {
 			active = false;
 			multicast.endDocument();
 		}

@@ -134,9 +134,13 @@ public class XmlTextWriter implements ChannelComponent, ContentHandler {
 			} else if (ch < 0x7F) {
 				destChars[destPos++] = ch;
 			} else {
+				int code = ch;
+				if (Character.isHighSurrogate(ch) && c + 1 < start + length && Character.isLowSurrogate(srcChars[c + 1])) {
+					code = Character.toCodePoint(ch, srcChars[++c]);
+				}
 				destChars[destPos++] = '&';
 				destChars[destPos++] = '#';
-				String str = Integer.toString(ch);
+				String str = Integer.toString(code);
 				int strLen = str.length();
 				str.getChars(0, strLen, destChars, destPos);
 				destPos += strLen;

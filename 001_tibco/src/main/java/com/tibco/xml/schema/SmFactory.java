@@ -53,6 +53,7 @@ public class SmFactory {
         boolean isCheckingErrorsOn = ss.isPolicySet("com.tibco.xml.schema.SmSchemaSpace.CHECK_ERRORS");
         // disable error checking while parsing.
         ss.setPolicy("com.tibco.xml.schema.SmSchemaSpace.CHECK_ERRORS", "false"); // turn it off temporairly.
+        try {
         // The no-argument and null-parser constructors leave m_parser null. A SchemaParser is then
         // created on the first parse.
         if (m_parser == null) {
@@ -82,7 +83,6 @@ public class SmFactory {
         if (isCheckingErrorsOn) {
             // re-apply error checking now that parsing is done.
             result.checkErrors(ss.getErrorHandler());
-            ss.setPolicy("com.tibco.xml.schema.SmSchemaSpace.CHECK_ERRORS", "true");
         }
 
         // Dumps the model only when the test property is exactly "true", and only when the
@@ -92,6 +92,11 @@ public class SmFactory {
             DumpSchemaModel.dumpSchema(result);
 
         return result;
+        } finally {
+            if (isCheckingErrorsOn) {
+                ss.setPolicy("com.tibco.xml.schema.SmSchemaSpace.CHECK_ERRORS", "true");
+            }
+        }
     }
     
     /**

@@ -424,6 +424,10 @@ public class SmSupport {
         // Boolean and string end the walk with false, and the listed numeric names with true.
         // Reaching anySimpleType or anyType without a numeric ancestor gives false.
         while (currentType != null) {
+            if (currentType.getExpandedName() == null) {
+                currentType = currentType.getBaseType();
+                continue;
+            }
             if (currentType.getExpandedName().equals(XSDL.BOOLEAN.getExpandedName())) {
                 return false;
             }

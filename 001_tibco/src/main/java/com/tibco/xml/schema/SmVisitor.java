@@ -439,6 +439,7 @@ public interface SmVisitor {
                         visitComponent(particle);
                         particle.getTerm().accept(this);
                     }
+                    visitComponent(component);
                  } else {
                      super.visitAttributeGroup(component);
                  }

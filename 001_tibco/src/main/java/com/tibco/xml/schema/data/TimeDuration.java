@@ -149,6 +149,7 @@ public class
 
         // "P", "PT" and "P1DT" all fail here.
         if (lastDesignatorIndex < 0 // no components!
+            || pendingValue >= 0 // trailing number with no designator
             || (haveTime && lastDesignatorIndex < HOUR_INDEX)) { // T but no time given
             valid = false;
         }

@@ -117,7 +117,11 @@ public class DtdBatchConverter {
         }
         Transformer transformer = stylesheet.newTransformer();
         FileInputStream xmlIn = new FileInputStream(xmlFile);
-        transformer.transform(new StreamSource(xmlIn), new StreamResult(dtdFile));
+        try {
+            transformer.transform(new StreamSource(xmlIn), new StreamResult(dtdFile));
+        } finally {
+            xmlIn.close();
+        }
     }
 
     /**

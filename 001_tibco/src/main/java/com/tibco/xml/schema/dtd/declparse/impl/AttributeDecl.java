@@ -131,6 +131,7 @@ class AttributeDecl implements Attribute {
         
         public void setDefaultValueQuoted(String value, char quote) {
             defaultValue = value;
+            defaultQuote = quote;
         }
 
 	/**

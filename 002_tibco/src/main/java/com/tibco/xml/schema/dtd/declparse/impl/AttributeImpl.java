@@ -99,6 +99,7 @@ class AttributeImpl implements Attribute {
 
     public void setDefaultValueAndQuote(String value, char quote) {
         this.defaultValue = value;
+        this.defaultQuote = quote;
     }
 
     public String getSpaceAfterName() {

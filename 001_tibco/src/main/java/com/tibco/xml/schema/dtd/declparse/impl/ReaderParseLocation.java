@@ -26,6 +26,8 @@ class ReaderParseLocation implements ParseLocation {
 
     private char currentChar;
 
+    private boolean endOfInput;
+
     /**
      * Hold the position of the next character to be read. advance() copies them into line and
      * column before reading.
@@ -83,7 +85,7 @@ class ReaderParseLocation implements ParseLocation {
     }
 
     public boolean isEndOfInput() {
-        return currentChar == -1;
+        return endOfInput;
     }
 
     /**
@@ -96,6 +98,7 @@ class ReaderParseLocation implements ParseLocation {
         line = nextLine;
         column = nextColumn;
         int c = reader.read();
+        endOfInput = (c == -1);
         // At end of input the current character is stored as the zero character.
         if (c == -1) {
             currentChar = 0;

@@ -82,7 +82,7 @@ class ParseLocationImpl implements ParseLocation {
     }
 
     public boolean isEof() {
-        if (currentChar == -1) {
+        if (eof) {
             return true;
         }
         else {
@@ -103,6 +103,7 @@ class ParseLocationImpl implements ParseLocation {
         line = nextLine;
         column = nextColumn;
         int i = reader.read();
+        eof = (i == -1);
         // End of input from the reader is stored as char 0; offset is still incremented for that
         // read.
         currentChar = (i == -1) ? (char)0 : (char)i;
@@ -149,6 +150,7 @@ class ParseLocationImpl implements ParseLocation {
     private int nextColumn = 1;
     private int offset = 0;
     private char currentChar = 0;
+    private boolean eof;
     private int type;
     private String name;
     private Reader reader;

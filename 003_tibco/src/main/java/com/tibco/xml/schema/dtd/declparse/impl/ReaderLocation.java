@@ -135,7 +135,7 @@ class ReaderLocation implements ParseLocation {
      * otherwise false.
      */
     public boolean isEof() {
-        if (currentChar == -1)
+        if (eof)
             return true;
         return false;
     }
@@ -157,6 +157,7 @@ class ReaderLocation implements ParseLocation {
         column = nextColumn;
 
         c = reader.read();
+        eof = (c == -1);
         // End of stream is stored as '\0', the same value the fields start with.
         if (c == -1)
             currentChar = '\0';
@@ -200,6 +201,7 @@ class ReaderLocation implements ParseLocation {
     private int column, nextColumn = 1;
     private int offset = 0;
     private char currentChar = '\0';
+    private boolean eof;
     private int type;
     private String name;
     private Reader reader;

@@ -733,7 +733,7 @@ public static String getXPEName(URI uri)
 	{
 		name = DTDUtilities.makeValidNameforSOXURN(uri.getFullName());
 	}
-	else
+	else if((uri != null) && (uri.getFullName() != null))
 	{
 		name = DTDUtilities.makeValidName(uri.getFullName());
 	}

@@ -1630,13 +1630,13 @@ class DtdParser2 {
       externalId = parseExternalId(parameterEntity, false);
       if (parameterEntity) {
         if (handler.lookupEntity(name) == null) {
-          handler.onUnparsedEntity(name, externalId.publicId, new URI(baseUri, externalId.systemId),
+          handler.onUnparsedEntity(name, externalId.publicId, new URI(currentContext.getURI(), externalId.systemId),
                                    currentContext.getURI());
         }
       }
       else {
         if (externalId.notationName != null) {
-          handler.onExternalId(name, externalId.publicId, new URI(baseUri, externalId.systemId),
+          handler.onExternalId(name, externalId.publicId, new URI(currentContext.getURI(), externalId.systemId),
                                externalId.notationName,
                                currentContext.getURI());
         }
@@ -1646,7 +1646,7 @@ class DtdParser2 {
           }
           if (!declaredEntities.containsKey(name)) {
             declaredEntities.put(name, externalId.systemId);
-            handler.onGeneralEntity(name, externalId.publicId, new URI(baseUri, externalId.systemId),
+            handler.onGeneralEntity(name, externalId.publicId, new URI(currentContext.getURI(), externalId.systemId),
                                     currentContext.getURI());
           }
         }

@@ -1352,11 +1352,11 @@ public final class DTDParser {
             ExternalId exid = parseExternalId(isParam, false);
             if (isParam) {
                 if (factory.getExternalPE(entityName) == null)
-                    factory.createParamEntityDecl(entityName, exid.publicId, new URI(baseURI, exid.systemId),
+                    factory.createParamEntityDecl(entityName, exid.publicId, new URI(currentReader.getURI(), exid.systemId),
                         currentReader.getURI());
             } else {
                 if (exid.notationName != null) {
-                    factory.createUnparsedEntityDecl(entityName, exid.publicId, new URI(baseURI, exid.systemId),
+                    factory.createUnparsedEntityDecl(entityName, exid.publicId, new URI(currentReader.getURI(), exid.systemId),
                         exid.notationName, currentReader.getURI());
                 } 
                 else {
@@ -1365,7 +1365,7 @@ public final class DTDParser {
                     }
                     if (!declaredEntities.containsKey(entityName)) {
                         declaredEntities.put(entityName, exid.systemId);
-                        factory.createGeneralEntityDecl(entityName, exid.publicId, new URI(baseURI, exid.systemId),
+                        factory.createGeneralEntityDecl(entityName, exid.publicId, new URI(currentReader.getURI(), exid.systemId),
                             currentReader.getURI());
                     }
                 }

@@ -71,9 +71,9 @@ public abstract class EntityDeclaration {
    * Check if the specified Entity refers to the target as a PE reference.
    */
   public boolean refersToParameter(EntityDecl parameter) {
-    // The reference is "%" followed by the parameter's string form. It is searched for as plain
+    // The reference is "%" followed by the parameter's name. It is searched for as plain
     // text in the value, the public id and the system id source.
-    String entityref = new StringBuffer("%").append(parameter).toString();
+    String entityref = new StringBuffer("%").append(parameter.getName()).toString();
     if (value != null && value.indexOf(entityref) >= 0) return true;
     if (publicId != null && publicId.indexOf(entityref) >= 0) return true;
     if (systemId != null && systemId.toSource().indexOf(entityref) >= 0) return true;
@@ -84,7 +84,7 @@ public abstract class EntityDeclaration {
    * Check if this entity refers to the given parameter entity as a PE reference.
    */
   public boolean references(InternalPEDeclaration parameter) {
-    String entityref = "%" + parameter;
+    String entityref = "%" + parameter.getName();
     if (value != null && value.indexOf(entityref) >= 0) return true;
     if (publicId != null && publicId.indexOf(entityref) >= 0) return true;
     if (systemId != null && systemId.toSource().indexOf(entityref) >= 0) return true;

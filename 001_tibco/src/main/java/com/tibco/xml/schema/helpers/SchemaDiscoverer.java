@@ -108,6 +108,8 @@ public class SchemaDiscoverer{
 
         private Map documentsByNamespace;
 
+        private Map documentsByLocation = new HashMap();
+
         /**
          * Sets the handler both here and on the XMLReader, so root checks and SAX errors report to
          * the same place.
@@ -123,10 +125,14 @@ public class SchemaDiscoverer{
             // most recent parse.
             schemaDocument = new SchemaDocumentImpl();
             schemaDocument.setBIS(bufferedInputSource);
+            documentsByLocation.put(bufferedInputSource.getSystemId(), schemaDocument);
             try{
                 xmlReader.parse(bufferedInputSource);
                 for(Iterator iterator = schemaDocument.uses.iterator(); iterator.hasNext();){
-                    ((SchemaReferenceImpl)iterator.next()).setUsee(schemaDocument);
+                    SchemaReferenceImpl usedReference = (SchemaReferenceImpl)iterator.next();
+                    if(usedReference.getUsee() != null){
+                        ((SchemaDocumentImpl)usedReference.getUsee()).usedBy.add(usedReference);
+                    }
                 }
             }catch(SAXException saxException){
                 // Stopper's sentinel means parsing ended early on purpose, so it is swallowed; any
@@ -233,12 +239,15 @@ public class SchemaDiscoverer{
             reference.setUser(parser.schemaDocument);
             SchemaDocumentImpl recursedDocument = null;
             String schemaLocation = importHandler.getLoc();
-            if(schemaLocation != null){
+            if(schemaLocation != null && parser.documentsByLocation.containsKey(schemaLocation)){
+                recursedDocument = (SchemaDocumentImpl)parser.documentsByLocation.get(schemaLocation);
+            }else if(schemaLocation != null){
                 BufferedInputSource bufferedInputSource = new BufferedInputSource(new InputSource(
                         schemaLocation));
                 // The nested parser shares this parser's namespace map and error handler, so
                 // imports registered anywhere in the tree are visible everywhere.
                 SchemaDiscovererParser recursiveParser = new SchemaDiscovererParser(parser.documentsByNamespace);
+                recursiveParser.documentsByLocation = parser.documentsByLocation;
                 recursiveParser.applyErrorHandler(parser.errorHandler);
                 try{
                     recursedDocument = (SchemaDocumentImpl)recursiveParser

@@ -270,7 +270,7 @@ public abstract class DefaultComponent extends TnsErrorContainerImpl implements 
                         // value with no default passes unchanged.
                         if (!fixed.isEmpty()) {
                             // illegal to select fixed with default / other fixed
-                            if (!fixed.equals(ref.getFixedTypedValue())) {
+                            if (!ref.getFixedTypedValue().isEmpty() && !fixed.equals(ref.getFixedTypedValue())) {
                                 addError(clonedElement,
                                         "au-props-correct-2",
                                         new Object[] {fixed, new Integer(1),

@@ -180,7 +180,7 @@ public class DefaultElement extends DefaultDataComponent implements MutableEleme
         m_substitutionGroup = (SmElement)resolveAndCheckComponent(m_substitutionGroup,
                                                                   handler, factory);
         // Under SOX, the substitution group's type becomes the base type of this element's type.
-        if (m_substitutionGroup != null && isSOX()) {
+        if (m_substitutionGroup != null && isSOX() && m_type != null) {
             ((MutableType)m_type).setBaseType(m_substitutionGroup.getType());
         }
         // Fallback order for a missing type: the group's type, then the anyType of the schema's

@@ -70,7 +70,7 @@ public class AE2XSDTool {
 			
 		try {
 			TargetNamespaceCache tns = new TargetNamespaceCache();
-			addSchemaFiles(projectDir, tns.getInterestingExtensions(), tns);
+			addSchemaFiles(projectDir.getCanonicalFile(), tns.getInterestingExtensions(), tns);
 			
 			SmNamespaceProviderImpl nsProvider = new SmNamespaceProviderImpl(tns);
 			String baseDir = outputDir.getCanonicalPath();

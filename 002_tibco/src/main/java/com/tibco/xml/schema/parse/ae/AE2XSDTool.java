@@ -77,7 +77,7 @@ public class AE2XSDTool {
 
       try {
          TargetNamespaceCache tnsCache = new TargetNamespaceCache();
-         addDocuments(project, tnsCache.getInterestingExtensions(), tnsCache);
+         addDocuments(project.getCanonicalFile(), tnsCache.getInterestingExtensions(), tnsCache);
 
          SmNamespaceProviderImpl nsProvider = new SmNamespaceProviderImpl(
             tnsCache);

@@ -380,7 +380,8 @@ public class AETypeName {
         this.localName = NameMangler.unmangle(mangledName);
         repoDir = SmSupport.getMetaForeignAttribute(meta, AEConstants.AESCALARS_NS, AEConstants.DIRECTORY_FNA).getValue();
         if(context.isRepository) {
-            int catEnd = repoDir.lastIndexOf('.');
+            int hashIdx = repoDir.lastIndexOf('#');
+            int catEnd = hashIdx >= 0 ? repoDir.indexOf('.', hashIdx) : repoDir.lastIndexOf('.');
             repoDir = repoDir.substring(0, catEnd);
         }
         // pick off the category 

@@ -29,11 +29,12 @@ public class AETypeName {
         this.mangledName = component.getName();
         this.localName = com.tibco.xml.util.NameMangler.unmangle(mangledName);
         this.directory = SmSupport.getMetaForeignAttribute(component, "http://www.tibco.com/xmlns/ae2xsd/2002/05", "directory").getValue();
-        // Cutting at the last '.' turns /AESchemas/ae/foo.aeschema#class.Bar into
-        // /AESchemas/ae/foo.aeschema#class, the same form the compact constructor produces.
+        // Cutting at the first '.' after the last '#' turns /AESchemas/ae/foo.aeschema#class.Bar
+        // into /AESchemas/ae/foo.aeschema#class, the same form the compact constructor produces.
         if(parser.tnsCacheCompatible) {
             //for tns cache drop the trailing '.' suffix
-            int ii = this.directory.lastIndexOf('.');
+            int hi = this.directory.lastIndexOf('#');
+            int ii = hi >= 0 ? this.directory.indexOf('.', hi) : this.directory.lastIndexOf('.');
             this.directory = this.directory.substring(0, ii);
         }
         // Category is the text after the last '#', e.g. class. Without a '#' it is the whole

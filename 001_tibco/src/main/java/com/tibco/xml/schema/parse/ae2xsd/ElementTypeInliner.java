@@ -133,7 +133,7 @@ public class ElementTypeInliner extends SmVisitor.Default {
             while (facets.hasNext()) {
               type.addFacet((SmTypeFacet) facets.next());
             }
-            Iterator members = t.getFacets();
+            Iterator members = t.getMemberTypes();
             while (members.hasNext()) {
               type.addMemberType((SmType) members.next());
             }

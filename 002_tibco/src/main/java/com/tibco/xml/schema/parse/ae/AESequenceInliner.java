@@ -136,7 +136,7 @@ public class AESequenceInliner extends SmVisitor.Default {
                  while (j2.hasNext()) {
                     type.addFacet((SmTypeFacet)j2.next());
                  }
-                 j2 = sequenceType.getFacets();
+                 j2 = sequenceType.getMemberTypes();
                  while (j2.hasNext()) {
                     type.addMemberType((SmType)j2.next());
                  }

@@ -39,7 +39,7 @@ public class NameMangler extends SmVisitor.Default {
     String ns = schema.getNamespace();
     String newNS = (String) namespaceMap.get(ns);
   
-    if (ns != newNS) {
+    if (newNS != null && !newNS.equals(ns)) {
       ((MutableSchema)schema).setNamespace(newNS);
     }
     super.visitSchema(schema);

@@ -372,7 +372,7 @@ class SchemaBuildHandler extends ShallowXmlStreamHandlerBase {
             // form as a "name" foreign attribute. For example, "1abc" becomes "_1abc", plus
             // xsd.nextId() while that name is already taken.
             String xmlSafeName = XMLStringUtilities.filterNonNamecharParts(name);
-            char ch = xmlSafeName.charAt(0);
+            char ch = (xmlSafeName.length() == 0) ? ' ' : xmlSafeName.charAt(0);
             if ('_' != ch && !Character.isUnicodeIdentifierStart(ch)) { //could be a digit or symbol char 
                 xmlSafeName = new StringBuffer("_").append(xmlSafeName).toString();
             }

@@ -333,7 +333,7 @@ class AEHandlerBase extends ShallowXmlStreamHandlerBase {
 			// drop the parts of the name that are not legal in XML names
 			newName = XMLStringUtilities.filterNonNamecharParts(name);
 			// make sure the name starts with a legal character
-			char fc = newName.charAt(0);
+			char fc = newName.length()==0 ? ' ' : newName.charAt(0);
 			if( ('_' != fc) && !Character.isUnicodeIdentifierStart(fc)) {
 				newName = '_' + newName;
 			}

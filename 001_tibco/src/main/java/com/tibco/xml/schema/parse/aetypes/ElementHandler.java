@@ -100,7 +100,7 @@ class ElementHandler extends ComponentHandler {
 
 			// An element type that is still a forward reference puts the element on the pending
 			// list under typeName, to be bound later; otherwise it is bound now.
-			if (elType == null && rootComponent.getReferenceSchema()!=null) {
+			if (elType == null && rootComponent != null && rootComponent.getReferenceSchema()!=null) {
 				schemaModel.addPending(typeName, result);
 			}
 			else {

@@ -49,7 +49,13 @@ class AttributeParser extends XsdComponentHandler {
 		if (isRef) {
 			isRef = true;
 			attribute = findAttribute(ref);
+			// A value given on the reference goes on a copy, never on the shared declaration.
+			if (attribute != null && attribute.getReferenceSchema() == null
+					&& (a.getValue("fixed") != null || a.getValue("default") != null || a.getValue("value") != null)) {
+				attribute = (MutableAttribute) attribute.shallowClone();
+			}
 			setCurrentComponentCopy(attribute); // copy the attribute
+			attribute = (MutableAttribute) getCurrentAttribute();
 			if (id != null) {
 				reportError("#src-attribute.3.1 Either \"ref\" or \"name\" attributes must be present in attribute declarations, but not both.");
 			}

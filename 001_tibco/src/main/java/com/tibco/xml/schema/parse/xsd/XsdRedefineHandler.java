@@ -79,9 +79,11 @@ class XsdRedefineHandler extends XsdIncludeHandler {
         ShallowContentHandler ret = super.startChild(uri, localName, qname, atts);
         // A load error is reported at most once per redefine element, on the first child that has
         // a handler.
-        if (loadError != null && !redefineIgnoredReported && ret != null) {
-            redefineIgnoredReported = true;
-            reportError("#src-redefine.1 " + loadError.getLocalizedMessage() + " redefines will be ignored.");
+        if (loadError != null && ret != null) {
+            if (!redefineIgnoredReported) {
+                redefineIgnoredReported = true;
+                reportError("#src-redefine.1 " + loadError.getLocalizedMessage() + " redefines will be ignored.");
+            }
             return null; // Don't return ret so future calls to
             // startChild/endChild aren't handled
         }

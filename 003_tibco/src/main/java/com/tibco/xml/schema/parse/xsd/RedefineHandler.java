@@ -96,11 +96,13 @@ class RedefineHandler extends IncludeHandler {
         ShallowContentHandler child = super.startChild(namespace, localName, rawName, attrs);
 
         // only report the error once
-        if (includeException != null && !redefineReported && child != null) {
+        if (includeException != null && child != null) {
             // Once the include has failed, every child is dropped. The error is reported only for
             // the first child.
-            redefineReported = true;
-            reportError("#src-redefine.1 " + includeException.getLocalizedMessage() + " redefines will be ignored.");
+            if (!redefineReported) {
+                redefineReported = true;
+                reportError("#src-redefine.1 " + includeException.getLocalizedMessage() + " redefines will be ignored.");
+            }
             child = null;
         }
 

@@ -178,7 +178,7 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 			return getRemainingAfterName(otherName);
 		}
 		if (remainingType == 15) {
-			getRemainingAfterType(otherNonNonType.getFirstChildComponent(), forSubstitutionGroup);
+			return getRemainingAfterType(otherNonNonType.getFirstChildComponent(), forSubstitutionGroup);
 		}
 
 		if (remainingType == 13) {
@@ -237,13 +237,14 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 
 
 	public boolean equalsType(SmSequenceType otherType) {
-		// Equal only when the other type has code 4 and holds the same declaration and override
-		// type objects, compared by reference.
+		// Equal only when the other type has code 4, an equal name, and holds the same declaration
+		// and override type objects, compared by reference.
 		if (otherType == this) return true;
 		final int otherTypeCode = otherType.getTypeCode();
 		if (otherTypeCode != 4) return false;
 
 		if (attribute != otherType.getParticleTerm()) return false;
+		if (name == null ? otherType.getName() != null : !name.equals(otherType.getName())) return false;
 		if (type != otherType.getElementOverrideType()) {
 			return false;
 		}
@@ -379,6 +380,8 @@ class AttributeNodeType extends AbstractSequenceType2 implements SequenceTypeMar
 	public SmSequenceType createWithContext(SmSequenceTypeContext context) {
 		if (attribute != null) {
 			return new AttributeNodeType(context, attribute, type);
+		} else if (wildcard != null) {
+			return new AttributeNodeType(context, wildcard, type);
 		} else {
 			return new AttributeNodeType(context, name, type);
 		}

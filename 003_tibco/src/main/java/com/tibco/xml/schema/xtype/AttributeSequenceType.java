@@ -270,7 +270,7 @@ class AttributeSequenceType
         }
         if (typeCode == 15) {
             final SmSequenceType componentType = other.getFirstChildComponent();
-            getRemainingAfterType(componentType, keepChoices);
+            return getRemainingAfterType(componentType, keepChoices);
         }
         if (typeCode == 13) {
             //recurse with the first component
@@ -355,8 +355,7 @@ class AttributeSequenceType
     }
 
     /**
-     * Compares the schema attribute and the override type by reference. The name and wildcard are
-     * not compared.
+     * Compares the schema attribute and the override type by reference, and the name by value.
      */
     public boolean equalsType(SmSequenceType other) {
         if (other == this) {
@@ -369,6 +368,10 @@ class AttributeSequenceType
         }
 
         if(schemaAttribute != other.getParticleTerm()) {
+            return false;
+        }
+
+        if (name == null ? other.getName() != null : !name.equals(other.getName())) {
             return false;
         }
 
@@ -486,12 +489,14 @@ class AttributeSequenceType
     }
 
     /**
-     * Only the schema attribute or the name carries over; the wildcard and any asserted value do
-     * not.
+     * The schema attribute, the wildcard or the name carries over; any asserted value does not.
      */
     public SmSequenceType createWithContext(SmSequenceTypeContext context) {
         if (schemaAttribute != null) {
             return new AttributeSequenceType(context, schemaAttribute, type);
+        }
+        else if (wildcard != null) {
+            return new AttributeSequenceType(context, wildcard, type);
         }
         else {
             return new AttributeSequenceType(context, name, type);

@@ -87,7 +87,7 @@ class CommentSequenceType extends AbstractSequenceType2 implements NameType {
 	 */
 	public SmSequenceTypeRemainder getRemainingAfterType(SmSequenceType other, boolean forSubstitutionGroup) {
 		if (other.getTypeCode() == 8) {
-			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
+			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.emptySequenceType, StandardSequenceTypes.emptySequenceType);
 		}
 		return null;
 	}

@@ -177,19 +177,20 @@ final class DocumentSequenceType extends AbstractSequenceType2 implements Wrappe
 		}		
 	}
 	/**
-	 * Only type code 5 can match. The other side's first child component is compared with this
-	 * content type, and both absent counts as equal.
+	 * Only type code 5 can match. The other side's child axis is compared with this type's child
+	 * axis, and both absent counts as equal.
 	 */
 	public boolean equalsType(SmSequenceType type) {
 		if (type.getTypeCode() != 5) {
 			return false;
 		}
-		SmSequenceType other = type.getFirstChildComponent();
-		if (contentType == null && other == null) {
+		SmSequenceType other = type.childAxis();
+		SmSequenceType own = childAxis();
+		if (own == null && other == null) {
 			return true;
 		}
-		if (contentType != null && other != null) {
-			return contentType.equalsType(other);
+		if (own != null && other != null) {
+			return own.equalsType(other);
 		}
 		return false;
 	}
@@ -210,8 +211,8 @@ final class DocumentSequenceType extends AbstractSequenceType2 implements Wrappe
 			return type.commonPrimeWith(this);
 		}
 		if (otherTypeCode == 5) {
-			SmSequenceType otherChildComponent = type.getFirstChildComponent();
-			return SequenceTypeFactory.wrapType(otherChildComponent.commonPrimeWith(childComponent));
+			SmSequenceType otherChildComponent = type.childAxis();
+			return SequenceTypeFactory.wrapType(otherChildComponent.commonPrimeWith(childAxis()));
 		}
 		// not document
 		return StandardSequenceTypes.anyItemType;

@@ -197,21 +197,22 @@ final class DocumentSequenceType
     }
 
     public boolean equalsType(SmSequenceType type) {
-        // Code 5 is what getTypeCode returns here, so only document types can match. Two types
-        // with no element part are equal.
+        // Code 5 is what getTypeCode returns here, so only document types can match. The child
+        // axes are compared, and two types with none are equal.
         if (type.getTypeCode() != 5) {
             return false;
         }
-        SmSequenceType typeElementType = type.getFirstChildComponent();
-        if (elementType == null && typeElementType == null) {
+        SmSequenceType typeElementType = type.childAxis();
+        SmSequenceType ownElementType = childAxis();
+        if (ownElementType == null && typeElementType == null) {
             return true;
         }
         
-        if (elementType == null || typeElementType == null) {
+        if (ownElementType == null || typeElementType == null) {
             return false;
         }
         
-        return elementType.equalsType(typeElementType);
+        return ownElementType.equalsType(typeElementType);
     }
 
     public SmSequenceType getCommonShortestRemainder(SmSequenceType type) {
@@ -239,8 +240,8 @@ final class DocumentSequenceType
             if (otherType == 5) {
                 // Two document types combine into a document whose element part is the common
                 // prime of their child components.
-                return SmSequenceTypeFactory.createDocument(other.getFirstChildComponent()
-                    .commonPrimeWith(childComponent));
+                return SmSequenceTypeFactory.createDocument(other.childAxis()
+                    .commonPrimeWith(childAxis()));
             } else {
                 return SMDT.VOID;
             }

@@ -106,7 +106,7 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
         if (schemaElement != null) {
             return new ElementSequenceType(getContext(), schemaElement, type);
         }
-        return new ElementSequenceType(getContext(), getName(), type, nillable);
+        return new ElementSequenceType(getContext(), getName(), type, isNillable());
     }
 
     public SmParticleTerm getParticleTerm() {
@@ -306,7 +306,9 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
                 collector.seenElements.add(element);
                 collector.sequenceTypes.add(particle);
                 SmType type = element.getType();
-                collectFromType(type, stContext, collector);
+                if (type != null) {
+                    collectFromType(type, stContext, collector);
+                }
             }
         } else {
             int code = particle.getTypeCode();
@@ -591,7 +593,7 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
         // A wildcard tested with a concrete name narrows to a name-only element of that name. It
         // keeps this override type and nillability and is made optional.
         return SequenceTypeFactory.occurrenceType(
-                new ElementSequenceType(getContext(), item, elementType, nillable),
+                new ElementSequenceType(getContext(), item, elementType, isNillable()),
                 SmCardinality.UNKNOWN_OPTIONAL);
     }
 
@@ -887,7 +889,7 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
         case 13: {
             st1 = type.getFirstChildComponent();
             nt = removeSubtype(st1, podType, pickLeft);
-            if (nt == type) {
+            if (nt == st1) {
                 return type;
             }
             if (SequenceTypes.isEmptySequence(nt)) {
@@ -1050,9 +1052,12 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
      * @param eType
      */
     private ElementSequenceType(ElementSequenceType eType) {
-        // The nillability flags are not copied, so the copy works out nillability again on first
-        // request.
+        // The nillability flags are copied along with the other fields.
         super(eType.getContext());
+        this.mixed = eType.mixed;
+        this.nillable = eType.nillable;
+        this.nillabilityKnown = eType.nillabilityKnown;
+        this.nillableComputed = eType.nillableComputed;
         this.attributeType = eType.attributeType;
         this.childType = eType.childType;
         this.typedValueType = eType.typedValueType;
@@ -1069,6 +1074,10 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
      */
     private ElementSequenceType(SmSequenceTypeContext context, ElementSequenceType eType) {
         super(context);
+        this.mixed = eType.mixed;
+        this.nillable = eType.nillable;
+        this.nillabilityKnown = eType.nillabilityKnown;
+        this.nillableComputed = eType.nillableComputed;
         this.attributeType = eType.attributeType;
         this.childType = eType.childType;
         this.typedValueType = eType.typedValueType;

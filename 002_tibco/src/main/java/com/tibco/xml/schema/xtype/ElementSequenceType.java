@@ -81,6 +81,10 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
   
   private ElementSequenceType(ElementSequenceType other) { 
       super(other.getContext());
+      this.mixed = other.mixed;
+      this.nillable = other.nillable;
+      this.nillabilityKnown = other.nillabilityKnown;
+      this.nillableResolved = other.nillableResolved;
       this.attributeType = other.attributeType;
       this.childType = other.childType;
       this.typedValueType = other.typedValueType;
@@ -93,6 +97,10 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
 
   private ElementSequenceType(SmSequenceTypeContext context, ElementSequenceType other) { 
       super(context);
+      this.mixed = other.mixed;
+      this.nillable = other.nillable;
+      this.nillabilityKnown = other.nillabilityKnown;
+      this.nillableResolved = other.nillableResolved;
       this.attributeType = other.attributeType;
       this.childType = other.childType;
       this.typedValueType = other.typedValueType;
@@ -180,11 +188,11 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
     }
     
     // Keeping the declaration lets nillability be resolved again from it. Without a declaration,
-    // the current nillable field is carried over.
+    // the current nillability is carried over.
     if (element != null) {
     	return new ElementSequenceType( getContext(), element, newType);
     }
-    return new ElementSequenceType(getContext(), getName(), newType, nillable);
+    return new ElementSequenceType(getContext(), getName(), newType, isNillable());
   }
     
   @Override
@@ -400,7 +408,9 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
        collector.seenElements.add(element);
        collector.types.add(typeContext);
        SmType elementType = element.getType();
-       collectContent(elementType, context, collector);
+       if (elementType != null) {
+           collectContent(elementType, context, collector);
+       }
     } else { 
         int typeCode = typeContext.getTypeCode(); 
         // Only the listed codes are descended into. Any other term, such as a wildcard, adds
@@ -677,7 +687,7 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
               return this;
           } else {
               // An optional element with the requested name.
-              return SmSequenceTypeFactory.createRepeats(new ElementSequenceType(getContext(), target, this.type, this.nillable), SmCardinality.UNKNOWN_OPTIONAL);
+              return SmSequenceTypeFactory.createRepeats(new ElementSequenceType(getContext(), target, this.type, isNillable()), SmCardinality.UNKNOWN_OPTIONAL);
           }
       }
   }

@@ -56,7 +56,7 @@ class IntersectionSequenceType extends CombinedSequenceType {
 	 */
 	public SmSequenceTypeRemainder getRemainingAfterType(SmSequenceType type, boolean eitherWay) {
 		if (equalsType(type)) {
-			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.anyItemType, StandardSequenceTypes.anyItemType);
+			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.emptySequenceType, StandardSequenceTypes.emptySequenceType);
 		}
 		SmSequenceTypeRemainder remainder1 = firstComponent.getRemainingAfterType(type, eitherWay);
 		if (remainder1 == null) {

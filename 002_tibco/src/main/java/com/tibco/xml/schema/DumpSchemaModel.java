@@ -481,8 +481,8 @@ public class DumpSchemaModel {
         String nsPrefix = null;
         // A name in the flavor's namespace takes the flavor suffix as its prefix. A name in
         // another foreign namespace is written as "{ns}name", and one in ctx's own namespace stays
-        // bare. ctx must have a flavor whenever ns is non-null.
-        if (ns != null && ns.equals(ctx.getFlavor().getNamespace())) {
+        // bare. Without a flavor no prefix is used.
+        if (ns != null && ctx.getFlavor() != null && ns.equals(ctx.getFlavor().getNamespace())) {
             nsPrefix = ctx.getFlavor().getSuffix();
         }
         if (nsPrefix != null) {

@@ -540,9 +540,9 @@ public class DumpSchemaModel {
 		String ns  = term.getNamespace();
 		String pfx = null;
 		// The flavor's own namespace gets its suffix as a prefix; other foreign namespaces print
-		// as "{ns}name"; the schema's namespace or none prints the bare name. A non-null ns
-		// requires a non-null flavor here.
-		if (ns != null &&
+		// as "{ns}name"; the schema's namespace or none prints the bare name. Without a flavor
+		// no prefix is used.
+		if (ns != null && schema.getFlavor() != null &&
 			  ns.equals(schema.getFlavor().getNamespace()))
 			pfx = schema.getFlavor().getSuffix();
 		if (pfx != null)

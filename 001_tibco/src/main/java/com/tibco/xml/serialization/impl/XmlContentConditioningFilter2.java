@@ -274,7 +274,7 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
 		// choosePrefix when they are needed.
 		if (prefixRewriting){
 			// Prefix serialization preference
-			if (prefix.length() == 0) {
+			if (prefix.length() == 0 && !NoNamespace.isNoNamespaceURI(uri)) {
 				setNamespaceMappingPreference(uri, prefix);
 			}
 		}

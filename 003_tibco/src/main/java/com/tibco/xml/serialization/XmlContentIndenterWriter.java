@@ -388,13 +388,13 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
                 tagOpen = false ;
             }
             // The first element settles the method, so declaration and buffered content must go
-            // out before this element's tag.
+            // out before this element's tag. Any other method writes only the buffered content.
             if (methodRecognizer.isUndecided()) {
                 methodRecognizer.startElement(elementName);
                 if (methodRecognizer.isXML()) {
                     writeXmlDeclaration() ;
-                    outputBuffer.replay(this);
                 }
+                outputBuffer.replay(this);
             }
             if(doctypePending) {
                 writeDoctype(elementName) ;

@@ -339,11 +339,15 @@ public final class XmlContentWriter implements XmlContentSerializer
 
 			// The first element may decide the method. If it becomes XML, the declaration and then
 			// the buffered events are written before this start tag, giving declaration, buffered
-			// events, doctype, element.
+			// events, doctype, element. For any other decided method only the buffered events are
+			// written first.
 			if (this.methodTracker.isUndecided()){
 				this.methodTracker.onElement(name);
 				if (this.methodTracker.isXmlMode()) {
 					this.writeXmlDeclaration();
+					this.deferredSink.replay(this);
+				}
+				else if (!this.methodTracker.isUndecided()) {
 					this.deferredSink.replay(this);
 				}
 			}

@@ -141,9 +141,21 @@ public class SoapFault {
             XmlCursor detail = CursorHelper.getChildLeniently(fault, DETAIL_LOCAL_NAME_V12);
             soapFault = new SoapFault(code, reason, role, detail, node);
         } else {
-            // Unlike the 1.2 path, the faultcode text is not resolved as a QName. It goes to
-            // makeName as it stands, with a null namespace.
-            ExpandedName code = ExpandedName.makeName(null, CursorHelper.getStringLeniently(fault, CODE_LOCAL_NAME_V11));
+            // As in the 1.2 path, the faultcode text is resolved as a QName against the cursor
+            // while it sits on the faultcode element, so that element's namespace scope applies.
+            // A prefix that is not declared keeps the text as it stands, with a null namespace.
+            String codeString = CursorHelper.getStringLeniently(fault, CODE_LOCAL_NAME_V11);
+            ExpandedName code = ExpandedName.makeName(null, codeString);
+            if (codeString != null) {
+                boolean moved = CursorHelper.moveToNamedChildElement(fault, CODE_NAME_V11);
+                ExpandedName resolved = new QName(codeString).getExpandedName(fault);
+                if (moved) {
+                    fault.moveToParent();
+                }
+                if (resolved != null) {
+                    code = resolved;
+                }
+            }
             String string = CursorHelper.getStringLeniently(fault, STRING_LOCAL_NAME_V11);
             String actor = CursorHelper.getStringLeniently(fault, ACTOR_LOCAL_NAME_V11);
             XmlCursor detail = CursorHelper.getChildLeniently(fault, DETAIL_LOCAL_NAME_V11);

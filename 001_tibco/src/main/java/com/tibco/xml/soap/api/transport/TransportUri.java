@@ -199,9 +199,9 @@ public class TransportUri {
 		// check if it's a URL or a URN
 		int colonIndex = opaquePart.indexOf(':');
 		int slashIndex = opaquePart.indexOf('/');
-		// Relative when there is no colon, or when a slash comes after the first character but
-		// before the first colon, as in "a/b:c".
-		if(colonIndex == -1 || slashIndex > 0 && slashIndex < colonIndex) { // no scheme before a slash, so it is relative
+		// Relative when there is no colon, or when a slash comes
+		// before the first colon, as in "a/b:c" or "/a:b".
+		if(colonIndex == -1 || slashIndex >= 0 && slashIndex < colonIndex) { // no scheme before a slash, so it is relative
 			   // just resolve the opaquePart against the base
 			   m_scheme = base.m_scheme;
 		   // Resolves against the base's munged http URL, so the result inherits the base scheme;

@@ -435,7 +435,7 @@ public class SoapMessageHelper implements SoapConstants
             throw new SAXException("Invalid document: no root element");
         }
         if (!isSoapEnvelope(root.getName())) {
-            return;
+            throw new SAXException("Invalid document: root element is not a SOAP envelope");
         }
 
         if (message instanceof DefaultSoapMessage) {

@@ -22,6 +22,9 @@ public class TransportContextHelper
         List result = new ArrayList();
         Object val = context.getFieldMap().get(fieldName);
         
+        if (val == null) {
+            return result;
+        }
         if (!(val instanceof String)) {
             String[] strings = (String[]) val;  
             for (int i = 0; i < strings.length; i++) {

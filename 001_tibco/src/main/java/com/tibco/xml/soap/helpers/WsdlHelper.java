@@ -171,13 +171,13 @@ public class WsdlHelper {
                     // Try to find SOAP 1.2
                     bundle = SoapOperationBundle_12.findSoapOperation(
                             wsdl,
-                            ExpandedName.makeName(wsdl.getTargetNamespace(), portName),
+                            ExpandedName.makeName(wsdl.getTargetNamespace(), serviceName),
                             ExpandedName.makeName(wsdl.getTargetNamespace(), methodName));
                     // If that fails then try to find SOAP 1.1
                     if (bundle == null) {
                         bundle = SoapOperationBundle.findSoapOperation(
                                 wsdl,
-                                ExpandedName.makeName(wsdl.getTargetNamespace(), portName),
+                                ExpandedName.makeName(wsdl.getTargetNamespace(), serviceName),
                                 ExpandedName.makeName(wsdl.getTargetNamespace(), methodName));
                     }
                 }

@@ -63,9 +63,9 @@ public class DefaultSoapletDriver
      * @return a Set of Strings as roles
      */
     public Set getRoleSet() {
-        // This set is separate from the internal application's own role set, and only the internal
-        // one is read when that application processes a message.
-        return m_roleSet;
+        // Returns the internal application's own role set, which is read when that application
+        // processes a message.
+        return m_defaultApplication.getRoleSet();
     }
 
     /**

@@ -33,7 +33,7 @@ public class JakartaHttpSoapDriver extends DefaultSoapDriver implements SoapletA
     protected JakartaHttpTransportDriver httpDriver;
 
     /**
-     * getRoleSet hands out this same synchronized set, so changes made by callers are seen here.
+     * Not read when a message is processed; getRoleSet hands out the soaplet application's set.
      */
     protected Set roles = Collections.synchronizedSet(new HashSet());
     
@@ -49,7 +49,7 @@ public class JakartaHttpSoapDriver extends DefaultSoapDriver implements SoapletA
 	}
 
 	public Set getRoleSet() {
-		return roles;
+		return soapletApplication.getRoleSet();
 	}
 	
 	public void processMessage(SoapDriver driver, SoapMessage soapMessage) {

@@ -88,6 +88,7 @@ public File store(TransportEntity entity) throws IOException {
 				if (bytesRead > 0)
 					targetOutputStream.write(buffer, 0, bytesRead);
 			} catch (EOFException eof) {
+				bytesRead = -1;
 			}
 		} while (bytesRead > 0);
 

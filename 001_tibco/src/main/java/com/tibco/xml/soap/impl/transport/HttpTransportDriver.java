@@ -273,6 +273,7 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
     {
         try
         {
+            stopListening();
             if (m_serverSocket != null)
             {
                 m_serverSocket.close();
@@ -363,6 +364,14 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
                 {
                     // Any other I/O failure, such as a bad Host port or a missing request path
                     // from handleRequest, drops this request and keeps listening.
+                    if (requestSocket != null)
+                    {
+                        try
+                        {
+                            requestSocket.close();
+                        }
+                        catch (IOException closeEx) { }
+                    }
                     m_serverStatus = SERVER_LISTENING;
                 }
             }
@@ -563,6 +572,7 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
         public void run()
         {       	
             InputStream in = null;
+            Socket socket = null;
             try
             {
             	
@@ -575,7 +585,8 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
                             "Getting inbound socket stream");
                 }
 
-                in = transportContext.getSocket().getInputStream();
+                socket = transportContext.getSocket();
+                in = socket.getInputStream();
                 // Set once the input stream is obtained, before anything has been read or parsed.
                 streamReady = true;
                 if (in != null)
@@ -658,7 +669,10 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
                     {
                         in.close();
                     }
-                    transportContext.getSocket().close();
+                    if (socket != null)
+                    {
+                        socket.close();
+                    }
                 }
                 catch (IOException ioe)
                 {
@@ -695,8 +709,12 @@ public class HttpTransportDriver implements TransportDriver, HttpConstants, Runn
                 }
                 catch (IOException e)
                 {
-                  // A failed resend is only printed; the application is not told.
+                  // A failed resend is printed and reported to the application.
                   e.printStackTrace();
+                  if (transportApplication != null)
+                  {
+                      transportApplication.processReplyException(transportContext, e);
+                  }
                 }
             }
         }

@@ -54,6 +54,9 @@ public class SoapPostMethod extends HttpMethodBase {
             MutableBodyMimePart messageMimePart = MimeHelper.createMimePart(message, false);
             messageMimePart.setOutputStream(outputStream);
             messageMimePart.writePart();
+            if(outputStream instanceof ChunkedOutputStream) {
+                ((ChunkedOutputStream) outputStream).finish();
+            }
         }
         // Flushed but not closed, so the connection's stream is left open.
         outputStream.flush();

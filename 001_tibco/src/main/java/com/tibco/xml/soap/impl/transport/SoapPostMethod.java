@@ -8,6 +8,7 @@ import com.tibco.xml.soap.helpers.DimeHelper;
 import com.tibco.xml.soap.helpers.HttpHelper;
 import com.tibco.xml.soap.helpers.MimeHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -91,8 +92,15 @@ public class SoapPostMethod extends HttpMethodBase {
             setRequestHeader("Transfer-encoding", "chunked");
         } else {
             // Built from the body bytes alone, which matches what is written when there are no
-            // attachments.
-            setRequestHeader("content-length", new StringBuffer().append(getRequestContentLength()).append("").toString());
+            // attachments, or from the DIME message written for a DIME body.
+            int length = getRequestContentLength();
+            String contentType = message.getBody().getContentType();
+            if(contentType != null && contentType.startsWith("application/dime")) {
+                ByteArrayOutputStream dime = new ByteArrayOutputStream();
+                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), dime);
+                length = dime.size();
+            }
+            setRequestHeader("content-length", new StringBuffer().append(length).append("").toString());
             setRequestHeader("content-type", message.getBody().getContentType());
         }
     }

@@ -8,6 +8,7 @@ import com.tibco.xml.soap.helpers.DimeHelper;
 import com.tibco.xml.soap.helpers.HttpHelper;
 import com.tibco.xml.soap.helpers.MimeHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -26,6 +27,8 @@ public class SoapRequestMethod extends HttpMethodBase {
     private TransportMessage message;
 
     private TransportApplication application;
+
+    private byte[] dimeContent;
 
     /**
      * Construct SoapRequestMethod.
@@ -53,7 +56,11 @@ public class SoapRequestMethod extends HttpMethodBase {
 
         // DIME content is written as a DIME message
         if (type != null && type.startsWith("application/dime")) {
-            DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), os);
+            if (dimeContent != null) {
+                os.write(dimeContent);
+            } else {
+                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), os);
+            }
         } else {
 
             // messages with attachments are sent chunked
@@ -64,6 +71,9 @@ public class SoapRequestMethod extends HttpMethodBase {
             MutableBodyMimePart mimePart = MimeHelper.createMimePart(message, false);
             mimePart.setOutputStream(os);
             mimePart.writePart();
+            if (os instanceof ChunkedOutputStream) {
+                ((ChunkedOutputStream) os).finish();
+            }
         }
         os.flush();
 
@@ -95,7 +105,15 @@ public class SoapRequestMethod extends HttpMethodBase {
             setRequestHeader("content-type", strBuf.toString());
             setRequestHeader("Transfer-encoding", "chunked");
         } else {
-            setRequestHeader("content-length", new Long(getRequestContentLength()).toString());
+            long length = getRequestContentLength();
+            String bodyType = message.getBody().getContentType();
+            if (bodyType != null && bodyType.startsWith("application/dime")) {
+                ByteArrayOutputStream dime = new ByteArrayOutputStream();
+                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), dime);
+                dimeContent = dime.toByteArray();
+                length = dimeContent.length;
+            }
+            setRequestHeader("content-length", new Long(length).toString());
             setRequestHeader("content-type", message.getBody().getContentType());
         }
 

@@ -76,7 +76,9 @@ public class JmsTransportAddress {
             JmsResponseAddress pJmsResponseAddress = JmsResponseAddress.getFrom(port);
             JmsFaultAddress pJmsFaultAddress = JmsFaultAddress.getFrom(port);
 
-            initialContextMap.putAll(pJndiContext.getProperties());
+            if (pJndiContext != null) {
+                initialContextMap.putAll(pJndiContext.getProperties());
+            }
             if (pJmsFactory != null) {
                 factoryName = pJmsFactory.getValue();
             }

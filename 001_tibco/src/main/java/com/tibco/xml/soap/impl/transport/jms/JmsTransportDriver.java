@@ -436,14 +436,12 @@ public class JmsTransportDriver implements TransportDriver,
 	}
       } catch (IOException e) {
 	if (state != STATE_STOPPED) {
-	  state = STATE_LISTENING;
-	} else {
+	  state = STATE_STOPPED;
 	  throw new RuntimeWrapException(e);
 	}
       } catch (JMSException e) {
 	if (state != STATE_STOPPED) {
-	  state = STATE_LISTENING;
-	} else {
+	  state = STATE_STOPPED;
 	  throw new RuntimeWrapException(e);
 	}
       } finally {

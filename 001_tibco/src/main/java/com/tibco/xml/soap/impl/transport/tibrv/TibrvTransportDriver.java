@@ -127,9 +127,11 @@ implements TransportDriver {
   }
   
   /**
-   * Returns the transport taken in startListening to the pool.
+   * Destroys the listener and returns the transport taken in startListening to the pool.
    */
   public void stopListening() {
+    if (listener != null)
+      listener.destroy();
     transportPool.release(address);
   }
   
@@ -341,11 +343,11 @@ implements TransportDriver {
     
     InputStream in = entity.getContentStream();
     // The content stream is decoded as UTF-8. The resulting text is then stored as XML bytes in
-    // the platform default charset.
+    // UTF-8.
     InputStreamReader rin = new InputStreamReader(in, "UTF-8");
     StringWriter wout = new StringWriter();
     IOHelper.copy(rin, wout);
-    msg.add(BODY, new TibrvXml(wout.toString().getBytes()));
+    msg.add(BODY, new TibrvXml(wout.toString().getBytes("UTF-8")));
   }
  
   protected void readEntity(TibrvMsg msg, 
@@ -452,6 +454,7 @@ implements TransportDriver {
           }
         }
         // No reply within the timeout: the application gets a TimeoutException.
+        replyListener.destroy();
         application.processReplyException(context, 
           new TimeoutException("request timed out"));
         TibrvTransportPool.getInstance().release(context.getReplyAddress());
@@ -459,6 +462,10 @@ implements TransportDriver {
       catch (TibrvException ex) {
         WssdkTraceRelay.getTraceRelay().trace(driver.DEBUG_CATEGORY,
           "exception sending message", ex);
+        if (replyListener != null)
+          replyListener.destroy();
+        application.processReplyException(context, ex);
+        TibrvTransportPool.getInstance().release(context.getReplyAddress());
       }
     }
  

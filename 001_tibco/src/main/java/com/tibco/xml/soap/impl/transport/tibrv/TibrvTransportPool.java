@@ -56,10 +56,13 @@ public class TibrvTransportPool {
   public TibrvTransport getTransport(TibrvAddress address) {
     TransportEntry entry=
       (TransportEntry)transports.get(address);
-    if (entry != null)
+    if (entry != null) {
+      entry.refCount++;
       return entry.transport;
+    }
     entry = new TransportEntry(address);
-    transports.put(address, entry);
+    if (entry.transport != null)
+      transports.put(address, entry);
     return entry.transport;
   }
   

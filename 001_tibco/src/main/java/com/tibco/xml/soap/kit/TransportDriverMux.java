@@ -218,7 +218,7 @@ public class TransportDriverMux implements TransportDriver, TransportApplication
         
         // First match wins, so a later, broader predicate never sees contexts that an earlier one
         // accepted.
-        for (Iterator apps = m_appList.iterator(); apps.hasNext();) {
+        for (Iterator apps = new ArrayList(m_appList).iterator(); apps.hasNext();) {
             Pair pair = (Pair)apps.next();
             Predicate predicate = (Predicate)pair.getFirst();
             if (predicate.acceptsTransportContext(outgoing)) {

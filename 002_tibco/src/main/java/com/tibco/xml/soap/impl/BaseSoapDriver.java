@@ -261,21 +261,24 @@ public class BaseSoapDriver implements SoapDriver, TransportApplication{
      */
     protected Pair takeReplyPair(TransportContext transportContext, boolean isReply) {
         TransportContext knownContext;
-        // we need an iterator to remove the matching entry.
-        Iterator it = m_replyApplicationList.iterator();
-        // Returns the first match in registration order. If several pending entries match, later
-        // ones wait for later replies.
-        while (it.hasNext()) {
-            Pair pair = (Pair) it.next();
-            knownContext = (TransportContext) pair.getFirst();
-            TransportDriver driver = transportContext.getDriver();
-            if ((isReply
-                ? driver.isInReplyTo(
-                    knownContext,
-                    transportContext)
-                : knownContext.equals(transportContext))) {
-                it.remove();
-                return pair;
+        // we need an iterator to remove the matching entry; the list is locked while it is walked,
+        // as requests sent meanwhile add to it.
+        synchronized (m_replyApplicationList) {
+            Iterator it = m_replyApplicationList.iterator();
+            // Returns the first match in registration order. If several pending entries match, later
+            // ones wait for later replies.
+            while (it.hasNext()) {
+                Pair pair = (Pair) it.next();
+                knownContext = (TransportContext) pair.getFirst();
+                TransportDriver driver = transportContext.getDriver();
+                if ((isReply
+                    ? driver.isInReplyTo(
+                        knownContext,
+                        transportContext)
+                    : knownContext.equals(transportContext))) {
+                    it.remove();
+                    return pair;
+                }
             }
         }
         return null;

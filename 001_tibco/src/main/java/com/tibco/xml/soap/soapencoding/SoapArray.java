@@ -208,7 +208,7 @@ public class SoapArray {
         currentArray = jItems;
         for (int i = 0; i < newDimensions.length; i++) {
             newDimensions[i] = currentArray.length;
-            if (currentArray[0] instanceof Object[]) {
+            if (currentArray.length > 0 && currentArray[0] instanceof Object[]) {
                 currentArray = (Object[]) currentArray[0];
             }
         }
@@ -353,20 +353,27 @@ public class SoapArray {
 
         if (positions != null) {
             Object[] currentArray = getOrCreateItems();
+            Object[] parentArray = null;
 
             //Iterate through and check the positions.
             for (int i = 0; i < positions.length; i++) {
                 if (i < positions.length - 1) {
+                    parentArray = currentArray;
                     currentArray = (Object[]) currentArray[positions[i]];
                 } else {
-                    // Growing rebuilds items and dimensions from the grown innermost array through
-                    // populateFromNested.
+                    // Growing puts the grown innermost array back in place and rebuilds items and
+                    // dimensions from the whole array through populateFromNested.
                     if (positions[i] >= currentArray.length) {
                         //need to make a new array with the extra space.
                         Object[] newDimArray = (Object[]) Array.newInstance(objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object")), currentArray.length + 1);
                         System.arraycopy(currentArray, 0, newDimArray, 0, currentArray.length);
                         newDimArray[currentArray.length] = newItem;
-                        populateFromNested(newDimArray);
+                        if (parentArray == null) {
+                            populateFromNested(newDimArray);
+                        } else {
+                            parentArray[positions[i - 1]] = newDimArray;
+                            populateFromNested(items);
+                        }
                     } else {
                         //We are done, set the item in place.
                         currentArray[positions[i]] = newItem;
@@ -500,7 +507,7 @@ public class SoapArray {
         // the returned value.
         if (hash == 0) {
             if (itemTypeName != null) {
-                hash ^= items.hashCode();
+                hash ^= itemTypeName.hashCode();
             }
             hash = combineHash(dimensions, hash);
             hash = combineHash(this.getOffsets(), hash);

@@ -25,6 +25,7 @@ public class SoapArrayItem {
 	}
 	protected void setObject(Object object) {
 		this.object = object;
+		this.hashCache = 0;
 	}
 	
 	public int[] getPositions() {
@@ -33,6 +34,7 @@ public class SoapArrayItem {
 	
 	public void setPositions(int[] positions) {
 		this.positions = positions;
+		this.hashCache = 0;
 	}
 
 
@@ -47,7 +49,7 @@ public class SoapArrayItem {
     }
     
     /**
-     * Zero means not yet computed, and the cache is never reset after setObject or setPositions.
+     * Zero means not yet computed; the cache is reset by setPositions and setObject.
      * Positions {1,2} from 0 give (0<<2)^1 = 1, then (1<<2)^2 = 6, before the object's hash is
      * xored in.
      */

@@ -275,7 +275,7 @@ public class SoapArrayItemReflector implements XmlReflector {
             SoapArrayItem saItem = (SoapArrayItem) av;
             Object obj = saItem.getObject();
             if (obj == null) {
-                saItem.setObject(createRootObject(saItem.getName(), av));
+                saItem.setObject(obj = createRootObject(saItem.getName(), av));
             }
             if (obj == null && XSDLConstants.ENAME_ATTR_TYPE.equals(name)) {
             }

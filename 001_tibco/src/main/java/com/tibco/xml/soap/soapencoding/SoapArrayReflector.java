@@ -494,7 +494,7 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 			String localName = null;
 			// Try to infer the item type
 			SoapArrayItem firstItem = soapArray.getSoapItem( 0 );
-			while (firstItem.getObject() instanceof SoapArray) {
+			while ((firstItem != null) && (firstItem.getObject() instanceof SoapArray)) {
 				SoapArray nestedArray = (SoapArray) firstItem.getObject();
 				firstItem = nestedArray.getSoapItem( 0 );
 			}
@@ -506,7 +506,7 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 				}
 				else {
 					// Next, check for an object type conversion for the item...
-					if (firstItem.getObject() != null) {
+					if ((firstItem != null) && (firstItem.getObject() != null)) {
 						Class itemClass = firstItem.getObject().getClass();
 						TypeConverter converter = typeConverterProvider.getTypeConverter( 
 								(ExpandedName) null, 
@@ -556,7 +556,7 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 	private String formatNestedDimensions( SoapArray soapArray ) {
 		StringBuffer buffer = new StringBuffer();
 		SoapArrayItem firstItem = soapArray.getSoapItem( 0 );
-		Object object = firstItem.getObject();
+		Object object = (firstItem != null) ? firstItem.getObject() : null;
 		if (object instanceof SoapArray) {
 			SoapArray nestedArray = (SoapArray) object;
 			buffer.append( formatDimensions( nestedArray.getDimensions() ));
@@ -641,10 +641,9 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 		int[] offsets = null;
 		String arrayIndex = StringUtilities.removeWhitespace( offset, true );
 		StringTokenizer tokens = new StringTokenizer( arrayIndex, "[]", true);
-		// Each bracket pair yields two or three tokens, so halving the token count gives one slot
-		// per pair. For "[5]" there are 3 tokens and 1 slot, giving {5}. For "[]" there are 2
-		// tokens and 1 slot, giving {0}.
-		offsets = new int[ tokens.countTokens()/2 ];
+		// Every entry takes at least one character, so the string length bounds the number of
+		// entries; the array is trimmed to the entries written. "[5]" gives {5}, "[]" gives {0}.
+		offsets = new int[ arrayIndex.length() ];
 		
 		int j = 0;
 		boolean emptyBracket = false;
@@ -676,7 +675,9 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 			
 			}
 		}	
-		return offsets;
+		int[] result = new int[ j ];
+		System.arraycopy( offsets, 0, result, 0, j );
+		return result;
 	}
 	
 	/**
@@ -833,7 +834,7 @@ public class SoapArrayReflector extends ComplexTypeReflector {
 	}
 
 	public SoapArrayReflector() {
-		this("http://schemas.xmlsoap.org/soap/envelope/");
+		this("http://schemas.xmlsoap.org/soap/encoding/");
 	}
 	
 	private static Class soapArray12Class;

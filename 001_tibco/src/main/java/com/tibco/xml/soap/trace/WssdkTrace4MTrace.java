@@ -64,13 +64,14 @@ public class WssdkTrace4MTrace implements WssdkTrace {
     }
     
     /**
-     * Only the Throwable is traced; role and message are ignored.
+     * The message is traced under the role, then the Throwable is traced.
      * @param role
      * @param msg
      * @param ex
      */
     public void trace(String role, String msg, Throwable ex) {
-        // The message never reaches a sink, only the Throwable.
+        // The message goes to the role's sinks, followed by the Throwable.
+        trace(role, msg);
         trace(ex);
     }
 

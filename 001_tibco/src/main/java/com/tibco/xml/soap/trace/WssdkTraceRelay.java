@@ -327,7 +327,7 @@ public class WssdkTraceRelay implements WssdkTrace {
      * @param key thread instance
      * @param dependant another thread instance
      */
-    public void associateThread(Thread key, Thread dependant) {
+    public synchronized void associateThread(Thread key, Thread dependant) {
         // Links are one-way: traces bound to key also fire on dependant, not the reverse. Adding
         // an existing link changes nothing.
         Set set = (Set) getThreadToThreadSetMap().get(key);
@@ -343,7 +343,7 @@ public class WssdkTraceRelay implements WssdkTrace {
     /**
      * Disassociate one thread from another.  
      */
-    public void disassociateThread(Thread key, Thread dependant) {
+    public synchronized void disassociateThread(Thread key, Thread dependant) {
         Set set = (Set) getThreadToThreadSetMap().get(key);
         if ((set != null) && set.contains(dependant)) {
             set.remove(dependant);

@@ -108,7 +108,7 @@ public class TargetNamespaceCache extends TnsDocumentStoreImpl implements TnsCac
 	}
 	
 	public TargetNamespaceCache(String topURI, MutableComponentFactoryTNS tns, EntityResolver er) {
-		this(topURI, new BootstrapTnsCache(topURI, null, er).doneAddingTnsFlavors());
+		this(topURI, new BootstrapTnsCache(topURI, tns, er).doneAddingTnsFlavors());
 	}
 	
 	public TargetNamespaceCache() {

@@ -570,9 +570,10 @@ public class TnsDocumentStoreImpl implements TnsDocumentStore, TnsDocumentInclud
      */
     public TnsDocument getDocument(String locationStr)
     {
-        // Returns the fragment document as of the last processChanges, which is not run here. The
+        // Returns the fragment document after pending changes are processed. The
         // parent is consulted only when there is no entry at all; an entry with a null fragment
         // document gives null.
+        processChanges();
         locationStr= toFullName(locationStr);
         TnsDocLocation loc = (TnsDocLocation)locations.get(locationStr);
         if (loc == null) {
@@ -811,7 +812,7 @@ public class TnsDocumentStoreImpl implements TnsDocumentStore, TnsDocumentInclud
 
         public String getBaseURI()
         {
-            return baseUri.getFullName();
+            return baseUri == null ? null : baseUri.getFullName();
         }
 
         public MutableComponentFactoryTNS getFactory()

@@ -125,11 +125,13 @@ public class TnsPerFragmentProvider implements TargetNamespaceProvider {
         if (cdsi>1){
             // The fragmented namespace's kind is taken from the first collected fragment.
             TnsFragmentedNamespace fn = ((TnsFragment)sf).getNamespaceKind().createFragmentedNamespace();
-            for (int d=0;d<cdsi;d++){
+            if (fn!=null){
+              for (int d=0;d<cdsi;d++){
                 TnsFragment cdsf = (TnsFragment)cds.get(d);
                 fn.addFragment(cdsf);
+              }
+              sf = fn;
             }
-            sf = fn;
         }
         m_namespaces.add(sf);
         return sf;

@@ -83,10 +83,12 @@ public class TnsPerDocumentProvider implements TargetNamespaceProvider
       if (size > 1) {
         final TnsNamespaceKind tnsKind = ((TnsFragment)result).getNamespaceKind();
         final TnsFragmentedNamespace fn = tnsKind.createFragmentedNamespace();
-        for (int i = 0; i < size; i++) {
-          fn.addFragment((TnsFragment) found.get(i));
+        if (fn != null) {
+          for (int i = 0; i < size; i++) {
+            fn.addFragment((TnsFragment) found.get(i));
+          }
+          result = fn;
         }
-        result = fn;
       }
     }
     

@@ -157,7 +157,13 @@ public abstract class TnsFragmentBase extends TnsErrorContainerImpl implements T
 	            TnsDocument d = include.getDocument();
 	            
 	            if (d != null) {
-	                c = d.getSingleFragment().getComponent(localName, componentType);
+	                if (d.getSingleFragment() == null) {
+	                    for (Iterator k = d.getFragments(); k.hasNext() && c == null; ) {
+	                        c = ((TnsFragment) k.next()).getComponent(localName, componentType);
+	                    }
+	                } else {
+	                    c = d.getSingleFragment().getComponent(localName, componentType);
+	                }
 	            }
 	        }
 	    }

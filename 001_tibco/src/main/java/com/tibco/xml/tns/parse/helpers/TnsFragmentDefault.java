@@ -98,6 +98,9 @@ public abstract class TnsFragmentDefault extends TnsFragmentBase {
 		        // First collision of this local name in this fragment.
 		        m_components[compKind].put(localName, makeCollisionMarker(old, component));
 		        indexComponent(old); // Index the previous component for use in reporting this later
+		    } else {
+		        // Keep the existing collision marker for this name.
+		        m_components[compKind].put(localName, old);
 		    }
 		    indexComponent(component); // Index this component for use in reporting future collisions later
 		}
@@ -127,6 +130,7 @@ public abstract class TnsFragmentDefault extends TnsFragmentBase {
 	
 	public Object clone() {
 		TnsFragmentDefault result = (TnsFragmentDefault) super.clone();
+		result.collisionIndex = null;
 		// The new maps are installed in the clone before addComponent runs, so components are
 		// added to the clone's maps and not to maps shared with the original.
 		Map[] destComps = new Map[m_components.length];

@@ -142,6 +142,7 @@ public class TnsURLClosure {
                                         } catch (UnsupportedOperationException uoe) { 
                                             System.err.println(uoe);
                                             nfs.add(loc);
+                                            lofs.remove(lofs.size() - 1);
                                         }
                                     }
                                 }

@@ -38,7 +38,9 @@ final class MessageExpr2 extends YesNoOptionExpr {
 	public void link(ExprLinkContext functionCallFactory) {
 		// The terminate option is linked by the superclass before the operand.
 		super.link(functionCallFactory);
-		operand.link(functionCallFactory);
+		if (operand != null) {
+			operand.link(functionCallFactory);
+		}
 	}
 
 	/**

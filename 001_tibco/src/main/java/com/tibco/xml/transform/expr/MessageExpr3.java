@@ -29,7 +29,9 @@ final class MessageExpr3 extends YesNoOptionExpr {
      */
     public void link(ExprLinkContext functions) {
         super.link(functions);
-        content.link(functions);
+        if (null != content) {
+            content.link(functions);
+        }
     }
 
     /* (non-Javadoc)

@@ -40,7 +40,9 @@ final class MessageExpr extends RuntimeExpr {
 	public void link(ExprLinkContext lc) {
 		super.link(lc);
 		// Both the flag expression inherited from RuntimeExpr and the content must be linked.
-		content.link(lc);
+		if (content != null) {
+			content.link(lc);
+		}
 	}
 	
 	/**

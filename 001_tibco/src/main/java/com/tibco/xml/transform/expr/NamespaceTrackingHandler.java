@@ -70,6 +70,9 @@ final class NamespaceTrackingHandler
     prefixesOpened = false;
     depth = 0;
     startPending = false;
+    prefixCount = 0;
+    attrCount = 0;
+    pendingName = null;
     // The attribute and prefix arrays are kept, so later documents reuse them.
   }
 

@@ -59,6 +59,17 @@ public class UtilityToolsTest {
     }
 
     @Test
+    public void dimeRecordWithOptionsAndIdRoundTrips() throws Exception {
+        com.tibco.net.dime.impl.DefaultDimeRecord sent = new com.tibco.net.dime.impl.DefaultDimeRecord("text/plain", "id1");
+        sent.addOption(new com.tibco.net.dime.impl.DimeOptionElementImpl(1, new byte[] {7}));
+        sent.addOption(new com.tibco.net.dime.impl.DimeOptionElementImpl(2, new byte[0]));
+        sent.setPayload("Hello".getBytes());
+        byte[] message = new com.tibco.net.dime.impl.DimeInputStream(
+            new com.tibco.net.dime.impl.DefaultDimeMessage(java.util.Collections.singletonList(sent))).readAllBytes();
+        assertEquals(sent, new com.tibco.net.dime.impl.DefaultDimeParser(new ByteArrayInputStream(message)).next());
+    }
+
+    @Test
     public void hexBinaryRoundTrips() throws Exception {
         String out = ToolOutput.of(() -> com.tibco.xml.conversion.xsd.HexBinaryConverter.main(new String[] {"48656C6C6F"}));
         assertEquals("in = 48656C6C6F; out = 48656c6c6f", out.trim());

@@ -53,6 +53,11 @@ public class XQueryEvaluationTest {
     }
 
     @Test
+    public void readsADecimalWithNoDigitsAfterThePoint() throws Exception {
+        assertEquals("3.5", eval("1. + 2.5"));
+    }
+
+    @Test
     public void acceptsOptionalArgumentsOnlyWithinTheFunctionsArity() throws Exception {
         assertEquals("bcdef", eval("substring('abcdef', 2)"));
         assertEquals("bc", eval("substring('abcdef', 2, 2)"));

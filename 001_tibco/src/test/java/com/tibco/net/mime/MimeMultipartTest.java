@@ -67,6 +67,15 @@ public class MimeMultipartTest {
     }
 
     @Test
+    public void finalBoundaryMayEndTheData() throws Exception {
+        InputStream in = new ByteArrayInputStream("--b\r\n\r\nhello\r\n--b--".getBytes("US-ASCII"));
+        MimeContainerInputPart parsed = (MimeContainerInputPart) MimeMessageFactory.parseMimeMessage(
+                headersWith("content-type", "multipart/mixed; boundary=b"), in, -1);
+        assertEquals("hello", new String(readAll(((MimeDataInputPart) parsed.nextPart()).getInputStream()), "US-ASCII"));
+        assertNull(parsed.nextPart());
+    }
+
+    @Test
     public void encodedWordsRoundTrip() throws Exception {
         String b = MimeCodec.encodeAtom("Gr\u00fc\u00dfe", "UTF-8", true);
         assertEquals("=?UTF-8?B?R3LDvMOfZQ==?=", b);

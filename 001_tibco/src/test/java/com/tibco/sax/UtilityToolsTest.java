@@ -96,6 +96,26 @@ public class UtilityToolsTest {
     }
 
     @Test
+    public void insertedElementKeepsItsChildrenInOrder() throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document left = factory.newDocumentBuilder().parse(new InputSource(new StringReader("<r/>")));
+        Document right = factory.newDocumentBuilder().parse(new InputSource(new StringReader("<r><n><x/><y/></n></r>")));
+        Element inserted = (Element) new XIMergeEngine("urn:x").run(left.getDocumentElement(), right.getDocumentElement(), left)
+            .getFirstChild().getFirstChild();
+        assertEquals("insert", inserted.getAttribute("status"));
+        assertEquals("x", ((Element) inserted.getFirstChild()).getAttribute("name"));
+    }
+
+    @Test
+    public void templateRendersAgainWithNothingForAMissingValue() throws Exception {
+        TemplateMapper mapper = new TemplateMapper();
+        String book = "<book><title>T</title></book>";
+        mapper.render("{{{{book{{{{title}}}}}}}}", new AdomCursor(Utilities.parse(new InputSource(new StringReader(book)))));
+        assertEquals("T: ", mapper.render("{{{{book{{{{title}}: {{isbn}}}}}}}}",
+            new AdomCursor(Utilities.parse(new InputSource(new StringReader(book))))));
+    }
+
+    @Test
     public void templateDefaultFillsAMissingValue() throws Exception {
         assertEquals("T: n/a", new TemplateMapper().render("{{{{book{{{{title}}: {{isbn, n/a}}}}}}}}",
             new AdomCursor(Utilities.parse(new InputSource(new StringReader("<book><title>T</title></book>"))))));

@@ -110,6 +110,13 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void computesWithNegativeIntegers() throws Exception {
+        assertEquals("6 2 -1", run("<xsl:template match='/' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xsl:value-of select='xs:negativeInteger(-2) * xs:negativeInteger(-3),"
+                + " xs:negativeInteger(-7) - xs:negativeInteger(-9), -7 mod -2'/></xsl:template>"));
+    }
+
+    @Test
     public void appliesBuiltInRulesToAttributesAndAtomsInASimplifiedStylesheet() throws Exception {
         StringWriter out = new StringWriter();
         new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader("<rows xsl:version='2.0' "

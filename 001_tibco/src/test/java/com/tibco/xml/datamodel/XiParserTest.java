@@ -87,4 +87,16 @@ public class XiParserTest {
         out.endDocument();
         assertEquals("<p t=\"caf&#xE9; &#x20AC;\">caf&#xE9; &#x20AC;</p>", bytes.toString("US-ASCII"));
     }
+
+    @Test
+    public void commentBeforeAnHtmlRootIsWritten() throws Exception {
+        StringWriter text = new StringWriter();
+        XmlContentSerializer out = new XMLSDK().createSerializer(text, "UTF-8");
+        out.startDocument();
+        out.comment("c");
+        out.startElement(ExpandedName.makeName("html"), null, null);
+        out.endElement(ExpandedName.makeName("html"), null, null);
+        out.endDocument();
+        assertEquals("<!--c--><html/>", text.toString().trim());
+    }
 }

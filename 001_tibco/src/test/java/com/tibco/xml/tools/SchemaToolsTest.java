@@ -41,6 +41,16 @@ public class SchemaToolsTest {
     }
 
     @Test
+    public void locationThatNoFlavorReadsIsNotFound() throws Exception {
+        write(dir.getRoot(), "note.xml", "<note>hi</note>");
+        String lone = write(dir.getRoot(), "lone.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:lone'><xs:import namespace='urn:note' schemaLocation='note.xml'/></xs:schema>");
+        String out = ToolOutput.of(() -> TnsURLClosure.main(new String[] {new File(lone).toURI().toString()}));
+        String note = new File(dir.getRoot(), "note.xml").toURI().toString().replace("file:/", "file:///");
+        assertTrue(out, out.contains("Warning location " + note + " could not be found"));
+    }
+
+    @Test
     public void schemaErrorIsReported() throws Exception {
         String bad = write(dir.getRoot(), "bad.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
             + "<xs:element name='order'><xs:complexType><xs:sequence>"

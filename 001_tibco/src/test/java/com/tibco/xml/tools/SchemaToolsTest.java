@@ -1,8 +1,12 @@
 package com.tibco.xml.tools;
 
 import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.sax.BufferedInputSource;
+import com.tibco.xml.schema.helpers.SchemaDiscoverer;
+import com.tibco.xml.schema.helpers.SchemaDocument;
 import com.tibco.xml.schema.test.SchemaChecker;
 import com.tibco.xml.tns.parse.helpers.TnsURLClosure;
 
@@ -11,6 +15,7 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 /** Job 2: schema checking and the closure of a schema's imports. */
 public class SchemaToolsTest {
@@ -28,6 +33,18 @@ public class SchemaToolsTest {
         String out = ToolOutput.of(() -> TnsURLClosure.main(new String[] {new File(ship).toURI().toString()}));
         assertTrue(out, out.contains(". " + new File(dir.getRoot(), "po.xsd").toURI().toString().replace("file:/", "file:///")));
         assertTrue(out, out.contains(". " + new File(ship).toURI().toString().replace("file:/", "file:///")));
+    }
+
+    @Test
+    public void discoveryLinksSchemasThatImportEachOther() throws Exception {
+        write(dir.getRoot(), "b.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:b'>"
+            + "<xs:import namespace='urn:a' schemaLocation='a.xsd'/></xs:schema>");
+        String a = write(dir.getRoot(), "a.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:a'>"
+            + "<xs:import namespace='urn:b' schemaLocation='b.xsd'/></xs:schema>");
+        SchemaDocument b = SchemaDiscoverer.discoverImports(new BufferedInputSource(new InputSource(a)))
+            .getUses()[0].getUsee();
+        assertEquals("urn:b", b.getTargetNamespace());
+        assertEquals("urn:a", b.getUses()[0].getUsee().getTargetNamespace());
     }
 
     @Test

@@ -80,6 +80,22 @@ public class SchemaConversionTest {
     }
 
     @Test
+    public void aeProjectGivenAsDotIsExported() throws Exception {
+        File shop = new File(dir.getRoot(), "p/AESchemas/shop");
+        shop.mkdirs();
+        write(shop, "order.aeschema", "<repository xmlns='http://www.tibco.com/xmlns/repo/types/2002'"
+            + " xmlns:ae='http://www.tibco.com/xmlns/aemeta/types/2002'><ae:class name='Order'><ae:attribute>"
+            + "<ae:name>number</ae:name><ae:attributeType>/AESchemas/ae.aeschema#scalar.i4</ae:attributeType>"
+            + "</ae:attribute></ae:class></repository>");
+        String project = new File(dir.getRoot(), "p/.").getPath();
+        File out1 = new File(dir.getRoot(), "o1"), out2 = new File(dir.getRoot(), "o2");
+        ToolOutput.of(() -> com.tibco.xml.schema.parse.ae.AE2XSDTool.main(new String[] {"-project", project, "-output", out1.getPath()}));
+        ToolOutput.of(() -> com.tibco.xml.schema.parse.ae2xsd.AE2XSDTool.main(new String[] {"-project", project, "-output", out2.getPath()}));
+        assertTrue(new File(out1, "shop/order.xsd").isFile());
+        assertTrue(new File(out2, "shop/order.xsd").isFile());
+    }
+
+    @Test
     public void generatedInstanceDeclaresEachForeignSibling() throws Exception {
         write(dir.getRoot(), "c.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:c'"
             + " elementFormDefault='qualified'><xs:element name='author' type='xs:string'/></xs:schema>");

@@ -99,6 +99,18 @@ public class SchemaParsingTest {
     }
 
     @Test
+    public void fixedValueOnAnAttributeReferenceStaysOnTheReference() throws Exception {
+        SmSchema schema = parse("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:a' xmlns:a='urn:a'>"
+                + "<xs:attribute name='cur' type='xs:string'/><xs:element name='e'><xs:complexType>"
+                + "<xs:attribute ref='a:cur' fixed='EUR'/></xs:complexType></xs:element></xs:schema>", "file:/a.xsd");
+        assertEquals("[]", errors.toString());
+        SmElement e = (SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "e");
+        SmParticle cur = (SmParticle) e.getType().getAttributeModel().getParticles().next();
+        assertEquals("EUR", ((SmAttribute) cur.getTerm()).getFixedValue());
+        assertEquals(null, ((SmAttribute) schema.getComponent(SmComponent.ATTRIBUTE_TYPE, "cur")).getFixedValue());
+    }
+
+    @Test
     public void dtdBecomesTheSchemaModel() throws Exception {
         SmSchema schema = parse("<!ELEMENT doc (head, p*)>\n<!ELEMENT head (#PCDATA)>\n<!ELEMENT p (#PCDATA)>\n"
                 + "<!ATTLIST doc lang CDATA #IMPLIED>\n<!NOTATION gif SYSTEM 'image/gif'>\n", "file:/d.dtd");

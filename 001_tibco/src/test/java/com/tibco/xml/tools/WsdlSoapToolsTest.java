@@ -40,5 +40,6 @@ public class WsdlSoapToolsTest {
         String out = ToolOutput.of(() -> ParseFaultFromFile.main(new String[] {fault}));
         assertTrue(out, out.contains("Exception class: com.tibco.xml.soap.impl.fault.SenderFaultException"));
         assertTrue(out, out.contains("FaultString: No order"));
+        assertTrue(out, out.contains("Fault:\nCode: {http://schemas.xmlsoap.org/soap/envelope/}Client"));
     }
 }

@@ -181,6 +181,14 @@ public class SoapTransportTest {
             target = client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/calc"));
             SoapMessage reply = call(client, target, "<c:add xmlns:c='urn:calc'><a>2</a><b>x</b></c:add>");
             assertEquals("not a number: x", new IncomingFaultException(reply).getParsedException().getFaultString());
+            // an attachment makes the request chunked
+            DefaultTransportEntity attachment = new DefaultTransportEntity();
+            attachment.setContentType("text/plain");
+            attachment.setContentID("<four>");
+            attachment.setContent("4".getBytes("US-ASCII"));
+            target = client.createTransportContext(new URL("http://localhost:" + server.getPort() + "/calc"));
+            assertEquals("9", sum(call(client, target, "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>",
+                    Collections.singletonList(attachment))));
         } finally {
             server.stopListening();
         }

@@ -376,14 +376,12 @@ public class HttpHelper implements HttpConstants {
         String bodyContentType = aTransportMessage.getBody().getContentType();
         if (bodyContentType != null && bodyContentType.startsWith("application/dime")) {
             DimeMessage dimeMessage = DimeHelper.createDimeMessage(aTransportMessage);
-            ByteArrayOutputStream dime = new ByteArrayOutputStream();
-            DimeHelper.writeDimeMessage(dimeMessage, dime);
             Map fieldMap = aTransportMessage.getTransportContext().getFieldMap();
             fieldMap.put("content-type", bodyContentType);
-            fieldMap.put("content-length", Integer.toString(dime.size()));
+            fieldMap.put("content-length", Integer.toString(DimeHelper.getDimeMessageLength(dimeMessage)));
             MimeCodec.writeHeaders(MimeHelper.makeSanitizedFieldMap(fieldMap), out, null); 
-            // write the DIME body, whose length was just sent, to the stream
-            dime.writeTo(out);
+            // write the DIME body directly to the stream
+            DimeHelper.writeDimeMessage(dimeMessage, out);
             out.flush();
             out.flush();
         } else {

@@ -1,8 +1,6 @@
 package com.tibco.xml.soap.helpers;
 
 import com.tibco.net.dime.DimeMessage;
-import com.tibco.net.dime.DimeOptionElement;
-import com.tibco.net.dime.DimeRecord;
 import com.tibco.net.dime.MutableDimeMessage;
 import com.tibco.net.dime.MutableDimeRecord;
 import com.tibco.net.dime.impl.DefaultDimeMessage;
@@ -14,8 +12,6 @@ import com.tibco.xml.soap.api.transport.TransportMessage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Iterator;
-import java.util.List;
 
 public class DimeHelper {
 
@@ -26,30 +22,16 @@ public class DimeHelper {
      * @param message A precreated DimeMessage
      * @return total length of Dime message in bytes
      */
-    public static int getDimeMessageLength(DimeMessage message) {
-        int length=0;
-        for (Iterator iterator = message.iterator(); iterator.hasNext();) {
-            DimeRecord record = (DimeRecord) iterator.next();
-            // Each record adds its fixed 12-byte header before any variable parts.
-            length +=12;
-            for(Iterator it = ((List) record.getOptions()).iterator();it.hasNext();){
-                DimeOptionElement element = (DimeOptionElement)it.next();
-                int tmpLength = element.getLength();
-                length += tmpLength;
-                // Options and payloads are padded to a 4-byte boundary. For example, a 10-byte
-                // payload gets 2 pad bytes for 12 in total, while an 8-byte payload gets none
-                // because the pad would be 4.
-                int pad = (4-tmpLength%4 );
-                if (pad!=4) {length +=pad;}
-
-            }
-            int tmpLength = record.getPayload().length;
-            length +=tmpLength;
-            int pad = (4-tmpLength%4 );
-            if (pad!=4) {length +=pad;}
+    public static int getDimeMessageLength(DimeMessage message) throws IOException {
+        // Counts the bytes that writeDimeMessage writes: headers, options, ids, types and payloads
+        // with their padding.
+        int length = 0;
+        InputStream dimeInputStream = new DimeInputStream(message);
+        byte[] bytes = new byte[BUFFER_SIZE];
+        for (int bytesRead; (bytesRead = dimeInputStream.read(bytes)) > 0;) {
+            length += bytesRead;
         }
         return length;
-        
     }
     
     /** Method to write a Dime Message to an output stream

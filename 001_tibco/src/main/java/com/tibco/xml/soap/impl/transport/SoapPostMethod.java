@@ -8,7 +8,6 @@ import com.tibco.xml.soap.helpers.DimeHelper;
 import com.tibco.xml.soap.helpers.HttpHelper;
 import com.tibco.xml.soap.helpers.MimeHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -96,9 +95,7 @@ public class SoapPostMethod extends HttpMethodBase {
             int length = getRequestContentLength();
             String contentType = message.getBody().getContentType();
             if(contentType != null && contentType.startsWith("application/dime")) {
-                ByteArrayOutputStream dime = new ByteArrayOutputStream();
-                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), dime);
-                length = dime.size();
+                length = DimeHelper.getDimeMessageLength(DimeHelper.createDimeMessage(message));
             }
             setRequestHeader("content-length", new StringBuffer().append(length).append("").toString());
             setRequestHeader("content-type", message.getBody().getContentType());

@@ -8,7 +8,6 @@ import com.tibco.xml.soap.helpers.DimeHelper;
 import com.tibco.xml.soap.helpers.HttpHelper;
 import com.tibco.xml.soap.helpers.MimeHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -27,8 +26,6 @@ public class SoapRequestMethod extends HttpMethodBase {
     private TransportMessage message;
 
     private TransportApplication application;
-
-    private byte[] dimeContent;
 
     /**
      * Construct SoapRequestMethod.
@@ -56,11 +53,7 @@ public class SoapRequestMethod extends HttpMethodBase {
 
         // DIME content is written as a DIME message
         if (type != null && type.startsWith("application/dime")) {
-            if (dimeContent != null) {
-                os.write(dimeContent);
-            } else {
-                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), os);
-            }
+            DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), os);
         } else {
 
             // messages with attachments are sent chunked
@@ -108,10 +101,7 @@ public class SoapRequestMethod extends HttpMethodBase {
             long length = getRequestContentLength();
             String bodyType = message.getBody().getContentType();
             if (bodyType != null && bodyType.startsWith("application/dime")) {
-                ByteArrayOutputStream dime = new ByteArrayOutputStream();
-                DimeHelper.writeDimeMessage(DimeHelper.createDimeMessage(message), dime);
-                dimeContent = dime.toByteArray();
-                length = dimeContent.length;
+                length = DimeHelper.getDimeMessageLength(DimeHelper.createDimeMessage(message));
             }
             setRequestHeader("content-length", new Long(length).toString());
             setRequestHeader("content-type", message.getBody().getContentType());

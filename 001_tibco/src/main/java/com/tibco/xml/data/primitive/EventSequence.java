@@ -48,19 +48,12 @@ public class EventSequence implements XmlSequence, XmlSequenceHandler {
 	 * method grows the arrays before writing when recordCount equals the capacity.
 	 */
 	private int recordCount = 0;
-	private int itemCount = 0;
 	
     /* (non-Javadoc)
      * @see com.tibco.xml.data.primitive.XmlSequence#size()
      */
 	public int size() {
-		Builder builder = new Builder();
-		try {
-			serialize(builder);
-		} catch (SAXException e) {
-			throw new RuntimeException();
-		}
-		return builder.getSequence().size();
+		return replay().size();
 	}
 
 	/* (non-Javadoc)
@@ -96,18 +89,23 @@ public class EventSequence implements XmlSequence, XmlSequenceHandler {
 	 * @see com.tibco.xml.data.primitive.XmlSequence#getItem(int)
 	 */
 	public XmlItem getItem(int index) throws ArrayIndexOutOfBoundsException {
-		// Rebuilds the sequence from the recorded events on each call
+		// Rebuilds the sequence from the recorded events on each call. Index bounds are checked
+		// by the built sequence.
+		return replay().getItem(index);
+	}
+
+	private XmlSequence replay() {
 		Builder builder = new Builder();
 		try {
 			// Each call replays every recorded event into a new Builder, so every lookup costs
-			// time in proportion to recordCount. Index bounds are checked by the built sequence.
+			// time in proportion to recordCount.
 			serialize(builder);
 		} catch (SAXException e) {
-			// getItem declares no checked exception, so the SAXException is turned into an
+			// The callers declare no checked exception, so the SAXException is turned into an
 			// unchecked one.
 			throw new RuntimeException();
 		}
-		return builder.getSequence().getItem(index);
+		return builder.getSequence();
 	}
 	
 	/* (non-Javadoc)

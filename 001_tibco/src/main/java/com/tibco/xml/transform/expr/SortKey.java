@@ -61,11 +61,11 @@ class SortKey implements UberTypeProvider {
     // /////////////////////////////////////////////////////////////////////////
 
     public boolean usesCollation() {
-        return ascending;
+        return dataType.equals(XsString.NAME);
     }
 
     public boolean isReverse() {
-        return emptyGreatest;
+        return !ascending;
     }
 
     public CollationKey getCollationKey(final String str) {

@@ -40,7 +40,7 @@ public class CountExpr extends CountBase {
 				total++;
 			}
 
-			if (fromPattern.matches(countFocus, context)) {
+			if (fromPattern != null && fromPattern.matches(countFocus, context)) {
 				break;
 			}
 		}

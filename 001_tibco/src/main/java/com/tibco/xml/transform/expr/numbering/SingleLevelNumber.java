@@ -37,7 +37,7 @@ public class SingleLevelNumber extends CountBase {
 					break;
 				}
 
-				if (fromPattern.matches(countFocus, context)) {
+				if (fromPattern != null && fromPattern.matches(countFocus, context)) {
 					break;
 				}
 			}

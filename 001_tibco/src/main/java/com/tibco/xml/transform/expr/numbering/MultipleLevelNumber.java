@@ -41,7 +41,7 @@ public class MultipleLevelNumber extends CountBase {
                 ancestorSequence.add(current);
             }
 
-            if (fromPattern.matches(countFocus, context)) {
+            if (fromPattern != null && fromPattern.matches(countFocus, context)) {
                 break;
             }
         }

@@ -21,8 +21,9 @@ public class NumberFormatter {
     private final boolean leadingSeparator;
 
     /**
-     * Before each value after the first, the separator at the current formatter index is written.
-     * For format "1", the values 1, 2, 3 give "1.2.3" through the implicit "." separator.
+     * Before each value after the first, the separator at the current formatter index is written,
+     * or "." after a leading separator and a single token. For format "1", the values 1, 2, 3 give
+     * "1.2.3" through the implicit "." separator.
      */
     public XmlTypedValue format(XmlTypedValue value) {
         final StringBuffer sb = new StringBuffer();
@@ -36,7 +37,7 @@ public class NumberFormatter {
         // An empty value yields only the leading and trailing separators, if there are any.
         for (int s=0; s < value.size(); s++) { // foreach number
             if (s > 0) {
-                sb.append((String) separators.get(idx));
+                sb.append(leadingSeparator && formatters.size() == 1 ? "." : (String) separators.get(idx));
             }
 
             final XmlAtomicValue atom = value.getAtom(s);
@@ -146,6 +147,11 @@ public class NumberFormatter {
                 final String sep = formatStr.substring(sepStart, idx);
                 separators.add(sep);
             }
+        }
+
+        if (formatters.isEmpty()) {
+            final TokenNameLookup defaultLookup = errorMessageFactory.createErrorMessage("1", langStr, letterValue, groupingSepStr, ordinalStr, groupingSizeVal);
+            formatters.add(null != defaultLookup ? defaultLookup : PlainIntFormatter.getInstance());
         }
 
         // The format string starts with a separator rather than a format token.

@@ -103,6 +103,12 @@ public class SectionNumberTemplate {
                 separators.add(sep);
             }
         }
+        // A template with no number token formats with "1".
+        if (formatters.isEmpty()) {
+            SectionNumberFormatter formatter = factory.getSectionNumberFormatter("1", lang, letterValue,
+                    groupingSep, groupingToFollow, groupingSize);
+            formatters.add(formatter != null ? formatter : PlainSectionNumberFormatter.getInstance());
+        }
         // Stays true only when the first character is not a letter or digit.
         startsWithSeparator = startsWithSep;
     }
@@ -122,9 +128,9 @@ public class SectionNumberTemplate {
         }
         for (int i = 0; i < value.size(); i++) {
             // Between values, use the separator at the same index as the formatter about to be
-            // used.
+            // used, or "." when a leading separator is followed by a single number token.
             if (i > 0) {
-                sb.append((String) separators.get(num));
+                sb.append(startsWithSeparator && formatters.size() == 1 ? "." : (String) separators.get(num));
             }
             XmlAtomicValue atom = value.getAtom(i);
             XmlUberType ut = atom.getUberType();

@@ -16,12 +16,15 @@ import javax.xml.transform.sax.SAXSource;
 import org.w3c.dom.Document;
 
 /**
- * Holds the source. Each newTransformer call parses it anew and builds a transformer around the
- * resulting document.
+ * Holds the source. A SAX source is parsed on the first newTransformer call and the resulting
+ * document is kept; each newTransformer call builds a transformer around that document.
  */
 public class TemplatesImpl implements Templates {
 
 	private final Source source;
+
+	/** Document parsed from a SAX source, kept so that later transformers reuse it. */
+	private Document saxDocument;
 
 	@Override
 	public Properties getOutputProperties() {
@@ -48,7 +51,7 @@ public class TemplatesImpl implements Templates {
 	 * @return document
 	 * @throws TransformerConfigurationException
 	 */
-	private Document parseSource(Source source)
+	private synchronized Document parseSource(Source source)
 		throws TransformerConfigurationException
 		{
 		// A DOM source is not copied: the transformer receives the caller's own Document.
@@ -56,6 +59,9 @@ public class TemplatesImpl implements Templates {
 			DOMSource domSource = (DOMSource) source;
 			return (org.w3c.dom.Document) domSource.getNode();
 		} else if (source instanceof SAXSource) {
+			if (saxDocument != null) {
+				return saxDocument;
+			}
 			SAXSource streamSource = (SAXSource) source;
 			org.xml.sax.InputSource inputSource = streamSource.getInputSource();
 			//parse the document
@@ -73,7 +79,8 @@ public class TemplatesImpl implements Templates {
 			catch (org.xml.sax.SAXException sae) {
 				throw new TransformerConfigurationException(sae);
 			}
-			return (Document) handler.getCurrentNode();
+			saxDocument = (Document) handler.getCurrentNode();
+			return saxDocument;
 		}
 		throw new TransformerConfigurationException("Unknown source: "+source.getClass().getName());
 	}

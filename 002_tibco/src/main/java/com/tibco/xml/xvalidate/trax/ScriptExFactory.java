@@ -51,7 +51,7 @@ public class ScriptExFactory extends TransformerFactory {
 
 	/** @see javax.xml.transform.TransformerFactory#newTemplates(javax.xml.transform.Source) */
 	public Templates newTemplates(final Source source) throws TransformerConfigurationException {
-		// The source is only wrapped here; a SAXSource is parsed each time a transformer is
+		// The source is only wrapped here; a SAXSource is parsed when the first transformer is
 		// created from the templates.
 		if (source instanceof DOMSource) {
 			return new DocumentTemplates((DOMSource)source);

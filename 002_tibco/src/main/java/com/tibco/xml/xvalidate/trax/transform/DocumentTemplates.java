@@ -42,8 +42,7 @@ public class DocumentTemplates
 
 	/** @see Templates#newTransformer() */
 	public Transformer newTransformer() throws TransformerConfigurationException {
-		// The source is turned into a document on every call, so a SAXSource is parsed again for
-		// each new transformer.
+		// A SAXSource is parsed on the first call only; later transformers reuse its document.
 		if (source != null) {
 			final Document document = toDocument(source);
 			return new DocumentTransformer(document);
@@ -52,11 +51,14 @@ public class DocumentTemplates
 		}
 	}
 
-	private Document toDocument(final Source source) throws TransformerConfigurationException {
+	private synchronized Document toDocument(final Source source) throws TransformerConfigurationException {
 		if (source instanceof DOMSource) {
 			// The node must itself be a Document; any other node type fails the cast.
 			return (Document)((DOMSource)source).getNode();
 		} else if (source instanceof SAXSource) {
+			if (saxDocument != null) {
+				return saxDocument;
+			}
 			final InputSource input = ((SAXSource)source).getInputSource();
 			final XmlContentParser parser = new XmlContentParser();
 			final XmlCursor4DOM cursor = new XmlCursor4DOM();
@@ -72,12 +74,16 @@ public class DocumentTemplates
 			} catch (final SAXException exception) {
 				throw new TransformerConfigurationException(exception);
 			}
-			return (Document)cursor.getCurrentNode();
+			saxDocument = (Document)cursor.getCurrentNode();
+			return saxDocument;
 		} else {
 			throw new TransformerConfigurationException("Unknown source: " + source.getClass().getName());
 		}
 	}
 
 	private final Source source;
+
+	/** Document parsed from a SAX source, kept so that later transformers reuse it. */
+	private Document saxDocument;
 
 }

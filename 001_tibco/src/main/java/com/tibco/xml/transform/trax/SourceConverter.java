@@ -21,11 +21,11 @@ class SourceConverter {
             inputSource = new InputSource(stream);
         } else {
             Reader reader = streamSource.getReader();
-            if (reader == null) {
-                // With neither a stream nor a reader, a fixed one-element document is parsed.
+            if (reader == null && streamSource.getSystemId() == null) {
+                // With neither a stream, a reader nor a system id, a fixed one-element document is parsed.
                 reader = new StringReader("<foo/>");
             }
-            inputSource = new InputSource(reader);
+            inputSource = (reader != null) ? new InputSource(reader) : new InputSource();
         }
         inputSource.setPublicId(streamSource.getPublicId());
         inputSource.setSystemId(streamSource.getSystemId());

@@ -84,11 +84,11 @@ public final class XmlResolverOnURIResolver implements XmlResolver {
       inputSrc = new InputSource(inputStream);
     } else {
       Reader reader = streamSrc.getReader();
-      // With neither a stream nor a reader, a fixed one-element document is parsed.
-      if (reader == null) {
+      // With neither a stream, a reader nor a system id, a fixed one-element document is parsed.
+      if (reader == null && streamSrc.getSystemId() == null) {
         reader = new StringReader("<foo/>");
       }
-      inputSrc = new InputSource(reader);
+      inputSrc = (reader != null) ? new InputSource(reader) : new InputSource();
     }
     inputSrc.setPublicId(streamSrc.getPublicId());
     inputSrc.setSystemId(streamSrc.getSystemId());

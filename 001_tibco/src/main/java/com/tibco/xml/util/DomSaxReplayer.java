@@ -94,8 +94,8 @@ public class DomSaxReplayer implements ErrorHandler {
 	protected void replayNode(Node node) throws SAXException,
 			ParserConfigurationException {
 		// Set first so errors from the validator calls for this node are attributed to it. After
-		// children are replayed, errors from endElement are recorded against the last node
-		// replayed inside this element.
+		// children are replayed, it is set again so errors from endElement are recorded against
+		// this element.
 		setNode(node);
 		if (node instanceof Document) {
 			Document doc = (Document) node;
@@ -122,6 +122,7 @@ public class DomSaxReplayer implements ErrorHandler {
 			for (int i = 0; i < children.getLength(); i++) {
 				replayNode(children.item(i));
 			}
+			setNode(element);
 
 			this.getValidator().endElement(element.getNamespaceURI(), element.getLocalName(),
 					element.getNodeName());

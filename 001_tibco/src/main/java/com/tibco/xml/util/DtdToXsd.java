@@ -309,6 +309,14 @@ public class DtdToXsd {
 				Object component = itr.next();
 				if (!convertedComponents.contains(component)) {
 					if (unknown == null) {
+						final SmSchema existing = schemaCache.getSchema(null);
+						if (existing instanceof CachedSchema) {
+							unknown = (MutableSchema) ((CachedSchema) existing).getSchema();
+						} else if (existing != null) {
+							unknown = (MutableSchema) existing;
+						}
+					}
+					if (unknown == null) {
 						unknown = DefaultComponentFactory.getInstance().createSchema();
 						unknown.setFlavor(XSDL.FLAVOR);
 						setSchemaLocation(unknown);
@@ -317,7 +325,7 @@ public class DtdToXsd {
 				}
 				itr.remove();
 			}
-			if (unknown != null) {
+			if (unknown != null && schemaCache.getSchema(null) == null) {
 				schemaCache.putSchema(null, unknown);
 			}
 		}

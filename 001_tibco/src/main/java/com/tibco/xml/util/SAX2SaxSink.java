@@ -128,6 +128,9 @@ public class SAX2SaxSink extends HandlerBase {
                 if (parent == null) {
                     // The popped sink is not pushed back. The stack stays shorter than depth, and
                     // the whole branch is dropped.
+                    attributeStack.pop();
+                    nameStack.pop();
+                    elementFlags.pop();
                     return;
                 }
                 
@@ -161,7 +164,7 @@ public class SAX2SaxSink extends HandlerBase {
                 // The buffer holds the current element's text before this child. Whitespace-only
                 // runs are dropped.
                 if (supportMixed && txt.length() > 0) {
-                    if (!StringUtilities.isWhitespace(txt)) {
+                    if (s != null && !StringUtilities.isWhitespace(txt)) {
                         s.appendMixedText(txt);
                     }
                 }
@@ -251,7 +254,7 @@ public class SAX2SaxSink extends HandlerBase {
                 // For an element with children, only the text after the last child is left here,
                 // and it goes to the element's own sink.
                 if (supportMixed && txt.length() > 0) {
-                    if (!StringUtilities.isWhitespace(txt)) {
+                    if (s != null && !StringUtilities.isWhitespace(txt)) {
                         s.appendMixedText(txt);
                     }
                 }

@@ -262,7 +262,7 @@ public class XmlNodePaths {
 		        }
 		    }
 		    if (mode == MODE_CREATE) {
-		    	attr = element.getOwnerDocument().createAttribute(attributeName);
+		    	attr = element.getOwnerDocument().createAttributeNS(null, attributeName);
 		    	element.setAttributeNode(attr);
 		    	return attr;
 		    }
@@ -294,8 +294,8 @@ public class XmlNodePaths {
         // two matches reduce it to 1 and the third is followed.
         while (child != null) {
             if (name.equals(child.getLocalName())) {
-                if (target != null) {
-                    if (index == 0) {
+                if (target != null || index < 0) {
+                    if (index <= 0) {
                         throw new IllegalArgumentException("ambiguous property (needs index)") ;
                     }
                 } else if (index == 1) {
@@ -303,6 +303,7 @@ public class XmlNodePaths {
                     break ;
                 } else if (index == 0) {
                     target = navigatePath((Element) child, tokenizer, mode) ;
+                    index = -1 ;
 				} else {
 					index -- ;
 				}
@@ -315,7 +316,7 @@ public class XmlNodePaths {
         } else if (target == null && mode == MODE_CREATE) {
             // Only the element for the current step is created here. The rest of the path is built
             // by recursing into it.
-            target = node.getOwnerDocument().createElement(name) ;
+            target = node.getOwnerDocument().createElementNS(node.getNamespaceURI(), name) ;
         	node.appendChild(target) ;
 	        if (tokenizer.hasMoreTokens()) {
 	            target = navigatePath((Element) target, tokenizer, mode) ;

@@ -192,6 +192,9 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 			seenAttributes.clear();
 		}
 
+		elementState = STATE_UNSET;
+		textState    = STATE_UNSET;
+
 		final boolean nilled = XmlCursorSupport.isNilled(cursor);
 
 		final SmElement decl = (SmElement)cursor.getDeclaration();
@@ -212,6 +215,7 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 			// An EMPTY declarationState makes attribute() and text() forward without checks. In
 			// mode 0 it also makes validateChild() return 0.
 			declarationState = STATE_EMPTY;
+			this.attributeGroup = null;
 			elementState     = STATE_SKIP;
 			textState        = STATE_SKIP;
 			reportMissingDeclaration();

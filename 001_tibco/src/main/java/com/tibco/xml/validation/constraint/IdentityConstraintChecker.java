@@ -224,6 +224,16 @@ public class IdentityConstraintChecker implements XmlStreamFilter, XmlRemarkSupp
 
             SmElement decl = (SmElement)documentCursor.getDeclaration();
             if (decl != null) {
+                // Only the innermost open scope of each constraint belongs to the closing element.
+                List closing = new ArrayList();
+                List seen = new ArrayList();
+                for (int i = activeScopes.size() - 1; i >= 0; i--) {
+                    IdentityScope s = (IdentityScope)activeScopes.get(i);
+                    if (s.getConstraint().getContext() == decl && !seen.contains(s.getConstraint())) {
+                        seen.add(s.getConstraint());
+                        closing.add(s);
+                    }
+                }
                 for(Iterator iter = activeScopes.iterator(); iter.hasNext();) {
 
                     // Existing scopes
@@ -233,15 +243,23 @@ public class IdentityConstraintChecker implements XmlStreamFilter, XmlRemarkSupp
                     SmIdentityConstraint constraint = scope.getConstraint();
 
                     // A scope ends when an element closes whose declaration is the very object the
-                    // constraint names as its context.
-                    if (scope.getConstraint().getContext() == decl) {
+                    // constraint names as its context, and it is the innermost such scope.
+                    if (closing.contains(scope)) {
                     	// Report deferred errors.
                         scope.finish();
                         
                         // Remove finished scopes.
                         iter.remove();
-                        // Once removed, later keyrefs can no longer find this key.
+                        // Once removed, later keyrefs can no longer find this key, unless an
+                        // enclosing scope of the same key is still open.
                         scopesByConstraint.remove(constraint);
+                        for (int j = activeScopes.size() - 1; j >= 0 && constraint.getCategory() == 0; j--) {
+                            IdentityScope outer = (IdentityScope)activeScopes.get(j);
+                            if (outer.getConstraint() == constraint) {
+                                scopesByConstraint.put(constraint, outer);
+                                break;
+                            }
+                        }
                         activeScopes.remove(scope);
                         scope.setXmlRemarkHandler(null);
                     }

@@ -125,7 +125,7 @@ public abstract class IdentityPathEvaluation implements XmlStreamHandler {
 				}
 
                 SmDataComponent decl=m_cursor.getDeclaration();
-				// Elements without a declaration leave this term's counters unchanged.
+				// Elements without a declaration match no step, so they are treated like a failed match.
 				if (decl != null) {
 					int idx = matchCounts.get(i);
 					// Example: for path a/b with a count of 1, a start of b raises the count to 2.
@@ -149,6 +149,9 @@ public abstract class IdentityPathEvaluation implements XmlStreamHandler {
 						// Doesnt match, skip remaining decendents for chain.
 						skipDepths.set(i, 1);
 					}
+				}
+				else if (relocatableFlags.get(i) == 0 || matchCounts.get(i) != 0) {
+					skipDepths.set(i, 1);
 				}
             } else {
                 skipDepths.set(i, skipDepths.get(i) + 1);

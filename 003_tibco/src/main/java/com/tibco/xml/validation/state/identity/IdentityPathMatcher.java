@@ -83,6 +83,8 @@ class IdentityPathMatcher {
             }
             if (elem == null) {
                 // We are currently on some simple content child (no elements allowed).
+                if (!relocatable[pathIx] || matchedSteps[pathIx] != 0)
+                    depths[pathIx] = 1;
                 continue;
             }
 

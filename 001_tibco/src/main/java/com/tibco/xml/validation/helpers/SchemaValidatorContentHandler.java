@@ -31,6 +31,7 @@ public class SchemaValidatorContentHandler extends Validator_SAX_Remark_External
     private HashMap mappings = new HashMap();
     private SchemaMap schemaMap;
     private ContentHandler contentHandler2;
+    private Locator locator;
 
     /**
      * The validator is rebuilt here, so the remark handler and schema model provider must be set
@@ -38,6 +39,9 @@ public class SchemaValidatorContentHandler extends Validator_SAX_Remark_External
      */
     public void startDocument() throws SAXException {
         createValidator();
+        if (this.locator != null) {
+            contentHandler2.setDocumentLocator(this.locator);
+        }
         contentHandler2.startDocument();
         // The validator sees the event before the boundary handler, which must be set because it
         // is not null-checked.
@@ -52,6 +56,7 @@ public class SchemaValidatorContentHandler extends Validator_SAX_Remark_External
     public void setDocumentLocator(Locator locator) {
         // Every other event forwards to contentHandler2, which stays null until this method or
         // startDocument has run.
+        this.locator = locator;
         createValidator();
         contentHandler2.setDocumentLocator(locator);
     }

@@ -175,8 +175,10 @@ public class ValidatingContentHandler
         // replace the text buffer if it has grown beyond the limit
         if (textBuffer.capacity() > BUFFER_LIMIT) {
             // A buffer grown past 256 by a long text run is replaced so its memory can be
-            // released. A smaller one is kept.
+            // released. A smaller one is kept and emptied.
             textBuffer = new CharBuilder(BUFFER_LIMIT);
+        } else {
+            textBuffer.setLength(0);
         }
         pendingTypedValue               = AtomSequence.EMPTY;
         currentState                    = idleState;

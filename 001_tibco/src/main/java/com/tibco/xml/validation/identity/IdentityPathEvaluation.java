@@ -37,20 +37,21 @@ public abstract class IdentityPathEvaluation extends NullXMLStreamHandler {
         // Tries the step against curPath, then against each following term at the same step index,
         // and returns true at the first whose kind, namespace and name all match.
         for (;;) {
-            if (curPath.isAttribute() != node.isAttribute()) return false;
-            String namespace = curPath.getStepNamespace(stepIndex);
-            String n = node.getNamespace();
-            // A null step namespace matches only nodes that have no namespace.
-            if (namespace == null) {
-                if (n != null) return false; // Don't match when namespaces are different.
-            }
-            else if (!namespace.equals(n)) return false;
+            if (curPath.isAttribute() == node.isAttribute()) {
+                String namespace = curPath.getStepNamespace(stepIndex);
+                String n = node.getNamespace();
+                // A null step namespace matches only nodes that have no namespace.
+                // Don't match when namespaces are different.
+                boolean sameNamespace = (namespace == null) ? (n == null) : namespace.equals(n);
 
-            String s = curPath.getStepName(stepIndex);
-            String name = node.getName();
-            if (s.equals(name) ||           // same name
-                    (s == "*")) {           // wildcard step
-                return true;
+                if (sameNamespace) {
+                    String s = curPath.getStepName(stepIndex);
+                    String name = node.getName();
+                    if (s.equals(name) ||           // same name
+                            (s == "*")) {           // wildcard step
+                        return true;
+                    }
+                }
             }
 
             if ((curPath = curPath.nextTerm()) == null)

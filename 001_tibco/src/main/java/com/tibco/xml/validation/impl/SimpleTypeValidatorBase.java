@@ -315,11 +315,9 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	protected void throwFacetError(FacetValueException e, XmlTypedValue typedValue, SmType valueType, String typeName) throws SimpleTypeCompilerException {
 		SmTypeFacet failedFacet = e.getFacet();
 		if (failedFacet.getName().equals(SmTypeFacet.FACET_LENGTH_NAME)) {
-			if (typeName != null) {
-				throw formatErrorThreeArgs(invalidLengthCode, typeName,
-					XmlTypedValueSupport.getDisplayString(typedValue),
-					XmlTypedValueSupport.getDisplayString(failedFacet.getTypedValue()));
-			}
+			throw formatErrorThreeArgs(invalidLengthCode, typeName,
+				XmlTypedValueSupport.getDisplayString(typedValue),
+				XmlTypedValueSupport.getDisplayString(failedFacet.getTypedValue()));
 		}
 		else if (failedFacet.getName().equals(SmTypeFacet.FACET_MAXLENGTH_NAME)) {
 			throw formatErrorThreeArgs(lengthTooLongCode, typeName,

@@ -273,10 +273,14 @@ public class XMLValidatorImpl extends XMLFilterImpl
         }
 
         SAXParseException spe = new SAXParseException(theMessage, locator, theE);
+        ErrorHandler handler = getErrorHandler();
+        if (handler == null) {
+            return;
+        }
         if(isWarning) {
-            getErrorHandler().warning(spe);
+            handler.warning(spe);
         } else {
-            getErrorHandler().error(spe);
+            handler.error(spe);
         }
     }
     public void reportError(String message, Locator locator, Exception e) throws SAXException {

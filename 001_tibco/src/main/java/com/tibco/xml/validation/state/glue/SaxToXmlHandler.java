@@ -27,6 +27,7 @@ public class SaxToXmlHandler
     private ValidationContext locatorContext;
     private StringBuffer textBuffer;
     private boolean skipOutput;
+    private boolean contextPushed;
     
     
     public void setHandlers(XmlContentHandler delegate, ValidationContext locatorContext)
@@ -38,9 +39,9 @@ public class SaxToXmlHandler
     public void startDocument()
         throws SAXException   
     {
-        // Comments and processing instructions are dropped from here until endDTD clears this
-        // flag.
-        this.skipOutput = true;
+        // Comments and processing instructions are passed on, except between startDTD and
+        // endDTD.
+        this.skipOutput = false;
         this.validationHandler.startDocument();
     }
 
@@ -62,8 +63,11 @@ public class SaxToXmlHandler
     public void startElement(String uri, String localName, String qName, Attributes atts)
         throws SAXException
     {
-        // This context is pushed here and popped in endElement.
-        this.namespaces.pushContext();
+        // This context is pushed here, or earlier in startPrefixMapping, and popped in endElement.
+        if (!this.contextPushed) {
+            this.namespaces.pushContext();
+        }
+        this.contextPushed = false;
         // Text buffered before this start tag belongs to the parent. It must reach the validator
         // before this element's startElement.
         flushText();
@@ -144,6 +148,10 @@ public class SaxToXmlHandler
     public void startPrefixMapping(String prefix, String uri)
         throws SAXException
     {
+        if (!this.contextPushed) {
+            this.namespaces.pushContext();
+            this.contextPushed = true;
+        }
         this.namespaces.declarePrefix(prefix, uri);
         // The namespace support gets the URI as SAX gave it. The delegate gets it normalized
         // through NoNamespace.normalizeSAX.
@@ -169,7 +177,7 @@ public class SaxToXmlHandler
         if (this.skipOutput) {
             return;
         }
-        // This branch only runs after endDTD has cleared skipOutput.
+        // This branch only runs outside the DTD.
         if ("tibco-char".equals(target)) {
             //feed in a character given by its hexadecimal code.
             //the character will be treated as text.
@@ -193,7 +201,7 @@ public class SaxToXmlHandler
 
     public void endDTD()
     {
-        // Output resumes only here, not at the start of the document.
+        // Output suppressed by startDTD resumes here.
         this.skipOutput = false;
     }
 

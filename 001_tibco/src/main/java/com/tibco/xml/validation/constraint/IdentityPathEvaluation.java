@@ -253,7 +253,7 @@ public abstract class IdentityPathEvaluation implements XmlStreamHandler {
 	 */
 	private boolean matchesStep(SmIdentityConstraint.Path match, int offset, XmlCursor cursor) {
 		// Attribute steps match only attribute nodes, and element steps only non-attribute nodes.
-		if (match.isAttribute()) {
+		if (match.isAttribute() && offset == match.size() - 1) {
 			if (cursor.getNodeKind() != XmlNodeKind.ATTRIBUTE) {
 				return false;
 			}

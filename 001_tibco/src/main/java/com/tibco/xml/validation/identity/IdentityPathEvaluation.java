@@ -37,7 +37,7 @@ public abstract class IdentityPathEvaluation extends NullXMLStreamHandler {
         // Tries the step against curPath, then against each following term at the same step index,
         // and returns true at the first whose kind, namespace and name all match.
         for (;;) {
-            if (curPath.isAttribute() == node.isAttribute()) {
+            if ((curPath.isAttribute() && stepIndex == curPath.size() - 1) == node.isAttribute()) {
                 String namespace = curPath.getStepNamespace(stepIndex);
                 String n = node.getNamespace();
                 // A null step namespace matches only nodes that have no namespace.

@@ -66,6 +66,8 @@ class PathMatcher {
 					} else if (!relocatable[i] || step != 0) {
 						depths[i] = 1;
 					}
+				} else if (!relocatable[i] || matchedSteps[i] != 0) {
+					depths[i] = 1;
 				}
 			}
 		}
@@ -140,7 +142,8 @@ class PathMatcher {
 	 * @return whether the given step of the path matches name.
 	 */
 	private boolean matchesStep(SmIdentityConstraint.Path path, int step, ExpandedName name, boolean attr) {
-		if (path.isAttribute() != attr) {
+		boolean attrStep = path.isAttribute() && step == path.size() - 1;
+		if (attrStep != attr) {
 			return false;
 		}
 		String s1 = path.getStepName(step);

@@ -185,7 +185,7 @@ class IdentityPathMatcher {
 
     private boolean matchesStep(SmIdentityConstraint.Path path, int stepNo, ExpandedName qname, boolean attributeOnly) {
         // Are we attribute axis or childAxis?
-        if (path.isAttribute() != attributeOnly)
+        if ((path.isAttribute() && stepNo == path.size() - 1) != attributeOnly)
             return false;
 
         String target = path.getStepName(stepNo);

@@ -150,6 +150,8 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
 
         public boolean textSeen;
 
+        public int identityConstraintStart;
+
         /**
          * Child frames are kept and reused, so each nesting depth allocates one frame for the
          * validator's lifetime.
@@ -182,6 +184,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
             simpleValidator = null;
             particleState = null;
             textSeen = false;
+            identityConstraintStart = Integer.MAX_VALUE;
         }
 
         public ElementFrame(ElementFrame parent)
@@ -1117,6 +1120,7 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
         if (cl != null) {
             if (identityConstraintValidators == null)
                 identityConstraintValidators = new ArrayList();
+            currentFrame.identityConstraintStart = identityConstraintValidators.size();
             for (int i = 0; i < cl.size(); i++) {
                 SmIdentityConstraint c = (SmIdentityConstraint) cl.get(i);
                 IdentityConstraintState icv = null;
@@ -1157,7 +1161,8 @@ public final class InstanceValidator implements XmlEventHandler, StateTransition
     private void endIdentityConstraints(SmElement e)
     {
         // Walked backwards so remove(i) does not shift entries still to be visited.
-        for (int i = identityConstraintValidators.size() - 1; i >= 0; i--) {
+        for (int i = identityConstraintValidators.size() - 1; i >= 0 &&
+                                                           i >= currentFrame.identityConstraintStart; i--) {
             IdentityConstraintState icv =
                     (IdentityConstraintState) identityConstraintValidators.get(i);
             SmIdentityConstraint ic = icv.getConstraint();

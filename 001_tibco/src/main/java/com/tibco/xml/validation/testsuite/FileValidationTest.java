@@ -169,7 +169,10 @@ public class FileValidationTest extends ValidationTest implements
                 }
             }
             catch (final SAXException sxe) {
-                Assert.fail("no errors should happen:" + sxe.getMessage());
+                // An abort after reported errors is judged by the error check below.
+                if (!errorHandler.anyErrors()) {
+                    Assert.fail("no errors should happen:" + sxe.getMessage());
+                }
             }
             finally {
                 errorHandler.flush();

@@ -126,7 +126,10 @@ public class NodeValidationTest extends ValidationTest implements NodeSink {
         if (this.callback != null)
           this.callback.accept(this.builder.getNode());
       } catch (SAXException e) {
-        Assert.fail("no errors should happen:" + e.getMessage());
+        // An abort after reported errors is judged by the error check below.
+        if (!this.errorHandler.anyErrors()) {
+          Assert.fail("no errors should happen:" + e.getMessage());
+        }
       } finally {
         // The error handler is flushed and the file closed even when validation throws.
         this.errorHandler.flush();

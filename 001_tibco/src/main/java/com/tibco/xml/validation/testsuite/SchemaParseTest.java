@@ -14,8 +14,10 @@ import com.tibco.xml.validation.ValidationFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.ListIterator;
+import java.util.Map;
 
 import junit.extensions.ActiveTestSuite;
 import junit.framework.Assert;
@@ -37,7 +39,7 @@ public class SchemaParseTest extends TestCase implements ErrorLocation {
      * Shared by all tests in the JVM: maps a directory's getPath() to the SchemaMap built from its
      * schemas. ValidationTest looks maps up here by directory path and may remove them.
      */
-    public static final HashMap           schemaMapRepository = new HashMap();
+    public static final Map               schemaMapRepository = Collections.synchronizedMap(new HashMap());
     
     private URI[]       schemas;
     private String             failedFilePath;

@@ -145,8 +145,9 @@ public class XMLTestsuite extends DefaultHandler {
         outputHandler.startElement(aNs, aLocalName, aQName, theAttrs);
       }
     } else if (aLocalName.equals(instanceDataElement)) {
-      // From here until the matching end tag, events are forwarded only if an outputHandler
-      // already exists.
+      // From here until the matching end tag, the content is serialized as the instance document.
+      outputBuffer = new CharArrayWriter(128);
+      outputHandler = new SAXSerializer(outputBuffer);
       depth = 1; // start capturing output
       if (outputHandler != null) {
         outputHandler.startDocument();
@@ -195,7 +196,8 @@ public class XMLTestsuite extends DefaultHandler {
 
   public void endElement(String aNs, String aLocalName, String aQName) throws SAXException {
     if (depth > 0) {
-      if (outputHandler != null) {
+      // The instanceData wrapper itself is not part of the instance document.
+      if (outputHandler != null && !(depth == 1 && instanceDataElement.equals(aLocalName))) {
         outputHandler.endElement(aNs, aLocalName, aQName);
       }
       // Depth is back to 0, so the captured element just closed. Its serialized text becomes the

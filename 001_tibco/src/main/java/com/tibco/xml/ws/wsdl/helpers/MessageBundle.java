@@ -74,6 +74,8 @@ public class MessageBundle
         String[] order = ((WsOperation)getOperationMessage().getParent()).getParameterOrder();
         // Fills m_message, which the loop below reads directly.
         getMessage();
+        if( m_message == null )
+            return new ArrayList().iterator();
         if( order != null )
         {
             List list = new ArrayList();

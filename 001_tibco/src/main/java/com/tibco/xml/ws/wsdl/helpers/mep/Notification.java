@@ -103,7 +103,7 @@ public class Notification {
 		if (!isNotification(opRef)) {
 			return null;
 		}
-		return opRef.getMessage(1);
+		return opRef.getMessage(0);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class Notification {
 		if (!isNotification(op)) {
 			return null;
 		}
-		return op.getMessage(1);
+		return op.getMessage(0);
 	}
 
 	/**

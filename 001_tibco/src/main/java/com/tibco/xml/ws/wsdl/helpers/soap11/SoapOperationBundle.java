@@ -319,7 +319,7 @@ public class SoapOperationBundle extends OperationBundle
 
                         // Every operation of a SOAP binding is examined; a missing soap:operation
                         // only leaves the operation-level style unset.
-                        SoapOperationBundle opBundle = new SoapOperationBundle(op);
+                        SoapOperationBundle opBundle = new SoapOperationBundle(op, p);
                         WsSoapStyle soapStyle = opBundle.getSoapStyle();
 
                         if (soapStyle == WsSoapStyle.RPC)

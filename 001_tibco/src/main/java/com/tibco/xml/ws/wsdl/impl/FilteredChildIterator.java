@@ -70,8 +70,12 @@ class FilteredChildIterator extends BasicIterator {
                 } while(true);
             }
             else{
-                // select the first child with the name
+                // select the first child with the name (and namespace, when given)
                 lastChild = XiChild.getChild(parent, childName);
+                while (namespace != null && lastChild != null
+                        && !namespace.equals(lastChild.getAttributeStringValue(ExpandedName.makeName("namespace")))){
+                    lastChild = XiChild.getChildAfter(parent, lastChild, childName);
+                }
                 object = elements.next();
             }
         }

@@ -103,8 +103,8 @@ public class Message extends ExtensionPoint implements WsMutableMessage {
 		if (localName == null) return;
 		
 		// Replace the part in the map
-		m_partNodes.remove(((Wsdl)getWsdl()).getTns().getName(localName));
-		m_partNodes.put(node.getName(), node);
+		m_partNodes.remove(localName);
+		m_partNodes.put(node.getLocalName(), node);
 	}
 	
 	public TnsFragment getContainingFragment() {

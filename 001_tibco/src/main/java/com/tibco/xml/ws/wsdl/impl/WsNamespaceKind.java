@@ -239,7 +239,7 @@ public class WsNamespaceKind implements TnsNamespaceKind {
 		}
 
 		public Iterator getOperations() {
-			return null;
+			return Iterators.EMPTY;
 		}
 
 		public PortTypeComponent(final ExpandedName name) {

@@ -136,7 +136,7 @@ public class Wsdl extends ExtensionPoint implements WsMutableWsdl {
     public Object clone() {
         m_bindingNodes = null;
         m_importNodes = null;
-        m_internalSchemas = null;
+        m_internalSchemas = new HashSet();
         m_messageNodes = null;
         m_portTypeNodes = null;
         m_serviceNodes = null;
@@ -681,7 +681,7 @@ public class Wsdl extends ExtensionPoint implements WsMutableWsdl {
 
     public void doneTnsParsing() {
         if (m_importNodes == null) {
-            loadTnsImports();
+            loadImports();
         }
     }
 

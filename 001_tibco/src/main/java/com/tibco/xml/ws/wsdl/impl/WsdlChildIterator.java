@@ -23,11 +23,11 @@ class WsdlChildIterator extends BasicIterator {
             // After the first item, the node search resumes after the previous match. When a
             // namespace filter is set, it skips nodes whose "namespace" attribute differs.
             if (lastMatch != null) {
-                XiNode result;
+                XiNode result = lastMatch;
 
                 doOne: do {
                     // Get the next sibling
-                    result = XiChild.getChildAfter(parent, lastMatch, name);
+                    result = XiChild.getChildAfter(parent, result, name);
                     // Check we have something 
                     if (result == null) {
                         // The map and the tree must hold matching children in the same order. If
@@ -59,6 +59,10 @@ class WsdlChildIterator extends BasicIterator {
                  * No last match, so finding the next (first) child is easy.
                  */
                 lastMatch = XiChild.getChild(parent, name);
+                while (namespace != null && lastMatch != null
+                        && !namespace.equals(lastMatch.getAttributeStringValue(ExpandedName.makeName("namespace")))) {
+                    lastMatch = XiChild.getChildAfter(parent, lastMatch, name);
+                }
             }
             return iterator.next();
         } else {

@@ -291,8 +291,10 @@ class WsdlInliner {
             }
             String location = document.getLocation();
             // Recorded even when the include keeps its own location, so the included document is
-            // never written as a schema of its own.
-            includes.add(location);
+            // never written as a schema of its own. A document already included is not walked again.
+            if (!includes.add(location)) {
+                continue;
+            }
             // An include with a TNS_INCLUDE_LOC option stays a reference, and its fragments and
             // imports are not collected.
             if (options == null || !options.containsKey("com.tibco.xml.ws.wsdl.TNS_INCLUDE_LOC." + location)) {

@@ -392,7 +392,9 @@ class WsdlSchemaMerger {
                 String docLoc = doc.getLocation();
                 // Recorded before the TNS_INCLUDE_LOC check, so a mapped include is still kept out
                 // of the ordered fragments.
-                processedLocs.add(docLoc);
+                if (!processedLocs.add(docLoc)) {
+                    continue;
+                }
                 // If the document has already been located, no addition resolution required
                 if (locationMap != null && locationMap.containsKey("com.tibco.xml.ws.wsdl.TNS_INCLUDE_LOC."+docLoc)) {
                     continue;
@@ -559,10 +561,11 @@ class WsdlSchemaMerger {
             if (locationMap != null && incIter.hasNext()) {
                 do {
                     TnsInclude include = (TnsInclude) incIter.next();
-                    String docLoc = include.getDocument().getLocation();
+                    TnsDocument incDoc = include.getDocument();
+                    String docLoc = (incDoc == null)? null : incDoc.getLocation();
                     String incLocation = include.getLocation();
                     String key = "com.tibco.xml.ws.wsdl.TNS_INCLUDE_LOC."+docLoc;
-                    if (locationMap.containsKey(key)) {
+                    if (docLoc != null && locationMap.containsKey(key)) {
                         Object oLoc = locationMap.get(key);
                         incLocMap.put(incLocation, (oLoc == null)? incLocation : oLoc);
                     }

@@ -15,15 +15,22 @@ public class AbstractHandler extends ComponentHandler {
 		return (WsiMutableAbstract)getComponent();
 	}
 	
+	private WsiMutableAbstract currentAbstract;
+	private StringBuffer abstractText;
+
 	/**
-	 * Each call creates a new abstract holding only this chunk of text. The parent adds whichever
-	 * component is present when the element ends.
+	 * The first call creates a new abstract; later chunks for the same abstract are appended to
+	 * its text. The parent adds whichever component is present when the element ends.
 	 */
 	public void characters(char[] chars, int offset, int length) throws SAXException {
-		createComponent();
+		if (currentAbstract == null || getComponent() != currentAbstract) {
+			createComponent();
+			currentAbstract = getAbstract();
+			abstractText = new StringBuffer();
+		}
 			
-		String abstractValue = new String(chars, offset, length);
-		getAbstract().setValue(abstractValue);
+		abstractText.append(chars, offset, length);
+		currentAbstract.setValue(abstractText.toString());
     }
 	
 	/**

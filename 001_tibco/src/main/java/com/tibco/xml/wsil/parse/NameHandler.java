@@ -10,19 +10,29 @@ import org.xml.sax.SAXException;
  * Content handler for parsing a name.
  */
 public class NameHandler extends ComponentHandler {
+	private StringBuffer m_nameText;
+	private WsiMutableName m_nameTextOwner;
+
 	protected WsiMutableName getName() {
 		return (WsiMutableName)getComponent();
 	}
 	
     
 	/**
-	 * Each call creates a new name holding only this chunk. ServiceHandler adds whichever
-	 * component is present when the element ends.
+	 * The first call creates a new name; later chunks are appended to its value. ServiceHandler
+	 * adds whichever component is present when the element ends.
 	 */
 	public void characters(char[] chars, int offset, int length) throws SAXException {
-		createComponent();
+		if (getComponent() == null) {
+			createComponent();
+		}
+		if (m_nameTextOwner != getName()) {
+			m_nameTextOwner = getName();
+			m_nameText = new StringBuffer();
+		}
 			
-		String nameValue = new String(chars, offset, length);
+		m_nameText.append(chars, offset, length);
+		String nameValue = m_nameText.toString();
 		getName().setValue(nameValue);
     }
 	

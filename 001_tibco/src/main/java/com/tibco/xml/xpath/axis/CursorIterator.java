@@ -29,12 +29,15 @@ public class CursorIterator implements Iterator {
     	// rather than the next one.
     	XmlCursor result = (XmlCursor) cursor.clone();
     	cursor.getNodeKind();
-    	// Moves go first child, then following sibling, then the parent's following sibling.
+    	// Moves go first child, then following sibling, then the nearest ancestor's following sibling.
     	if (!(cursor.moveToFirstChild() || cursor.moveToFollowingSibling())) {
         	if (cursor.moveToParent()) {
-        		if (!cursor.moveToFollowingSibling()) {
-        			/* nothing left to visit */
-        			cursor = null;
+        		while (!cursor.moveToFollowingSibling()) {
+        			if (!cursor.moveToParent()) {
+        				/* nothing left to visit */
+        				cursor = null;
+        				break;
+        			}
         		}
         	} else {
         		throw new RuntimeException();

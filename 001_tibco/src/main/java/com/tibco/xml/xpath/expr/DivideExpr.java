@@ -42,8 +42,8 @@ class DivideExpr extends NumericBinaryExpr {
     
     protected XsNumber calculate(XsNumber x, XsNumber y) throws ExprException {
         try {
-            // Asks for two decimal places rounded half up, so 2 div 3 would come back as 0.67.
-            int scale = 2;
+            // Asks for eighteen decimal places rounded half up, the minimum precision that XML Schema requires for xs:decimal.
+            int scale = 18;
             int rounding = BigDecimal.ROUND_HALF_UP;
             return x.divide(y, scale, rounding);
         }

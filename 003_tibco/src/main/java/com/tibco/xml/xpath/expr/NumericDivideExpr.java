@@ -39,7 +39,7 @@ class NumericDivideExpr extends ArithmeticExpr {
         try {
             // Any ArithmeticException from divide is reported as "Division by zero", with the
             // original exception kept as the cause.
-            return p1.divide(p2, 2, 4);
+            return p1.divide(p2, 18, 4);
         } catch (ArithmeticException e) {
             throw new ExprException("Division by zero", e);
         }

@@ -26,9 +26,14 @@ public class RangeFunctions {
         boolean isV1_0 = context.isLegacyMode();
         
         XsDouble fromNumber;
-        fromNumber = floorToDouble(TypedValues2.typedValue(startExpr, loadConfig, isV1_0).getAtom(0));
         XsDouble toNumber;
-        toNumber = floorToDouble(TypedValues2.typedValue(endExpr, loadConfig, isV1_0).getAtom(0));
+        try {
+            fromNumber = floorToDouble(TypedValues2.typedValue(startExpr, loadConfig, isV1_0).getAtom(0));
+            toNumber = floorToDouble(TypedValues2.typedValue(endExpr, loadConfig, isV1_0).getAtom(0));
+        } catch (IndexOutOfBoundsException x) {
+            // An empty operand gives an empty range.
+            return new AtomSequence();
+        }
         
         try {
             // A bound that castAsInt rejects is reported as an ExprException.

@@ -32,11 +32,17 @@ public class RangeSupport {
 		/*
 		 * Get left.floor() and right.floor()
 		 */
-		XmlAtomicValue val = AtomizeFn.evaluate(left, nodeTest, legacyMode).getAtom(0);
+		XmlTypedValue from = AtomizeFn.evaluate(left, nodeTest, legacyMode);
+		XmlTypedValue to = AtomizeFn.evaluate(right, nodeTest, legacyMode);
+		if (from.isEmpty() || to.isEmpty()) {
+			// An empty operand gives an empty range.
+			return new AtomSequence();
+		}
+		XmlAtomicValue val = from.getAtom(0);
 		// Only the first atom of each operand is used and any further atoms are ignored. For
 		// example, 2.7 floors to 2.0 and -1.5 floors to -2.0.
 		XsDouble xsFrom = RangeSupport.floorToDouble(val);
-		val = AtomizeFn.evaluate(right, nodeTest, legacyMode).getAtom(0);
+		val = to.getAtom(0);
 		XsDouble xsTo = RangeSupport.floorToDouble(val);
 		
 		try {

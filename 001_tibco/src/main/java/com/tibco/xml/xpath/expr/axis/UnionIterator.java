@@ -22,7 +22,7 @@ class UnionIterator implements Iterator
     public Object next() {
     	// A lookahead is refilled only when it is empty, so a node not yet returned is never
     	// overwritten.
-    	if(firstNode == null && first.hasNext()) {
+    	while(firstNode == null && first.hasNext()) {
             Object o = first.next();
             if (o != null) // null entries are skipped
             {
@@ -35,7 +35,7 @@ class UnionIterator implements Iterator
                 }
             }
     	}
-        if(secondNode == null && second.hasNext()) {
+        while(secondNode == null && second.hasNext()) {
             Object o = second.next();
             if (o != null) // null entries are skipped
             {

@@ -45,10 +45,10 @@ class CodepointsToStringFunction extends AbstractStringTypeFunction
             try {
                 // Each item is cast to int. Any item that cannot be cast aborts the whole call
                 // with an IllegalArgumentError, and no partial string is returned.
-                char ch = (char) atom.castAsInt();
-                sb.append(ch);
-            } catch (XmlAtomicValueCastException e) {
-                // we can't perform the cast to a number.
+                int cp = atom.castAsInt();
+                sb.appendCodePoint(cp);
+            } catch (XmlAtomicValueCastException | IllegalArgumentException e) {
+                // we can't perform the cast to a number, or it is no code point.
                 throw new IllegalArgumentError(m_name, e);
             }
         }

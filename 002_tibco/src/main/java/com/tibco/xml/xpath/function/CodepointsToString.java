@@ -11,7 +11,7 @@ import com.tibco.xml.xquery.exceptions.FunctionCallExceptionIllegalArgument;
 import com.tibco.xml.xquery.exceptions.FunctionCallExceptionRequiresOneArg;
 
 /**
- * Implements codepoints-to-string: turns a sequence of integers into a string, one char per item.
+ * Implements codepoints-to-string: turns a sequence of integers into a string, one code point per item.
  */
 class CodepointsToString extends StringFunctionExpr {
  
@@ -35,15 +35,15 @@ class CodepointsToString extends StringFunctionExpr {
         if(arguments.length == 1){
             XmlTypedValue list = FunctionArgs.evalTypedValue(arguments, 0, focus, ec, functionName);
             int listSize = list.size();
-            // Sized to one char per item, because each item appends exactly one char.
+            // Sized to one char per item; a code point above U+FFFF appends two.
             StringBuffer result = new StringBuffer(listSize);
             try{
                 for(int i = 0; i< listSize; i++) {
                     int atomAsInt = list.getAtom(i).castAsInt();
-                    // Each int is narrowed to a single char; e.g. items 72 and 105 give "Hi".
-                    result.append((char)atomAsInt);
+                    // Each int is appended as one code point; e.g. items 72 and 105 give "Hi".
+                    result.appendCodePoint(atomAsInt);
                 }
-            }catch (XmlAtomicValueCastException e) {
+            }catch (XmlAtomicValueCastException | IllegalArgumentException e) {
                 throw new FunctionCallExceptionIllegalArgument(functionName, e);
             }
             return result.toString();

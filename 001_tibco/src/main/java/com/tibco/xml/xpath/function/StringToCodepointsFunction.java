@@ -34,11 +34,13 @@ public XmlSequence execute(ExprFocus focus, ExprContext runEnv)
         final int length = result.length();
         if(length > 0) {
             final AtomSequence atoms = new AtomSequence();
-            // Each char becomes one XsInt in order, so "ab" gives 97 then 98.
+            // Each code point becomes one XsInt in order, so "ab" gives 97 then 98.
             final char[] chars = result.toCharArray();
-            for(int i = 0; i < length; i++) {
-                final XsInt atom = new XsInt(chars[i]);
+            for(int i = 0; i < length; ) {
+                final int cp = Character.codePointAt(chars, i);
+                final XsInt atom = new XsInt(cp);
                 atoms.append(atom);
+                i += Character.charCount(cp);
             }
             return atoms;
         }

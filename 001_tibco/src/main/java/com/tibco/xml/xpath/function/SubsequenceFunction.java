@@ -101,6 +101,9 @@ class SubsequenceFunction
         // A length of zero or less leaves i at or past next, so the loop adds nothing and the
         // result is empty.
         int i = startingLoc - 1;
+        if (i < 0) {
+            i = 0;
+        }
         ItemSequence out = new ItemSequence();
         for (; i < next; i++) {
             out.add(sequence.getItem(i));

@@ -35,8 +35,8 @@ class SubstringFunctionStrict
     @Override
     public String stringValue(ExprFocus focus, ExprContext context)
             throws ExprException {
-        // The two-argument form goes straight to evaluate(String, int), which makes none of the
-        // range checks of the three-argument form.
+        // The two-argument form checks the start here, then calls evaluate(String, int), which
+        // makes no range check of its own.
         if (m_args.length == 2) {
             String in;
             try {
@@ -49,6 +49,9 @@ class SubstringFunctionStrict
                 start = m_args[1].intValue(focus, context);
             } catch (ExprException e) {
                 throw new DynamicArgumentError(1, m_name, e);
+            }
+            if (start < 1 || start > in.length() + 1) {
+                throw new FunctionCallException("start < 1 or start > string-length(value) + 1");
             }
             return evaluate(in, start);
         } else if (m_args.length == 3) {
@@ -107,6 +110,10 @@ class SubstringFunctionStrict
         if (n > sLength) {
             throw new FunctionCallException(
                     "start + length - 1 > string-length(value)");
+        }
+
+        if (length < 0) {
+            throw new FunctionCallException("length < 0");
         }
 
         // n is both the 1-based last position and the exclusive end index. A length of 0 makes n

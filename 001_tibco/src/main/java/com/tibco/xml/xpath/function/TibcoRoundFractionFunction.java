@@ -26,6 +26,10 @@ class TibcoRoundFractionFunction extends AbstractDoubleTypeFunctionExpr
         {
             double d =  ArgExec.doubleValue(m_args, 0, focus, ec, m_name);
             int places = ArgExec.intValue(m_args, 1, focus, ec, m_name);
+            if (Double.isNaN(d) || Double.isInfinite(d))
+            {
+                return d;
+            }
             // Rounding starts from the formatted decimal text, not the exact binary value of the
             // double, so it applies to the digits as written.
             String s = XPath10Serializer.getInstance().formatDouble(d);

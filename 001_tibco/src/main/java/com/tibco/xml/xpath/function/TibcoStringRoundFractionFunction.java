@@ -29,6 +29,10 @@ class TibcoStringRoundFractionFunction extends AbstractStringTypeFunction
             int places = ArgExec.intValue(m_args,1,focus,ec,m_name);
             // Rounding uses the formatted decimal text, not the binary double.
             String s = XPath10Serializer.getInstance().formatDouble(d);
+            if (Double.isNaN(d) || Double.isInfinite(d))
+            {
+                return s;
+            }
             BigDecimal bd = new BigDecimal(s);
             bd = bd.setScale(places, BigDecimal.ROUND_HALF_UP);
             // BigDecimal text keeps trailing zeros, so 2.5 at 2 places gives "2.50". A negative

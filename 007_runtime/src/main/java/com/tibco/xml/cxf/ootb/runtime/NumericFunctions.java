@@ -26,6 +26,9 @@ public class NumericFunctions {
 	 * @return
 	 */
 	public static double roundFraction(double toRound, int scale){
+		if (Double.isNaN(toRound) || Double.isInfinite(toRound)) {
+			return toRound;
+		}
 		String rtvString = NumericSupport.formatDoubleXPath10(toRound);
 		BigDecimal rtvBigDecimal = new BigDecimal(rtvString);
 		// Rounding runs on the decimal text of the double, half up and away from zero: 2.5 at
@@ -35,6 +38,9 @@ public class NumericFunctions {
 	
 	public static String stringRoundFraction(double toRound, int scale){
 		String rtvString = NumericSupport.formatDoubleXPath10(toRound);
+		if (Double.isNaN(toRound) || Double.isInfinite(toRound)) {
+			return rtvString;
+		}
 		BigDecimal rtvBigDecimal = new BigDecimal(rtvString);
 		// toPlainString keeps trailing zeros and never uses exponent form, e.g. 1.5 at scale 2
 		// gives "1.50".

@@ -10,6 +10,7 @@ import com.tibco.xml.xquery.error.TwoArgsError;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -73,7 +74,10 @@ final class TibcoValidateDateTimeFunction extends AbstractBooleanTypeFunction {
             try {
                 // parse(String) succeeds once a leading part of the value matches the pattern.
                 format.parse(dateTime);
-                return true;
+                // The whole value must be consumed for it to match the pattern.
+                ParsePosition position = new ParsePosition(0);
+                format.parse(dateTime, position);
+                return position.getIndex() == dateTime.length();
             } catch (ParseException e) {
                 return false;
             }

@@ -2,6 +2,7 @@ package com.tibco.xml.cxf.ootb.runtime;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -593,14 +594,14 @@ public class DateTimeFunctions {
 		try{
 			SimpleDateFormat parser = new SimpleDateFormat(pattern);
 			parser.setLenient(false);
-			// DateFormat.parse(String) needs only a parsable prefix, so text after a valid date
-			// does not make this return false.
+			// DateFormat.parse(String) needs only a parsable prefix; the whole value must be consumed.
 			parser.parse(toBeValidate);
+			ParsePosition position = new ParsePosition(0);
+			parser.parse(toBeValidate, position);
+			return position.getIndex() == toBeValidate.length();
 		} catch (ParseException e){
 			return false;
 		}
-
-		return true;
 	}
 
 	/**

@@ -20,6 +20,10 @@ public class XPath10
             return x;
         }
 
+        if (Math.abs(x) >= 0x1p52) {
+            return x;
+        }
+
         // Halves round upward: 2.5 gives 3, -2.5 gives -2.
         return Math.round(x);
     }

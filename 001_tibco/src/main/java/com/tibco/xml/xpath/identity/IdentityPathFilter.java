@@ -7,6 +7,8 @@ import com.tibco.xml.schema.SmDataComponent;
 import com.tibco.xml.schema.SmIdentityConstraint;
 import com.tibco.xml.schema.SmSupport;
 
+import java.util.BitSet;
+
 import org.xml.sax.SAXException;
 
 /**
@@ -33,6 +35,14 @@ public class IdentityPathFilter extends DefaultXmlStreamHandler {
      * Buffers the text of a matched element with text-only content.
      */
     protected StringBuffer textBuffer;
+    /**
+     * Records, per open element that is not skipped, whether its start raised matchedDepth.
+     */
+    private final BitSet stepMatched = new BitSet();
+    /**
+     * Number of open elements that are not skipped.
+     */
+    private int openDepth = 0;
 
     /**
      * Get identity path.
@@ -126,14 +136,17 @@ public class IdentityPathFilter extends DefaultXmlStreamHandler {
 
         // elements without a declaration are neither matched nor filtered
         SmDataComponent declaration = m_cursor.getDeclaration();
-        // Neither counter changes here, so the children are tested against the same step.
+        stepMatched.clear(openDepth);
+        // Neither matchedDepth nor skipDepth changes here, so the children are tested against the same step.
         if (declaration == null) {
+            openDepth++;
             return;
         }
 
         // On a miss, a relocatable path with no step matched yet keeps scanning descendants. Any
         // other miss filters the whole subtree.
         if (matchesAnyTerm(getPath(), matchedDepth, m_cursor)) {
+            stepMatched.set(openDepth);
             matchedDepth++;
             if (isPathComplete()) {
                 // Text is buffered only for text-only declarations. Otherwise onMatchedEnd
@@ -148,7 +161,9 @@ public class IdentityPathFilter extends DefaultXmlStreamHandler {
             // as soon as a subpath fails to match must filter this node
             // if relocatable then we can skip until first step matches
             skipDepth = 1;
+            return;
         }
+        openDepth++;
     }
 
     public void endElement() throws SAXException {
@@ -168,8 +183,9 @@ public class IdentityPathFilter extends DefaultXmlStreamHandler {
                     m_handler.onMatchedEnd(null);
                 }
             }
-            // Keeps matchedDepth from going below zero.
-            if (matchedDepth > 0) {
+            // Lowers matchedDepth only if this element's start raised it.
+            openDepth--;
+            if (stepMatched.get(openDepth)) {
                 matchedDepth--;
             }
         }

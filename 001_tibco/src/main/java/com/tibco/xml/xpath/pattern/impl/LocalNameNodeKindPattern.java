@@ -22,8 +22,8 @@ class LocalNameNodeKindPattern extends NodeTestPattern {
 	 * {@inheritDoc}
 	 */
 	public double getPriority() {
-		// 0.5 ranks this above NameNodeKindPattern (0) and the axis patterns (-0.5).
-		return 0.5;
+		// -0.25 ranks this below NameNodeKindPattern (0) and above the axis patterns (-0.5).
+		return -0.25;
 	}
 
 	/**

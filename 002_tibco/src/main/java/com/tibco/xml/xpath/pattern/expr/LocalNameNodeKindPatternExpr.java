@@ -25,7 +25,7 @@ class LocalNameNodeKindPatternExpr extends NodeTestPatternExpr {
     }
 
     public double getPriority() {
-        return 0.5;
+        return -0.25;
     }
     
     @Override

@@ -26,8 +26,8 @@ class LocalNamePatternExpr extends NodeTestPatternExpr {
 
     @Override
     public double getPriority() {
-        // This ranks above the exact-name pattern (0.0) and the namespace pattern (-0.25).
-        return 0.5;
+        // This ranks below the exact-name pattern (0.0) and level with the namespace pattern (-0.25).
+        return -0.25;
     }
 
     @Override

@@ -210,6 +210,9 @@ public class XmlEntities {
 		else if (name.equals("gt")) {
 			return ">";
 		}
+		else if (name.equals("apos")) {
+			return "'";
+		}
 		else if (name.equals("nbsp")) {
 			return new StringBuffer("").append("\u00a0").toString();
 		}

@@ -28,7 +28,7 @@ class ComponentProviderContext implements ExprContext2 {
     }
 
     public SmSequenceType getItemType() {
-        return this.context.getCurrentGroup();
+        return this.context.getItemType();
     }
 
     public SmSequenceType getCurrentGroup() {

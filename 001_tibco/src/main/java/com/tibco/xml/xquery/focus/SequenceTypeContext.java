@@ -35,7 +35,7 @@ class SequenceTypeContext implements ExprContext2 {
     }
 
     public SmSequenceType getItemType() {
-        return this.parent.getCurrentGroup();
+        return this.parent.getItemType();
     }
 
     public SmSequenceType getCurrentGroup() {

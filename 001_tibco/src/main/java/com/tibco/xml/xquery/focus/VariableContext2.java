@@ -38,7 +38,7 @@ class VariableContext2 implements ExprContext2 {
     }
 
     public SmSequenceType getItemType() {
-        return this.parent.getCurrentGroup();
+        return this.parent.getItemType();
     }
 
     public SmSequenceType getCurrentGroup() {

@@ -67,7 +67,7 @@ public class NumberSerializer implements XmlAtomicValueSerializer {
             return NAN_TEXT;
         } else if (Double.isInfinite(value)) {
             return (value > 0.0D) ? INF_TEXT : NEG_INF_TEXT;
-        } else if (value < DOUBLE_LOWER_LIMIT || value >= DOUBLE_UPPER_LIMIT) {
+        } else if (Math.abs(value) < DOUBLE_LOWER_LIMIT || Math.abs(value) >= DOUBLE_UPPER_LIMIT) {
             return Double.toString(value);
         }
         // Within that range the int cast cannot overflow, and whole values such as 3.0 print as
@@ -88,7 +88,7 @@ public class NumberSerializer implements XmlAtomicValueSerializer {
             return NAN_TEXT;
         } else if (Float.isInfinite(value)) {
             return (value > 0.0F) ? INF_TEXT : NEG_INF_TEXT;
-        } else if (value < FLOAT_LOWER_LIMIT || value >= FLOAT_UPPER_LIMIT) {
+        } else if (Math.abs(value) < FLOAT_LOWER_LIMIT || Math.abs(value) >= FLOAT_UPPER_LIMIT) {
             return Float.toString(value);
         }
         int intValue = (int) value;

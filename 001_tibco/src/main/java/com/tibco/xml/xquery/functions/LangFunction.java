@@ -4,7 +4,7 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
- * The class claims to be variadic yet accepts no argument count at all.
+ * The class is variadic and accepts one or two arguments.
  */
 final class LangFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new LangFunction();
@@ -14,7 +14,7 @@ final class LangFunction extends SignatureFunction {
 	}
 	
 	/**
-	 * Reports variadic even though acceptsArgCount rejects every count.
+	 * Reports variadic; acceptsArgCount accepts one or two arguments.
 	 */
 	@Override
 	public boolean isVariadic() {
@@ -22,11 +22,11 @@ final class LangFunction extends SignatureFunction {
 	}
 	
 	/**
-	 * Returns false for every count, including zero.
+	 * Returns true for one or two arguments, false otherwise.
 	 */
 	@Override
 	public boolean acceptsArgCount(int count) {
-		return false;
+		return count == 1 || count == 2;
 	}
 	
 	private LangFunction() {

@@ -4,7 +4,7 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
- * acceptsArgCount rejects every count, including zero.
+ * acceptsArgCount accepts only a count of zero.
  */
 final class PositionFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new PositionFunction();
@@ -14,11 +14,11 @@ final class PositionFunction extends SignatureFunction {
 	}
 
 	/**
-	 * Returns false for any count, zero included.
+	 * Returns true only for a count of zero.
 	 */
 	@Override
 	public boolean acceptsArgCount(int count) {
-		return false;
+		return count == 0;
 	}
 	
 	private PositionFunction() {

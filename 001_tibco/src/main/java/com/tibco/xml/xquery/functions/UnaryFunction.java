@@ -10,10 +10,10 @@ final class UnaryFunction extends SignatureFunction
   }
 
   /**
-   * Rejects every argument count, zero included. The constructor declares only a result type.
+   * Accepts only a count of zero. The constructor declares only a result type.
    */
   public boolean acceptsArgCount(int argCount) {
-    return false;
+    return argCount == 0;
   }
 
   private UnaryFunction() {

@@ -80,11 +80,11 @@ public final class UriXmlResolver implements XmlResolver {
 			ret= new InputSource(stream);
 		} else {
 			Reader reader= source.getReader();
-			if (reader == null) {
-			    // neither stream nor reader available, fall back to a placeholder document.
+			if (reader == null && source.getSystemId() == null) {
+			    // neither stream, reader nor system ID available, fall back to a placeholder document.
 			    reader = new StringReader("<foo/>");
 			}
-			ret= new InputSource(reader);
+			ret= (reader != null) ? new InputSource(reader) : new InputSource();
 		}
 		// Keeps the IDs so the parser can resolve relative references against the system ID and
 		// report locations.

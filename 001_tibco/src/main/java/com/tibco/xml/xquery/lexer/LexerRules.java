@@ -163,7 +163,7 @@ final class LexerRules {
             createRule("item", "(", 254, OPERATOR_KINDTEST_PAIR),
             createRule("node", "(", 256, OPERATOR_KINDTEST_PAIR),
             createRule("text", "(", 255, OPERATOR_KINDTEST_PAIR),
-            createRule("document-node", "(", 256, OPERATOR_KINDTEST_PAIR),
+            createRule("document-node", "(", 257, OPERATOR_DOCUMENT_PAIR),
             createRule("processing-instruction", "(", 258, OPERATOR_PI_PAIR),
             createRule(new IdentColonStarMatcher(201), OPERATOR_STATE_TOKEN),
             createRule(new OpenStarColonMatcher(202), OPERATOR_STATE_TOKEN),
@@ -188,6 +188,7 @@ final class LexerRules {
             createRule("eq", 214, DEFAULT_STATE_TOKEN),
             createRule("ge", 219, DEFAULT_STATE_TOKEN),
             createRule("gt", 218, DEFAULT_STATE_TOKEN),
+            createRule("let", "$", 275, VARNAME_TOKEN),
             createRule("le", 217, DEFAULT_STATE_TOKEN),
             createRule("lt", 216, DEFAULT_STATE_TOKEN),
             createRule("ne", 215, DEFAULT_STATE_TOKEN),
@@ -196,6 +197,7 @@ final class LexerRules {
             createRule(">>", 223, DEFAULT_STATE_TOKEN),
             createRule(">", 211, DEFAULT_STATE_TOKEN),
             createRule("intersect", 186, DEFAULT_STATE_TOKEN),
+            createRule("instance", "of", 189, ITEMTYPE_STATE_TOKEN),
             createRule("in", 180, DEFAULT_STATE_TOKEN),
             createRule("is", 220, DEFAULT_STATE_TOKEN),
             createRule("[", 231, DEFAULT_STATE_TOKEN),
@@ -223,7 +225,6 @@ final class LexerRules {
             createRule("to", 185, DEFAULT_STATE_TOKEN),
             createRule("union", 187, DEFAULT_STATE_TOKEN),
             createRule("|", 229, DEFAULT_STATE_TOKEN),
-            createRule("instance", "of", 189, ITEMTYPE_STATE_TOKEN),
             // castable must match before cast
             createRule("castable", "as", 240, ITEMTYPE_STATE_TOKEN),
             createRule("cast", "as", 239, ITEMTYPE_STATE_TOKEN),
@@ -280,7 +281,7 @@ final class LexerRules {
     public static final Rule[] OCCURRENCE_RULES = {
             createRule(")", 232, END_OF_INPUT_TOKEN),
             createRule(",", 260, KINDTEST_STATE_TOKEN),
-            createRule("{", 199, DEFAULT_STATE_TOKEN),
+            createRule("{", 264, DEFAULT_STATE_TOKEN),
             createRule("?", 228, ANY_CHAR),
             createRule("(:", 25, EXPR_COMMENT_TOKEN),
             createRule(CONTROL_CHAR_6, ANY_CHAR) };

@@ -364,7 +364,9 @@ public class SaxToJava {
 		 * @param atts the attributes
 		 */
 		private void applyAttributes(Attributes atts) throws SAXException {
-			if (frame.depth != 0 || frame.template.attrMethodName == null) {
+			// the template matched for this element is held by the parent frame
+			ElementTemplate template = frame.parent.template;
+			if (frame.depth != 0 || template.attrMethodName == null) {
 				return;
 			}
 			int length = atts.getLength();
@@ -374,7 +376,7 @@ public class SaxToJava {
 				attrArgs[0] = attrName;
 				attrArgs[1] = attrValue;
 				try {
-					frame.template.attrMethod.invoke(frame.target, attrArgs);
+					template.attrMethod.invoke(frame.target, attrArgs);
 				} catch (IllegalAccessException e) {
 					throw new RuntimeWrapException(e);
 				} catch (InvocationTargetException e) {
@@ -497,7 +499,6 @@ public class SaxToJava {
 				} catch (InvocationTargetException e) {
 					rethrowTargetException(e);
 				}
-				applyAttributes(atts);
 				ParseFrame newFrame = popFrame();
 				newFrame.depth = 0;
 				newFrame.parent = frame;
@@ -514,6 +515,7 @@ public class SaxToJava {
 					newFrame.remaining = 0;
 				}
 				frame = newFrame;
+				applyAttributes(atts);
 			}
             
 		}

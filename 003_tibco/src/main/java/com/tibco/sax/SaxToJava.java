@@ -436,7 +436,8 @@ public class SaxToJava {
          * Process the attributes from the containing element we're configuring
          */
         private void processAttributes(Attributes attrs) throws SAXException{
-            if (! (state.depth == 0 && state.template.attrMethodName != null))
+            // the matched template is held by the parent state.
+            if (! (state.depth == 0 && state.parent.template.attrMethodName != null))
                 return;
             int length = attrs.getLength();
             for (int i = 0; i < length; i++) {
@@ -445,7 +446,7 @@ public class SaxToJava {
                 attrArgs[0] = localName;
                 attrArgs[1] = value;
                 try {
-                    state.template.attrMethod.invoke(state.target, attrArgs);
+                    state.parent.template.attrMethod.invoke(state.target, attrArgs);
                 } catch (IllegalAccessException e) { throw new RuntimeWrapException(e);
                 } catch (InvocationTargetException e) {
                     rethrowInvocationException(e);
@@ -573,8 +574,6 @@ public class SaxToJava {
                     } catch (InvocationTargetException e) {
                         rethrowInvocationException(e);
                     }
-                    // take care of fully capturing the attribute data
-                    processAttributes(attrs);
                     // children of this element are matched against the
                     // template's child templates, on the new target.
                     ParseState nextState = acquireState();
@@ -597,6 +596,8 @@ public class SaxToJava {
                         nextState.remainingRepeats = 0;
                     }
                     state = nextState;
+                    // take care of fully capturing the attribute data
+                    processAttributes(attrs);
                 }
             }
         }

@@ -131,6 +131,9 @@ public class ShallowContentDriver implements ContentHandler {
 			if (m_currentHandler != null) {
 				m_currentHandler.endChild(namespaceURI, localName, qName, child);
 			}
+		}
+		// Reached both for handled elements and at the end tag of a skipped element.
+		if (m_ignoreDepth == 0) {
 			m_baseURIDepth--;
 			// Example: xml:base set on element e gives depth 1, and e's end tag brings it to 0,
 			// restoring the saved base.

@@ -884,6 +884,7 @@ public class ContentBuilder implements
     // create NEW collections, rather than clearing the existing ones.
     children = new FrameList();
     attributes = new FrameList();
+    occurrenceCounts = new HashMap();
     rootName = null;
     rootElementName = null;
     pendingType = null;
@@ -906,7 +907,7 @@ public class ContentBuilder implements
   private int incrementOccurrence(ExpandedName name) {
     int occurence = getOccurrence(name) + 1;
 
-    // occurrenceCounts is not reset by clearState, so these counts carry over across
+    // occurrenceCounts is reset by clearState, so these counts start over on
     // resetForReuse.
     occurrenceCounts.put(name, new Integer(occurence));
     return occurence;

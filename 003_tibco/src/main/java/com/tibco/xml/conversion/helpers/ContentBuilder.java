@@ -768,6 +768,7 @@ public class ContentBuilder implements XmlContentHandler, XmlTypes, Serializatio
 	private void resetState() {
         children = new ItemInfoArray();
         attributes = new ItemInfoArray();
+        nameCounts = new HashMap();
         rootName = null;
         matchedName = null;
         rootType = null;

@@ -1154,7 +1154,7 @@ implements UnresolvedReferenceListener, XmlStreamHandler {
                 Object object = converter.convertSimpleType(typedValue);
                 CursorFrame p = (CursorFrame) stack.peekSecond();
                 peek.setValue(object);
-                setProperty(p.getReflector2(), p.getValue(), getName(), peek.index, object);
+                p.setValue(setProperty(p.getReflector2(), p.getValue(), getName(), peek.index, object));
               }
             }
             peek.repeatCount++;

@@ -1481,8 +1481,8 @@ public class XmlCursor4Java extends
 							Object value = converter.convertSimpleType(content);
 							ItemInfo parent = itemStack.getParent();
 							child.setObject(value);
-							setProperty(parent.getReflector(), parent.getObject(),
-									getName(), child.mi_index, value);
+							parent.setObject(setProperty(parent.getReflector(), parent.getObject(),
+									getName(), child.mi_index, value));
 						}
 					}
 					// This is counted for every text call on an item with a reflector, ignored

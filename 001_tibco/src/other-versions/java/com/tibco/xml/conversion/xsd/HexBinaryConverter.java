@@ -20,7 +20,7 @@ public class HexBinaryConverter extends XsdBuiltInTypeConverter {
 	// Loaded by name once and cached in cachedByteArrayClass.
 	public static final Class JAVA_CLASS =
 		(cachedByteArrayClass == null)
-			? cachedByteArrayClass = loadClass("[Ljava.lang.Byte;")
+			? cachedByteArrayClass = loadClass("[B")
 			: cachedByteArrayClass;
 
 	public static final SmType DEFAULT_TYPE = XSDL.HEX_BINARY;
@@ -148,7 +148,7 @@ public class HexBinaryConverter extends XsdBuiltInTypeConverter {
 				try {
 					bytes[i] = (byte) Integer.parseInt(temp, 16);
 				} catch (NumberFormatException ex) {
-					System.out.println("hexStringToByteArray Failed for \"" + temp + "\"");
+					throw new NumberFormatException("hexStringToByteArray Failed for \"" + temp + "\"");
 				}
 			}
 		}

@@ -168,7 +168,7 @@ public class HexBinaryConverter extends XsdBuiltInTypeConverter {
 					// and is stored as -85.
 					byteBuff[i] = (byte)Integer.parseInt(alpha,16);
 				} catch (NumberFormatException e) {
-					System.out.println("hexStringToByteArray Failed for \""+alpha+"\"");
+					throw new NumberFormatException("hexStringToByteArray Failed for \""+alpha+"\"");
 				}
 			}
 		}

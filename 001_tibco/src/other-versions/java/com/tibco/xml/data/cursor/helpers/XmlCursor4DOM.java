@@ -286,9 +286,9 @@ public class XmlCursor4DOM extends XmlCursorBase {
 				String value =
 					element.getAttributeNS("http://www.w3.org/XML/1998/namespace",
 						"space");
-				if (value == null)
+				if (value == null || value.length() == 0)
 					value = element.getAttribute("xml:space");
-				if (value == null) {
+				if (value == null || value.length() == 0) {
 					// No xml:space attribute, search parent.
 					Node parent = element.getParentNode();
 					return preserveWhitespaceOf(parent);
@@ -572,7 +572,8 @@ public class XmlCursor4DOM extends XmlCursorBase {
 			prefix = choosePrefix(uri, allowDefault);
 			setPrefixMapping(prefix, uri);
 		} else if ("".equals(prefix) && !NoNamespace.isNoNamespaceURI(uri)) {
-			throw new RuntimeException();
+			prefix = generatePrefix(uri);
+			setPrefixMapping(prefix, uri);
 		}
 	}
 
@@ -772,7 +773,8 @@ public class XmlCursor4DOM extends XmlCursorBase {
 		ensureAttributesLoaded();
 		for (int i = 0; i < namespaces.size(); i++) {
 			QName qname = new QName(((Node) namespaces.get(i)).getNodeName());
-			if (qname.getPrefix().equals(prefix)) {
+			String declared = "".equals(qname.getPrefix()) ? "" : qname.getLocalName();
+			if (declared.equals(prefix)) {
 				nodeIndex = i;
 				currentNode = (Node) namespaces.get(nodeIndex);
 				overrideType = XmlNodeKind.NAMESPACE;
@@ -1116,10 +1118,10 @@ public class XmlCursor4DOM extends XmlCursorBase {
 				String value =
 					element.getAttributeNS("http://www.w3.org/XML/1998/namespace",
 						"base");
-				if (value == null) {
+				if (value == null || value.length() == 0) {
 			        value = element.getAttribute("xml:base");
 				}
-				if (value == null) {
+				if (value == null || value.length() == 0) {
 					// No xml:base attribute, search parent.
 					Node parent = element.getParentNode();
 					return baseURIOf(parent);

@@ -261,12 +261,12 @@ public class XmlCursor4DOM extends XmlCursorBase {
                     element.getAttributeNS(
                         "http://www.w3.org/XML/1998/namespace",
                         "base"); // NON-NLS-1
-                if (value == null) {
+                if (value == null || value.length() == 0) {
 
                     // pre ns XML spec
                     value = element.getAttribute("xml:base"); // NON-NLS-1
                 }
-                if (value == null) {
+                if (value == null || value.length() == 0) {
                     return findBaseURI(element.getParentNode());
                 } else {
                     return value;
@@ -298,13 +298,13 @@ public class XmlCursor4DOM extends XmlCursorBase {
                     element.getAttributeNS(
                         "http://www.w3.org/XML/1998/namespace",
                         "space"); // NON-NLS-1
-                if (value == null) {
+                if (value == null || value.length() == 0) {
 
                     // pre NS XML spec.
                     value = element.getAttribute("xml:space"); // NON-NLS-1
                 }
 
-                if (value == null) {
+                if (value == null || value.length() == 0) {
                     return findPreserveWhitespace(element.getParentNode());
                 } else {
                     return value.equals("preserve");
@@ -597,8 +597,8 @@ public class XmlCursor4DOM extends XmlCursorBase {
      * Makes namespaceURI usable from the current element. The no-namespace URI undeclares any
      * default by writing xmlns="". With checkDefaults, a URI that is already the default needs
      * nothing. An unbound URI gets a fresh prefix. A URI bound only through the default prefix
-     * throws, because unprefixed attributes are in no namespace and so cannot use a default
-     * binding.
+     * also gets a fresh prefix, because unprefixed attributes are in no namespace and so cannot
+     * use a default binding.
      */
     private void declareNamespace(String namespaceURI, boolean checkDefaults) {
         if (NoNamespace.isNoNamespaceURI(namespaceURI)) {
@@ -627,7 +627,7 @@ public class XmlCursor4DOM extends XmlCursorBase {
                         namespaceURI);
                 } else if ("".equals(prefix) && !NoNamespace.isNoNamespaceURI(namespaceURI)) { // default prefix is in
                                                                                                // scope!
-                    throw new RuntimeException();
+                    setPrefixMapping(generatePrefix(namespaceURI), namespaceURI);
                 } else {
                     // it's already defined by some in-scope declaration - so no need to redo it
                 }

@@ -251,10 +251,10 @@ public class XmlCursorBuilderEx implements ContentHandler, LexicalHandler, Schem
     }
 
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-        // Pop first so that flushText peeks the parent's context, whose map declares the closing
-        // element. Flush before moveToParent so the text lands on that element.
-        contextStack.pop();
+        // Flush before popping so that flushText peeks the closing element's own context, whose
+        // type was resolved when it started. Flush before moveToParent so the text lands on that element.
         flushText();
+        contextStack.pop();
         cursor.moveToParent();
     }
 
@@ -365,7 +365,7 @@ public class XmlCursorBuilderEx implements ContentHandler, LexicalHandler, Schem
                 if (contextStack.size() > 0) {
                     context = (ElementContext)contextStack.peek();
                 }
-                SmType elementType = resolveElementType(((context == null) ? null : context.elements), cursor.getName(), schemaProvider);
+                SmType elementType = (context != null) ? context.type : resolveElementType(null, cursor.getName(), schemaProvider);
                 if (elementType.getValueType() == null) {
                     cursor.createText(textBuffer.toString(), null);
                 } else {

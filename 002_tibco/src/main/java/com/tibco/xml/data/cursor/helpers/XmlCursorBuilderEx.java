@@ -264,11 +264,11 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
     }
 
     public void endElement(String namespaceURI, String localName, String qName) throws org.xml.sax.SAXException {
-        // Popped before flushing, so the top frame is the parent's, and its element map declares
-        // the closing element named by cursor.getName(). Moving up only afterwards keeps the text
-        // inside the closing element.
-        frames.pop();
+        // Flushed before popping, so the top frame is the closing element's own, whose type was
+        // resolved when it started. Moving up only afterwards keeps the text inside the closing
+        // element.
         flushText();
+        frames.pop();
         cursor.moveToParent();
     }
 
@@ -369,9 +369,9 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
             if (schemaProvider != null ) {
                 ContextFrame contextFrame = null;
                 if (frames.size() > 0) contextFrame = (ContextFrame)frames.peek();
-                // The type is looked up under the current node's name in the top frame's element
-                // map, falling back to a global declaration.
-                SmType type = findElementType((contextFrame==null ? null : contextFrame.elementMap), cursor.getName(), schemaProvider);
+                // The top frame is the current node's own, so its type is used; without a frame
+                // the type comes from a global declaration.
+                SmType type = (contextFrame != null) ? contextFrame.type : findElementType(null, cursor.getName(), schemaProvider);
                 if (type.getValueType() == null) {
                     cursor.createText(textBuffer.toString(), null);
                 } else {

@@ -123,15 +123,17 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
     
     public boolean moveToLastChild() {
         boolean textOnly = isTextOnly();
-        if (getCursor().moveToLastChild() && getCursor().getNodeKind() == XmlNodeKind.TEXT
+        boolean result = getCursor().moveToLastChild();
+        if (result && getCursor().getNodeKind() == XmlNodeKind.TEXT
                 && (!textOnly || isFilterLeafNodes())) {
             String text = getStringValue();
             if ((text == null || StringUtilities.isWhitespace(text))
                     && countPrecedingWhitespaceSiblings() != 0 ) {
+                result = false;
                 moveToParent();
             }
         }
-        return false;
+        return result;
     }
 
     public boolean moveToPrecedingSibling() {
@@ -150,7 +152,8 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
 
     private int countFollowingWhitespaceSiblings() {
         // Returns -1 when there is no following sibling at all. It returns 0 when a non-text node
-        // or non-blank text is reached, and 1 when only blank text follows to the end. Null text
+        // or non-blank text is reached, and the number of blank text siblings passed when only
+        // blank text follows to the end. Null text
         // counts as blank. The wrapped cursor is left on the last sibling reached.
         int count = -1;
         boolean done = false;
@@ -160,7 +163,7 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
                 if (getCursor().getNodeKind() == XmlNodeKind.TEXT) {
                     String text = getCursor().getStringValue();
                     if (text == null || StringUtilities.isWhitespace(text)) {
-                        count = count == -1 ? 1 : count++;
+                        count = count == -1 ? 1 : count + 1;
                     }
                     else {
                         count = 0;
@@ -181,7 +184,7 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
     }
     
     private int countPrecedingWhitespaceSiblings() {
-        // Mirror of countFollowingWhitespaceSiblings, walking backwards, with the same -1, 0 and 1
+        // Mirror of countFollowingWhitespaceSiblings, walking backwards, with the same kinds of
         // results. It leaves the wrapped cursor on the last sibling reached.
         int count = -1;
         boolean done = false;
@@ -191,7 +194,7 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
                 if (getCursor().getNodeKind() == XmlNodeKind.TEXT) {
                     String text = getCursor().getStringValue();
                     if (text == null || StringUtilities.isWhitespace(text)) {
-                        count = count == -1 ? 1 : count++;
+                        count = count == -1 ? 1 : count + 1;
                     }
                     else {
                         count = 0;

@@ -483,7 +483,7 @@ public class WriterXmlEmitter implements SimpleEmitter,XmlFragmentEmitter {
               " for element is not defined.");
         }
       }
-      else if (m_nsContext.getURI("")!=null) {
+      else if (!isEmpty(m_nsContext.getURI(""))) {
         if (!canCancelDefaultPrefix()) {
           throw new IllegalArgumentException("The default prefix cannot " +
               "be cancelled in element "+localName+"'s context.");

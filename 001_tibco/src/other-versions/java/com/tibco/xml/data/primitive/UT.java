@@ -310,20 +310,43 @@ public class UT
 	 * Static fields initialize in textual order. This table must stay declared after every
 	 * constant it lists, or it captures nulls.
 	 */
-	private static final XmlUberType[] TYPE_TABLE = { UNKNOWN
+	private static final XmlUberType[] TYPE_TABLE = { ANY_ATOMIC_TYPE
+														, UNKNOWN
 														, STRING
+														, NUMBER
 														, BOOLEAN
+														, GREGORIAN
+														, DATETIME
+														, TIME
+														, DATE
+														, DURATION
+														, YEAR_MONTH
+														, YEAR
+														, MONTH_DAY
+														, DAY
+														, MONTH
+														, BASE64_BINARY
+														, HEX_BINARY
+														, URI_REFERENCE
+														, QNAME
+														, NOTATION
+														, CENTURY
+														, FLOAT
 														, DECIMAL
 														, DOUBLE
-														, QNAME
-														, DURATION
 														, INTEGER
 														, LONG
 														, INT
 														, SHORT
 														, BYTE
-														, YEAR_MONTH_DURATION
-														, DAY_TIME_DURATION
+														, NON_POSITIVE_INTEGER
+														, NEGATIVE_INTEGER
+														, NON_NEGATIVE_INTEGER
+														, POSITIVE_INTEGER
+														, UNSIGNED_LONG
+														, UNSIGNED_INT
+														, UNSIGNED_SHORT
+														, UNSIGNED_BYTE
 														, NORMALIZED_STRING
 														, TOKEN
 														, LANGUAGE
@@ -332,6 +355,13 @@ public class UT
 														, NCNAME
 														, NMTOKENS
 														, ID
+														, IDREF
+														, ENTITY
+														, YEAR_MONTH_DURATION
+														, DAY_TIME_DURATION
+														, XPATH_EXPRESSION
+														, DTD_ID
+														, DTD_IDREF
 														};
 	
 }

@@ -260,20 +260,44 @@ public class UT implements XmlUberType, Serializable {
     private final int m_ordinal = nextOrdinal++;
 
     private static final XmlUberType VALUES[] = {
+        UT.ANY_SIMPLE_TYPE,
+        UT.ANY_ATOMIC_TYPE,
         UT.UNKNOWN,
         UT.STRING,
+        UT.NUMBER,
         UT.BOOLEAN,
+        UT.GREGORIAN,
+        UT.DATETIME,
+        UT.TIME,
+        UT.DATE,
+        UT.DURATION,
+        UT.YEAR_MONTH,
+        UT.YEAR,
+        UT.MONTH_DAY,
+        UT.DAY,
+        UT.MONTH,
+        UT.BASE64_BINARY,
+        UT.HEX_BINARY,
+        UT.URI_REFERENCE,
+        UT.QNAME,
+        UT.NOTATION,
+        UT.CENTURY,
+        UT.FLOAT,
         UT.DECIMAL,
         UT.DOUBLE,
-        UT.QNAME,
-        UT.DURATION,
         UT.INTEGER,
         UT.LONG,
         UT.INT,
         UT.SHORT,
         UT.BYTE,
-        UT.YEAR_MONTH_DURATION,
-        UT.DAY_TIME_DURATION,
+        UT.NON_POSITIVE_INTEGER,
+        UT.NEGATIVE_INTEGER,
+        UT.NON_NEGATIVE_INTEGER,
+        UT.POSITIVE_INTEGER,
+        UT.UNSIGNED_LONG,
+        UT.UNSIGNED_INT,
+        UT.UNSIGNED_SHORT,
+        UT.UNSIGNED_BYTE,
         UT.NORMALIZED_STRING,
         UT.TOKEN,
         UT.LANGUAGE,
@@ -281,12 +305,19 @@ public class UT implements XmlUberType, Serializable {
         UT.NMTOKEN,
         UT.NCNAME,
         UT.NMTOKENS,
-        UT.ID
+        UT.ID,
+        UT.IDREF,
+        UT.ENTITY,
+        UT.YEAR_MONTH_DURATION,
+        UT.DAY_TIME_DURATION,
+        UT.XPATH_EXPRESSION,
+        UT.DTD_ID,
+        UT.DTD_IDREF
     };
 
     /**
-     * Replaces a deserialized instance with the VALUES entry at its ordinal. Only ordinals below
-     * the length of VALUES (22) can be resolved.
+     * Replaces a deserialized instance with the VALUES entry at its ordinal. VALUES lists every
+     * constant in construction order, so each ordinal resolves to its own type.
      */
     Object readResolve() throws ObjectStreamException {
         return VALUES[m_ordinal];

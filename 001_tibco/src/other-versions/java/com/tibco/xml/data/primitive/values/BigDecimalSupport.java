@@ -50,6 +50,9 @@ public class BigDecimalSupport {
         }
         boolean hadTrailingZero = false;
         BigInteger unscaled = value.unscaledValue();
+        if (0 == unscaled.signum()) {
+            return value.setScale(0);
+        }
 
         int i = 0;
         do {

@@ -201,7 +201,7 @@ public final class TimeSpan implements Comparable {
 	public int hashCode() {
 	    int hashCache = this.hashCache;
 	    if (hashCache == 0) {
-	        hashCache = this.hashCache = getTotalSecondsAsBigDecimal().hashCode();
+	        hashCache = this.hashCache = BigDecimalSupport.trimTrailingZeros(getTotalSecondsAsBigDecimal()).hashCode();
 	    }
 	    return hashCache;
 	}
@@ -261,10 +261,15 @@ public final class TimeSpan implements Comparable {
     }
 
 	/**
-	 * Lexicographic comparison is valid because |nanos| < 1 ms. In the seconds form millis and
-	 * nanos are 0, so only seconds decide.
+	 * Lexicographic comparison is valid when millis and nanos share a sign, because |nanos| < 1 ms;
+	 * otherwise exact totals are compared. In the seconds form millis and nanos are 0, so only
+	 * seconds decide.
 	 */
 	private int compareFields(TimeSpan other) {
+		if ((this.millis > 0 && this.nanos < 0) || (this.millis < 0 && this.nanos > 0)
+				|| (other.millis > 0 && other.nanos < 0) || (other.millis < 0 && other.nanos > 0)) {
+			return compareTotalSeconds(other);
+		}
 		if (this.millis > other.millis) return  1;
 		if (this.millis < other.millis) return -1;
 		if (this.nanos  > other.nanos ) return  1;

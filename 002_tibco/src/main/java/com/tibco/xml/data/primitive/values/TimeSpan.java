@@ -400,9 +400,15 @@ public final class TimeSpan implements Comparable {
    * @see #compareTotalSeconds(TimeSpan)
    */
   private int compareFields(TimeSpan otherDuration) {
+    // Millis and nanos of opposite signs cannot be compared field by field, so totals decide.
+    if ((this.millis>0 && this.nanos<0) || (this.millis<0 && this.nanos>0)
+        || (otherDuration.millis>0 && otherDuration.nanos<0) || (otherDuration.millis<0 && otherDuration.nanos>0)) {
+      return compareTotalSeconds(otherDuration);
+    }
     //compare each field from the most significant to the least.
     if (this.millis>otherDuration.millis) {
-      // Comparing millis first is valid because the nanos part is smaller than one millisecond.
+      // Comparing millis first is valid because the nanos part is smaller than one millisecond
+      // and shares the sign of millis.
       return +1;
     } else if (this.millis<otherDuration.millis) {
       return -1;

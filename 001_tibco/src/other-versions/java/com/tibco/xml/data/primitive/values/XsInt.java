@@ -231,7 +231,7 @@ public class XsInt
     public static int truncate(final XsNumber value){
     	// Values greater than MAX_VALUE clamp to Integer.MAX_VALUE instead of wrapping.
     	if ( value.compareTo(MAX_VALUE) > 0 ) return java.lang.Integer.MAX_VALUE;
-    	else if ( value.compareTo(MIN_VALUE) < -1 ) return java.lang.Integer.MIN_VALUE;
+    	else if ( value.compareTo(MIN_VALUE) < 0 ) return java.lang.Integer.MIN_VALUE;
     	else
     		try{ return value.castAsInt(); }
     		catch ( final XmlAtomicValueCastException ce ) { throw new RuntimeWrapException( ce ); }

@@ -206,9 +206,9 @@ public class XsInteger extends XsNumber implements XmlInteger, XmlAtomicValueSig
         XmlUberType thatUberType = left.getUberType();
         if (left.isA(thisUberType)) {
             try {
-                // BigInteger.mod never returns a negative result, so -7 mod 3 gives 2. A zero or
-                // negative modulus throws ArithmeticException.
-                return new XsInteger(value.mod(left.castAsInteger()));
+                // BigInteger.remainder takes the sign of the dividend, so -7 mod 3 gives -1. A zero
+                // modulus throws ArithmeticException.
+                return new XsInteger(value.remainder(left.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

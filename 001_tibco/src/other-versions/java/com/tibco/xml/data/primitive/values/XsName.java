@@ -15,12 +15,13 @@ public class XsName extends AbstractString
     public static final ExpandedName NAME = ExpandedName.makeName("http://www.w3.org/2001/XMLSchema", "Name");
 
     /**
-     * The name check runs on the input before XsToken.parseToken, so the characters tested are
-     * those passed in.
+     * The name check runs on the result of XsToken.parseToken, so the characters tested are
+     * those left after whitespace is collapsed.
      */
     public static String parseName(String value) throws XmlAtomicValueParseException {
-        if(isName(value)) {
-            return XsToken.parseToken(value);
+        String token = XsToken.parseToken(value);
+        if(isName(token)) {
+            return token;
         }
         else {
             throw new XmlAtomicValueParseException(value, NAME, new Exception("Doesn't match production rule of http://www.w3.org/TR/REC-xml#dt-name"));

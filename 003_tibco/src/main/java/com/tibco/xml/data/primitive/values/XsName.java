@@ -21,10 +21,11 @@ public class XsName extends AbstractString {
      * @throws XmlAtomicValueParseException if the value is not a Name.
      */
     public static String parseName(String lexicalValue) throws XmlAtomicValueParseException {
-    	// isName dereferences the input, so null is not accepted. Validation runs on the raw
-    	// input, before XsToken collapses whitespace, and the collapsed form is what is returned.
-    	if (XsName.isName(lexicalValue)) {
-    		return XsToken.parseToken(lexicalValue);
+    	// Null is not accepted. Validation runs on the form XsToken leaves after collapsing
+    	// whitespace, and that form is what is returned.
+    	String token = XsToken.parseToken(lexicalValue);
+    	if (XsName.isName(token)) {
+    		return token;
     	} else {
             throw new XmlAtomicValueParseException(lexicalValue, NAME, new Exception("Doesn't match production rule of http://www.w3.org/TR/REC-xml#dt-name"));
     	}

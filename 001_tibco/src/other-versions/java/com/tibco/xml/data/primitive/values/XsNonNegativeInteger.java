@@ -265,6 +265,7 @@ public class
 	public XsNumber
 		negate()
 	{
+		if (this.value.signum()==0) return this;
 		return new XsNegativeInteger(this.value.negate());
 	}
 	

@@ -261,6 +261,7 @@ public class XsNonNegativeInteger extends XsNumber
 
     /**@inheritDoc*/
     public XsNumber negate() {
+        if (value.signum()==0) return this;
         return new XsNegativeInteger(value.negate());
     }
 

@@ -299,7 +299,8 @@ public class XsNonPositiveInteger
      */
     @Override
     public XsNumber negate() {
-        // Returns the magnitude as an XsPositiveInteger; this value is zero or negative.
+        // Returns the magnitude as an XsPositiveInteger; zero, which that type rejects, stays as is.
+        if (value.signum()==0) return this;
         return new XsPositiveInteger(value.negate());
     }
 

@@ -79,6 +79,10 @@ public class
 			throw new XmlAtomicValueParseException(value.toString(), NAME, new Exception("must be less than or equal to zero"));
 		}
 	}
+
+	private static XsNumber fromInteger(BigInteger value) {
+		return value.signum() > 0 ? (XsNumber) new XsPositiveInteger(value) : new XsNonPositiveInteger(value);
+	}
 	
 	public XmlUberType
 		getUberType()
@@ -207,7 +211,7 @@ public class
 	{
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(this.value.multiply(operand.castAsInteger()));
+				return fromInteger(this.value.multiply(operand.castAsInteger()));
 			} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}
@@ -227,7 +231,7 @@ public class
 			try {
 				// On the integer path, scale and roundingMode are ignored and the quotient is
 				// truncated toward zero: -7 div 2 gives -3.
-				return new XsNonPositiveInteger(this.value.divide(operand.castAsInteger()));
+				return fromInteger(this.value.divide(operand.castAsInteger()));
 			} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}
@@ -245,7 +249,7 @@ public class
 	{
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(this.value.mod(operand.castAsInteger()));
+				return new XsNonPositiveInteger(this.value.remainder(operand.castAsInteger()));
 			} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}

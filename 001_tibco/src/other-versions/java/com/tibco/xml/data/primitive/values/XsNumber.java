@@ -324,12 +324,12 @@ public abstract class XsNumber
                 return XmlCompareKind.lookup(compareDoubles(castAsDouble(), b.castAsDouble()));
             } 
             if (UT.UNKNOWN == bt) {
-                // a parse failure here is reported as a ClassCastException
+                // a parse failure here is reported as an XmlAtomicValueCastException
                 try {
                     XsNumber a2 = parseNumber(b.castAsString());
                     return XmlCompareKind.lookup(compareTo(a2));
                 } catch (XmlAtomicValueParseException e) {
-                    throw new ClassCastException(e.getMessage());
+                    throw new XmlAtomicValueCastException(e.getSource(), e.getTarget(), e.getCause());
                 }
             }
         } else if (UT.UNKNOWN == ut) {

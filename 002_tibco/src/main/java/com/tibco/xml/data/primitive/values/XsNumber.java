@@ -387,7 +387,7 @@ public abstract class XsNumber extends AbstractXmlAtomicValue
 				try {
 					return XmlCompareKind.lookup(this.compareTo(parseNumber(rhs.castAsString())));
 				} catch (XmlAtomicValueParseException e) {
-					throw new ClassCastException(e.getMessage());
+					throw new XmlAtomicValueCastException(e.getSource(), e.getTarget(), e.getCause());
 				}
 			}
 			return XmlCompareKind.UNDEFINED;

@@ -244,10 +244,10 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
     public XsNumber mod(XsNumber b) {
         if (b.isA(this.getUberType())) {
             try {
-                // Both sides are truncated to integers first, so 7.5 mod 2 is 1. The remainder
-                // takes the sign of the dividend, so -7 mod 2 is -1. It throws ArithmeticException
-                // for a modulus of zero.
-                return new XsDecimal(this.castAsInteger().remainder(b.castAsInteger()));
+                // Fractional parts are kept, so 7.5 mod 2 is 1.5. The remainder takes the sign of
+                // the dividend, so -7 mod 2 is -1. It throws ArithmeticException for a modulus of
+                // zero.
+                return new XsDecimal(value.remainder(b.castAsDecimal()));
             }  catch (XmlAtomicValueCastException xmlex) {
                 throw new RuntimeWrapException( xmlex);
             }

@@ -86,6 +86,8 @@ public class XsPrecisionDecimal extends XsNumber {
             if (value.charAt(i) == '.')
                 i--;
             value = value.substring(0, i + 1);
+            if (i < 0 || !Character.isDigit(value.charAt(i)))
+                value = value + "0";
             
         }
         return value;
@@ -237,14 +239,14 @@ public class XsPrecisionDecimal extends XsNumber {
     }
 
     /**
-     * Both operands are truncated to integers before BigInteger.mod, so 7.9 mod 2.5 gives 7 mod 2
-     * = 1. The result is never negative, for example -7 mod 3 gives 2. A divisor that truncates to
-     * zero or below throws ArithmeticException.
+     * Uses BigDecimal.remainder, so fractional parts are kept and 7.9 mod 2.5 gives 0.4. The result
+     * takes the sign of the dividend, for example -7 mod 3 gives -1. A zero divisor throws
+     * ArithmeticException.
      */
     public XsNumber mod(XsNumber y) {
         if (y.isA(getUberType())) {
             try {
-                return new XsPrecisionDecimal(this.castAsInteger().mod(y.castAsInteger()));
+                return new XsPrecisionDecimal(this.value.remainder(y.castAsDecimal()));
             } catch (XmlAtomicValueCastException ex) {
                 throw new RuntimeWrapException(ex);
             }

@@ -71,8 +71,8 @@ public class XsPrecisionDecimal extends XsNumber {
       // Trailing fractional zeros are removed before BigDecimal sees the text, so the stored scale
       // is that of the shortest form. "1.50" gets scale 1, and "2.00" becomes "2" with scale 0.
       String reduced = parseExponent(trim(stringValue));
-      // An empty input, or one like ".00" that the stripping reduces to nothing, is rejected here
-      // with an IllegalArgumentException cause instead of a NumberFormatException.
+      // An empty input is rejected here with an IllegalArgumentException cause instead of a
+      // NumberFormatException.
       if (reduced.length() == 0) {
         throw new XmlAtomicValueParseException(stringValue, NAME, new IllegalArgumentException());
       }
@@ -103,6 +103,10 @@ public class XsPrecisionDecimal extends XsNumber {
         }
 
         stripstripTrailing = stripstripTrailing.substring(0,strLength+1);
+        // A value such as ".00" or "-.0" keeps one zero digit.
+        if(strLength<0 || !Character.isDigit(stripstripTrailing.charAt(strLength))) {
+          stripstripTrailing = stripstripTrailing + "0";
+        }
       }
     }
     return stripstripTrailing;
@@ -309,10 +313,9 @@ public class XsPrecisionDecimal extends XsNumber {
     XmlUberType bType = b.getUberType();
     if(b.isA(this.getUberType())){
       try {
-        // Both operands are truncated to integers before the modulus, so 7.9 mod 2.5 is computed
-        // as 7 mod 2 = 1. The remainder takes the sign of the dividend, so -7 mod 2 is -1, and it
-        // throws ArithmeticException when the truncated divisor is zero.
-        XsPrecisionDecimal xsBi = new XsPrecisionDecimal(this.castAsInteger().remainder(b.castAsInteger()));
+        // Fractional parts are kept, so 7.9 mod 2.5 is 0.4. The remainder takes the sign of the
+        // dividend, so -7 mod 2 is -1, and it throws ArithmeticException when the divisor is zero.
+        XsPrecisionDecimal xsBi = new XsPrecisionDecimal(this.value.remainder(b.castAsDecimal()));
         return xsBi;
       } catch (XmlAtomicValueCastException e) {
         throw new RuntimeWrapException(e);

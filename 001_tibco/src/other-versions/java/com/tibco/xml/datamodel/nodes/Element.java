@@ -124,7 +124,7 @@ public final class Element extends XiParentNode implements Cloneable
         if(ret != null){
             return ret;
         }else{
-            return getParentNode().getBaseURI();
+            return getParentNode() != null ? getParentNode().getBaseURI() : null;
         }        
     }    
     

@@ -268,7 +268,7 @@ class Element extends ContainerNode implements Cloneable
     public String getBaseURI() {
         String base = getAttributeStringValue(XMLNamespace.BASE);
         if (base != null) {return base;}
-        return getParentNode().getBaseURI();
+        return getParentNode() != null ? getParentNode().getBaseURI() : null;
     }
     
     public boolean getPreserveWhitespace() {

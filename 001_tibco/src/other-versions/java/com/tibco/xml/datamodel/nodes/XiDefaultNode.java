@@ -470,12 +470,17 @@ public abstract class XiDefaultNode implements XiNode, XmlTreeNode3 {
                         if (prefix.length() > 0) return prefix;
                         else checkEmpty = true; // We have to keep looking for a non-empty prefix...
                     } else {
-                        // The prefix was undeclared at a nearer scope, so this outer binding is
-                        // not in scope.
+                        // The prefix was undeclared or rebound at a nearer scope, so this outer
+                        // binding is not in scope.
                         if (overriden.containsKey(prefix)) continue;
                         if (prefix.length() > 0) return prefix;
                         else checkEmpty = true; // We have to keep looking for a non-empty prefix...
                     }
+                } else {
+                    if (overriden == null) {
+                        overriden = new HashMap();
+                    }
+                    overriden.put(namespace.getPrefix(), namespace);
                 }
             }
         }

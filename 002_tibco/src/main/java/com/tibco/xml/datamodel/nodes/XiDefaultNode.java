@@ -428,8 +428,8 @@ public abstract class XiDefaultNode
         }
         
         // Walks this node and then each ancestor, nearest scope first. Declarations with a null or
-        // empty value undeclare their prefix and are recorded in bound, so a later match for that
-        // prefix from an outer scope is skipped.
+        // empty value undeclare their prefix, and those bound to another namespace rebind it; both
+        // are recorded in bound, so a later match for that prefix from an outer scope is skipped.
         boolean emptyKnown = false;
         
         Map<String, XiNode> bound = null;
@@ -469,6 +469,11 @@ public abstract class XiDefaultNode
                                 }
                             }
                         }
+                    } else {
+                        if (bound == null) {
+                            bound = new HashMap<String, XiNode>();
+                        }
+                        bound.put(isomorphism.getPrefix(), isomorphism);
                     }
                 }
             }

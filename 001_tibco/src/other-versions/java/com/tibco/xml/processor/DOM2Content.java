@@ -157,7 +157,7 @@ public class DOM2Content implements ChannelComponent, DOMHandler, ContentSupplie
 
 			// Output end tag
 
-			safeSupplier.endElement(node.getNamespaceURI(), unPrefixedName, node.getNodeName());
+			safeSupplier.endElement(NoNamespace.dom2sax(node.getNamespaceURI()), unPrefixedName, node.getNodeName());
 
 			// Do endPrefixMapping calls
 

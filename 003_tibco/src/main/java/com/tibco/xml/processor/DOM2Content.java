@@ -142,7 +142,7 @@ public class DOM2Content
                 processNode(children.item(i));
             }
 
-            contentOutput.endElement(node.getNamespaceURI(),
+            contentOutput.endElement(NoNamespace.dom2sax(node.getNamespaceURI()),
                     element,
                     node.getNodeName());
 

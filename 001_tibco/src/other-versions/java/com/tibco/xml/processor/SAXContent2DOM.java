@@ -288,7 +288,7 @@ public class SAXContent2DOM implements ChannelComponent, ContentHandler, Lexical
             namespaceURI = NoNamespace.normalizeSAX(namespaceURI);
             namespaceURI = NoNamespace.domNormalize(namespaceURI);
 
-            Element element = document.createElementNS(namespaceURI, qName);
+            Element element = document.createElementNS(namespaceURI, localName);
             if (elementStack.size() > 0) {
                 elementStack.peek().appendChild(element);
             } else {

@@ -353,7 +353,7 @@ public class SAXContent2DOM
   	   		flushText();	// FIXME should do coalescing here
 
   	  		final String uri = NoNamespace.domNormalize(NoNamespace.normalizeSAX(namespaceURI));
-  	   		final Element element = document.createElementNS(uri, localName);
+  	   		final Element element = document.createElementNS(uri, qName);
   	  		if (elementStack.depth() > 0) {
   	  			elementStack.peek().appendChild(element);
   	  		}

@@ -78,7 +78,7 @@ public class SAXContent2XmlEmitter extends DefaultHandler {
                         }
                     } else if (prefix.equals("xmlns")) {
                         ns = "http://www.w3.org/2000/xmlns/";
-                    } else {
+                    } else if (!namespaces) {
                         ns = emitter.getNamespaceURIForPrefix(prefix);
                     }
 

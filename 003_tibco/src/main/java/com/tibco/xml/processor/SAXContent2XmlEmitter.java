@@ -115,7 +115,7 @@ public class SAXContent2XmlEmitter extends DefaultHandler {
                     } else {
                         if (attprefix.equals("xmlns")) {
                             attURI = "http://www.w3.org/2000/xmlns/";
-                        } else {
+                        } else if (!doNamespaces) {
                             attURI = emitter.getNamespaceURIForPrefix(attprefix);
                         }
                     }

@@ -216,7 +216,7 @@ public class XmlCursor2SAXContent {
 	                        break;
 	                    }
 	                    case 7 : { // processing instruction
-	                    	handler.processingInstruction("fixme", cursor.getStringValue());
+	                    	handler.processingInstruction(cursor.getName().getLocalName(), cursor.getStringValue());
 	                        break;
 	                    }
 	                    case 8 : { // comment

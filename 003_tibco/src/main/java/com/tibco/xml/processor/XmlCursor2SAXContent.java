@@ -406,7 +406,7 @@ public class XmlCursor2SAXContent {
 						break;
 
 					case 7 : // processing instruction
-						handler.processingInstruction("fixme", source.getStringValue());
+						handler.processingInstruction(source.getName().getLocalName(), source.getStringValue());
 						break;
 
 					case 8 : // comment

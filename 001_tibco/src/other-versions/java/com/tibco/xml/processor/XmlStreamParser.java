@@ -115,6 +115,7 @@ implements XmlStreamSupplier, ErrorSupplier,
     } else {
       remarkHandler = XmlRemarkThrower.getInstance();
     }
+    errorToRemark.setXmlRemarkHandler(remarkHandler);
   }
 
   /**

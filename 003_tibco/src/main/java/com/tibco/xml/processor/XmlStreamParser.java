@@ -162,6 +162,7 @@ public class XmlStreamParser implements EntityConsumer, ErrorSupplier, XmlRemark
         } else {
             remarkHandler = XmlRemarkThrower.getInstance();
         }
+        errorToRemark.setXmlRemarkHandler(remarkHandler);
     }
 
     /**

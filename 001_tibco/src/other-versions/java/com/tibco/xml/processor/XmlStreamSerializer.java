@@ -45,6 +45,10 @@ public class XmlStreamSerializer implements XmlStreamHandler {
      * If true, write xml PI on start document event.
      */
     protected boolean mWriteXML_PI;
+    /**
+     * Encoding of the stream writer, when built from an output stream.
+     */
+    private String mEncoding;
     
 	/**
 	 * Constructor.
@@ -67,7 +71,9 @@ public class XmlStreamSerializer implements XmlStreamHandler {
 	    }
 		// A null encoding means UTF-8. The stream is buffered, so output may not appear until
 		// endDocument flushes it.
-		mOut = new BufferedWriter(new OutputStreamWriter(outStream, encoding));
+		OutputStreamWriter osw = new OutputStreamWriter(outStream, encoding);
+		mEncoding = osw.getEncoding();
+		mOut = new BufferedWriter(osw);
         mWriteXML_PI = true;
 	}
 
@@ -88,12 +94,16 @@ public class XmlStreamSerializer implements XmlStreamHandler {
 		try {
             if (mWriteXML_PI) {
                 mOut.write("<?xml version=\"1.0\"");
-                // Only an OutputStreamWriter reports its encoding, so the encoding attribute is
-                // written only when mOut is one.
-                if (mOut instanceof OutputStreamWriter) {
+                // The encoding attribute is written only when the encoding is known: either given
+                // to the stream constructor or reported by an OutputStreamWriter.
+                String enc = mEncoding;
+                if (enc == null && mOut instanceof OutputStreamWriter) {
+                    enc = ((OutputStreamWriter)mOut).getEncoding();
+                }
+                if (enc != null) {
                     mOut.write(" encoding=\"");
                     mOut.write(
-                            XMLStreamReader.getXMLEncodingName(((OutputStreamWriter)mOut).getEncoding()));
+                            XMLStreamReader.getXMLEncodingName(enc));
                     mOut.write('"');
                 }
                 mOut.write("?>\n");

@@ -36,6 +36,11 @@ public class XmlStreamSerializer implements XmlStreamHandler {
 
     protected boolean mWriteXML_PI;
 
+    /**
+     * Encoding of the stream writer, when built from an output stream.
+     */
+    private String mEncoding;
+
     protected XmlCursor mCursor;
 
     public XmlStreamSerializer(Writer pWriter) {
@@ -48,7 +53,9 @@ public class XmlStreamSerializer implements XmlStreamHandler {
      */
     public XmlStreamSerializer(OutputStream pOutStream, String pCharset) throws UnsupportedEncodingException {
         // A null charset means UTF-8.
-        mOut = new BufferedWriter(new OutputStreamWriter(pOutStream, (pCharset == null) ? "UTF-8" : pCharset));
+        OutputStreamWriter osw = new OutputStreamWriter(pOutStream, (pCharset == null) ? "UTF-8" : pCharset);
+        mEncoding = osw.getEncoding();
+        mOut = new BufferedWriter(osw);
         mWriteXML_PI = true;
     }
 
@@ -233,14 +240,17 @@ public class XmlStreamSerializer implements XmlStreamHandler {
 
             if (mWriteXML_PI) {
                 mOut.write("<?xml version=\"1.0\"");
-                // Only a writer that is itself an OutputStreamWriter can report its encoding. The
-                // BufferedWriter built by the stream constructor is not one, so its declaration
-                // has no encoding.
-                if (mOut instanceof OutputStreamWriter) {
+                // The encoding is written only when known: given to the stream constructor or
+                // reported by a writer that is itself an OutputStreamWriter.
+                String enc = mEncoding;
+                if (enc == null && mOut instanceof OutputStreamWriter) {
+                    enc = ((OutputStreamWriter) mOut).getEncoding();
+                }
+                if (enc != null) {
                     mOut.write(" encoding=\"");
                     // getEncoding returns the Java charset name, which is mapped to the name used
                     // in XML.
-                    mOut.write(XMLStreamReader.getXMLEncodingName(((OutputStreamWriter) mOut).getEncoding()));
+                    mOut.write(XMLStreamReader.getXMLEncodingName(enc));
                     mOut.write('"');
                 }
                 mOut.write("?>\n");

@@ -185,7 +185,7 @@ public abstract class SchemaTreeNode implements Node {
      */
     public String getNodeName() {
         if (m_nodeName == null) {
-            StringBuffer sb = new StringBuffer(getLocalName());
+            StringBuffer sb = new StringBuffer((getLocalName() != null) ? getLocalName() : "");
             if (getSource() instanceof SmParticle) {
                 sb.append(SmSupport.getParticleOccurrenceString((SmParticle) getSource()));
             }

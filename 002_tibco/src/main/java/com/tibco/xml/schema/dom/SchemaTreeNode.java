@@ -204,7 +204,7 @@ public abstract class SchemaTreeNode implements Node {
         // local name, then the particle's occurrence text, then NAME_CONTENT_SEPARATOR and the
         // type's content text when there is a type.
         if (m_nodeName == null) {
-            StringBuffer sb = new StringBuffer(getLocalName());
+            StringBuffer sb = new StringBuffer((getLocalName() != null) ? getLocalName() : "");
 
             if (getSource() instanceof SmParticle) {
                 sb.append(SmSupport.getParticleOccurrenceString((SmParticle) getSource()));

@@ -40,7 +40,7 @@ public final class ReaderContext implements Cloneable, ParserException.Context {
   public Object clone() {
     try {
       Object o = super.clone();
-      stream = null;
+      ((ReaderContext) o).stream = null;
       return o;
     } catch (Exception e) {
       return null;

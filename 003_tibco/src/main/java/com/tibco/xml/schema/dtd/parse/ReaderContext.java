@@ -58,8 +58,8 @@ public final class ReaderContext implements ParserException.Context, Cloneable {
 
     /**
      * Shallow copy: the clone shares reader with this object, so reading through either advances
-     * the same stream. Clearing sourceReader here, on the original and not the clone, hands
-     * ownership of closing to the clone. close() on the original then does nothing.
+     * the same stream. The clone's sourceReader is cleared, so closing stays with the original and
+     * close() on the clone does nothing.
      */
     public Object clone() {
         Object c;
@@ -69,7 +69,7 @@ public final class ReaderContext implements ParserException.Context, Cloneable {
             return null;
         }
 
-        sourceReader = null;
+        ((ReaderContext) c).sourceReader = null;
         return c;
     }
 
@@ -98,7 +98,7 @@ public final class ReaderContext implements ParserException.Context, Cloneable {
     }
 
     /**
-     * Does nothing when sourceReader is null, which is the case after clone(). An IOException on
+     * Does nothing when sourceReader is null, which is the case for a clone. An IOException on
      * close is swallowed.
      */
     public void close() {

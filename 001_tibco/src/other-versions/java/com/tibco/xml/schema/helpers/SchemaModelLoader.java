@@ -44,7 +44,7 @@ public class SchemaModelLoader implements SchemaModelProvider, SchemaModelConsum
         	 * if we find a 'PL' see what we have with some alternate location
         	 * and return that.
         	 */
-        	if (delegateSchema.getLocation()  != "com/tibco/xml/validation/nativeSchema") {
+        	if (!"com/tibco/xml/validation/nativeSchema".equals(delegateSchema.getLocation())) {
         		return delegateSchema;
         	} else {
         		schema = delegateSchema;

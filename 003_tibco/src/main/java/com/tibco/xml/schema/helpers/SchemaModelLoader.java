@@ -44,7 +44,7 @@ public class SchemaModelLoader implements EntityConsumer, NamespaceEntityConsume
 		if (m_delegate != null) {
 			if ((fromDelegate = m_delegate.getSchema(namespaceURI)) != null) {
 				final String DEFAULT_LOCATION = "com/tibco/xml/validation/nativeSchema";
-				if (fromDelegate.getLocation() != DEFAULT_LOCATION) {
+				if (!DEFAULT_LOCATION.equals(fromDelegate.getLocation())) {
 					// If the schema's "location" is not default then return it directly,
 					// otherwise if its location is the default we fall through so we
 					// can try harder to resolve this namespace URI first if possible

@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  * by namespace afterwards.
  */
 public class SchemaSetParser implements SchemaModelHandler, SchemaModelProvider{
-	private final static Map schemasByNamespace = new HashMap();
+	private final Map schemasByNamespace = new HashMap();
 
 	public static SchemaModelProvider parseSchema(InputSource is, EntityResolver eResolver) throws SAXException, IOException {
 		SchemaSetParser handler = new SchemaSetParser();

@@ -95,7 +95,7 @@ public class DefaultAttributeGroup
                                 this,
                                 "#src-attribute_group.2 Intensional wildcard intersection" + " is not expressable."));
                     } else {
-                        if (wild != term) {
+                        if (wild != ((SmParticle) m_particles.get(wildIndex)).getTerm()) {
                             dirty = true;
                         }
                     }

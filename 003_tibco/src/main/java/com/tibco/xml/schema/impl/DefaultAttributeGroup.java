@@ -94,8 +94,8 @@ public class DefaultAttributeGroup extends DefaultModelGroup implements MutableA
                                         ));
                     } else {
                         // The slot is rewritten only when the intersection yields a wildcard other
-                        // than the one just read.
-                        if (wildcard != wterm) {
+                        // than the one held in that slot.
+                        if (wildcard != ((SmParticle) m_particles.get(wildcardIndex)).getTerm()) {
                             wildcardAdded = true;
                         }
                     }

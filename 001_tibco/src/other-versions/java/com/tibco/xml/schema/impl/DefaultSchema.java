@@ -426,7 +426,7 @@ public class DefaultSchema extends TnsDocumentDefault implements MutableSchema {
 		DefaultSchema result = (DefaultSchema) super.clone();
 		try {
 			// The copy does not share the reference list with the original.
-			result.m_references = null;
+			result.m_references = new ArrayList();
 			// Finish by 'attaching' all the fragment components to the new
 			// schema instance.
 			result.accept(new SchemaAttacher(result));

@@ -261,7 +261,7 @@ public class DefaultSchema extends TnsDocumentDefault implements MutableSchema {
         DefaultSchema schema;
         schema = (DefaultSchema)super.clone();
         // The copy does not share the original's reference list.
-        schema.m_references = null;
+        schema.m_references = new ArrayList();
         try {
             // Re-points the copied components at the new schema so that they do not keep the
             // original as owner.

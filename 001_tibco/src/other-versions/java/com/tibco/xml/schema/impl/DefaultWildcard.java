@@ -112,8 +112,8 @@ public class DefaultWildcard extends DefaultComponent implements MutableWildcard
 
 	public MutableComponent shallowClone() {
 		DefaultWildcard clone = (DefaultWildcard)super.shallowClone();
-		clone.m_allowedNamespaces = m_allowedNamespaces;//XXX create new arr
-		clone.m_prohibitedNamespaces = m_prohibitedNamespaces; //XXX create new arr
+		clone.m_allowedNamespaces = m_allowedNamespaces == null ? null : new ArrayList(m_allowedNamespaces);
+		clone.m_prohibitedNamespaces = m_prohibitedNamespaces == null ? null : new ArrayList(m_prohibitedNamespaces);
 		clone.m_processContents = m_processContents;
 		return clone;
 	}

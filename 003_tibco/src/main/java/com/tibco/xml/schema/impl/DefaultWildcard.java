@@ -81,10 +81,10 @@ public class DefaultWildcard extends DefaultComponent implements MutableWildcard
 
     public MutableComponent shallowClone() {
         DefaultWildcard clone = (DefaultWildcard) super.shallowClone();
-        // The clone shares these list objects with the original. An add or an assumeNamespace on
-        // either one changes both.
-        clone.m_allowedNamespaces = m_allowedNamespaces;
-        clone.m_prohibitedNamespaces = m_prohibitedNamespaces;
+        // The clone gets its own copies of the lists, so an add or an assumeNamespace on either one
+        // leaves the other alone.
+        clone.m_allowedNamespaces = m_allowedNamespaces == null ? null : new ArrayList(m_allowedNamespaces);
+        clone.m_prohibitedNamespaces = m_prohibitedNamespaces == null ? null : new ArrayList(m_prohibitedNamespaces);
         clone.m_processContents = m_processContents;
         return clone;
     }

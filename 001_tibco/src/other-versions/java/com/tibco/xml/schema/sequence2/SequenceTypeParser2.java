@@ -175,7 +175,7 @@ public class SequenceTypeParser2 {
 				result = parseAttributeTest(child.getChildren(), leb, teb, res, convention);
 			} else if (107 == type) {
 				result = parseSchemaType(child.getChildren(), leb, teb);
-			} else if (isTypeDefinition(type)) {
+			} else if (96 == type || isTypeDefinition(type)) {
 				result = parseTypeDefinition(child.getChildren(), leb, teb);
 			} else if (7 == type) {
 				result = parseItem(child, leb, teb, res, convention);

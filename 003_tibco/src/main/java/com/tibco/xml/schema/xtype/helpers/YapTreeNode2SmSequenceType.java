@@ -193,7 +193,7 @@ public class YapTreeNode2SmSequenceType {
                 compiledItem = compileAttribute(scl.getChildren(), leadingIgnorable, trailingIgnorable,  prefixResolver, convention);
             } else if (107 == code) {
                 compiledItem = compileProcessingInstruction(scl.getChildren(), leadingIgnorable, trailingIgnorable);
-            } else if (isCompositeSymbol(code)) {
+            } else if (96 == code || isCompositeSymbol(code)) {
                 compiledItem = compileItemTest(scl.getChildren(), leadingIgnorable, trailingIgnorable);
             } else if (7 == code) {
                 compiledItem = compileItem(scl, leadingIgnorable, trailingIgnorable, prefixResolver, convention);

@@ -292,6 +292,9 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
                 outputState.commitAsXml();
                 writeXmlDeclaration();
                 delegateWriter.replay(this);
+                if (this.indent) {
+                    flushPendingEvents();
+                }
             }
             this.writer.flush();
         } catch (IOException io) {
@@ -342,7 +345,10 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
                 // the xml declaration is only printed if we are in xml mode
                 if (outputState.isXmlMode()) {
                     writeXmlDeclaration();
-                    delegateWriter.replay(this);
+                }
+                delegateWriter.replay(this);
+                if (this.indent) {
+                    flushPendingEvents();
                 }
             }
             // The doctype is written after any replayed content and before the root tag. It uses

@@ -356,6 +356,9 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
                 methodRecognizer.endDocument();
                 writeXmlDeclaration() ;
                 outputBuffer.replay(this);
+                if(indent) {
+                    flushPending() ;
+                }
             }
             writer.flush() ;
         }
@@ -395,6 +398,9 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
                     writeXmlDeclaration() ;
                 }
                 outputBuffer.replay(this);
+                if(indent) {
+                    flushPending() ;
+                }
             }
             if(doctypePending) {
                 writeDoctype(elementName) ;

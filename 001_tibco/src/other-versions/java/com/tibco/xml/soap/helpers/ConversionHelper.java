@@ -45,6 +45,9 @@ public class ConversionHelper {
 		JavaToXmlConverter converter = (JavaToXmlConverter) provider.getTypeConverter(
 				ExpandedName.makeName(simpleType.getNamespace(), simpleType.getName()),
 				null, null, object.getClass());
+		if (converter == null) {
+			converter = DefaultConverterRegistry.getTypeConverter(provider, null, simpleType, null, null, object.getClass());
+		}
 		
 		try {
 			return converter.convertToString(object);
@@ -122,7 +125,7 @@ public class ConversionHelper {
         
         public SmSchema getSchema(String nsuri) {
             // A null namespace matches a local schema that has no namespace.
-            if ((nsuri==null && localSchema.getNamespace()==null) || (nsuri!=null && nsuri.equals(localSchema.getNamespace()))) {
+            if (localSchema != null && ((nsuri==null && localSchema.getNamespace()==null) || (nsuri!=null && nsuri.equals(localSchema.getNamespace())))) {
                 return localSchema; 
             } else {
                 SmSchema schema = nativeSchemaProvider.getSchema(nsuri);

@@ -49,13 +49,15 @@ public class ConversionHelper {
             // registry is used.
             provider = DefaultConverterRegistry.getRegistry();
         }
-        // The converter is chosen by type name and runtime class and is used without a null check.
-        // The provider must return one for every simple type passed here.
+        // The converter is chosen by type name and runtime class, else through the type's core type.
         TypeConverter converter = provider.getTypeConverter(
                 ExpandedName.makeName(type.getNamespace(), type.getName()),
                 null,
                 null,
                 object.getClass());
+        if (converter == null) {
+            converter = DefaultConverterRegistry.getTypeConverter(provider, null, type, null, null, object.getClass());
+        }
         try {
             return converter.convertToString(object);
         } catch (ConversionException ce) {
@@ -660,8 +662,8 @@ public class ConversionHelper {
 			SmSchema result;
             // Null matches null, so a schema without a target namespace answers for a null
             // namespace request.
-            if ((null == namespace && schema.getNamespace() == null) ||
-                    (null != namespace && namespace.equals(schema.getNamespace()))) {
+            if (schema != null && ((null == namespace && schema.getNamespace() == null) ||
+                    (null != namespace && namespace.equals(schema.getNamespace())))) {
                 result = schema;
             } else {
             	// Other namespaces go to the native provider first and then the kernel provider.

@@ -126,11 +126,12 @@ public class DimeHelper {
 		dm.addRecord(body);
 
 		// All other attachment records
-		while (message.getAttachments().hasNext())
+		Iterator attachments = message.getAttachments();
+		while (attachments.hasNext())
 		{
 			// Each attachment becomes one further record that keeps its content ID and uses its
 			// content type as a media type (type-type 1).
-			TransportEntity attachment = (TransportEntity) message.getAttachments().next();
+			TransportEntity attachment = (TransportEntity) attachments.next();
 
 			MutableDimeRecord mimeRecord = new DefaultDimeRecord();
 

@@ -252,6 +252,7 @@ public class BaseSoapDriver implements SoapDriver, TransportApplication {
      * Removes and returns the first matching pair, so a pending request is matched at most once.
      */
     protected Pair takeReplyPair(TransportContext context, boolean matchReplies) {
+        synchronized (m_replyApplicationList) {
         for (Iterator i = m_replyApplicationList.iterator(); i.hasNext();) {
             Pair next = (Pair) i.next();
             TransportContext nextContext = (TransportContext) next.getFirst();
@@ -267,6 +268,7 @@ public class BaseSoapDriver implements SoapDriver, TransportApplication {
                 i.remove();
                 return next;
             }
+        }
         }
         return null;
     }

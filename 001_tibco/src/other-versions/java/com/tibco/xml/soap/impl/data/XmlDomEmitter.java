@@ -116,7 +116,7 @@ public class XmlDomEmitter implements XmlFragmentEmitter, NamespaceResolver {
 		Node node = m_currentElement;
 		while (node!=null && node instanceof Element) {
 			Element e = (Element) node;
-			String nsuri = e.getAttribute(attrName);
+			String nsuri = e.hasAttribute(attrName) ? e.getAttribute(attrName) : null;
 			if (nsuri == null) {
 				node = node.getParentNode();
 				continue;
@@ -153,13 +153,22 @@ public class XmlDomEmitter implements XmlFragmentEmitter, NamespaceResolver {
         while (nd!=null && nd instanceof Element) {
             Element e = (Element) nd;
             String prefix = getPrefixForNamespaceURI(e, ns);
-            if (prefix != null) {
+            if (prefix != null && prefixBoundTo(prefix, ns)) {
                 return prefix;
             }
             nd = nd.getParentNode();
         }
 
 		throw new NamespaceToPrefixResolver.NamespaceNotFoundException(ns);
+	}
+
+	private boolean prefixBoundTo(String prefix, String ns) {
+		try {
+			return ns.equals(getNamespaceURIForPrefix(prefix));
+		}
+		catch (PrefixToNamespaceResolver.PrefixNotFoundException ex) {
+			return false;
+		}
 	}
 
 	/**

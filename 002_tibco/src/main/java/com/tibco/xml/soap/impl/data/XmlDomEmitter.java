@@ -147,7 +147,7 @@ public class XmlDomEmitter implements XmlFragmentEmitter, NamespaceResolver {
             Element e = (Element) pn;
 
             // Look in the DOM
-            String ns = e.getAttribute(prefixToFind);
+            String ns = e.hasAttribute(prefixToFind) ? e.getAttribute(prefixToFind) : null;
             if (ns == null) {
                 pn = pn.getParentNode();
                 continue;
@@ -191,7 +191,7 @@ public class XmlDomEmitter implements XmlFragmentEmitter, NamespaceResolver {
             String pref;
             Element e = (Element) pn;
             pref = getPrefixForNamespaceURI(e, namespaceUri);
-            if (pref != null) {
+            if (pref != null && prefixBoundTo(pref, namespaceUri)) {
                 return pref;
             }
             pn = pn.getParentNode();
@@ -199,6 +199,14 @@ public class XmlDomEmitter implements XmlFragmentEmitter, NamespaceResolver {
 
         // didn't find it.
         throw new NamespaceToPrefixResolver.NamespaceNotFoundException(namespaceUri);
+    }
+
+    private boolean prefixBoundTo(String prefix, String namespaceUri) {
+        try {
+            return namespaceUri.equals(getNamespaceURIForPrefix(prefix));
+        } catch (PrefixToNamespaceResolver.PrefixNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -136,8 +136,8 @@ public class IteratorList implements List
         m_source = source;
         m_bufferedList = new ArrayList();
         m_fullyBuffered = false;
-        // Until buffering, the shared iterator reads straight from the source.
-        m_iterator = new ProxyIterator(m_source);
+        // Until buffering, the shared iterator reads from the source and copies into the buffer.
+        m_iterator = new ProxyIterator(new BufferingIterator());
     }
 
     /**

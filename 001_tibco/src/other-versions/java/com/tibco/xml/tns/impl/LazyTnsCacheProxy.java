@@ -54,10 +54,11 @@ public class LazyTnsCacheProxy implements LazyTnsDocumentProvider, LazyTnsDocume
 	 * Flush the underlying cache and clear the pending items.
 	 */
 	protected void forceReinitialize() {
-		// ready is left set, so initialize is not called again; only the cache contents and
+		// ready is cleared, so the next lookup calls initialize again; the cache contents and
 		// pending items are dropped.
 		cache.flush();
 		pending.clear();
+		ready = false;
 	}
 	
 	public TnsDocument getDocument(String location) {
@@ -94,7 +95,7 @@ public class LazyTnsCacheProxy implements LazyTnsDocumentProvider, LazyTnsDocume
 	}
 	
 	/**
-	 * Fill cache as appropriate.  Will be called once only by makeReady.
+	 * Fill cache as appropriate.  Called by makeReady, again after forceReinitialize.
 	 */
 	protected void initialize(TargetNamespaceCache cache) {
 	}

@@ -50,11 +50,12 @@ public class LazyTnsCacheProxy implements
     }
     
     /**
-     * Does not reset initialized, so makeReady will not call initialize again after this.
+     * Resets initialized, so the next makeReady calls initialize again.
      */
     protected void forceReinitialize() {
         cache.flush();
         pendingChanges.clear();
+        initialized = false;
     }
     
     /**
@@ -171,8 +172,8 @@ public class LazyTnsCacheProxy implements
     }
 
     /**
-     * Empty hook run once by makeReady before the first query; subclasses override it to fill the
-     * cache.
+     * Empty hook run by makeReady before the first query and after forceReinitialize; subclasses
+     * override it to fill the cache.
      */
     protected void initialize(TargetNamespaceCache cache) {
         

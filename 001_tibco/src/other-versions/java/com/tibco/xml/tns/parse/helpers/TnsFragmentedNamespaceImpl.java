@@ -77,7 +77,7 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
 	/**
 	 * Cached contents are no longer valid after a namespace change
 	 */
-	private void invalidateCache() {
+	private synchronized void invalidateCache() {
 	    // Dropping the whole array makes the next lookup of every type rebuild its map from the
 	    // current fragments.
 	    if (componentCache.length > 0) {
@@ -122,7 +122,7 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
 	 * @param componentType
 	 *            the TnsComponent type
 	 */
-	public TnsComponent getComponent(final String localName, final int componentType) {
+	public synchronized TnsComponent getComponent(final String localName, final int componentType) {
 		// A type beyond the cached range goes to resolveComponent, which grows the cache.
 		if (componentType < componentCache.length) {
 		    Object r2 = componentCache[componentType].get(localName);
@@ -227,8 +227,8 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
 	        
 	        // Find common path prefix and delete it.
 	        int i = loc1.indexOf('/');
-	        int j = i + 1;
-	        while (i >= 0 && i < min && loc1.regionMatches(0, loc2, 0, i)) {
+	        int j = 0;
+	        while (i >= 0 && i < min && loc1.regionMatches(0, loc2, 0, i + 1)) {
 	            j = i + 1;
 	            i = loc1.indexOf('/', j);
 	        }
@@ -249,7 +249,7 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
 	    // Sorting by location keeps the message order independent of fragment iteration order. If
 	    // the first component has no location, the second location is listed first and the second
 	    // entry is null.
-	    if (loc1 != null && loc1.compareTo(loc2) >= 0) {
+	    if (loc1 != null && (loc2 == null || loc1.compareTo(loc2) >= 0)) {
 	        return new Object[] { loc1, loc2, c1.getExpandedName(), compTypeInt };
 	    } else {
 	        return new Object[] { loc2, loc1, c1.getExpandedName(), compTypeInt };

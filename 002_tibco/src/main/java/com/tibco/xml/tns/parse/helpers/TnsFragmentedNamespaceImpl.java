@@ -32,7 +32,7 @@ public class TnsFragmentedNamespaceImpl
      * @see com.tibco.xml.tns.parse.TnsNamespace#addFragment(com.tibco.xml.tns.parse.TnsFragment)
      */
     @Override
-    public void addFragment(TnsFragment fragment)
+    public synchronized void addFragment(TnsFragment fragment)
     {
         // The first fragment fixes the namespace URI. A later fragment with a different URI is
         // rejected with IllegalArgumentException and is not added.
@@ -58,7 +58,7 @@ public class TnsFragmentedNamespaceImpl
      * @see com.tibco.xml.tns.parse.TnsFragmentedNamespace#removeFragment(com.tibco.xml.tns.parse.TnsFragment)
      */
     @Override
-    public void removeFragment(final TnsFragment fragment)
+    public synchronized void removeFragment(final TnsFragment fragment)
     {
         // Removing an unknown fragment leaves the caches as they are.
         if (fragments.remove(fragment)) {
@@ -99,7 +99,7 @@ public class TnsFragmentedNamespaceImpl
      * @see com.tibco.xml.tns.parse.TnsNamespace#getComponent(java.lang.String, int)
      */
     @Override
-    public TnsComponent getComponent(String localName, int compType)
+    public synchronized TnsComponent getComponent(String localName, int compType)
     {
         // compType indexes the cache array, so it must not be negative. A type past the array or
         // an absent entry falls through to resolveComponent. NOT_FOUND marks a cached miss,
@@ -213,10 +213,10 @@ public class TnsFragmentedNamespaceImpl
                 documentPathLimit = twoLocation.length();
             }
             int slash = oneLocation.indexOf('/');
-            int startIndex = slash + 1;
+            int startIndex = 0;
             // strip the leading path segments both locations share
             while (slash >= 0 && slash < documentPathLimit
-                   && oneLocation.regionMatches(0, twoLocation, 0, slash)) {
+                   && oneLocation.regionMatches(0, twoLocation, 0, slash + 1)) {
                 startIndex = slash + 1;
                 slash = oneLocation.indexOf('/', startIndex);
             }

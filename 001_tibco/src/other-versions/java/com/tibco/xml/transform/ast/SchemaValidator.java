@@ -101,12 +101,12 @@ public final class SchemaValidator {
         source.setSystemId("xslt.xsd");
         cache.documentAddedOrChanged(source);
         final TnsErrorContainer container = cache.getDocument(source.getSystemId());
-        // Inside the fatal check, errors at or below FATAL are skipped. Only a more severe entry
+        // Inside the fatal check, errors below FATAL are skipped. A FATAL or more severe entry
         // raises the "has fatal errors" exception.
         if (container.hasErrors(TnsErrorSeverity.FATAL, true)) {
             for (Iterator iterator = container.getErrors(TnsErrorSeverity.WARNING, true); iterator.hasNext();) {
                 TnsError message = (TnsError) iterator.next();
-                if (message.getSeverity().compareTo(TnsErrorSeverity.FATAL) <= 0) {
+                if (message.getSeverity().compareTo(TnsErrorSeverity.FATAL) < 0) {
                     continue;
                 }
                 throw new RuntimeException(name + " has fatal errors.");

@@ -151,7 +151,7 @@ public final class StylesheetParser
             while (errors.hasNext())
             {
                 final TnsError error = (TnsError) errors.next();
-                if (error.getSeverity().compareTo(TnsErrorSeverity.FATAL) > 0)
+                if (error.getSeverity().compareTo(TnsErrorSeverity.FATAL) >= 0)
                 {
                     throw new RuntimeException("schema-for-xslt20.xsd has fatal errors.");
                 }

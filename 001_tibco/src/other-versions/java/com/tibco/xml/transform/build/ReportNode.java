@@ -291,8 +291,8 @@ public final class ReportNode {
 	        return null;
 	    }
 	    int index = getParent().indexOfChild (this);
-        if (index + 1 < getChildCount ()) {
-            return getChild (index + 1);
+        if (index + 1 < getParent().getChildCount ()) {
+            return getParent().getChild (index + 1);
         }
 	    return null;
 	}

@@ -346,6 +346,9 @@ final class GroupByExpr extends OrderByExpr {
 				
 				topNodes.add(ctx.getContextItem());
 				
+				if (endingPattern.matches(ctx, context)) {
+					list = null;
+				}
 			} else if (endingPattern.matches(ctx, context)) {
 				list.add(ctx.getContextItem());
 				list = null;

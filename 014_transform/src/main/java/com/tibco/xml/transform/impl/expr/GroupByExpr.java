@@ -380,8 +380,8 @@ final class GroupByExpr
 
     /**
      * A matching item is added to the current group and closes it, and the next item opens a new
-     * group. The item that opens a group is never tested against the pattern. For example, with a
-     * pattern matching e, the items a,e,b give [a,e], [b].
+     * group. The item that opens a group is tested too. For example, with a pattern matching e,
+     * the items a,e,b give [a,e], [b], and e,e,b give [e], [e], [b].
      */
     private static final ItemSequenceList groupEndingWith(XmlSequence items,
             XPathPatternExpr pattern, ExprContext context, ItemSequence allItems) throws ExprException {
@@ -412,6 +412,9 @@ final class GroupByExpr
                 result.add(group);
                 group.add(focus.getContextItem());
                 allItems.add(focus.getContextItem());
+                if (pattern.matches(focus, context)) {
+                    group = null;
+                }
             } else if (endsGroup) {
                 group.add(focus.getContextItem());
                 // Clearing group makes the next iteration take the startsGroup path.

@@ -1131,14 +1131,28 @@ public final class XsltExprCompiler {
 	// adds the named attribute sets and, recursively, the sets they use
 	private static void collectAttributeSets(ExpandedName[] names, ContainerNode2 stylesheet,
 			Collection<AttributeSetReferrer> sets) {
+		collectAttributeSets(names, stylesheet, sets, new LinkedList<ExpandedName>());
+	}
+
+	// path holds the names of the sets currently being expanded, outermost first
+	private static void collectAttributeSets(ExpandedName[] names, ContainerNode2 stylesheet,
+			Collection<AttributeSetReferrer> sets, LinkedList<ExpandedName> path) {
 		// Depth-first: each set is added before the sets it uses. For example, names [a] where a
 		// uses [b, c] gives a, b, c. The same set can be added more than once.
 		for (int i = 0; i < names.length; i++) {
 			AttributeSetReferrer set = findAttributeSet(names[i], stylesheet);
+			if (set == null) {
+				throw new IllegalArgumentException("Unknown attribute set: " + names[i]);
+			}
+			if (path.contains(names[i])) {
+				throw new IllegalArgumentException("Circular attribute set use: " + names[i]);
+			}
 			sets.add(set);
 			ExpandedName[] used = set.getUseAttributeSets();
 			if (used != null && used.length > 0) {
-				collectAttributeSets(used, stylesheet, sets);
+				path.addLast(names[i]);
+				collectAttributeSets(used, stylesheet, sets, path);
+				path.removeLast();
 			}
 		}
 	}

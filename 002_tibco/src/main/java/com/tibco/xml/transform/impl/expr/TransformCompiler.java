@@ -980,7 +980,7 @@ public final class TransformCompiler {
         if (useAttributeSets == null || useAttributeSets.length <= 0) return null;
         
         LinkedList l = new LinkedList();
-        collectAttributeSets(useAttributeSets, transform, l);
+        collectAttributeSets(useAttributeSets, transform, l, new LinkedList());
         
         TmAttributeSet[] sets = new TmAttributeSet[l.size()];
         l.toArray(sets);
@@ -1001,18 +1001,22 @@ public final class TransformCompiler {
     /**
      * Depth first: each named set is added before the sets it uses in turn. For example,
      * use-attribute-sets="a b", where a uses c, collects [a, c, b]. Repeated names are added again
-     * each time they occur.
+     * each time they occur. path holds the names of the sets being expanded, outermost first.
      */
-    private static void collectAttributeSets(ExpandedName[] useAttributeSets, TmTransform transform, Collection c) {
+    private static void collectAttributeSets(ExpandedName[] useAttributeSets, TmTransform transform, Collection c, LinkedList path) {
         for (int i = 0; i < useAttributeSets.length; i++) {
             TmAttributeSet aset = findAttributeSet(useAttributeSets[i], transform); 
+            if (aset == null) throw new IllegalArgumentException("Unknown attribute set: " + useAttributeSets[i]);
+            if (path.contains(useAttributeSets[i])) throw new IllegalArgumentException("Circular attribute set use: " + useAttributeSets[i]);
             
             c.add(aset);
             
             // may also be "cumulative".
             ExpandedName[] subUseAttributeSets  = aset.getUseAttributeSets();
             if (subUseAttributeSets != null && subUseAttributeSets.length > 0) {
-                collectAttributeSets(subUseAttributeSets, transform, c);
+                path.addLast(useAttributeSets[i]);
+                collectAttributeSets(subUseAttributeSets, transform, c, path);
+                path.removeLast();
             }
         }
     }

@@ -45,14 +45,14 @@ public final class AttributeValueTemplate {
         NamespaceToPrefixResolver resolver,
         XmlConvention convention) {
         
-        // Literal parts are appended exactly as stored, and expression parts are re-serialized
+        // Literal parts are appended with their braces doubled, and expression parts are re-serialized
         // between single braces.
         StringBuffer result = new StringBuffer();
         for (int i=0; i<parts.length; i++) {
             Object part = parts[i];
             if (part instanceof String) {
                 String text = (String) part;
-                result.append(text);
+                result.append(text.replace("{", "{{").replace("}", "}}"));
             } else if (part instanceof SerializableExpr) {
                 SerializableExpr serializable = (SerializableExpr) part;
                 result.append("{");

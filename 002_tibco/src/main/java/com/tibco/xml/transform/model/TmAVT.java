@@ -28,15 +28,15 @@ public final class TmAVT {
     }
 
     /**
-     * Literal parts are appended as stored, and expression parts are re-wrapped in braces. Any
-     * other part type throws RuntimeException.
+     * Literal parts are appended with their braces doubled, and expression parts are re-wrapped in
+     * braces. Any other part type throws RuntimeException.
      */
     public String getSerializedForm(NamespaceToPrefixResolver otherContext, XmlConvention convention) {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < parts.length; i++) {
             Object part = parts[i];
             if (part instanceof String) {
-                result.append((String)part);
+                result.append(((String)part).replace("{", "{{").replace("}", "}}"));
             }
             else if (part instanceof QmExprBundle) {
                 QmExprBundle bundle = (QmExprBundle)part;

@@ -172,7 +172,7 @@ public class TmNodeSerializer {
         throws SAXException {
 
         OptionalNode optional = provider.getOptional();
-        while (optional.isPresent()) {
+        if (optional.isPresent()) {
             serialize(optional.getNode(), handler);
         }
     }

@@ -152,6 +152,10 @@ public final class DefaultTransformerFactory extends TransformerFactory implemen
         throw new IllegalArgumentException("Unknown attribute " + name);
     }
 
+    public void setFeature(String name, boolean value) throws TransformerConfigurationException {
+        throw new TransformerConfigurationException("Unsupported feature " + name);
+    }
+
     public void setErrorListener(ErrorListener listener) throws IllegalArgumentException {
         // Stores the listener as given, with no null check.
         this.errorListener = listener;

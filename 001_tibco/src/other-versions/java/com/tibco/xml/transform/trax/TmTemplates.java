@@ -124,9 +124,9 @@ final class TmTemplates implements Templates {
    * @see javax.xml.transform.Templates#getOutputProperties()
    */
   public Properties getOutputProperties() {
-    // Returns the same Properties instance on every call, so a caller's changes show up in later
+    // Returns a new copy on every call, so a caller's changes do not show up in later
     // calls.
-    return outputProperties;
+    return (Properties) outputProperties.clone();
   }
 
   /**

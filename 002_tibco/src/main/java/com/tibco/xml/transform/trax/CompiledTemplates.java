@@ -179,11 +179,11 @@ final class CompiledTemplates implements Templates {
    }
 
    /**
-    * Returns the shared instance computed at construction, not a copy, so changes made by a caller
-    * are seen by later callers.
+    * Returns a copy of the instance computed at construction, so changes made by a caller are not
+    * seen by later callers.
     */
    public Properties getOutputProperties() {
-      return this.outputProperties;
+      return (Properties) this.outputProperties.clone();
    }
 
    /**

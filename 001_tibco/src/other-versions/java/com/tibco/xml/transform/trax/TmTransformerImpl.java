@@ -164,13 +164,13 @@ final class TmTransformerImpl extends Transformer implements TransformerEx
      */
     public Object getParameter(String name) {
         // Before any context exists, every name gives null. Once one exists, a name that was never
-        // set throws IllegalArgumentException.
+        // set also gives null.
         if (this.variableContext != null) {
         	SerializationContext cx = DefaultSerializationContext.getInstance();
             XmlSequence argument = this.variableContext.getVariableValue(
                                                    ExpandedName.parse(name));
             if (argument == null) {
-                throw new IllegalArgumentException(name);
+                return null;
             }
             // An empty sequence maps to null, so setParameter(name, null) reads back as null. One
             // item gives that item's object, and several items give an Object[].
@@ -460,11 +460,11 @@ final class TmTransformerImpl extends Transformer implements TransformerEx
             is = new InputSource(sis);
         } else {
             Reader sre = source.getReader();
-            // Neither stream nor reader given: fall back to a placeholder document
-            if (sre == null) {
+            // Neither stream, reader nor system id given: fall back to a placeholder document
+            if (sre == null && source.getSystemId() == null) {
                 sre = new StringReader("<foo/>");
             }
-            is = new InputSource(sre);
+            is = sre != null ? new InputSource(sre) : new InputSource();
         }
         // Public and system ids are carried over so that the parsed document keeps its location.
         is.setPublicId(source.getPublicId());

@@ -127,15 +127,15 @@ final class TransformerImpl extends Transformer implements TransformerEx {
    }
 
    /**
-    * Throws IllegalArgumentException for a name with no binding. Returns null for no parameters or
-    * an empty sequence, the item's object for one item, and an object array for several.
+    * Returns null for a name with no binding, for no parameters or an empty sequence, the item's
+    * object for one item, and an object array for several.
     */
    public Object getParameter(String name) {
       if (this.variableContext != null) {
          SerializationContext sc = BackgroundSerializationContext.getInstance();
          XmlSequence value = this.variableContext.getVariableValue(ExpandedName.parse(name));
          if (value == null) {
-            throw new IllegalArgumentException(name);
+            return null;
          } else if (value.isEmpty()) {
             return null;
          } else {

@@ -18,6 +18,7 @@ class ChildSerializer {
 		while (optional.isPresent()) {
 			Node2 next = optional.getNode();
 			writerContext.writeNode(next, handler);
+			optional = children.getOptional();
 		}
 	}
 		

@@ -23,7 +23,7 @@ class FlagElementWriter implements ForEachWriter {
 			// A null flag means the node does not set it, so the disable-output-escaping attribute
 			// is left out entirely.
 			if (disab != null) {
-				ctxt.attribute(XslNames.NO_NS_DISABLE_OUTPUT_ESCAPING, disab.booleanValue() ? "yes" : "false", null);
+				ctxt.attribute(XslNames.NO_NS_DISABLE_OUTPUT_ESCAPING, disab.booleanValue() ? "yes" : "no", null);
 			}
 			final SerializableExpr query = targetHolder.getQuery();
 			if (query != null) {

@@ -28,7 +28,7 @@ class ValueOfNodeFormatter implements TmValueOfFormat {
             // leaves it out.
             if (disableOutputEscaping!=null) {
                 handler.attribute(XslConstants.ATTR_DISABLE_OUTPUT_ESCAPING,
-                        (disableOutputEscaping.booleanValue()?"yes":"false"),
+                        (disableOutputEscaping.booleanValue()?"yes":"no"),
                         null);
             }
             

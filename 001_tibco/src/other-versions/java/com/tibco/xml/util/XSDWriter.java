@@ -184,8 +184,8 @@ public class XSDWriter {
 	    boolean includesEnabled;
 	    DeclareIncludes includeLocations;
         /**
-         * Derivation masks parsed from blockDefault and finalDefault. They stay 0 until a schema
-         * header declares them.
+         * Derivation masks parsed from blockDefault and finalDefault. They are 0 when the schema
+         * header declares none.
          */
         int elementBlock = 0;
         int typeFinal = 0;
@@ -1025,11 +1025,15 @@ public class XSDWriter {
                 // The schema-wide masks are kept so writeBlockFinal can leave out attributes
                 // already implied by the defaults.
                 this.options.elementBlock = parseDerivationFlags(defaultBlock, 7);
+	        } else {
+                this.options.elementBlock = 0;
 	        }
 
             writeAttributeIfNotNull(finalDefaultAttribute, defaultFinal);
             if (defaultFinal != null) {
                 this.options.typeFinal = parseDerivationFlags(defaultFinal, 31);
+	        } else {
+                this.options.typeFinal = 0;
 	        }
             
             ExpandedName importName = qualifiedName("import", xsdPrefixNamespace);
@@ -1361,6 +1365,10 @@ public class XSDWriter {
 									throw new SmException("Unknown derivation for type "
 											+ component.getName());
 								}
+							} else {
+								complexRestrictionOrExtensionName = qualifiedName(
+										derivationMethod == 1 ? "extension" : "restriction",
+										xsdPrefixNamespace);
 							}
 
                             // complexContent is used when the type has its own content model, and

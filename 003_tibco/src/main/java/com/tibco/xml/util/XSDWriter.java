@@ -444,7 +444,7 @@ public class XSDWriter {
         boolean includes;
         DeclareIncludes includeLocator;
         /**
-         * These stay 0 until a schema declares blockDefault or finalDefault.
+         * These are 0 when a schema declares no blockDefault or finalDefault.
          */
         int blockDefault = 0;
         int finalDefault = 0;
@@ -867,11 +867,15 @@ public class XSDWriter {
             // Remember the schema's defaults for the per-component attributes.
             if (blockDefault != null) {
                 state.blockDefault = parseBlockFlags(blockDefault, 7);
+            } else {
+                state.blockDefault = 0;
             }
 
             writeAttrIfNotNull(finalDefaultAttr, finalDefault);
             if (finalDefault != null) {
                 state.finalDefault = parseBlockFlags(finalDefault, 31);
+            } else {
+                state.finalDefault = 0;
             }
 
 
@@ -1175,6 +1179,8 @@ public class XSDWriter {
                                 throw new SmException("Unknown derivation for type "+type.getName());
                             }
                             }
+                        } else {
+                            typeModifierName = qualifiedName(type.getDerivationMethod() == 1 ? "extension" : "restriction", schemaNamespace);
                         }
 
                         // The choice uses the type's own content model, not the one left after

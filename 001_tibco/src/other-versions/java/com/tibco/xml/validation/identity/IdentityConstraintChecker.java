@@ -21,6 +21,9 @@ import org.xml.sax.SAXException;
 public class IdentityConstraintChecker extends CompositeXMLStreamHandler implements ValidityError.ErrorHandlerHolder {
 
     protected Map keyScopes = new HashMap(); // SmIdentityConstraint -> IdentityScope
+    private Map scopeDepths = new HashMap(); // IdentityScope -> Integer element depth
+    private Map outerKeyScopes = new HashMap(); // IdentityScope -> enclosing IdentityScope of the same key
+    private int depth = 0;
 
     protected ValidityError.ErrorSink m_errorHandler;
     /**
@@ -35,6 +38,7 @@ public class IdentityConstraintChecker extends CompositeXMLStreamHandler impleme
         // Events are forwarded before the new scopes are added, so those scopes do not receive
         // their context element's own start and evaluate their selector from its children.
         super.startElement(node);
+        depth++;
 
         SmElement def = (SmElement)node.getDeclaration();
         for (Iterator i = def.getIdentityConstraints(); i.hasNext();) {
@@ -46,7 +50,10 @@ public class IdentityConstraintChecker extends CompositeXMLStreamHandler impleme
                     scope = new IdentityScope(this, null, constraint, node);
                     // Only keys are registered, because only keyrefs look scopes up, by their
                     // referenced key.
-                    keyScopes.put(constraint, scope);
+                    Object outer = keyScopes.put(constraint, scope);
+                    if (outer != null) {
+                        outerKeyScopes.put(scope, outer);
+                    }
                     break;
                 case 1: // keyref
                     // The key's scope is found only while the key's context element is still open,
@@ -58,6 +65,7 @@ public class IdentityConstraintChecker extends CompositeXMLStreamHandler impleme
                     scope = new IdentityScope(this, null, constraint, node);
                     break;
             }
+            scopeDepths.put(scope, new Integer(depth));
             addXMLStreamHandler(scope);
         }
     }
@@ -72,12 +80,21 @@ public class IdentityConstraintChecker extends CompositeXMLStreamHandler impleme
                 IdentityScope scope = (IdentityScope)i.next();
                 SmIdentityConstraint constraint = scope.getConstraint();
 
-                if (scope.getConstraint().getContext() == definition) {
+                Integer scopeDepth = (Integer)scopeDepths.get(scope);
+                if (scope.getConstraint().getContext() == definition
+                        && scopeDepth != null && scopeDepth.intValue() == depth) {
                     // A key's finish reports the keyref errors still stored in its map, so it must
                     // run before the scope is dropped.
                     scope.finish();
                     i.remove();
-                    keyScopes.remove(constraint);
+                    scopeDepths.remove(scope);
+                    Object outer = outerKeyScopes.remove(scope);
+                    if (outer != null) {
+                        keyScopes.put(constraint, outer);
+                    }
+                    else {
+                        keyScopes.remove(constraint);
+                    }
                 }
             }
             catch (ClassCastException e) {
@@ -87,6 +104,7 @@ public class IdentityConstraintChecker extends CompositeXMLStreamHandler impleme
         }
         // Finished scopes are removed before forwarding, so they do not receive their context
         // element's end event.
+        depth--;
         super.endElement(node);
     }
 

@@ -6,6 +6,7 @@ import com.tibco.xml.schema.SmElement;
 import com.tibco.xml.schema.SmIdentityConstraint;
 import com.tibco.xml.validation.impl.ValidityError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -83,6 +84,15 @@ public class IdentityConstraintChecker
   public void endElement(XMLStreamCursor cursor) throws SAXException
   {
     SmElement element = (SmElement) cursor.getDeclaration();
+    // Only the innermost open scope of each constraint belongs to this element.
+    List constraints = new ArrayList(), closing = new ArrayList();
+    for (int j = handlers.size() - 1; j >= 0; j--)
+      if (handlers.get(j) instanceof IdentityScope
+        && !constraints.contains(((IdentityScope) handlers.get(j)).getConstraint()))
+      {
+        constraints.add(((IdentityScope) handlers.get(j)).getConstraint());
+        closing.add(handlers.get(j));
+      }
     Iterator i = handlers.iterator();
     while (i.hasNext())
     {
@@ -91,11 +101,19 @@ public class IdentityConstraintChecker
         IdentityScope scope = (IdentityScope) i.next();
         SmIdentityConstraint identityConstraint = scope.getConstraint();
         // Declarations are compared by reference.
-        if (scope.getConstraint().getContext() == element)
+        if (scope.getConstraint().getContext() == element && closing.contains(scope))
         {
           scope.finish();
           i.remove();
           keyScopes.remove(identityConstraint);
+          // An enclosing scope of the same key is open again.
+          for (int j = handlers.size() - 1; j >= 0 && identityConstraint.getCategory() == 0; j--)
+            if (handlers.get(j) instanceof IdentityScope
+              && ((IdentityScope) handlers.get(j)).getConstraint() == identityConstraint)
+            {
+              keyScopes.put(identityConstraint, handlers.get(j));
+              break;
+            }
         }
       }
       catch (ClassCastException cce)

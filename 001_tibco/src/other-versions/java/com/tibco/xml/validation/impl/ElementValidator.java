@@ -246,9 +246,9 @@ public class ElementValidator {
         }
         el = SmSupport.getElement(schema, context.getName());
 
-        // With xsi:type present, the element used is a placeholder typed anyType, so the
-        // derivation check below can run without a global declaration.
-        if (typestr != null) {
+        // With xsi:type present and no global declaration, the element used is a placeholder
+        // typed anyType, so the derivation check below can run without a global declaration.
+        if (el == null && typestr != null) {
           // make a dummy element for context to avoid null error.
           el = new DefaultElement();
           ((DefaultElement)el).setExpandedName(context.getExpandedName());

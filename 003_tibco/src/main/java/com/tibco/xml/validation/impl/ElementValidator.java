@@ -334,8 +334,8 @@ public class ElementValidator {
           return !isLax;
         }
         element = SmSupport.getElement(schema, context.getName());
-        if (strType != null) {
-          // type attribute present; create dummy declaration with no content
+        if (element == null && strType != null) {
+          // type attribute present and no global declaration; create dummy declaration with no content
           // model since we don't care anyway:
           // type of *any* matches
           element = new DefaultElement();

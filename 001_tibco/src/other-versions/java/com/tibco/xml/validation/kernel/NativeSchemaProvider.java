@@ -60,17 +60,19 @@ public class NativeSchemaProvider implements ChannelComponent, SchemaModelProvid
     }
 
     public SmSchema getSchema(String namespaceURI) {
-        SmSchema schema = (SmSchema)schemaCache.get(namespaceURI);
-        if (schema != null) {
-            return schema;
-        }
+        synchronized (schemaCache) {
+            SmSchema schema = (SmSchema)schemaCache.get(namespaceURI);
+            if (schema != null) {
+                return schema;
+            }
 
-        if (schemaLocations.containsKey(namespaceURI)) {
-            return loadSchema(namespaceURI);
-        }
+            if (schemaLocations.containsKey(namespaceURI)) {
+                return loadSchema(namespaceURI);
+            }
 
-        // A namespace with no registered resource yields null rather than an error.
-        return null;
+            // A namespace with no registered resource yields null rather than an error.
+            return null;
+        }
     }
 
     /**

@@ -114,7 +114,8 @@ public class SAXLocationHintSupplier implements ChannelComponent, ContentFilter,
                 CHANNEL_CONTENT_SUPPLIER,
                 CHANNEL_ENTITY_RESOLVER,
                 CHANNEL_ENTITY_CONSUMER,
-                CHANNEL_LOCATION_HINT_SUPPLIER
+                CHANNEL_LOCATION_HINT_SUPPLIER,
+                CHANNEL_PROPERTY_CONSUMER
         };
     }
 

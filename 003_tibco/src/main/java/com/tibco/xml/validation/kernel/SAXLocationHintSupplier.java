@@ -97,7 +97,7 @@ public class SAXLocationHintSupplier
             new String[] {
                 CHANNEL_CONTENT_HANDLER, CHANNEL_CONTENT_SUPPLIER,
                 CHANNEL_ENTITY_RESOLVER, CHANNEL_ENTITY_CONSUMER,
-                CHANNEL_LOCATION_HINT_SUPPLIER
+                CHANNEL_LOCATION_HINT_SUPPLIER, CHANNEL_PROPERTY_CONSUMER
             };
     }
 

@@ -131,7 +131,7 @@ public final class ContentModelNode {
 					elementMap.put(en, ContentModelFactory.forParticle(particle));
 				} else {
 					// The same name in two branches becomes a union, so both branches are tried.
-					addDuplicate(elementMap, en);
+					ContentModelFactory.forParticle(particle).addDuplicate(elementMap, en);
 				}
 				if (particle.getMinOccurrence() == 0) {
 					optional = true;

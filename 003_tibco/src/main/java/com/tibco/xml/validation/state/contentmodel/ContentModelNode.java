@@ -196,7 +196,7 @@ public final class ContentModelNode {
                     elementsByName.put(name, ContentModelBuilder
                             .buildForParticle(p));
                 } else {
-                    mergeElementEntry(elementsByName, name);
+                    ContentModelBuilder.buildForParticle(p).mergeElementEntry(elementsByName, name);
                 }
                 if (p.getMinOccurrence() == 0) {
                     optional = true;

@@ -258,10 +258,13 @@ public final class ContentModelState {
 							return ret;
 						}
 					} else {
-						// Optional slots, or any slot once the sequence's minimum is met, may be
-						// skipped.
-						if (position >= check.minOccurs || val.minOccurs <= 0) {
+						// Optional slots may be skipped; once the sequence's minimum is met, an
+						// unmatched required slot at the start of a pass leaves the element to the
+						// parent.
+						if (val.minOccurs <= 0) {
 							continue;
+						} else if (this.groupIndex == 0 && position >= check.minOccurs) {
+							return null;
 						} else {
 							// This node still needs occurrences, but the
 							// element doesn't match a required term, so

@@ -311,8 +311,11 @@ public final class ContentState implements Cloneable {
                             return contentP2;
                         }
                     } else {
-                        // A required element was skipped. That is an error only once the sequence
-                        // has started or this occurrence is still required.
+                        // A required element was skipped. At the start of an occurrence that is not
+                        // required, the element is left to the parent; otherwise it is an error.
+                        if (p2.minOccurs > 0 && childIndex == 0 && this.matched >= this.particle.minOccurs) {
+                            return null;
+                        }
                         if (p2.minOccurs > 0 && (childIndex > 0 || this.matched < this.particle.minOccurs)) {
                             if (probing) {
                                 return invalidState; // a special invalid value

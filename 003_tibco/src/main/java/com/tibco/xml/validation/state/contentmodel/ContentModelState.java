@@ -372,8 +372,12 @@ public final class ContentModelState implements Cloneable {
                     }
                     if (!elementFound) {
                         /* Element doesn't match this term */
-                        if (child.minOccurs > 0
-                                && (this.childIndex > 0 || this.matchCount < node.minOccurs)) {
+                        if (child.minOccurs > 0) {
+                            // At the start of a pass with enough passes, the element is left to
+                            // the parent rather than skipping this required term.
+                            if (this.childIndex == 0 && this.matchCount >= node.minOccurs) {
+                                return null;
+                            }
                             if (probing) {
                                 return rejectState;
                             }

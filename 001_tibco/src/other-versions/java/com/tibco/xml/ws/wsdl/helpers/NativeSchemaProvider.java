@@ -56,18 +56,21 @@ public class NativeSchemaProvider implements SchemaModelProvider
         return rv;
     }
 
-    private synchronized SmSchema loadSchema(String namespaceURI)
+    private SmSchema loadSchema(String namespaceURI)
     {
-        // A failed parse stores null, so the next call for that namespace parses again.
-        SmSchema rv = (SmSchema) loadedSchemas.get(namespaceURI);
-        if (rv == null)
+        synchronized (NativeSchemaProvider.class)
         {
-            String location = (String) s_locationMap.get(namespaceURI);
-            rv = parseLocation(location);
-            loadedSchemas.put(namespaceURI, rv);
-        }
+            // A failed parse stores null, so the next call for that namespace parses again.
+            SmSchema rv = (SmSchema) loadedSchemas.get(namespaceURI);
+            if (rv == null)
+            {
+                String location = (String) s_locationMap.get(namespaceURI);
+                rv = parseLocation(location);
+                loadedSchemas.put(namespaceURI, rv);
+            }
 
-        return rv;
+            return rv;
+        }
     }
 
     private SmSchema parseLocation(String location)

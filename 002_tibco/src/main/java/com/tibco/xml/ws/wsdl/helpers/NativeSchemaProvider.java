@@ -57,13 +57,15 @@ public class NativeSchemaProvider implements SchemaModelProvider {
      * Results are keyed by system id. A null parse result is stored but reads as a miss, so a
      * failed schema is parsed again on the next call.
      */
-    private synchronized SmSchema loadSchema(String location) {
-        SmSchema schema = (SmSchema)schemas.get(location);
-        if (schema == null) {
-            schema = parseSchema((String)s_locationMap.get(location));
-            schemas.put(location, schema);
+    private SmSchema loadSchema(String location) {
+        synchronized (NativeSchemaProvider.class) {
+            SmSchema schema = (SmSchema)schemas.get(location);
+            if (schema == null) {
+                schema = parseSchema((String)s_locationMap.get(location));
+                schemas.put(location, schema);
+            }
+            return schema;
         }
-        return schema;
     }
 
     private SmSchema parseSchema(String location) {

@@ -191,8 +191,8 @@ public class Operation extends ExtensionPoint implements WsMutableOperation {
 				m_node.appendChild(((OperationMessage)message).getNode());
 				m_messages.add(message);
 			} else {
-				// Insert the message after the found message
-				m_node.insertBefore(((OperationMessage)message).getNode(), internalMessage.getNode().getNextSibling());
+				// Insert the message before the message at index, or after the last message
+				m_node.insertBefore(((OperationMessage)message).getNode(), count == index ? internalMessage.getNode() : internalMessage.getNode().getNextSibling());
 				// index must not exceed the list size, or List.add throws
 				// IndexOutOfBoundsException.
 				m_messages.add(index, message);

@@ -218,8 +218,8 @@ public class Operation extends ExtensionPoint implements WsMutableOperation {
             m_node.appendChild(((OperationMessage) message).getNode());
             m_messages.add(message);
          } else {
-            m_node.insertBefore(((OperationMessage) message).getNode(), oldMsg
-                  .getNode().getNextSibling());
+            m_node.insertBefore(((OperationMessage) message).getNode(), j == index ? oldMsg
+                  .getNode() : oldMsg.getNode().getNextSibling());
             m_messages.add(index, message);
          }
       }

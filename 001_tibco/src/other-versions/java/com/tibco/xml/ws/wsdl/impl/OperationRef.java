@@ -112,14 +112,14 @@ public class OperationRef extends ExtensionPoint implements WsMutableOperationRe
             for (Iterator it = getMessages(); it.hasNext() && current < pos; current++) {
                 lastMsg = (OperationMessageRef)it.next();
             }
-            // current stays at -1 only when there are no messages yet, so the node is appended.
-            if (current < 0) {
+            // current stays below pos only when there are no more than pos messages, so the node is appended.
+            if (current < pos) {
                 //assume appending
                 m_node.appendChild(((OperationMessageRef) message).getNode());
                 m_messages.add(message);
             } else {
                 //assume inserting
-                XiNode nextSib = lastMsg.getNode().getNextSibling();
+                XiNode nextSib = lastMsg.getNode();
                 m_node.insertBefore(((OperationMessageRef) message).getNode(), nextSib);
                 m_messages.add(pos, message);
             }

@@ -170,17 +170,17 @@ public class OperationRef extends ExtensionPoint implements WsMutableOperationRe
                 j++;
             }
 
-            // With no existing messages there is nothing to insert after, so the node is appended.
-            if (j < 0) {
+            // With no more than ordinal messages there is nothing to insert before, so the node is appended.
+            if (j < ordinal) {
                 m_node.appendChild(((OperationMessageRef) msg).getNode());
 
                 m_messages.add(msg);
             } else {
-                // The DOM node goes directly after opMsg's node. The cached list takes it at index
+                // The DOM node goes directly before opMsg's node. The cached list takes it at index
                 // ordinal.
                 m_node.insertBefore(((OperationMessageRef) msg).getNode(),
 
-                        opMsg.getNode().getNextSibling());
+                        opMsg.getNode());
 
                 m_messages.add(ordinal, msg);
             }

@@ -120,8 +120,8 @@ public class PortType extends ExtensionPoint implements WsMutablePortType {
             if (oldName == null)
                 return;
             
-            m_operations.remove(((Wsdl) getWsdl()).getTns().getName(oldName));
-            m_operations.put(child.getName(), child);
+            m_operations.remove(oldName);
+            m_operations.put(((WsOperation) child).getLocalName(), child);
         }
     }
 

@@ -134,7 +134,7 @@ public class PortType extends ExtensionPoint implements WsMutablePortType {
             if (sender instanceof Operation) {
                 Operation opn = (Operation) sender;
                 if (oldName != null) {
-                    m_operations.remove(((Wsdl) getWsdl()).getTns().getName(oldName));
+                    m_operations.remove(oldName);
                     // operations are looked up by local name
                     m_operations.put(opn.getLocalName(), opn);
                 }

@@ -21,7 +21,7 @@ public class PortTypeRef extends ExtensionPoint implements
 	}
 
     public ExpandedName getPortTypeName() {
-       return null;
+       return portTypeName;
     }
 
     public WsPortType getPortType() {
@@ -52,6 +52,7 @@ public class PortTypeRef extends ExtensionPoint implements
     public PortTypeRef(WsdlNode parent, ExpandedName name) {
         // The element is named "portType" in the parent's namespace.
         super(parent, ExpandedName.makeName(parent.getNode().getName().getNamespaceURI(), "portType"));
+        this.portTypeName = name;
     }
 
 }

@@ -7,8 +7,8 @@ import com.tibco.xml.ws.wsdl.build.WsMutableComponent;
 import com.tibco.xml.ws.wsdl.build.WsMutablePortTypeReference;
 
 /**
- * A reference to a port type within a service type. It has no name of its own, and its accessors
- * here return null.
+ * A reference to a port type within a service type. It has no name of its own, and its name
+ * accessors here return null.
  */
 public class PortTypeRef extends ExtensionPoint implements WsMutablePortTypeReference {
     private ExpandedName portTypeName;
@@ -20,6 +20,7 @@ public class PortTypeRef extends ExtensionPoint implements WsMutablePortTypeRefe
     public PortTypeRef(WsdlNode parent, ExpandedName portTypeName) {
         // The element is named portType in the parent element's namespace URI.
         super(parent, ExpandedName.makeName(parent.getNode().getName().getNamespaceURI(), "portType"));
+        this.portTypeName = portTypeName;
     }
 
     /**
@@ -36,7 +37,7 @@ public class PortTypeRef extends ExtensionPoint implements WsMutablePortTypeRefe
     }
 
     public ExpandedName getPortTypeName() {
-        return null;
+        return portTypeName;
     }
 
     public WsPortType getPortType() {

@@ -124,10 +124,9 @@ public class Service extends ExtensionPoint implements WsMutableService {
      */
     protected void nameChanged(WsdlNode child, String oldName) {
         if (child != null && child instanceof Port) {
-            if (oldName == null)
-                return;
+            if (oldName != null)
+                m_ports.remove(oldName);
             
-            m_ports.remove(((Wsdl) getWsdl()).getTns().getName(oldName));
             m_ports.put(child.getLocalName(), child);
         }
     }

@@ -139,7 +139,7 @@ public class Service extends ExtensionPoint implements WsMutableService {
             if (sender instanceof Port) {
                 Port ptv = (Port) sender;
                 if (oldName != null) {
-                    m_ports.remove(((Wsdl) getWsdl()).getTns().getName(oldName));
+                    m_ports.remove(oldName);
                     m_ports.put(ptv.getLocalName(), ptv);
                 }
             }

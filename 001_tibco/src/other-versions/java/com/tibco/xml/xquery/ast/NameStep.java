@@ -52,7 +52,7 @@ final class NameStep extends NameTestBase implements NameStepExpr {
 						ExpandedName actualName = altTypedValue.prime().getName();
 						// This leaves the case where we couldn't match a namespace (else we wouldn't be here)
 						// which is likely the more usual case
-						if (NoNamespace.isNoNamespaceURI(name.getNamespaceURI()) && NoNamespace.isNoNamespaceURI(actualName
+						if (actualName != null && NoNamespace.isNoNamespaceURI(name.getNamespaceURI()) && NoNamespace.isNoNamespaceURI(actualName
 								.getNamespaceURI())) {
 							// As far as we can tell this name is unused in the source document
 							return altTypedValue;
@@ -142,11 +142,11 @@ final class NameStep extends NameTestBase implements NameStepExpr {
 	}
 
 	public NameStep(String name) {
-		this.name = ExpandedName.makeName(name, "*");
+		this.name = ExpandedName.makeName("*", name);
 	}
 
 	public void setName(String name) {
-		this.name = ExpandedName.makeName(name, "*");
+		this.name = ExpandedName.makeName("*", name);
 	}
 
 }

@@ -37,7 +37,7 @@ final class ParentAxis extends AxisBase {
 
 
     public XPathAxis getAxis() {
-        return XPathAxis.ANCESTOR;
+        return XPathAxis.PARENT;
     }
 
     public ParentAxis() {

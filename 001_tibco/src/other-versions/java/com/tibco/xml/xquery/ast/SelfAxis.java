@@ -21,7 +21,7 @@ final class SelfAxis extends AxisBase {
     }
 
     public XPathAxis getAxis() {
-        return XPathAxis.FOLLOWING;
+        return XPathAxis.SELF;
     }
 
     public boolean hasNew() {

@@ -141,8 +141,8 @@ public final class CoercionChoiceGroup extends Coercion {
 
 	/**
 	 * Appends to errors and returns the same list. A passing check adds a null entry, so the list
-	 * can hold nulls alongside errors. Recursion ends when the second component has no second
-	 * child of its own.
+	 * can hold nulls alongside errors. When the second component has no second child of its own,
+	 * it is compared as the last alternative and recursion ends.
 	 */
 	private ErrorList collectMismatches (SmElement expected, XQueryNode similar, SmSequenceType prime, SmSequenceType secondary, ErrorList errors) {
 		if (prime.getParticleTerm () != null) {
@@ -176,13 +176,16 @@ public final class CoercionChoiceGroup extends Coercion {
 				errors.add (new XPath100110Error (declaredType.getExpandedName (), null));
 			}
 		}
+		if (secondary == null) {
+			return errors;
+		}
 		SmSequenceType nextPrime = secondary.getFirstChildComponent ();
 		SmSequenceType nextSecondary = secondary.getSecondChildComponent ();
 		if (nextSecondary != null) {
 			return collectMismatches (expected, similar, nextPrime, nextSecondary, errors);
 		}
-		// Otherwise bail out.
-		return errors;
+		// Otherwise the secondary is a leaf and is compared as the last alternative.
+		return collectMismatches (expected, similar, secondary, null, errors);
 	}
 
 	public String toString () {

@@ -1042,6 +1042,8 @@ public class RefHandler {
         	}
 			else if (261 == kind) {
 				axis = XPathAxis.SELF;
+				AnyNodeTest any = factory.createAnyNodeTest();
+				rval = factory.createTypedExpr(XPathAxis.SELF, any);
 			}
 			else if (262 == kind) {
 				axis = XPathAxis.PARENT;
@@ -1112,7 +1114,7 @@ public class RefHandler {
 	        	annotations.assignSlot(s3, 3);
         }
 
-        // rval is still null when no test token was seen, for example with a lone kind-261 token.
+        // rval is still null when no test token was seen.
         // With printers on, attachSubscriber then throws IllegalArgumentException; without them,
         // null is returned.
         if (annotations != null)

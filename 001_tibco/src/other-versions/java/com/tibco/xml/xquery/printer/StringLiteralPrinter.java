@@ -34,7 +34,7 @@ final class StringLiteralPrinter extends PartPrinter implements ConstructorSeria
 	{
 		if (string.indexOf('\'') != -1)
 		{
-			return "\"" + string + "\"";
+			return "\"" + string.replace("\"", "\"\"") + "\"";
 		}
 		else
 		{

@@ -32,12 +32,12 @@ final class StringLiteralFormatter extends AbstractLexicalFormatter implements Q
 	}
 
 	/**
-	 * Picks the delimiter the string lacks; the characters inside are left as they are.
+	 * Picks the delimiter the string lacks; if it holds both, a double quote inside is doubled.
 	 */
 	private static String quoteAvoidingSingleQuotes(final String str)
 	{
 		if (str.indexOf('\'') != -1)
-			return '"' + str + '"';
+			return '"' + str.replace("\"", "\"\"") + '"';
 		else
 			return '\'' + str + '\'';
 	}

@@ -23,7 +23,7 @@ public interface URIVersionedAccess extends URIVersioning {
   public static final int CHECKIN_ERR_CONFLICTS = 2;
 
   public static final int UNCHECKOUT_OK = 0;
-  public static final int UNCHECKOUT_FAILED = 0;
+  public static final int UNCHECKOUT_FAILED = 1;
 
   /** causes a URI to become checked out. */
   int checkoutItem() throws Exception;

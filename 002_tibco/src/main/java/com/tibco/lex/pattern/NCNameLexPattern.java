@@ -46,14 +46,14 @@ public static int match(LexStream scanner, int symbolCode) {
 }
 
 /**
- * '_' or any Unicode identifier-part char may start a name.
+ * '_' or any Unicode identifier-start char may start a name.
  */
 private static boolean isNameStart(char ch) {
   switch (ch) {
     case '_':
       return true;
     default:
-      return Character.isUnicodeIdentifierPart(ch);
+      return Character.isUnicodeIdentifierStart(ch);
   }
 }
 

@@ -213,11 +213,11 @@ public class ShallowContentDriver implements ContentHandler {
             if (null != m_currentHandler) {
                 m_currentHandler.endChild(uri, localName, qName, h);
             }
-            if (0 == --m_baseURIDepth) {
-                Pair urlAndCount = (Pair)m_baseURIs.pop();
-                m_baseURIDepth = ((Integer)urlAndCount.getFirst()).intValue();
-                m_baseURI = (String)urlAndCount.getSecond();
-            }
+        }
+        if (0 == m_ignoreDepth && 0 == --m_baseURIDepth) {
+            Pair urlAndCount = (Pair)m_baseURIs.pop();
+            m_baseURIDepth = ((Integer)urlAndCount.getFirst()).intValue();
+            m_baseURI = (String)urlAndCount.getSecond();
         }
 
         m_nsContext.popNamespaceContext();

@@ -42,6 +42,8 @@ public class DerivativeFactory implements RegExFactory
         this.patternCompiler = new PatternTermCompiler(termFactory);
         this.hashCodeGenerator = hashCodeGenerator;
         this.cacheSize = cacheSize;
+        this.termProcessor = new CachedTermProcessor(
+            new BaseTermProcessor(termFactory), hashCodeGenerator, cacheSize);
     }
 
     /**

@@ -13,8 +13,8 @@ public class BaseHashCodeGenerator
   { return subterm ^ 0x12345678; }
 
   /**
-   * Swapping the arguments negates the result, e.g. 5,3 gives 2 and 3,5 gives -2.
+   * Swapping the arguments gives the same result, e.g. 5,3 and 3,5 both give 8.
    */
   public int binary( int subterm1, int subterm2 )
-  { return subterm1 - subterm2; }
+  { return subterm1 + subterm2; }
 }

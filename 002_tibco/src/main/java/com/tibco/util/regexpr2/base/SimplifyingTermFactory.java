@@ -192,10 +192,11 @@ public class SimplifyingTermFactory implements TermFactory
             return subterm;
         }
 
-        // kleene_closure(finite_repetition(min,max,t)) ==  kleene_closure(t)
-        if (subterm instanceof FiniteRepetition)
+        // kleene_closure(finite_repetition(min,max,t)) ==  kleene_closure(t) when min <= 1
+        if (subterm instanceof FiniteRepetition &&
+            ((FiniteRepetition) subterm).getMinimum() <= 1)
         {
-            // (t{n, m})* becomes t*. The bounds are dropped.
+            // (t{n, m})* with n <= 1 becomes t*. The bounds are dropped.
             return delegate.kleene(((FiniteRepetition) subterm).getSubterm());
         }
 
@@ -228,10 +229,13 @@ public class SimplifyingTermFactory implements TermFactory
             return delegate.empty();
         }
 
-        if (subterm instanceof FiniteRepetition)
+        if (subterm instanceof FiniteRepetition &&
+            (minimum == maximum ||
+             (minimum + 1) * ((FiniteRepetition) subterm).getMinimum()
+                 <= minimum * ((FiniteRepetition) subterm).getMaximum() + 1))
         {
             FiniteRepetition subt = (FiniteRepetition) subterm;
-            // Nested bounds are multiplied. Example: (t{2, 3}){1, 2} becomes t{2, 6}.
+            // Nested bounds are multiplied when the counts leave no gaps. Example: (t{2, 3}){1, 2} becomes t{2, 6}.
             return
                 delegate.finiteRepetition(
                     subt.getSubterm(), 

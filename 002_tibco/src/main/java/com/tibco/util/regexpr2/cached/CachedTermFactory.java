@@ -33,6 +33,8 @@ public class CachedTermFactory implements TermFactory {
     private HashCodeGenerator hashGenerator;
     private HashCache leafCache;
     private HashCache2 binaryCache;
+    private HashCache2 alternativeCache;
+    private HashCache2 interleaveCache;
 
     /**
      * Built once per factory; fail() and empty() always hand back these same instances.
@@ -45,6 +47,8 @@ public class CachedTermFactory implements TermFactory {
         this.hashGenerator = hashGenerator;
         this.leafCache = new OpenHashCache(capacity);
         this.binaryCache = new OpenHashCache2(capacity);
+        this.alternativeCache = new OpenHashCache2(capacity);
+        this.interleaveCache = new OpenHashCache2(capacity);
         this.failTerm = new BaseFail();
         this.emptyTerm = new BaseEmpty();
     }
@@ -81,10 +85,10 @@ public class CachedTermFactory implements TermFactory {
 
     public Term alternative(Term p, Term q) {
         int hash = hashGenerator.binary(p.hashCode(), q.hashCode());
-        Term result = (Term) binaryCache.lookup(hash, p, q);
+        Term result = (Term) alternativeCache.lookup(hash, p, q);
         if (result == null) {
             result = new BaseAlternative(p, q, hash);
-            binaryCache.add(hash, p, q, result);
+            alternativeCache.add(hash, p, q, result);
         }
         return result;
     }
@@ -120,10 +124,10 @@ public class CachedTermFactory implements TermFactory {
 
     public Term interleave(Term p, Term q) {
         int hash = hashGenerator.binary(p.hashCode(), q.hashCode());
-        Term result = (Term) binaryCache.lookup(hash, p, q);
+        Term result = (Term) interleaveCache.lookup(hash, p, q);
         if (result == null) {
             result = new BaseInterleave(p, q, hash);
-            binaryCache.add(hash, p, q, result);
+            interleaveCache.add(hash, p, q, result);
         }
         return result;
     }

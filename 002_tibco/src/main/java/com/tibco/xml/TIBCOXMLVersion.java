@@ -110,6 +110,8 @@ public final class TIBCOXMLVersion {
                 // this class.
                 String v = m.getMainAttributes().getValue(JarManifestLoader.bundleVersionName);
                 buildVersion = new BuildVersion(v);
+            } else {
+                buildVersion = new BuildVersion("5.51.0.unknown");
             }
         } catch (Exception e) {
             // Any failure while reading the manifest falls back to this fixed version, so the

@@ -106,7 +106,7 @@ public class PropertyLoopback
 		{
 			handler.putValue(key, value);
 		}
-		else if (!required)
+		else if (required)
 		{
 			throw new SAXException(new MissingConnectionException(CHANNEL_OUTPUT));
 		}

@@ -20,7 +20,7 @@ public class PropertyForwarder implements PropertyHandler, PropertySupplier, IBl
 
     /**
      * Constructor.
-     * @param required When false, putting a value while no output handler is connected throws.
+     * @param required When true, putting a value while no output handler is connected throws.
      */
     public PropertyForwarder(boolean required) {
         this.required = required;
@@ -73,7 +73,7 @@ public class PropertyForwarder implements PropertyHandler, PropertySupplier, IBl
         if (handler != null) {
             handler.putValue(key, val);
         }
-        else if (!required) {
+        else if (required) {
             throw new SAXException(new MissingConnectionException(CHANNEL_OUTPUT));
         }
     }

@@ -351,9 +351,9 @@ public class ItemInfo implements XmlTypes, Cloneable {
           String childText = cursor.getStringValue(readReflector, getObject(), 0);
           int childTextCount = 1;
           while (childText != null) {
-            // The parent's type, not this node's, validates the text. Without it, the text child
+            // This node's own type validates the text. Without it, the text child
             // has a null typed value and a null object.
-            SmType type = getParent().getType();
+            SmType type = getType();
             XmlTypedValue primitive = null;
             if (type != null) {
               try {

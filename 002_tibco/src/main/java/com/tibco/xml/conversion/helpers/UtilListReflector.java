@@ -172,7 +172,7 @@ public class UtilListReflector extends SimpleObjectReflector {
 			id = 0;
 		}
 		
-		if (id < list.size()) {
+		if (id < list.size() && list.get(id) != null) {
 			Object element = list.get(id);
 			
 			// Existing elements are looked up by runtime class with no name; if nothing is found,

@@ -42,8 +42,9 @@ public class Java2Xml {
 
 	/**
 	 * Prefix of the keys used for the fallback registries. The key appends the hash code of the
-	 * object or cursor being converted, so a hash code of 42 gives "DefaultRegistry_42" and -7
-	 * gives "DefaultRegistry_-7". Calls whose objects share a hash code pass the same key.
+	 * object being converted (or, when converting a cursor, the requested Java type), so a hash
+	 * code of 42 gives "DefaultRegistry_42" and -7 gives "DefaultRegistry_-7". Calls whose
+	 * objects share a hash code pass the same key.
 	 */
 	private static final String defaultRegistryPrefix = "DefaultRegistry_";
 
@@ -419,13 +420,14 @@ public class Java2Xml {
 		if (smProvider == null)
 			throw new IllegalArgumentException("Java2Xml.convert2Object: smProvider parameter cannot be null.");		
 
-		// The registry key comes from the cursor's hash code, not from the element or javaType.
+		// The registry key comes from the requested javaType, so calls for the same class share
+		// one registry.
 		if (converterProvider == null) {
-			converterProvider = DefaultConverterRegistry.getRegistry(defaultRegistryPrefix + node.hashCode());
+			converterProvider = DefaultConverterRegistry.getRegistry(defaultRegistryPrefix + javaType);
 		}
 		
 		if (reflectorProvider == null) {
-			reflectorProvider = DefaultXmlReflectorRegistry.getRegistry(defaultRegistryPrefix + node.hashCode());
+			reflectorProvider = DefaultXmlReflectorRegistry.getRegistry(defaultRegistryPrefix + javaType);
 		}
 		
 		// The context holds the providers after defaulting, so nested conversions see the same
@@ -487,12 +489,12 @@ public class Java2Xml {
 			throw new IllegalArgumentException("Java2Xml.convert2Object: nsProvider parameter cannot be null.");		
 
 		if (converterProvider == null) {
-			// The key is taken from the cursor's hash code, as in the other overload.
-			converterProvider = DefaultConverterRegistry.getRegistry(defaultRegistryPrefix + node.hashCode());
+			// The key is taken from the requested javaType, as in the other overload.
+			converterProvider = DefaultConverterRegistry.getRegistry(defaultRegistryPrefix + javaType);
 		}
 		
 		if (reflectorProvider == null) {
-			reflectorProvider = DefaultXmlReflectorRegistry.getRegistry(defaultRegistryPrefix + node.hashCode());
+			reflectorProvider = DefaultXmlReflectorRegistry.getRegistry(defaultRegistryPrefix + javaType);
 		}
 		
 		DefaultConversionContext context = new DefaultConversionContext(smProvider, rsolver, converterProvider, reflectorProvider);

@@ -170,14 +170,14 @@ public class JavaMultiSchemaMaker {
     HashMap map = getSchemaMap();
     for (int i=0; i<classes.length; i++) {
       String namespace = createTargetNamespace(getNamespacePrepend(), classes[i], getNamespaceAppend());
-      // A class is registered only when no schema exists yet for its target namespace. Duplicates
-      // and classes already reached as properties of earlier classes are skipped, because their
-      // types already exist.
+      // A schema is created only when none exists yet for its target namespace. Every class is
+      // registered, so classes already reached as properties of earlier classes still get their
+      // top-level root element.
       if ((MutableSchema)map.get(namespace) == null) {
         MutableSchema schema = createSchema(namespace);
         map.put(schema.getNamespaceURI(),schema);
-        registerClass(classes[i]);
       }
+      registerClass(classes[i]);
     }
     
     // The result order follows HashMap key iteration, not the order of the input classes.
@@ -485,7 +485,8 @@ public class JavaMultiSchemaMaker {
   private void registerClass(Class clazz) throws ConversionException {
     String tns = createTargetNamespace(getNamespacePrepend(),clazz,getNamespaceAppend());
     ExpandedName introspectiveName = IntrospectiveXmlReflector.makeName(tns, clazz);
-    createClassType(clazz,introspectiveName,true,tns);
+    SmType type = createClassType(clazz,introspectiveName,true,tns);
+    createElement2(introspectiveName.getNamespaceURI(), introspectiveName.getLocalName(), type);
   }
   
   private HashMap getSchemaMap() {

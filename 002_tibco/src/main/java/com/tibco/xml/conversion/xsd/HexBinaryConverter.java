@@ -14,7 +14,7 @@ public class HexBinaryConverter extends XsdBuiltInTypeConverter {
     ////////////////////////////////////////////////////////////////////////
     //  Constants
     ////////////////////////////////////////////////////////////////////////
-    public final static Class JAVA_CLASS = Byte[].class;
+    public final static Class JAVA_CLASS = byte[].class;
     public final static SmType DEFAULT_TYPE = XSDL.HEX_BINARY;
     /**
      * This depends on DEFAULT_TYPE being initialised first. Reordering these declarations would

@@ -470,11 +470,12 @@ public class XmlCursor4DOM extends XmlCursorBase {
      */
     @Override
     public Object clone() {
-        // The clone gets its own attribute and namespace lists, and the partition cache is cleared
-        // so it rebuilds them on first use instead of sharing the original's lists.
+        // The clone gets its own copies of the attribute and namespace lists, so iteration can
+        // continue from the cloned position, and the partition cache is cleared so it rebuilds
+        // them on the next collect instead of sharing the original's lists.
         XmlCursor4DOM clone = (XmlCursor4DOM) super.clone();
-        clone.m_attributes = new ArrayList();
-        clone.m_namespaces = new ArrayList();
+        clone.m_attributes = new ArrayList(m_attributes);
+        clone.m_namespaces = new ArrayList(m_namespaces);
         clone.m_nodePartitioned = null;
         return clone;
     }
@@ -901,9 +902,9 @@ public class XmlCursor4DOM extends XmlCursorBase {
         collectAttributesAndNamespaces();
 
         for (int i = 0; i < m_namespaces.size(); i++) {
-            if (new QName(((Node) m_namespaces.get(i)).getNodeName())
-                .getPrefix()
-                .equals(prefix)) {
+            QName qname = new QName(((Node) m_namespaces.get(i)).getNodeName());
+            String declared = "".equals(qname.getPrefix()) ? "" : qname.getLocalName();
+            if (declared.equals(prefix)) {
                 m_nodeIndex = i;
                 m_currentNode = (Node) m_namespaces.get(m_nodeIndex);
                 m_overrideType = XmlNodeKind.NAMESPACE;

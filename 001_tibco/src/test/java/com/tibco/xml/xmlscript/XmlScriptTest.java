@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Source;
+import javax.xml.transform.Templates;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
@@ -161,6 +162,19 @@ public class XmlScriptTest {
         assertEquals(expected, printed(() -> transform(new ScriptExFactory(), sax(adjunct), sax(ORDERS))));
         assertEquals(expected, printed(() -> transform(new TransformerFactoryImpl(),
                 new DOMSource(parse(adjunct)), new DOMSource(parse(ORDERS)))));
+    }
+
+    @Test
+    public void templatesOfAStreamedAdjunctServeEveryTransformer() throws Exception {
+        String adjunct = String.format(ADJUNCT, "<xpl:print>concat('order ', @id)</xpl:print>");
+        String once = "total quantity: 8\norder A1\norder A2\norder A3\n";
+        for (TransformerFactory factory : new TransformerFactory[] { new TransformerFactoryImpl(), new ScriptExFactory() }) {
+            Templates templates = factory.newTemplates(sax(adjunct));
+            assertEquals(once + once, printed(() -> {
+                templates.newTransformer().transform(sax(ORDERS), new DOMResult());
+                templates.newTransformer().transform(sax(ORDERS), new DOMResult());
+            }));
+        }
     }
 
     @Test

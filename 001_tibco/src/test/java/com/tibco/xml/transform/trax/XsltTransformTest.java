@@ -153,6 +153,9 @@ public class XsltTransformTest {
         assertEquals("<g>1:2</g><g>0:1</g>", run("<xsl:template match='doc'><xsl:for-each-group select='item' "
                 + "group-by='@id mod 2'><g><xsl:value-of select='current-grouping-key()'/>:"
                 + "<xsl:value-of select='count(current-group())'/></g></xsl:for-each-group></xsl:template>"));
+        assertEquals("<g>1</g><g>2</g>", run("<xsl:template match='doc'><xsl:for-each-group select='item' "
+                + "group-ending-with=\"item[@k='b']\"><g><xsl:value-of select='count(current-group())'/></g>"
+                + "</xsl:for-each-group></xsl:template>"));
         assertEquals(DOC.replace('\'', '"'), run("<xsl:template match='@*|node()'><xsl:copy>"
                 + "<xsl:apply-templates select='@*|node()'/></xsl:copy></xsl:template>"));
     }

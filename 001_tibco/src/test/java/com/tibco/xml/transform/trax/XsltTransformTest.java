@@ -1,6 +1,7 @@
 package com.tibco.xml.transform.trax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -88,6 +89,10 @@ public class XsltTransformTest {
                 + "<xsl:value-of select='.'/></xsl:for-each></xsl:template>"));
         assertEquals("cba", run("<xsl:template match='doc'><xsl:for-each select='item'><xsl:sort select='@id' "
                 + "data-type='number' order='descending'/><xsl:value-of select='.'/></xsl:for-each></xsl:template>"));
+        Transformer t = compile("<xsl:param name='p'/><xsl:template match='/'><xsl:value-of select='$p'/></xsl:template>");
+        t.setParameter("p", "x");
+        assertEquals("x", t.getParameter("p"));
+        assertNull(t.getParameter("q"));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class XsltTransformTest {
     @Test
     public void readsNumberAttributeSetAndStripSpaceDeclarations() throws Exception {
         assertEquals("a,b,c,", run("<xsl:template match='item'><xsl:number format='a'/>,</xsl:template>"));
+        assertEquals("(1.1),(1.2),(1.3),", run("<xsl:template match='item'><xsl:number level='multiple' "
+                + "count='doc|item' format='(1)'/>,</xsl:template>"));
         assertEquals("<e x=\"1\"/>", run("<xsl:attribute-set name='s'><xsl:attribute name='x'>1</xsl:attribute>"
                 + "</xsl:attribute-set><xsl:template match='doc'><e xsl:use-attribute-sets='s'/></xsl:template>"));
         String spaced = "<doc> <a/> <b/> </doc>";

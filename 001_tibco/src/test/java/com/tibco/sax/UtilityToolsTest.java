@@ -156,6 +156,27 @@ public class UtilityToolsTest {
         assertEquals("X7", ((SaxToJavaTest.CoolItem) handler.m_items.get(1)).coolId);
     }
 
+    public static class AttributeLog {
+        public final StringBuilder seen = new StringBuilder();
+        public void put(String name, String value) { seen.append(name).append('=').append(value).append(';'); }
+    }
+
+    @Test
+    public void elementAttributesReachTheAttrMethod() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        SaxToJava template = new SaxToJava("<order attr='put'><line attr='put'/></order>");
+        AttributeLog log = new AttributeLog();
+        reader.setContentHandler(new org.xml.sax.helpers.DefaultHandler() {
+            public void startElement(String ns, String local, String q, org.xml.sax.Attributes atts) throws org.xml.sax.SAXException {
+                template.elementToJava(reader, log, ns, local, q, atts);
+            }
+        });
+        reader.parse(new InputSource(new StringReader("<order id='7'><line sku='a'/></order>")));
+        assertEquals("id=7;sku=a;", log.seen.toString());
+    }
+
     @Test
     public void messagesAreLocalized() {
         LocalizedException disk = new LocalizedException() {

@@ -4,6 +4,7 @@ import static com.tibco.xml.tools.ToolOutput.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.conversion.javaschema.JavaMultiSchemaMaker;
 import com.tibco.xml.conversion.javaschema.JavaSchemaMaker;
 import com.tibco.xml.factory.SchemaInstanceMain;
 import com.tibco.xml.util.DtdToXsd;
@@ -31,6 +32,16 @@ public class SchemaConversionTest {
         assertTrue(xsd, xsd.contains("targetNamespace=\"urn:note\""));
         assertTrue(xsd, xsd.contains("<xs:element ref=\"ns0:body\" minOccurs=\"0\"/>"));
         assertTrue(xsd, xsd.contains("<xs:attribute name=\"id\" use=\"required\" form=\"unqualified\" type=\"xs:ID\"/>"));
+    }
+
+    @Test
+    public void unmappedPrefixAndLeftoversShareTheNoNamespaceSchema() throws Exception {
+        String dtd = write(dir.getRoot(), "mix.dtd", "<!ELEMENT x:a (#PCDATA)><!ELEMENT b (#PCDATA)>");
+        String map = write(dir.getRoot(), "mix.map", "xmlns:y urn:y\n");
+        ToolOutput.of(() -> DtdToXsd.main(new String[] {dtd, map}));
+        String xsd = new String(Files.readAllBytes(new File(dir.getRoot(), "mix_s-null.xsd").toPath()), "UTF-8");
+        assertTrue(xsd, xsd.contains("<xs:element name=\"a\">"));
+        assertTrue(xsd, xsd.contains("<xs:element name=\"b\">"));
     }
 
     @Test
@@ -113,5 +124,11 @@ public class SchemaConversionTest {
         String out = ToolOutput.of(() -> JavaSchemaMaker.main(new String[] {"java.awt.Dimension"}));
         assertTrue(out, out.contains("<element name=\"Dimension\" type=\"tns:DimensionType\"/>"));
         assertTrue(out, out.contains("<element name=\"width\" type=\"int\" minOccurs=\"0\"/>"));
+    }
+
+    @Test
+    public void classAlsoReachedAsAPropertyKeepsItsRootElement() throws Exception {
+        String out = ToolOutput.of(() -> JavaMultiSchemaMaker.main(new String[] {"java.awt.Rectangle", "java.awt.Point"}));
+        assertTrue(out, out.contains("<element name=\"Point\" type=\"tns:PointType\"/>"));
     }
 }

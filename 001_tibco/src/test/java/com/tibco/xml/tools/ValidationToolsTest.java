@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.tibco.sax.SmartEntityResolver;
 import com.tibco.xml.validation.test.ValidationTest;
+import com.tibco.xml.validation.testsuite.ValidationTestSuite;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import junit.framework.TestResult;
+import junit.textui.TestRunner;
 
 /** Job 4: validation of XML instances against schemas. */
 public class ValidationToolsTest {
@@ -52,5 +58,48 @@ public class ValidationToolsTest {
     public void locationResolvesAgainstABareRelativeBase() throws Exception {
         // a schema space named without a folder, as in "ValidationTest po.ssx", refers to files beside it
         assertNotNull(new SmartEntityResolver("po.ssx").resolveEntity(null, "pom.xml"));
+    }
+
+    @Test
+    public void testSuiteRejectsInvalidInstances() throws Exception {
+        // each folder's BAD file must be reported: a skipped required element of an optional
+        // sequence, a duplicate reached through an element step to an attribute field, and a
+        // duplicate after a nested element of the same declaration closed
+        String xs = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='";
+        String end = "</xs:complexType>";
+        suiteCase("seq", xs + "root'><xs:complexType><xs:sequence minOccurs='0'><xs:element name='a'/>"
+            + "<xs:element name='b'/></xs:sequence>" + end + "</xs:element></xs:schema>", "<root><b/></root>");
+        String item = "<xs:element name='item' maxOccurs='unbounded'><xs:complexType><xs:sequence>"
+            + "<xs:element name='name'><xs:complexType><xs:attribute name='id'/>" + end + "</xs:element>"
+            + "</xs:sequence>" + end + "</xs:element>";
+        suiteCase("att", xs + "list'><xs:complexType><xs:sequence>" + item + "</xs:sequence>" + end
+            + "<xs:unique name='u'><xs:selector xpath='item'/><xs:field xpath='name/@id'/></xs:unique>"
+            + "</xs:element></xs:schema>", "<list><item><name id='a'/></item><item><name id='a'/></item></list>");
+        suiteCase("rec", xs + "node'><xs:complexType><xs:choice minOccurs='0' maxOccurs='unbounded'>"
+            + "<xs:element name='id'><xs:complexType><xs:attribute name='v'/>" + end + "</xs:element>"
+            + "<xs:element ref='node'/></xs:choice>" + end + "<xs:unique name='u'><xs:selector xpath='id'/>"
+            + "<xs:field xpath='@v'/></xs:unique></xs:element></xs:schema>",
+            "<node><id v='a'/><node><id v='b'/></node><id v='a'/></node>");
+        String root = System.setProperty("XVTestSuiteRootDir", new File(dir.getRoot(), "suite").getPath());
+        try {
+            TestResult[] result = new TestResult[1];
+            String out = ToolOutput.of(() -> result[0] = TestRunner.run(ValidationTestSuite.suite()));
+            assertTrue(out, result[0].wasSuccessful() && result[0].runCount() == 6);
+        } finally {
+            if (root == null) {
+                System.clearProperty("XVTestSuiteRootDir");
+            } else {
+                System.setProperty("XVTestSuiteRootDir", root);
+            }
+        }
+    }
+
+    /** A suite folder whose BAD1.xml must be found invalid against its schema. */
+    private void suiteCase(String name, String xsd, String bad) throws Exception {
+        File folder = new File(dir.getRoot(), "suite/" + name);
+        folder.mkdirs();
+        write(dir.getRoot(), name + ".xsd", xsd);
+        write(folder, "schemaspace.txt", "../../" + name + ".xsd");
+        write(folder, "BAD1.xml", bad);
     }
 }

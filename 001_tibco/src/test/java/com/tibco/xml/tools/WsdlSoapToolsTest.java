@@ -1,14 +1,25 @@
 package com.tibco.xml.tools;
 
 import static com.tibco.xml.tools.ToolOutput.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.soap.impl.fault.ParseFaultFromFile;
+import com.tibco.xml.ws.wsdl.WsImport;
+import com.tibco.xml.ws.wsdl.WsWsdl;
+import com.tibco.xml.ws.wsdl.helpers.DefaultFactory;
 import com.tibco.xml.ws.wsdl.helpers.WsdlSanityCheck;
+import com.tibco.xml.ws.wsdl.helpers.mep.Notification;
+
+import java.io.File;
+import java.io.StringReader;
+import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 /** Job 5: WSDL checking and SOAP fault parsing. */
 public class WsdlSoapToolsTest {
@@ -41,5 +52,36 @@ public class WsdlSoapToolsTest {
         assertTrue(out, out.contains("Exception class: com.tibco.xml.soap.impl.fault.SenderFaultException"));
         assertTrue(out, out.contains("FaultString: No order"));
         assertTrue(out, out.contains("Fault:\nCode: {http://schemas.xmlsoap.org/soap/envelope/}Client"));
+    }
+
+    private static WsWsdl parse(String body) throws Exception {
+        return DefaultFactory.newInstance().parse(new InputSource(new StringReader(
+            "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:tns='urn:echo' targetNamespace='urn:echo'>"
+            + body + "</definitions>")));
+    }
+
+    private String schema(String name) throws Exception {
+        return new File(write(dir.getRoot(), name + ".xsd",
+            "<schema xmlns='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:" + name + "'/>")).toURI().toString();
+    }
+
+    @Test(timeout = 10000)
+    public void importsOfOneNamespaceSkipOthers() throws Exception {
+        String a = "<import namespace='urn:a' location='" + schema("a") + "'/>";
+        String b = "<import namespace='urn:b' location='" + schema("b") + "'/>";
+        WsWsdl wsdl = parse(a + b + a);
+        int count = 0;
+        for (Iterator it = wsdl.getImports("urn:a"); it.hasNext(); count++) {
+            assertEquals("urn:a", ((WsImport) it.next()).getNamespace());
+        }
+        assertEquals(2, count);
+    }
+
+    @Test
+    public void notificationOutputIsItsOnlyMessage() throws Exception {
+        WsWsdl wsdl = parse("<message name='m'/><portType name='p'><operation name='tick'>"
+            + "<output message='tns:m'/></operation></portType>");
+        assertEquals(ExpandedName.makeName("urn:echo", "m"), Notification.getOutputMessageName(
+            wsdl.getPortType(ExpandedName.makeName("urn:echo", "p")).getOperation(ExpandedName.makeName("urn:echo", "tick"))));
     }
 }

@@ -58,6 +58,15 @@ public class WsilParserTest {
     }
 
     @Test
+    public void textAroundEntitiesIsKeptWhole() throws Exception {
+        WsiWsil wsil = parse("<inspection xmlns='http://schemas.xmlsoap.org/ws/2001/10/inspection/'>"
+                + "<service><name>Add &amp; Sub</name><abstract>Sums &lt; 10</abstract></service></inspection>");
+        WsiService service = (WsiService) wsil.getServices().next();
+        assertEquals("Add & Sub", ((WsiName) service.getNames().next()).getValue());
+        assertEquals("Sums < 10", ((WsiAbstract) service.getAbstracts().next()).getValue());
+    }
+
+    @Test
     public void malformedDocumentIsASaxError() throws Exception {
         try {
             parse("<inspection xmlns='http://schemas.xmlsoap.org/ws/2001/10/inspection/'><service></inspection>");

@@ -58,4 +58,10 @@ public class XPathDataModelTest {
             assertTrue(expected.getMessage(), expected.getMessage().contains("Unexpected predicate type"));
         }
     }
+
+    @Test
+    public void givesAnEmptyRangeForAnEmptyBound() throws Exception {
+        assertEquals(0, eval("/doc/none to 3").size());
+        assertEquals(0, eval("1 to /doc/none").size());
+    }
 }

@@ -78,6 +78,7 @@ public class XsltTransformTest {
                 + "</xsl:template><xsl:template match='item' mode='m'>M</xsl:template><xsl:template match='item'>N</xsl:template>"));
         assertEquals("AAA", run("<xsl:template match='item' priority='2'>A</xsl:template>"
                 + "<xsl:template match='item[@id=2]'>B</xsl:template>"));
+        assertEquals("EEE", run("<xsl:template match='item'>E</xsl:template><xsl:template match='*:item'>W</xsl:template>"));
     }
 
     @Test

@@ -125,6 +125,11 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void dividesDecimalsToEighteenPlaces() throws Exception {
+        assertEquals("0.333333333333333333", run("<xsl:template match='/'><xsl:value-of select='1.0 div 3.0'/></xsl:template>"));
+    }
+
+    @Test
     public void appliesBuiltInRulesToAttributesAndAtomsInASimplifiedStylesheet() throws Exception {
         StringWriter out = new StringWriter();
         new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader("<rows xsl:version='2.0' "

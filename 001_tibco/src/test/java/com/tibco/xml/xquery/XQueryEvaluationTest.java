@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.URIResolver;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -14,7 +18,10 @@ import org.xml.sax.InputSource;
 
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
+import com.tibco.xml.data.primitive.XmlResolver;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
+import com.tibco.xml.xquery.helpers.UriXmlResolver;
+import com.tibco.xml.xquery.helpers.XmlResolverOnURIResolver;
 
 /**
  * XPath and XQuery evaluation over a document, as the program joins it: XMLSDK's compiler, static
@@ -25,12 +32,16 @@ public class XQueryEvaluationTest {
     private static final XMLSDK SDK = new XMLSDK();
 
     private static String eval(String query) throws Exception {
+        return eval(query, SDK.createXQueryDynamicArgs());
+    }
+
+    private static String eval(String query, XQueryDynamicArgs args) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(
                 "<r><i n='1'>a</i><i n='2'>b</i><i n='3'>c</i></r>")));
         XQueryExpr expr = SDK.createXQueryCompiler().compile(query, SDK.createXQueryStaticArgs());
-        return expr.stringValue(new DefaultExprFocus(new XmlCursor4DOM(doc), 1, 1), SDK.createXQueryDynamicArgs());
+        return expr.stringValue(new DefaultExprFocus(new XmlCursor4DOM(doc), 1, 1), args);
     }
 
     private static String compileError(String query) throws Exception {
@@ -50,6 +61,19 @@ public class XQueryEvaluationTest {
         assertEquals("a-b-c", eval("string-join(for $x in /r/i return string($x), '-')"));
         assertEquals("2", eval("count(/r/i[1] | /r/i[3])"));
         assertEquals("c", eval("string(/r/i[position() = last()])"));
+    }
+
+    @Test
+    public void readsADocumentThatTheUriResolverNamesOnlyBySystemId() throws Exception {
+        File file = File.createTempFile("doc", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "<a>x</a>".getBytes("UTF-8"));
+        URIResolver byName = (href, base) -> new StreamSource(file.toURI().toString());
+        for (XmlResolver resolver : new XmlResolver[] {new UriXmlResolver(byName), new XmlResolverOnURIResolver(byName)}) {
+            XQueryDynamicArgs args = SDK.createXQueryDynamicArgs();
+            args.setXmlResolver(resolver);
+            assertEquals("x", eval("string(document('a.xml')/a)", args));
+        }
     }
 
     @Test

@@ -125,8 +125,11 @@ public class XsltTransformTest {
     }
 
     @Test
-    public void dividesDecimalsToEighteenPlaces() throws Exception {
+    public void dividesDecimalsAndKeepsRemaindersZeroNegationAndNames() throws Exception {
         assertEquals("0.333333333333333333", run("<xsl:template match='/'><xsl:value-of select='1.0 div 3.0'/></xsl:template>"));
+        assertEquals("1.5 0 abc", run("<xsl:template match='/' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xsl:value-of select=\"xs:decimal('7.5') mod xs:decimal('2'), -xs:nonNegativeInteger('0'),"
+                + " xs:Name(' abc ')\"/></xsl:template>"));
     }
 
     @Test

@@ -111,6 +111,18 @@ public class SchemaParsingTest {
     }
 
     @Test
+    public void wildcardsOfAnAttributeGroupMergeIntoTheirIntersection() throws Exception {
+        SmSchema schema = parse("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:w' xmlns:w='urn:w'>"
+                + "<xs:attributeGroup name='any'><xs:anyAttribute/></xs:attributeGroup><xs:attributeGroup name='g'>"
+                + "<xs:attributeGroup ref='w:any'/><xs:anyAttribute namespace='urn:x'/></xs:attributeGroup></xs:schema>", "file:/w.xsd");
+        assertEquals("[]", errors.toString());
+        Iterator particles = ((SmAttributeGroup) schema.getComponent(SmComponent.ATTRIBUTE_GROUP_TYPE, "g")).getParticles();
+        Iterator allowed = ((SmWildcard) ((SmParticle) particles.next()).getTerm()).getAllowedNamespaces();
+        assertEquals("urn:x", allowed.next());
+        assertTrue(!allowed.hasNext() && !particles.hasNext());
+    }
+
+    @Test
     public void dtdBecomesTheSchemaModel() throws Exception {
         SmSchema schema = parse("<!ELEMENT doc (head, p*)>\n<!ELEMENT head (#PCDATA)>\n<!ELEMENT p (#PCDATA)>\n"
                 + "<!ATTLIST doc lang CDATA #IMPLIED>\n<!NOTATION gif SYSTEM 'image/gif'>\n", "file:/d.dtd");

@@ -18,6 +18,7 @@ import org.xml.sax.XMLReader;
 
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.processor.C14NSerializer;
 import com.tibco.xml.processor.SAXContent2XmlStream;
@@ -49,6 +50,16 @@ public class XiParserTest {
         String text = XiSerializer.serialize(doc);
         assertEquals(text, XiSerializer.serialize(parse(text)));
         assertEquals("xyz", parse(text).getFirstChild().getStringValue().replaceAll("\\s", ""));
+    }
+
+    @Test
+    public void anOuterPrefixRedeclaredInsideIsNotInScope() throws Exception {
+        XiNode inner = parse("<a xmlns:p='urn:1'><b xmlns:p='urn:2'/></a>").getFirstChild().getFirstChild();
+        assertEquals("p", inner.getPrefixForNamespaceURI("urn:2"));
+        try {
+            fail("prefix " + inner.getPrefixForNamespaceURI("urn:1") + " was given for a namespace it no longer names");
+        } catch (NamespaceToPrefixResolver.NamespaceNotFoundException expected) {
+        }
     }
 
     @Test

@@ -63,6 +63,12 @@ public class XiParserTest {
     }
 
     @Test
+    public void aDetachedElementHasNoBaseUri() throws Exception {
+        XiNode element = XiFactoryFactory.newInstance().createElement(ExpandedName.makeName("e"));
+        assertEquals(null, element.getBaseURI());
+    }
+
+    @Test
     public void rejectsMalformedDocument() throws Exception {
         try {
             parse("<doc><item></doc>");

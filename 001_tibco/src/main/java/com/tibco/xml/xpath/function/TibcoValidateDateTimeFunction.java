@@ -9,7 +9,6 @@ import com.tibco.xml.xquery.error.IllegalArgumentError;
 import com.tibco.xml.xquery.error.TwoArgsError;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
@@ -71,16 +70,9 @@ final class TibcoValidateDateTimeFunction extends AbstractBooleanTypeFunction {
             // Strict parsing rejects out-of-range fields such as month 13 instead of rolling them
             // over.
             format.setLenient(false);
-            try {
-                // parse(String) succeeds once a leading part of the value matches the pattern.
-                format.parse(dateTime);
-                // The whole value must be consumed for it to match the pattern.
-                ParsePosition position = new ParsePosition(0);
-                format.parse(dateTime, position);
-                return position.getIndex() == dateTime.length();
-            } catch (ParseException e) {
-                return false;
-            }
+            // A failed parse gives null; the whole value must be consumed for it to match the pattern.
+            ParsePosition position = new ParsePosition(0);
+            return format.parse(dateTime, position) != null && position.getIndex() == dateTime.length();
         }
         throw new TwoArgsError(m_name);
     }

@@ -591,17 +591,11 @@ public class DateTimeFunctions {
 	 * @return true if toBeValidate is valid date, false otherwise
 	 */
 	public static boolean validateDateTime(String pattern, String toBeValidate){	
-		try{
-			SimpleDateFormat parser = new SimpleDateFormat(pattern);
-			parser.setLenient(false);
-			// DateFormat.parse(String) needs only a parsable prefix; the whole value must be consumed.
-			parser.parse(toBeValidate);
-			ParsePosition position = new ParsePosition(0);
-			parser.parse(toBeValidate, position);
-			return position.getIndex() == toBeValidate.length();
-		} catch (ParseException e){
-			return false;
-		}
+		SimpleDateFormat parser = new SimpleDateFormat(pattern);
+		parser.setLenient(false);
+		// A failed parse gives null; the whole value must be consumed.
+		ParsePosition position = new ParsePosition(0);
+		return parser.parse(toBeValidate, position) != null && position.getIndex() == toBeValidate.length();
 	}
 
 	/**

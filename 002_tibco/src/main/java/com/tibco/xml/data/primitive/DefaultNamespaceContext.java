@@ -51,7 +51,7 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
   public DefaultNamespaceContext(boolean checkDuplicates)
   {
     clear();
-    this.checkDuplicates = !checkDuplicates;
+    this.checkDuplicates = checkDuplicates;
   }
 
   // Adds every mapping of the map except those whose prefix starts with "xml".

@@ -31,7 +31,7 @@ class NanDouble extends AbstractAtomicValue implements XmlDouble {
         return this;
     }
     public XmlOperandSum sum(XmlOperandSum that) throws XmlAtomicValueCastException {
-        return that;
+        return this;
     }
     /**
      * Dividing NaN by any divisor, including zero, gives NaN.

@@ -159,7 +159,7 @@ public class XsDateTime
         if (m_offset == null) {
             return hashValue;
         }
-        return hashValue ^ m_offset.hashCode();
+        return getTimeSpanSinceEpoch().hashCode();
     }
 
     public String getLegacySerializedForm(SerializationContext ctx) {

@@ -42,7 +42,7 @@ public class XsDuration extends AbstractXmlAtomicValue implements XmlAtomicValue
     }
 
     public XsDuration(int totalMonths, int totalDays){
-        this(totalMonths, TimeSpan.create(1000L * totalDays, 0, null));
+        this(totalMonths, TimeSpan.create(1000L * LONG_SECONDS_PER_DAY * totalDays, 0, null));
     }
 
     /**
@@ -247,6 +247,9 @@ public class XsDuration extends AbstractXmlAtomicValue implements XmlAtomicValue
         int months = negative ? m_months * -1 :  m_months;
         int years = months / 12;
         months = months - (years * 12);
+        if (negative) {
+            sb.append('-');
+        }
         sb.append('P');
         int count = 0;
         // hasYearMonth and hasTime are protected hooks, so subclasses can change which parts are

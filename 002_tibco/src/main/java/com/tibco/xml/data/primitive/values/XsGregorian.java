@@ -313,6 +313,10 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
     {
         // Use gc to get time components
         int year = gc.get(Calendar.YEAR);
+        if (gc.get(Calendar.ERA) == GregorianCalendar.BC) {
+            // Inverse of the mapping in setCalendar: BC year 2 becomes -1.
+            year = 1 - year;
+        }
         // Calendar months run from 0, XML Schema months from 1.
         int month = gc.get(Calendar.MONTH) +1;
         int dayOfMonth = gc.get(Calendar.DAY_OF_MONTH);
@@ -899,8 +903,11 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
         int min = 0;
         boolean isNegative = false;
 
-        // Unlike parseTimeZoneToDayTimeDuration, this does not check pos or the colon position
-        // against the length first.
+        // Like parseTimeZoneToDayTimeDuration, pos and the colon position are checked against the
+        // length first.
+        if (pos >= source.length()) {
+            throw new XmlAtomicValueParseException(source, errType);
+        }
         if (source.charAt(pos) == 'Z')
         {
             pos++;
@@ -929,6 +936,9 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
 
             hour = parseIntField(source, pos, pos + 2, errType);
             pos += 2;
+            if (pos >= source.length()) {
+                throw new XmlAtomicValueParseException(source, errType);
+            }
 
             // Check the colon
             if (source.charAt(pos)!=':')

@@ -170,7 +170,7 @@ public class XQuery10Serializer implements XmlAtomicValueSerializer {
             if (exponent >= maxintfig) {
                 // "1.25E7" gives "1" + "25" + five zeros = "12500000".
                 s = sign+s.substring(0, 1)+s.substring(2,eindex)+zeros(exponent-maxintfig);
-            } else if (exponent > 0) {
+            } else if (exponent >= 0) {
                 // "1.2345E2" gives "1" + "23" + "." + "45" = "123.45".
                 s = sign+s.substring(0, 1)+s.substring(2,2+exponent)+"."+s.substring(2+exponent,eindex);
             } else {

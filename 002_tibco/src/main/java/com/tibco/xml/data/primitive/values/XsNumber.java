@@ -569,7 +569,7 @@ public abstract class XsNumber extends AbstractXmlAtomicValue
 			}
 			// When the exponent falls inside the fraction, the point moves, e.g. "1.2345E2" gives
 			// "123.45".
-			if (e > 0) {
+			if (e >= 0) {
 				return sign
 					+ mantissa.substring(0, 1)
 					+ mantissa.substring(2, 2 + e)

@@ -297,6 +297,9 @@ public class NamespacedSaxWriter implements XmlContentHandler, ContentSupplier, 
 		if (prefix != null) {
 			return prefix;
 		}
+		if (saxNSURI.equals(namespaceSupport.getURI(""))) {
+			return "";
+		}
 		throw new NamespaceToPrefixResolver.NamespaceNotFoundException(namespaceURI);
 	}
 

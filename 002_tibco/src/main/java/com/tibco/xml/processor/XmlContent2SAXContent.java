@@ -400,6 +400,8 @@ public class XmlContent2SAXContent implements ContentSupplier, XmlContentHandler
       String prefix = namespaces.getPrefix(ns);
       if (prefix != null) {
         return prefix;
+      } else if (ns.equals(namespaces.getURI(""))) {
+        return "";
       } else {
         throw new NamespaceToPrefixResolver.NamespaceNotFoundException(namespaceURI);
       }

@@ -235,7 +235,7 @@ public class XmlStream2DOM implements DOMSupplier, XmlStreamHandler, IBlackBox {
         
         if (prefixCreated != null) {
             System.out.println("ensurePrefix: to "+currentElement.getLocalName()+" element, adding prefix: "+prefixCreated+"; namespace: "+namespaceURI);
-            currentElement.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:"+prefixCreated, namespaceURI);
+            currentElement.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, prefixCreated.length() == 0 ? XMLConstants.XMLNS_ATTRIBUTE : "xmlns:"+prefixCreated, prefixCreated.length() == 0 ? "" : namespaceURI);
         }
         return currentElement;
     }

@@ -490,6 +490,7 @@ class DtdParser2 {
               case STATE_NOTATION:
                 parseNotationDecl();
                 handler.onIgnored(declText.toString(), isSgmlMode());
+                externalIdType = STATE_DEFAULT;
                 break;
             }
             // support sgml comments
@@ -1867,7 +1868,11 @@ class DtdParser2 {
       while (currentChar != quote || contextStack.size() != initialSize) {
         if (currentChar == '&') {
           advance();
-          String name = readName();
+          boolean charRef = currentChar == '#';
+          if (charRef) {
+            advance();
+          }
+          String name = charRef ? "#" + readNmtoken() : readName();
           if (currentChar == ';') {
             advance();
           }
@@ -1881,6 +1886,14 @@ class DtdParser2 {
                                       currentChar);
           }
           String entityValue = (String)predefinedEntities.get(name);
+          if (charRef) {
+            try {
+              entityValue = String.valueOf((char)(name.startsWith("#x") ? Integer.parseInt(name.substring(2), 0x10) : Integer.parseInt(name.substring(1))));
+            }
+            catch (NumberFormatException ex) {
+              throw new ParserException(66, name);
+            }
+          }
           if (entityValue == null) {
             reportError(new ParserException(68,
                                             new StringBuffer().append("&")

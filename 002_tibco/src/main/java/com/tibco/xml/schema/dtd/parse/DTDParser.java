@@ -415,6 +415,7 @@ public final class DTDParser {
                         } else if(s.equals("NOTATION")) {
                             parseNotationDecl();
                             factory.endDecl(declText.toString(), isSGML());
+                            sourceMode = STATE_INITIAL;
                         } else if(s.equalsIgnoreCase("DOCTYPE"))
                             throw new ParserException(301, s);
                         else throw new ParserException(30, s);
@@ -1558,7 +1559,12 @@ public final class DTDParser {
             while(currentChar != quoteChar ||  readerStack.size() != size) {
                 if (currentChar == '&') {
                     advance();
-                    String entityName = parseName();
+                    String entityName;
+                    if (currentChar == '#') {
+                        advance();
+                        entityName = '#' + parseNameChars();
+                    } else
+                        entityName = parseName();
                     if(currentChar == ';') 
                         advance();
                     else {
@@ -1567,6 +1573,13 @@ public final class DTDParser {
                         else throw new ParserException(90, currentChar);
                     }
                     String entity = (String)generalEntities.get(entityName);
+                    if (entityName.startsWith("#")) {
+                        try {
+                            entity = String.valueOf((char)(entityName.startsWith("#x") ? Integer.parseInt(entityName.substring(2), 16) : Integer.parseInt(entityName.substring(1))));
+                        } catch(NumberFormatException nfe) {
+                            throw new ParserException(66, entityName);
+                        }
+                    }
                     if (entity == null) {
                         reportError(new ParserException(68, "&" + entityName + ";"), false);
                     } else

@@ -321,8 +321,8 @@ public class DtdSchemaParser implements DtdEventHandler {
 		// is dropped only if at least one pair resolved to a known type.
 		if (localName.equals("a-dtype")) {
 			// the value lists pairs of attribute name and type name
-			StringTokenizer tokenizer = new StringTokenizer(value);
-			if (tokenizer.countTokens()%2 == 1) {
+			StringTokenizer tokenizer = new StringTokenizer(value == null ? "" : value);
+			if (value == null || tokenizer.countTokens()%2 == 1) {
 				reportError(baseUri, new ParserException(319, value, 1));
 			}
 			else {
@@ -568,11 +568,13 @@ if (pt.getValueType() != null) {
 			return;
 		}
 		switch (info) {
-		// Replaces the element's whole type with a new one: an unbounded wildcard group, mixed
-		// with text.
+		// Gives the element's type an unbounded wildcard group, mixed with text; attributes and a
+		// base type set earlier stay.
 		case 0: {// ANY content: any elements, mixed with text
-			MutableType mtd = newType();
-			mtd.setBaseType(DTDFlavor.ANY_TYPE);
+			MutableType mtd = (MutableType)currentElement.getType();
+			if (mtd.getBaseType() == null) {
+				mtd.setBaseType(DTDFlavor.ANY_TYPE);
+			}
 			mtd.setDerivationMethod(2);
 			MutableParticle particle = newParticle();
 			particle.setMinOccurrence(0);

@@ -446,10 +446,11 @@ public class DTDParsing implements DTDParserFactoryIntf {
 		switch (pType) {
 			case 0: {
 				/* ANY: mixed content with any elements */
-				MutableType type = createType();
-				// ANY becomes a new mixed type whose content is one wildcard particle occurring 0
-				// to Integer.MAX_VALUE times.
-				type.setBaseType(DTDFlavor.ANY_TYPE);
+				MutableType type = (MutableType)m_CurrentElement.getType();
+				// ANY makes the element's type mixed, with content of one wildcard particle
+				// occurring 0 to Integer.MAX_VALUE times.
+				if (type.getBaseType() == null)
+					type.setBaseType(DTDFlavor.ANY_TYPE);
 				type.setDerivationMethod(2);
 				MutableParticle choice1 = createParticle();
 				choice1.setMinOccurrence(0);
@@ -656,10 +657,10 @@ public class DTDParsing implements DTDParserFactoryIntf {
 			 * i.e. attribute-name <data-type>
 			 * Only the attributes in this ATTLIST will be affected
 			 */
-			StringTokenizer st = new StringTokenizer(defaultV);
+			StringTokenizer st = new StringTokenizer(defaultV == null ? "" : defaultV);
 			// The a-dtype value is a list of name/type pairs. For "size int when dateTime" there
 			// are 4 tokens and two pairs. An odd count retypes nothing.
-			if (st.countTokens() % 2 == 1) {
+			if (defaultV == null || st.countTokens() % 2 == 1) {
 				this.addError(pLocation, new ParserException(319, defaultV, 1));
 			}
 			else {

@@ -78,9 +78,8 @@ public class SmNamespaceProviderLocationSifted implements SmNamespaceProvider {
                 if (sifted != null) {
                     ret = sifted;
                 } else {
-                    // When no fragment passes the sieve, the full unfiltered namespace is returned
-                    // rather than an empty one.
-                    ret = input;
+                    // When no fragment passes the sieve, the namespace is treated as absent.
+                    ret = null;
                 }
             } else {
                 ret = input;

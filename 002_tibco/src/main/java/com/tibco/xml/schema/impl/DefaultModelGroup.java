@@ -336,7 +336,7 @@ public class DefaultModelGroup extends DefaultNamedComponent implements MutableM
             mergeGroup.addParticle(createSimpleParticle(factory, derived, derived.getSchema(), 1));
             mergeGroup.setSchema(derived.getSchema());
             if (xsdConstraints) {
-                ((DefaultModelGroup)derived).postMergeCheck(handler);
+                ((DefaultModelGroup)mergeGroup).postMergeCheck(handler);
             }
             return mergeGroup; 
         }

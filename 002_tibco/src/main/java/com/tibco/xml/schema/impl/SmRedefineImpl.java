@@ -60,7 +60,7 @@ public class SmRedefineImpl extends DefaultSchemaFragment {
         TnsDocument doc = include.getDocument();
         if (doc != null) {
             TnsFragment frag = doc.getSingleFragment();
-            return frag.getComponent(name, componentType);
+            return frag == null ? null : frag.getComponent(name, componentType);
         } else {
             return null;
         }
@@ -97,7 +97,7 @@ public class SmRedefineImpl extends DefaultSchemaFragment {
                 MutableType type = (MutableType) ((SmType) component)
                         .getBaseType();
                 // Bases with another name are left alone here; resolveAndCheck reports them.
-                if ((name != null) && name.equals(type.getExpandedName())) {
+                if ((name != null) && (type != null) && name.equals(type.getExpandedName())) {
                     type.setReference(altSchemaRef);
                 }
                 break;

@@ -112,7 +112,7 @@ class ProviderSchemaSpace implements SmSchemaSpace {
    }
 
    public SmSchema removeDTD(String systemId) {
-      return defaultSpace.remove(systemId);
+      return defaultSpace.removeDTD(systemId);
    }
 
    public void add(SmSchemaSpace space) {

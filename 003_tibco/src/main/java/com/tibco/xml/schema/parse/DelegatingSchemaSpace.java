@@ -146,7 +146,7 @@ class DelegatingSchemaSpace implements SmSchemaSpace {
      * @see com.tibco.xml.schema.SmSchemaSpace#removeDTD(java.lang.String)
      */
     public SmSchema removeDTD(String namespace) {
-        return delegate.remove(namespace);
+        return delegate.removeDTD(namespace);
     }
 
     /* (non-Javadoc)

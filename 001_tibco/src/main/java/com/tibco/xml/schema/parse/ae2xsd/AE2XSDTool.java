@@ -85,12 +85,12 @@ public class AE2XSDTool {
 	}
 	
 	/**
-	 * Prints to stderr and ends the JVM with exit status 0.
+	 * Prints to stderr and ends the JVM with exit status 1.
 	 */
 	private static void exitWithError(String m)
 	{
 		System.err.println(m);
-		System.exit(0);
+		System.exit(1);
 	}
 
    

@@ -97,7 +97,7 @@ public class AE2XSDTool {
 
    private static void exitWithError(String s) {
       System.err.println(s);
-      System.exit(0);
+      System.exit(1);
    }
 
    private static void addDocuments(File file, String[] interestingExtensions,

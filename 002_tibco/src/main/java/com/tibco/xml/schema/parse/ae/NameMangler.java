@@ -53,7 +53,7 @@ public class NameMangler extends SmVisitor.Default {
         String tns = schema.getNamespace();
         String newTns = (String)renamedNamespaces.get(tns);
 
-        if (tns != newTns) {
+        if (null != newTns && !newTns.equals(tns)) {
             ((MutableSchema)schema).setNamespace(newTns);
         }
 

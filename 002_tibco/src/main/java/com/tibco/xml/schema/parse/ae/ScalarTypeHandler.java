@@ -101,7 +101,7 @@ class ScalarTypeHandler extends TypeHandler {
 		// baseType takes precedence over javaType. With neither, an underspecified error is
 		// recorded. The facets below are added even when no base type was resolved.
 		if (baseTypeRef != null) {
-			SmType baseType = (SmType) AE2XSD.AE2XSD_SCHEMA.getComponent(baseTypeRef, 0);
+			SmType baseType = (SmType) AE2XSD.AE2XSD_SCHEMA.getComponent(0, baseTypeRef);
 			if (baseType != null) {
 				typeComp.setBaseType(createTypeRef(baseType));
 			}  else {

@@ -69,13 +69,18 @@ class IntersectionSequenceType extends CombinedSequenceType {
 		return wrapRightRemainder(remainder1);
 	}
 	/**
-	 * If the first component cannot be skipped, the second is skipped on its own and no
-	 * intersection is rebuilt.
+	 * If the first component cannot be skipped, the second is skipped and the first component
+	 * stays in the remainder.
 	 */
 	public SmSequenceTypeRemainder skip() {
 		SmSequenceTypeRemainder remainder1 = firstComponent.skip();
 		if (remainder1 == null) {
-			return secondComponent.skip();
+			SmSequenceTypeRemainder remainder2 = secondComponent.skip();
+			if (remainder2 == null) {
+				return null;
+			}
+			return new SmSequenceTypeRemainder(remainder2.getMatched(), remainder2.getSkipped(),
+					makeIntersection(context, firstComponent, remainder2.getRemainder()));
 		}
 		if (SequenceTypes.isEmptySequence(remainder1.getMatched())) {
 			firstComponent.skip();

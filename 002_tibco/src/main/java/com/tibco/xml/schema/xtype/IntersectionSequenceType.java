@@ -70,7 +70,11 @@ class IntersectionSequenceType extends BinarySequenceType {
         SmSequenceTypeRemainder frem = this.first.skip();
         if (frem == null) {
             SmSequenceTypeRemainder srem = this.second.skip();
-            return srem;
+            if (srem == null) {
+                return null;
+            }
+            SmSequenceType common = IntersectionSequenceType.makeIntersection(context, this.first, srem.getRemainder());
+            return new SmSequenceTypeRemainder(srem.getMatched(), srem.getSkipped(), common);
         }
         if (SmSequenceTypeSupport.isVoid(frem.getMatched())){
             this.first.skip();

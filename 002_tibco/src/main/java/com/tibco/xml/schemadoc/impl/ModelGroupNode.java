@@ -73,13 +73,13 @@ class ModelGroupNode implements DiagramNode {
 
         draw.addPathMove( true, position.x+ARC_RADIUS, position.y );
         draw.addPathLine( false, width, 0 );
-        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, false, ARC_RADIUS, ARC_RADIUS );
+        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, true, ARC_RADIUS, ARC_RADIUS );
         draw.addPathLine( false, 0, height );
-        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, false, -ARC_RADIUS, ARC_RADIUS );
+        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, true, -ARC_RADIUS, ARC_RADIUS );
         draw.addPathLine( false, -width, 0 );
-        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, false, -ARC_RADIUS, -ARC_RADIUS );
+        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, true, -ARC_RADIUS, -ARC_RADIUS );
         draw.addPathLine( false, 0, -height );
-        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, false, ARC_RADIUS, -ARC_RADIUS );
+        draw.addPathArc( false, ARC_RADIUS, ARC_RADIUS, 0, false, true, ARC_RADIUS, -ARC_RADIUS );
 
         draw.addPath( "modelGroup" );
 

@@ -545,7 +545,8 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
      */
     private String generatePrefix(String uri, boolean forElement) {
         if (forElement) {
-            if (defaultNamespaceUri != null && defaultNamespaceUri.equals(uri)) {
+            if (defaultNamespaceUri != null && defaultNamespaceUri.equals(uri)
+                    && !emptyPrefixDeclaredInContext()) {
                 return "";
             }
         }
@@ -581,6 +582,20 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
             }
             i++;
         }
+    }
+
+    /**
+     * Tells whether the empty prefix is already declared in the context of the pending element.
+     */
+    private boolean emptyPrefixDeclaredInContext() {
+        if (contextPushed) {
+            for (Enumeration e = namespaces.getDeclaredPrefixes(); e.hasMoreElements(); ) {
+                if ("".equals(e.nextElement())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /* ---------------------------------------------------------------------

@@ -472,7 +472,8 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
 	private String choosePrefix(String namespaceURI, boolean allowEmptyPrefix) {
 		if (allowEmptyPrefix &&
 				noPrefixUri!=null &&
-				noPrefixUri.equals(namespaceURI)){
+				noPrefixUri.equals(namespaceURI) &&
+				!emptyPrefixDeclaredInContext()){
 			return "";
 		}
 		
@@ -494,6 +495,20 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
 				return prefix;
 			}
 		}
+	}
+
+	/**
+	 * Tells whether the empty prefix is already declared in the context of the pending element.
+	 */
+	private boolean emptyPrefixDeclaredInContext() {
+		if (contextPushed) {
+			for (Enumeration prefixes = namespaces.getDeclaredPrefixes(); prefixes.hasMoreElements(); ){
+				if ("".equals(prefixes.nextElement())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	

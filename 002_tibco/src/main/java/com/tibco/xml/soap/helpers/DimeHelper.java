@@ -12,6 +12,7 @@ import com.tibco.xml.soap.api.transport.TransportMessage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Iterator;
 
 public class DimeHelper {
 
@@ -79,9 +80,9 @@ public class DimeHelper {
         dimeMessage.addRecord(record);
 
         // Add attachments, payload types given as media types
-        for (; message.getAttachments().hasNext();) {
+        for (Iterator attachments = message.getAttachments(); attachments.hasNext();) {
             TransportEntity entity =
-                (TransportEntity) message.getAttachments().next();
+                (TransportEntity) attachments.next();
             record = new DefaultDimeRecord();
             bytes = entity.getContent();
             record.setPayload(bytes);

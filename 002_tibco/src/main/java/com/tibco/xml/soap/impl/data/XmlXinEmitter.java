@@ -20,7 +20,7 @@ import java.util.List;
  *
  * <p>
  * <b>NOTE: </b> The emitter uses coalescing to merge multiple consecutive and adjacent character
- * data nodes.
+ * data nodes inside elements.
  * </p>
  */
 public class XmlXinEmitter implements XmlFragmentEmitter {
@@ -299,12 +299,15 @@ public class XmlXinEmitter implements XmlFragmentEmitter {
 	}
 
 	/**
-	 * Only buffered here; a node is created at the next structural event. StringBuffer appends a
-	 * null argument as "null".
+	 * Inside an element only buffered here; a node is created at the next structural event. At
+	 * fragment level the node is created at once. StringBuffer appends a null argument as "null".
 	 */
 	public XmlEmitter text(String text) {
 		openTagSealed = true;
 		textBuffer.append(text);
+		if (m_currentElement == null) {
+			flushText();
+		}
 		return this;
 	}
 

@@ -6,6 +6,7 @@ import com.tibco.xml.soap.api.transport.TransportUri;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -63,11 +64,20 @@ public class ServletContext implements TransportContext {
 	}
 	
 	/**
-	 * Reads the key "soapaction" in lowercase, so the header is found only if the container
-	 * reported its name that way.
+	 * The lowercase key "soapaction" is tried first. Otherwise the header name is matched
+	 * ignoring case.
 	 */
 	public String getSoapAction() {
-		return (String)fieldMap.get("soapaction");
+		String action = (String)fieldMap.get("soapaction");
+		if (action == null) {
+			for (Iterator it = fieldMap.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry)it.next();
+				if ("soapaction".equalsIgnoreCase(String.valueOf(entry.getKey()))) {
+					return (String)entry.getValue();
+				}
+			}
+		}
+		return action;
 	}
 
 	public void setSoapAction(String soapAction) {

@@ -8,6 +8,7 @@ import com.tibco.xml.soap.impl.transport.DefaultEntityStore;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -79,11 +80,20 @@ public class ServletTransportContext implements TransportContext {
     }
 
     /**
-     * The lookup is exact and case-sensitive. It finds the header only if the map holds it under
-     * the lowercase key "soapaction".
+     * The lowercase key "soapaction" is tried first. Otherwise the header name is matched
+     * ignoring case.
      */
     public String getSoapAction() {
-        return (String) headers.get("soapaction");
+        String action = (String) headers.get("soapaction");
+        if (action == null) {
+            for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                if ("soapaction".equalsIgnoreCase(String.valueOf(entry.getKey()))) {
+                    return (String) entry.getValue();
+                }
+            }
+        }
+        return action;
     }
 
     /**

@@ -46,11 +46,11 @@ public class RvTransportContext extends DefaultTransportContext {
     }
 
     /**
-     * rvAddress is not assigned here. Until setRvAddress is called, sendMessage traces and returns
-     * without sending.
+     * rvAddress is assigned from the given address.
      */
     public RvTransportContext(TransportDriver driver, RvTransportAddress rvAddress) throws MalformedURLException {
         super(driver, rvAddress.getTransportUri());
+        this.rvAddress = rvAddress;
     }
 
     /**

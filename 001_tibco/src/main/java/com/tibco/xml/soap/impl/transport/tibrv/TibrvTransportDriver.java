@@ -441,12 +441,13 @@ implements TransportDriver {
           try {
             // wait(0) waits until notified, so a zero timeout never expires. An interrupt ends the
             // wait early and counts as a timeout unless a reply has arrived.
-            this.wait(timeout);
+            if (!replyReceived)
+              this.wait(timeout);
           }
           catch (InterruptedException ex) {
           }
-          // Checking the flag under the same lock onMsg uses means a reply that arrived before the
-          // wait began still counts.
+          // Checking the flag before and after the wait, under the same lock onMsg uses, means a
+          // reply that arrived before the wait began still counts.
           if (replyReceived) {
             // Releases the reply-address transport taken in the constructor.
             TibrvTransportPool.getInstance().release(context.getReplyAddress());

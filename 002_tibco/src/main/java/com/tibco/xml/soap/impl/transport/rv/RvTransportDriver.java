@@ -108,6 +108,7 @@ public class RvTransportDriver implements TransportDriver {
         int timeout;
         Thread thread;
         boolean replied = false;
+        boolean timedOut = false;
 
         public ReplyWaiter(RvTransportDriver driver,
                            TibrvTransport sendTransport,
@@ -142,19 +143,22 @@ public class RvTransportDriver implements TransportDriver {
                         // A timeout of 0 waits with no limit, as Object.wait defines. An interrupt
                         // ends the wait early and counts as a timeout unless a reply has already
                         // come.
-                        wait(timeout);
+                        if (!replied)
+                            wait(timeout);
                     } catch (InterruptedException exc) {
                         // ignore interruption
                     }
-                    // replied is read after the wait, so a reply that arrived between the send and
-                    // the wait still counts once the wait ends.
+                    // replied is read before and after the wait, so a reply that arrived between
+                    // the send and the wait still counts.
                     if (replied) {
                         // the reply has arrived; just release the reply transport
                         RvTransportManager.getInstance().releaseTransport(context.getReplyAddress());
                         return;
                     }
+                    timedOut = true;
                 }
-                // timed out: report it and release the reply transport
+                // timed out: destroy the listener, report it and release the reply transport
+                replyListener.destroy();
                 application.processReplyException(context,
                                                   new TimeoutException("request timed out"));
 
@@ -163,6 +167,10 @@ public class RvTransportDriver implements TransportDriver {
             } catch (TibrvException exc) {
                 WssdkTraceRelay.getTraceRelay().
                         trace(TRANSPORT_DEBUG_ROLE, "exception sending message", exc);
+                if (replyListener != null)
+                    replyListener.destroy();
+                RvTransportManager.getInstance().releaseTransport(context.getReplyAddress());
+                application.processReplyException(context, exc);
             }
         }
 
@@ -174,6 +182,8 @@ public class RvTransportDriver implements TransportDriver {
          */
         public void onMsg(TibrvListener listener, TibrvMsg msg) {
             synchronized (this) {
+                if (timedOut)
+                    return;
                 replied = true;
                 this.notify();
             }
@@ -471,7 +481,7 @@ public class RvTransportDriver implements TransportDriver {
         InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         StringWriter sw = new StringWriter();
         IOHelper.copy(reader, sw);
-        msg.add(BODY_FIELD, new TibrvXml(sw.toString().getBytes()));
+        msg.add(BODY_FIELD, new TibrvXml(sw.toString().getBytes("UTF-8")));
     }
 
     protected void readEntityFromMessage(TibrvMsg msg,

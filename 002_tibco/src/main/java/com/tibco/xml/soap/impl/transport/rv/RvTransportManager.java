@@ -65,10 +65,13 @@ public class RvTransportManager {
     public TibrvTransport getTransport(RvTransportAddress address) {
         TransportEntry entry = (TransportEntry)transports.get(address);
         if (entry != null) {
+            entry.refCount++;
             return entry.transport;
         }
         TransportEntry newEntry = new TransportEntry(address);
-        transports.put(address, newEntry);
+        if (newEntry.transport != null) {
+            transports.put(address, newEntry);
+        }
         return newEntry.transport;
         
     }

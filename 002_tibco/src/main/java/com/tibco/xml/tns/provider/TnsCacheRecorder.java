@@ -300,7 +300,7 @@ public class TnsCacheRecorder implements TnsDocumentStore, TnsFragmentStore {
             // an add then a remove: fooBar.xsd added, fooBar.xsd removed, then another
             // fooBar.xsd added with a new path somewhere in the tree -> here a conflict
             // arises.
-            targetName = systemId.substring(0, lastDot + 1) + (conflict++) + systemId.substring(lastDot);
+            targetName = systemId.substring(0, lastDot + 1) + (conflict++) + systemId.substring(Math.max(lastDot, 0));
         } while (true);
     }
 
@@ -326,7 +326,7 @@ public class TnsCacheRecorder implements TnsDocumentStore, TnsFragmentStore {
         // Removing the mapping means a second remove of the same id writes the raw systemId.
         String localToBase = (String) mirrorNames.remove(systemID);
         if (localToBase != null) {
-            writer.write(localToBase);
+            writer.write(relativePath(systemID, projectBase));
         } else { // we haven't recorded the ADD for this one...
             // nonfatal, but just write it anyway:
             writer.write(systemID);

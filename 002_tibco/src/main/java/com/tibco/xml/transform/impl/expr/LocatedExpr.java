@@ -164,7 +164,7 @@ final class LocatedExpr implements Expr {
     XmlLexicalContext oldLexicalContext = exprContext.setLexicalContext(lexicalContext);
     try {
       return inner.stringValue(focus, exprContext);
-    } catch (Exception e) {
+    } catch (ExprException e) {
       throw locator.wrap(e);
     } finally {
       exprContext.setLexicalContext(oldLexicalContext);

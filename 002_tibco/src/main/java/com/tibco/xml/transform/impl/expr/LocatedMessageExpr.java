@@ -46,8 +46,10 @@ final class LocatedMessageExpr extends RuntimeExpr {
 	@Override
 	public void link(ExprLinkContext lc) {
 		super.link(lc);
-		// The flag expression inherited from RuntimeExpr and the content are both linked.
-		content.link(lc);
+		// The flag expression inherited from RuntimeExpr and the content, when present, are both linked.
+		if (content != null) {
+			content.link(lc);
+		}
 	}
 
 	/**

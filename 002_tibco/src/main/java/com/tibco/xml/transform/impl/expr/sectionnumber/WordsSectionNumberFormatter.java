@@ -57,24 +57,21 @@ class WordsSectionNumberFormatter implements SectionNumberFormatter {
             return new StringBuilder()
             .append(toWords(n / 1000000000, rb))
             .append(' ').append(rb.getString("1000000000"))
-            .append(' ')
-            .append(toWords(n % 1000000000, rb))
+            .append(n % 1000000000 == 0 ? "" : " " + toWords(n % 1000000000, rb))
             .toString();
         }
         else if (n >= 1000000) {
             return new StringBuilder()
             .append(toWords(n / 1000000, rb))
             .append(' ').append(rb.getString("1000000"))
-            .append(' ')
-            .append(toWords(n % 1000000, rb))
+            .append(n % 1000000 == 0 ? "" : " " + toWords(n % 1000000, rb))
             .toString();
         }
         else if (n >= 1000) {
             return new StringBuilder()
             .append(toWords(n / 1000, rb))
             .append(' ').append(rb.getString("1000"))
-            .append(' ')
-            .append(toWords(n % 1000, rb))
+            .append(n % 1000 == 0 ? "" : " " + toWords(n % 1000, rb))
             .toString();
         }
         else if (n >= 100) {

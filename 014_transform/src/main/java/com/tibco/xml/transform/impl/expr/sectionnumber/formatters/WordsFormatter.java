@@ -22,24 +22,23 @@ class WordsFormatter implements SectionNumberFormatter {
 
   /**
    * Keys are decimal strings such as "40" or "1000". For 1234, this gives the "1" entry, the
-   * "1000" entry and then the words for 234. A zero remainder, as for 2000, recurses with 0 and so
-   * reads the "0" entry.
+   * "1000" entry and then the words for 234. A zero remainder, as for 2000, adds no words.
    */
   private String formatWords(int number, ResourceBundle resources) {
     if (number >= 1000000000) {
       return formatWords(number / 1000000000, resources) + ' ' +  
-          resources.getString("1000000000") + ' ' +
-          formatWords(number % 1000000000, resources);
+          resources.getString("1000000000") +
+          (number % 1000000000 == 0 ? "" : ' ' + formatWords(number % 1000000000, resources));
     }
     if (number >= 1000000) {
       return formatWords(number / 1000000, resources) + ' ' +  
-          resources.getString("1000000") + ' ' +
-          formatWords(number % 1000000,resources);
+          resources.getString("1000000") +
+          (number % 1000000 == 0 ? "" : ' ' + formatWords(number % 1000000,resources));
     }
     if (number >= 1000) {
       return formatWords(number / 1000, resources) + ' ' +  
-          resources.getString("1000") + ' ' +
-          formatWords(number % 1000,resources);
+          resources.getString("1000") +
+          (number % 1000 == 0 ? "" : ' ' + formatWords(number % 1000,resources));
     }
     if (number >= 100) {
       final int mod100 = number % 100;

@@ -556,7 +556,7 @@ public final class TemplateReportSupport {
 
 		// An if may not run, so required terms its body consumes are reported as missing following
 		// terms of the if.
-		recordMissingTerms(report, finalOutputType, skipMatchedTerms(finalOutputType, report.getMissingPrecedingTerms()), true /*isFollowingTerm*/);
+		recordMissingTerms(report, finalOutputType, skipMatchedTerms(initialOutputType, report.getMissingPrecedingTerms()), true /*isFollowingTerm*/);
 		
 		finalizeChildReports(report);
 

@@ -335,7 +335,10 @@ public class DTD2XSD {
             super.visitSchema(mySchema);
 
             // add all remaining components that has no namespace to the null-namespace-schema
-            MutableSchema nullSchema = null;
+            SmSchema cachedNullSchema = cache.getSchema(null);
+            MutableSchema nullSchema = cachedNullSchema instanceof CachedSchema
+                ? (MutableSchema) ((CachedSchema) cachedNullSchema).getSchema()
+                : (MutableSchema) cachedNullSchema;
             Iterator iter = mySchema.getComponents(1);
             while (iter.hasNext()) {
                 Object component = iter.next();
@@ -352,7 +355,7 @@ public class DTD2XSD {
                 // Every component is removed from the input schema, whether converted or not.
                 iter.remove(); // remove components from the un-named schema
             }
-            if (null != nullSchema) {
+            if (null != nullSchema && null == cachedNullSchema) {
                 cache.putSchema(null, nullSchema);
             }
         }

@@ -56,6 +56,9 @@ public class FixedValueOverriddenException extends ValidationException
      */
     public String getValue()
     {
+        if (m_arguments[0] instanceof XmlTypedValue) {
+            return m_formats[0].format(m_arguments[0]);
+        }
         return (String) m_arguments[0];
     }
     

@@ -104,11 +104,14 @@ class WildcardRootValidator implements ChildElementValidator {
                         // The wrapper's only particle is replaced by the declaration found for the
                         // name, so the root is checked against that declaration instead of the
                         // wildcard. The cast holds because a wildcard term always gets the group
-                        // built in the constructor. The replacement stays in place for later
-                        // calls.
+                        // built in the constructor. A later name with no declaration puts the
+                        // wildcard back.
                         DefaultParticle particle = (DefaultParticle)this.wrapperElement.getType()
                                 .getContentModel().getParticles().next();
                         particle.setTerm(element);
+                    } else {
+                        ((DefaultParticle)this.wrapperElement.getType()
+                                .getContentModel().getParticles().next()).setTerm(this.wildcard);
                     }
                 }
             }

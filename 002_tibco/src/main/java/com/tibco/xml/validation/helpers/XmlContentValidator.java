@@ -194,6 +194,9 @@ class XmlContentValidator implements
 		if (textBuffer.capacity() > BUFFER_LIMIT) {
 			textBuffer = new CharBuilder(BUFFER_LIMIT);
 		}
+		else {
+			textBuffer.setLength(0);
+		}
 		
 		pendingTypedValue = AtomSequence.EMPTY;
 		currentState = idleState;
@@ -1349,7 +1352,7 @@ class XmlContentValidator implements
 				case 1:
 					if (outputCursor.getDeclaration() != null) {
 						// Just validate as string.
-						emitTextWithHandler(inputCursor2, 
+						validateTextWithType(inputCursor2, 
 										    outputCursor2,
 										    null, 
 										    content, 
@@ -1913,7 +1916,7 @@ class XmlContentValidator implements
 		if ("tibco-char".equals(target)) {
 			// Always emit single chars.
 			char ch = (char)Integer.parseInt(data, 16);
-			characters(new char[] {ch}, 0, 1);
+			text(String.valueOf(ch), FLAG_FALSE);
 			return;
 		}
 		if (contentHandler == null) {

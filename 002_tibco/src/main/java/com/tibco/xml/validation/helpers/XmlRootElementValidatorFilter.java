@@ -219,6 +219,8 @@ public class XmlRootElementValidatorFilter implements
             ExpandedName child = documentCursor.getName();
             // A non-null wildcard here always has a declaration built around a single particle.
             if(wildcard != null) {
+                // Each root starts from the wildcard term built in setTerm.
+                ((DefaultParticle)declaration.getType().getContentModel().getParticles().next()).setTerm(wildcard);
                 String namespace = child.getNamespaceURI();
                 namespace = NoNamespace.isNoNamespaceURI(namespace) ? null : namespace;
                 // No-namespace URIs are compared as null.

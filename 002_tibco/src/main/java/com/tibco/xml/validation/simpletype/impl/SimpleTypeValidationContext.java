@@ -126,10 +126,12 @@ public class SimpleTypeValidationContext implements XmlRemarkSupplier, XmlStream
         }
         SmDataComponent smDec = cursor.getDeclaration();
         if (smDec == null) {
+            streamHandler.startElement();
             return;
         }
 
         if (type == null) {
+            streamHandler.startElement();
             return;
         }
         // An abstract type is reported, and attribute validation is skipped for the element.
@@ -140,6 +142,7 @@ public class SimpleTypeValidationContext implements XmlRemarkSupplier, XmlStream
                                new Exception("type of element \"" + cursor.getName().toString() + "\" is abstract"),
                                ErrorCode.SIMPLE_TYPE_ERROR_ELEMENT_TYPE_ABSTRACT);
 
+           streamHandler.startElement();
            return;
         }
 

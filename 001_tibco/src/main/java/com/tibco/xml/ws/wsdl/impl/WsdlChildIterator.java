@@ -8,16 +8,19 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
+import java.util.ListIterator;
 
 /**
- * Iterates the map's components and keeps lastMatch on the XiNode of the item last returned, so
- * removeItem can detach that node from the tree as well.
+ * Iterates the map's components and keeps lastMatch on the XiNode of the item last read, which
+ * BasicIterator reads one ahead of the item it returns, and returned on the XiNode of the item
+ * returned, so removeItem can detach that node from the tree as well.
  */
 class WsdlChildIterator extends BasicIterator {
     /**
      * @see com.tibco.util.coll.BasicIterator#getNext()
      */
     protected Object getNext() {
+        returned = lastMatch;
         // First check we have a list iterator
         if (iterator.hasNext()) {
             // After the first item, the node search resumes after the previous match. When a
@@ -75,10 +78,19 @@ class WsdlChildIterator extends BasicIterator {
      */
     protected void removeItem(Object object) {
         // Remove the asociated component
-        iterator.remove();
+        if (returned != lastMatch && iterator instanceof ListIterator) {
+            // the next item is already read: step back over it to the item returned
+            ListIterator items = (ListIterator) iterator;
+            items.previous();
+            items.previous();
+            items.remove();
+            items.next();
+        } else {
+            iterator.remove();
+        }
 
         // The map entry is removed first, then the node for the item last returned.
-        parent.removeChild(lastMatch);
+        parent.removeChild(returned);
     }
 
     WsdlChildIterator(XiNode parent, ExpandedName name, ListHashMap map, String namespace) {
@@ -93,7 +105,7 @@ class WsdlChildIterator extends BasicIterator {
         } else {
             // With a namespace given, only that namespace's list is iterated, matching the
             // attribute filter in getNext.
-            iterator = map.getList(namespace).iterator();
+            iterator = map.getList(namespace).listIterator();
         }
 
     }
@@ -107,4 +119,6 @@ class WsdlChildIterator extends BasicIterator {
     private final String namespace;
 
     private XiNode lastMatch;
+
+    private XiNode returned;
 }

@@ -8,11 +8,13 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
+import java.util.ListIterator;
 
 /**
  * Walks a list of values, either all of them or only those for namespaceValue, in step with
  * parent's named children. It assumes both are in the same order. current holds the child matching
- * the last value, so removeItem deletes both.
+ * the last value read, which BasicIterator reads one ahead of the value it returns; returned holds
+ * the child of the value returned, so removeItem deletes both.
  */
 class ChildListIterator extends BasicIterator {
   private final XiNode parent;
@@ -20,6 +22,7 @@ class ChildListIterator extends BasicIterator {
   private final String namespaceValue;
   private final Iterator elements;
   private XiNode current;
+  private XiNode returned;
 
   ChildListIterator(XiNode parentNode, ExpandedName name, ListHashMap elements, String namespaceValue) {
     parent = parentNode;
@@ -28,11 +31,12 @@ class ChildListIterator extends BasicIterator {
     if (this.namespaceValue == null) {
       this.elements = elements.listElements();
     } else {
-      this.elements = elements.getList(this.namespaceValue).iterator();
+      this.elements = elements.getList(this.namespaceValue).listIterator();
     }
   }
 
   protected Object getNext() {
+    returned = current;
     if (elements.hasNext()) {
       if (current != null) {
         XiNode previous = current;
@@ -56,6 +60,10 @@ class ChildListIterator extends BasicIterator {
         }
       } else {
         current = XiChild.getChild(parent, childName);
+        while (current != null && namespaceValue != null
+            && !namespaceValue.equals(current.getAttributeStringValue(ExpandedName.makeName("namespace")))) {
+          current = XiChild.getChildAfter(parent, current, childName);
+        }
       }
       return elements.next();
     } else {
@@ -64,8 +72,17 @@ class ChildListIterator extends BasicIterator {
   }
 
   protected void removeItem(Object item) {
-    elements.remove();
-    parent.removeChild(current);
+    if (returned != current && elements instanceof ListIterator) {
+      // the next value is already read: step back over it to the value returned
+      ListIterator values = (ListIterator) elements;
+      values.previous();
+      values.previous();
+      values.remove();
+      values.next();
+    } else {
+      elements.remove();
+    }
+    parent.removeChild(returned);
   }
 
 }

@@ -8,7 +8,7 @@ import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.exceptions.FunctionCallExceptionIllegalArgument;
 import com.tibco.xml.xquery.exceptions.FunctionCallExceptionRequiresTwoArgs;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -59,17 +59,10 @@ final class DateFormatValid extends AbstractFunctionExpr {
 			// i.e. "Jan 32" will be parsed as invalid. 
 			format.setLenient(false);
 			
-			try {
-				// parse(String) succeeds when a prefix of the text matches. So with "yyyy-MM-dd",
-				// the value "2020-01-01xyz" also returns true.
-				format.parse(dateValue);
-				
-				return true;
-			}
-			catch (ParseException e) {
-			}
-			// Any ParseException means the value does not match the pattern.
-			return false;
+			// A failed parse gives null; the whole value must be consumed for it to match the pattern,
+			// so with "yyyy-MM-dd" the value "2020-01-01xyz" is not valid.
+			ParsePosition position = new ParsePosition(0);
+			return format.parse(dateValue, position) != null && position.getIndex() == dateValue.length();
 		}
 		throw new FunctionCallExceptionRequiresTwoArgs(name);
 	}

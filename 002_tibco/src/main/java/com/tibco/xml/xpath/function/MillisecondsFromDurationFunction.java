@@ -37,8 +37,10 @@ class MillisecondsFromDurationFunction extends FunctionCallBase {
     public XmlSequence execute(ExprFocus focus, ExprContext ec) throws ExprException {
         if (arguments.length == 1) {
             XmlItem item = null;
+            XmlSequence argValue = null;
             try {
-                item = arguments[0].execute(focus, ec).getItem(0);
+                argValue = arguments[0].execute(focus, ec);
+                item = argValue.size() > 0 ? argValue.getItem(0) : null;
             } catch (ExprException e) {
                 throw new FunctionCallExceptionDynamicErrorInArgument(0,
                         functionName, e);
@@ -53,6 +55,8 @@ class MillisecondsFromDurationFunction extends FunctionCallBase {
                 }
             } else if (item instanceof XmlTreeNode) {
                 throw new UnsupportedOperationException();
+            } else if (item == null) {
+                return argValue;
             } else {
                 throw new RuntimeException();
             }

@@ -34,6 +34,9 @@ class RoundDecimal extends FunctionExpr {
       double value = FunctionArgs.evalDouble(arguments, 0, focus, context, functionName);
       int scale = FunctionArgs.evalInt(arguments, 1, focus, context, functionName);
       
+      if (Double.isNaN(value) || Double.isInfinite(value)) {
+        return value;
+      }
       // The BigDecimal is built from the double's decimal text rather than its binary value. The
       // binary value of 2.675 lies just below 2.675 and would round down to 2.67; the text "2.675"
       // rounds to 2.68.

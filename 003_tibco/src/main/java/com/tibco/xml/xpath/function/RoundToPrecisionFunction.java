@@ -57,6 +57,9 @@ class RoundToPrecisionFunction extends NumericFunctionCall
       final double param0 = FunctionArgs.evalDouble(exprs, 0, _context, _focus, name);
       // 2nd argument is the scale (otherwise referred to as precision)
       final int param1 = FunctionArgs.evalInt(exprs, 1, _context, _focus, name);
+      if (Double.isNaN(param0) || Double.isInfinite(param0)) {
+        return param0;
+      }
       // The BigDecimal is built from the formatted decimal text, not from the binary double, so
       // rounding acts on the digits that text shows. If the text is "2.675", scale 2 gives 2.68.
       final BigDecimal bigDecimal = new BigDecimal(XPath10Serializer.getInstance().formatDouble(param0));

@@ -192,7 +192,9 @@ public class PatternParser {
             // Paths are chained right to left: the last step is the head and the left part becomes
             // its next pattern. For example, a/b yields b with next a.
             RelativeXPathPattern result = buildRelativePattern(right, namespaceResolver, convention, factory);
-            result.setNextPattern(buildRelativePattern(left, namespaceResolver, convention, factory));
+            result.setNextPattern(left != null
+                    ? buildRelativePattern(left, namespaceResolver, convention, factory)
+                    : factory.createRelativePattern(factory.createDocumentNodeStep(Axis.SELF)));
             return result;
         }
         else if (QmOperator.SlashSlash == operator) {
@@ -228,9 +230,11 @@ public class PatternParser {
                 return result;
             }
             else if (right != null) {
-                // With no left operand, only the right side's steps are kept and no root step is
-                // added.
-                return buildRelativePattern(right, namespaceResolver, convention, factory);
+                // With no left operand, the right side's steps are chained to a document-node
+                // test on the self axis.
+                RelativeXPathPattern result = buildRelativePattern(right, namespaceResolver, convention, factory);
+                result.setNextPattern(factory.createRelativePattern(factory.createDocumentNodeStep(Axis.SELF)));
+                return result;
             }
             else {
                 // With neither operand present, the pattern is a document-node test on the self

@@ -57,8 +57,8 @@ public final class ProcessingInstructionNodeXmlNodeTest implements XmlNodeTest {
         if (contextNode.getNodeKind() == XmlNodeKind.PROCESSING_INSTRUCTION) {
             ExpandedName nodeName = contextNode.getName();
             if (nodeName != null) {
-                // A named node matches only when its name equals the test name.
-                return nodeName.equals(name);
+                // A named node matches when the test has no name or its name equals the test name.
+                return (name == null) || nodeName.equals(name);
             } else {
                 // An unnamed node matches when the test has no name or a zero-length one.
                 return (name == null) || (name.length() == 0);

@@ -413,7 +413,7 @@ final class XQueryLexerRules {
 		// close paren
 		singleKeywordRule(")",232,popState),
 		singleKeywordRule(",",260,changeToKindTestState),
-		singleKeywordRule("{",199,changeToDefaultState),
+		singleKeywordRule("{",264,changeToDefaultState),
 		singleKeywordRule("?",228,maintainStateTransition),
         singleKeywordRule("(:",25,pushExprCommentState),
 		lexicalRule(whitespacePattern,maintainStateTransition)

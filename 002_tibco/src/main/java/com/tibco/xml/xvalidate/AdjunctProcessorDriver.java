@@ -384,7 +384,9 @@ public class AdjunctProcessorDriver implements
 
         if (!ns.equals("http://www.schema-adjuncts.org/namespaces/2001/07/saf")) {
           AdjunctEventHandler eHdlr = (AdjunctEventHandler) eventHandlers.get(ns);
-          eHdlr.global(child, doc.getDocumentElement());
+          if (eHdlr != null) {
+            eHdlr.global(child, doc.getDocumentElement());
+          }
         }
       }
     }
@@ -472,7 +474,7 @@ public class AdjunctProcessorDriver implements
               int size = xsChildren.size();
               for (int idxSeq=0; idxSeq<size; ++idxSeq) {
                 XmlItem xsChild = xsChildren.getItem(idxSeq);
-                if (xsChild instanceof XmlCursor4DOM) {
+                if (eHdlr != null && xsChild instanceof XmlCursor4DOM) {
                   eHdlr.match(child, ((XmlCursor4DOM) xsChild).getCurrentNode(), expression);
                 }
               }

@@ -84,7 +84,7 @@ public class DefaultDimeMessage implements MutableDimeMessage {
 		// Already-read records are checked first; the parser is pulled only on a miss. Records
 		// read while searching are kept, so later lookups and iteration see them.
 		DimeRecord sought = (DimeRecord) this.getRecordMap().get(payloadId);
-		while (sought == null && this.getParser().hasNext()) {
+		while (sought == null && this.getParser() != null && this.getParser().hasNext()) {
 			DimeRecord next = (DimeRecord) this.getParser().next();
 			this.addRecord(next);
 			// A null payloadId matches a record whose id is also null.
@@ -117,7 +117,7 @@ public class DefaultDimeMessage implements MutableDimeMessage {
 								count <= i && this.getParser().hasNext(); count ++) {
 				DimeRecord next = (DimeRecord) this.getParser().next();
 				this.addRecord(next);
-				if (count == this.getRecords().size()) {
+				if (count == i) {
 					got = next;
 				}
 			}

@@ -178,10 +178,10 @@ public class DefaultDimeParser implements DimeParser {
 			int firstTwelveRead;
 			// read until a single record (state 0) or the last chunk (state 3) is done
 			while (current != 0 && current != 3) {
-				// All 12 header bytes must arrive from one read call; fewer is treated as
-				// malformed.
-				byte[] firstTwelve = new byte[12];
-				firstTwelveRead = this.getInputStream().read(firstTwelve);
+				// All 12 header bytes must arrive, possibly over several read calls; fewer is
+				// treated as malformed.
+				byte[] firstTwelve = this.readBytes(12, "header");
+				firstTwelveRead = firstTwelve.length;
 				if (firstTwelve.length != firstTwelveRead) {
 					throw new DimeParseException(
 							"Only read " + firstTwelveRead + " of first " + firstTwelve.length
@@ -332,7 +332,8 @@ public class DefaultDimeParser implements DimeParser {
 					optionElementLength |= 0x00FF & OPTION_ELEMENT_LENGTH[1];
 					readAhead += OPTION_ELEMENT_LENGTH.length;
 
-					byte[] OPTION_ELEMENT_DATA = this.readSome(optionElementLength, 0, "optionElementBytes");
+					byte[] OPTION_ELEMENT_DATA = optionElementLength > 0
+							? this.readSome(optionElementLength, 0, "optionElementBytes") : new byte[0];
 					optionElementData = OPTION_ELEMENT_DATA;
 					readAhead += OPTION_ELEMENT_DATA.length;
 
@@ -341,7 +342,7 @@ public class DefaultDimeParser implements DimeParser {
 					record.addOption(optionElement);
 				}
 				// move through to data segment, even if it's not present..
-				this.readSome(OPTIONS_LENGTH % 4, 0, "option padding");
+				this.readSome((4 - OPTIONS_LENGTH % 4) % 4, 0, "option padding");
 				if (ID_LENGTH > 0) {
 					// ID, type and payload are each padded to a multiple of 4, so a 5-byte ID
 					// consumes 8 bytes.

@@ -129,8 +129,7 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
   }
 
   /**
-   * addPart does not hand the stream on, so parts added after this call don't get it. Call this
-   * once all parts are added.
+   * Hands the stream on to the parts added so far; addPart hands it to later ones.
    */
   public void setOutputStream(OutputStream os) {
     this.outputStream = os;
@@ -226,6 +225,9 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
   public void addPart(MutableBodyMimePart part) {
     this.parts.add(part);
     part.setParent(this);
+    if(this.outputStream != null) {
+      part.setOutputStream(this.outputStream);
+    }
   }
 
   /**

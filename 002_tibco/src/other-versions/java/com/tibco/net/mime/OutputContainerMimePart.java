@@ -167,6 +167,9 @@ public class OutputContainerMimePart extends ContainerMimePart implements Mutabl
 	public void addPart(MutableBodyMimePart part) {
 		parts.add(part);
 		part.setParent(this);
+		if (this.outputStream != null) {
+			part.setOutputStream(this.outputStream);
+		}
 	}
 
 	public void setBoundary(String boundary) {

@@ -492,7 +492,9 @@ public class Utilities {
 					String contentName = (String)i.next();
 					Object contentValue = i.next();
 					if(contentName.startsWith("@")){
-						childSink.appendAttribute(contentName, (String)contentValue);
+						childSink.appendAttribute(contentName.substring(1), (String)contentValue);
+					}else if(contentName.equals("#value")){
+						// Already passed to appendElement above
 					}else if(contentName.equals("#text")){
 						childSink.appendMixedText((String)contentValue);
 					}else if(contentValue instanceof Adom){

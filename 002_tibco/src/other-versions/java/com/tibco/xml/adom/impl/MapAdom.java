@@ -65,7 +65,7 @@ public class MapAdom implements Adom, SimpleSaxSink
 				 */
 				public boolean hasNext() 
 				{
-					return keys.hasNext();
+					return pendingKey != null || keys.hasNext();
 				}
 
 				/* (non-Javadoc)

@@ -29,7 +29,7 @@ public class NamedContentIterator implements Iterator
 	}
 
 	public boolean hasNext() {
-		return names.hasNext();
+		return nextName != null || names.hasNext();
 	}
 
 	/**

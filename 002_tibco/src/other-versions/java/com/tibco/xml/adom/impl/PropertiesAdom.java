@@ -66,7 +66,7 @@ public class PropertiesAdom implements Adom, SimpleSaxSink
 				 */
 				public boolean hasNext() 
 				{
-					return keys.hasMoreElements();
+					return pendingKey != null || keys.hasMoreElements();
 				}
 
 				/* (non-Javadoc)

@@ -215,6 +215,7 @@ public class TemplateMapper
 	public String convert(String template, TemplateSource source) throws Exception
 	{
 		this.template = template;		
+		pos = 0;
 		BlockNode templateRoot = new BlockNode();		
 		// Parsing of the root runs to the end of the template, which nextToken reports as
 		// TOKEN_CLOSE.

@@ -11,10 +11,10 @@ import com.tibco.xml.runtime.ConnectionBuilder;
  */
 public class ShallowXmlStreamConnectionBuilder implements ConnectionBuilder {
     /**
-     * This is the same string as XmlStreamConnectionBuilder.CHANNEL_TYPE.
+     * The class name of this builder, as each builder's CHANNEL_TYPE names its own class.
      */
     public static final String CHANNEL_TYPE
-        = "com.tibco.xml.channel.stream.runtime.XmlStreamConnectionBuilder";
+        = "com.tibco.xml.channel.stream.runtime.ShallowXmlStreamConnectionBuilder";
 
     /**
      * @see com.tibco.xml.runtime.ConnectionBuilder#connect(com.tibco.xml.runtime.ChannelComponent,String,

@@ -6,7 +6,7 @@ import com.tibco.xml.runtime.IBlackBox;
 import com.tibco.xml.runtime.IConnectionBuilder;
 
 public class ShallowXmlStreamConnectionBuilder implements IConnectionBuilder {
-  public static final String CHANNEL_TYPE = "com.tibco.xml.channel.stream.runtime.XmlStreamConnectionBuilder";
+  public static final String CHANNEL_TYPE = "com.tibco.xml.channel.stream.runtime.ShallowXmlStreamConnectionBuilder";
   
   /**
    * The target channel is cast first, so a target of the wrong type fails with ClassCastException

@@ -178,8 +178,11 @@ public class ArrayConversionUtilities {
             it = ((Collection) arrayObject).iterator();
         }
         else if (arrayObject.getClass().isArray()) {
-            size = ((Object[]) arrayObject).length;
-            List theList = Arrays.asList((Object[]) arrayObject);
+            size = Array.getLength(arrayObject);
+            List theList = new ArrayList(size);
+            for (int j = 0; j < size; j++) {
+                theList.add(Array.get(arrayObject, j));
+            }
             it = theList.iterator();
         }
         else {

@@ -235,7 +235,7 @@ public class ArrayConversionUtilities {
    */
   public static Object toPrimitiveArray(Object listOrObject,
       Class primitiveArrayType) {
-    // Collections and Object arrays are iterated in order. Any other value becomes a one-element
+    // Collections and arrays are iterated in order. Any other value becomes a one-element
     // array.
     Object primitiveArray = null;
     int arrayLen = 0;
@@ -246,9 +246,12 @@ public class ArrayConversionUtilities {
       arrayLen = collection.size();
       iterator = collection.iterator();
     } else if (listOrObject.getClass().isArray()) {
-      Object[] array = (Object[]) listOrObject;
-      arrayLen = array.length;
-      iterator = Arrays.asList((Object[])array).iterator();
+      arrayLen = Array.getLength(listOrObject);
+      ArrayList list = new ArrayList(arrayLen);
+      for (int ii = 0; ii < arrayLen; ii++) {
+        list.add(Array.get(listOrObject, ii));
+      }
+      iterator = list.iterator();
     } else {
       // It's just one value however we must create a list and add the value
       // there, just so we can iterate to set the array values.

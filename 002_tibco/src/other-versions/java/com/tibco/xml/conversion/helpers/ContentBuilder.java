@@ -531,7 +531,7 @@ public class ContentBuilder implements XmlContentHandler, XmlTypes, Serializatio
             }
             // For compositor 0 only the first particle is examined, and the search stops there
             // whatever it found.
-            if (group.getCompositor() == 0)
+            if (group.getCompositor() == 0 || present != null)
                 searching = false;
         }
 
@@ -754,7 +754,7 @@ public class ContentBuilder implements XmlContentHandler, XmlTypes, Serializatio
     }
 
     /**
-     * This lets one builder serve a new item. The cursor, the reference manager and propertyCounts
+     * This lets one builder serve a new item. The cursor and the reference manager
      * are kept across reuse; everything else is cleared.
      */
     public void resetForReuse(ItemInfo info) {
@@ -768,6 +768,7 @@ public class ContentBuilder implements XmlContentHandler, XmlTypes, Serializatio
         propertyName = null;
         rootName = null;
         rootType = null;
+        propertyCounts = new HashMap();
         level = 0;
     }
 

@@ -509,7 +509,7 @@ public class ContentBuilder implements XmlContentHandler, XmlTypes, Serializatio
 				default:
 					break;
 			}
-			if (mgroup.getCompositor() == 0) {
+			if (mgroup.getCompositor() == 0 || particle != null) {
 				keepLooking = false;  // compositor 0 only examines its first particle
 			}
 		}

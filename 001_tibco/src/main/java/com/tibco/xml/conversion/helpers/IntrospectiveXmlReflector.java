@@ -127,15 +127,16 @@ public class IntrospectiveXmlReflector extends SimpleObjectReflector {
     }
 
     /**
-     * The class is accepted only once a root name is set. With no root name, a null class or the
-     * current class, the call changes nothing, so set the root name first.
+     * A null class or the current class changes nothing. Properties are registered once a root
+     * name is set, so a class set first is registered by setRootName.
      */
     public void setRootClass(Class newClass) throws ConversionException {
-        if (getRootName() != null &&
-                newClass != null &&
+        if (newClass != null &&
                 newClass != getRootClass()) {
             super.setRootClass(newClass);
-            registerProperties(newClass);
+            if (getRootName() != null) {
+                registerProperties(newClass);
+            }
         }
     }
 

@@ -197,11 +197,15 @@ public class IntrospectiveXmlReflector extends SimpleObjectReflector {
     
     // Properties take the root name's namespace, so nothing loads without a root name; setRootName
     // loads them once the class is known. The same class is not reloaded.
-    if (getRootName() == null || theClass == null || theClass == getRootClass()) {
+    if (theClass == null || theClass == getRootClass()) {
       return;
     }
     
     super.setRootClass(theClass);
+    
+    if (getRootName() == null) {
+      return;
+    }
     
     loadBeanProperties(theClass);
   }

@@ -48,6 +48,7 @@ import com.tibco.xml.schema.helpers.NoNamespace;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -423,15 +424,17 @@ implements XmlStreamHandler, UnresolvedReferenceListener {
                 if (3 == other.getNodeType()) {
                     // Both cursors' stacks are popped briefly to read the text node's parent
                     // mi_index and are restored before the result is set. Two text nodes are equal
-                    // when those parent indexes match.
+                    // when those parent indexes match and the parents hold the same object.
                     ItemInfo info = stack.pop(); // pop to search for place inside array.
                     int mi_index = stack.peek().mi_index;
+                    Object parentObject = stack.peek().getObject();
                     try {
                         stack.push(info, false); // bring back the text node.
                         info = other.stack.pop(); // pop it, since it may not be mine.
                         int otherIndex = other.stack.peek().mi_index;
+                        Object otherParentObject = other.stack.peek().getObject();
                         other.stack.push(info, false); // push it back on.
-                        result = (mi_index == otherIndex);
+                        result = (mi_index == otherIndex) && (parentObject == otherParentObject);
                     } catch (ConversionException e) {
                         throw new RuntimeException(e.getMessage());
                     }
@@ -1650,8 +1653,9 @@ implements XmlStreamHandler, UnresolvedReferenceListener {
      * object itself is replaced by the referent.
      */
     public void resolved(String referenceId, Object referent) {
-        PendingReference pending = (PendingReference)getUnresolvedMap().get(referenceId);
-        if (pending != null) {
+        List pendings = (List)getUnresolvedMap().remove(referenceId);
+        for (int i = 0; pendings != null && i < pendings.size(); ++i) {
+            PendingReference pending = (PendingReference)pendings.get(i);
             ItemInfo holder = pending.holder;
             if (holder == null) {
                 setRootObject(referent);
@@ -1675,7 +1679,10 @@ implements XmlStreamHandler, UnresolvedReferenceListener {
         // register unresolved with the reference manager.
         getReferenceManager().addUnresolvedReference(unresolved);
         // register unresolved with this object.
-        getUnresolvedMap().put(unresolved.getReferenceId(), new PendingReference(unresolved, holder, name, index));
+        List pendings = (List)getUnresolvedMap().get(unresolved.getReferenceId());
+        pendings = (pendings == null) ? new ArrayList() : new ArrayList(pendings);
+        pendings.add(new PendingReference(unresolved, holder, name, index));
+        getUnresolvedMap().put(unresolved.getReferenceId(), pendings);
     }
 
     private HashMap getUnresolvedMap() {

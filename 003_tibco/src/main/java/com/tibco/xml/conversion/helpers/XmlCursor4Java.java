@@ -48,6 +48,7 @@ import com.tibco.xml.schema.helpers.NoNamespace;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -574,17 +575,19 @@ public class XmlCursor4Java extends
 				break;
 			case 3:
 				if (3 == that.getNodeType()) {
-					// If text, compare the indexes of each parent node.
+					// If text, compare the indexes and the objects of each parent node.
 					ItemInfo thisChild = itemStack.pop();
 					int thisIndex = itemStack.peek().mi_index;
+					Object thisParent = itemStack.peek().getObject();
 					try {
 						// Both stacks are popped and pushed back to read the parent's index, so
 						// each cursor ends where it started.
 						itemStack.push(thisChild, false);
 						ItemInfo thatChild = (ItemInfo) that.itemStack.pop();
 						int thatIndex = that.itemStack.peek().mi_index;
+						Object thatParent = that.itemStack.peek().getObject();
 						that.itemStack.push(thatChild, false);
-						result = thisIndex == thatIndex;
+						result = thisIndex == thatIndex && thisParent == thatParent;
 					} catch (ConversionException e) {
 						throw new RuntimeException(e.getMessage());
 					}
@@ -1912,11 +1915,12 @@ public class XmlCursor4Java extends
 
 	// Implements UnresolvedReferenceListener -- callback from insertion of object referred to
 	public void resolved(String referenceId, Object referent) {
-		// Only the last unresolved entry per reference id is kept, since addUnresolved puts it
-		// into a map keyed by that id.
-		UnresolvedEntry u = (UnresolvedEntry) getUnresolvedMap().get(referenceId);
+		// Every unresolved entry with this reference id is filled, since addUnresolved keeps them
+		// in a list keyed by that id.
+		List entries = (List) getUnresolvedMap().remove(referenceId);
 		// Now set the resolved object into its place
-		if (u != null) {
+		for (int i = 0; entries != null && i < entries.size(); i++) {
+			UnresolvedEntry u = (UnresolvedEntry) entries.get(i);
 			ItemInfo pendingItem = u.item;
 			// A null item marks a root-level reference, so the referent becomes the root object.
 			if (pendingItem == null) {
@@ -1937,9 +1941,11 @@ public class XmlCursor4Java extends
 
 	private void addUnresolved(UnresolvedReference u, ItemInfo pendingItem, ExpandedName name, int index) {
 		getReferenceManager().addUnresolvedReference(u);
-		// A later unresolved reference with the same id replaces this entry.
-		getUnresolvedMap().put(u.getReferenceId(),
-				new UnresolvedEntry(u, pendingItem, name, index));
+		// Entries with the same id are listed together; the list is copied, as clones share it.
+		List entries = (List) getUnresolvedMap().get(u.getReferenceId());
+		entries = (entries == null) ? new ArrayList() : new ArrayList(entries);
+		entries.add(new UnresolvedEntry(u, pendingItem, name, index));
+		getUnresolvedMap().put(u.getReferenceId(), entries);
 	}
 
 	private HashMap getUnresolvedMap() {

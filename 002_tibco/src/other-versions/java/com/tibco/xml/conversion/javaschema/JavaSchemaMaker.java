@@ -295,9 +295,10 @@ public class JavaSchemaMaker {
                 rootName = reflector.getRootName();
             }
             // For a top-level class named Person this gives type PersonType and element Person;
-            // for a property, rootName is the property name, so the type is named after the
-            // property rather than its class.
-            String typeName = rootName.getLocalName() + "Type";
+            // for a property, the type is named after the property's class rather than the
+            // property name, so same-named properties of different classes get different types.
+            String typeName = (rootIsElement ? rootName
+                    : getReflector2(null, null, null, clazz).getRootName()).getLocalName() + "Type";
             String elementName = rootName.getLocalName();
             String namespace = rootName.getNamespaceURI();
 
@@ -310,8 +311,11 @@ public class JavaSchemaMaker {
                 }
             } else {
                 // Non-builtin classes are first looked up by their generated type name, so a type
-                // already in the schema is reused as is and no new element is created for it.
+                // already in the schema is reused as is; a root class still gets its global element.
                 retType = SmSupport.getType(targetSchema, typeName);
+                if (retType != null && rootIsElement) {
+                    createElement3(targetSchema, namespace, elementName, retType, true);
+                }
             }
             if (retType == null) {
                 // The order of the checks below decides the type when several reflectors accept a

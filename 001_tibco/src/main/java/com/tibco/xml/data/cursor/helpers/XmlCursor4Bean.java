@@ -1078,8 +1078,7 @@ public class XmlCursor4Bean extends XmlCursorBase
     }
 
     /**
-     * Matching uses exact equals, so subclasses such as java.sql.Timestamp are not simple. The
-     * Character and Byte wrappers are not in the list, so such values become elements.
+     * Matching uses exact equals, so subclasses such as java.sql.Timestamp are not simple.
      */
     private static boolean isSimpleType(final Class instanceClass)
     {
@@ -1138,6 +1137,11 @@ public class XmlCursor4Bean extends XmlCursorBase
 
         if (instanceClass.equals((booleanClass != null) ? booleanClass : (booleanClass = classForName(
                 "java.lang.Boolean"))))
+        {
+            return true;
+        }
+
+        if (instanceClass.equals(Byte.class) || instanceClass.equals(Character.class))
         {
             return true;
         }

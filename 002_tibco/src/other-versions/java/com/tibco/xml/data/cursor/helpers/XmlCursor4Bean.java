@@ -1155,6 +1155,12 @@ public class XmlCursor4Bean extends XmlCursorBase {
     if (type.equals(Boolean.class)) {
       return true;
     }
+    if (type.equals(Byte.class)) {
+      return true;
+    }
+    if (type.equals(Character.class)) {
+      return true;
+    }
     if (type.equals(Short.class)) {
       return true;
     }

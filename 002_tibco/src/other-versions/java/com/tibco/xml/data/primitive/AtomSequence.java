@@ -92,7 +92,8 @@ public class AtomSequence implements XmlTypedValue2, ValueSequence
    */
   public void append(XmlTypedValue sequence1)
   {
-    for (int i = 0; i < sequence1.size(); i++)
+    int size = sequence1.size();
+    for (int i = 0; i < size; i++)
     {
       append(sequence1.getAtom(i));
     }

@@ -70,7 +70,7 @@ public class AtomSequence implements XmlTypedValue2, TypedValueBuilder
      * @param value
      */
     public void append(XmlTypedValue value) {
-        for (int i=0;i < value.size(); ++i) {        
+        for (int i=0, n=value.size(); i < n; ++i) {        
             append(value.getAtom(i));
         }
         this.hash = 1777;

@@ -53,6 +53,7 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
      */
     private int m_records = 0;
     private int m_itemCount = 0;                    // count of XmlItems *top level*
+    private int m_depth = 0;                        // current element nesting depth
 
     public int size() {
         return m_itemCount;
@@ -220,6 +221,8 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
      * @see com.tibco.xml.channel.sequence.XmlSequenceHandler#atom(XmlAtomicValue)
      */
     public void atom(XmlAtomicValue value) throws SAXException {
+        if (m_depth == 0)
+            m_itemCount++;
         if (m_records == m_kind.length) {
             grow();
         }
@@ -265,6 +268,8 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
     }
     
     public void startElement(ExpandedName name, SmElement element, SmType type) throws SAXException {
+        if (m_depth++ == 0)
+            m_itemCount++;
         if (m_records == m_kind.length) {
             grow();
         }
@@ -279,6 +284,7 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
     }
     
     public void endElement(ExpandedName name, SmElement element, SmType type) throws SAXException {
+        m_depth--;
         if (m_records == m_kind.length) {
             grow();
         }

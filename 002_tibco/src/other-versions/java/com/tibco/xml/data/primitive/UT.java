@@ -205,13 +205,20 @@ public class UT implements XmlUberType, Serializable
      * reordering the table changes the mapping.
      */
     private static final XmlUberType[] values = {
-        UNKNOWN, STRING, BOOLEAN,
-
-        DECIMAL, DOUBLE, QNAME, DURATION,
-        INTEGER, LONG, INT, SHORT, BYTE,
+        ANY_SIMPLE_TYPE, ANY_ATOMIC_TYPE, UNKNOWN, STRING, NUMBER, BOOLEAN,
+        GREGORIAN, DATETIME, TIME, DATE, DURATION,
+        YEAR_MONTH, YEAR, MONTH_DAY, DAY, MONTH,
+        BASE64_BINARY, HEX_BINARY, URI_REFERENCE, QNAME, NOTATION,
+        CENTURY,
+        FLOAT, DECIMAL, DOUBLE, INTEGER, LONG, INT, SHORT, BYTE,
+        NON_POSITIVE_INTEGER, NEGATIVE_INTEGER, NON_NEGATIVE_INTEGER, POSITIVE_INTEGER,
+        UNSIGNED_LONG, UNSIGNED_INT, UNSIGNED_SHORT, UNSIGNED_BYTE,
+        NORMALIZED_STRING, TOKEN, LANGUAGE, NAME,
+        NMTOKEN, NCNAME, NMTOKENS,
+        ID, IDREF, ENTITY,
         YEAR_MONTH_DURATION, DAY_TIME_DURATION,
-        NORMALIZED_STRING, TOKEN, LANGUAGE, NAME, NMTOKEN,
-        NCNAME, NMTOKENS, ID
+        XPATH_EXPRESSION,
+        DTD_ID, DTD_IDREF
     };
 
     /** Looks up the entry of the values table at this type's ordinal. */

@@ -117,7 +117,7 @@ public class XmlNavigatorLocationStepListAtomicValue extends AbstractXmlAtomicVa
   }
 
   public boolean isEqualOrDerived(ExpandedName typeName) {
-    return XSDL.XPATH_EXPRESSION.equals(typeName);
+    return XSDL.XPATH_EXPRESSION.getExpandedName().equals(typeName);
   }
 
   public ExpandedName getTypeName() {

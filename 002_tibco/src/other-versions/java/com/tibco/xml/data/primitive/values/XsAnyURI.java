@@ -71,7 +71,7 @@ public class XsAnyURI extends AbstractXmlAtomicValue {
 		
 		// Relative when there is no colon, or a slash comes before the first colon: "docs/a.xml"
 		// and "a/b:c" both resolve against the context.
-		if (indexOfPossColon == -1 || (indexOfPossSlash > 0 && indexOfPossSlash < indexOfPossColon) ) {
+		if (indexOfPossColon == -1 || (indexOfPossSlash >= 0 && indexOfPossSlash < indexOfPossColon) ) {
 			// relative to the context
 			m_scheme = context.m_scheme;
 			m_mungedUrl = new URL(context.m_mungedUrl, possiblyRelative);

@@ -319,11 +319,10 @@ implements XmlOperandSum, XmlOperandUnaryMinus {
      */
     public XsDayTimeDuration divide(XsNumber arg) {
     	try {
-    		// Scale 0 with ROUND_UNNECESSARY means a decimal divisor must give whole milliseconds.
-    		// 1000 ms divided by 4 gives 250, but divided by 3 it throws ArithmeticException.
+    		// The quotient is rounded half up to whole milliseconds: 1000 ms divided by 3 gives 333.
     		return makeDayTimeDuration(
     				new XsDecimal(this.getMilliSeconds()).
-    				divide(arg,0,BigDecimal.ROUND_UNNECESSARY).castAsDecimal());
+    				divide(arg,0,BigDecimal.ROUND_HALF_UP).castAsDecimal());
     	} catch (XmlAtomicValueCastException xmlex) {
     		throw new RuntimeWrapException(xmlex);
     	}

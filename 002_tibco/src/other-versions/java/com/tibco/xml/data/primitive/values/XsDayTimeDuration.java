@@ -389,7 +389,7 @@ public class XsDayTimeDuration extends XsDuration implements XmlOperandSum, XmlO
         try {
 			return XsDayTimeDuration.makeDayTimeDuration(
 					new XsDecimal(getMilliSeconds())
-					.divide( multiplier, 0, BigDecimal.ROUND_UNNECESSARY )
+					.divide( multiplier, 0, BigDecimal.ROUND_HALF_UP )
 					.castAsDecimal()
 			);
 		} catch (XmlAtomicValueCastException xmlAtomicValueCastException) {

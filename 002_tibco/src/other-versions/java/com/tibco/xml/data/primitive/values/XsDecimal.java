@@ -40,7 +40,10 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
 		} catch (XmlAtomicValueParseException e) {
 	        //Must be a NumberFormatException in case a regular Number constructor
 	        //is called on it and it should throw that:
-			throw (NumberFormatException) e.getCause();
+			if (e.getCause() instanceof NumberFormatException) {
+				throw (NumberFormatException) e.getCause();
+			}
+			throw new NumberFormatException(str);
 		}
 	}
 
@@ -292,10 +295,11 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
     public XsNumber mod(XsNumber src) {
         if (src.isA(getUberType())) {
             try {
-                // Both operands are truncated to integers first: 7.9 mod 2.5 becomes 7 mod 2 = 1.
-                // BigInteger.mod throws for a modulus of zero or less and never returns a negative
-                // result.
-                return new XsDecimal(this.castAsInteger().mod(src.castAsInteger()));
+                // The quotient is truncated toward zero, so the result takes the dividend's sign:
+                // 7.9 mod 2.5 = 0.4. A zero divisor throws ArithmeticException.
+                BigDecimal divisor = src.castAsDecimal();
+                BigDecimal quotient = this.value.divide(divisor, 0, BigDecimal.ROUND_DOWN);
+                return new XsDecimal(this.value.subtract(divisor.multiply(quotient)));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

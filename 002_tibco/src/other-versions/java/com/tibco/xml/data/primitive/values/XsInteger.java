@@ -203,9 +203,9 @@ public class XsInteger extends XsNumber implements XmlAtomicValueSigned, XmlInte
 	public XsNumber mod(XsNumber rightNumber) {
         if (rightNumber.isA(getUberType())) {
             try {
-				// BigInteger.mod always returns a non-negative result, so -7 mod 3 = 2, where
-				// XsInt gives -1. A modulus of zero or less throws ArithmeticException.
-				return new XsInteger(value.mod(rightNumber.castAsInteger()));
+				// BigInteger.remainder takes the sign of the dividend, so -7 mod 3 = -1, as
+				// XsInt gives. A zero divisor throws ArithmeticException.
+				return new XsInteger(value.remainder(rightNumber.castAsInteger()));
            	} catch (XmlAtomicValueCastException e) {
             	throw new RuntimeWrapException(e);
             }

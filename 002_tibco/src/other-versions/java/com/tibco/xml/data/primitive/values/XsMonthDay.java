@@ -59,7 +59,7 @@ public class XsMonthDay extends XsGregorian {
 
 		// Fields sit at fixed positions in "--MM-DD". For "--02-29", month 2 is read at index 2
 		// and day 29 at index 5.
-		if (value.charAt(i) != '-') {
+		if (i >= value.length() || value.charAt(i) != '-') {
 			throw new XmlAtomicValueParseException(value, NAME);
 		}
 		i += 1;

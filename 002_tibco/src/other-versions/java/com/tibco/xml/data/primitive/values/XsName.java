@@ -25,9 +25,10 @@ public class XsName extends AbstractString {
      */
     public static String parseName(String value) throws XmlAtomicValueParseException {
 
-        // The Name check runs on the raw input, and parseToken runs only after it passes.
-        if (isName(value)) {
-            return XsToken.parseToken(value);
+        // parseToken collapses whitespace first, and the Name check runs on its result.
+        String token = XsToken.parseToken(value);
+        if (isName(token)) {
+            return token;
         }
 
         throw new XmlAtomicValueParseException(value, NAME,

@@ -83,6 +83,13 @@ public class XsNegativeInteger extends XsNumber implements
         return b;
     }
 
+    private static XsNumber integerResult(BigInteger r) {
+        if (r.signum() < 0) {
+            return new XsNegativeInteger(r);
+        }
+        return new XsNonNegativeInteger(r);
+    }
+
     public XmlUberType getUberType() {
         return UT.NEGATIVE_INTEGER;
     }
@@ -155,7 +162,7 @@ public class XsNegativeInteger extends XsNumber implements
     public XsNumber subtract(XsNumber o) {
         if (o.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.subtract(o.castAsInteger()));
+                return integerResult(value.subtract(o.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -171,7 +178,7 @@ public class XsNegativeInteger extends XsNumber implements
     public XsNumber multiply(XsNumber o) {
         if (o.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.multiply(o.castAsInteger()));
+                return new XsNonNegativeInteger(value.multiply(o.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -187,7 +194,7 @@ public class XsNegativeInteger extends XsNumber implements
     public XsNumber divide(XsNumber o, int operatorID, int divScale) {
         if (o.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.divide(o.castAsInteger()));
+                return new XsNonNegativeInteger(value.divide(o.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }
@@ -203,7 +210,7 @@ public class XsNegativeInteger extends XsNumber implements
     public XsNumber mod(XsNumber o) {
         if (o.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.mod(o.castAsInteger()));
+                return integerResult(value.remainder(o.castAsInteger()));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

@@ -179,7 +179,9 @@ public class XsPositiveInteger
 
 
     public XmlOperandSum  divide(int d) {
-        return (1 == d) ?  this : new XsPositiveInteger(value.divide(BigInteger.valueOf(d)));
+        BigInteger quotient = value.divide(BigInteger.valueOf(d));
+        return (1 == d) ?  this : quotient.signum() > 0 ? new XsPositiveInteger(quotient)
+                : new XsNonPositiveInteger(quotient);
     }
 
     /**

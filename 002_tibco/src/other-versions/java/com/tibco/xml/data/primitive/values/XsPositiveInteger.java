@@ -70,6 +70,13 @@ public class XsPositiveInteger extends XsNumber implements XmlAtomicValueSigned 
 		throw new XmlAtomicValueParseException(v.toString(), NAME, new Exception("must be greater than zero"));
 	}
 
+	private static XsNumber integerResult(final BigInteger r) {
+		if (r.signum() > 0) {
+			return new XsPositiveInteger(r);
+		}
+		return new XsNonPositiveInteger(r);
+	}
+
 	public XmlUberType getUberType() {
 		return UT.POSITIVE_INTEGER;
 	}
@@ -126,7 +133,7 @@ public class XsPositiveInteger extends XsNumber implements XmlAtomicValueSigned 
 		if (1 == rhs) {
 			return this;
 		}
-		return new XsPositiveInteger(value.divide(BigInteger.valueOf(rhs)));
+		return integerResult(value.divide(BigInteger.valueOf(rhs)));
 	}
 
 	/**
@@ -151,7 +158,7 @@ public class XsPositiveInteger extends XsNumber implements XmlAtomicValueSigned 
 	public XsNumber subtract(final XsNumber rhs) {
 		if (rhs.isA(getUberType())) {
 			try {
-				return new XsPositiveInteger(value.subtract(rhs.castAsInteger()));
+				return integerResult(value.subtract(rhs.castAsInteger()));
 			} catch (XmlAtomicValueCastException unexpected) {
 				throw new RuntimeWrapException(unexpected);
 			}
@@ -181,7 +188,7 @@ public class XsPositiveInteger extends XsNumber implements XmlAtomicValueSigned 
 	public XsNumber divide(final XsNumber rhs, int scale, int roundingMode) {
 		if (rhs.isA(getUberType())) {
 			try {
-				return new XsPositiveInteger(value.divide(rhs.castAsInteger()));
+				return integerResult(value.divide(rhs.castAsInteger()));
 			} catch (XmlAtomicValueCastException unexpected) {
 				throw new RuntimeWrapException(unexpected);
 			}
@@ -196,7 +203,7 @@ public class XsPositiveInteger extends XsNumber implements XmlAtomicValueSigned 
 	public XsNumber mod(final XsNumber rhs) {
 		if (rhs.isA(getUberType())) {
 			try {
-				return new XsPositiveInteger(value.mod(rhs.castAsInteger()));
+				return integerResult(value.mod(rhs.castAsInteger()));
 			} catch (XmlAtomicValueCastException unexpected) {
 				throw new RuntimeWrapException(unexpected);
 			}

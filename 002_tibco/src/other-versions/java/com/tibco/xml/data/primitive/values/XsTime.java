@@ -422,10 +422,10 @@ public class XsTime extends XsGregorian {
 		// Get the hashcode for the time fields
 		int piece = hourOfDay * 60 + minutes ^ timeSpan.hashCode();
 
-		// Distinguish between different timezones by hashing the offset in
+		// With an offset, hash the instant so that times equal across offsets match
 		if (m_offset == null)
 			return piece;
-		return piece ^ m_offset.hashCode();
+		return getTimeSpanSinceEpoch().hashCode();
 
 	}
 	

@@ -333,7 +333,7 @@ public class XsUnsignedInt
     }
 
     public XsUnsignedByte castAsUnsignedByte() {
-        return new XsUnsignedByte((short) value);
+        return new XsUnsignedByte((short) Math.min(value, Short.MAX_VALUE));
     }
 
     /**

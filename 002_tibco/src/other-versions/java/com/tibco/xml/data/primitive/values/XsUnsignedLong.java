@@ -345,10 +345,11 @@ public class XsUnsignedLong
     }
 
     /**
-     * intValue keeps the low 32 bits, and XsUnsignedShort range-checks what remains.
+     * Values above Integer.MAX_VALUE are clamped to it, so XsUnsignedShort's range check rejects
+     * them instead of seeing truncated low bits.
      */
     public XsUnsignedShort castAsUnsignedShort() {
-        return new XsUnsignedShort(value.intValue());
+        return new XsUnsignedShort(value.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
     }
 
     public XsUnsignedByte castAsUnsignedByte() {

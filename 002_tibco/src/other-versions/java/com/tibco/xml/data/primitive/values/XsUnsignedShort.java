@@ -209,7 +209,11 @@ public class XsUnsignedShort
     public XsNumber multiply(XsNumber term) {
 		if (term.isA(getUberType())) {
 			try {
-				return new XsInt(value*term.castAsInt());
+				long product = (long) value * term.castAsInt();
+				if (product <= Integer.MAX_VALUE) {
+					return new XsInt((int) product);
+				}
+				return castAsUnsignedLong().castAsNumber().multiply(term);
 			} catch (XmlAtomicValueCastException e) {
 					throw new RuntimeWrapException(e);
 			}

@@ -155,10 +155,10 @@ public class XiNamespaceSnapshot implements NamespaceContext {
     private void collectFrom(XiNode root) {
         prefixes = new ArrayList();
         namespaceURIs = new ArrayList();
-        // A document root returns with both lists empty and localCount 0. The xml, xmlns and
-        // default entries below are not added.
+        // A document root contributes no declarations and localCount 0. The xml, xmlns and
+        // default entries below are still added.
         if (root.getNodeKind() == XmlNodeKind.DOCUMENT) {
-            return;
+            localCount = 0;
         } else if (root.getNodeKind() != XmlNodeKind.FRAGMENT) {
             // Own declarations go first, so the first localCount entries are exactly the local
             // prefixes.

@@ -993,6 +993,18 @@ public class XiNodeMap implements Map {
             boolean changed = false;
             Set toRemove = new HashSet();
 
+            // Entries are matched by key, as contains does.
+            if (kind == ENTRY_IT) {
+                Set keys = new HashSet();
+                for (Iterator it = c.iterator(); it.hasNext();) {
+                    Object entry = it.next();
+                    if (entry instanceof Map.Entry) {
+                        keys.add(((Map.Entry) entry).getKey());
+                    }
+                }
+                c = keys;
+            }
+
             for (Iterator it = m_mapNode.getChildren(); it.hasNext();) {
                 Object child = it.next();
 

@@ -862,13 +862,24 @@ public class XiNodeMap implements Map {
          */
         public boolean retainAll(Collection arg0) {
             // this will work to some extent but concurrent modification in iterator parent -> ?
+            Collection retained = arg0;
+            if (kind == KIND_ENTRIES) {
+                retained = new HashSet();
+                Iterator entries = arg0.iterator();
+                while (entries.hasNext()) {
+                    Object entry = entries.next();
+                    if (entry instanceof Map.Entry) {
+                        retained.add(((Map.Entry) entry).getKey());
+                    }
+                }
+            }
             Iterator it = XiNodeMap.this.m_mapNode.getChildren();
             boolean result = false;
             while (it.hasNext()) {
                 Object child = it.next();
                 // A child is kept when the collection holds either the node or its name, so one
                 // implementation serves both the key and value views.
-                if (!arg0.contains(child) && !arg0.contains(((XiNode) child).getName())) {
+                if (!retained.contains(child) && !retained.contains(((XiNode) child).getName())) {
                     result = true;
                     XiNodeMap.this.remove(((XiNode) child).getName());
                 }

@@ -380,7 +380,7 @@ public class DomMergeEngine {
 			// when transformElement wrapped the copy in an insert/delete element.
 			if(recurse) {
 				NodeList children=link.first.getChildNodes();
-				for(int i=0; i<children.getLength(); i++) {
+				for(int i=children.getLength()-1; i>=0; i--) {
 					Node child=children.item(i);
 					if(!isWhitespaceText(child)) {
 						stack.push(new NodeLink(child,result.first));

@@ -19,6 +19,7 @@ public abstract class XmlMergeEngine extends DomMergeEngine implements XmlCompar
    */
   public XmlMergeEngine(String namespaceUri) {
     super(namespaceUri);
+    this.namespaceUri = namespaceUri;
     setMergeDirector(this); // this instance receives control of member methods below
   }
   

@@ -171,8 +171,10 @@ public class SAXContentNormalizer implements ContentFilter, IBlackBox {
 	 * @see org.xml.sax.ContentHandler#endElement(java.lang.String, java.lang.String, java.lang.String)
 	 */
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		// End tags get the same namespace rule as start tags, but the local name is passed
-		// unchanged.
+		// End tags get the same namespace rule and local name fallback as start tags.
+		if (localName == null || localName.length() == 0) {
+			localName = qName;
+		}
 		downstream.endElement(resolveNamespace( uri ), localName, qName);
 	}
 	/**

@@ -107,7 +107,7 @@ public class XmlStream2SAXContent implements ContentSupplier, XmlStreamHandler {
                     hasMore = getCursor().moveToNextAttribute();
                 }
             } catch (Exception e) {
-                System.out.println(e.getMessage());
+                throw new SAXException(e);
             } finally {
                 // The cursor must be back on the element before startElement reads its namespace
                 // bindings for qualified names.
@@ -134,6 +134,19 @@ public class XmlStream2SAXContent implements ContentSupplier, XmlStreamHandler {
     public void endElement() throws SAXException {
         ExpandedName name = getCursor().getName();
         getContentHandler().endElement(NoNamespace.saxNormalize(name.getNamespaceURI()), name.getLocalName(), qualifiedName(name));
+
+        if (getCursor().moveToFirstNamespace()) {
+            try {
+                boolean hasMoreNS = true;
+
+                while (hasMoreNS) {
+                    getContentHandler().endPrefixMapping(getCursor().getName().getLocalName());
+                    hasMoreNS = getCursor().moveToNextNamespace();
+                }
+            } finally {
+                getCursor().moveToParent();
+            }
+        }
     }
 
     public void comment() throws SAXException {

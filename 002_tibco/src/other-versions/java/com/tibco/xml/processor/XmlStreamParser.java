@@ -137,6 +137,7 @@ public class XmlStreamParser
             // assign default
             remarkHandler = XmlRemarkThrower.getInstance();
         }
+        errorToRemark.setXmlRemarkHandler(remarkHandler);
     }
 
     public void setEntityResolver(EntityResolver entityResolver)

@@ -48,7 +48,8 @@ public class XmlStreamSerializer implements XmlStreamHandler {
         }
         // Output is buffered and reaches the stream only when endDocument flushes it or the writer
         // is flushed elsewhere.
-        mOut = new BufferedWriter(new OutputStreamWriter(out, encoding));
+        mEncodingWriter = new OutputStreamWriter(out, encoding);
+        mOut = new BufferedWriter(mEncodingWriter);
         mWriteXML_PI = true;
     }
 
@@ -197,11 +198,13 @@ public class XmlStreamSerializer implements XmlStreamHandler {
             if (mWriteXML_PI) {
                 mOut.write("<?xml version=\"1.0\"");
                 // The encoding attribute is written only when mOut is itself an
-                // OutputStreamWriter, because only that writer can report its charset. The Java
-                // charset name is converted to its XML name.
-                if (mOut instanceof OutputStreamWriter) {
+                // OutputStreamWriter or wraps one built by this class, because only that writer
+                // can report its charset. The Java charset name is converted to its XML name.
+                OutputStreamWriter encWriter = mOut instanceof OutputStreamWriter
+                    ? (OutputStreamWriter) mOut : mEncodingWriter;
+                if (encWriter != null) {
                     mOut.write(" encoding=\"");
-                    mOut.write(XMLStreamReader.getXMLEncodingName(((OutputStreamWriter) mOut).getEncoding()));
+                    mOut.write(XMLStreamReader.getXMLEncodingName(encWriter.getEncoding()));
                     mOut.write('\"');
                 }
                 mOut.write("?>\n");
@@ -290,6 +293,10 @@ public class XmlStreamSerializer implements XmlStreamHandler {
     protected boolean                   mWriteXML_PI;
     protected Writer                    mOut;
     protected XmlCursor                 mCursor;
+    /**
+     * The charset-aware writer under the buffer, when built from an output stream.
+     */
+    private OutputStreamWriter          mEncodingWriter;
     /**
      * True between writing a start tag's name and writing its closing '>'.
      */

@@ -51,6 +51,16 @@ public class XmlStreamSimplEx implements XmlRemarkSupplier, SimpleTypeCompilerCo
 
     //////
     //
+    // Implement SimpleTypeCompilerConsumer methods.
+    //
+    //////
+
+    public void setSimpleTypeCompilerProvider(SimpleTypeCompilerProvider provider) {
+        simpleTypeCompilerProvider = provider;
+    }
+
+    //////
+    //
     // Implement XmlStreamFilter methods.
     //
     //////

@@ -148,7 +148,7 @@ public void startDocument()
 	// With a break name configured, the input's own document start and end are swallowed, and each
 	// break element opens its own output document instead. With an empty name the whole input is
 	// forwarded as one document.
-	if (breakName.length() > 0) {
+	if (breakName != null && breakName.length() > 0) {
 		// ignore this event
 	} else {
 		multicaster.startDocument();
@@ -159,7 +159,7 @@ public void startDocument()
 public void endDocument()
 	throws SAXException
 {
-	if (breakName.length() > 0) {
+	if (breakName != null && breakName.length() > 0) {
 		// ignore this event
 	} else {
 		forwarding = false;

@@ -76,7 +76,7 @@ public final class SmSequenceTypeRemainder {
       public String newFormat(NamespaceToPrefixResolver ctx) {
             StringBuffer buff = new StringBuffer();
             buff.append("skipped=");
-            buff.append(getSkipped().formatAsSequenceType(ctx));
+            buff.append(getSkipped() == null ? "null" : getSkipped().formatAsSequenceType(ctx));
             buff.append(" match=");
             buff.append(getMatched().formatAsSequenceType(ctx));
             buff.append(" remainder=");

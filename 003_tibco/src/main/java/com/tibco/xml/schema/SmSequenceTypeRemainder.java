@@ -98,7 +98,7 @@ public final class SmSequenceTypeRemainder {
         // Output reads, in order, "skipped=..., match=..., remainder=...", each formatted with the
         // given resolver.
         return new StringBuilder("skipped=")
-                 .append(getSkipped().formatAsSequenceType(nr))
+                 .append(getSkipped() == null ? "null" : getSkipped().formatAsSequenceType(nr))
                  .append(" match=")
                  .append(getMatched().formatAsSequenceType(nr))
                  .append(" remainder=")

@@ -386,6 +386,7 @@ public interface SmVisitor {
           SmParticleTerm term = p.getTerm();
           term.accept(this);
         }
+        visitComponent(ag);
       }
       else {
         super.visitAttributeGroup(ag);

@@ -76,6 +76,7 @@ public class SchemaDiscoverer {
         private SchemaDocumentImpl currentDocument;
         private ErrorHandler errorHandler = new PrintWriterErrorHandler(System.out);
         private Map documentMap;
+        private Map locationMap = new HashMap();
 
         public SchemaImportParser(Map documentMap) {
             this.documentMap = documentMap;
@@ -106,10 +107,14 @@ public class SchemaDiscoverer {
         SchemaDocument parseDocument(BufferedInputSource source) throws IOException, SAXException {
             currentDocument = new SchemaDocumentImpl();
             currentDocument.setSource(source);
+            locationMap.put(source.getSystemId(), currentDocument);
             try {
                 xmlReader.parse(source);
                 for (Iterator i = currentDocument.uses.iterator(); i.hasNext();) {
-                    ((SchemaReferenceImpl) i.next()).setUsee(currentDocument);
+                    SchemaReferenceImpl reference = (SchemaReferenceImpl) i.next();
+                    if (reference.getUsee() != null) {
+                        ((SchemaDocumentImpl) reference.getUsee()).usedBy.add(reference);
+                    }
                 }
             } catch (SAXException e) {
                 if (StopParsingHandler.STOP_EXCEPTION != e.getException()) {
@@ -184,9 +189,12 @@ public class SchemaDiscoverer {
 
             SchemaDocumentImpl doc = null;
             String schemaLocation = importHandler.getSchemaLocation();
-            if (schemaLocation != null) {
+            if (schemaLocation != null && owner.locationMap.containsKey(schemaLocation)) {
+                doc = (SchemaDocumentImpl) owner.locationMap.get(schemaLocation);
+            } else if (schemaLocation != null) {
                 BufferedInputSource source = new BufferedInputSource(new InputSource(schemaLocation));
                 SchemaImportParser parser = new SchemaImportParser(owner.documentMap);
+                parser.locationMap = owner.locationMap;
                 parser.setErrorHandler(owner.errorHandler);
                 try {
                     doc = (SchemaDocumentImpl) parser.parseDocument(source);

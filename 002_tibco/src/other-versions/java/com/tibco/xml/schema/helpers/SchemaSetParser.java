@@ -44,7 +44,7 @@ public class SchemaSetParser implements SchemaModelHandler, SchemaModelProvider 
         schemas.put(string, smSchema);
     }
 
-    private static final Map schemas = new HashMap();
+    private final Map schemas = new HashMap();
     
     private SchemaSetParser() {}
 

@@ -229,11 +229,12 @@ public class SchemaSpaceBuilder extends DefaultHandler {
 					source = (InputSource)m_resolver.resolveEntity(null, location);
 				}
 				if (TAG_SCHEMASPACE.equals(localName)) {
-					// A schemaSpace with a location is read as a separate file and added to the
-					// current space. No new level is pushed for it.
+					// A schemaSpace with a location is read as a separate file. The parent is pushed
+					// so that endElement restores it and adds the read space to it.
 					if (location != null) {
 						SmSchemaSpace s = parseSchemaSpace(source, m_resolver, m_errors);
-						m_space.add(s);
+						m_spaces.push(m_space);
+						m_space = s;
 					} else {
 						// An inline space copies the policies its parent has at this point.
 						// Policies the parent gets later are not copied. The parent is pushed so

@@ -211,7 +211,9 @@ public class SchemaSpaceBuilder extends DefaultHandler {
                 if (location != null) {
                     // INCLUDE
                     SmSchemaSpace included = parseSchemaSpace(in, m_resolver, m_errors);
-                    m_space.add(included);
+                    // The parent is saved so endElement restores it and adds the included space.
+                    m_spaces.push(m_space);
+                    m_space = included;
                 } else {
                     // NESTED
                     DefaultSchemaSpace nested = new DefaultSchemaSpace();

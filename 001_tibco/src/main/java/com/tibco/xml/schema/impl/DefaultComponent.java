@@ -189,12 +189,12 @@ public abstract class DefaultComponent extends TnsErrorContainerImpl implements 
             String name = c.getName();
             int t = c.getComponentType();
             SmNamespace ns = dc.getReferenceSchema();
-            // TNS-aware lookup. The reference schema is used only to reach the namespace provider.
-            // The namespace itself comes from the provider, keyed by this component's own
-            // namespace.
+            // TNS-aware lookup. The reference schema, or without one the component's own schema,
+            // is used only to reach the namespace provider. The namespace itself comes from the
+            // provider, keyed by this component's own namespace.
             if (dc.m_tnsAware) {
 
-                Object obj = ns;
+                Object obj = (ns != null) ? ns : dc.getSchema();
                 SmNamespaceProvider snp = ((DefaultSchema) obj).getNamespaceProvider();
                 // With no provider the reference cannot be resolved. A trace is printed and null
                 // returned, so the caller reports it as unresolved.

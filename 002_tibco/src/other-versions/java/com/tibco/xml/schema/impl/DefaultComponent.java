@@ -240,10 +240,10 @@ public abstract class DefaultComponent extends TnsErrorContainerImpl
             // TNS-aware path: the namespace provider, not the reference schema itself, supplies
             // the namespace. A missing provider leaves the reference unresolved (null).
             if (ref.m_tnsAware) {
-                DefaultSchema sch = (DefaultSchema) s;
+                DefaultSchema sch = (DefaultSchema) ref.getSchema();
                 SmNamespaceProvider tnsProvider = sch.getNamespaceProvider();
                 if (tnsProvider == null) {
-                    System.out.println("null SmNamespaceProvider for " + component.getExpandedName() + " in " + ((DefaultSchema) s).getLocation());
+                    System.out.println("null SmNamespaceProvider for " + component.getExpandedName() + " in " + sch.getLocation());
                     Debug.printStackTrace();
                     return null;
                 }
@@ -315,7 +315,7 @@ public abstract class DefaultComponent extends TnsErrorContainerImpl
                     XmlTypedValue ftvf = dataCopy.getFixedTypedValue();
                     if (!ftvf.isEmpty()) {
                         XmlTypedValue ftvt = from.getFixedTypedValue();
-                        if (!ftvf.equals(ftvt)) {
+                        if (!ftvt.isEmpty() && !ftvf.equals(ftvt)) {
                             addError(dataCopy, "au-props-correct-2", new Object[] {
                                     ftvf, new Integer(1), from.getFixedTypedValue(),
                                     name});

@@ -147,6 +147,7 @@ public class DefaultPath implements SmIdentityConstraint.Path {
 		}
 		
 		// A leading ".//" makes the path relocatable and is removed before the steps are split.
+		pTerm = pTerm.trim();
 		boolean relocatable = pTerm.startsWith(".//");
 	    term.setRelocatable(relocatable);
 	    if (relocatable) {

@@ -201,6 +201,7 @@ public class DefaultPath implements SmIdentityConstraint.Path {
             path.setIsContextItem(true);
             return path;
         }
+        pathDesc = pathDesc.trim();
         boolean relocPath = pathDesc.startsWith(".//");
         path.setRelocatable(relocPath);
         if (relocPath) {

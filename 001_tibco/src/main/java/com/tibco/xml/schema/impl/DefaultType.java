@@ -139,6 +139,9 @@ public class DefaultType extends DefaultNamedComponent implements
 			clone.m_attributes = (SmAttributeGroup) ((DefaultAttributeGroup) m_attributes).clone();
 		}
 		clone.m_memberTypes = TnsErrorContainerImpl.deepCloneList(m_memberTypes);
+		if (m_facets != null) {
+			clone.m_facets = new ArrayList(m_facets);
+		}
 		
 		return clone;
 	}

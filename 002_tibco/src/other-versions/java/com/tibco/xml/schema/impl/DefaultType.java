@@ -230,6 +230,8 @@ public class DefaultType extends DefaultNamedComponent implements MutableType {
       t.m_attributes = (SmAttributeGroup)((DefaultAttributeGroup)m_attributes)
           .clone();
     t.m_memberTypes = deepCloneList(m_memberTypes);
+    if (m_facets != null)
+      t.m_facets = new ArrayList(m_facets);
     return t;
   }
 

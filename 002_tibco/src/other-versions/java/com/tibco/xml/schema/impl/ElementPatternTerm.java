@@ -50,9 +50,22 @@ class ElementPatternTerm extends ParticlePatternTerm {
 			// component type 1: element
 			if(thatT.getComponentType()==1) {
 				SmElement thatE = (SmElement)thatT;
-				return matchesInSubstitutionGroup(thatE);
+				return matchesInSubstitutionGroup(thatE) || substitutesFor((SmElement)term, thatE);
 			}
         }
 		return thatTerm.intersects(this);
+	}
+
+	/**
+	 * True if e, or any head it substitutes for, is head or has the same expanded name.
+	 */
+	private static boolean substitutesFor(SmElement e, SmElement head) {
+		while(e!=null) {
+			if(e==head || e.getExpandedName().equals(head.getExpandedName())) {
+				return true;
+			}
+			e = e.getSubstitutionGroup();
+		}
+		return false;
 	}
 }

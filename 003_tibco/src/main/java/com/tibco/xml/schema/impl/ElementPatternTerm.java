@@ -51,10 +51,23 @@ class ElementPatternTerm extends ParticlePatternTerm {
             // Component type 1 is an element. Groups never intersect. Any other term, such as a
             // wildcard, is asked through with.intersects(this).
             if (otherTerm.getComponentType()==1) {
-                return isInSubstitutionGroup((SmElement) otherTerm);
+                return isInSubstitutionGroup((SmElement) otherTerm)
+                        || substitutesFor((SmElement) term, (SmElement) otherTerm);
             }
         }
         return with.intersects(this);
+    }
+
+    /**
+     * True if potential, or any head it substitutes for, is head or has its expanded name.
+     */
+    private static boolean substitutesFor(SmElement potential, SmElement head) {
+        for (SmElement sub=potential; sub!=null; sub=sub.getSubstitutionGroup()) {
+            if (sub==head || sub.getExpandedName().equals(head.getExpandedName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

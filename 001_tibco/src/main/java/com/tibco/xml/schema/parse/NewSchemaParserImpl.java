@@ -42,8 +42,10 @@ import com.tibco.xml.validation.kernel.NativeSchemaProvider;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
@@ -99,6 +101,9 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
      * "xmlns" attribute, and that namespace is pushed down its content model.
      */
     static class NamespaceAssigner extends SmVisitor.Default {
+        // Elements already given no namespace; a recursive content model is walked once for them.
+        private final Set m_noNamespace = new HashSet();
+
         public void visitElement(SmElement elem) throws SmException {
             // An element that already has a namespace, for example one set while its parent was
             // visited, is left as it is.
@@ -112,6 +117,9 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
                 // A fixed xmlns="" means no namespace and is stored as null.
                 if (ns.length() == 0) {
                     ns = null;
+                    if (!m_noNamespace.add(elem)) {
+                        return;
+                    }
                 }
                 ((MutableElement) elem).setNamespace(ns);
                 assignTermNamespace(type.getContentModel(), ns);
@@ -139,6 +147,9 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
                 String ns2 = findXmlnsDefault(type.getAttributeModel());
                 if (ns2 != null) {
                     ns = ns2;
+                }
+                if ((ns == null || ns.length() == 0) && !m_noNamespace.add(elem)) {
+                    return;
                 }
                 elem.setNamespace(ns);
                 assignTermNamespace(type.getContentModel(), ns);

@@ -42,8 +42,10 @@ import com.tibco.xml.validation.kernel.NativeSchemaProvider;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
@@ -427,6 +429,8 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
      * attribute on their type and pushes it down the content model.
      */
     static class NamespaceAssigningVisitor extends SmVisitor.Default{
+        private final Set m_noNamespace = new HashSet();
+
         public void visitElement(SmElement elem) throws SmException {
 
            // Elements that already have a namespace are left as they are. Elements reached a
@@ -440,8 +444,11 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
            // A fixed xmlns of "" means no namespace, so it is stored as null. The content model is
            // walked only when some xmlns default was found.
            if(namespace != null) {
-              if(namespace.length() == 0)
+              if(namespace.length() == 0) {
                  namespace = null;
+                 if(!m_noNamespace.add(elem))
+                    return;
+              }
               ((MutableElement)elem).setNamespace(namespace);
               assignNamespace(type.getContentModel(), namespace);
            }
@@ -465,6 +472,8 @@ public class NewSchemaParserImpl extends SchemaContentDriver implements NewSchem
               if(shadowedNamespace != null) {
                  namespace = shadowedNamespace;
               }
+              if((namespace == null || namespace.length() == 0) && !m_noNamespace.add(elem))
+                 return;
               elem.setNamespace(namespace);
               assignNamespace(type.getContentModel(), namespace);
            } else if (content instanceof SmModelGroup){

@@ -202,9 +202,9 @@ public class SchemaParser implements SmParser, SchemaModelProvider, SchemaModelH
                     if (lastSchema.getFlavor() == DTDFlavor.FLAVOR) {
                         SmComponent root = SmSupport.getBestRoot(lastSchema);
                         if ((root != null) && (root.getNamespace() != null)) {
-                            // The no-namespace entry just added is looked up and registered a
-                            // second time under the root element's namespace.
-                            m_schemas.addXDR(m_schemas.get(null), root.getNamespace());
+                            // The parsed DTD just added is registered a second time under the
+                            // root element's namespace.
+                            m_schemas.addXDR(lastSchema, root.getNamespace());
                         }
                     }
                 }

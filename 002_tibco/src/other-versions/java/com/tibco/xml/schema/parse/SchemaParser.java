@@ -258,11 +258,10 @@ public class SchemaParser implements SmParser, SchemaModelHandler, SchemaModelPr
                     m_schemas.add(schema);
                     if (schema  .getFlavor() == DTDFlavor.FLAVOR) {
                         // A DTD without a public id also gets an XDR entry keyed by its best root
-                        // element's namespace. That entry points at whatever the space holds under
-                        // null.
+                        // element's namespace. That entry points at the parsed DTD.
                         SmElement rootE = SmSupport.getBestRoot(schema);
                         if (rootE != null && rootE.getNamespace() != null) {
-                            m_schemas.addXDR(m_schemas.get(null), rootE  .getNamespace());
+                            m_schemas.addXDR(schema, rootE  .getNamespace());
                         }
                     }
                 }

@@ -199,11 +199,12 @@ final class DocumentSequenceType extends SequenceTypeBase
      if (seqtype.getTypeCode() != 5) {
        return false;
      }
-     SmSequenceType firstComponent = seqtype.getFirstChildComponent();
+     SmSequenceType firstComponent = seqtype.childAxis();
+     SmSequenceType ownComponent = childAxis();
      // Both sides empty counts as equal; if only one is empty, they are unequal.
-     if (elementType==null && firstComponent==null) return true;
-     if (elementType==null || firstComponent==null) return false;
-     return elementType.equalsType(firstComponent);
+     if (ownComponent==null && firstComponent==null) return true;
+     if (ownComponent==null || firstComponent==null) return false;
+     return ownComponent.equalsType(firstComponent);
    }
 
 
@@ -229,7 +230,7 @@ final class DocumentSequenceType extends SequenceTypeBase
     if (othernode) {
       if (oCode == 5) {
         return SmSequenceTypeFactory.createDocument(
-          other.getFirstChildComponent().commonPrimeWith(childCache));
+          other.childAxis().commonPrimeWith(childAxis()));
       }
       else {
         return SMDT.VOID;

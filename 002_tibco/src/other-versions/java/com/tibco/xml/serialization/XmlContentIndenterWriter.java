@@ -308,6 +308,9 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
         methodRecognizer.endDocument();
         writeXmlDeclaration();
         outputBuffer.replay(this);
+        if (indentEnabled){
+          flushPending();
+        }
       }
       writer.flush();
     } catch (IOException ex){
@@ -344,13 +347,18 @@ public class XmlContentIndenterWriter implements XmlContentSerializer {
     }
 
     // While the method is undecided, earlier text, comments and PIs go to outputBuffer. The first
-    // element lets the recognizer decide, and if it decides XML, the declaration and the buffered
-    // events are written ahead of this start tag.
+    // element lets the recognizer decide; the declaration, if it decides XML, and the buffered
+    // events are then written ahead of this start tag.
     if (methodRecognizer.isUndecided()){
       methodRecognizer.startElement(name);
       if (methodRecognizer.isXML()){
         writeXmlDeclaration();
+      }
+      if (!methodRecognizer.isUndecided()){
         outputBuffer.replay(this);
+        if (indentEnabled){
+          flushPending();
+        }
       }
     }
     // The DOCTYPE goes just before the first start tag and names the root element.

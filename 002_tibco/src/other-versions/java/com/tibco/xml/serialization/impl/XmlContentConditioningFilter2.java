@@ -355,10 +355,10 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
             if (!namespaces.isEmpty()) {
                 for (int i = 0, len = namespaces.size(); i < len; i++) {
                     String namespace = namespaces.getAtom(i).castAsString();
-                    // An empty string means no namespace; it is mapped to NoNamespace.URI and
-                    // declared as for an element, so the default prefix may carry it.
+                    // An empty string means no namespace; it is passed as null so that any
+                    // default namespace in scope is cancelled and unprefixed names resolve to it.
                     if ("".equals(namespace)) {
-                        declareNamespace(NoNamespace.URI, true);
+                        declareNamespace(null, true);
                     } else {
                         declareNamespace(namespace, true);
                     }

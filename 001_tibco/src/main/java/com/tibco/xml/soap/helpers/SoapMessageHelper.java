@@ -581,7 +581,7 @@ public class SoapMessageHelper implements SoapConstants
 
     public static String getHeaderRole(XmlCursor cursor)
     {
-        String role = cursor.getAttributeStringValue(ExpandedName.makeName("http://schemas.xmlsoap.org/soap/envelope/", "role"));
+        String role = cursor.getAttributeStringValue(ExpandedName.makeName("http://schemas.xmlsoap.org/soap/envelope/", "actor"));
         if (role == null) {
             role = cursor.getAttributeStringValue(ExpandedName.makeName("http://www.w3.org/2003/05/soap-envelope", "role"));
         }

@@ -563,7 +563,7 @@ public class SoapMessageHelper implements SoapConstants
     {
         // The 2003/05 namespace is tried only when the first lookup gives null. The result is null
         // when neither attribute is present.
-        String role = headerBlock.getAttributeStringValue(ExpandedName.makeName("http://schemas.xmlsoap.org/soap/envelope/", "role"));
+        String role = headerBlock.getAttributeStringValue(ExpandedName.makeName("http://schemas.xmlsoap.org/soap/envelope/", "actor"));
         if (role == null)
             role = headerBlock.getAttributeStringValue(ExpandedName.makeName("http://www.w3.org/2003/05/soap-envelope", "role"));
         return role;

@@ -44,11 +44,10 @@ public class DefaultSoapletDriver implements SoapDriver, SoapletApplication, Tra
     }
 
      /**
-      * This set belongs to this object. Role matching during dispatch uses m_defaultApplication's
-      * own role set.
+      * Returns m_defaultApplication's role set, which role matching during dispatch uses.
       */
      public Set getRoleSet() {
-         return m_roleSet;
+         return m_defaultApplication.getRoleSet();
      }
 
      public void registerSoaplet(ExpandedName qname, ObjectSoaplet soaplet)
@@ -202,7 +201,7 @@ public class DefaultSoapletDriver implements SoapDriver, SoapletApplication, Tra
      }
 
      /**
-      * The set of SOAP role URIs returned by getRoleSet.
+      * A set of SOAP role URIs held by this object.
       */
      protected Set m_roleSet = Collections.synchronizedSet(new HashSet());
 }

@@ -88,6 +88,7 @@ public class DefaultEntityStore implements TransportEntityStore {
                         store.write(b, 0, readIn);
                     }
                 } catch (EOFException eofE) {
+                    readIn = -1;
                 }
             } while (readIn > 0);
             store.flush();

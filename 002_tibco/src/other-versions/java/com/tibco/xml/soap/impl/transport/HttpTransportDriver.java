@@ -150,6 +150,7 @@ public class HttpTransportDriver
     }
 
     public synchronized void startListening() throws IOException {
+        stopListening();
         startServer();
     }
 
@@ -382,7 +383,14 @@ public class HttpTransportDriver
                     // IOException catch below.
                     m_serverStatus = SERVER_LISTENING;
                 } catch (IOException ioe) {
-                    // keep listening; the socket is not closed here
+                    // close the failed socket and keep listening
+                    try {
+                        if (clientSocket != null) {
+                            clientSocket.close();
+                        }
+                    } catch (IOException closeException) {
+                        // nothing to do about this
+                    }
                     m_serverStatus = SERVER_LISTENING;
                 }
             }
@@ -548,6 +556,7 @@ public class HttpTransportDriver
 
         public void run() {
             InputStream is = null;
+            Socket socket = null;
             try {
                 if (WssdkTraceRelay.isDebug()) {
                     WssdkTraceRelay.getTraceRelay().associateThread(creatorThread,
@@ -556,7 +565,8 @@ public class HttpTransportDriver
                             TRANSPORT_DEBUG_ROLE,
                             "Getting inbound socket stream");
                 }
-                is = context.getSocket().getInputStream();
+                socket = context.getSocket();
+                is = socket.getInputStream();
 
                 // the inbound stream has been obtained; report this through wasStarted()
                 started = true;
@@ -619,7 +629,9 @@ public class HttpTransportDriver
                     if (is != null) {
                         is.close();
                     }
-                    context.getSocket().close();
+                    if (socket != null) {
+                        socket.close();
+                    }
                 } catch (IOException ioe) {
                     if (application != null) {
                         application.processReplyException(context, ioe);

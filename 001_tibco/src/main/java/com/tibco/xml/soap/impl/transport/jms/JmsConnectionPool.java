@@ -47,6 +47,16 @@ public class JmsConnectionPool implements Runnable {
   }
   
   private synchronized void closeConnection() {
+    if (connection != null && (refCount == 0 || closed)) {
+      Connection idle = connection;
+      connection = null;
+      try {
+        idle.close();
+      }
+      catch (JMSException ex) {
+        // dropped either way; a later getConnection creates a new one
+      }
+    }
   }
   
   public synchronized Connection getConnection(String factoryName)  {

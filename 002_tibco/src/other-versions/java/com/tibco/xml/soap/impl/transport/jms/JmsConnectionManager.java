@@ -49,8 +49,17 @@ public class JmsConnectionManager implements Runnable {
 
 	}
 
-	// the shared connection is currently kept open when idle
+	// closes the shared connection when no caller holds it, or when the manager is closed
 	private synchronized void closeIdleConnection() {
+		if (connection != null && (openCount == 0 || closed)) {
+			Connection idle = connection;
+			connection = null;
+			try {
+				idle.close();
+			} catch (JMSException e) {
+				// The connection is dropped either way; a later openConnection creates a new one.
+			}
+		}
 	}
 
 	public synchronized Connection openConnection(String factoryName) {

@@ -259,6 +259,7 @@ public class JmsTransportDriver implements TransportDriver,
     }
 
     Connection conn = createConnection(context.getConfig());
+    Session createdSession = null;
 
     WssdkTraceRelay.getTraceRelay().trace(
       DEBUG_TRACE_CATEGORY,
@@ -270,6 +271,7 @@ public class JmsTransportDriver implements TransportDriver,
       Session session = context.getSession();
       if (session == null) {
 	session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+	createdSession = session;
       }
       // -- attach a destination
       Destination dest = context.getDestination();
@@ -314,6 +316,13 @@ public class JmsTransportDriver implements TransportDriver,
 
     } catch (JMSException e) {
       e.printStackTrace();
+      if (createdSession != null) {
+	try {
+	  createdSession.close();
+	} catch (JMSException closeException) {
+	}
+      }
+      closeConnection(conn);
       throw new IOException("JMSException: " + e.getMessage());
     }
   }

@@ -257,6 +257,7 @@ public class JmsTransportDriver implements TransportDriver, Runnable
 			initConnectionManager(context.getJmsAddress().getInitialContextMap());
 		}
 		Connection connection = openConnection(context.getJmsAddress());
+		Session createdSession = null;
 		WssdkTraceRelay.getTraceRelay().trace(TRANSPORT_DEBUG_ROLE, "Getting outbound socket stream");
 		try {
 			Session session = context.getSession();
@@ -264,6 +265,7 @@ public class JmsTransportDriver implements TransportDriver, Runnable
 			// Otherwise a non-transacted, auto-acknowledge session is created.
 			if (session == null) {
 				session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+				createdSession = session;
 			}
 			Destination destination = context.getDestination();
 			if (destination == null) {
@@ -304,6 +306,13 @@ public class JmsTransportDriver implements TransportDriver, Runnable
 			}
 		} catch (JMSException e) {
 			e.printStackTrace();
+			if (createdSession != null) {
+				try {
+					createdSession.close();
+				} catch (JMSException closeException) {
+				}
+			}
+			closeConnection(connection);
 			throw new IOException("JMSException: "+e.getMessage());
 		}
 	}

@@ -129,7 +129,7 @@ public class TransportDriverMux implements TransportApplication, TransportDriver
      * accepts.
      */
     protected TransportApplication getApplication(TransportContext tc) {
-        for (Iterator it=m_appList.iterator() ; it.hasNext() ; ) {
+        for (Iterator it=new ArrayList(m_appList).iterator() ; it.hasNext() ; ) {
             Pair pair = (Pair) it.next();
             Predicate pred = (Predicate) pair.getFirst();
             if (pred.acceptsTransportContext(tc)) {

@@ -337,7 +337,7 @@ public class SoapArray {
                     for (int j = i + 1; j < positions.length; j++) {
                         arraySize *= getDimensions()[j] - currentOffset;
                     }
-                    positions[i] = index / arraySize + currentOffset;
+                    positions[i] = (i > 0 ? (index / arraySize) % getDimensions()[i] : index / arraySize) + currentOffset;
                 }
             }
         } else {

@@ -175,7 +175,7 @@ public class SoapArray {
         object = src;
         for (int index = 0; index < dimensions.length; index++) {
             dimensions[index] = object.length;
-            if (object[0] instanceof Object[])
+            if ((object.length > 0) && (object[0] instanceof Object[]))
                 object = (Object[])object[0];
         }
         setDimensions(dimensions);
@@ -285,7 +285,7 @@ public class SoapArray {
                     int len = 1;
                     for (int j = c + 1; j < positions.length; j++)
                         len *= (getDimensions()[j] - offset);
-                    position = (index / len) + offset;
+                    position = ((c > 0) ? ((index / len) % getDimensions()[c]) : (index / len)) + offset;
                 } else {
                     position = index % (getDimensions()[c] + offset);
                 }
@@ -303,14 +303,17 @@ public class SoapArray {
      */
     public void setSoapItem(SoapArrayItem soapItem, int index) {
         // The item's own positions are added to the offsets. A last position past the row end
-        // grows that row by one and reinitializes from it.
+        // grows that row by one and reinitializes the whole array.
         int[] positions = toPositions(index, soapItem.getPositions());
         if (positions != null) {
-            Object[] items = allocateItems();
+            Object[] root = allocateItems();
+            Object[] items = root;
+            Object[] parent = null;
             for (int index2 = 0; index2 < positions.length; index2++) {
-                if (index2 < positions.length - 1)
+                if (index2 < positions.length - 1) {
+                    parent = items;
                     items = (Object[])items[positions[index2]];
-                else {
+                } else {
                     int itemIndex = positions[index2];
                     if (itemIndex >= items.length) {
                         // append array
@@ -318,6 +321,10 @@ public class SoapArray {
                         System.arraycopy(items, 0, newItems, 0, items.length);
                         newItems[items.length] = soapItem;
                         // Re-initialize the array
+                        if (parent != null) {
+                            parent[positions[index2 - 1]] = newItems;
+                            newItems = root;
+                        }
                         initFromArray(newItems);
                     } else
                         items[itemIndex] = soapItem;
@@ -446,8 +453,8 @@ public class SoapArray {
         int hc = hashCode;
         if (hc == 0) {
             hc = 0;
-            if (itemTypeName != null)
-                hc ^= items.hashCode();
+            if ((itemTypeName != null) && (allocateItems() != null))
+                hc ^= Arrays.deepHashCode(items);
             hc = combineHash(dimensions, hc);
             hc = combineHash(getOffsets(), hc);
 
@@ -474,11 +481,11 @@ public class SoapArray {
         SoapArray soapArray = (SoapArray)object;
         boolean result = true;
         // Check item type name
-        result = ((result == false) || ((itemTypeName == null) ? (soapArray.itemTypeName == null) : itemTypeName.equals(soapArray.itemTypeName)));
+        result = ((result == true) && ((itemTypeName == null) ? (soapArray.itemTypeName == null) : itemTypeName.equals(soapArray.itemTypeName)));
         // Check dimensions
-        result = ((result == false) || Arrays.equals(dimensions, soapArray.dimensions));
+        result = ((result == true) && Arrays.equals(dimensions, soapArray.dimensions));
         // Check offsets
-        result = ((result == false) || Arrays.equals(getOffsets(), soapArray.getOffsets()));
+        result = ((result == true) && Arrays.equals(getOffsets(), soapArray.getOffsets()));
         // Now check the items
         if (result) {
             boolean done = false;

@@ -178,7 +178,7 @@ public class SoapArrayItemReflector implements XmlReflector {
                 XSDLConstants.ENAME_ATTR_TYPE.equals(name);
             }
 
-            getWrappedReflector().setProperty(boxedObject, name, index, property);
+            getWrappedReflector().setProperty(soapArrayItem.getObject(), name, index, property);
         }
         // The item is returned, not the boxed object.
         return object;

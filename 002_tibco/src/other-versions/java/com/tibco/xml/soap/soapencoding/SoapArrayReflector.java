@@ -50,7 +50,7 @@ extends ComplexTypeReflector {
      * The constructor.
      */
     public SoapArrayReflector() {
-        this("http://schemas.xmlsoap.org/soap/envelope/");
+        this("http://schemas.xmlsoap.org/soap/encoding/");
     }
 
     /**
@@ -643,7 +643,7 @@ extends ComplexTypeReflector {
             SoapArrayItem subItem = array.getSoapItem(0);
             // With no usable item type name, the code walks down the first member of each nested
             // array to the innermost non-array member.
-            while (subItem.getObject() instanceof SoapArray) {
+            while (subItem != null && subItem.getObject() instanceof SoapArray) {
             // Since we have a nested array, get the first item.
 
                 subItem = ((SoapArray)subItem.getObject()).getSoapItem(0);
@@ -663,7 +663,7 @@ extends ComplexTypeReflector {
                 } else {
                 // Try to find a registered type for this array item class.
 
-                    Object itemValue = subItem.getObject();
+                    Object itemValue = subItem != null ? subItem.getObject() : null;
                     if (itemValue != null) {
                         Class itemJavaClass = itemValue.getClass();
                         TypeConverter typeConv =
@@ -706,7 +706,8 @@ extends ComplexTypeReflector {
         // Recurses through the first member of each nesting level and adds one rank group per
         // level.
         StringBuffer returnValue = new StringBuffer();
-        Object item = array.getSoapItem(0).getObject();
+        SoapArrayItem firstItem = array.getSoapItem(0);
+        Object item = firstItem != null ? firstItem.getObject() : null;
         if (item instanceof SoapArray) {
             int[] dims = ((SoapArray)item).getDimensions();
             returnValue.append(formatRank(dims));
@@ -867,8 +868,15 @@ extends ComplexTypeReflector {
 
         // The bracket characters are returned as tokens, so "[2]" yields "[", "2", "]".
         StringTokenizer st = new StringTokenizer(offsetValue, "[]", true);
-        // One slot is reserved per bracket pair, so "[2]" gives length 1.
-        int[] offsets = new int[st.countTokens() / 2];
+        // One slot is reserved per bracket pair plus one per comma, so "[2]" gives length 1.
+        int numOffsets = 0;
+        for (int i = 0; i < offsetValue.length(); i++) {
+            char c = offsetValue.charAt(i);
+            if (c == openBracket || c == ',') {
+                ++numOffsets;
+            }
+        }
+        int[] offsets = new int[numOffsets];
         int offsets_i = 0;
 
         boolean zeroNeeded = false;

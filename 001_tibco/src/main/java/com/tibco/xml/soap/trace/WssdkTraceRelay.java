@@ -295,15 +295,19 @@ public class WssdkTraceRelay implements WssdkTrace {
      * @return boolean
      */
     protected boolean isCurrentThreadAssociated(Thread thread) {
+        return isCurrentThreadAssociated(thread, new HashSet());
+    }
+
+    private boolean isCurrentThreadAssociated(Thread thread, Set visited) {
         // Follows key-to-dependant links recursively. If a trace is bound to T1, and links run T1
-        // to T2 and T2 to T3, messages sent on T3 reach it. Links must not form a cycle that
-        // excludes the current thread, since the walk keeps no visited set.
+        // to T2 and T2 to T3, messages sent on T3 reach it. Each thread is walked once, so links
+        // that form a cycle end the walk.
         boolean status = false;
 
         // Check if current thread same as test (base case)
         if (Thread.currentThread() == thread) {
             status = true;
-        } else {
+        } else if (visited.add(thread)) {
                 Set set = (Set) getThreadToThreadSetMap().get(thread);
                 if (set != null) {
                     // Iteration runs under the relay lock, which trace() and debug() already hold
@@ -311,7 +315,7 @@ public class WssdkTraceRelay implements WssdkTrace {
                     synchronized (this) {
                         Iterator iter = set.iterator();
                         while (!status && iter.hasNext()) {
-                            status = isCurrentThreadAssociated((Thread) iter.next());
+                            status = isCurrentThreadAssociated((Thread) iter.next(), visited);
                         }
                     }
                 }

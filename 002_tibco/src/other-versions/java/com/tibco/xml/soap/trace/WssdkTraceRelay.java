@@ -265,12 +265,16 @@ public class WssdkTraceRelay implements WssdkTrace {
 	// true if the current thread is the given thread or is associated with it,
 	// directly or through other associated threads
 	protected boolean isCurrentThreadAssociated( Thread thread ) {
+		return isCurrentThreadAssociated( thread, new HashSet() );
+	}
+
+	private boolean isCurrentThreadAssociated( Thread thread, Set visited ) {
 		// Recursive. If a trace is bound to thread A and associateThread(A, B) was called,
 		// messages from B reach it. The link only works from owner to associated thread.
 		boolean b = false;
 		if( Thread.currentThread() == thread ) {
 			b = true;
-		} else {
+		} else if( visited.add( thread ) ) {
 			Set threadSet = (Set)getThreadToThreadSetMap().get( thread );
 			if( threadSet != null ) {
 				// Iteration holds the relay lock. Callers from trace and debug already hold it,
@@ -278,7 +282,7 @@ public class WssdkTraceRelay implements WssdkTrace {
 				synchronized(this) {
 					Iterator iter = threadSet.iterator();
 					while( b == false && iter.hasNext() ) {
-						b = isCurrentThreadAssociated( (Thread)iter.next() );
+						b = isCurrentThreadAssociated( (Thread)iter.next(), visited );
 					}
 				}
 			}
@@ -294,7 +298,7 @@ public class WssdkTraceRelay implements WssdkTrace {
      * @param ownerThread
      * @param associatedThread
      */
-	public void associateThread( Thread ownerThread, Thread associatedThread ) {
+	public synchronized void associateThread( Thread ownerThread, Thread associatedThread ) {
 		// The set for an owner is created on demand. Adding a thread that is already present
 		// changes nothing.
 		Set threadSet = (Set)getThreadToThreadSetMap().get( ownerThread );
@@ -314,7 +318,7 @@ public class WssdkTraceRelay implements WssdkTrace {
 	 * @param ownerThread
 	 * @param associatedThread
 	 */
-	public void disassociateThread( Thread ownerThread, Thread associatedThread ) {
+	public synchronized void disassociateThread( Thread ownerThread, Thread associatedThread ) {
 		Set threadSet = (Set)getThreadToThreadSetMap().get( ownerThread );
 		if( threadSet != null ) {
 			if( threadSet.contains( associatedThread )) {

@@ -52,9 +52,10 @@ public class LazyTnsCacheProxy implements
      * Clears the cache and all pending changes
      */
     protected void forceReinitialize() {
-        // The initialized flag is kept, so makeReady does not run initialize again after this.
+        // The initialized flag is reset, so the next makeReady runs initialize again.
         cache.flush();
         this.pendingChanges.clear();
+        initialized = false;
     }
     
     public TnsDocument getDocument(String location) {

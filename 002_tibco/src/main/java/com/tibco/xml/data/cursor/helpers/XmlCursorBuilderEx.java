@@ -270,6 +270,7 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
         flushText();
         frames.pop();
         cursor.moveToParent();
+        namespaces.popContext();
     }
 
     public void characters(char[] ch, int start, int length) throws org.xml.sax.SAXException {
@@ -300,6 +301,7 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
             char[] ca = new char[] { (char)charCode };
             characters(ca, 0, 1);
         } else {
+            flushText();
             cursor.createProcessingInstruction(target, data, null);
         }
     }
@@ -420,8 +422,8 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
     
     /**
      * Tries the local declaration from the map, then the global element in that namespace. Throws
-     * RuntimeException when the namespace has no schema or no global declaration. The provider
-     * must be non-null once the local lookup misses.
+     * RuntimeException when the namespace has no schema or no global declaration. Returns null
+     * when the local lookup misses and there is no provider.
      */
     static private SmType findElementType(MapExpandedNameToSmElement elementMap, ExpandedName elementName, SchemaModelProvider schemaProvider) {
         if (elementMap != null) {
@@ -430,6 +432,7 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
         }
         // else
         {
+            if (schemaProvider == null) return null;
             SmSchema schema = schemaProvider.getSchema(elementName.getNamespaceURI());
             if (schema != null) {
                 // component kind 1: element

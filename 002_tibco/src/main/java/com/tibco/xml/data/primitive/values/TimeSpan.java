@@ -300,11 +300,11 @@ public final class TimeSpan implements Comparable {
 	 */
 	@Override
 	public int hashCode() {
-    //this should return the same value as the total seconds BigDecimal
+    //this should return the same value as the trimmed total seconds BigDecimal
     int d=hashCache;
     // Zero marks an empty cache, so a value whose hash is 0 is recomputed on every call.
     if (0==d) {
-      d=hashCache = getTotalSecondsAsBigDecimal().hashCode();
+      d=hashCache = BigDecimalSupport.trimTrailingZeros(getTotalSecondsAsBigDecimal()).hashCode();
     }
     return d;
 	}

@@ -89,8 +89,8 @@ public class XsPrecisionDecimal extends XsNumber {
    * @return the reduced string
    */
   private static String parseExponent(String stripstripTrailing) {
-    // Conditionally remove all the trailing zeros if the String contains a '.'
-    if( stripstripTrailing.lastIndexOf('.') != -1 ) {
+    // Conditionally remove all the trailing zeros if the String contains a '.' and no exponent
+    if( stripstripTrailing.lastIndexOf('.') != -1 && stripstripTrailing.indexOf('E') == -1 && stripstripTrailing.indexOf('e') == -1 ) {
       int strLength = stripstripTrailing.length()-1;
       if(stripstripTrailing.charAt(strLength)=='0') {
         do{
@@ -147,7 +147,7 @@ public class XsPrecisionDecimal extends XsNumber {
    * @see com.tibco.xml.data.primitive.XmlUberTypeOperations#isNaN()
    */
   public boolean isNaN(){
-    return false;
+    return scale == Integer.MIN_VALUE;
   }
 
   /**

@@ -278,7 +278,8 @@ class Element extends ContainerNode implements Cloneable
         if (spaceValue != null) {
             return spaceValue.equals("preserve");
         }
-        return getParentNode().getPreserveWhitespace();
+        XiNode pn = getParentNode();
+        return pn != null && pn.getPreserveWhitespace();
     }
 
     

@@ -319,6 +319,8 @@ public class SAXContent2DOM
   	 		// on the new root.
   	 		pendingPrefixes.clear();
   	  		pendingURIs.clear();
+  	  		elementStack = new ElementStack();
+  	  		textBuffer = null;
   	  	}
 
   	  	/* (non-Javadoc)

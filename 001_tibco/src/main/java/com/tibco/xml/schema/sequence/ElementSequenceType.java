@@ -106,7 +106,9 @@ class ElementSequenceType extends AbstractSequenceType2 implements ElementTest {
         if (schemaElement != null) {
             return new ElementSequenceType(getContext(), schemaElement, type);
         }
-        return new ElementSequenceType(getContext(), getName(), type, isNillable());
+        ElementSequenceType result = new ElementSequenceType(getContext(), getName(), type, isNillable());
+        result.nillabilityKnown = isNillabilityKnown();
+        return result;
     }
 
     public SmParticleTerm getParticleTerm() {

@@ -192,7 +192,9 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
     if (element != null) {
     	return new ElementSequenceType( getContext(), element, newType);
     }
-    return new ElementSequenceType(getContext(), getName(), newType, isNillable());
+    ElementSequenceType result = new ElementSequenceType(getContext(), getName(), newType, isNillable());
+    result.nillabilityKnown = isNillabilityKnown();
+    return result;
   }
     
   @Override
@@ -955,7 +957,7 @@ class ElementSequenceType extends AbstractSequenceType implements SmSequenceType
             return removeType(inType.getFirstChildComponent(), removeType, strict);
         } else if (code == 13) {
             SmSequenceType newType = removeType(inType.getFirstChildComponent(), removeType, strict);
-            if (newType == inType) { 
+            if (newType == inType.getFirstChildComponent()) { 
                 return inType;
             } else { 
                 // A void result is returned as it is rather than wrapped in a repeat. The original

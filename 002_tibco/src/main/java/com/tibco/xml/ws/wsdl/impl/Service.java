@@ -126,7 +126,7 @@ public class Service extends ExtensionPoint implements WsMutableService {
     protected WsComponent createComponent(XiNode currentNode) {
         String ns = currentNode.getName().getNamespaceURI();
 
-        if (m_node.getName().getNamespaceURI().equals(ns)) {
+        if (m_node.getName().getNamespaceURI().equals(ns) && "port".equals(currentNode.getName().getLocalName())) {
             return new Port(currentNode, this);
         }
 

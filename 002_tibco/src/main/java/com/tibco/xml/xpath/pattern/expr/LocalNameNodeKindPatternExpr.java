@@ -11,7 +11,7 @@ import com.tibco.xml.xpath.pattern.filter.LocalNameNodeKindXmlNodeTest;
 import org.xml.sax.SAXException;
 
 /**
- * Matches nodes of one kind through a local-name test, with the fixed priority 0.5.
+ * Matches nodes of one kind through a local-name test, with the fixed priority -0.25.
  */
 class LocalNameNodeKindPatternExpr extends NodeTestPatternExpr {
 

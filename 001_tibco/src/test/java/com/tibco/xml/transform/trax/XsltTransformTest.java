@@ -133,6 +133,17 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void keepsTheSignOfDurationsAndYearsAndGroupsOneInstantInOtherOffsets() throws Exception {
+        assertEquals("-P1D -0002-01-02T00:00:00Z", run("<xsl:template match='/' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xsl:variable name='day' select=\"xs:dateTime('2000-01-02T00:00:00Z') - xs:dateTime('2000-01-01T00:00:00Z')\"/>"
+                + "<xsl:value-of select=\"-$day, xs:dateTime('-0002-01-01T00:00:00Z') + $day\"/></xsl:template>"));
+        assertEquals("<g>3</g>", run("<xsl:template match='doc' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xsl:for-each-group select='d' group-by='xs:dateTime(.)'><g><xsl:value-of select='count(current-group())'/>"
+                + "</g></xsl:for-each-group></xsl:template>", "<doc><d>2000-01-01T12:00:00Z</d>"
+                + "<d>2000-01-01T13:00:00+01:00</d><d>2000-01-01T11:00:00-01:00</d></doc>"));
+    }
+
+    @Test
     public void appliesBuiltInRulesToAttributesAndAtomsInASimplifiedStylesheet() throws Exception {
         StringWriter out = new StringWriter();
         new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader("<rows xsl:version='2.0' "

@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Set;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -19,6 +21,7 @@ import org.xml.sax.XMLReader;
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
+import com.tibco.xml.datamodel.helpers.XiNodeMap;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.processor.C14NSerializer;
 import com.tibco.xml.processor.SAXContent2XmlStream;
@@ -115,5 +118,13 @@ public class XiParserTest {
         out.endElement(ExpandedName.makeName("html"), null, null);
         out.endDocument();
         assertEquals("<!--c--><html/>", text.toString().trim());
+    }
+
+    @Test
+    public void aNodeMapsEntryViewKeepsTheEntriesItRetains() throws Exception {
+        XiNode root = parse("<doc><a>1</a><b>2</b></doc>").getFirstChild();
+        Set<?> entries = new XiNodeMap(root).entrySet();
+        assertEquals(false, entries.retainAll(new ArrayList<Object>(entries)));
+        assertEquals("12", root.getStringValue());
     }
 }

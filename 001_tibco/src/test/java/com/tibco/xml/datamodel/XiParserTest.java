@@ -19,6 +19,7 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
 import com.tibco.xml.XMLSDK;
+import com.tibco.xml.data.cursor.helpers.XmlCursor4Bean;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
 import com.tibco.xml.datamodel.helpers.XiNodeMap;
@@ -126,5 +127,23 @@ public class XiParserTest {
         Set<?> entries = new XiNodeMap(root).entrySet();
         assertEquals(false, entries.retainAll(new ArrayList<Object>(entries)));
         assertEquals("12", root.getStringValue());
+    }
+
+    public static class ByteBean {
+        public byte getB() {
+            return 7;
+        }
+    }
+
+    public static class CharBean {
+        public char getC() {
+            return 'z';
+        }
+    }
+
+    @Test
+    public void aBeanCursorReadsByteAndCharPropertiesAsText() throws Exception {
+        assertEquals("7", new XmlCursor4Bean(new ByteBean(), "").getStringValue());
+        assertEquals("z", new XmlCursor4Bean(new CharBean(), "").getStringValue());
     }
 }

@@ -10,7 +10,11 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 import com.tibco.xml.XMLSDK;
+import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
+import com.tibco.xml.data.primitive.values.XsInteger;
+import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.xpath.exception.XPathTypeException;
 
@@ -63,5 +67,14 @@ public class XPathDataModelTest {
     public void givesAnEmptyRangeForAnEmptyBound() throws Exception {
         assertEquals(0, eval("/doc/none to 3").size());
         assertEquals(0, eval("1 to /doc/none").size());
+    }
+
+    @Test
+    public void appendsASequenceToItselfAndDividesADurationUnevenly() throws Exception {
+        AtomSequence twice = new AtomSequence();
+        twice.append(new XsString("a"));
+        twice.append(twice);
+        assertEquals(2, twice.size());
+        assertEquals("PT0.333S", XsDayTimeDuration.compileDayTimeDuration("PT1S").divide(new XsInteger(3)).castAsString());
     }
 }

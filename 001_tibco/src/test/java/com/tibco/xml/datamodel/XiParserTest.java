@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
@@ -25,6 +26,7 @@ import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
 import com.tibco.xml.datamodel.helpers.XiNodeMap;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.processor.C14NSerializer;
+import com.tibco.xml.processor.SAXContent2DOM;
 import com.tibco.xml.processor.SAXContent2XmlStream;
 import com.tibco.xml.serialization.XmlContentSerializer;
 
@@ -145,5 +147,24 @@ public class XiParserTest {
     public void aBeanCursorReadsByteAndCharPropertiesAsText() throws Exception {
         assertEquals("7", new XmlCursor4Bean(new ByteBean(), "").getStringValue());
         assertEquals("z", new XmlCursor4Bean(new CharBean(), "").getStringValue());
+    }
+
+    @Test
+    public void aDomBuilderReusedAfterAFailedParseBuildsTheNextDocument() throws Exception {
+        SAXContent2DOM builder = new SAXContent2DOM();
+        Document[] built = new Document[1];
+        builder.addDOMHandler((dom, id) -> built[0] = dom);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(builder);
+        try {
+            reader.parse(new InputSource(new StringReader("<doc><item>x</doc>")));
+            fail("a mismatched end tag was accepted");
+        } catch (SAXParseException expected) {
+        }
+        reader.parse(new InputSource(new StringReader("<next>y</next>")));
+        assertEquals("next", built[0].getDocumentElement().getTagName());
+        assertEquals("y", built[0].getDocumentElement().getTextContent());
     }
 }

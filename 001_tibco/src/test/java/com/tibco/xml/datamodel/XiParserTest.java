@@ -15,6 +15,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
@@ -28,6 +29,7 @@ import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.processor.C14NSerializer;
 import com.tibco.xml.processor.SAXContent2DOM;
 import com.tibco.xml.processor.SAXContent2XmlStream;
+import com.tibco.xml.processor.XmlContent2SAXContent;
 import com.tibco.xml.serialization.XmlContentSerializer;
 
 /**
@@ -166,5 +168,23 @@ public class XiParserTest {
         reader.parse(new InputSource(new StringReader("<next>y</next>")));
         assertEquals("next", built[0].getDocumentElement().getTagName());
         assertEquals("y", built[0].getDocumentElement().getTextContent());
+    }
+
+    @Test
+    public void typedNameInTheDefaultNamespaceIsWrittenUnprefixed() throws Exception {
+        SAXContent2DOM builder = new SAXContent2DOM();
+        Document[] built = new Document[1];
+        builder.addDOMHandler((dom, id) -> built[0] = dom);
+        XmlContent2SAXContent out = new XmlContent2SAXContent(builder, builder);
+        ExpandedName a = ExpandedName.makeName("urn:x", "a");
+        out.startDocument();
+        out.prefixMapping("", "urn:x");
+        out.startElement(a, null, null);
+        out.text(ExpandedName.makeName("urn:x", "v"), false);
+        out.endElement(a, null, null);
+        out.endDocument();
+        Element root = built[0].getDocumentElement();
+        assertEquals("urn:x", root.getNamespaceURI());
+        assertEquals("v", root.getTextContent());
     }
 }

@@ -30,6 +30,7 @@ import com.tibco.xml.processor.C14NSerializer;
 import com.tibco.xml.processor.SAXContent2DOM;
 import com.tibco.xml.processor.SAXContent2XmlStream;
 import com.tibco.xml.processor.XmlContent2SAXContent;
+import com.tibco.xml.serialization.DefaultXmlContentSerializer;
 import com.tibco.xml.serialization.XmlContentSerializer;
 
 /**
@@ -186,5 +187,28 @@ public class XiParserTest {
         Element root = built[0].getDocumentElement();
         assertEquals("urn:x", root.getNamespaceURI());
         assertEquals("v", root.getTextContent());
+    }
+
+    @Test
+    public void typedNameNeedingThePreferredDefaultKeepsTheElementsCancellation() throws Exception {
+        StringWriter text = new StringWriter();
+        DefaultXmlContentSerializer out = new DefaultXmlContentSerializer(text);
+        out.setOmitXmlDeclaration(Boolean.TRUE);
+        out.setNamespaceMappingPreference("urn:x", "");
+        ExpandedName a = ExpandedName.makeName("urn:y", "a");
+        ExpandedName b = ExpandedName.makeName("b");
+        out.startDocument();
+        out.prefixMapping("", "urn:y");
+        out.startElement(a, null, null);
+        out.startElement(b, null, null);
+        out.text(ExpandedName.makeName("urn:x", "v"), false);
+        out.endElement(b, null, null);
+        out.endElement(a, null, null);
+        out.endDocument();
+        XiNode inner = parse(text.toString()).getFirstChild().getFirstChild();
+        assertEquals(b, inner.getName());
+        String value = inner.getStringValue();
+        assertEquals("v", value.substring(value.indexOf(':') + 1));
+        assertEquals("urn:x", inner.getNamespaceURIForPrefix(value.substring(0, Math.max(0, value.indexOf(':')))));
     }
 }

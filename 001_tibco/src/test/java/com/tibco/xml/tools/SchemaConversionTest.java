@@ -45,6 +45,19 @@ public class SchemaConversionTest {
     }
 
     @Test
+    public void dtdWithNotationCharRefsAndEarlyAttributesConverts() throws Exception {
+        String dtd = write(dir.getRoot(), "d.dtd", "<!ENTITY % kids '(b)'><!NOTATION gif SYSTEM 'image/gif'>"
+            + "<!ELEMENT a %kids;><!ATTLIST c lang CDATA '&#x41;&#38;b'><!ELEMENT c ANY>"
+            + "<!ELEMENT b EMPTY><!ATTLIST b id CDATA #IMPLIED a-dtype CDATA #IMPLIED>");
+        String map = write(dir.getRoot(), "d.map", "xmlns urn:d\n");
+        ToolOutput.of(() -> DtdToXsd.main(new String[] {dtd, map}));
+        String xsd = new String(Files.readAllBytes(new File(dir.getRoot(), "d_urn_d.xsd").toPath()), "UTF-8");
+        assertTrue(xsd, xsd.contains("<xs:element ref=\"ns0:b\"/>"));
+        assertTrue(xsd, xsd.contains("<xs:attribute name=\"lang\" default=\"A&amp;b\""));
+        assertTrue(xsd, xsd.contains("<xs:attribute name=\"id\""));
+    }
+
+    @Test
     public void aeClassBecomesAComplexType() throws Exception {
         String ae = write(dir.getRoot(), "order.xml", "<repository xmlns='http://www.tibco.com/namespaces/Repository'"
             + " xmlns:ae='http://www.tibco.com/namespaces/AESchema'><ae:class name='Order' globalName='/tibco/public/class/ae/shop/Order'>"

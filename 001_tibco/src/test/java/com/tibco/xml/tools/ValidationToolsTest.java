@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.sax.SmartEntityResolver;
+import com.tibco.xml.schema.helpers.SchemaSpaceBuilder;
 import com.tibco.xml.validation.test.ValidationTest;
 import com.tibco.xml.validation.testsuite.ValidationTestSuite;
 
@@ -92,6 +93,19 @@ public class ValidationToolsTest {
                 System.setProperty("XVTestSuiteRootDir", root);
             }
         }
+    }
+
+    @Test
+    public void schemaSpaceIncludedInANestedSpaceStaysInIt() throws Exception {
+        // the schema after the include belongs to the nested space, which may repeat a namespace
+        String ns = " xmlns='http://www.tibco.com/namespaces/xmlsdk/schemaSpace'";
+        write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        write(dir.getRoot(), "inc.ssx", "<schemaSpace" + ns + "/>");
+        String ssx = write(dir.getRoot(), "outer.ssx", "<schemaSpace" + ns + "><schemaRef location='po.xsd'/>"
+            + "<schemaSpace><schemaSpace location='inc.ssx'/><schemaRef location='po.xsd'/></schemaSpace></schemaSpace>");
+        String xml = write(dir.getRoot(), "bad.xml", ToolOutput.BAD_XML);
+        String out = ToolOutput.of(() -> SchemaSpaceBuilder.main(new String[] {ssx, xml}));
+        assertTrue(out, out.contains("\"yesterday\" is not a valid value for date"));
     }
 
     /** A suite folder whose BAD1.xml must be found invalid against its schema. */

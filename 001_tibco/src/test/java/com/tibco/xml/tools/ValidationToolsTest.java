@@ -108,6 +108,14 @@ public class ValidationToolsTest {
         assertTrue(out, out.contains("\"yesterday\" is not a valid value for date"));
     }
 
+    @Test
+    public void recursiveDtdElementWithEmptyXmlnsValidates() throws Exception {
+        String dtd = write(dir.getRoot(), "rec.dtd", "<!ELEMENT a (a?)><!ATTLIST a xmlns CDATA #FIXED ''>");
+        String xml = write(dir.getRoot(), "rec.xml", "<a><c/></a>");
+        String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, dtd}));
+        assertTrue(out, out.contains("unexpected content \"c\""));
+    }
+
     /** A suite folder whose BAD1.xml must be found invalid against its schema. */
     private void suiteCase(String name, String xsd, String bad) throws Exception {
         File folder = new File(dir.getRoot(), "suite/" + name);

@@ -116,6 +116,19 @@ public class ValidationToolsTest {
         assertTrue(out, out.contains("unexpected content \"c\""));
     }
 
+    @Test
+    public void selectorAlternativeAfterABarIsRelocatable() throws Exception {
+        String xsd = write(dir.getRoot(), "u.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='list'><xs:complexType><xs:sequence><xs:element name='g' maxOccurs='unbounded'>"
+            + "<xs:complexType><xs:sequence><xs:element name='k'><xs:complexType><xs:attribute name='id'/>"
+            + "</xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:sequence>"
+            + "</xs:complexType><xs:unique name='u'><xs:selector xpath='.//x | .//k'/><xs:field xpath='@id'/>"
+            + "</xs:unique></xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "u.xml", "<list><g><k id='a'/></g><g><k id='a'/></g></list>");
+        String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
+        assertTrue(out, out.contains("duplicate target node for [a]"));
+    }
+
     /** A suite folder whose BAD1.xml must be found invalid against its schema. */
     private void suiteCase(String name, String xsd, String bad) throws Exception {
         File folder = new File(dir.getRoot(), "suite/" + name);

@@ -29,6 +29,8 @@ import com.tibco.xml.soap.impl.DefaultSoapletDriver;
 import com.tibco.xml.soap.impl.data.XinXmlElement;
 import com.tibco.xml.soap.impl.fault.IncomingFaultException;
 import com.tibco.xml.soap.impl.fault.SenderFaultException;
+import com.tibco.xml.soap.impl.servlet.DefaultServletMessageFactory;
+import com.tibco.xml.soap.impl.servlet.ServletTransportFactory;
 import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
 import com.tibco.xml.soap.impl.transport.DefaultTransportEntity;
 import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
@@ -37,6 +39,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -47,6 +52,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -209,6 +216,23 @@ public class SoapTransportTest {
         } finally {
             server.stopListening();
         }
+    }
+
+    @Test
+    public void servletRequestsKeepTheSoapActionHeaderInItsUsualSpelling() throws Exception {
+        final Map headers = Collections.singletonMap("SOAPAction", "\"urn:calc#add\"");
+        // a container that reports header names as the client sent them
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {HttpServletRequest.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getHeaderNames") ? Collections.enumeration(headers.keySet())
+                                : headers.get(args[0]);
+                    }
+                });
+        assertEquals("\"urn:calc#add\"",
+                new DefaultServletMessageFactory().newMessage(request, null, null).getTransportContext().getSoapAction());
+        assertEquals("\"urn:calc#add\"",
+                new ServletTransportFactory().newMessage(request, null, null).getTransportContext().getSoapAction());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tibco.xml.tools;
 
 import static com.tibco.xml.tools.ToolOutput.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.data.primitive.ExpandedName;
@@ -75,6 +76,22 @@ public class WsdlSoapToolsTest {
             assertEquals("urn:a", ((WsImport) it.next()).getNamespace());
         }
         assertEquals(2, count);
+    }
+
+    @Test(timeout = 10000)
+    public void removingAnImportThroughItsIteratorRemovesThatImport() throws Exception {
+        String first = schema("a");
+        String second = new File(write(dir.getRoot(), "a2.xsd",
+            "<schema xmlns='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:a'/>")).toURI().toString();
+        WsWsdl wsdl = parse("<import namespace='urn:a' location='" + first + "'/>"
+            + "<import namespace='urn:a' location='" + second + "'/>");
+        Iterator it = wsdl.getImports("urn:a");
+        it.next();
+        it.remove();
+        assertEquals(second, ((WsImport) it.next()).getLocationURI());
+        it = wsdl.getImports("urn:a");
+        assertEquals(second, ((WsImport) it.next()).getLocationURI());
+        assertFalse(it.hasNext());
     }
 
     @Test

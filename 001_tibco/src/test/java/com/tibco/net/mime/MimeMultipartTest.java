@@ -67,6 +67,21 @@ public class MimeMultipartTest {
     }
 
     @Test
+    public void partAddedAfterTheStreamIsSetWritesToIt() throws Exception {
+        OutputContainerMimePart multipart =
+                (OutputContainerMimePart) MimeMessageFactory.createOutputMimePart(null, "multipart/mixed");
+        multipart.setBoundary("b");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        multipart.setOutputStream(out);
+        OutputBodyMimePart part = (OutputBodyMimePart) MimeMessageFactory.createOutputMimePart(multipart, "text/plain");
+        part.setType("text/plain");
+        part.setContent(new ByteArrayInputStream("hello".getBytes("US-ASCII")));
+        multipart.addPart(part);
+        multipart.writePart();
+        assertTrue(out.toString("US-ASCII"), out.toString("US-ASCII").endsWith("hello\r\n--b--\r\n"));
+    }
+
+    @Test
     public void finalBoundaryMayEndTheData() throws Exception {
         InputStream in = new ByteArrayInputStream("--b\r\n\r\nhello\r\n--b--".getBytes("US-ASCII"));
         MimeContainerInputPart parsed = (MimeContainerInputPart) MimeMessageFactory.parseMimeMessage(

@@ -176,6 +176,24 @@ public class SoapTransportTest {
         }
     }
 
+    @Test
+    public void headerForAnotherSoap11ActorIsLeftAlone() throws Exception {
+        HttpSoapDriver server = httpServer();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver();
+            SoapMessage request = new DefaultSoapMessage();
+            request.setTransportContext(httpTarget(client, server));
+            request.getSoapHeaderBlocks().add(new XinXmlElement(XiParserFactory.newInstance().parse(new InputSource(
+                    new StringReader("<h:audit xmlns:h='urn:audit' xmlns:e='http://schemas.xmlsoap.org/soap/envelope/'"
+                            + " e:actor='urn:auditor' e:mustUnderstand='1'/>")))));
+            request.getSoapBodyBlocks().add(new XinXmlElement(XiParserFactory.newInstance().parse(new InputSource(
+                    new StringReader("<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>")))));
+            assertEquals("5", sum(SoapMessageHelper.sendRequest(client, request, 10000)));
+        } finally {
+            server.stopListening();
+        }
+    }
+
     @Test(timeout = 30000) // the Jakarta client itself has no reply timeout
     public void jakartaServerRepliesAndFaults() throws Exception {
         JakartaHttpSoapDriver server = new JakartaHttpSoapDriver(0);

@@ -34,6 +34,8 @@ import com.tibco.xml.soap.impl.servlet.ServletTransportFactory;
 import com.tibco.xml.soap.impl.transport.jms.JmsConfig;
 import com.tibco.xml.soap.impl.transport.DefaultTransportEntity;
 import com.tibco.xml.soap.impl.transport.tibrv.TibrvAddress;
+import com.tibco.xml.soap.trace.WssdkTrace;
+import com.tibco.xml.soap.trace.WssdkTraceRelay;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -192,6 +194,37 @@ public class SoapTransportTest {
         } finally {
             server.stopListening();
         }
+    }
+
+    @Test(timeout = 10000)
+    public void tracingEndsOnThreadsLinkedBothWays() {
+        WssdkTraceRelay relay = WssdkTraceRelay.getTraceRelay();
+        final List traced = new ArrayList();
+        Thread a = new Thread();
+        Thread b = new Thread();
+        relay.enable("test");
+        relay.addTrace(new WssdkTrace() {
+            public void trace(String role, String msg) {
+                traced.add(msg);
+            }
+
+            public void trace(String role, String msg, Throwable t) {
+            }
+
+            public void debug(String role, String msg) {
+            }
+        }, a);
+        try {
+            relay.associateThread(a, b);
+            relay.associateThread(b, a);
+            relay.trace("test", "not linked to this thread");
+            relay.associateThread(b, Thread.currentThread());
+            relay.trace("test", "linked");
+        } finally {
+            relay.removeTraces();
+            relay.disable("test");
+        }
+        assertEquals(Collections.singletonList("linked"), traced);
     }
 
     @Test(timeout = 30000) // the Jakarta client itself has no reply timeout

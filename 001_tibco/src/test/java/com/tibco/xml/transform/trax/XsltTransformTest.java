@@ -82,6 +82,12 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void matchesNamedProcessingInstructionsWithAnUnnamedTest() throws Exception {
+        assertEquals("[a][b]", run("<xsl:template match='processing-instruction()'>[<xsl:value-of select='name()'/>]"
+                + "</xsl:template>", "<doc><?a x?><?b y?></doc>"));
+    }
+
+    @Test
     public void passesParametersAndSorts() throws Exception {
         assertEquals("(c5)", run("<xsl:template match='doc'><xsl:call-template name='n'><xsl:with-param name='p' "
                 + "select='item[3]'/></xsl:call-template></xsl:template><xsl:template name='n'><xsl:param name='p'/>"

@@ -8,7 +8,6 @@ import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import java.util.ListIterator;
 
 /**
  * This iterator walks the entries of a ListHashMap (all of them, or only those of one namespace)
@@ -23,7 +22,6 @@ class FilteredChildIterator extends BasicIterator {
     private final String namespace;
     private final Iterator elements;
     private XiNode lastChild;
-    private XiNode returned;
 
     FilteredChildIterator(XiNode parentNode, ExpandedName childName, ListHashMap entries, String impNamespace){
         this.parent = parentNode;
@@ -33,7 +31,7 @@ class FilteredChildIterator extends BasicIterator {
             this.elements = entries.listElements();
         }
         else{
-            this.elements = entries.getList(impNamespace).listIterator();
+            this.elements = entries.getList(impNamespace).iterator();
         }
     }
 
@@ -43,7 +41,6 @@ class FilteredChildIterator extends BasicIterator {
      * matching 'namespace' attribute.
      */
     protected Object getNext(){
-        returned = lastChild;
         Object object = null;
         if (this.elements.hasNext()){
             if (lastChild != null){
@@ -88,20 +85,10 @@ class FilteredChildIterator extends BasicIterator {
 
     /**
      * Keeps the map and the child elements in step by removing both the entry and the last
-     * returned element. BasicIterator has read one entry ahead of it unless the entries ran out.
+     * returned element.
      */
     protected void removeItem(Object item){
-        if (returned != lastChild && elements instanceof ListIterator){
-            // step back over the entry read ahead to the one returned
-            ListIterator entries = (ListIterator) elements;
-            entries.previous();
-            entries.previous();
-            entries.remove();
-            entries.next();
-        }
-        else{
-            elements.remove(); // remove the corresponding item
-        }
-        parent.removeChild(returned); // remove the corresponding element
+        elements.remove(); // remove the corresponding item
+        parent.removeChild(lastChild); // remove the corresponding element
     }
 }

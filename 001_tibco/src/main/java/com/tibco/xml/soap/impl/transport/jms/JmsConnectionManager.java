@@ -57,17 +57,7 @@ public class JmsConnectionManager implements Runnable {
   }
 
   private synchronized void checkIdle() {
-    // closes the shared connection when no caller holds it, or when the manager is closed
-    if (connection != null && (referenceCount == 0 || closed)) {
-      Connection idle = connection;
-      connection = null;
-      try {
-        idle.close();
-      }
-      catch (JMSException e) {
-        // dropped either way; a later openConnection creates a new one
-      }
-    }
+    // idle connections are not handled here
   }
 
   /**

@@ -68,6 +68,13 @@ public class ServletContext implements TransportContext {
 	 * ignoring case.
 	 */
 	public String getSoapAction() {
+		return getSoapAction(fieldMap);
+	}
+
+	/**
+	 * Reads the SOAPAction header from a map of header fields, as described at getSoapAction.
+	 */
+	static String getSoapAction(Map fieldMap) {
 		String action = (String)fieldMap.get("soapaction");
 		if (action == null) {
 			for (Iterator it = fieldMap.entrySet().iterator(); it.hasNext();) {

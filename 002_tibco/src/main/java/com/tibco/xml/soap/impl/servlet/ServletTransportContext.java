@@ -8,7 +8,6 @@ import com.tibco.xml.soap.impl.transport.DefaultEntityStore;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -84,16 +83,7 @@ public class ServletTransportContext implements TransportContext {
      * ignoring case.
      */
     public String getSoapAction() {
-        String action = (String) headers.get("soapaction");
-        if (action == null) {
-            for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                if ("soapaction".equalsIgnoreCase(String.valueOf(entry.getKey()))) {
-                    return (String) entry.getValue();
-                }
-            }
-        }
-        return action;
+        return ServletContext.getSoapAction(headers);
     }
 
     /**

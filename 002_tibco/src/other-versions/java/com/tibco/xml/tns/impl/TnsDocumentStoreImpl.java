@@ -197,13 +197,12 @@ public class TnsDocumentStoreImpl implements TnsDependencyProvider, TnsDocumentS
 			boolean garbage = true;
 
 			// The old compiled fragments leave the fragment store before the fresh clone of the
-			// source is added. An entry is dropped only when it had neither a compiled copy nor a
-			// source and nothing depends on it.
+			// source is added. An entry is dropped only when it has no source and nothing depends
+			// on it.
 			if (entry.changed) {
 				if (entry.compiled != null) {
 					m_fragments.removeDocumentFragments(entry.compiled);
 					entry.compiled = null;
-					garbage = false;
 				}
 
 				if (entry.source != null) {
@@ -504,11 +503,11 @@ public class TnsDocumentStoreImpl implements TnsDependencyProvider, TnsDocumentS
 		location = toFullName(location);
 
 		CacheEntry entry = (CacheEntry)entries.get(location);
-		if (entry == null)
+		if (entry == null || entry.compiled == null)
 			return (fallbackProvider != null ? fallbackProvider.getDocument(location) : null);
 		// Returns the compiled copy, which only processChanges updates. A document added since the
 		// last processChanges is not visible yet. The fallback is consulted only when there is no
-		// entry at all.
+		// compiled copy.
 		return entry.compiled;
 	}
 
@@ -561,7 +560,7 @@ public class TnsDocumentStoreImpl implements TnsDependencyProvider, TnsDocumentS
 	    return m_npc;
     }
 		public String getBaseURI() {
-	    return baseUri.getFullName();
+	    return baseUri == null ? null : baseUri.getFullName();
     }
 		public MutableComponentFactoryTNS getFactory() {
 	    return m_factory;

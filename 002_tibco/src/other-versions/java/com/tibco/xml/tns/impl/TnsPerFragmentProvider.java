@@ -96,7 +96,7 @@ public class TnsPerFragmentProvider implements TargetNamespaceProvider {
       }
       Class importKind = imp.getNamespaceType();
       // An import with no declared type matches any kind. The imported document's fragments are
-      // then matched by namespace only, not by kind.
+      // then matched by namespace and by kind.
       if ((importKind == null || importKind == kind)
           && namesMatch(name, imp.getNamespaceURI())) {
         TnsDocument includeddoc = imp.getDocument();
@@ -111,7 +111,8 @@ public class TnsPerFragmentProvider implements TargetNamespaceProvider {
         Iterator docFragIter = includeddoc.getFragments();
         while (docFragIter.hasNext()) {
           TnsFragment fragment = (TnsFragment) docFragIter.next();
-          if (namesMatch(name, fragment.getNamespaceURI())) {
+          if (namesMatch(name, fragment.getNamespaceURI())
+              && kind == TnsFragmentStoreImpl.getClassKind(fragment)) {
             found.add(fragment);
           }
         }

@@ -148,8 +148,16 @@ public abstract class TnsFragmentBase extends TnsErrorContainerImpl implements
 				TnsInclude include = (TnsInclude) includes.next();
 				TnsDocument document = include.getDocument();
 				if (document != null) {
-					result = document.getSingleFragment()
-							.getComponent(localName, theComponentType);
+					TnsFragment single = document.getSingleFragment();
+					if (single != null) {
+						result = single.getComponent(localName, theComponentType);
+					} else {
+						Iterator fragments = document.getFragments();
+						while (fragments.hasNext() && result == null) {
+							result = ((TnsFragment) fragments.next())
+									.getComponent(localName, theComponentType);
+						}
+					}
 				}
 			}
 		}

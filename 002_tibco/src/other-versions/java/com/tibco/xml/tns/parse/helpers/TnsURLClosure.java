@@ -132,6 +132,7 @@ public class TnsURLClosure
     	                            } catch (UnsupportedOperationException ux) {
     	                                System.err.println(ux);
     	                                notFoundLocations.add(systemId);
+    	                                contributedLocations.remove(contributedLocations.size() - 1);
     	                            }
     	                        }
     	                    }

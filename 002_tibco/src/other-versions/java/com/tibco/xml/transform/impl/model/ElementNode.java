@@ -91,6 +91,7 @@ public final class ElementNode extends MarkupExpr implements TmElement {
 
     public void emitTo(XmlContentHandler defaultXmlContentHandler) throws SAXException {
         defaultXmlContentHandler.startElement(XSL_ELEMENT, null, XSDL.UNTYPED_ANY);
+        templateBody.sendEvents(defaultXmlContentHandler);
         defaultXmlContentHandler.endElement(XSL_ELEMENT, null, XSDL.UNTYPED_ANY);
     }
 }

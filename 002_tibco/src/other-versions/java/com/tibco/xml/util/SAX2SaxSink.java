@@ -86,7 +86,7 @@ public class SAX2SaxSink extends HandlerBase {
         try {
             //If parent is still being made fill attributes and name in parent
             if (!sinkStack.isEmpty()) {
-                childFlagStack.pop();
+                boolean firstChild = ((Boolean)childFlagStack.pop()).booleanValue();
                 childFlagStack.push(Boolean.FALSE);
                 //Get the parent sink object
                 SaxSink sink = (SaxSink)sinkStack.pop();
@@ -95,12 +95,13 @@ public class SAX2SaxSink extends HandlerBase {
                     ? this.sink
                             : (SaxSink)sinkStack.peek();
                 if (parentSink == null) {
+                    sinkStack.push(sink);
                     return;
                 }
                 // Elements are created lazily: a parent is appended to its own parent, with null
                 // text, only when its first child starts. Its attributes come from the copy saved
                 // at its start.
-                if (sink == null) {
+                if (sink == null && firstChild) {
                     //Create a new parent
                     String parentName = (String)nameStack.peek();
                     AttributeList parentAtts = (AttributeList)attributeStack.peek();
@@ -125,7 +126,7 @@ public class SAX2SaxSink extends HandlerBase {
                 String text = textBuffer.toString();
                 // Text seen before this child goes to the parent as mixed text. It is discarded
                 // instead when mixed support is off or the text is all whitespace.
-                if (supportMixed && text.length() > 0 && !StringUtilities.isWhitespace(text)) {
+                if (sink != null && supportMixed && text.length() > 0 && !StringUtilities.isWhitespace(text)) {
                     sink.appendMixedText(text);
                 }
                 textBuffer =new StringBuffer();
@@ -183,7 +184,7 @@ public class SAX2SaxSink extends HandlerBase {
             } else {
                 //Flush mixed content as the parent is finished.
                 String text = textBuffer.toString();
-                if (supportMixed && text.length() > 0 && !StringUtilities.isWhitespace(text)) {
+                if (sink != null && supportMixed && text.length() > 0 && !StringUtilities.isWhitespace(text)) {
                     sink.appendMixedText(text);
                 }
                 textBuffer =new StringBuffer();

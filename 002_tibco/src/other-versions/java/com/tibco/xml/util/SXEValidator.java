@@ -96,6 +96,7 @@ public class SXEValidator implements SXEContentHandler {
         if (startPending) {
             startPendingElement();
         }
+        writePendingText();
         startPending = true;
         elementStack.push(eq);
     }
@@ -104,6 +105,7 @@ public class SXEValidator implements SXEContentHandler {
         if (startPending) {
             startPendingElement();
         }
+        writePendingText();
         // Only SYBLING is honoured; any other level nests the element inside the current one.
         if (depth == SYBLING) {
             flush(null);
@@ -234,6 +236,17 @@ public class SXEValidator implements SXEContentHandler {
      * Line breaks have no meaning for validation events.
      */
     public void writeLineBreak() {
+    }
+
+    private void writePendingText() {
+        if (pendingText.length() != 0) {
+            try {
+                parser.characters(pendingText.toCharArray(), 0, pendingText.length());
+            } catch (SAXException ex) {
+                throw new RuntimeWrapException(ex);
+            }
+            pendingText = "";
+        }
     }
 
     private void startPendingElement() {

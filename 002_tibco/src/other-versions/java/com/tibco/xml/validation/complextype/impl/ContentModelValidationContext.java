@@ -209,8 +209,15 @@ public class ContentModelValidationContext implements XmlRemarkSupplier, XmlStre
         try {
         	ovrType = XmlCursorSupport.getOverrideTypeName(cursor);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException e) {
-        	// When the override type name cannot be resolved, text and child content go unchecked,
-        	// but the element is still passed downstream.
+        	// When the override type name cannot be resolved, an error is reported and attributes,
+        	// text and child content go unchecked, but the element is still passed downstream.
+        	remarkHandler.error(
+        	    new XmlContextOnXmlCursor(cursor),
+        	    currentLocator(),
+        	    new Exception(
+        	        "type of element " + QUOTE + cursor.getName().toString() + QUOTE + " cannot be resolved", e),
+        	        ErrorCode.CONTENT_MODEL_ERROR_TYPE_IS_MISSING);
+        	declarationState = STATE_DISABLED;
         	textState = contentState = STATE_SKIPPED;
         	streamHandler.startElement();
         	return;

@@ -38,6 +38,8 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
     }
     private final Map scopeByConstraint = new HashMap();
     private final List activeScopes = new ArrayList();
+    private final Map depthByScope = new HashMap();
+    private int depth;
     private XmlCursor documentCursor;
     private Locator documentLocator;
     
@@ -89,10 +91,13 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
     private void reset() {
         activeScopes.clear();
         scopeByConstraint.clear();
+        depthByScope.clear();
+        depth = 0;
     }
     
     public void startElement() throws SAXException {
         XmlCursor cursor = documentCursor;
+        depth++;
         
         //start invoking just active scopes
         int activeScopesSize = activeScopes.size(); 
@@ -134,6 +139,7 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
                 scope.setDocumentCursor(cursor);
                 scope.setXmlRemarkHandler(remarkHandler);
                 activeScopes.add(scope);
+                depthByScope.put(scope, new Integer(depth));
             }
         }
         if (streamHandler!=null) {
@@ -174,10 +180,18 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
                 for (Iterator it = activeScopes.iterator(); it.hasNext();) {
                     IdentityScope scope = (IdentityScope) it.next();
                     SmIdentityConstraint cst = scope.getConstraint();
-                    if (scope.getConstraint().getContext() == element) {
+                    if (scope.getConstraint().getContext() == element
+                            && new Integer(depth).equals(depthByScope.get(scope))) {
                         scope.reportUnmatched();
                         it.remove();
                         scopeByConstraint.remove(cst);
+                        for (int j = activeScopes.size() - 1; j >= 0 && cst.getCategory() == 0; j--) {
+                            if (((IdentityScope) activeScopes.get(j)).getConstraint() == cst) {
+                                scopeByConstraint.put(cst, activeScopes.get(j));
+                                break;
+                            }
+                        }
+                        depthByScope.remove(scope);
                         activeScopes.remove(scope);
                         scope.setXmlRemarkHandler(null);//remove the reference for the GC
                     }
@@ -190,6 +204,7 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
                 ((XmlStreamHandler) activeScopes.get(i)).endElement();
             }
         }
+        depth--;
         if (streamHandler!=null) {
             streamHandler.endElement();
         }

@@ -6,8 +6,11 @@ import com.tibco.xml.schema.SmElement;
 import com.tibco.xml.schema.SmIdentityConstraint;
 import com.tibco.xml.validation.impl.ValidityError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +27,12 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 	 * Map of key constraint to its IdentityScope.
 	 */
 	protected Map keyScopes = new HashMap();
+	
+	/** One list per open element of the IdentityScopes that element opened. */
+	private final LinkedList m_openScopes = new LinkedList();
+	
+	/** Map of key IdentityScope to the key scope it replaced in keyScopes. */
+	private final Map m_previousKeyScopes = new IdentityHashMap();
 	
 	/** The error handler for reporting errors */
 	protected ValidityError.Handler m_errorHandler;
@@ -45,6 +54,8 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 		//implement scope creation and handler registration here.
 
 		SmElement associatedSchemaElement = (SmElement)insta.getDeclaration();
+		List opened = new ArrayList();
+		m_openScopes.addLast(opened);
 		for (Iterator it = associatedSchemaElement.getIdentityConstraints(); it.hasNext();) {
 			SmIdentityConstraint idc = (SmIdentityConstraint)it.next();
 			IdentityScope identityScope = null;
@@ -53,7 +64,10 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 					identityScope = new IdentityScope(this, null, idc, insta);					
 					// Recorded so that a keyref opened later, on this element or a descendant, can
 					// find the key while its context element is still open.
-					keyScopes.put(idc, identityScope);
+					Object previous = keyScopes.put(idc, identityScope);
+					if (previous != null) {
+						m_previousKeyScopes.put(identityScope, previous);
+					}
 					break;
 				}
 				case 1 : { // keyref
@@ -70,6 +84,7 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 				}
 			}
 			
+			opened.add(identityScope);
 			addXMLStreamHandler(identityScope);			
 		}				
 		
@@ -82,10 +97,10 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 
 				
 	    SmElement smElem = (SmElement)insta.getDeclaration();
+		List opened = (List)m_openScopes.removeLast();
 		
-		// Scopes whose constraint context is this element's declaration are ended and dropped,
-		// both from the handlers and from keyScopes. The context is matched by identity, not by
-		// equality.
+		// Scopes opened by this element instance are ended and dropped, both from the handlers
+		// and from keyScopes, where any enclosing key scope they replaced is restored.
 		Iterator it = handlers.iterator();
 		while (it.hasNext()) {
 			
@@ -95,10 +110,15 @@ public class IdentityConstraintChecker extends DefaultXMLStreamFilter
 				
 				SmIdentityConstraint constraint = identityScope.getConstraint();
 				 
-			    if (identityScope.getConstraint().getContext() == smElem) {
+			    if (opened.contains(identityScope)) {
 			        identityScope.endScope();
 					it.remove();
-			        keyScopes.remove(constraint);
+			        Object previous = m_previousKeyScopes.remove(identityScope);
+			        if (previous != null) {
+			            keyScopes.put(constraint, previous);
+			        } else {
+			            keyScopes.remove(constraint);
+			        }
 			    }
 			} catch (ClassCastException cce) {}
 		}

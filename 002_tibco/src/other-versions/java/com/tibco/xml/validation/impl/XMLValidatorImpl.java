@@ -159,6 +159,7 @@ public class XMLValidatorImpl extends XMLFilterImpl
             this.schemaSpace = null;
             this.validating = false;
         }
+        this.parentSchemaSpace = this.schemaSpace;
     }
 
     public synchronized SmSchemaSpace getSchemaSpace() {

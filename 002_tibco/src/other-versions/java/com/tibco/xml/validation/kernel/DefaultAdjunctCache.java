@@ -22,12 +22,12 @@ public class DefaultAdjunctCache
     public static final String CHANNEL_BOUNDARY = "boundary";
 
     /**
-     * Only "provider" resolves to this object. Any other name, including "handler" and "boundary"
-     * from getChannelNames, throws IllegalArgumentException. A null name throws
-     * NullPointerException.
+     * Each name from getChannelNames resolves to this object. Any other name throws
+     * IllegalArgumentException. A null name throws NullPointerException.
      */
     public Object getChannel(String channelName) {
-        if (channelName.equals(CHANNEL_PROVIDER)) {
+        if (channelName.equals(CHANNEL_PROVIDER) || channelName.equals(CHANNEL_HANDLER)
+            || channelName.equals(CHANNEL_BOUNDARY)) {
             return this;
         }
         throw new IllegalArgumentException(getClass().getName()

@@ -126,6 +126,7 @@ public class SAXLocationHintSupplier
             CHANNEL_ENTITY_RESOLVER,
             CHANNEL_ENTITY_CONSUMER,
             CHANNEL_LOCATION_HINT_SUPPLIER,
+            CHANNEL_PROPERTY_CONSUMER,
         };
     }
 

@@ -28,6 +28,7 @@ public class SaxValidationDriver
 	private NamespaceSupport2 namespaces;
 
 	private boolean inDtd;
+	private boolean contextPushed;
 	private StringBuffer text;
 
 
@@ -74,9 +75,11 @@ public class SaxValidationDriver
 	public void startElement(String ns, String localname, String qname, Attributes attrs)
 		throws SAXException
 	{
-		// Pushed here and popped in endElement only after validation, so prefixes stay resolvable
-		// during the element's validation.
-		namespaces.pushContext();
+		// Pushed here (or already by startPrefixMapping) and popped in endElement only after
+		// validation, so prefixes stay resolvable during the element's validation.
+		if (!contextPushed)
+			namespaces.pushContext();
+		contextPushed = false;
 
 		// Buffered text belongs before this tag and must be validated first.
 		flushText();
@@ -163,6 +166,10 @@ public class SaxValidationDriver
 
 
 	public void startPrefixMapping(String prefix, String uri) throws SAXException {
+		if (!contextPushed) {
+			namespaces.pushContext();
+			contextPushed = true;
+		}
 		namespaces.declarePrefix(prefix, uri);
 		// namespaces keeps the raw URI, while the handler receives it normalised by NoNamespace.
 		handler.prefixMapping(prefix, NoNamespace.normalizeSAX(uri));

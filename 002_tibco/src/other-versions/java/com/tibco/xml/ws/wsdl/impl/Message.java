@@ -134,9 +134,8 @@ public class Message extends ExtensionPoint implements WsMutableMessage {
          return;
       }
       
-      Wsdl wsdl = (Wsdl) getWsdl();
-      m_partNodes.remove(wsdl.getTns().getName(newName));
-      m_partNodes.put(node.getName(), node);
+      m_partNodes.values().remove(node);
+      m_partNodes.put(node.getLocalName(), node);
    }
 
    public TnsFragment getContainingFragment() {

@@ -27,6 +27,7 @@ public class ServiceType extends ExtensionPoint implements WsMutableServiceType 
 
     public ServiceType(WsdlNode parent, String name) {
         super(parent, ExpandedName.makeName(parent.getNode().getName().getNamespaceURI(), "serviceType"));
+        getNode().setAttributeStringValue(ExpandedName.makeName("name"), name);
     }
 
     public Iterator getPortTypes() {

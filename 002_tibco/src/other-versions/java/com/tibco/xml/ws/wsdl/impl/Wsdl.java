@@ -124,18 +124,26 @@ public class Wsdl extends ExtensionPoint implements WsMutableWsdl {
 
     @Override
     public Object clone() {
-        m_bindingNodes = null;
-        m_importNodes = null;
-        m_internalSchemas = null;
-        m_messageNodes = null;
-        m_portTypeNodes = null;
-        m_serviceNodes = null;
-        wsdlFragment = new WsdlTnsFragmentImpl(this);
-        m_typeTnsDocs = null;
-        m_wsdlMap.clear();
-        doneTnsParsing();
+        Wsdl copy;
+        try {
+            copy = (Wsdl) super.clone();
+        } catch (Exception ex) {
+            throw new RuntimeWrapException(ex);
+        }
+        copy.m_bindingNodes = null;
+        copy.m_importNodes = null;
+        copy.m_internalSchemas = new HashSet();
+        copy.m_messageNodes = null;
+        copy.m_portTypeNodes = null;
+        copy.m_serviceNodes = null;
+        copy.wsdlFragment = new WsdlTnsFragmentImpl(copy);
+        copy.m_typeTnsDocs = null;
+        copy.m_wsdlMap = new HashMap();
+        if (copy.isTargetNamespaceAware()) {
+            copy.doneTnsParsing();
+        }
         
-        return this;
+        return copy;
     }    
     
     /**

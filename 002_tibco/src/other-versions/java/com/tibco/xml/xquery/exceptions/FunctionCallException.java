@@ -63,9 +63,15 @@ public class FunctionCallException extends ExprException {
 
  
     public Object[] getArguments() {
-        // Arguments are built only for instances without a function name. Any instance holding a
-        // name throws here.
-        if (m_name != null) throw new UnsupportedOperationException();
+        // An instance holding a function name reports the name in place of the message, then the
+        // cause's message.
+        if (m_name != null) {
+            if (m_cause != null) {
+                return new Object[] { m_name, m_cause.getMessage() };
+            } else {
+                return new Object[] { m_name };
+            }
+        }
         
         // The message comes first, then the cause's message. With neither, the array is empty.
         if (m_message != null) {

@@ -39,10 +39,10 @@ public final class QmExprExceptionFunctionExpectedNMinusOrNArguments extends QmE
 
     public Object[] getArguments()
     {
-        // Both count slots carry m_airity. Index 2 drives the choice wording, and index 3 prints
-        // the number.
+        // Index 2 carries m_minus and drives the choice wording, and index 3 prints m_airity as
+        // a number.
         return new Object[] { m_name.getLocalName(), m_name.getNamespaceURI(),
-                new Integer(m_airity), new Integer(m_airity) };
+                new Integer(m_minus), new Integer(m_airity) };
     }
 
     /**

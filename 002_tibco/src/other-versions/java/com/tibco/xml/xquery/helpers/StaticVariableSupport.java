@@ -143,7 +143,7 @@ public class StaticVariableSupport implements StaticVariableContext {
 		handler.startElement(STATIC_VARIABLE_CONTEXT_EN, null, null);
 		handler.startElement(MAPPINGS_EN, null, null);
 		handler.attribute(COUNT_EN, new XsInt(size), null);
-		handler.attribute(CAPACITY_EN, new XsInt(names.length), null);
+		handler.attribute(CAPACITY_EN, new XsInt(names == null ? 0 : names.length), null);
 		for (int i = size - 1; i >= 0; i--) {
 			handler.startElement(MAPPING_EN, null, null);
 			handler.attribute(INDEX_EN, new XsInt(i), null);
@@ -153,11 +153,11 @@ public class StaticVariableSupport implements StaticVariableContext {
 		handler.endElement(MAPPINGS_EN, null, null);
 		handler.startElement(LEVELS_EN, null, null);
 		handler.attribute(COUNT_EN, new XsInt(depth + 1), null);
-		handler.attribute(CAPACITY_EN, new XsInt(savedSizes.length), null);
+		handler.attribute(CAPACITY_EN, new XsInt(savedSizes == null ? 0 : savedSizes.length), null);
 		for (int i = depth; i >= 0; i--) {
 			handler.startElement(LEVEL_EN, null, null);
 			handler.attribute(INDEX_EN, new XsInt(i), null);
-			handler.attribute(START_EN, new XsInt(savedSizes[i]), null);
+			handler.attribute(START_EN, new XsInt(savedSizes == null ? 0 : savedSizes[i]), null);
 			handler.endElement(LEVEL_EN, null, null);
 		}
 		handler.endElement(LEVELS_EN, null, null);

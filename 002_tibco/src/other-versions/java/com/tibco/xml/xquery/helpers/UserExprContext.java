@@ -49,6 +49,8 @@ public final class UserExprContext implements ExprContext {
 
 	private VariableContext variables = EmptyVariableContext.SINGLETON;
 
+	private VariableProvider variableProvider;
+
 	private XmlResolver resolver;
 
 	private XmlLexicalContext lexicalContext;
@@ -70,13 +72,17 @@ public final class UserExprContext implements ExprContext {
 	 */
 	public void setInScopeVariables(VariableProvider vars) {
 		variables = new ReadOnlyVariableContext(vars);
+		variableProvider = vars;
 	}
 
 	/**
-	 * Index-based access only works when the variable context implements VariableProvider2;
+	 * Index-based access only works when the variable provider or context implements VariableProvider2;
 	 * otherwise this throws.
 	 */
 	public XmlSequence getLocalVariableByIndex(int index) {
+		if (variableProvider instanceof VariableProvider2) {
+			return ((VariableProvider2) variableProvider).getLocalVariableByIndex(index);
+		}
 		if (variables instanceof VariableProvider2) {
 			return ((VariableProvider2) variables).getLocalVariableByIndex(index);
 		}
@@ -84,6 +90,9 @@ public final class UserExprContext implements ExprContext {
 	}
 
 	public XmlSequence getGlobalVariableByIndex(int index) {
+    if (variableProvider instanceof VariableProvider2) {
+      return ((VariableProvider2) variableProvider).getGlobalVariableByIndex(index);
+    }
     if (variables instanceof VariableProvider2) {
       return ((VariableProvider2) variables).getGlobalVariableByIndex(index);
     }

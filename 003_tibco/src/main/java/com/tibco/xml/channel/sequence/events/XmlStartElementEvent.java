@@ -58,8 +58,8 @@ public class XmlStartElementEvent implements XmlSequenceEvent
      */
     public XmlTypedValue getTypedValue()
     {
-        // Unlike the interface's null-for-absent convention, this throws. Callers must not ask a
-        // start-element event for its typed value.
-        throw new UnsupportedOperationException();
+        // Following the interface's null-for-absent convention, a start-element event has no
+        // typed value.
+        return null;
     }
 }

@@ -102,10 +102,10 @@ public abstract class ThreeKeyRegistry {
             //need to look for empty maps left behind
             if (tempMap.isEmpty()) {
                 Map patternMap = getClassKeyMapForName(name, false);
-                patternMap.remove(clazz);
+                patternMap.remove(pattern);
                 if (patternMap.isEmpty()) {
                     //now remove it from its parent
-                    getNamePatternClassKeyMap(false).remove(pattern);
+                    getNamePatternClassKeyMap(false).remove(name);
                 }
             }
         }
@@ -115,10 +115,10 @@ public abstract class ThreeKeyRegistry {
             //need to look for empty maps left behind
             if (tempMap.isEmpty()) {
                 Map patternMap = getPatternMapForClass(clazz, false);
-                patternMap.remove(name);
+                patternMap.remove(pattern);
                 if (patternMap.isEmpty()) {
                     //now remove it from its parent
-                    getClassKeyMap(false).remove(pattern);
+                    getClassKeyMap(false).remove(clazz);
                 }
                 
             }

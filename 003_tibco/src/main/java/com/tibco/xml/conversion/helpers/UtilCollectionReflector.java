@@ -385,10 +385,9 @@ public class UtilCollectionReflector extends SimpleObjectReflector
      */
     protected void checkClass(Object object)
     {
-        // The check uses the exact runtime class, so a collection whose class is not in the list,
-        // such as a subclass of ArrayList, is rejected. A null object fails with
-        // NullPointerException.
-        if (!isSupported(object.getClass()))
+        // Any object implementing java.util.Collection is accepted, whatever its runtime class.
+        // A null object fails with NullPointerException.
+        if (!Collection.class.isAssignableFrom(object.getClass()))
         {
             throw new IllegalArgumentException("UtilCollectionReflector: argument must be a java.util.Collection object.");
         }

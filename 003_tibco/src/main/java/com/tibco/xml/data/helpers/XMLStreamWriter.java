@@ -120,12 +120,14 @@ public class XMLStreamWriter implements XMLStreamHandler {
                 
                 //see if we have a prefix on the source node
                 String sourcePrefix = cursor.getPrefix();
-                // A prefix carried by the source node is used as is. Otherwise a new one is
-                // generated, e.g. "ns1" and then "ns2".
-                if (sourcePrefix==null) {
+                // A prefix carried by the source node is used as is, but an attribute cannot take
+                // the empty prefix. Otherwise a new one is generated, e.g. "ns1" and then "ns2".
+                if (sourcePrefix==null || (sourcePrefix.length()==0 && cursor.isAttribute())) {
                     // source does not have a prefix - add a new one
                     prefix = "ns" + m_prefixIndex;
-                    m_prefixIndex++;
+                    if (declare) {
+                        m_prefixIndex++;
+                    }
                 } else {
                     // source has a prefix - use that no matter what
                     prefix = sourcePrefix;
@@ -164,7 +166,7 @@ public class XMLStreamWriter implements XMLStreamHandler {
     
     /**
      * If several prefixes map to ns, HashMap order decides which one is returned. When notEmpty is
-     * false, entries whose namespace is "" are skipped.
+     * false, entries whose prefix is "" are skipped.
      */
     protected String getPrefixForNamespace( Map current, String ns, boolean notEmpty ) {
         String prefix = null;
@@ -173,7 +175,7 @@ public class XMLStreamWriter implements XMLStreamHandler {
                 String pre = ( String ) i.next();
                 String ns2 = ( String ) current.get( pre );
                 if ( ns.equals( ns2 ) ) {
-                    if ( notEmpty || !ns2.equals( "" ) ) {
+                    if ( notEmpty || !pre.equals( "" ) ) {
 	                   prefix = pre;
 	                   break;
                     }

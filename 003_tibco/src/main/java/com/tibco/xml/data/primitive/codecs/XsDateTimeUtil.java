@@ -211,6 +211,7 @@ public class XsDateTimeUtil {
 		Calendar c = Calendar.getInstance(tz);
 		c.set(Calendar.HOUR_OF_DAY,hours);
 		c.set(Calendar.MINUTE,minutes);
+		c.set(Calendar.SECOND,0);
 		c.set(Calendar.MILLISECOND,millis);
 		Date result = new Date(c.getTime().getTime());
 		return result;

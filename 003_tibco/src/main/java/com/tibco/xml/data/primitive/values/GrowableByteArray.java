@@ -76,7 +76,7 @@ class GrowableByteArray
     {
         // Doubles the capacity when the buffer is full, so a run of appends costs amortized
         // constant time per byte.
-        if ((count + 1) > buffer.length) ensureCapacity(buffer.length * 2);
+        if ((count + 1) > buffer.length) ensureCapacity(count + 1);
         buffer[count] = b;
         count++;
         return this;

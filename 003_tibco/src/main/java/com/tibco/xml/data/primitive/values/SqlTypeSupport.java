@@ -21,9 +21,9 @@ public class SqlTypeSupport
     public static XsDateTime getDateTime(Timestamp ts, TimeZone tz) {
         // milliseconds plus the nanoseconds expressed as fractional milliseconds
         BigDecimal msecPart = BigDecimal.valueOf(ts.getTime());
-        // Moving the point six places turns nanoseconds into milliseconds, e.g. 1500000 becomes
-        // 1.500000.
-        BigDecimal nsecPart = BigDecimal.valueOf(ts.getNanos()).movePointLeft(6);
+        // getTime already holds the whole milliseconds, so only the nanoseconds below one are
+        // added, e.g. 1500000 adds 0.500000.
+        BigDecimal nsecPart = BigDecimal.valueOf(ts.getNanos() % 1000000).movePointLeft(6);
         return new XsDateTime(msecPart.add(nsecPart), TimeZoneSupport.getDayTimeDuration(tz, ts));
     }
 
@@ -46,8 +46,8 @@ public class SqlTypeSupport
         long millis = span.getTotalMilliSecondsAsLong();
         // Example: 1234 ms with a nanosecond part of 567 gives time 1000 and nanos 234000567. The
         // largest sum, 999999999, fits an int.
-        Timestamp ts = new Timestamp(millis/1000*1000);
-        ts.setNanos((int)(millis%1000*1000000 + span.getNanoSecondPart()) );
+        Timestamp ts = new Timestamp(Math.floorDiv(millis, 1000)*1000);
+        ts.setNanos((int)(Math.floorMod(millis, 1000)*1000000 + span.getNanoSecondPart()) );
 
         return ts;
     }

@@ -14,7 +14,7 @@ public class XsLegacyFloat extends XsFloat {
     }
 
     public static XsFloat compile(String lexicalValue) throws XmlAtomicValueParseException {
-        return new XsFloat(parseFloat(lexicalValue));
+        return new XsLegacyFloat(parseFloat(lexicalValue));
     }
 
     /**

@@ -61,7 +61,6 @@ public class XiNamespace {
                     createIn.setNamespace(
                             createIn.getNodeFactory().copyNode(namespace)
                     );
-                } else {
                     declaredPrefixes.add(prefix);
                 }
             }

@@ -21,6 +21,8 @@ public class ContentPrinter implements IBlackBox, ContentHandler {
 
     private Writer writer = null;
 
+    private boolean defaultWriter = false;
+
     /**
      * Default constructor that outputs to System.out
      */
@@ -67,6 +69,7 @@ public class ContentPrinter implements IBlackBox, ContentHandler {
                 // Created lazily, so a printer built without a writer always writes to System.out.
                 // Output is buffered until endDocument flushes it.
                 writer = new PrintWriter(System.out);
+                defaultWriter = true;
             }
             // Text and attribute values are escaped to ASCII below, so no encoding is declared.
             writer.write("<?xml version='1.0'?>\n");
@@ -81,9 +84,11 @@ public class ContentPrinter implements IBlackBox, ContentHandler {
     public void endDocument() throws SAXException {
         try {
             writer.flush();
-            // Closing ends the writer's use, so one printer handles one document. With the default
-            // writer this closes System.out too.
-            writer.close();
+            // Closing ends the writer's use, so one printer handles one document. The default
+            // writer is only flushed, so System.out stays open.
+            if (!defaultWriter) {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new SAXException(ioe);
         }
@@ -179,9 +184,14 @@ public class ContentPrinter implements IBlackBox, ContentHandler {
             } else if (ach < 0x7f) {
                 escaped[i++] = ach;
             } else {
+                int cp = ach;
+                if (Character.isHighSurrogate(ach) && k + 1 < start + length
+                        && Character.isLowSurrogate(ch[k + 1])) {
+                    cp = Character.toCodePoint(ach, ch[++k]);
+                }
                 escaped[i++] = '&';
                 escaped[i++] = '#';
-                String s = Integer.toString(ach);
+                String s = Integer.toString(cp);
                 int len = s.length();
                 s.getChars(0, len, escaped, i);
                 i += len;

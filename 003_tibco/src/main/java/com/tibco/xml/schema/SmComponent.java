@@ -56,7 +56,7 @@ public interface SmComponent extends SmVisitorHost, TnsComponent {
     /**
      * Number of component types.
      */
-    public static final int NUM_COMPONENT_TYPES = ANNOTATION_TYPE;
+    public static final int NUM_COMPONENT_TYPES = ANNOTATION_TYPE + 1;
 
     /**
      * Number of global component types.

@@ -57,8 +57,8 @@ public class SchemaModelLoader implements EntityConsumer, NamespaceEntityConsume
 				result = null;
 			}
 		}
-		// Without a namespace entity resolver this returns null, even when the delegate produced a
-		// native-location schema.
+		// Without a namespace entity resolver this returns the delegate's native-location schema,
+		// or null if the delegate had none.
 		NamespaceEntityResolver resolver = m_parser.getNamespaceEntityResolver();
 		// Try to resolve via the namespace entity resolver if there is one, but
 		// if necessary keep a copy of the fromDelegate result for later
@@ -89,7 +89,7 @@ public class SchemaModelLoader implements EntityConsumer, NamespaceEntityConsume
 				return result;
 			}
 		} else {
-			return null;
+			return result;
 		}
 	}
 

@@ -7,7 +7,6 @@ import com.tibco.xml.data.primitive.NamespaceContext;
 import com.tibco.xml.data.primitive.XmlTreeNode;
 import com.tibco.xml.datamodel.XiFactoryFactory;
 import com.tibco.xml.datamodel.XiNode;
-import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.datamodel.navigation.LocalNameNodeTest;
 import com.tibco.xml.datamodel.navigation.NodeKindNodeTest;
 import com.tibco.xml.schema.SmAnnotation;
@@ -44,7 +43,7 @@ public class DefaultAnnotation extends DefaultComponent implements MutableAnnota
     /** Constructor */
     public DefaultAnnotation() {
         m_nsCtx = null;
-        // m_ann is a fragment. The xs:annotation element is its first child and is created on
+        // m_ann is a fragment. The xs:annotation element is one of its children and is created on
         // demand. Comments and PIs are appended to the fragment itself, beside that element.
         m_ann = XiFactoryFactory.newInstance().createFragment();
         m_nextComponentAfterCommentList = null;
@@ -114,13 +113,26 @@ public class DefaultAnnotation extends DefaultComponent implements MutableAnnota
      * @return a Xml node representing the top-level
      */
     private XiNode getOrCreateAnnotation() {
-        // The fragment's first child is taken as the annotation element. When the fragment is
-        // empty, an element named annotation is created in the XML Schema namespace.
-        XiNode annNode = XiChild.getFirstChild(m_ann);
+        // The fragment's child named annotation is taken as the annotation element. When there is
+        // none, an element named annotation is created in the XML Schema namespace.
+        XiNode annNode = findAnnotation();
         if (annNode != null) {
             return annNode;
         }
         return m_ann.appendElement(ExpandedName.makeName("http://www.w3.org/2001/XMLSchema","annotation")); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /*
+     * shared local name test for the annotation element.
+     */
+    private final static LocalNameNodeTest annotationTest = new LocalNameNodeTest("annotation"); //$NON-NLS-1$
+
+    /**
+     * @return the annotation element under the fragment, or null if there is none
+     */
+    private XiNode findAnnotation() {
+        Iterator it = m_ann.getChildren(annotationTest);
+        return it.hasNext() ? (XiNode) it.next() : null;
     }
 
     /**
@@ -131,7 +143,7 @@ public class DefaultAnnotation extends DefaultComponent implements MutableAnnota
     private Iterator getChildren(LocalNameNodeTest nodeTest) {
         // Reading never creates the annotation element; with none present, the result is an empty
         // iterator.
-        XiNode annNode = XiChild.getFirstChild(m_ann);
+        XiNode annNode = findAnnotation();
         if (annNode == null) {
             return Iterators.EMPTY;
         }

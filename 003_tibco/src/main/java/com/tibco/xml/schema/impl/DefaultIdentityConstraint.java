@@ -86,7 +86,7 @@ public class DefaultIdentityConstraint
 			errors.error(new DefaultSchemaError(this, "#c-props-correct.1" +
 				" Referers must be either unique or key."));
 		}
-		if (m_category == 1) {
+		if (m_category == 1 && m_referencedKey != null) {
 			SmIdentityConstraint refKey = m_referencedKey;
 			int refCount = 0;
 			// Counts the referenced key's fields by walking its iterator. For example, a keyref

@@ -62,6 +62,9 @@ class ComplexTypeHandler extends SOXSchemaContentHandler {
 	public void end(String namespaceURI, String localname, String qname) throws SAXException {
     	// The type only exists once an extends, model or empty child has ended, so it is named
     	// here, with the element's name.
+    	if (type == null) {
+    		return;
+    	}
     	type.setExpandedName(ExpandedName.makeName((getSchema().getNamespace()),name));
     	type.setSchema(getSchema());
     }
@@ -70,6 +73,15 @@ class ComplexTypeHandler extends SOXSchemaContentHandler {
 	public void endChild(String namespaceURI, String localname, SOXSchemaContentHandler childHandler) throws SAXException {
         if (localname.equals("attdef")) {
             MutableParticle particle = createParticle(childHandler.getMinOccurrence(),childHandler.getMaxOccurrence(),childHandler.getAttribute());
+            if (attributeGroup == null) {
+                if (type == null) {
+                    type = createType(null);
+                    type.setSchema(getSchema());
+                    element.setType(type);
+                }
+                attributeGroup = createAttributeGroup(null);
+                type.setAttributeModel(attributeGroup);
+            }
             attributeGroup.addParticle(particle);
         } else if (localname.equals("empty") || localname.equals("model")) {
         	if (localname.equals("empty")) {
@@ -89,6 +101,7 @@ class ComplexTypeHandler extends SOXSchemaContentHandler {
         } else if (localname.equals("extends")) {
         	type = (MutableType)childHandler.getType();
         	getElement().setType(type);
+        	attributeGroup = (MutableAttributeGroup)type.getCurrentAttributeModel();
         	// The extended element becomes this element's substitution group.
         	getElement().setSubstitutionGroup(((ExtendsHandler)childHandler).getBaseElement());
         }

@@ -69,8 +69,13 @@ class ElementHandler extends SOXSchemaContentHandler {
 	                		.append(namespaceURI2).toString());
 	            } else {
 	            	elementType = (SmType)schema.getComponent(0, type);
-	            	if (elementType==null)
+	            	if (elementType==null) {
 	            		substitutionElement = (MutableElement)schema.getComponent(1, type);
+	            		if (substitutionElement==null)
+	            			reportError(new StringBuffer().append("Can't find type or element \"")
+	            					.append(type).append('"').append(" ns=")
+	            					.append(namespaceURI2).toString());
+	            	}
 	            }
 			} else {
 				elementType = getTypeRef(type);
@@ -88,9 +93,9 @@ class ElementHandler extends SOXSchemaContentHandler {
             element.setSchema(schema);
             // If the element found comes from a reference schema, resolution is deferred through
             // the schema's late-resolve list, keyed by the type name.
-            if ((elementType==null && substitutionElement.getReferenceSchema()!=null))
+            if ((elementType==null && substitutionElement!=null && substitutionElement.getReferenceSchema()!=null))
             	schema.addLateResolve(type, element);
-            else
+            else if (elementType!=null || substitutionElement!=null)
             	SOXParser.setElementType(schema, element, elementType, substitutionElement);
             
 			setComponent(element);

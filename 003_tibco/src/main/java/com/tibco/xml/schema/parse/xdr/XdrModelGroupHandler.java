@@ -23,13 +23,14 @@ class XdrModelGroupHandler extends XDRSchemaContentHandler {
 	protected void initHandlerMap() {
 		if(handlerMap==null){
 		    handlerMap = new HashMap(); {
- 	    	// The nested group handler keeps the local flag of the instance that built the map,
- 	    	// not the flag of the instance now using it.
+ 	    	// Each instance replaces this group handler with one that carries its own local flag.
  	    	handlerMap.put("group", new XdrModelGroupHandler(local));
  	    	handlerMap.put("element", new ElementRefHandler());
  	  	}
 		}
-    	setHandlerMap(handlerMap);
+		Map map = new HashMap(handlerMap);
+		map.put("group", new XdrModelGroupHandler(local));
+    	setHandlerMap(map);
 	}
 	public XdrModelGroupHandler(boolean local) {
 		this.local=local;

@@ -62,6 +62,8 @@ class SimpleTypeHandler extends XSDLSchemaContentHandler {
         // startChild then ignores every child except annotations.
         if (isNative(getSchema().getLocation(), getSchema().getNamespace())) {
             setComponent((MutableComponent) getSchema().getFlavor().getNativeType(typeName));
+        } else {
+            setComponent(null);
         }
     }
 

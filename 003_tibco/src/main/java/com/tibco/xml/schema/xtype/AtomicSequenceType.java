@@ -320,7 +320,7 @@ class AtomicSequenceType extends AbstractSequenceType implements SmSequenceTypeA
     }
 
     public SmSequenceType createWithContext(SmSequenceTypeContext context) {
-        return new AtomicSequenceType(context, simpleType, constantValue);
+        return new AtomicSequenceType(context, simpleType, encodedType, constantValue);
     }
 
     public int hashCode() {

@@ -977,7 +977,7 @@ public final class SmSequenceTypeSupport {
      * order.
      */
     private static void collectChoiceBranches(SmSequenceType choice, ArrayList choices) {
-      SmSequenceType first = choice.getFirstChildComponent(), second = choice.getSecondChildComponent();
+      SmSequenceType first = stripParensAndExactlyOnce(choice.getFirstChildComponent()), second = stripParensAndExactlyOnce(choice.getSecondChildComponent());
       if (first.getTypeCode() == 11) {
         collectChoiceBranches(first, choices);
       } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
@@ -1012,7 +1012,7 @@ public final class SmSequenceTypeSupport {
       }
     }
     private static void collectSequenceBranches(SmSequenceType fullSequence, ArrayList sequenceBranches) {
-      SmSequenceType first = fullSequence.getFirstChildComponent(), second = fullSequence.getSecondChildComponent();
+      SmSequenceType first = stripParensAndExactlyOnce(fullSequence.getFirstChildComponent()), second = stripParensAndExactlyOnce(fullSequence.getSecondChildComponent());
       if (first.getTypeCode() == 10) {
         collectSequenceBranches(first, sequenceBranches);
       } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
@@ -1047,7 +1047,7 @@ public final class SmSequenceTypeSupport {
     }
 
     private static void collectInterleaveBranches(SmSequenceType interleaves, ArrayList interleaveBranches) {
-      SmSequenceType first = interleaves.getFirstChildComponent(), second = interleaves.getSecondChildComponent();
+      SmSequenceType first = stripParensAndExactlyOnce(interleaves.getFirstChildComponent()), second = stripParensAndExactlyOnce(interleaves.getSecondChildComponent());
       if (first.getTypeCode() == 12) {
         collectInterleaveBranches(first, interleaveBranches);
       } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
@@ -1074,6 +1074,14 @@ public final class SmSequenceTypeSupport {
         }
       }
       return false;
+    }
+
+    /** @return the type with any parens and exactly-once repeats looked through. */
+    private static SmSequenceType stripParensAndExactlyOnce(SmSequenceType st) {
+      while (st.getTypeCode() == 15 || isExactlyOnce(st)) {
+        st = st.getFirstChildComponent();
+      }
+      return st;
     }
 
     public static SmType getSchemaType(SmSequenceType nst) {

@@ -32,7 +32,7 @@ implements SmSequenceTypeAtomicFormat
 		}
 
 		SmSequenceTypeAtomic atomicType = (SmSequenceTypeAtomic)sequenceType;
-		if (this == SMDT.ATOMIC_VALUE) {
+		if (atomicType == SMDT.ATOMIC_VALUE) {
 			sb.append("atomic value");
 			return;
 		}

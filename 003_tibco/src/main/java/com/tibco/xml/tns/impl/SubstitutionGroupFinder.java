@@ -75,9 +75,13 @@ public class SubstitutionGroupFinder {
     private static void collectSubstitutionGroups(TargetNamespace ns, ListHashMap result) {
         // component type 1: elements
         for (Iterator it = ns.getComponents(1); it.hasNext();) {
-            // Unlike collectSubstitutionMembers, there is no namespace-kind check, so every
-            // fragment's type-1 components must be SmElements.
-            SmElement el = (SmElement) it.next();
+            // Unlike collectSubstitutionMembers, there is no namespace-kind check, so type-1
+            // components that are not SmElements are skipped here.
+            Object o = it.next();
+            if (!(o instanceof SmElement)) {
+                continue;
+            }
+            SmElement el = (SmElement) o;
             SmElement sb = el.getSubstitutionGroup();
             if (sb != null) {
                 result.putUnique(sb.getExpandedName(), el.getExpandedName());

@@ -222,7 +222,7 @@ public class DOMProperties {
                 // through to the element search. No child is named with "@", so the result is
                 // null.
                 if (action == CREATE) {
-                    attr = elem.getOwnerDocument().createAttribute(attrName);
+                    attr = elem.getOwnerDocument().createAttributeNS(null, attrName);
                     elem.setAttributeNode(attr);
                     return attr;
                 }
@@ -277,9 +277,10 @@ public class DOMProperties {
                 node.removeChild(result);
             }
         } else if (result == null && action == CREATE) {
-            // Missing elements are made with createElement, so they carry no namespace. The rest
+            // Missing elements are made with createElementNS and a null namespace, so they carry
+            // no namespace but have a local name. The rest
             // of the path is then resolved inside the new element.
-            result = node.getOwnerDocument().createElement(token);
+            result = node.getOwnerDocument().createElementNS(null, token);
             node.appendChild(result);
             if (parser.hasMoreTokens()) {
                 result = findNode((Element) result, parser, action);

@@ -113,6 +113,7 @@ public class SXEValidator implements SXEContentHandler
 		if (startPending) {
 			openPendingElement();
 		}
+		sendPendingText();
 		startPending = true;
 		elementStack.push(elem);
 	}
@@ -120,6 +121,7 @@ public class SXEValidator implements SXEContentHandler
 		if (startPending) {
 			openPendingElement();
 		}
+		sendPendingText();
 		// Only SIBLING is acted on; any other level nests the element.
 		if (level == SIBLING) {
 			flush(null);
@@ -162,6 +164,10 @@ public class SXEValidator implements SXEContentHandler
 
 	}
 	public void writePI(String target, String instruction) {
+		if (startPending) {
+			openPendingElement();
+		}
+		sendPendingText();
 		try {
 			parser.processingInstruction(target, instruction);
 		} catch (SAXException e) {
@@ -263,6 +269,18 @@ public class SXEValidator implements SXEContentHandler
 		} 
 		attributes.clear();
 		startPending = false;
+	}
+	
+	private void sendPendingText()
+	{
+		if (pendingText.length() != 0) {
+			try {
+				parser.characters(pendingText.toCharArray(), 0, pendingText.length());
+			} catch (SAXException e) {
+				throw new RuntimeWrapException(e);
+			}
+			pendingText = "";
+		}
 	}
 	
 	class ElementStack

@@ -88,6 +88,7 @@ public class XPathCalculator {
 									sb.append(ancestor.getNodeName());
 								}
 								break;
+								case Node.CDATA_SECTION_NODE:
 								case Node.TEXT_NODE: {
 									sb.append(CHILD_AXIS);
 									sb.append(TEXT_TEST);
@@ -117,6 +118,7 @@ public class XPathCalculator {
 									sb.append(ancestor.getNodeName());
 								}
 								break;
+								case Node.CDATA_SECTION_NODE:
 								case Node.TEXT_NODE: {
 									sb.append(TEXT_TEST);
 								}
@@ -176,7 +178,8 @@ public class XPathCalculator {
 	 * child::<name>() for attribute and element nodes.
 	 */
 	public static int getPositionWithinDegenerateSiblings(Node node) {
-		// Positions are 1-based. Only siblings of the same type are counted, and for nodes other
+		// Positions are 1-based. Only siblings of the same type are counted (a run of adjacent text
+		// and CDATA nodes counts once, as the one text node XPath sees), and for nodes other
 		// than text, comment and processing instructions, only those with the same node name.
 		// Throws RuntimeException if node is not among its parent's children.
 		if (node == null) {
@@ -192,10 +195,14 @@ public class XPathCalculator {
 		int position = 0;
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
-			short nodeType = child.getNodeType();
-			if (nodeType == node.getNodeType()) {
+			short nodeType = getTestType(child);
+			if (nodeType == getTestType(node)) {
 				switch (nodeType) {
 				case Node.TEXT_NODE:
+					if (i == 0 || getTestType(children.item(i - 1)) != Node.TEXT_NODE) {
+						position++;
+					}
+					break;
 				case Node.COMMENT_NODE:
 				case Node.PROCESSING_INSTRUCTION_NODE:
 					position++;
@@ -227,7 +234,7 @@ public class XPathCalculator {
 		if (node == null) {
 			throw new IllegalArgumentException("node is null.");
 		}
-		short nodeType = node.getNodeType();
+		short nodeType = getTestType(node);
 		if (nodeType == Node.ATTRIBUTE_NODE) {
 			// cannot have multiple attributes of the same name
 			return 1;
@@ -242,10 +249,14 @@ public class XPathCalculator {
 		int position = 0;
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
-			short childNodeType = child.getNodeType();
+			short childNodeType = getTestType(child);
 			if (childNodeType == nodeType) {
 				switch (nodeType) {
 				case Node.TEXT_NODE:
+					if (i == 0 || getTestType(children.item(i - 1)) != Node.TEXT_NODE) {
+						position++;
+					}
+					break;
 				case Node.COMMENT_NODE:
 				case Node.PROCESSING_INSTRUCTION_NODE:
 					position++;
@@ -268,6 +279,11 @@ public class XPathCalculator {
 			}
 		}
 		return position;
+	}
+
+	private static short getTestType(Node node) {
+		short type = node.getNodeType();
+		return type == Node.CDATA_SECTION_NODE ? Node.TEXT_NODE : type;
 	}
 
 }

@@ -34,6 +34,12 @@ public class XMLValidatorFilterImplMk1Core extends Validator_SAX_Remark_External
         // A new content validator is created for each document
         createValidator();
 
+        // Hand the locator received for this document to the new content validator.
+        if (this.documentLocator != null) {
+            this.contentValidator.setDocumentLocator(this.documentLocator);
+            this.documentLocator = null;
+        }
+
         // Start processing
         this.contentValidator.startDocument();
 
@@ -60,6 +66,7 @@ public class XMLValidatorFilterImplMk1Core extends Validator_SAX_Remark_External
 
         // This gets called early, so a validator is needed to take the locator.
         createValidator();
+        this.documentLocator = locator;
 
         // The schema model provider and remark handler must already be set, because
         // createValidator captures them in the validator it builds.
@@ -314,6 +321,11 @@ public class XMLValidatorFilterImplMk1Core extends Validator_SAX_Remark_External
      * Validates the content as it appears.
      */
     private ContentHandler contentValidator;
+
+    /**
+     * Locator received before startDocument, passed on to the content validator it creates.
+     */
+    private Locator documentLocator;
 
 
     /** @return a term object model for the simple wild card used as the root. */

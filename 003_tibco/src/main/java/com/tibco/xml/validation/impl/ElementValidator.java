@@ -324,6 +324,9 @@ public class ElementValidator {
         element = SmSupport.getElementInContext(parentType, context
             .getNamespace(), context.getName());
         schema = globalState.getCachedSchema(context.getNamespace());
+        if (schema == null && element != null) {
+          schema = element.getSchema();
+        }
       }
       if (element == null) {
         // couldn't find it using parent, try to resolve it by namespace

@@ -26,9 +26,10 @@ public class DefaultAdjunctCache implements
      * implementation of IBlackBox.getChannel.
      */
     public Object getChannel(String id) {
-        // Only the provider channel resolves, and it resolves to this object. Every other id
+        // The handler, provider and boundary channels resolve, each to this object. Every other id
         // throws, and a null id throws NullPointerException.
-        if (id.equals(CHANNEL_PROVIDER))
+        if (id.equals(CHANNEL_PROVIDER) || id.equals(CHANNEL_HANDLER)
+                || id.equals(CHANNEL_BOUNDARY))
             return this;
         throw new IllegalArgumentException(getClass().getName()
                 + ".getChannel('" + id + "')");
@@ -40,6 +41,10 @@ public class DefaultAdjunctCache implements
     public String getChannelType(String id) {
         if (id.equals(CHANNEL_PROVIDER))
             return "com.tibco.xml.adjuncts.channel.runtime.AdjunctGetConnectionBuilder";
+        if (id.equals(CHANNEL_HANDLER))
+            return "com.tibco.xml.adjuncts.channel.runtime.AdjunctPutConnectionBuilder";
+        if (id.equals(CHANNEL_BOUNDARY))
+            return "com.tibco.xml.channel.boundary.runtime.DocumentBoundaryConnectionBuilder";
         throw new IllegalArgumentException(getClass().getName()
                 + ".getChannelType('" + id + "')");
     }
@@ -48,7 +53,8 @@ public class DefaultAdjunctCache implements
      * implementation of IBlackBox.getChannelMode.
      */
     public int getChannelMode(String id) {
-        if (id.equals(CHANNEL_PROVIDER))
+        if (id.equals(CHANNEL_PROVIDER) || id.equals(CHANNEL_HANDLER)
+                || id.equals(CHANNEL_BOUNDARY))
             return 1;
         throw new IllegalArgumentException(getClass().getName()
                 + ".getChannelMode('" + id + "')");

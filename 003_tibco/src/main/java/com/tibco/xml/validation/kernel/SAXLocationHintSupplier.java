@@ -82,7 +82,7 @@ public class SAXLocationHintSupplier
      */
     public int getChannelMode(String channelName) {
         if (channelName.equals(CHANNEL_CONTENT_HANDLER         ))  return 1;
-        if (channelName.equals(CHANNEL_CONTENT_SUPPLIER        ))  return 1;
+        if (channelName.equals(CHANNEL_CONTENT_SUPPLIER        ))  return 0;
         if (channelName.equals(CHANNEL_ENTITY_RESOLVER         ))  return 1;
         if (channelName.equals(CHANNEL_ENTITY_CONSUMER         ))  return 0;
         if (channelName.equals(CHANNEL_LOCATION_HINT_SUPPLIER  ))  return 0;

@@ -490,7 +490,7 @@ public final class ContentModelState implements Cloneable {
         }
 
         case ContentModelNode.KIND_CHOICE:
-            list.add(node.elementsByName.keySet());
+            list.addAll(node.elementsByName.keySet());
             break;
 
         case ContentModelNode.KIND_ALL: {

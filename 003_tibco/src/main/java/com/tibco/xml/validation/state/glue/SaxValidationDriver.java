@@ -64,7 +64,10 @@ public class SaxValidationDriver implements ContentHandler, LexicalHandler {
 
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes attrs) throws SAXException {
-        namespaces.pushContext();
+        if (!contextPushed) {
+            namespaces.pushContext();
+        }
+        contextPushed = false;
 		// Text buffered so far belongs to the parent and must reach validation before this element
 		// starts.
 		flushText();
@@ -139,7 +142,13 @@ public class SaxValidationDriver implements ContentHandler, LexicalHandler {
 		}
 	}
 
+    private boolean contextPushed;
+
     public void startPrefixMapping(String prefix, String uri) throws SAXException {
+        if (!contextPushed) {
+            namespaces.pushContext();
+            contextPushed = true;
+        }
         namespaces.declarePrefix(prefix, uri);
         contentHandler.prefixMapping(prefix, NoNamespace.normalizeSAX(uri));
     }

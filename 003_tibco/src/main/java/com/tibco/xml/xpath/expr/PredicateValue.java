@@ -21,7 +21,7 @@ final class PredicateValue {
 	 * Evaluates an XmlSequence and returns an atomic value (one of XsBoolean or XsDouble). 
 	 * <p/>
 	 * An empty sequence gives false. A single boolean or numeric atomic value is returned
-	 * as an XsBoolean or XsDouble; any other single atomic type is an error. Any other
+	 * as an XsBoolean or XsDouble; any other single atomic value gives its boolean value. Any other
 	 * sequence gives its boolean value.
 	 * 
 	 * @throws ExprException
@@ -75,9 +75,9 @@ final class PredicateValue {
 						throw new ExprException(e);
 					}
 				}
-				// A single atom that is neither boolean nor numeric, such as a string, is rejected
-				// as a type error.
-				throw new XPathTypeException("Unexpected predicate type: " + ut);
+				// A single atom that is neither boolean nor numeric, such as a string, gives its
+				// boolean value.
+				return XsBoolean.create(BooleanFn.evaluate(first));
 			}
 			// A single item that is not atomic, such as a node, gives its boolean value.
 			return XsBoolean.create(BooleanFn.evaluate(first));

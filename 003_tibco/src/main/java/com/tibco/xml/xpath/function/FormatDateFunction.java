@@ -66,7 +66,12 @@ class FormatDateFunction extends StringValuedFunctionCall
         // An unparseable date raises XmlAtomicValueParseException, which is reported as an illegal
         // argument.
         XsDate xsDate = XsDate.compile(arg1);
-        SimpleDateFormat sdf = new SimpleDateFormat(arg0);
+        SimpleDateFormat sdf;
+        try {
+          sdf = new SimpleDateFormat(arg0);
+        } catch (IllegalArgumentException e) {
+          throw  new FunctionCallException(name.getLocalName() + "(" + arg0 +", " + xsDate + ") failed.", e);
+        }
         sdf.setLenient(false);
         XsDayTimeDuration offset = xsDate.getGmtOffset();
         // A date with its own offset is formatted in that offset, so its calendar day is kept and

@@ -103,8 +103,12 @@ public class StreamingXPathEvaluator extends DefaultXmlStreamHandler {
       return;
     }
     SmDataComponent dcInfo = m_cursor.getDeclaration();
-    // Elements without a declaration leave the match state unchanged here.
+    // Elements without a declaration do not match, so, like other non-matching elements, they are
+    // skipped together with their subtree unless the path can still relocate from the root.
     if (dcInfo == null) {
+      if (!relocatable || xpathCursor != 0) {
+        nonMatchDepth = 1;
+      }
       return;
     }
     SmIdentityConstraint.Path xpath = getPath();

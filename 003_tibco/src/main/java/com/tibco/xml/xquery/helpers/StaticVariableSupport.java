@@ -135,7 +135,7 @@ public class StaticVariableSupport implements StaticVariableContext {
         ch.startElement(ROOT, null, null);
         ch.startElement(MAPPINGS, null, null);
         ch.attribute(COUNT, new XsInt(size) , null);
-        ch.attribute(CAPACITY, new XsInt(names.length), null);
+        ch.attribute(CAPACITY, new XsInt(names == null ? 0 : names.length), null);
         // Mappings are written newest first, with their absolute index.
         for (int i = size-1; i >= 0; i--) {
             ch.startElement(MAPPING, null, null);
@@ -147,11 +147,11 @@ public class StaticVariableSupport implements StaticVariableContext {
         ch.startElement(LEVELS, null, null);
         // Depth -1 writes a count of 0 and no Level elements.
         ch.attribute(COUNT, new XsInt(depth+1), null);
-        ch.attribute(CAPACITY, new XsInt(frameStarts.length), null);
+        ch.attribute(CAPACITY, new XsInt(frameStarts == null ? 0 : frameStarts.length), null);
         for(int i = depth; i >= 0; i--) {
             ch.startElement(LEVEL, null, null);
             ch.attribute(INDEX, new XsInt(i), null);
-            ch.attribute(START, new XsInt(frameStarts[i]), null);
+            ch.attribute(START, new XsInt(i == 0 ? 0 : frameStarts[i]), null);
             ch.endElement(LEVEL, null, null);
         }
         ch.endElement(LEVELS, null, null);

@@ -1352,8 +1352,10 @@ public class YapTreeNode2QmExpr {
         axis = Axis.ATTRIBUTE;
       }
       else if(261 == value) {
-        // This token sets only the axis; the test comes from a kind-test token.
+        // The abbreviated self step tests any item on the self axis.
         axis = Axis.SELF;
+        final QmAnyItemTestExpr test = exprFactory.createAnyItemTestExpr();
+        result = exprFactory.createStepExpr(Axis.SELF, test);
       }
       else if(262 == value) {
         axis = Axis.PARENT;

@@ -163,6 +163,9 @@ public class ShallowContentDriver implements ContentHandler {
 			if (m_currentHandler != null) {
 				m_currentHandler.endChild(namespaceURI, localName, qName, oldCH);
 			}
+		}
+		// The ignored element itself also counted towards the base depth when it started.
+		if (m_ignoreDepth == 0) {
 			/* Pop back to the previous base if necessary. */
 			if (--m_baseURIDepth == 0) {
 				Pair pair = (Pair)m_baseURIs.pop();

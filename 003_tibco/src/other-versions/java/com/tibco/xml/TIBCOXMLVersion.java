@@ -78,6 +78,8 @@ public final class TIBCOXMLVersion {
         // The build number is the last component of Bundle-Version in the manifest
         String bundleVersion = manifest.getMainAttributes().getValue(ManifestLoader.bundleVersionName);
         versionInfo = new VersionInfo(bundleVersion);
+      } else {
+        versionInfo = new VersionInfo("5.60.100.unknown");
       }
     } catch (Exception e) {
       // The JVM failed to load the manifest.mf file.

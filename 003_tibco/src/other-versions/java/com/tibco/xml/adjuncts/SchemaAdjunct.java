@@ -377,7 +377,8 @@ public class SchemaAdjunct implements Adom, SaxSink {
 	
 	public Adom getAdom(String name) {
 		if (name.equals(DOCUMENT_ASSOCIATION)) {
-			return new AssociationAdom(((ParsedAssociation) associationMap.get("/")).association);
+			ParsedAssociation docPA = (ParsedAssociation) associationMap.get("/");
+			return docPA == null ? null : new AssociationAdom(docPA.association);
 		} else if (name.equals(ELEMENT_ASSOCIATION)) {
 			// Only the first association of each kind is returned.
 			Iterator i = associationList.iterator();

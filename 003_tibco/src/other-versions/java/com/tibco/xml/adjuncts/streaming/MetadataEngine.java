@@ -153,9 +153,14 @@ public class MetadataEngine extends DefaultXmlStreamHandler {
 				InputSource source = null;
 				try {
 					// The URL is resolved as a system ID with no public ID.
-					source = resolver.resolveEntity(null,url);
+					if (resolver != null) {
+						source = resolver.resolveEntity(null,url);
+					}
 				} catch (IOException e) {
 					throw new SAXException(e);
+				}
+				if (source == null) {
+					source = new InputSource(url);
 				}
 				
 				try {

@@ -408,14 +408,14 @@ public class Utilities {
 					String an = (String)it.next();
 					Object av = it.next();
 					if(an.startsWith("@")) {
-						sink.appendAttribute(an, (String)av);
+						sink.appendAttribute(an.substring(1), (String)av);
 					} else if(an.equals(Adom.TEXT)) {
 						sink.appendMixedText((String)av);
 					} else {
 						if(av instanceof Adom) {
 							sendAdomToSaxSink((Adom)av, an, sink);
 						} else {
-							sink.appendElement(name, (String)av, false);
+							sink.appendElement(an, (String)av, false);
 						}
 					}
 				}

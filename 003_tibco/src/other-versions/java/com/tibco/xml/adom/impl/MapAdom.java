@@ -42,7 +42,7 @@ public class MapAdom implements Adom, SimpleSaxSink {
                 private String lastName = null;
                 
                 public boolean hasNext() {
-                    return names.hasNext();
+                    return lastName != null || names.hasNext();
                 }
 
                 public Object next() {

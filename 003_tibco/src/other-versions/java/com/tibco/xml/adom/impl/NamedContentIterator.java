@@ -25,7 +25,7 @@ public class NamedContentIterator implements Iterator {
      * @see java.util.Iterator#hasNext()
      */
     public boolean hasNext() {
-        return names.hasNext();
+        return nextName != null || names.hasNext();
     }
 
 

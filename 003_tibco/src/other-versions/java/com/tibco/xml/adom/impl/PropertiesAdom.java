@@ -44,7 +44,7 @@ public class PropertiesAdom implements Adom, SimpleSaxSink {
                 private String lastName = null;
                 
                 public boolean hasNext() {
-                    return names.hasMoreElements();
+                    return lastName != null || names.hasMoreElements();
                 }
 
                 // Yields each key, then its value.

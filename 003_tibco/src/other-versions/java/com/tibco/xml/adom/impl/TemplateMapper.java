@@ -169,6 +169,7 @@ public class TemplateMapper {
      */
     public String convert(String template, TemplateSource source) throws Exception {
         this.template = template;
+        this.position = 0;
         SectionNode rootSection = new SectionNode();
         // The whole template is parsed before anything is rendered, so syntax that fails to parse
         // produces no output.

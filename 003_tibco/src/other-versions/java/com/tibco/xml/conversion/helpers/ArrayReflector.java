@@ -128,8 +128,10 @@ public class ArrayReflector extends SimpleObjectReflector {
     if (Array.getLength(temp) > 0) {
       Object firstArrayType = Array.get(temp, 0);
       // Generate a property name from the type of the object in the
-      // first element of the array. The name is only meant to be easy to read.
-      String arrayName = firstArrayType.getClass().getName();
+      // first element of the array, or from the component type when that element is null.
+      // The name is only meant to be easy to read.
+      String arrayName = (firstArrayType != null ? firstArrayType.getClass()
+          : temp.getClass().getComponentType()).getName();
       int idx = arrayName.lastIndexOf('.');
       if (idx >= 0) {
         arrayName = arrayName.substring(idx + 1);

@@ -83,13 +83,13 @@ public class ComplexTypeConverter implements TypeConverter {
 		if (data != null) {
 			boolean validType = false;
 			// The object is accepted when its class is the converter's java type
-			// or one of that type's superclasses.
-			Class javaType = getJavaType();
-			// Walks from the java type up through its superclasses, so subclass instances never
-			// match. A converter for Object[] accepts an Object[] or a plain Object, but not a
-			// String[]. An interface type matches only itself, since its superclass is null.
+			// or one of that type's subclasses.
+			Class javaType = data.getClass();
+			// Walks from the object's class up through its superclasses, so subclass instances
+			// match. A converter for Object[] accepts an Object[], but not a plain Object or a
+			// String[]. An interface type matches no object, since the walk visits only classes.
 			while (javaType != null && validType == false) {
-				if (javaType == data.getClass()) {
+				if (javaType == getJavaType()) {
 					validType = true;
 				} else {
 					javaType = javaType.getSuperclass();

@@ -529,7 +529,7 @@ public class ConverterLoader
         Iterator iter = properties.iterator();
         while (iter.hasNext()) {
           PropertyData data = (PropertyData) iter.next();
-          Class pcls = findClass(data.mi_propClassName);
+          Class pcls = data.mi_ignore ? null : findClass(data.mi_propClassName);
           // An ignored property is removed by name instead of added. Its get and set method names
           // are not used.
           if (data.mi_ignore) {

@@ -175,7 +175,7 @@ public class UtilListReflector extends SimpleObjectReflector {
     // -9999 has been mapped to 0. An existing member is reflected by its runtime class and the
     // requested name is ignored. Past the end, only the name is used.
     boolean found = false;
-    if (topIndex < parentList.size()) {
+    if (topIndex < parentList.size() && parentList.get(topIndex) != null) {
       // There is a element in the List at the input property index.  Use it
       // to try to find another Reflector from the XmlReflectorProvider
       Object new_parent = parentList.get(topIndex);

@@ -245,21 +245,19 @@ public class Java2Xml {
         	java.lang.Enum enm = (java.lang.Enum) obj;
         	String fieldLabel = null;
         	try {      	
-        		// The field is looked up by enm.toString(), so this relies on toString returning
-        		// the constant's declared name. An enum that overrides toString with other text
-        		// makes getField fail, and the call ends in a ConversionException. If the constant
-        		// carries @XmlEnumValue, that value becomes the element text; otherwise the
-        		// toString text does.
-        		XmlEnumValue enumValue = enm.getClass().getField(enm.toString()).getAnnotation(XmlEnumValue.class);
+        		// The field is looked up by enm.name(), the constant's declared name. If the
+        		// constant carries @XmlEnumValue, that value becomes the element text; otherwise
+        		// the declared name does.
+        		XmlEnumValue enumValue = enm.getClass().getField(enm.name()).getAnnotation(XmlEnumValue.class);
         		if(enumValue == null) {
-        			fieldLabel = enm.toString();
+        			fieldLabel = enm.name();
         		} else {
         			fieldLabel = enumValue.value();
         		}
         	} catch (NoSuchFieldException e) {
         		e.printStackTrace();
         		throw new ConversionException(
-        				"Field with the name " + enm.toString() +
+        				"Field with the name " + enm.name() +
         				" does not exist in the class " + enm.getClass(), e);
         	} catch (SecurityException e) {
 				e.printStackTrace();

@@ -576,7 +576,7 @@ public class JavaSchemaMaker
       {
         for (ExpandedName n : names)
         {
-          mutableType.addFacet(new DefaultTypeFacet(XSDL.ENUMERATION.getExpandedName(), new XsInt(Integer.valueOf((String)keyMap.get(n.localName))), true));
+          mutableType.addFacet(new DefaultTypeFacet(XSDL.ENUMERATION.getExpandedName(), new XsFloat(Float.valueOf((String)keyMap.get(n.localName))), true));
         }
       } else if (baseType == XSDL.DOUBLE)
       {

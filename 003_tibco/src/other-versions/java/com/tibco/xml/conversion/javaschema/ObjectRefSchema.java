@@ -103,9 +103,6 @@ public class ObjectRefSchema {
         }
         XiNode child;
         for(child=document.getFirstChild();child!=null;child=child.getNextSibling()){
-            if (child.getType() == JAVA_NATIVE_OBJECT_REFERENCE_TYPE) {
-                javaNodes.add(child);
-            }
             //recurse
             collectJavaObjects(child,javaNodes);
         }

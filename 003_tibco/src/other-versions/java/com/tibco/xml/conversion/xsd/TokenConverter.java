@@ -63,7 +63,7 @@ public class TokenConverter extends XsdBuiltInTypeConverter {
                             // collapsed
                             && (i != (numberChars - 1))
                             // Don't include any consecutive spaces
-                            && (lexicalRepresentation.charAt((i + 1)) != ' ')) {
+                            && (" \t\n\r".indexOf(lexicalRepresentation.charAt((i + 1))) < 0)) {
                         ch[lastCharPos++] = c;
 
                     }

@@ -30,7 +30,7 @@ public class UnsignedLongConverter extends XsdBuiltInTypeConverter {
         super(name, javaClass);
     }
 
-    final static public Class JAVA_CLASS = Long.class;
+    final static public Class JAVA_CLASS = BigInteger.class;
     final static public SmType DEFAULT_TYPE = XSDL.UNSIGNED_LONG;
     final static public String LOCAL_NAME = DEFAULT_TYPE.getName();
 

@@ -458,9 +458,8 @@ public class XmlCursor4Bean extends XmlCursorBase {
                 break;
 
             default:
-                break;
+                throw new UndefinedPropertyException("validity", getNodeKind());
         }
-        throw new UndefinedPropertyException("validity", getNodeKind());
     }
 
     public boolean hasAttributes() {
@@ -1303,7 +1302,7 @@ public class XmlCursor4Bean extends XmlCursorBase {
             if(method != null) {
                 try {
                     result = method.invoke(owner.value, new Object[]{});
-                    return result.toString();
+                    return (result != null) ? result.toString() : null;
                 }
                 catch(IllegalAccessException iae) {
                     throw new RuntimeException(iae.getMessage());

@@ -224,10 +224,11 @@ public class XmlCursor4DOM extends XmlCursorBase {
 		switch (n.getNodeType()) {
 		case Node.ELEMENT_NODE: {
 			Element e = (Element) n;
-			String base = e.getAttributeNS("http://www.w3.org/XML/1998/namespace", "base");
+			String base = e.hasAttributeNS("http://www.w3.org/XML/1998/namespace", "base")
+					? e.getAttributeNS("http://www.w3.org/XML/1998/namespace", "base") : null;
 			// The search moves to the parent only when both lookups give null. A Document or any
 			// other non-element ends the search with null.
-			if (base == null) {
+			if (base == null && e.hasAttribute("xml:base")) {
 				base = e.getAttribute("xml:base");
 			}
 			if (base == null) {
@@ -254,10 +255,11 @@ public class XmlCursor4DOM extends XmlCursorBase {
 		switch (n.getNodeType()) {
 		case Node.ELEMENT_NODE: {
 			Element e = (Element) n;
-			String space = e.getAttributeNS("http://www.w3.org/XML/1998/namespace", "space");
+			String space = e.hasAttributeNS("http://www.w3.org/XML/1998/namespace", "space")
+					? e.getAttributeNS("http://www.w3.org/XML/1998/namespace", "space") : null;
 			// The setting is inherited from the nearest ancestor that has xml:space. Only
 			// "preserve" gives true, and reaching the Document gives false.
-			if (space == null) {
+			if (space == null && e.hasAttribute("xml:space")) {
 				space = e.getAttribute("xml:space");
 			}
 			if (space == null) {
@@ -270,7 +272,7 @@ public class XmlCursor4DOM extends XmlCursorBase {
 			return false;
 
 		default:
-			return preservesWhitespaceOf(n.getParentNode());
+			return preservesWhitespaceOf(n.getNodeType() == Node.ATTRIBUTE_NODE ? ((Attr) n).getOwnerElement() : n.getParentNode());
 		}
 	}
 
@@ -390,11 +392,11 @@ public class XmlCursor4DOM extends XmlCursorBase {
 	 */
 	public Object clone() {
 		// Without fresh lists, the clone and the original would fill the same caches. A rebuild in
-		// one would then shift the other's nodeIndex. Clearing cachedNode makes the empty lists
-		// refill on first use.
+		// one would then shift the other's nodeIndex. The clone starts with copies of the lists,
+		// and clearing cachedNode makes them rebuild on the next cacheAttributes call.
 		XmlCursor4DOM clone = (XmlCursor4DOM) super.clone();
-		clone.attributeNodes = new ArrayList();
-		clone.namespaceNodes = new ArrayList();
+		clone.attributeNodes = new ArrayList(attributeNodes);
+		clone.namespaceNodes = new ArrayList(namespaceNodes);
 		clone.cachedNode = null;
 		return clone;
 	}
@@ -686,7 +688,7 @@ public class XmlCursor4DOM extends XmlCursorBase {
 		for (int i = 0; i < namespaceNodes.size(); i++) {
 			Node namespaceNode = (Node) namespaceNodes.get(i);
 			QName qname = new QName(namespaceNode.getNodeName());
-			String namespacePrefix = qname.getPrefix();
+			String namespacePrefix = "".equals(qname.getPrefix()) || qname.getPrefix() == null ? "" : qname.getLocalName();
 			if (namespacePrefix.equals(prefix)) {
 				nodeIndex = i;
 				currentNode = (Node) namespaceNodes.get(nodeIndex);

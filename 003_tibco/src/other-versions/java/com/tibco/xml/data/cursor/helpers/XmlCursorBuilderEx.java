@@ -288,13 +288,13 @@ public class XmlCursorBuilderEx
 						   final String qName)
 		throws SAXException
 	{
-		// The frame is popped before flushText so that the peeked frame is the parent's. The
-		// parent's element map resolves the name of the element being closed.
-		elementStack.pop();
-		
+		// The frame is popped after flushText so that the peeked frame is the closing element's
+		// own, whose type applies to the pending text.
 		// This must run before moveToParent so the pending text attaches to the closing element
 		// and not to its parent.
 		flushText();
+		
+		elementStack.pop();
 		
 		cursor.moveToParent();
 	}
@@ -332,6 +332,7 @@ public class XmlCursorBuilderEx
 			// throws NumberFormatException, and the cast keeps only the low 16 bits.
 			characters(new char[]{(char)Integer.parseInt(data,16)},0,1);
 		} else {
+			flushText();
 			cursor.createProcessingInstruction(target, data, null);
 		}
 	}
@@ -413,7 +414,7 @@ public class XmlCursorBuilderEx
 				if(elementStack.size() > 0) {
 					frame =	(ElementFrame)(elementStack.peek());
 				}
-				final SmType type =	findElementType(frame == null ? null : frame.elements, cursor.getName(), schemaProvider);
+				final SmType type =	frame == null ? findElementType(null, cursor.getName(), schemaProvider) : frame.type;
 				// A type with no value type has complex content, so the text is kept as a text
 				// node.
 				if (type.getValueType() != null)
@@ -478,6 +479,9 @@ public class XmlCursorBuilderEx
 			if( e != null) {
 				return e.getType();
 			}
+		}
+		if( schema == null) {
+			return null;
 		}
 		final SmSchema s = schema.getSchema(eName.getNamespaceURI());
 		if( s != null) {

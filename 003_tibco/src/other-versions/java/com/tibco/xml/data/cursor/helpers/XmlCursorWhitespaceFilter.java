@@ -286,9 +286,11 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
             containsText = SmSupport.isTextOnlyContent(type);
         } else {
             boolean hasChild = false;
+            boolean descended = false;
             if (getCursor().hasChildren()) {
                 containsText = true;
                 hasChild = getCursor().moveToFirstChild();
+                descended = hasChild;
                 while (containsText && hasChild) {
                     if (getCursor().getNodeKind() != XmlNodeKind.TEXT) {
                         containsText = false;
@@ -297,9 +299,8 @@ public class XmlCursorWhitespaceFilter extends XmlCursorBase {
                     }
                 }
             }
-            // hasChild is still true only when the scan stopped on a non-text child, and the
-            // cursor then returns to the element.
-            if (hasChild) {
+            // Whenever the scan descended into the children, the cursor returns to the element.
+            if (descended) {
                 getCursor().moveToParent();
             }
         }

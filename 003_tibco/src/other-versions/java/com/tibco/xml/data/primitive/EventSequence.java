@@ -52,11 +52,19 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
     private int m_items = 0;
 
     public int size(){
+        Builder builder = new Builder();
+        try {
+            serialize(builder);
+        }
+        catch (SAXException e) {
+            throw new RuntimeException();
+        }
+        m_items = builder.getSequence().size();
         return m_items;
     }
 
     public boolean isEmpty() {
-        if( m_items == 0 ) {
+        if( size() == 0 ) {
             return true;
         }
         else {
@@ -65,7 +73,7 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
     }
 
     public boolean isSingleton(){
-        if( 1 == m_items ) {
+        if( 1 == size() ) {
             return true;
         }
         else {
@@ -130,6 +138,27 @@ public class EventSequence implements XmlSequenceHandler, XmlSequence {
                 break;
             case TEXT:
                 seqHandler.text((String)m_data[i],/* disableConversion*/false);
+                break;
+            case ATOM:
+                seqHandler.atom((XmlAtomicValue)m_data[i]);
+                break;
+            case TYPED_ATTRIBUTE:
+                seqHandler.attribute((ExpandedName)m_name[i],(XmlTypedValue)m_data[i],(SmAttribute)m_rest[i]);
+                break;
+            case ATTRIBUTE:
+                seqHandler.attribute((ExpandedName)m_name[i],(String)m_data[i],(SmAttribute)m_rest[i]);
+                break;
+            case IGNORABLE_WHITESPACE:
+                seqHandler.ignorableWhitespace((String)m_data[i],/* ignoreTypes*/false);
+                break;
+            case PROCESSING_INSTRUCTION:
+                seqHandler.processingInstruction((String)m_name[i],(String)m_data[i]);
+                break;
+            case COMMENT:
+                seqHandler.comment((String)m_data[i]);
+                break;
+            case PREFIX_MAPPING:
+                seqHandler.prefixMapping((String)m_name[i],(String)m_data[i]);
                 break;
             default:
                 throw new RuntimeException( getClass().getName() + kind );

@@ -128,10 +128,7 @@ public class QName {
                 return false;
             }
         } else {
-            throw new IllegalArgumentException(
-                "QName.equals("
-                    + other.getClass().getName()
-                    + " object) is undefined.");
+            return false;
         }
     }
 

@@ -118,7 +118,7 @@ public class XmlNavigatorLocationStepListAtomicValue extends AbstractXmlAtomicVa
     }
 
     public boolean isEqualOrDerived(ExpandedName e) {
-        return XSDL.XPATH_EXPRESSION.equals(e);
+        return XSDL.XPATH_EXPRESSION.getExpandedName().equals(e);
     }
 
     public ExpandedName getTypeName() {

@@ -292,10 +292,9 @@ public class XmlTypedValueConversionSupport {
     public static XsDuration convertToXsDuration(Object object) throws
             XmlAtomicValueParseException, XmlAtomicValueCastException {
         if (object != null) {
-            // The result is always cast to the day-time form, so the cast can throw
-            // XmlAtomicValueCastException even when parsing succeeded.
+            // The parsed duration is returned as is, keeping any year or month part.
             XsDuration duration = XsDuration.compile(object.toString());
-            return duration.castAsDayTimeDuration();
+            return duration;
         } else {
             throw new IllegalArgumentException(throwConversionError(object, XsDuration.class));
         }
@@ -356,12 +355,11 @@ public class XmlTypedValueConversionSupport {
         XsInteger returnVal = null;
 
         // BigInteger is tested before Number to keep its full width. Every other Number goes
-        // through intValue, which wraps and drops fractions: a Long of 3000000000 becomes
-        // -1294967296, and 7.9 becomes 7.
+        // through longValue, which drops fractions: 7.9 becomes 7.
         if (object instanceof BigInteger) {
             returnVal = new XsInteger((BigInteger) object);
         } else if (object instanceof Number) {
-            returnVal = new XsInteger(((Number) object).intValue());
+            returnVal = new XsInteger(BigInteger.valueOf(((Number) object).longValue()));
         } else {
             if (object != null) {
                 returnVal = XsInteger.compile(object.toString());

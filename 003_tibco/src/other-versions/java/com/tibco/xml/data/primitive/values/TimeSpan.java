@@ -17,8 +17,7 @@ public final class TimeSpan implements Comparable {
 	
 	private final long millis;
 	/**
-	 * The magnitude of nanos stays below 1000000, so a non-zero millis alone decides sign and
-	 * ordering.
+	 * The magnitude of nanos stays below 1000000, so a non-zero millis alone decides sign.
 	 */
 	private final int nanos;
 	private final BigDecimal seconds;
@@ -326,7 +325,7 @@ public final class TimeSpan implements Comparable {
 		int hash = this.hashCache;
 		if (0 == hash) {
 		    // Computed once from the decimal total and then cached.
-		    hash = this.hashCache = getTotalSecondsAsBigDecimal().hashCode();
+		    hash = this.hashCache = BigDecimalSupport.trimTrailingZeros(getTotalSecondsAsBigDecimal()).hashCode();
 		}
 		return hash;
 	}
@@ -409,12 +408,11 @@ public final class TimeSpan implements Comparable {
 	}
 	
 	private int compareFields(TimeSpan c) {
-		// Ordering by millis and then nanos is valid because nanos stay below one millisecond. For
-		// two decimal spans both fields are zero, so the seconds decide.
-		if (this.millis > c.millis) 
-			return 1;
-		else if (this.millis < c.millis) 
-			return -1;
+		// Differing millis are compared as decimals, since nanos may carry the opposite sign; equal
+		// millis are then ordered by nanos. For two decimal spans both fields are zero, so the
+		// seconds decide.
+		if (this.millis != c.millis) 
+			return compareAsDecimal(c);
 		else if (this.nanos > c.nanos) 
 			return 1; 	
 		else if (this.nanos < c.nanos) 

@@ -64,12 +64,12 @@ public class TimeZoneSupport {
     }
 
     /**
-     * Returns the cast value of a timezone ('-'HourValue':'MinuteValue), using the raw offset.
+     * Returns the cast value of a timezone ('-'HourValue':'MinuteValue), using the offset at dateTime.
      * XXX Optimize performance if need be.
      */
     public static String toString(TimeZone tz, Date dateTime, boolean useZAbbrev) {
-        // The raw offset ignores daylight saving, so the result is the same for any dateTime.
-        int tzOffset = tz.getRawOffset();
+        // The offset includes daylight saving in force at dateTime; without one, the raw offset.
+        int tzOffset = dateTime == null ? tz.getRawOffset() : getTimeZoneOffset(tz, dateTime);
         return toString(tzOffset, useZAbbrev);
     }
 

@@ -66,7 +66,7 @@ public class XsAnyURI extends AbstractXmlAtomicValue {
     	int slash = relativeValue.indexOf("/");
     	// With no colon, or a slash before the first colon (e.g. "a/b:c"), the value has no scheme
     	// of its own and is resolved against the base URL.
-    	if ((colon == -1) || ((slash > 0) && (slash < colon))) {
+    	if ((colon == -1) || ((slash >= 0) && (slash < colon))) {
     		// the relative value does not specify a new scheme, so resolve keeping current scheme
     		m_scheme = baseURI.m_scheme;
     		m_mungedUrl = new URL(baseURI.m_mungedUrl, relativeValue);

@@ -81,6 +81,10 @@ public class XsNegativeInteger extends XsNumber implements XmlAtomicValueSigned 
         throw new XmlAtomicValueParseException(value.toString(), NAME,new Exception("must be less than zero"));
     }
 
+    private static XsNumber fromInteger(BigInteger result) {
+        return result.signum() < 0 ? new XsNegativeInteger(result) : new XsNonNegativeInteger(result);
+    }
+
 	@Override
     public XmlUberType getUberType() {
         return UT.NEGATIVE_INTEGER;
@@ -159,7 +163,7 @@ public class XsNegativeInteger extends XsNumber implements XmlAtomicValueSigned 
     public XsNumber subtract(final XsNumber other) {
         if (other.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.subtract(other.castAsInteger()));
+                return fromInteger(value.subtract(other.castAsInteger()));
             }
             catch (XmlAtomicValueCastException ex) {
                 throw new RuntimeWrapException(ex);
@@ -177,7 +181,7 @@ public class XsNegativeInteger extends XsNumber implements XmlAtomicValueSigned 
     public XsNumber multiply(final XsNumber other) {
         if (other.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.multiply(other.castAsInteger()));
+                return new XsNonNegativeInteger(value.multiply(other.castAsInteger()));
             }
             catch (XmlAtomicValueCastException ex) {
                 throw new RuntimeWrapException(ex);
@@ -203,7 +207,7 @@ public class XsNegativeInteger extends XsNumber implements XmlAtomicValueSigned 
     {
         if (other.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.divide(other.castAsInteger()));
+                return new XsNonNegativeInteger(value.divide(other.castAsInteger()));
             }
             catch (XmlAtomicValueCastException ex) {
                 throw new RuntimeWrapException(ex);
@@ -221,7 +225,7 @@ public class XsNegativeInteger extends XsNumber implements XmlAtomicValueSigned 
     public XsNumber mod(final XsNumber other) {
         if (other.isA(getUberType())) {
             try {
-                return new XsNegativeInteger(value.mod(other.castAsInteger()));
+                return fromInteger(value.remainder(other.castAsInteger()));
             } catch (XmlAtomicValueCastException ex) {
                 throw new RuntimeWrapException(ex);
             }

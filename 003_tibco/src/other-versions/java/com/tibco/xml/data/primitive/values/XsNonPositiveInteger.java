@@ -74,6 +74,13 @@ public class XsNonPositiveInteger extends XsNumber implements XmlAtomicValueSign
 		throw new XmlAtomicValueParseException(value.toString(), NAME, new Exception("must be less than or equal to zero"));
 	}
 	
+	private static XsNumber integerResult(BigInteger result) {
+		if (result.signum() > 0) {
+			return new XsPositiveInteger(result);
+		}
+		return new XsNonPositiveInteger(result);
+	}
+	
 	public XmlUberType getUberType() {
 		return UT.NON_POSITIVE_INTEGER;
 	}
@@ -164,7 +171,7 @@ public class XsNonPositiveInteger extends XsNumber implements XmlAtomicValueSign
 	public XsNumber subtract(XsNumber operand) {
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(value.subtract(operand.castAsInteger()));
+				return integerResult(value.subtract(operand.castAsInteger()));
 			}
 			catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
@@ -183,7 +190,7 @@ public class XsNonPositiveInteger extends XsNumber implements XmlAtomicValueSign
 	public XsNumber multiply(XsNumber operand) {
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(value.multiply(operand.castAsInteger()));
+				return integerResult(value.multiply(operand.castAsInteger()));
 			}
 			catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
@@ -206,7 +213,7 @@ public class XsNonPositiveInteger extends XsNumber implements XmlAtomicValueSign
 	public XsNumber divide(XsNumber operand, int scale, int roundingMode) {
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(value.divide(operand.castAsInteger()));
+				return integerResult(value.divide(operand.castAsInteger()));
 			}
 			catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
@@ -225,7 +232,7 @@ public class XsNonPositiveInteger extends XsNumber implements XmlAtomicValueSign
 	public XsNumber mod(XsNumber operand) {
 		if (operand.isA(getUberType())) {
 			try {
-				return new XsNonPositiveInteger(value.mod(operand.castAsInteger()));
+				return new XsNonPositiveInteger(value.remainder(operand.castAsInteger()));
 			}
 			catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);

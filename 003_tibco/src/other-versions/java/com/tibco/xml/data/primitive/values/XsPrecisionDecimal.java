@@ -102,11 +102,11 @@ public class XsPrecisionDecimal extends XsNumber {
 	 *            the trimmed lexical value
 	 */
 	private static String parseExponent(String value) {
-		// Only text with a dot is touched, so "100" keeps its zeros. "2.500" becomes "2.5" and
+		// Only text with a dot and no exponent is touched, so "100" keeps its zeros. "2.500" becomes "2.5" and
 		// "3.00" becomes "3". The loop always stops at or after the dot, which is not '0', so the
 		// index never runs below zero.
 		int lastdot = value.lastIndexOf('.');
-		if (lastdot != -1) {
+		if (lastdot != -1 && value.indexOf('E') == -1 && value.indexOf('e') == -1) {
 			int t = value.length() - 1;
 			if (value.charAt(t) == '0') {
 				do {
@@ -166,7 +166,7 @@ public class XsPrecisionDecimal extends XsNumber {
 	@Override
 	public XmlNumber floor() {
 		// The result is an XsDouble, not a precisionDecimal.
-		double v = value.doubleValue();
+		double v = castAsDouble();
 		if (Double.isNaN(v)) {
 			return XsDouble.NaN;
 		} else if (Double.isInfinite(v)) {
@@ -190,7 +190,7 @@ public class XsPrecisionDecimal extends XsNumber {
 		if (1 == i) {
 			return this;
 		}
-		return new XsPrecisionDecimal(value.divide(BigDecimal.valueOf(i), 4));
+		return new XsPrecisionDecimal(value.divide(BigDecimal.valueOf(i), Math.max(value.scale(), 4), BigDecimal.ROUND_HALF_UP));
 	}
 
 	// Number Arithmetics
@@ -261,10 +261,9 @@ public class XsPrecisionDecimal extends XsNumber {
 	public XsNumber mod(XsNumber other) {
 		if (other.isA(getUberType())) {
 			try {
-				// Both operands are truncated to BigInteger first, so 7.9 mod 3.2 is computed as 7
-				// mod 3 = 1. BigInteger.mod never returns a negative result (-7 mod 3 = 2) and
-				// throws ArithmeticException for a modulus of zero or less.
-				return new XsPrecisionDecimal(this.castAsInteger().mod(other.castAsInteger()));
+				// The remainder keeps fractions and takes the sign of the dividend, so 7.9 mod 3.2
+				// = 1.5 and -7 mod 3 = -1. A modulus of zero throws ArithmeticException.
+				return new XsPrecisionDecimal(value.remainder(other.castAsDecimal()));
 			} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}
@@ -278,11 +277,14 @@ public class XsPrecisionDecimal extends XsNumber {
 
 
 	public XsNumber negate() {
+		if (scale == -2 && value.scale() == 0) {
+			return new XsPrecisionDecimal(-castAsDouble());
+		}
 		return new XsPrecisionDecimal(value.negate());
 	}
 
 	public boolean isNaN() {
-		return false;
+		return scale == Integer.MIN_VALUE && value.scale() == 0;
 	}
 
 	public String getLegacySerializedForm(SerializationContext ctx) {
@@ -309,6 +311,11 @@ public class XsPrecisionDecimal extends XsNumber {
 	}
 
 	public double castAsDouble() {
+		if (isNaN()) {
+			return Double.NaN;
+		} else if (scale == -2 && value.scale() == 0) {
+			return value.signum() * Double.POSITIVE_INFINITY;
+		}
 		return value.doubleValue();
 	}
 

@@ -389,13 +389,12 @@ public class XsTime extends XsGregorian {
 
   @Override
   public int hashCode() {
-    // The offset is mixed in only when present, so times without a timezone hash from their fields
-    // alone.
+    // Times without a timezone hash from their fields alone; times with one hash from their
+    // instant, so equal instants with different offsets hash alike.
     int code = this.hourOfDay * 60 + this.minutes;
     code ^= this.timeSpan.hashCode();
     if (this.m_offset == null) return code;
-    code ^= this.m_offset.hashCode();
-    return code;
+    return getTimeSpanSinceEpoch().hashCode();
 
   }
 }

@@ -357,7 +357,7 @@ public class XsUnsignedInt extends XsNumber implements XmlAtomicValueSigned {
 	}
 
 	public XsUnsignedByte castAsUnsignedByte() {
-		return new XsUnsignedByte((short)value);
+		return new XsUnsignedByte((short)Math.min(value, Short.MAX_VALUE));
 	}
 	
 	public int hashCode() {

@@ -372,11 +372,11 @@ public class XsUnsignedLong extends XsNumber implements XmlAtomicValueSigned {
 	}
 
 	public XsUnsignedShort castAsUnsignedShort() {
-		return new XsUnsignedShort(value.intValue());
+		return new XsUnsignedShort(value.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
 	}
 
 	public XsUnsignedByte castAsUnsignedByte() {
-		return new XsUnsignedByte(value.shortValue());
+		return new XsUnsignedByte(value.min(BigInteger.valueOf(Short.MAX_VALUE)).shortValue());
 	}
 	
 	

@@ -241,7 +241,12 @@ public class XsUnsignedShort extends XsNumber implements XmlAtomicValueSigned {
 	public XsNumber multiply(XsNumber toMultiplyBy) {
 		if (toMultiplyBy.isA(getUberType())) {
 			try {
-				return new XsInt(value * toMultiplyBy.castAsInt());
+				long product = (long)value * toMultiplyBy.castAsInt();
+				if (product > Integer.MAX_VALUE) {
+					// Too large for an int; an unsignedInt holds any product of two unsigned shorts.
+					return new XsUnsignedInt(product);
+				}
+				return new XsInt((int)product);
 			}
 			catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);

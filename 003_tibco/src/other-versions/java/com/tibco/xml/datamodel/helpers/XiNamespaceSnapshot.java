@@ -170,8 +170,9 @@ public class XiNamespaceSnapshot implements NamespaceContext {
             // Traverse up the tree to collect namespace declarations
             XiNode parent = contextNode.getParentNode();
             while (
+                    parent != null && (
                     parent.getNodeKind() == XmlNodeKind.ELEMENT ||
-                    parent.getNodeKind() == XmlNodeKind.FRAGMENT
+                    parent.getNodeKind() == XmlNodeKind.FRAGMENT)
             ) {
                 collectDeclaredNamespaces(parent);
                 if (parent.getNodeKind() == XmlNodeKind.FRAGMENT) {

@@ -760,14 +760,18 @@ public class XiNodeMap
 		public boolean retainAll( Collection c )
 		{
 			boolean changed = false;
+			final Set doomed = new HashSet();
 			for ( Iterator iter = XiNodeMap.this.m_mapNode.getChildren(); iter.hasNext(); ) {
 				Object child = iter.next();
 				// A child stays if c holds the node itself or its name, so the same test serves
 				// the key view and the value view.
-				if (!c.contains( child ) && !c.contains( ((XiNode)child).getName())) {
-					changed = true;
-					XiNodeMap.this.remove( ((XiNode)child).getName() );
+				if (((XiNode)child).getNodeKind() == XmlNodeKind.ELEMENT && !c.contains( child ) && !c.contains( ((XiNode)child).getName())) {
+					doomed.add( ((XiNode)child).getName() );
 				}
+			}
+			for ( Iterator iter = doomed.iterator(); iter.hasNext(); ) {
+				changed = true;
+				XiNodeMap.this.remove( iter.next() );
 			}
 			
 			return changed;

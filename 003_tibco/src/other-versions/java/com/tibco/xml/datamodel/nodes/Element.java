@@ -223,7 +223,11 @@ public final class Element extends AbstractParentNode implements Cloneable {
         if (retVal != null) {
             return retVal;
         }
-        return getParentNode().getBaseURI();
+        XiNode p = getParentNode();
+        if (p == null) {
+            return null;
+        }
+        return p.getBaseURI();
     }
 
     /**

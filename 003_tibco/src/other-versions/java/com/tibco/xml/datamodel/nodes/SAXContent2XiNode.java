@@ -266,10 +266,12 @@ public final class SAXContent2XiNode implements ContentHandler, LexicalHandler {
             // already seen. This avoids declaring each prefix twice.
             if(!nspx_present) {
             // Only add this if no short namespace was found earlier.
+            String nsQName = atts.getQName(i);
+            int colon = nsQName.indexOf(':');
             XiNode nsattr = new Namespace(
-                atts.getLocalName(i),
+                colon < 0 ? "" : nsQName.substring(colon + 1),
                 NoNamespace.normalizeNamespaceURI(
-                    atts.getURI(i)));
+                    atts.getValue(i)));
             element.setNamespace(nsattr);
             }
         } else {

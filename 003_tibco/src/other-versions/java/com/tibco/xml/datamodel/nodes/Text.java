@@ -172,7 +172,7 @@ public final class Text
     }
     
     public XmlAtomicValue getAtomicValue(int pos) {
-        return getTypedValue().getAtom(0);
+        return getTypedValue().getAtom(pos);
     }
     
     public int getAtomicValueCount() {

@@ -499,7 +499,7 @@ public abstract class XiDefaultNode implements XmlTreeNode3, XiNode {
 			throw new NamespaceToPrefixResolver.NamespaceNotFoundException(namespaceURI);
 		}
     	// The walk goes from this node up to the root, so nearer declarations are seen first. A
-    	// prefix that is unbound (null) or bound to "" in a nearer scope goes into overrides,
+    	// prefix that is declared, bound or unbound, in a nearer scope goes into overrides,
     	// which hides every farther declaration of the same prefix.
     	HashMap overrides = null;
         //if we find a namespace declaration matching the URI, return its prefix unless it was overridden
@@ -544,6 +544,10 @@ public abstract class XiDefaultNode implements XmlTreeNode3, XiNode {
                     	}
                     }
     			}
+    			if (overrides == null) {
+    				overrides = new HashMap();
+    			}
+    			overrides.put(ns.getPrefix(), ns);
     		}
     	}
         

@@ -295,9 +295,11 @@ public class SAXContent2DOM implements DOMSupplier, IBlackBox, ContentHandler, L
                 }
             }
             document = documentBuilder.newDocument();
-            // Drops prefix declarations left over from a previous document.
+            // Drops prefix declarations, open elements and pending text left over from a previous document.
             prefixes.clear();
             uris.clear();
+            elementStack = new ElementStack();
+            pendingText = null;
         }
 
 	    /**

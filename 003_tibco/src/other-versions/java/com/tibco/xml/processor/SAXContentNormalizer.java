@@ -120,6 +120,10 @@ IBlackBox
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Uses the same mapping as startElement, so start and end match while the soxtype state is
         // unchanged between them.
+        if (localName==null || localName.length()==0) {
+        	// in non-namespace-aware mode, local name is empty
+        	localName=qName;
+        }
         downstream.endElement(mapNamespace(uri), localName, qName);
     }
     public void characters(char[] ch, int start, int length) throws SAXException {

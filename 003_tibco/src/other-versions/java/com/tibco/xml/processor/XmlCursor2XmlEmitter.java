@@ -89,7 +89,7 @@ public class XmlCursor2XmlEmitter {
 	                emitter.text("&" + cursor.getStringValue() + ";");
 	                break;
 	            case 7: // processing instruction
-	                emitter.pi("fixme", cursor.getStringValue());
+	                emitter.pi(cursor.getName().getLocalName(), cursor.getStringValue());
 	                break;
 	            case 8: // comment
 	                emitter.comment(cursor.getStringValue());

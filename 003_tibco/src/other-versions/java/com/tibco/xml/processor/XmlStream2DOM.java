@@ -233,7 +233,7 @@ public class XmlStream2DOM implements DOMSupplier, XmlStreamHandler, IBlackBox {
 					+ " element, adding prefix: " + onDemandPrefix
 					+ "; namespace: " + namespaceURI);
 			// The declaration goes on this element, so the DOM carries the binding with it.
-			elem.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + onDemandPrefix, namespaceURI);
+			elem.setAttributeNS("http://www.w3.org/2000/xmlns/", onDemandPrefix.length() == 0 ? "xmlns" : "xmlns:" + onDemandPrefix, namespaceURI);
 		}
 		return elem;
 	}

@@ -118,7 +118,11 @@ public class XmlStream2SAXContent implements ContentSupplier, XmlStreamHandler {
                     if (type != null) {
                     	// The type name is prefixed using the cursor's in-scope bindings. For
                     	// example, type "string" in a namespace bound to "xs" gives "xs:string".
-                    	attributeType = prefixedName(type.getNamespace(),type.getName());
+                    	try {
+                    		attributeType = prefixedName(type.getNamespace(),type.getName());
+                    	} catch (RuntimeException ex) {
+                    		// A type namespace without an in-scope prefix leaves the type null.
+                    	}
                     }
 
                     attributes.addAttribute(
@@ -131,7 +135,7 @@ public class XmlStream2SAXContent implements ContentSupplier, XmlStreamHandler {
                     more = getCursor().moveToNextAttribute();
                 }
             } catch (Exception x) {
-                System.out.println(x.getMessage());
+                throw new SAXException(x);
             } finally {
                 // This returns the cursor from the attributes to the element before the element
                 // event is built.
@@ -170,6 +174,18 @@ public class XmlStream2SAXContent implements ContentSupplier, XmlStreamHandler {
                 NoNamespace.saxNormalize(elementName.getNamespaceURI()),
                 elementName.getLocalName(),
                 qualify(elementName));
+
+        if (getCursor().moveToFirstNamespace()) {
+            try {
+                boolean more = true;
+                while (more) {
+                    getContentHandler().endPrefixMapping(getCursor().getName().getLocalName());
+                    more = getCursor().moveToNextNamespace();
+                }
+            } finally {
+                getCursor().moveToParent();
+            }
+        }
     }
 
     /**

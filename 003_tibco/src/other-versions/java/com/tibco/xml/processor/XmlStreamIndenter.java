@@ -31,9 +31,9 @@ public class XmlStreamIndenter implements XmlStreamFilter {
         handler = pHandler;
         if (locator != null) {
             handler.setDocumentLocator(locator);
-            if (cursor != null) {
-                handler.setDocumentCursor(cursor);
-            }
+        }
+        if (cursor != null) {
+            handler.setDocumentCursor(cursor);
         }
     }
     
@@ -135,7 +135,7 @@ public class XmlStreamIndenter implements XmlStreamFilter {
         } else {
             stack.setTop(STATE_TEXT);
             // keep all text
-            pendingText = buffer;
+            pendingText = pendingText + buffer;
         }
     }
 

@@ -430,10 +430,10 @@ public class DumpSchemaModel {
         String prefix = null;
         String namespace = sc.getNamespace();
         if (namespace != null) {
-            // Needs a flavor on the schema whenever the component has a namespace. A namespace
+            // A schema without a flavor gives no flavor prefix. A namespace
             // equal to the flavor's gets the flavor suffix as prefix. Any other foreign namespace
             // gives "{ns}name", and the schema's own namespace leaves the name bare.
-            if (namespace.equals(schema.getFlavor().getNamespace())) {
+            if (schema.getFlavor() != null && namespace.equals(schema.getFlavor().getNamespace())) {
                 prefix = schema.getFlavor().getSuffix();
             }
         }

@@ -291,6 +291,7 @@ public interface SmVisitor {
                         visitComponent( particle);
                         particle.getTerm().accept(this);
                     }
+                    visitComponent( group);
                 }
                 else {
                     super.visitAttributeGroup(group);

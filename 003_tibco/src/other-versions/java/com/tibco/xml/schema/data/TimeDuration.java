@@ -108,6 +108,10 @@ public class TimeDuration
             if (prevIndex < 0) {
                 valid = false;
             }
+            // A trailing number must have its designator, so "P1D2" fails.
+            if (pendingValue >= 0) {
+                valid = false;
+            }
             // A T must be followed by a time field, so "P1DT" fails.
             if (inTime && prevIndex < HOURS) {
                 valid = false;

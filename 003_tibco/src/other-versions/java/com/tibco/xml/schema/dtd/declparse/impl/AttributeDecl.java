@@ -67,6 +67,7 @@ class AttributeDecl
 
     public void setDefaultValueQuoted(String defaultValue, char defaultQuote) {
         this.defaultValue = defaultValue;
+        this.defaultQuote = defaultQuote;
     }
     
     public String getSpaceAfterName() {
@@ -171,7 +172,7 @@ class AttributeDecl
     private int defaultType = 4;
     private String defaultValue;
     /**
-     * The quote stays '\0' until setDefaultQuote is called.
+     * The quote stays '\0' until setDefaultQuote or setDefaultValueQuoted is called.
      */
     private char defaultQuote;
 

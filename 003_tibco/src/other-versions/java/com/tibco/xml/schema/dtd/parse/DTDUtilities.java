@@ -170,7 +170,7 @@ public final class DTDUtilities {
    */
   public static String parsePEName(String s, int pos) {
     int i = pos;
-    if (s.charAt(0) == '%') {
+    if (i < s.length() && s.charAt(i) == '%') {
       i++;
     }
     for (; i < s.length(); i++) {

@@ -141,7 +141,7 @@ public class XDR extends XDRConstants {
 		NUMBER = newValueType(NUMBER_NAME, "decimal");
 		FIXED144 = newValueType(FIXED144_NAME, "fixed14.4");
 		TIME = newValueType(TIME_NAME, "time");
-		TIMETZ = newValueType(TIMETZ_NAME, "time");
+		TIMETZ = newValueType(TIMETZ_NAME, "time.tz");
         I1 = newDerivedType(I1_NAME, INT);
         I2 = newDerivedType(I2_NAME, INT);
         I4 = newDerivedType(I4_NAME, INT);

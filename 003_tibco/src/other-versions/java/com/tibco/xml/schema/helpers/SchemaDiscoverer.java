@@ -79,6 +79,8 @@ public class SchemaDiscoverer {
 
         private Map schemaCache;
 
+        private Map parsedLocations = new HashMap();
+
         private static final String SCHEMA_TAG = "schema";
 
         /**
@@ -123,17 +125,22 @@ public class SchemaDiscoverer {
         SchemaDocument parse(BufferedInputSource src) throws IOException, SAXException {
             currentDocument = new DiscoveredSchemaDocument();
             currentDocument.setSource(src);
+            if (src.getSystemId() != null) {
+                parsedLocations.put(src.getSystemId(), currentDocument);
+            }
             try {
                 xmlReader.parse(src);
-                for (Iterator iter = currentDocument.uses.iterator(); iter.hasNext();) {
-                    SchemaReferenceImpl ref = (SchemaReferenceImpl) iter.next();
-                    ref.setUsee(currentDocument);
-                }
             } catch (SAXException ex) {
                 // The stop signal is recognised by the identity of the wrapped exception, so only
                 // STOP_EXCEPTION ends parsing quietly; any other SAXException propagates.
                 if (StopParsingHandler.STOP_EXCEPTION != ex.getException()) {
                     throw ex;
+                }
+            }
+            for (Iterator iter = currentDocument.uses.iterator(); iter.hasNext();) {
+                SchemaReferenceImpl ref = (SchemaReferenceImpl) iter.next();
+                if (ref.getUsee() != null) {
+                    ((DiscoveredSchemaDocument) ref.getUsee()).usedBy.add(ref);
                 }
             }
             // The destination is set whether parsing ran to the end or was stopped early.
@@ -233,9 +240,12 @@ public class SchemaDiscoverer {
             // the relation to the parsed value.
             DiscoveredSchemaDocument destRef = null;
             String location = ih.getLocation();
-            if (location != null) {
+            if (location != null && parent.parsedLocations.containsKey(location)) {
+                destRef = (DiscoveredSchemaDocument) parent.parsedLocations.get(location);
+            } else if (location != null) {
                 BufferedInputSource src = new BufferedInputSource(new InputSource(location));
                 SchemaImportParser parser = new SchemaImportParser(parent.schemaCache);
+                parser.parsedLocations = parent.parsedLocations;
                 parser.setErrorHandler(parent.errorHandler);
                 try {
                     // Only imports are cached, keyed by the target namespace of the parsed file;

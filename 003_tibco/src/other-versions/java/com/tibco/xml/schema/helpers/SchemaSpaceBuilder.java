@@ -122,7 +122,8 @@ public class SchemaSpaceBuilder  extends DefaultHandler {
 						// resolver and errors, and the result is added as a child of the current
 						// space.
 						SmSchemaSpace ref = parseSchemaSpace(isrc, m_resolver, m_errors);
-						m_space.add(ref);
+						m_spaces.push(m_space);
+						m_space = ref;
 					} else {
 						// An inline schemaSpace opens a nested space that copies the enclosing
 						// space's policies. The enclosing space waits on the stack until

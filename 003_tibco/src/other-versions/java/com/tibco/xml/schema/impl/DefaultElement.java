@@ -84,10 +84,10 @@ public class DefaultElement extends DefaultDataComponent implements MutableEleme
     public Object clone() {
         DefaultElement clone = (DefaultElement) super.clone();
 
-        // The substitution group head is deep-cloned even when it is global, so a non-null head
-        // must be a DefaultComponent.
+        // A global substitution group head is shared; a local head is deep-cloned and must be a
+        // DefaultComponent.
         clone.m_substitutionGroup =
-            (m_substitutionGroup == null) ? null: (SmElement) ((DefaultComponent) m_substitutionGroup).clone();
+            (m_substitutionGroup == null || SmSupport.isGlobalComponent(m_substitutionGroup)) ? m_substitutionGroup : (SmElement) ((DefaultComponent) m_substitutionGroup).clone();
 
         if (m_identityConstraints != null) {
             // The cloned constraints are re-pointed at the clone; otherwise their context would
@@ -261,7 +261,7 @@ public class DefaultElement extends DefaultDataComponent implements MutableEleme
         m_substitutionGroup = (SmElement) resolveAndCheckComponent(m_substitutionGroup, handler, factory);
 
         // for SOX, copy base type from subst group
-        if (this.m_substitutionGroup != null && (this.isSOX())) {
+        if (this.m_substitutionGroup != null && this.m_type != null && (this.isSOX())) {
             ((MutableType) this.m_type).setBaseType( m_substitutionGroup.getType() );
         }
         

@@ -269,8 +269,8 @@ public class DefaultModelGroup extends DefaultNamedComponent implements MutableM
 			return baseType;
 		}
 
-		if (!baseType.getParticles().hasNext()) {
-			if (validate && restriction &&  SmComponent.ATTRIBUTE_GROUP == derivedType.getComponentType()) {
+		if (derivedType == null || !baseType.getParticles().hasNext()) {
+			if (validate && restriction && derivedType != null && SmComponent.ATTRIBUTE_GROUP == derivedType.getComponentType()) {
 				reportUnmatchedParticles(derivedType, eh);
 			}
 			return derivedType;

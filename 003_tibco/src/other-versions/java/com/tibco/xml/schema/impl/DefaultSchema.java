@@ -322,7 +322,7 @@ public class DefaultSchema extends TnsDocumentDefault implements MutableSchema {
         DefaultSchema clone = (DefaultSchema) super.clone();
         try {
             // The reference list is not carried over to the clone.
-            clone.m_references = null;
+            clone.m_references = new ArrayList();
             // Point the unresolved components of the clone at the clone.
             clone.accept(new SmComponentSchemaUsurper(clone));
         }

@@ -442,7 +442,8 @@ public class DefaultSchemaFragment extends TnsFragmentDefault implements SmSchem
         final String myLocation;
         if (myDoc != null && (myLocation = myDoc.getLocation()) != null) {
             int i = 0;
-            while (myLocation.charAt(i) == location.charAt(i)) {
+            while (i < myLocation.length() && i < location.length()
+                    && myLocation.charAt(i) == location.charAt(i)) {
                 i += 1;
             }
             return location.substring(i);

@@ -335,9 +335,9 @@ public class DefaultSchemaSpace implements SmSchemaSpace, SchemaModelHandler, Sc
      */
     public void putSchema(String ns, SmSchema schema) {
         try {
-            // The second argument of add is the prefix, so ns becomes the stored prefix. The map
+            // No prefix is given here, so an empty prefix is stored. The map
             // key comes from schema.getNamespace().
-            add(schema, ns);
+            add(schema);
         } catch (SmException e) {
             Exception culprit = e.getCulprit();
             if (null == culprit) {

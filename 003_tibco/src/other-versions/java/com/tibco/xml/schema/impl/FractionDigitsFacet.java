@@ -47,10 +47,11 @@ class FractionDigitsFacet
             // Only decimal, float and double values are checked by scale; an integer already
             // passed above.
             if (a.isA(UT.DECIMAL) || a.isA(UT.FLOAT) || a.isA(UT.DOUBLE)) {
-                BigDecimal n = a.castAsDecimal();
-                // Scale counts trailing zeros too, so a BigDecimal of scale 3 fails when
-                // fractionDigits is 2.
-                int d = n.scale(); // number of places after the decimal point
+                // A float or double is read from its lexical form, not its exact binary value.
+                BigDecimal n = a.isA(UT.DECIMAL) ? a.castAsDecimal() : new BigDecimal(a.castAsString());
+                // Trailing zeros are stripped first, so only significant fraction digits
+                // count against fractionDigits.
+                int d = n.stripTrailingZeros().scale(); // number of places after the decimal point
                 return (d <= fractionDigits);
             }
         }

@@ -90,7 +90,7 @@ public class SmRedefineImpl extends DefaultSchemaFragment {
                             SmType type = (SmType) component;
                             MutableType base = (MutableType) type.getBaseType();
                             //set self reference of redefined type
-                            if (name != null && name.equals(base.getExpandedName())) {
+                            if (name != null && base != null && name.equals(base.getExpandedName())) {
                                 base.setReference(selfReference);
                             }
                         break;}

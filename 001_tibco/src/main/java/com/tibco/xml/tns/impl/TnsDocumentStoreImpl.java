@@ -221,7 +221,6 @@ public class TnsDocumentStoreImpl implements TnsDocumentStore, TnsDocumentInclud
                 if (loc.fragmentDocument != null) {
                     m_fragments.removeDocumentFragments(loc.fragmentDocument);
                     loc.fragmentDocument = null;
-                    remove = false;
                 }
                 if (loc.parsedDocument != null) {
                     loc.fragmentDocument = (TnsDocument)loc.parsedDocument.clone();
@@ -229,9 +228,7 @@ public class TnsDocumentStoreImpl implements TnsDocumentStore, TnsDocumentInclud
                     remove = false;
                 }
                 
-                // An entry is dropped only if it held no document before or after and nothing
-                // depends on it. An entry whose document was just removed stays, with both
-                // documents null, until a later pass finds it dirty again.
+                // An entry is dropped once it holds no parsed document and nothing depends on it.
                 if (remove && (loc.dependents == null || loc.dependents.isEmpty())) {
                     it.remove();
                 } else {
@@ -571,12 +568,11 @@ public class TnsDocumentStoreImpl implements TnsDocumentStore, TnsDocumentInclud
     public TnsDocument getDocument(String locationStr)
     {
         // Returns the fragment document after pending changes are processed. The
-        // parent is consulted only when there is no entry at all; an entry with a null fragment
-        // document gives null.
+        // parent is consulted when there is no entry or no fragment document.
         processChanges();
         locationStr= toFullName(locationStr);
         TnsDocLocation loc = (TnsDocLocation)locations.get(locationStr);
-        if (loc == null) {
+        if (loc == null || loc.fragmentDocument == null) {
             if (parentStore != null) {
                 return parentStore.getDocument(locationStr);
             } else {

@@ -108,8 +108,9 @@ public class TnsPerFragmentProvider implements TargetNamespaceProvider {
             for (Iterator ii=lrd.getFragments();ii.hasNext();){
               TargetNamespace tns=(TnsFragment)ii.next();
               String d_uri = tns.getNamespaceURI();
-              // Imported fragments are matched by URI only, not by kind.
-              if (namespaceMatches(namespaceURI, d_uri)) {
+              // Imported fragments are matched by URI and by kind.
+              if (namespaceMatches(namespaceURI, d_uri)
+                  && type==TnsFragmentStoreImpl.getClassKind((TnsFragment)tns)) {
                 cds.add(tns);
               }
             }

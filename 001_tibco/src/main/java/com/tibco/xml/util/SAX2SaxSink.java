@@ -106,7 +106,7 @@ public class SAX2SaxSink extends HandlerBase {
         try {
             if (!sinkStack.isEmpty()) {
                 // turn off last element 
-                elementFlags.pop();
+                boolean firstChild = ((Boolean)elementFlags.pop()).booleanValue();
                 // A child has arrived, so the current element is no longer a leaf and endElement
                 // will not create it a second time.
                 elementFlags.push(Boolean.FALSE);
@@ -137,7 +137,7 @@ public class SAX2SaxSink extends HandlerBase {
                 
                 // The current element is created lazily, only when its first child appears, with
                 // no text and a flag saying whether attributes follow.
-                if (s == null) {
+                if (s == null && firstChild) {
                     // Create a new element in the parent with the stored element attributes.
                     String nm;
                     nm = (String) nameStack.peek();

@@ -203,8 +203,11 @@ public class ContentModelValidationContext implements XmlStreamFilter, XmlRemark
 		try {
 			overrideType = XmlCursorSupport.getOverrideTypeName(cursor);
 		} catch (PrefixToNamespaceResolver.PrefixNotFoundException e) {
-			// An xsi:type prefix that cannot be resolved is not reported. The element is only
-			// unchecked, and declarationState keeps its previous value.
+			// An xsi:type prefix that cannot be resolved is reported, and the element is left
+			// unchecked as an undeclared one.
+			final Exception ex = new Exception("type of element "+QUOTE+cursor.getName().toString()+QUOTE+SPACE+"cannot be resolved", e);
+			remarkHandler.error(new XmlContextOnXmlCursor(cursor), currentLocator(), ex, ErrorCode.CONTENT_MODEL_ERROR_TYPE_IS_MISSING);
+			declarationState = STATE_EMPTY;
 			elementState = STATE_SKIP;
 			textState    = STATE_SKIP;
 			downstreamHandler.startElement();

@@ -181,6 +181,7 @@ public class XMLValidatorImpl extends XMLFilterImpl
             schemaSpace = null;
             validating = false;
         }
+        savedSchemaSpace = schemaSpace;
     }
 
     /**

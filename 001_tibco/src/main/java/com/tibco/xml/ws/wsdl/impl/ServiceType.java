@@ -52,5 +52,6 @@ public class ServiceType extends ExtensionPoint implements WsMutableServiceType 
     public ServiceType(WsdlNode parent, String name) {
         super(parent, ExpandedName.makeName(parent.getNode().getName()
                 .getNamespaceURI(), "serviceType"));
+        setLocalName(name);
     }
 }

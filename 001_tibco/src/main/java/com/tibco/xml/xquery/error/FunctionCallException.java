@@ -34,13 +34,17 @@ public class FunctionCallException extends ExprException {
     }
 
     /**
-     * With a name set this always throws, so every subclass built with a name must override it.
+     * With a name set the result is the name, then the cause's message when there is a cause.
      * Without a name the result is the message, then the cause's message, skipping whichever is
      * null. Neither present gives an empty array.
      */
     public Object[] getArguments() {
         if (name != null) {
-            throw new UnsupportedOperationException();
+            if (m_cause != null) {
+                return new Object[] { name, m_cause.getMessage() };
+            } else {
+                return new Object[] { name };
+            }
         } else {
             if (m_message != null) {
                 if (m_cause != null) {

@@ -63,8 +63,11 @@ public class FunctionCallException extends ExprException {
     
     public Object[] getArguments() {
         if (m_name != null) {
-            // subclass should use its own getArguments() method
-            throw new UnsupportedOperationException();
+            // The name stands in place of the message, then the cause's message.
+            if (m_cause != null)
+                return new Object[] { m_name, m_cause.getMessage() };
+            else
+                return new Object[] { m_name };
         }
         else if (m_message != null) {
             // For example, message "m" with a cause gives two arguments; without a cause, one.

@@ -41,11 +41,11 @@ public final class QmExprExceptionFunctionExpectedNMinusOrNArguments extends QmE
     }
 
     /**
-     * Arguments 2 and 3 both carry the full arity: one is rendered as wording, the other as a
-     * number.
+     * Argument 2 carries the reduced arity, rendered as wording, and argument 3 the full arity, as
+     * a number.
      */
     public Object[] getArguments() {
-        return new Object[] {m_name.getLocalName(), m_name.getNamespaceURI(), new Integer(m_airity), new Integer(m_airity)};
+        return new Object[] {m_name.getLocalName(), m_name.getNamespaceURI(), new Integer(m_minus), new Integer(m_airity)};
     }
 
     /**

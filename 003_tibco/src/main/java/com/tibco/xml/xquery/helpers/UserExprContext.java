@@ -49,6 +49,7 @@ public final class UserExprContext implements ExprContext {
      * Until a provider is set, no variables are in scope.
      */
     private VariableContext inScopeVariables = EmptyVariableContext.SINGLETON;
+    private VariableProvider variableProvider;
     private XmlLexicalContext lexicalContext;
     private boolean legacyMode = false;
 
@@ -75,15 +76,16 @@ public final class UserExprContext implements ExprContext {
      */
     public void setInScopeVariables(VariableProvider variableProvider) {
         inScopeVariables = new ReadOnlyVariableContext(variableProvider);
+        this.variableProvider = variableProvider;
     }
     
     /**
-     * Indexed access works only when the in-scope context implements VariableProvider2; otherwise
-     * it throws.
+     * Indexed access works only when the provider set by setInScopeVariables implements
+     * VariableProvider2; otherwise it throws.
      */
     public XmlSequence getLocalVariableByIndex(int index) {
-        if (inScopeVariables instanceof VariableProvider2) {
-            VariableProvider2 vcc = (VariableProvider2) inScopeVariables;
+        if (variableProvider instanceof VariableProvider2) {
+            VariableProvider2 vcc = (VariableProvider2) variableProvider;
             return vcc.getLocalVariableByIndex(index);
         } else {
             throw new UnsupportedOperationException();
@@ -91,8 +93,8 @@ public final class UserExprContext implements ExprContext {
     }
 
     public XmlSequence getGlobalVariableByIndex(int index) {
-        if (inScopeVariables instanceof VariableProvider2) {
-            VariableProvider2 vcc = (VariableProvider2) inScopeVariables;
+        if (variableProvider instanceof VariableProvider2) {
+            VariableProvider2 vcc = (VariableProvider2) variableProvider;
             return vcc.getGlobalVariableByIndex(index);
         } else {
             throw new UnsupportedOperationException();

@@ -129,25 +129,25 @@ public class Wsdl extends ExtensionPoint implements WsMutableWsdl {
     private String location;
 
     /**
-     * This returns the same instance, not a copy. It drops every cached view and gives the object
-     * a fresh fragment. Because m_importNodes is now null, doneTnsParsing reloads the imports and
-     * embedded schemas into that fragment.
+     * The copy drops every cached view and gets a fresh fragment. Because its m_importNodes is
+     * null, doneTnsParsing reloads the imports and embedded schemas into that fragment.
      */
     public Object clone() {
-        m_bindingNodes = null;
-        m_importNodes = null;
-        m_internalSchemas = new HashSet();
-        m_messageNodes = null;
-        m_portTypeNodes = null;
-        m_serviceNodes = null;
+        Wsdl copy = (Wsdl) super.clone();
+        copy.m_bindingNodes = null;
+        copy.m_importNodes = null;
+        copy.m_internalSchemas = new HashSet();
+        copy.m_messageNodes = null;
+        copy.m_portTypeNodes = null;
+        copy.m_serviceNodes = null;
         
-        wsdlFragment = new WsdlFragment(this);
+        copy.wsdlFragment = new WsdlFragment(copy);
         
-        m_typeTnsDocs = null;
-        m_wsdlMap.clear();
+        copy.m_typeTnsDocs = null;
+        copy.m_wsdlMap = new HashMap();
         
-        doneTnsParsing();
-        return this;
+        copy.doneTnsParsing();
+        return copy;
     }
     
     /**

@@ -92,7 +92,7 @@ class XPathExpressionValue extends AbstractXmlAtomicValue {
     }
 
     /**
-     * Writes the steps joined by "/", with names resolved through p2n; in plain mode each child
+     * Writes each step after a "/", with names resolved through p2n; in plain mode each child
      * step is its QName followed by [position].
      */
     public String getSerializedForm(NamespaceToPrefixResolver p2n) {
@@ -104,14 +104,7 @@ class XPathExpressionValue extends AbstractXmlAtomicValue {
         }
         StringBuffer buf = new StringBuffer();
         for (int i=0; i<steps.length; i++) {
-            // Steps without a name (text, comment and processing-instruction tests) or with a null
-            // namespace URI are not written.
-            if (steps[i].name == null || steps[i].name.getNamespaceURI() == null) {
-                continue;
-            }
-            if (i>0) {
-                buf.append(SLASH);
-            }
+            buf.append(SLASH);
             try {
                 appendStep(steps[i], buf, PLAIN_MODE, null, p2n);
             } catch (NamespaceNotFoundException e) {
@@ -135,12 +128,7 @@ class XPathExpressionValue extends AbstractXmlAtomicValue {
         }
         StringBuffer buf = new StringBuffer();
         for (int i=0; i<steps.length; i++) {
-            if (steps[i].name == null || steps[i].name.getNamespaceURI() == null) {
-                continue;
-            }
-            if (i>0) {
-                buf.append(SLASH);
-            }
+            buf.append(SLASH);
             try {
                 appendStep(steps[i], buf, PLAIN_MODE, sc, sc);
             } catch (NamespaceNotFoundException e) {
@@ -151,8 +139,8 @@ class XPathExpressionValue extends AbstractXmlAtomicValue {
     }
     
     /**
-     * Lists each named step's namespace URI in step order, keeping repeats, and skipping the same
-     * steps that serialization skips.
+     * Lists each named step's namespace URI in step order, keeping repeats, and skipping steps
+     * without a name or namespace URI.
      */
     public XmlTypedValue getRequiredInScopeNamespaces(SerializationContext sc) {
         if (steps.length == 0) {

@@ -564,10 +564,12 @@ public class Pattern implements RegExPattern {
         for (int i = 0; i < states.size(); i++) {
             PatternState state = (PatternState) states.get(i);
 
-            if (state.getTerm() == null) {
+            {
                 List followers = new ArrayList(23);
                 visited.clear();
-                addFollowers(state, followers, visited);
+                for (Iterator iter = state.getFollowers(); iter.hasNext();) {
+                    addFollowers((PatternState) iter.next(), followers, visited);
+                }
 
                 // Pairwise of followers[]
                 //

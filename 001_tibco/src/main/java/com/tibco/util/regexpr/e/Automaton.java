@@ -301,7 +301,7 @@ public class Automaton implements RegExpr2 {
     }
 
     /**
-     * Returns two distinct terms, reachable from the same epsilon node, that can both match some
+     * Returns two distinct terms that can both follow the same node and can both match some
      * input. Returns null if there is no such pair.
      */
     public Pair isDeterministicPair() {
@@ -312,10 +312,13 @@ public class Automaton implements RegExpr2 {
         for (int i = 0; i < states.size(); i++) {
             GraphNode st = (GraphNode) states.get(i);
 
-            if (st.getTerm() == null) { // An epsilon
+            { // Any node, epsilon or term: compare the terms that can follow it
                 ArrayList terms = new ArrayList(23);
                 visited.clear();
-                collectTerms(st, terms, visited);
+                List children = st.getChildren();
+                for (int c = 0; c < children.size(); c++) {
+                    collectTerms((GraphNode) children.get(c), terms, visited);
+                }
 
                 for (int j = 0; j < terms.size() - 1; j++) { // Compare the terms
                     PatternTerm t0 = (PatternTerm) terms.get(j);

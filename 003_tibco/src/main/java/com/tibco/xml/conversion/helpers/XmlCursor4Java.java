@@ -1718,7 +1718,11 @@ public class XmlCursor4Java extends
 				// ordinary properties.
 				if (!handled && reflector != null && !hasReferent) {
 					if (!isId) {
-						setAttributeProperty(name, value, reflector, item.getObject(), declaration, type);
+						try {
+							item.setObject(setAttributeProperty(name, value, reflector, item.getObject(), declaration, type));
+						} catch (ConversionException e) {
+							throw new RuntimeWrapException(e.getMessage(), e);
+						}
 					}
 					else
 					{

@@ -268,7 +268,7 @@ public class UtilListReflector extends SimpleObjectReflector {
 	}
 	
     protected void checkClass(Object obj) {
-        if (!isSupported(obj.getClass())) {
+        if (!List.class.isAssignableFrom(obj.getClass())) {
             throw new IllegalArgumentException("UtilListReflector: argument must be a java.util.List object.");
         }
     }

@@ -66,8 +66,8 @@ public class XmlStreamParser implements EntityConsumer, ErrorSupplier, XmlRemark
 
         // parser errors are turned into remarks
         errorToRemark.setXmlRemarkHandler(remarkHandler);
-        // Until setErrorHandler is called, reader errors become remarks for the default
-        // XmlRemarkThrower.
+        // Until setErrorHandler is called, reader errors become remarks for the current remark
+        // handler, which starts as the default XmlRemarkThrower.
         reader.setErrorHandler(errorToRemark);
 
         reader.setContentHandler(contentHandler);

@@ -291,7 +291,7 @@ public final class XOccurrence {
         boolean known = isKnown() && occurrence.isKnown();
         
         int min;
-        if (thisMin > MAX_OCCUR_CUTOFF_LEVEL || newMin > MAX_OCCUR_CUTOFF_LEVEL || thisMin+newMin > MAX_OCCUR_CUTOFF_LEVEL) {
+        if (thisMin > MAX_OCCUR_CUTOFF_LEVEL || newMin > MAX_OCCUR_CUTOFF_LEVEL) {
             min = MAX_OCCUR_CUTOFF_LEVEL;
         } else {        
             // Example: (1,5) in common with (3,*) gives (3,5).

@@ -214,8 +214,7 @@ class AtomicValueSequenceType extends AbstractSequenceType implements SequenceTy
 		}
 	}
 	public SmSequenceType createWithContext(SmSequenceTypeContext context) {
-		// The copy is built without an encoded type.
-		return new AtomicValueSequenceType(context, simpleType, atomicValue);
+		return new AtomicValueSequenceType(context, simpleType, encodedType, atomicValue);
 	}
 	
 	public int hashCode(){

@@ -25,7 +25,7 @@ class AtomicTypeFormat extends AbstractTypeFormat implements
 			XmlConvention xmlConv) {
 		if (componentType instanceof SmSequenceTypeAtomic) {
 			final SmSequenceTypeAtomic atomic = (SmSequenceTypeAtomic) componentType;
-			if (this == SMDT.ATOMIC_VALUE) {
+			if (atomic == SMDT.ATOMIC_VALUE) {
 				buf.append("atomic value");
 			} else {
 				SmType st = atomic.getSimpleType();

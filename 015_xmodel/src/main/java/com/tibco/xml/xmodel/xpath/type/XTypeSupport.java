@@ -823,6 +823,12 @@ public final class XTypeSupport {
     }
     
     private static void collectSequenceParts(XType seq, ArrayList<XType> collector) {
+        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a bare
+        // element to this method; it is added as a part instead of being read for two children.
+        if (seq.getTypeCode() == 3) {
+            collector.add(seq);
+            return;
+        }
         XType first = seq.getFirstChildComponent();
         XType second = seq.getSecondChildComponent();
         // Sequences and interleaves are flattened together, so a sequence containing an interleave
@@ -864,6 +870,12 @@ public final class XTypeSupport {
     }
 
     private static void collectInterleaveParts(XType choice, ArrayList<XType> collector) {
+        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a bare
+        // element to this method; it is added as a part instead of being read for two children.
+        if (choice.getTypeCode() == 3) {
+            collector.add(choice);
+            return;
+        }
         XType first = choice.getFirstChildComponent();
         XType second = choice.getSecondChildComponent();
         if (first.getTypeCode() == 12) {

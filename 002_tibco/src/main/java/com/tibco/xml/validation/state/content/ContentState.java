@@ -369,7 +369,7 @@ public final class ContentState implements Cloneable {
 	}
 
     /**
-     * Names listed in error messages. An element map adds its whole key set as one entry. A
+     * Names listed in error messages. An element map adds each name of its key set. A
      * sequence lists particles from childIndex up to and including the first required one.
      * Wildcards and choices add nothing.
      */
@@ -396,7 +396,7 @@ public final class ContentState implements Cloneable {
                 break;
                 
             case 2: // element map
-                expectedNames.add(particle.elementParticles.keySet());
+                expectedNames.addAll(particle.elementParticles.keySet());
                 break;
                 
             case 1: { // sequence

@@ -1,8 +1,6 @@
 package com.tibco.xml.xquery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 
@@ -16,7 +14,6 @@ import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
 import com.tibco.xml.data.primitive.values.XsInteger;
 import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.XiNode;
-import com.tibco.xml.xpath.exception.XPathTypeException;
 
 /**
  * XPath 2.0 expressions from XMLSDK's XPath parser, compiled and evaluated over a document of the
@@ -51,16 +48,11 @@ public class XPathDataModelTest {
     }
 
     @Test
-    public void takesNumericPredicatesAsPositionsAndRejectsStringOnes() throws Exception {
+    public void takesNumericPredicatesAsPositionsAndStringOnesAsTheirBooleanValue() throws Exception {
         XmlSequence second = eval("//item[4 - @id]");
         assertEquals(1, second.size());
         assertEquals("b", string(second, 0));
-        try {
-            eval("//item[string(@k)]");
-            fail("a string predicate was accepted");
-        } catch (XPathTypeException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("Unexpected predicate type"));
-        }
+        assertEquals(3, eval("//item[string(@k)]").size());
     }
 
     @Test

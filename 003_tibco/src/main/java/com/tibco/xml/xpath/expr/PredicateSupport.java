@@ -7,12 +7,12 @@ import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.XmlUberType;
-import com.tibco.xml.xpath.exception.XPathTypeException;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
+import com.tibco.xml.xquery.impl.BooleanFn;
 
 /**
  * Static helpers for applying predicates to sequences.
@@ -131,10 +131,9 @@ public final class PredicateSupport {
 						throw new RuntimeException();
 					}
 				}
-				// Atoms that are neither numeric nor boolean raise a type error rather than being
-				// tested for truth.
-				throw new XPathTypeException("Unexpected predicate type: "
-						+ atomicValue);
+				// Atoms that are neither numeric nor boolean, such as strings, give their boolean
+				// value.
+				return BooleanFn.evaluate(value);
 			}
 			// If the value is a node or anything else, then the predicate is
 			// true.

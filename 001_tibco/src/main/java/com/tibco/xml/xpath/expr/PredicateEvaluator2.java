@@ -7,11 +7,11 @@ import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.XmlUberType;
-import com.tibco.xml.xpath.errors.XPathEvaluationException;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.ExprFocus;
+import com.tibco.xml.xquery.conversion.EffectiveBoolean;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 /**
@@ -125,8 +125,8 @@ public final class PredicateEvaluator2 {
             throw new RuntimeException();
           }
         }
-        // Any other single atomic type is an error rather than being converted.
-        throw new XPathEvaluationException("Unexpected predicate type: "+atom);
+        // Any other single atomic value, such as a string, gives its boolean value.
+        return EffectiveBoolean.effectiveBooleanValue(evaluationResult);
       }
     } else return evaluationResult.isNodeSet();
     // Reached only for a single non-atomic item.

@@ -8,7 +8,6 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.XmlUberType;
 import com.tibco.xml.data.primitive.values.XsBoolean;
 import com.tibco.xml.data.primitive.values.XsDouble;
-import com.tibco.xml.xpath.errors.XPathEvaluationException;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.conversion.EffectiveBoolean;
 
@@ -54,8 +53,8 @@ final class PredicateEvaluator {
 					}
 				}
 				/*
-				 * Only boolean and numeric subtypes are accepted as atomic
-				 * predicate values; any other atomic type is an error.
+				 * Boolean and numeric subtypes are converted; any other atomic
+				 * value, such as a string, gives its boolean value.
 				 */
 				if (type.isA(UT.BOOLEAN)) {
 					try {
@@ -75,9 +74,8 @@ final class PredicateEvaluator {
 						throw new ExprException(e);
 					}
 				}
-				throw new XPathEvaluationException("Unexpected predicate type: " + type);
 			}
-			// A single non-atomic item, and any sequence of two or more items below, use the
+			// Any other single item, and any sequence of two or more items below, use the
 			// effective boolean value.
 			return XsBoolean.create(EffectiveBoolean.effectiveBooleanValue(result));
 		}

@@ -54,7 +54,12 @@ class TibcoFormatDateFunction extends AbstractStringTypeFunction {
 				
 				//DateFormat.format(Date) uses the local TimeZone, so the TimeZone is set explicitly:
 				//to the value's own offset if it has one, otherwise to GMT after normalizing.
-				DateFormat formatter = new SimpleDateFormat(formatString);
+				DateFormat formatter;
+				try {
+					formatter = new SimpleDateFormat(formatString);
+				} catch (IllegalArgumentException e) {
+		            throw new FunctionCallException(m_name.getLocalName()+"("+formatString +", "+date+") failed.", e);
+				}
 				formatter.setLenient(false);
 				XsDayTimeDuration offset = date.getGmtOffset();
 				// With an offset, the formatter's zone is that offset, so a value written with

@@ -44,9 +44,17 @@ class FormatDateExpr extends StringFunctionExpr {
         try {
         	String pattern = FunctionArgs.evalString(arguments, 0, focus, fp, functionName);
             XsDate d = XsDate.compile(FunctionArgs.evalString(arguments, 1, focus, fp, functionName));
-            // An invalid pattern makes this constructor throw IllegalArgumentException, which none
-            // of the handlers here catch.
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            // An invalid pattern makes this constructor throw IllegalArgumentException, which is
+            // reported with the pattern and the date, as a failed format is below.
+            SimpleDateFormat format;
+            try {
+                format = new SimpleDateFormat(pattern);
+            }
+            catch (IllegalArgumentException ex) {
+            	throw new FunctionCallException(
+            			functionName.getLocalName() + "(" + pattern + ", " + d + ") failed.",
+            			ex);
+            }
             format.setLenient(false);
             XsDayTimeDuration timezone = d.getGmtOffset();
             // With an explicit offset, the formatter uses that same offset, so a value written

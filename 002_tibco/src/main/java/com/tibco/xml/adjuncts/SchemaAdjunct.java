@@ -463,11 +463,10 @@ public class SchemaAdjunct implements Adom, SaxSink {
 
 	public Adom getAdom(String name) {
 
-		// Requires a document association under "/". Without one, the cast result is null and the
-		// call throws NullPointerException.
+		// Without a document association under "/", null is returned.
 		if (name.equals(DOCUMENT_ASSOCIATION)) {
-			return new AssociationAdom(
-				((ParsedAssociation) associationMap.get("/")).association);
+			ParsedAssociation pa = (ParsedAssociation) associationMap.get("/");
+			return (pa == null) ? null : new AssociationAdom(pa.association);
 
 		} else if (name.equals(ELEMENT_ASSOCIATION)) {
 			// Only the first association of the kind, in insertion order, is returned.

@@ -231,9 +231,14 @@ public class MetadataEngine extends DefaultXmlStreamHandler {
                 try {
                     // A relative system ID resolves through the parser's entity resolver, the same
                     // one the schema factory uses for its own includes.
-                    source = resolver.resolveEntity(null, systemID);
+                    if (resolver != null) {
+                        source = resolver.resolveEntity(null, systemID);
+                    }
                 } catch (IOException e) {
                     throw new SAXException(e);
+                }
+                if (source == null) {
+                    source = new InputSource(systemID);
                 }
                 try {
                     SmFactory smFactory = SmFactory.newInstance();

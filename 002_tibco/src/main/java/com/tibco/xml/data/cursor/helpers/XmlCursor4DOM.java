@@ -314,7 +314,8 @@ public class XmlCursor4DOM extends XmlCursorBase {
                 return false;
 
             default :
-                return findPreserveWhitespace(current.getParentNode());
+                return findPreserveWhitespace(current.getNodeType() == Node.ATTRIBUTE_NODE
+                        ? ((Attr) current).getOwnerElement() : current.getParentNode());
         }
     }
 

@@ -438,14 +438,13 @@ public class XmlTypedValueConversionSupport {
      * @throws IllegalArgumentException if <code>Object</code> is <code>NULL</code>
      */
     public static XsInteger convertToXsInteger(Object val) throws XmlAtomicValueParseException {
-        // A BigInteger is kept whole. Any other Number goes through intValue(), so a Long of
-        // 3000000000 wraps to -1294967296 and a BigDecimal of 2.5 becomes 2. Only BigInteger and
-        // text input keep values beyond the int range.
+        // A BigInteger is kept whole. Any other Number goes through longValue(), so a BigDecimal
+        // of 2.5 becomes 2.
         XsInteger xsInteger = null;
         if(val instanceof BigInteger) {
             xsInteger = new XsInteger((BigInteger) val);
         } else if(val instanceof Number) {
-            xsInteger = new XsInteger(((Number) val).intValue());
+            xsInteger = new XsInteger(BigInteger.valueOf(((Number) val).longValue()));
         } else if(val == null) {
             throw new IllegalArgumentException(conversionFailure(val, (xsIntegerClass != null) ? xsIntegerClass : (xsIntegerClass = loadClass("com.tibco.xml.data.primitive.values.XsInteger"))));
         } else {

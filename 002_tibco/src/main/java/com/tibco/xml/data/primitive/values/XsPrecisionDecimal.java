@@ -170,12 +170,12 @@ public class XsPrecisionDecimal extends XsNumber {
   }
 
   public XmlNumber floor(){
-    double d = value.doubleValue();
+    double d = castAsDouble();
     if(Double.isNaN(d)){
       return XsDouble.NaN;
     }
     else if(Double.isInfinite(d)){
-      // A BigDecimal outside double range converts to infinity, and is then returned unchanged.
+      // An infinity, or a BigDecimal outside double range, is returned unchanged.
       return this;
     }
     else{
@@ -205,10 +205,9 @@ public class XsPrecisionDecimal extends XsNumber {
    */
   public XmlOperandSum divide(int div) {
     if(1==div) return this;
-    // The two-argument divide keeps this value's own scale and uses 4 as the rounding mode, which
-    // is BigDecimal.ROUND_HALF_UP. So 10 / 3 gives 3, 1.0 / 3 gives 0.3 and 2.5 / 2 gives 1.3. A
-    // zero divisor throws ArithmeticException.
-    XmlOperandSum res = new XsPrecisionDecimal(value.divide(BigDecimal.valueOf(div), 4));
+    // The quotient keeps this value's scale, but at least 4 places, rounding half up: 5 / 2 gives
+    // 2.5000 and 10 / 3 gives 3.3333. A zero divisor throws ArithmeticException.
+    XmlOperandSum res = new XsPrecisionDecimal(value.divide(BigDecimal.valueOf(div), Math.max(value.scale(), 4), BigDecimal.ROUND_HALF_UP));
     return res;
   }
 
@@ -335,6 +334,10 @@ public class XsPrecisionDecimal extends XsNumber {
    * @see com.tibco.xml.data.primitive.values.XsNumber#negate
    */
   public XsNumber negate(){
+    if (scale != value.scale()) {
+      // NaN or an infinity, held only as a scale marker
+      return new XsPrecisionDecimal(-castAsDouble());
+    }
     XsPrecisionDecimal xsBi = new XsPrecisionDecimal(this.value.negate());
     return xsBi;
   }
@@ -362,6 +365,13 @@ public class XsPrecisionDecimal extends XsNumber {
    * @see com.tibco.xml.data.primitive.values.XsNumber#castAsDouble()
    */
   public double castAsDouble(){
+    if (isNaN()) {
+      return Double.NaN;
+    }
+    else if (scale == -2 && value.scale() == 0) {
+      // infinity: the value holds only the sign
+      return value.signum() * Double.POSITIVE_INFINITY;
+    }
     return this.value.doubleValue();
   }
 

@@ -172,9 +172,9 @@ public class XsDecimal extends XsNumber implements XmlAtomicValueSigned {
     
     public XmlOperandSum divide(int denominator) {
         if (1 == denominator) return this;
-        // The two-argument divide takes a rounding mode, 4 being ROUND_HALF_UP, and keeps the
-        // scale of value. 7 at scale 0 divided by 2 gives 4.
-        return new XsDecimal(value.divide((BigDecimal.valueOf(denominator)),4));
+        // The quotient keeps the scale of value, but at least 4 places, rounding half up: 7 at
+        // scale 0 divided by 2 gives 3.5000.
+        return new XsDecimal(value.divide((BigDecimal.valueOf(denominator)), Math.max(value.scale(), 4), BigDecimal.ROUND_HALF_UP));
     }
     
     public XsNumber add(XsNumber b) {

@@ -116,7 +116,7 @@ public class XmlCursor2XmlEmitter {
                         break;
                         
                     case 7 : // processing instruction
-                        emitter.pi("fixme",cursor.getStringValue());
+                        emitter.pi(cursor.getName().getLocalName(), cursor.getStringValue());
                         break;
                     
                     case 4 : // CDATA

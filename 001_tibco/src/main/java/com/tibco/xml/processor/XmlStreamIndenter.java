@@ -45,9 +45,9 @@ public class XmlStreamIndenter implements XmlStreamFilter {
     outputHandler = xmlStreamHandler;
     if (null != documentLocator) {
       outputHandler.setDocumentLocator(documentLocator);
-      if (null != documentCursor) {
-        outputHandler.setDocumentCursor(documentCursor);
-      }
+    }
+    if (null != documentCursor) {
+      outputHandler.setDocumentCursor(documentCursor);
     }
   }
   
@@ -158,7 +158,7 @@ public class XmlStreamIndenter implements XmlStreamFilter {
     } else {
       // Once an element holds text, all further text in it is kept verbatim, whitespace included.
       indentStack.setTop(STATE_CONTENT);
-      pendingText = text;
+      pendingText = pendingText + text;
     }
   }
     

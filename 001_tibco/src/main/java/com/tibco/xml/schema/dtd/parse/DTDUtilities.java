@@ -144,9 +144,9 @@ public final class DTDUtilities {
     }
     public static String parsePEName(String peRef, int charIndex) {
         int tempIndex;
-        // Only the first char of the string is tested, not the char at charIndex. The result keeps
-        // the '%' and a directly following ';': "%foo;" at 0 gives "%foo;".
-        if (peRef.charAt(0) == '%') {
+        // A '%' at charIndex is skipped. The result keeps the '%' and a directly following ';':
+        // "%foo;" at 0 gives "%foo;".
+        if (charIndex < peRef.length() && peRef.charAt(charIndex) == '%') {
             tempIndex = charIndex + 1;
         } else {
             tempIndex = charIndex;

@@ -128,17 +128,17 @@ public class SchemaDiscoverer{
             documentsByLocation.put(bufferedInputSource.getSystemId(), schemaDocument);
             try{
                 xmlReader.parse(bufferedInputSource);
-                for(Iterator iterator = schemaDocument.uses.iterator(); iterator.hasNext();){
-                    SchemaReferenceImpl usedReference = (SchemaReferenceImpl)iterator.next();
-                    if(usedReference.getUsee() != null){
-                        ((SchemaDocumentImpl)usedReference.getUsee()).usedBy.add(usedReference);
-                    }
-                }
             }catch(SAXException saxException){
                 // Stopper's sentinel means parsing ended early on purpose, so it is swallowed; any
                 // other SAXException propagates.
                 if(Stopper.STOP_EXCEPTION != saxException.getException()){
                     throw saxException;
+                }
+            }
+            for(Iterator iterator = schemaDocument.uses.iterator(); iterator.hasNext();){
+                SchemaReferenceImpl usedReference = (SchemaReferenceImpl)iterator.next();
+                if(usedReference.getUsee() != null){
+                    ((SchemaDocumentImpl)usedReference.getUsee()).usedBy.add(usedReference);
                 }
             }
             // The destination is set even after an early stop, and it is the source's system id.

@@ -62,13 +62,14 @@ public class DefaultElement extends DefaultDataComponent implements MutableEleme
     }
 
     /**
-     * Unlike shallowClone, this copies the substitution group and every identity constraint. After
-     * the loop, each constraint's context points at the clone, not at this element.
+     * Unlike shallowClone, this copies a local substitution group and every identity constraint; a
+     * global substitution group is shared. After the loop, each constraint's context points at the
+     * clone, not at this element.
      */
     public Object clone() {
         DefaultElement result = (DefaultElement)super.clone();
-        result.m_substitutionGroup = (m_substitutionGroup == null) ?
-            null : (SmElement)((DefaultComponent)m_substitutionGroup).clone();
+        result.m_substitutionGroup = (m_substitutionGroup == null || SmSupport.isGlobalComponent(m_substitutionGroup)) ?
+            m_substitutionGroup : (SmElement)((DefaultComponent)m_substitutionGroup).clone();
         if (m_identityConstraints != null) {
             // deep-clone the constraints and point their context at the clone
             ArrayList newList = TnsErrorContainerImpl.deepCloneList(m_identityConstraints);

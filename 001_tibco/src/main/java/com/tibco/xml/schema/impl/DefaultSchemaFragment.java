@@ -347,7 +347,7 @@ public class DefaultSchemaFragment extends TnsFragmentDefault implements SmSchem
 		int len;
 		// Strips the longest common character prefix, not whole path segments: "a/b/x.xsd" against
 		// "a/b/y.xsd" gives "y.xsd", and "a/bc.xsd" against "a/bd.xsd" gives "d.xsd".
-		for (len = 0; myLoc.charAt(len) == s.charAt(len); len++) {  }
+		for (len = 0; len < myLoc.length() && len < s.length() && myLoc.charAt(len) == s.charAt(len); len++) {  }
 		return s.substring(len);
 	}
 	/** Error code for an include whose target namespace does not match. */

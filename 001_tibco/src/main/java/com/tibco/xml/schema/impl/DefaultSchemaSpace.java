@@ -360,8 +360,8 @@ public class DefaultSchemaSpace implements SmSchemaSpace,
 	 */
 	public void putSchema(String publicId, SmSchema schema) {
 		try {
-			// publicId is passed as the preferred prefix.
-			add(schema, publicId);
+			// No prefix is given here, so an empty prefix is stored.
+			add(schema);
 		} catch (SmException e) {
 			Throwable t = e.getCulprit();
 			if (t == null) {

@@ -174,7 +174,7 @@ public class XDR extends XDRConstants {
 		NUMBER = createValueType(NUMBER_NAME, "decimal");
 		FIXED144 = createValueType(FIXED144_NAME, "fixed14.4");
 		TIME = createValueType(TIME_NAME, "time");
-		TIMETZ = createValueType(TIMETZ_NAME, "time");
+		TIMETZ = createValueType(TIMETZ_NAME, "time.tz");
 		// Derived datatypes of int
 		I1 = createDerivedType(I1_NAME, INT);
 		I2 = createDerivedType(I2_NAME, INT);

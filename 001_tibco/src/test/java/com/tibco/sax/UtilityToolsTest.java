@@ -192,4 +192,19 @@ public class UtilityToolsTest {
                 public String getResourceBundleBaseName() { return null; }
             }, Locale.FRANCE, "com.tibco.util.exceptions.sample.Messages"));
     }
+
+    @Test
+    public void elementRefusedByTheSinkIsAppendedOnce() throws Exception {
+        final StringBuilder appended = new StringBuilder();
+        Utilities.parse(new InputSource(new StringReader("<r><a><x/><y/></a></r>")), new com.tibco.xml.util.SaxSink() {
+            public com.tibco.xml.util.SaxSink appendElement(String name, String text, boolean attributes) {
+                appended.append(name).append(';');
+                return "a".equals(name) ? null : this;
+            }
+            public void appendAttribute(String name, String value) {}
+            public void appendMixedText(String text) {}
+            public void endElement(String name, String text) {}
+        });
+        assertEquals("r;a;", appended.toString());
+    }
 }

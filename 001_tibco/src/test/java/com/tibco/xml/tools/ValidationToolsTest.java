@@ -137,4 +137,21 @@ public class ValidationToolsTest {
         write(folder, "schemaspace.txt", "../../" + name + ".xsd");
         write(folder, "BAD1.xml", bad);
     }
+
+    @Test
+    public void aParseThatFailsBeforeTheDocumentKeepsTheSchemas() throws Exception {
+        com.tibco.xml.validation.SchemaMap map = com.tibco.xml.validation.ValidationFactory.createSchemaMap();
+        map.addSchema(new org.xml.sax.InputSource(new File(write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD)).toURI().toString()));
+        StringBuilder errors = new StringBuilder();
+        org.xml.sax.XMLReader validator = com.tibco.xml.validation.ValidationUtilities.createValidator(map,
+            new org.xml.sax.helpers.DefaultHandler() {
+                public void error(org.xml.sax.SAXParseException e) { errors.append(e.getMessage()).append('\n'); }
+            });
+        try {
+            validator.parse(new File(dir.getRoot(), "missing.xml").toURI().toString());
+        } catch (java.io.IOException expected) {
+        }
+        validator.parse(new File(write(dir.getRoot(), "bad.xml", ToolOutput.BAD_XML)).toURI().toString());
+        assertTrue(errors.toString(), errors.toString().contains("\"yesterday\" is not a valid value for date"));
+    }
 }

@@ -144,4 +144,14 @@ public class SchemaConversionTest {
         String out = ToolOutput.of(() -> JavaMultiSchemaMaker.main(new String[] {"java.awt.Rectangle", "java.awt.Point"}));
         assertTrue(out, out.contains("<element name=\"Point\" type=\"tns:PointType\"/>"));
     }
+
+    @Test
+    public void generatedInstanceQualifiesAnAttributeOfTheDefaultNamespace() throws Exception {
+        String qa = write(dir.getRoot(), "qa.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:a'"
+            + " attributeFormDefault='qualified'><xs:element name='e'><xs:complexType>"
+            + "<xs:attribute name='q' type='xs:string' use='required'/></xs:complexType></xs:element></xs:schema>");
+        String out = ToolOutput.of(() -> SchemaInstanceMain.main(new String[] {qa}));
+        // the default namespace does not apply to attributes, so q needs a prefix of its own
+        assertTrue(out, out.contains("<e xmlns = \"urn:a\" xmlns:ns1 = \"urn:a\" ns1:q = \"string\""));
+    }
 }

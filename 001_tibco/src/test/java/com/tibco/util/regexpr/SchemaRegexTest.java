@@ -48,4 +48,10 @@ public class SchemaRegexTest {
             }
         }
     }
+
+    @Test
+    public void termFollowedByAnAmbiguousChoiceIsNotDeterministic() {
+        assertEquals(true, new Pattern("a(b|c)").isDeterministic());
+        assertEquals(false, new Pattern("a(b|bc)").isDeterministic());
+    }
 }

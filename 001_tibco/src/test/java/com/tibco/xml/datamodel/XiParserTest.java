@@ -24,6 +24,7 @@ import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4Bean;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
+import com.tibco.xml.datamodel.helpers.XiFragment;
 import com.tibco.xml.datamodel.helpers.XiNodeMap;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.processor.C14NSerializer;
@@ -210,5 +211,11 @@ public class XiParserTest {
         String value = inner.getStringValue();
         assertEquals("v", value.substring(value.indexOf(':') + 1));
         assertEquals("urn:x", inner.getNamespaceURIForPrefix(value.substring(0, Math.max(0, value.indexOf(':')))));
+    }
+
+    @Test
+    public void aCopiedFragmentKeepsTheCloserBindingOfAPrefix() throws Exception {
+        XiNode b = parse("<a xmlns:p='urn:1'><b xmlns:p='urn:2'><c/></b></a>").getFirstChild().getFirstChild();
+        assertEquals("urn:2", XiFragment.copyFragment(b).getNamespaceURIForPrefix("p"));
     }
 }

@@ -11,6 +11,9 @@ import com.tibco.xml.schema.build.MutableSupport;
 import com.tibco.xml.schema.flavor.XSDL;
 import com.tibco.xml.schema.sequence.SequenceTypeFactory;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
+import com.tibco.xml.schema.xtype.SMDT;
+import com.tibco.xml.schema.xtype.SmSequenceTypeFactory;
+import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -178,5 +181,14 @@ public class SchemaParsingTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aParenthesisedBranchOfAChoiceIsOneOfItsChoices() {
+        SmSequenceType[] branches = SmSequenceTypeSupport.getAllChoices(SmSequenceTypeFactory.createChoice(
+                SmSequenceTypeFactory.createParen(SMDT.TEXT_NODE), SMDT.COMMENT_NODE));
+        assertEquals(2, branches.length);
+        assertSame(SMDT.TEXT_NODE, branches[0]);
+        assertSame(SMDT.COMMENT_NODE, branches[1]);
     }
 }

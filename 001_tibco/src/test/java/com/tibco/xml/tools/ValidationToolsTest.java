@@ -154,4 +154,17 @@ public class ValidationToolsTest {
         validator.parse(new File(write(dir.getRoot(), "bad.xml", ToolOutput.BAD_XML)).toURI().toString());
         assertTrue(errors.toString(), errors.toString().contains("\"yesterday\" is not a valid value for date"));
     }
+
+    @Test
+    public void oldValidatorChecksAttributesOfARepeatedLocalElement() throws Exception {
+        // the unexpected second kid is found through its parent's type; no schema is cached for
+        // its empty namespace
+        String xsd = write(dir.getRoot(), "kid.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:u'><xs:element name='root'><xs:complexType><xs:sequence><xs:element name='kid'>"
+            + "<xs:complexType><xs:attribute name='a'/></xs:complexType></xs:element></xs:sequence>"
+            + "</xs:complexType></xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "kid.xml", "<u:root xmlns:u='urn:u'><kid a='1'/><kid b='2'/></u:root>");
+        String out = ToolOutput.of(() -> ValidationTest.main(new String[] {"-o", xml, xsd}));
+        assertTrue(out, out.contains("undeclared attribute: \"b\""));
+    }
 }

@@ -167,4 +167,24 @@ public class ValidationToolsTest {
         String out = ToolOutput.of(() -> ValidationTest.main(new String[] {"-o", xml, xsd}));
         assertTrue(out, out.contains("undeclared attribute: \"b\""));
     }
+
+    @Test
+    public void stateValidatorErrorsGivePositionAndExpectedNames() throws Exception {
+        String xsd = write(dir.getRoot(), "c.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='root'><xs:complexType><xs:choice><xs:element name='a'/><xs:element name='b'/>"
+            + "</xs:choice></xs:complexType></xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "c.xml", "<root><c/></root>");
+        String validator = System.setProperty("com.tibco.xml.validation.test.validator", "state");
+        try {
+            String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
+            assertTrue(out, out.contains("line 1, column 11"));
+            assertTrue(out, out.contains("unexpected content \"c\"; expected \"b\" or \"a\""));
+        } finally {
+            if (validator == null) {
+                System.clearProperty("com.tibco.xml.validation.test.validator");
+            } else {
+                System.setProperty("com.tibco.xml.validation.test.validator", validator);
+            }
+        }
+    }
 }

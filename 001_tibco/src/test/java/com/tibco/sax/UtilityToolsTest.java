@@ -207,4 +207,15 @@ public class UtilityToolsTest {
         });
         assertEquals("r;a;", appended.toString());
     }
+
+    @Test
+    public void metadataSchemaRegistersWithoutAnEntityResolver() throws Exception {
+        String xsd = ToolOutput.write(dir.getRoot(), "meta.xsd", ToolOutput.PO_XSD);
+        com.tibco.xml.adjuncts.streaming.MetadataEngine engine = new com.tibco.xml.adjuncts.streaming.MetadataEngine();
+        engine.registerMetadataNamespaces(new InputSource(new StringReader(
+            "<registerNamespaces xmlns='http://www.tibco.com/namespaces/validate/custom'><registerNamespace><metadataSchema>"
+            + new File(xsd).toURI() + "</metadataSchema><handlerClass>java.lang.Object</handlerClass></registerNamespace>"
+            + "</registerNamespaces>")), null, new org.xml.sax.helpers.DefaultHandler());
+        assertTrue(engine.hasNamespace("urn:po"));
+    }
 }

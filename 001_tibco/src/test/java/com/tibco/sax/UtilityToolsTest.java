@@ -218,4 +218,11 @@ public class UtilityToolsTest {
             + "</registerNamespaces>")), null, new org.xml.sax.helpers.DefaultHandler());
         assertTrue(engine.hasNamespace("urn:po"));
     }
+
+    @Test
+    public void adjunctWithoutADocumentAssociationHasNoDocumentAdom() throws Exception {
+        SchemaAdjunct adjunct = (SchemaAdjunct) AdjunctUtilities.createSchemaAdjunct(new StringReader(
+            "<schema-adjunct target='urn:po'><element which='order' color='blue'/></schema-adjunct>"), (MetaSchema) null);
+        assertEquals(null, adjunct.getAdom(SchemaAdjunct.DOCUMENT_ASSOCIATION));
+    }
 }

@@ -225,4 +225,11 @@ public class UtilityToolsTest {
             "<schema-adjunct target='urn:po'><element which='order' color='blue'/></schema-adjunct>"), (MetaSchema) null);
         assertEquals(null, adjunct.getAdom(SchemaAdjunct.DOCUMENT_ASSOCIATION));
     }
+
+    @Test
+    public void integerConverterKeepsALongBeyondTheIntRange() throws Exception {
+        com.tibco.xml.conversion.TypeConverter converter = com.tibco.xml.conversion.helpers.DefaultConverterRegistry.getRegistry()
+            .getTypeConverter(com.tibco.xml.schema.flavor.XSDL.INTEGER.getExpandedName(), null, null, null);
+        assertEquals("3000000000", ((com.tibco.xml.data.primitive.XmlAtomicValue) converter.convertToTypedValue(3000000000L)).castAsString());
+    }
 }

@@ -97,4 +97,9 @@ public class XQueryEvaluationTest {
         assertTrue(message, message.contains("Expecting ']'"));
         assertTrue(message, message.contains("[5,6)"));
     }
+
+    @Test
+    public void averagesDecimalsWithoutRoundingToTheirScale() throws Exception {
+        assertEquals("1.5", eval("avg((1., 2.))"));
+    }
 }

@@ -75,4 +75,16 @@ public class SchemaToolsTest {
         String out = ToolOutput.of(() -> SchemaChecker.main(new String[] {bad}));
         assertTrue(out, out.contains("maxOccurs (2) must be greater than minOccurs (3)"));
     }
+
+    @Test
+    public void importedSchemaKnowsWhoUsesIt() throws Exception {
+        write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        String ship = write(dir.getRoot(), "ship.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " targetNamespace='urn:ship'><xs:import namespace='urn:po' schemaLocation='po.xsd'/>"
+            + "<xs:element name='shipment'/></xs:schema>");
+        SchemaDocument doc = SchemaDiscoverer.discoverImports(new BufferedInputSource(new InputSource(ship)));
+        SchemaDocument po = doc.getUses()[0].getUsee();
+        assertEquals(1, po.getUsedBy().length);
+        assertEquals(doc, po.getUsedBy()[0].getUser());
+    }
 }

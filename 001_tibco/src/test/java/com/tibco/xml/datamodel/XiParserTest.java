@@ -1,6 +1,7 @@
 package com.tibco.xml.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -27,12 +28,14 @@ import com.tibco.xml.data.primitive.NamespaceToPrefixResolver;
 import com.tibco.xml.datamodel.helpers.XiFragment;
 import com.tibco.xml.datamodel.helpers.XiNodeMap;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.datamodel.helpers.XmlCursor4XiNode;
 import com.tibco.xml.processor.C14NSerializer;
 import com.tibco.xml.processor.SAXContent2DOM;
 import com.tibco.xml.processor.SAXContent2XmlStream;
 import com.tibco.xml.processor.XmlContent2SAXContent;
 import com.tibco.xml.serialization.DefaultXmlContentSerializer;
 import com.tibco.xml.serialization.XmlContentSerializer;
+import com.tibco.xml.soap.helpers.CursorHelper;
 
 /**
  * XML text into the data model through the library's parser, and back through its serializers.
@@ -217,5 +220,12 @@ public class XiParserTest {
     public void aCopiedFragmentKeepsTheCloserBindingOfAPrefix() throws Exception {
         XiNode b = parse("<a xmlns:p='urn:1'><b xmlns:p='urn:2'><c/></b></a>").getFirstChild().getFirstChild();
         assertEquals("urn:2", XiFragment.copyFragment(b).getNamespaceURIForPrefix("p"));
+    }
+
+    @Test
+    public void aProcessingInstructionKeepsItsTargetWhenACursorIsWritten() throws Exception {
+        XiNode root = parse("<a><?go now?></a>").getFirstChild();
+        String text = CursorHelper.toString(new XmlCursor4XiNode(root), null);
+        assertTrue(text, text.contains("<?go now?>"));
     }
 }

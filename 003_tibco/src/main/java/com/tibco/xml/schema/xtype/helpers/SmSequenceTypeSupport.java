@@ -980,15 +980,11 @@ public final class SmSequenceTypeSupport {
       SmSequenceType first = stripParensAndExactlyOnce(choice.getFirstChildComponent()), second = stripParensAndExactlyOnce(choice.getSecondChildComponent());
       if (first.getTypeCode() == 11) {
         collectChoiceBranches(first, choices);
-      } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
-        collectChoiceBranches(first.getFirstChildComponent(), choices);
       } else {
         choices.add(first);
       }
       if (second.getTypeCode() == 11) {
         collectChoiceBranches(second, choices);
-      } else if (second.getTypeCode() == 15 || isExactlyOnce(second)) {
-         collectChoiceBranches(second.getFirstChildComponent(), choices);
       } else {
         choices.add(second);
       }
@@ -1015,15 +1011,11 @@ public final class SmSequenceTypeSupport {
       SmSequenceType first = stripParensAndExactlyOnce(fullSequence.getFirstChildComponent()), second = stripParensAndExactlyOnce(fullSequence.getSecondChildComponent());
       if (first.getTypeCode() == 10) {
         collectSequenceBranches(first, sequenceBranches);
-      } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
-        collectSequenceBranches(first.getFirstChildComponent(), sequenceBranches);
       } else {
         sequenceBranches.add(first);
       }
       if (second.getTypeCode() == 10) {
         collectSequenceBranches(second, sequenceBranches);
-      } else if (second.getTypeCode() == 15 || isExactlyOnce(second)) {
-         collectSequenceBranches(second.getFirstChildComponent(), sequenceBranches);
       } else {
         sequenceBranches.add(second);
       }
@@ -1050,15 +1042,11 @@ public final class SmSequenceTypeSupport {
       SmSequenceType first = stripParensAndExactlyOnce(interleaves.getFirstChildComponent()), second = stripParensAndExactlyOnce(interleaves.getSecondChildComponent());
       if (first.getTypeCode() == 12) {
         collectInterleaveBranches(first, interleaveBranches);
-      } else if (first.getTypeCode() == 15 || isExactlyOnce(first)) {
-        collectInterleaveBranches(first.getFirstChildComponent(), interleaveBranches);
       } else {
         interleaveBranches.add(first);
       }
       if (second.getTypeCode() == 12) {
         collectInterleaveBranches(second, interleaveBranches);
-      } else if (second.getTypeCode() == 15 || isExactlyOnce(second)) {
-         collectInterleaveBranches(second.getFirstChildComponent(), interleaveBranches);
       } else {
         interleaveBranches.add(second);
       }

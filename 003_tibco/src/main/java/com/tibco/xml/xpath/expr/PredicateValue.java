@@ -8,7 +8,6 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.XmlUberType;
 import com.tibco.xml.data.primitive.values.XsBoolean;
 import com.tibco.xml.data.primitive.values.XsDouble;
-import com.tibco.xml.xpath.exception.XPathTypeException;
 import com.tibco.xml.xquery.ExprException;
 import com.tibco.xml.xquery.impl.BooleanFn;
 

@@ -427,11 +427,11 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
     flushEvents();
     
     // With rewriting on, incoming prefixed mappings are ignored and prefixes are generated on
-    // demand. An incoming xmlns="" has an empty URI and makes setNamespaceMappingPreference throw
-    // IllegalArgumentException.
+    // demand. An incoming xmlns="" has an empty URI and records no preference, since a
+    // cancellation is declared on demand.
     if (prefixRewriting) {
       // a default namespace declaration only records the preference
-      if (prefix.length() == 0) {
+      if (prefix.length() == 0 && URI != null && URI.length() > 0) {
         setNamespaceMappingPreference(URI,prefix);
       }
     }
@@ -570,6 +570,11 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
           // An empty URI from a typed value means no namespace. It is turned into NoNamespace.URI
           // so that any default namespace in scope gets cancelled.
           if ("".equals(namespaceURI)) {
+            // the default namespace being cancelled keeps a non-empty prefix for the element name
+            String defaultNS = namespaceSupport.getURI("");
+            if (defaultNS != null && !"".equals(defaultNS)) {
+              ensureNamespaceDeclared(defaultNS,false);
+            }
             // this will throw if the default namespace cannot be cancelled
             ensureNamespaceDeclared(NoNamespace.URI,true);
           }
@@ -643,9 +648,9 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
    */
   private String generatePrefix(String namespaceURI, boolean allowDefault) {
     // the preferred default namespace is mapped to the empty prefix
-    if (allowDefault && defaultNamespacePreference != null && defaultNamespacePreference.equals(namespaceURI)) {
-      // Only element names and typed values may get the empty prefix. Attributes pass allowDefault
-      // false and always get a non-empty prefix.
+    if (allowDefault && outputBuffer.isEmpty() && defaultNamespacePreference != null && defaultNamespacePreference.equals(namespaceURI)) {
+      // Only element names, declared before the element is buffered, may get the empty prefix.
+      // Attributes and typed values of a buffered element always get a non-empty prefix.
       return "";
     }
     int prefixId = 1;

@@ -369,13 +369,13 @@ public final class XmlContentWriter implements XmlContentSerializer {
             // see if we get from this startElement...
         	if ( methodRecognizer.isUndecided() ) {
         		methodRecognizer.startElement(expandedName);
-        		if ( methodRecognizer.isXML() ) {// only XML needs the XML declaration; write it, then replay what was buffered before the root
+        		if ( methodRecognizer.isXML() ) {// only XML needs the XML declaration
         			writeXmlDeclaration();
-        			// replay calls back into this writer now that the method is decided, so
-        			// buffered pre-root comments, PIs and text go straight out. They land after
-        			// the declaration and before the doctype.
-        			buffer.replay(this); 
         		}
+        		// replay calls back into this writer now that the method is decided, so
+        		// buffered pre-root comments, PIs and text go straight out. They land after
+        		// any declaration and before the doctype.
+        		buffer.replay(this); 
         	}
             // Only the first element, the root, triggers the doctype, because it names the root.
             if (doctypePending) {

@@ -245,7 +245,6 @@ public void documentAddedOrChanged(InputSource source, String extensionDecider) 
                     // a document is never present twice.
                     m_fragments.removeDocumentFragments(e.activeDocument);
                     e.activeDocument = null;
-                    keep = false;
                 }
                 if (e.sourceDocument != null) {
                     // The fragment store gets a clone, leaving sourceDocument untouched for later

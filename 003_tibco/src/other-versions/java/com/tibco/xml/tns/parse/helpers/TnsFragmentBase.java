@@ -102,7 +102,12 @@ public abstract class TnsFragmentBase extends TnsErrorContainerImpl implements T
         TnsDocument doc = include.getDocument();
         if (doc != null) {
           TnsFragment frag = doc.getSingleFragment();
-          comp = frag.getComponent(localName, componentType);
+          if (frag == null) {
+            for (Iterator j2 = doc.getFragments(); comp == null && j2.hasNext();)
+              comp = ((TnsFragment)j2.next()).getComponent(localName, componentType);
+          }
+          else
+            comp = frag.getComponent(localName, componentType);
         }
       }
     }

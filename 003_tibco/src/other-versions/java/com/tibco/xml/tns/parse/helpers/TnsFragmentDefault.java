@@ -96,6 +96,7 @@ public abstract class TnsFragmentDefault extends TnsFragmentBase {
    
   public Object clone() {
     TnsFragmentDefault ret = (TnsFragmentDefault)super.clone();
+    ret.indexByName = null;
     // Clone contents
     ret.m_components = new Map[m_components.length];
     for (int i = 0; i < m_components.length; i++) {

@@ -25,7 +25,7 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
   } // TnsFragmentedNamespaceImpl()
 
   /** @see TnsFragmentedNamespace#addFragment(TnsFragment) */
-  public void addFragment(TnsFragment fragment) {
+  public synchronized void addFragment(TnsFragment fragment) {
     // The first fragment fixes the namespace URI. Every later fragment must match it, or
     // IllegalArgumentException is thrown.
     if (fragments.isEmpty()) {
@@ -45,7 +45,7 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
     }
   } // addFragment(TnsFragment)
 
-  public void removeFragment(TnsFragment fragment) {
+  public synchronized void removeFragment(TnsFragment fragment) {
     if (fragments.remove(fragment)) {
       if (cache.length > 0)
         cache = EMPTY_CACHE;
@@ -80,9 +80,9 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
   /**
    * @see com.tibco.xml.tns.parse.TnsFragmentedNamespace#getComponent(String, int)
    */
-  public TnsComponent getComponent(String localName, int kind) {
+  public synchronized TnsComponent getComponent(String localName, int kind) {
     Object value;
-    // Fast path without locking. NULL_MARKER separates a cached miss from a name that was never
+    // Fast path through the cache. NULL_MARKER separates a cached miss from a name that was never
     // looked up, because HashMap.get returns null for both.
     if (kind < cache.length && (value = cache[kind].get(localName)) != null) {
       if (value == NULL_MARKER) {
@@ -183,8 +183,8 @@ public class TnsFragmentedNamespaceImpl implements TnsFragmentedNamespace {
     if (oneLoc != null && otherLoc != null) {
       int maxLength = Math.min(oneLoc.length(), otherLoc.length());
       int slash = oneLoc.indexOf('/');
-      int begin = slash+1;
-      while (slash >= 0 && slash < maxLength && oneLoc.regionMatches(0, otherLoc, 0, slash)) {
+      int begin = 0;
+      while (slash >= 0 && slash < maxLength && oneLoc.regionMatches(0, otherLoc, 0, slash + 1)) {
         begin = slash + 1;
         slash = oneLoc.indexOf('/', begin);
       }

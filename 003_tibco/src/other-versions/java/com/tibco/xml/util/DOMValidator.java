@@ -98,8 +98,8 @@ public class DOMValidator implements ErrorHandler {
     }
     
     protected void traverse(Node curr) throws SAXException, ParserConfigurationException {
-        // Set before this node's events are sent. It is not reset after children, so errors raised
-        // at endElement are recorded against the last node visited inside the element.
+        // Set before this node's events are sent. An element is set again after its children, so
+        // errors raised at endElement are recorded against the element itself.
         setCurrentNode(curr);
         if (curr instanceof Document) {
             Document doc = (Document) curr;
@@ -127,6 +127,7 @@ public class DOMValidator implements ErrorHandler {
             for (int i = 0; i < nl.getLength(); i++) {
                 traverse(nl.item(i));
             }
+            setCurrentNode(elem);
             getValidator().endElement(elem.getNamespaceURI(), elem.getLocalName(), elem.getNodeName());
         } else if (curr instanceof Text) {
             char[] ch = curr.getNodeValue().toCharArray();

@@ -104,7 +104,7 @@ public class SAX2SaxSink extends HandlerBase {
                 // Text seen before this child is mixed content of the parent. Whitespace-only text
                 // is dropped, and the buffer is reset so the text does not reach the child.
                 String text = textBuffer.toString();
-                if (supportMixed && text.length() > 0 && (!StringUtilities.isWhitespace(text))) {
+                if (sink != null && supportMixed && text.length() > 0 && (!StringUtilities.isWhitespace(text))) {
                     sink.appendMixedText(text);
                 }
                 textBuffer = new StringBuffer(); //TBD: pass in the data??
@@ -157,7 +157,7 @@ public class SAX2SaxSink extends HandlerBase {
                 // This element was appended when its first child started. Text after the last
                 // child is passed as mixed text.
                 String text = textBuffer.toString();
-                if (supportMixed && text.length() > 0 && (!StringUtilities.isWhitespace(text))) {
+                if (sink != null && supportMixed && text.length() > 0 && (!StringUtilities.isWhitespace(text))) {
                     sink.appendMixedText(text);
                 }
                 textBuffer = new StringBuffer(); //TBD: pass in the data??

@@ -179,16 +179,29 @@ public class IdentityConstraintChecker implements XmlRemarkSupplier, XmlStreamFi
             // have this element as context.
             SmElement element = (SmElement) documentCursor.getDeclaration();
             if (element != null) {
-                for (Iterator iter = activeScopes.iterator(); iter.hasNext();) {
-                    IdentityScope scope = (IdentityScope) iter.next();
+                int count = 0;
+                for (Iterator iter = element.getIdentityConstraints(); iter.hasNext(); iter.next()) {
+                    count++;
+                }
+                for (int i = activeScopes.size() - 1; i >= 0 && count > 0; i--) {
+                    IdentityScope scope = (IdentityScope) activeScopes.get(i);
                     SmIdentityConstraint constraint = scope.getConstraint();
                     // Pop the scope when the element is the context of its constraint
                     if (scope.getConstraint().getContext() == element) {
+                        count--;
                         scope.reportPendingErrors();
-                        iter.remove();
-                        scopesByConstraint.remove(constraint);
                         // Remove the scope from the handling collection
-                        activeScopes.remove(scope);
+                        activeScopes.remove(i);
+                        if (scopesByConstraint.get(constraint) == scope) {
+                            scopesByConstraint.remove(constraint);
+                            for (int j = i - 1; j >= 0; j--) {
+                                IdentityScope outer = (IdentityScope) activeScopes.get(j);
+                                if (outer.getConstraint() == constraint) {
+                                    scopesByConstraint.put(constraint, outer);
+                                    break;
+                                }
+                            }
+                        }
                         scope.setXmlRemarkHandler(null);
                     }
                 }

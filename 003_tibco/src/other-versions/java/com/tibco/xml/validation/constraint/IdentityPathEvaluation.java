@@ -109,10 +109,13 @@ public abstract class IdentityPathEvaluation implements XmlStreamHandler {
                     matchCounts.set(stepIndex, 0);
                 }
 
-                // Undeclared elements neither advance nor skip the slot.
+                // Undeclared elements never advance the slot; inside a partial match they skip it.
                 SmDataComponent decl = m_cursor.getDeclaration();
                 if (decl == null) {
                     // no declaration.
+                    if (matchCounts.get(stepIndex) > 0) {
+                        skipDepths.set(stepIndex, 1);
+                    }
                 } else {
                     int matchCount = matchCounts.get(stepIndex);
                     if (matchesStep(currentTerm, matchCount, m_cursor)) {

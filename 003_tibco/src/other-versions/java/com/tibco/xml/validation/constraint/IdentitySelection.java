@@ -10,6 +10,7 @@ import com.tibco.xml.validation.ErrorCode;
 import com.tibco.xml.validation.constraint.exceptions.IdentityConstraintError;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.xml.sax.SAXException;
@@ -35,6 +36,7 @@ public class IdentitySelection
      */
     public void addFieldValue(IdentityField field, XmlCursor cursor) throws SAXException {
         filledCount++;
+        filledFields.add(field);
         if (filledCount == fields.size()) {
             ArrayList values = new ArrayList(filledCount);
             for (int i = 0; i < filledCount; ++i) {
@@ -64,6 +66,7 @@ public class IdentitySelection
      */
     public void startElementMatch() {
         filledCount = 0;
+        filledFields.clear();
         fields = new ArrayList();
         Iterator fieldIter = scope.getConstraint().getFields();
         while (fieldIter.hasNext() ) {
@@ -78,11 +81,14 @@ public class IdentitySelection
 
     public void endElementMatch(XmlTypedValue contentValue) throws SAXException {
         // Only category 0 requires every field. When any is missing, "missing field #n" is
-        // reported for each position n from 1 to the field count.
+        // reported for each position n whose field has no value.
         if (scope.getConstraint().getCategory() == 0) {
             // must have all fields
             if (filledCount < fields.size()) {
                 for(int i = 0; i < fields.size(); i++) {
+                    if (filledFields.contains(fields.get(i))) {
+                        continue;
+                    }
                     String comment = "missing field #" + (i + 1);
                     if( remarkHandler == null ) {
                         throw new RuntimeException("XmlRemarkHandler is null.");
@@ -145,6 +151,7 @@ public class IdentitySelection
 
     private ArrayList/*<IdentityField>*/ fields;
     private int filledCount = 0;
+    private HashSet/*<IdentityField>*/ filledFields = new HashSet();
 
     private final IdentityScope scope;
     private XmlRemarkHandler remarkHandler;

@@ -42,9 +42,10 @@ public class FixedValueOverriddenException extends ValidationException {
      * @return the value
      */
     public String getValue() {
-        // This holds only for instances built with a String value. With the other constructor,
-        // slot 0 holds an XmlTypedValue.
-        return (String)m_arguments[0];
+        // With the String constructor slot 0 is returned as is. With the other constructor,
+        // slot 0 holds an XmlTypedValue, which is rendered through XmlTypedValueFormat.
+        Object value = m_arguments[0];
+        return (value == null || value instanceof String) ? (String)value : XmlTypedValueFormat.INSTANCE.format(value);
     }
     /**
      * @return the fix

@@ -191,9 +191,18 @@ public class Validator_SAX_Remark_InternalCache
 			throws SAXException {
 		// The hex character code is replayed through characters(). For example, "41" gives 65,
 		// which is 'A'. It reaches both consumers as text, and the instruction itself is forwarded
-		// to neither. Non-hex data throws NumberFormatException.
+		// to neither. Non-hex or out-of-range data throws SAXException.
 		if ("tibco-char".equals(target)) {
-			characters(new char[] { (char) Integer.parseInt(data, 16) }, 0, 1);
+			int code;
+			try {
+				code = Integer.parseInt(data, 16);
+			} catch (NumberFormatException e) {
+				throw new SAXException("Invalid tibco-char data: " + data, e);
+			}
+			if (!Character.isValidCodePoint(code))
+				throw new SAXException("Invalid tibco-char data: " + data);
+			char[] chars = Character.toChars(code);
+			characters(chars, 0, chars.length);
 		} else {
 			locationHintSupplier.processingInstruction(target, data);
 			externalCache.processingInstruction(target, data);

@@ -41,22 +41,19 @@ public abstract class IdentityPathEvaluation
   {
     while (true)
     {
-      if (path.isAttribute() != cursor.isAttribute())
-        return false;
-      final String stepns = path.getStepNamespace(i);
-      final String ns = cursor.getNamespace();
-      if (stepns == null)
+      if (path.isAttribute() == cursor.isAttribute())
       {
-        if (ns != null)
-          return false;
+        final String stepns = path.getStepNamespace(i);
+        final String ns = cursor.getNamespace();
+        if (stepns == null ? ns == null : stepns.equals(ns))
+        {
+          final String step = path.getStepName(i);
+          if (step.equals(cursor.getName()))
+            return true;
+          if (step == "*")
+            return true;
+        }
       }
-      else if (!stepns.equals(ns))
-        return false;
-      final String step = path.getStepName(i);
-      if (step.equals(cursor.getName()))
-        return true;
-      if (step == "*")
-        return true;
       path = path.nextTerm();
       if (path == null)
         return false;

@@ -23,9 +23,11 @@ public class DefaultAdjunctSupplier
     public static final String CHANNEL_ERROR_SUPPLIER = "ErrorSupplier";
 
     public Object getChannel(String id) {
-      // Only the AdjunctSupplier channel resolves; every other id throws, and a null id throws
-      // NullPointerException.
+      // The AdjunctSupplier, AdjunctConsumer and ErrorSupplier channels resolve; every other id
+      // throws, and a null id throws NullPointerException.
       if (id.equals(CHANNEL_ADJUNCT_MODEL_SUPPLIER)) return this;
+      if (id.equals(CHANNEL_ADJUNCT_MODEL_CONSUMER)) return this;
+      if (id.equals(CHANNEL_ERROR_SUPPLIER)) return this;
       throw new IllegalArgumentException( getClass().getName() + ".getChannel('" + id + "')" );
     }
 

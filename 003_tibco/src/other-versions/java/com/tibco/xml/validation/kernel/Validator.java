@@ -98,7 +98,7 @@ public class Validator
      * @see com.tibco.xml.channel.stream.XmlStreamSupplier#setXmlStreamHandler(com.tibco.xml.channel.stream.XmlStreamHandler)
      */
     public void setXmlStreamHandler(XmlStreamHandler handler) {
-        enhancer.setXmlStreamHandler(handler);
+        kernel.setXmlStreamHandler(handler);
     }
 
     // Implementing ContentHandler

@@ -16,8 +16,11 @@ public class XmlCursorFollowingAxisIterator implements Iterator {
    */
   private XmlCursorFollowingAxisIterator(XmlCursor arg, XmlNodeTest nodeTest) {
     node = (XmlCursor) arg.clone(); //throwaway
-    if (!node.moveToFollowingSibling()) {
-      node = null;
+    while (!node.moveToFollowingSibling()) {
+      if (!node.moveToParent()) {
+        node = null;
+        break;
+      }
     }
   }
   
@@ -37,18 +40,18 @@ public class XmlCursorFollowingAxisIterator implements Iterator {
     XmlCursor rvNode = (XmlCursor) node.clone();
     node.getNodeKind();
     // Children are taken before siblings to keep document order. When neither exists, the walk
-    // climbs one level and takes the parent's following sibling.
+    // climbs to the nearest ancestor that has a following sibling and takes that sibling.
     if (node.moveToFirstChild()) {
       //moved to first child
     } else if (node.moveToFollowingSibling()) {
       //moved to follower
     } else {
-      if (!node.moveToParent()) {
-        throw new RuntimeException();
-      }
-      if (!node.moveToFollowingSibling()) {
-        node = null;
-      }
+      do {
+        if (!node.moveToParent()) {
+          node = null;
+          break;
+        }
+      } while (!node.moveToFollowingSibling());
     }
     return rvNode;
   }

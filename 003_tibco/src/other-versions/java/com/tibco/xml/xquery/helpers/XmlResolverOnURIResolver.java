@@ -72,8 +72,8 @@ public final class XmlResolverOnURIResolver implements XmlResolver {
             inputSource = new InputSource(inputStream);
         } else {
         	Reader reader = source.getReader();
-        	if (reader == null) {
-        		// Neither a stream nor a reader is available: parse an empty
+        	if (reader == null && source.getSystemId() == null) {
+        		// Neither a stream, a reader nor a system id is available: parse an empty
         		// placeholder element instead.
         		reader = new StringReader("<foo/>");
         	}

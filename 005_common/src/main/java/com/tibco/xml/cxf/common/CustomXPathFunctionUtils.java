@@ -16,7 +16,7 @@ public class CustomXPathFunctionUtils {
 			XPathFunctionGroup annotation = (XPathFunctionGroup)clazz.getAnnotation(XPathFunctionGroup.class);
 			if( annotation == null) {
 				Class<?> parentClass = clazz.getSuperclass();
-				annotation = (XPathFunctionGroup)clazz.getAnnotation(XPathFunctionGroup.class);
+				annotation = parentClass == null ? null : (XPathFunctionGroup)parentClass.getAnnotation(XPathFunctionGroup.class);
 				if( annotation != null) {
 					result = parentClass;
 				}

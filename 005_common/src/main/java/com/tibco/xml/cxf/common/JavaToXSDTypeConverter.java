@@ -23,6 +23,8 @@ public class JavaToXSDTypeConverter {
 			xsdType = XSDTypes.XSD_DOUBLE;
 		} else if (clazz == Date.class || clazz == java.util.Date.class) {
 			xsdType = XSDTypes.XSD_DATE;
+		} else if (clazz == boolean.class || clazz == Boolean.class) {
+			xsdType = XSDTypes.XSD_BOOLEAN;
 		} else {
 			xsdType = XSDTypes.XSD_STRING;
 		}

@@ -171,9 +171,8 @@ public class XFunctions
   {
     XPath2Toolkit tk = new XPath2Toolkit();
     final StaticContextArgs staticContextArgs = tk.newStaticContextArgs();
-    // the passed dynamic context is not used; a fresh one is created from the typed context
     return tk.prepare(prefix, typedContext.getTypesBridge().documentType(null), staticContextArgs, typedContext).getExpr()
-        .evaluate(focus, (DynamicContext<N, A>) tk.newDynamicContextArgs(typedContext), typedContext);
+        .evaluate(focus, dynamicContext, typedContext);
   }
 
   /**

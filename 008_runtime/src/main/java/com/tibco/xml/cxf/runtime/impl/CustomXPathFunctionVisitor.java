@@ -114,7 +114,7 @@ public class CustomXPathFunctionVisitor implements ICustomXPathFunctionVisitor {
             for (int i = 0; i < parameterAnnotations.length; i++) {
                 XPathFunctionParameter param = parameterAnnotations[i];
                 annotatedParameterTypes[i] = param.type();
-                if (param.optional() == false) {
+                if (param.optional() == false && !param.hidden()) {
                     minimumParameters++;
                 }
                 if (!param.hidden()) {

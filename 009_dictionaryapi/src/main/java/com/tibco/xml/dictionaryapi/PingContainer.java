@@ -116,7 +116,7 @@ public class PingContainer implements IPingContainer,IPingUser {
 		// Picks the image matching the last descent node. With null descent nodes, index 0 is
 		// used.
 		int lev = 0;
-		if (mDescentNodes!=null)
+		if (mDescentNodes!=null && mDescentNodes.length>0)
 			lev = mDescentNodes.length-1;
 		if (mImages!=null && mImages.length>lev)
 			return mImages[lev];

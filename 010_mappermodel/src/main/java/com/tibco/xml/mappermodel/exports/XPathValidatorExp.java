@@ -87,6 +87,12 @@ public class XPathValidatorExp {
             if (t instanceof IElement && local.equals(((IElement) t).getLocalName())) {
                 return (IElement) t;
             }
+            if (t instanceof IModelGroup && ((IModelGroup) t).getParticles() != null) {
+                IElement nested = findChild(((IModelGroup) t).getParticles(), local);
+                if (nested != null) {
+                    return nested;
+                }
+            }
         }
         return null;
     }

@@ -354,7 +354,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 				String replacementExpression = (String) replacedLpsAndVariables.get(lpExpr);
 				if (replacementExpression == null) {
 					//get value of reference, then replace with same value with dollarvar from other side
-					MyExpandedPath epath = toExpandedPath(lpExpr);
+					MyExpandedPath epath = sideAlias.toExpandedPath(lpExpr);
 					MyFormula otherFormula = resolveFormula(epath, namespace);
 					if (otherFormula == null) { //i.e. resolve names failed
 						continue;
@@ -622,7 +622,8 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 					}
 					else {
 						//expected namespace does not have a prefix, add new prefix/namespace
-						namespace.getOrAddPrefixForNamespaceURI(actualNS, prefix);
+						String newPrefix = namespace.getOrAddPrefixForNamespaceURI(actualNS, prefix);
+						((NameTestExpr) nextExp).setName(XmlUtils.getQualifiedName(newPrefix, local));
 					}
 				}
 			}

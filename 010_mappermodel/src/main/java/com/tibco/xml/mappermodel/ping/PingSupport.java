@@ -325,7 +325,7 @@ public class PingSupport implements PingConstants{
                     boolean isLeaf = (qName == path.getLeafName());
                     if (isLeaf && path.isAttr()) {
                         buf.append('@');                        
-                        if (qName.getNamespaceURI() != null) {
+                        if (qName.getNamespaceURI() != null && ns != null) {
                             buf.append(ns).append(':');
                         }
                         buf.append(qName.getLocalName());

@@ -1535,7 +1535,9 @@ public final class TargetNode {
 		if (isMarker()) { //doesn't matter if attribute
 			substituted = false;
 		} else if (isAttribute()) {
-			if (expectedType != null) {
+			if (expectedType != null && computedType == null) {
+				substituted = false;
+			} else if (expectedType != null) {
 				XType primeExpectedType = expectedType.prime();
 				XType primeComputedType = computedType.prime();
 				substituted = !primeExpectedType.equalsType(primeComputedType);

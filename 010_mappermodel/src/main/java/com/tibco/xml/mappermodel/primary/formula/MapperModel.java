@@ -268,7 +268,7 @@ public class MapperModel implements IMapperModelForUI {
 		if (pingInput != null) {
 			pingInput.setMapperModel(this);
 			pingState = pingInput.getPingState();
-			if (pingState == PingState.ENABLED) {
+			if (pingState != PingState.DISABLED) {
 				pingSupport = new PingSupport(pingInput);
 			}
 			if (pingState == PingState.PONG2) {
@@ -786,7 +786,7 @@ public class MapperModel implements IMapperModelForUI {
 			}
 
 			// remove markers and deactivate virtual pings past the applicable ones
-			int nukeEnd = pings.size() + 1;
+			int nukeEnd = pingInsertIndex + 1;
 			// The loop runs backwards so that removing a child does not shift the indexes still to
 			// be visited.
 			for (int i = rootTemplate.getChildCount() - 1; i >= nukeEnd; i--) {
@@ -2049,20 +2049,20 @@ public class MapperModel implements IMapperModelForUI {
 
 		for (java.lang.String step : intwPath) {
 			if (increment == false) {
-				if ("*".equals(step) && index < len) {
-					java.lang.String nextStep = intwPath[index + 1];
+				if ("*".equals(step) && (index + 1) < len) {
+					java.lang.String nextStep = intwPath[index + 2];
 					for (SourceTreeNode child2 : elem.getChildArray()) {
 						SourceTreeNode child = findSourceNodeRecursive(child2, nextStep, (index + 2) == len, resolver,
 								giveSourceElementItsPrefix);
 						if (child != null) {
 							elem = child;
-							index++;
 							increment = true;
 						}
 					}
 					if (increment == false) {
 						return null;
 					}
+					index += 2;
 				} else {
 					elem = elem.getNodeForXStep(step, ++index == len, resolver,
 							giveSourceElementItsPrefix);

@@ -230,7 +230,7 @@ public class MapperModelImpl implements IMapperModelForUI {
         } else {
             NativeType targetNativeType = NativeType.getNativeTypeFromName(targetTypeName);
             if (targetNativeType == null) {
-                new VocalRuntimeException("unknown target type name");
+                throw new VocalRuntimeException("unknown target type name");
             }
             DummyElementForType dummy = new DummyElementForType(targetNativeType);
             sourceElementForSourceType = dummy;

@@ -102,9 +102,14 @@ public class ReferenceRenamer {
         this.namespace = namespace;
         if (mappingRootResolver != null) {
             this.qNameResolver = mappingRootResolver;
-            // Installs the resolver on the caller's binding itself, so it stays in place after the
-            // check.
-            binding.updateQNameResolver(mappingRootResolver);
+            // Installs the resolver on a copy of the caller's binding, so the caller's binding
+            // keeps its own resolver after the check.
+            StylesheetBinding clone = (StylesheetBinding) binding.clone();
+            clone.copyCoercionList(binding);
+            clone.copyQNameResolver(binding);
+            clone.setParamSet(binding.getParamSet());
+            clone.updateQNameResolver(mappingRootResolver);
+            binding = clone;
         }
         // CONFLICT is the only result of a check walk other than null, so an identity test is
         // enough.

@@ -40,6 +40,8 @@ public class SurroundWithFnFixer extends MapperBindingFixer {
                     // marked to apply, and cnt counts them.
                     change.setDoApply(true);
                     ++cnt;
+                } else {
+                    change.setDoApply(false);
                 }
             } else {
                 change.setDoApply(false);

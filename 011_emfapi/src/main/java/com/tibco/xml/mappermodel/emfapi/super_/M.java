@@ -123,6 +123,11 @@ public class M extends ResourceSetHelper implements IQNameResolver {
      * Flag handed on to new resolvers and to the WSDL message and part wrappers.
      */
     private boolean strict;
+
+    /**
+     * Declarations already cloned by the current addElementCloneToSchema call, keyed by source.
+     */
+    private final Map<XSDElementDeclaration, XSDElementDeclaration> clonesInProgress = new HashMap<XSDElementDeclaration, XSDElementDeclaration>();
     
     /**
      * importedFiles is created here and never set back to null, so lookups can read it without a
@@ -1451,7 +1456,9 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 		// unchanged.
 		XSDElementDeclaration exit = schema.resolveElementDeclaration(refName.getLocalName());
 		if (exit.getContainer() == null) {
+			clonesInProgress.clear();
 			XSDElementDeclaration clone = cloneElementDeclaration(schema, decl, refName.getNamespaceURI());
+			clonesInProgress.clear();
 			clone.setName(refName.getLocalName());
 		}
 		// updateElement brings the DOM in line with the model before serializing. The returned
@@ -1469,9 +1476,14 @@ public class M extends ResourceSetHelper implements IQNameResolver {
 	 * then renames the clone from "order" to "po", it is an existing "order" that gets replaced.
 	 */
 	private XSDElementDeclaration cloneElementDeclaration(XSDSchema shcema, XSDElementDeclaration fromDecl, String targeNS) {
+		XSDElementDeclaration done = clonesInProgress.get(fromDecl);
+		if (done != null) {
+			return done;
+		}
 	
 		XSDElementDeclaration newDecl = 
 			(XSDElementDeclaration) fromDecl.cloneConcreteComponent(true, false);
+		clonesInProgress.put(fromDecl, newDecl);
 		newDecl.setTargetNamespace(targeNS);
 	
 		EList listForPut = shcema.getContents();

@@ -36,7 +36,7 @@ public class PartElement extends MyElement implements IPart {
      */
     public PartElement(Part partElement, boolean elementBased, boolean resolveElementDeclaration) {
         part = partElement;
-        if (elementBased) {
+        if (elementBased && part.getEnclosingDefinition() != null) {
             Definition def = part.getEnclosingDefinition();
             String ns = def.getTargetNamespace();
             targetPrefix = def.getPrefix(ns);

@@ -109,7 +109,7 @@ public class XsdAttribute implements IAttribute {
 	 */
 	public ErrorMessage checkLiteralValue(java.lang.String string) {
 
-		if (type instanceof XsdSimpleType) {
+		if (getType() instanceof XsdSimpleType) {
 			return ((XsdSimpleType) type).assessValue(string);
 		}
 

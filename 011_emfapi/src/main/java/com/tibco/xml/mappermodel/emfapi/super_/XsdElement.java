@@ -288,6 +288,7 @@ public class XsdElement implements IElement {
 	 */
 	public ErrorMessage checkLiteralValue(java.lang.String string) {
 
+		IType type = getType();
 		if (type instanceof XsdSimpleType) {
 			return ((XsdSimpleType) type).assessValue(string);
 		}

@@ -54,6 +54,10 @@ public class XsdWildcard implements IWildcard {
         return false;
     }
 
+    public int hashCode() {
+        return System.identityHashCode(wildcard);
+    }
+
     public String toString() {
         // All wildcards print the same, whatever their namespace constraint.
         return "AnyElement";

@@ -214,6 +214,15 @@ public class CoercionsDialog extends MyDialog {
         	
         }
     	
+    	if (showOccurrence) {
+    		XOccurrence occurrence = (selectedCoercion==null)?null:selectedCoercion.getOccurrence();
+    		occurrenceCheck.setSelection(occurrence != null);
+    		setOccurrenceEnabled(occurrence != null);
+    		if (occurrence != null) {
+    			occurrenceCombo.select(occurrenceToIndex(occurrence));
+    		}
+    	}
+    	
     	showSelectedPanel();
 	}
 
@@ -243,12 +252,13 @@ public class CoercionsDialog extends MyDialog {
 	
 	private void updateButtons() {
     	//get values
+		int sizeBeforeEdits = coercions.size();
 		applyEditsToCoercion();
 		String name = (selectedCoercion==null)?null:selectedCoercion.getTypeOrElementName();
         boolean okEnabled = (name != null) && (name.length() > 0);
         // OK stays enabled without a name when entries have been added or removed. Clearing the
         // whole list can then still be confirmed.
-        if(!okEnabled && (coercions.size() != originalCoercionCount)){
+        if(!okEnabled && (sizeBeforeEdits != originalCoercionCount)){
         	okEnabled = true;
         }
 
@@ -649,7 +659,7 @@ public class CoercionsDialog extends MyDialog {
 				}
 			});
 	    	// The initial state comes from the coercion chosen in initValues. Later selection
-	    	// changes do not update the check box.
+	    	// changes update the check box through loadCoercion.
 	    	occurrenceCheck.setSelection((selectedCoercion != null && selectedCoercion.getOccurrence() != null));
 			
 			occurrenceCombo = new Combo(parent, SWT.READ_ONLY);

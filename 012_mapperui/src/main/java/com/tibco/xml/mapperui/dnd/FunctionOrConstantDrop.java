@@ -131,10 +131,9 @@ public class FunctionOrConstantDrop {
             // Swaps any prefix before the first '(' for the resolved one. With resolved prefix
             // "p", "q:f(a)" becomes "p:f(a)".
             if (!dragString.startsWith(returnedPrefix + ":")) {
-                // Requires a '(' in the drag string. Without one, substring(0, -1) throws
-                // StringIndexOutOfBoundsException.
+                // Without a '(' in the drag string, the whole drag string is taken as the name.
                 int pos = dragString.indexOf('(');
-                String localname = dragString.substring(0,pos);
+                String localname = pos < 0 ? dragString : dragString.substring(0,pos);
                 int colonpos = localname.indexOf(':');
                 if (colonpos != -1) {
                     dragString = dragString.substring(colonpos+1);

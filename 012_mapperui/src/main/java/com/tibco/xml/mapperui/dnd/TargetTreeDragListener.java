@@ -24,9 +24,9 @@ public class TargetTreeDragListener extends DragSourceAdapter {
     @Override
     public void dragStart(DragSourceEvent e) {
         // Assumes the first selected element is a TargetNode. With an empty selection, draggedNode
-        // is null and the next line throws.
+        // is null and the drag is refused.
         draggedNode = (TargetNode) ((IStructuredSelection)viewer.getSelection()).getFirstElement();
-        if (draggedNode.isPingStuff()) {
+        if (draggedNode == null || draggedNode.isPingStuff()) {
             e.doit = false;
         } else if (draggedNode.isUnresolvedRef()) {
             e.doit = false;

@@ -321,9 +321,10 @@ public class TargetTreeDropListener extends ViewerDropAdapter {
         operationContext.setTargetNode(target, false);
 
         try {
-            // Ping targets are checked before the dragged object's kind. Any object dropped on one
-            // is cast to SourceTreeNode.
-            if (toDrop instanceof PingTreeNode || target.isPingStuff()) { //  data drop
+            // Ping targets are checked before the dragged object's kind. Any source node dropped
+            // on one is set as a ping path.
+            if (toDrop instanceof PingTreeNode
+                    || (target.isPingStuff() && toDrop instanceof SourceTreeNode)) { //  data drop
                 setXPathToPing((SourceTreeNode) toDrop, target);
             }
             else if (toDrop instanceof SourceTreeNode) { //  data drop    

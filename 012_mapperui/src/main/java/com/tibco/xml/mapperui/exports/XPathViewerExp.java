@@ -109,7 +109,7 @@ public class XPathViewerExp extends SourceViewer {
     public boolean contentAssistHasFocus() {
         // contentAssistant is assigned only by getContentAssistant, which does so only when an
         // operation context was given.
-        return contentAssistant.hasProposalPopupFocus();
+        return (contentAssistant != null) && contentAssistant.hasProposalPopupFocus();
     }
 
     /**
@@ -511,6 +511,7 @@ public class XPathViewerExp extends SourceViewer {
             final int totLength = currentText.length();
             // find distance forward from cursor to the first character that
             // can't be part of a function name
+            ch = 0;
             for (currentPos = cursorOffset; currentPos < totLength; currentPos++) {
                 ch = currentText.charAt(currentPos);
                 if (!isNameChar(ch)) {

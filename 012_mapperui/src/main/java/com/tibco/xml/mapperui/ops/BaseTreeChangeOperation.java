@@ -549,11 +549,11 @@ public abstract class BaseTreeChangeOperation extends BaseOperation {
         //save
         ArrayList assocOldTargetChildArrayCopy = null;
         if (mMapperDoesUndo) {
-            assocOldTargetChildArrayCopy = mTargetNode.getChildArrayCopy();
+            assocOldTargetChildArrayCopy = inTargetNode.getChildArrayCopy();
         }
 
         //change
-        mTargetNode.clearChildren();
+        inTargetNode.clearChildren();
 
         // When inRedoReports is true, model reports are redone after clearing and before the
         // children are rebuilt.
@@ -564,9 +564,9 @@ public abstract class BaseTreeChangeOperation extends BaseOperation {
 
         //save
         if (mMapperDoesUndo) {
-            ArrayList assocNewTargetChildArrayCopy = mTargetNode.getChildArrayCopy();
+            ArrayList assocNewTargetChildArrayCopy = inTargetNode.getChildArrayCopy();
             if (assocOldTargetChildArrayCopy.size() > 0 || assocNewTargetChildArrayCopy.size() > 0) {
-                saveTargetChildrenState(mTargetNode, assocOldTargetChildArrayCopy, assocNewTargetChildArrayCopy);
+                saveTargetChildrenState(inTargetNode, assocOldTargetChildArrayCopy, assocNewTargetChildArrayCopy);
             }
         }
     }

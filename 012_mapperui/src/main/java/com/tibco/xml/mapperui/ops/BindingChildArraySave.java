@@ -19,7 +19,7 @@ class BindingChildArraySave implements IStateSave {
 	public void undo() {
 		// A template binding with more than one child only gets its first child restored. The
 		// later children are kept as they are now.
-		if (mBinding.isTemplateBinding() && (mBinding.getChildCount() > 1 || (mOldChildList != null && mOldChildList.size() > 1))) {
+		if (mBinding.isTemplateBinding() && mOldChildList != null && !mOldChildList.isEmpty() && (mBinding.getChildCount() > 1 || mOldChildList.size() > 1)) {
 			replaceFirstChild(mOldChildList.get(0));
 		} else {
 			mBinding.setChildArray(mOldChildList);

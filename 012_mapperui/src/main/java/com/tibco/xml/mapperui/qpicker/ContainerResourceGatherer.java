@@ -86,7 +86,9 @@ public class ContainerResourceGatherer implements IResourceProxyVisitor, Runnabl
 			container.accept(this,IResource.NONE);
 			// visit the referenced projects
 			for (IProject project:referencedProjects) {
-				project.accept(this,IResource.NONE);				
+				if (project.isAccessible()) {
+					project.accept(this,IResource.NONE);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +128,7 @@ public class ContainerResourceGatherer implements IResourceProxyVisitor, Runnabl
 	 */
 	private static Set<IProject> getReferencedProjects2(IProject project) {
 		HashSet<IProject> projects = new HashSet<IProject>();
-		if (project != null)
+		if (project != null && project.isAccessible())
 			try {
 				projects.addAll(Arrays.asList(project.getDescription().getReferencedProjects()));
 			} catch (Exception e) {

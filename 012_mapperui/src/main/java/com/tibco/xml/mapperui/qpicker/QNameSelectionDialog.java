@@ -373,7 +373,7 @@ public class QNameSelectionDialog extends SelectionDialog {
 		String filterText2 = filterText.getText().trim();
 		//specially if last encoded char is <
 		if (filterText2.endsWith("<")){
-			filterText2 = filterText2.substring(filterText2.length()-1);
+			filterText2 = filterText2.substring(0, filterText2.length()-1);
 		}else if (!"".equals(filterText2) && !filterText2.endsWith("*")) {
 			filterText2 += "*";
 		}

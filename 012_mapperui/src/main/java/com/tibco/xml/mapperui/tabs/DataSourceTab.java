@@ -373,6 +373,9 @@ public class DataSourceTab extends LeftPanel {
 				currCoercions = mMapperModel.getSourceTreeDataModel().getCoercionForXPath(nonChoiceXPath);
 			}
 		}
+		if (currCoercions == null) {
+			currCoercions = new ArrayList<Coercion>();
+		}
 		// The dialog gets a copy, so edits made in it leave the model's list untouched until the
 		// diff below is applied.
 		dialog.initValues(new ArrayList<Coercion>(currCoercions));

@@ -142,7 +142,8 @@ public class StatementTab extends TabPanel {
 	private static String[] langLabels = { "Default (System-dependent)" };
 	private Combo caseOrderCombo;
 	private static String[] caseOrderLabels = { "Default (Language-dependent)",
-			"Upper-First", "Lower-First" };
+			"Upper-First", "Lower-First" }, caseOrderValues = { null,
+			"upper-first", "lower-first" };
 
 	// general
 	private TreeViewer targetTree;
@@ -598,7 +599,9 @@ public class StatementTab extends TabPanel {
 								dataTypeValues[1].equals(sortBinding.getDataType()) ?
 										dataTypeLabels[1] :  dataTypeLabels[2] : dataTypeLabels[0]);
 						langCombo.setText(sortBinding.getLang() != null ? sortBinding.getLang() : langLabels[0]);
-						caseOrderCombo.setText(sortBinding.getCaseOrder() != null ? sortBinding.getCaseOrder() : caseOrderLabels[0]);
+						caseOrderCombo.setText(sortBinding.getCaseOrder() != null ?
+								caseOrderValues[1].equalsIgnoreCase(sortBinding.getCaseOrder()) ?
+										caseOrderLabels[1] : caseOrderLabels[2] : caseOrderLabels[0]);
 					}
 
 				} else if (stackLayout.topControl == xslAttributePanel) {
@@ -1001,14 +1004,12 @@ public class StatementTab extends TabPanel {
 		toolkit.adapt(caseOrderCombo, true, true);
 		caseOrderCombo.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				// Index 0 stores null. Any other entry stores its shown text as the case order.
-				changeSortCaseOrder(caseOrderCombo.getSelectionIndex() == 0 ? null
-						: caseOrderCombo.getText());
+				// Index 0 stores null. Any other entry stores its matching value as the case order.
+				changeSortCaseOrder(caseOrderValues[caseOrderCombo.getSelectionIndex()]);
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
-				changeSortCaseOrder(caseOrderCombo.getSelectionIndex() == 0 ? null
-						: caseOrderCombo.getText());
+				changeSortCaseOrder(caseOrderValues[caseOrderCombo.getSelectionIndex()]);
 			}
 		});
 	}

@@ -1958,6 +1958,7 @@ public class TargetTreePanel {
 				} else {
 					// The tree is SWT.SINGLE, so a size other than 1 means the selection is empty.
 					selectedNode = null;
+					doActionsEnable();
 				}
 			}
 		};

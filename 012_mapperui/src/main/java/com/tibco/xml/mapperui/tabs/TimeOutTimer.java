@@ -30,8 +30,9 @@ public abstract class TimeOutTimer {
 	public abstract void doThis();
 
 	private void scheduleTimer() {
-	    timer = new Timer();
-	    timer.schedule(new TimerTask() {
+	    final Timer current = new Timer();
+	    timer = current;
+	    current.schedule(new TimerTask() {
 	        public void run() {
 	            // syncExec blocks the timer thread until doThis has finished on the display
 	            // thread. Only then is the timer removed.
@@ -40,7 +41,11 @@ public abstract class TimeOutTimer {
 	                    TimeOutTimer.this.doThis();
 	                }
 	            });
-	            removeTimer();
+	            synchronized (TimeOutTimer.this) {
+	                if (timer == current) {
+	                    removeTimer();
+	                }
+	            }
 	        }
 	    }, timeoutMillis);
 	}

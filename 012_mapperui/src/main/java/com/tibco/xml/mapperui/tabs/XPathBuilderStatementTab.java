@@ -198,6 +198,9 @@ public class XPathBuilderStatementTab extends TabPanel
 
 				public void widgetSelected(SelectionEvent e) {
 					Button button = (Button) e.widget;
+					if (!button.getSelection()) {
+						return;
+					}
 					// Any button text other than the 1.0 label selects version 2.0.
 					XsltVersion version =  (XsltVersion.v1_0.toString().equalsIgnoreCase(button.getText())?XsltVersion.v1_0:XsltVersion.v2_0);
 					updateVersion (version);

@@ -82,6 +82,9 @@ public class ForEachChoice extends BaseChoiceHandler {
     	Binding binding = targetNode.getBinding();
         if (binding instanceof MarkerBinding) {
             targetType = targetNode.getComputedType();            
+            if (targetType == null) {
+                return null;
+            }
         }
 
     	// Parens are stripped before the choice test, so a parenthesised choice is still

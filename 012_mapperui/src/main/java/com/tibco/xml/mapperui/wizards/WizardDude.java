@@ -52,7 +52,7 @@ public class WizardDude extends Wizard {
         // duplicate.
         if (getPage(result.getName()) == null) {
             addPage(result);
-            page2.createControl(pageComposite);
+            result.createControl(pageComposite);
         }
 
         return result;

@@ -141,7 +141,7 @@ final class NamespaceTrackingHandler
         for (int i = 0; i < mCountNamespaces; i++) {
             // Identity is tested first, so a repeated null prefix matches. A later binding for the
             // same prefix on one element overwrites the earlier one.
-            if (mPrefixes[i] == prefix || mPrefixes[i].equals(prefix)) {
+            if (mPrefixes[i] == prefix || (mPrefixes[i] != null && mPrefixes[i].equals(prefix))) {
                 mUris[i] = namespaceURI;
                 return;
             }

@@ -98,9 +98,11 @@ class PassThroughSequenceHandler
     }
     
 	/**
-	 * Unlike atom, a simple element's value is dropped along with its tags.
+	 * A simple element's tags are dropped, but its value is passed on as text.
 	 */
-	public void element(ExpandedName qName, SmElement elementDecl, SmType type, XmlTypedValue value, boolean isCData) throws SAXException {}
+	public void element(ExpandedName qName, SmElement elementDecl, SmType type, XmlTypedValue value, boolean isCData) throws SAXException {
+		text(value, isCData);
+	}
     @Override
     public void ignorableWhitespace(String cdata, boolean isCData) throws SAXException {}
     @Override

@@ -152,7 +152,7 @@ private final XmlLexicalContext lexicalContext;
         XmlLexicalContext savedLc = x.setLexicalContext(lexicalContext);
         try {
         	return inner.stringValue(c, x);
-        } catch (Exception ex) {
+        } catch (ExprException ex) {
         	throw locator.wrap(ex);
         } finally {
         	x.setLexicalContext(savedLc);

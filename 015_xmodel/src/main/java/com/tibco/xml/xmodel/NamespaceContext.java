@@ -142,10 +142,12 @@ class NamespaceContext {
     for (int i = count-1; i >= 0; i--) {
       if (uri.equals(uris[i])) {
         String prefix = prefixes[i];
-        if (prefix.length() > 0) {
+        if (prefix.length() == 0) {
+          unprefixedNamespaceFound = true;
+        }
+        else if (uri.equals(getUriForPrefix(prefix))) {
           return prefix;
         }
-        unprefixedNamespaceFound = true;
       }
     }
     return unprefixedNamespaceFound ? "" : null;    

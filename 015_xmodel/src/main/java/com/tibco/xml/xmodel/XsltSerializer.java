@@ -254,8 +254,27 @@ public class XsltSerializer {
    * before any text or child.
    */
   public void attribute(MyExpandedName attributeName, String value) throws SAXException {
-    declareNamespaceIfNeeded(attributeName.getNamespaceURI(), false);
+    String attrUri = attributeName.getNamespaceURI();
+    String oldPrefix = attrUri == null ? null : namespaces.getPrefix(attrUri);
+    // Declare any new prefix in the open element's own context rather than pushing a new one.
+    boolean pushed = contextPushed;
+    contextPushed = true;
+    declareNamespaceIfNeeded(attrUri, false);
+    contextPushed = pushed;
     try {
+      if (attrUri != null) {
+        String newPrefix = namespaces.getPrefix(attrUri);
+        if (newPrefix != null && !newPrefix.equals(oldPrefix)) {
+          mWriter.write(SPACE);
+          mWriter.write("xmlns");
+          mWriter.write(COLON);
+          mWriter.write(newPrefix);
+          mWriter.write(EQUALS);
+          mWriter.write(QUOTE);
+          mWriter.write(escapeAttChars(attrUri, encoder));
+          mWriter.write(QUOTE);
+        }
+      }
       mWriter.write(SPACE);
       if (attributeName.getNamespaceURI() == null) {
         mWriter.write(attributeName.mLocalName);
@@ -306,8 +325,12 @@ public class XsltSerializer {
     try {
       // A comment that is the first output after the declaration gets no leading newline. The text
       // is written as given, unescaped.
-      if (!noContent) {
+      if (indenting && !noContent) {
         writeNewlineIndent();
+      }
+      else if (startTagOpen) {
+        mWriter.write(GT);
+        startTagOpen = false;
       }
       noContent = false;
       mWriter.write(LT);

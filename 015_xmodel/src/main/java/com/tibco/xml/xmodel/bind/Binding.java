@@ -228,6 +228,9 @@ public abstract class Binding implements IBinding, Cloneable {
     }
 
     public void addChild(Binding child) {
+        if (child.parent == this) {
+            removeChild(child);
+        }
         addChildAt(children.size(), child);
     }
 
@@ -240,6 +243,9 @@ public abstract class Binding implements IBinding, Cloneable {
     }
 
     public void addChildBefore(Binding existing, Binding child) {
+        if (child.parent == this && child != existing) {
+            removeChild(child);
+        }
         addChildAt(children.indexOf(existing), child);
     }
 

@@ -117,9 +117,9 @@ public class StylesheetBinding extends Binding {
 
     private void bubble(Binding binding) {
         for (Binding child : binding.getChildArray()) {
-            bubble(child);
             BindingElementInfo info = child.getElementInfo();
             if (info == null || info.getNamespaceDeclarations().size() == 0) {
+                bubble(child);
                 continue;
             }
             ArrayList<BindingElementInfo.NamespaceDeclaration> kept = new ArrayList<BindingElementInfo.NamespaceDeclaration>();
@@ -132,6 +132,7 @@ public class StylesheetBinding extends Binding {
                 }
             }
             child.setElementInfo(new BindingElementInfo(kept, info.getExtraAttributes()));
+            bubble(child);
         }
     }
 
@@ -147,6 +148,9 @@ public class StylesheetBinding extends Binding {
         StringBuilder text = new StringBuilder(serializeWithIndentOption(false).replaceAll("xmlns(:[\\w.\\-]+)?=\"[^\"]*\"", ""));
         for (Coercion c : coercions) {
             text.append(' ').append(c.getTypeOrElementName());
+        }
+        if (excludeResultPrefixes != null) {
+            text.append(' ').append(excludeResultPrefixes.trim().replaceAll("\\s+", ": ")).append(':');
         }
         ArrayList<BindingElementInfo.NamespaceDeclaration> kept = new ArrayList<BindingElementInfo.NamespaceDeclaration>();
         for (BindingElementInfo.NamespaceDeclaration d : info.getNamespaceDeclarations()) {

@@ -60,6 +60,12 @@ public class BindingVirtualizer {
                     && value.getFormula().endsWith("/node()") && value.getFormula().indexOf(COPY_CONTENTS) > 0) {
                 CopyContentsOfBinding c = new CopyContentsOfBinding(element.getElementInfo(), element.getName(), element.getVersion());
                 c.setFormula(value.getFormula().substring(0, value.getFormula().indexOf(COPY_CONTENTS)));
+                c.setCopyNamespaces(((CopyOfBinding) value).getCopyNamespaces());
+                for (Binding child : binding.getChildArray()) {
+                    if (child instanceof AttributeBinding && ((AttributeBinding) child).isLiteral()) {
+                        c.addChild(virtualize(child));
+                    }
+                }
                 return c;
             }
             if (v != null) {

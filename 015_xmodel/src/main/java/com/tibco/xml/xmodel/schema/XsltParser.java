@@ -60,7 +60,7 @@ public class XsltParser implements ContentHandler, LexicalHandler {
     private static String[] nameAttrs = new String[] {"name"};
     private static String[] nameNamespaceAttrs = new String[] {"name", "namespace"};
     private static String[] selectAttrs = new String[] {"select"};
-    private static String[] withParamAttrs = new String[] {"with-param", "test"};
+    private static String[] withParamAttrs = new String[] {"name", "select"};
     private static String[] templateAttrs = new String[] {"name", "match"};
     private static String[] templateExtAttrs = new String[] {"input", "output"};
     private static String[] forEachGroupAttrs = new String[] {"select","group-by","group-adjacent", "group-starting-with", "group-ending-with"};
@@ -570,15 +570,15 @@ public class XsltParser implements ContentHandler, LexicalHandler {
     	// An empty element such as <a/> has no event between start and end. Flushing here pushes
     	// it, so the pop below removes it rather than its parent.
     	flushStartElement();
-    	flushText();
     	Binding currentBinding = getCurrentBinding();
     	if (textBuffer != null) {
 	    	if (currentBinding instanceof ScriptBinding) {
 	    		// script bindings take the raw buffered text as their formula
 	    		((ScriptBinding) currentBinding).setFormula(textBuffer.toString());
+	    		textBuffer = null;
 	    	}
-    		textBuffer = null;
     	}
+    	flushText();
     	bindingStack.pop();
 	}
 

@@ -918,7 +918,7 @@ public class BuiltInFunctions {
                     errorMsg = NLS.bind(Messages.XPExpectedAtLeastNArguments_message, min);
                 }
             }
-            else if (anNumArgs != origNumOfArgs) {
+            else if (anNumArgs != origNumOfArgs && anNumArgs != minNumOfArgs) {
                 if (origNumOfArgs == minNumOfArgs) {
                     errorMsg = NLS.bind(Messages.XPExpectedNArguments_message, String.valueOf(origNumOfArgs));
                 }

@@ -220,8 +220,8 @@ public class CustomFunctions
       // Constants are read only for functions accepted above, so a skipped function's constants
       // are lost too.
       Map constantsMap = (Map) map.get(CONSTANT_CATEGORY);
-      if (null != constantsMap) {
-        // A constantCategory map must contain a constants list. The category fields are copied
+      if (null != constantsMap && constantsMap.get(CONSTANTS) != null) {
+        // A constantCategory map without a constants list is ignored. The category fields are copied
         // into every constant.
         List<HashMap> constantsList = (List<HashMap>) constantsMap.get(CONSTANTS);
         for (HashMap c : constantsList) {

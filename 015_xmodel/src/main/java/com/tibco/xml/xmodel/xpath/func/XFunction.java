@@ -169,9 +169,10 @@ public class XFunction {
      * @return
      */
     public boolean isNumOfArgsRight(int nArgs) {
-    	// Only the exact minimum passes. For example, with 3 declared arguments and a minimum of
-    	// 2, a call with 3 arguments gives false, and getLastArgRepeats does not widen this.
-    	if (nArgs == getMinimumNumArgs()) {
+    	// Any count from the minimum up to the declared count passes, and more when the last
+    	// argument repeats. For example, with 3 declared arguments and a minimum of 2, a call
+    	// with 3 arguments gives true.
+    	if (nArgs >= getMinimumNumArgs() && (nArgs <= getNumArgs() || getLastArgRepeats())) {
     		return true;
     	}
         return false;

@@ -281,9 +281,9 @@ public abstract class AbstractXType implements XType {
 
         // now skip in t1 until that term is hit, regardless how many we skip in between
         XTypeRemainder remainder;
-        // The stop test uses reference identity, not equals, so a distinct but equal term does not
-        // stop the walk. If lastMatched never appears, every term of t1 is returned.
-        while ((remainder = t1.skip()) != null && XTypeSupport.stripRepeatsAndParens(remainder.getMatched()) != lastMatched) {
+        // The stop test uses equals, so a distinct but equal term also stops the walk.
+        // If lastMatched never appears, every term of t1 is returned.
+        while ((remainder = t1.skip()) != null && !lastMatched.equals(XTypeSupport.stripRepeatsAndParens(remainder.getMatched()))) {
             if (list == null) {
                 list = new ArrayList<XType>();
             }

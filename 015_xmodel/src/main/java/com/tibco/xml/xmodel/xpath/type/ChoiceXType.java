@@ -240,7 +240,7 @@ public class ChoiceXType extends OooO {
   static ChoiceXType createFromTypes(XTypeContext context, XType[] types, int originalCoercionCode, String originalCoercionXpath) {
     XType lastType = types[types.length - 1];
     ChoiceXType returnChoice = null;
-    for (int i1 = types.length - 1; i1 >= 0; i1--) {
+    for (int i1 = Math.max(types.length - 2, 0); i1 >= 0; i1--) {
       returnChoice = new ChoiceXType(context, types[i1], lastType, null, originalCoercionCode, originalCoercionXpath);
       lastType = returnChoice;
     }

@@ -13,7 +13,7 @@ class CommentXType extends AbstractNodeXType {
 
     @Override
     public String formatAsSequenceType(INamespaceResolver nsResolver) {
-        return "comment";
+        return "comment()";
     }
     
     public XType commentTest() {

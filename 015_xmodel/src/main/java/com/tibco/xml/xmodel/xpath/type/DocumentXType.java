@@ -140,22 +140,22 @@ class DocumentXType extends float_ {
 
   @Override
   public boolean equalsType(XType s) {
-    // The other side's cached child axis is compared with this content type, so a document whose
-    // axis has not been computed yet matches only an untyped document.
+    // The child axes of both documents are compared, computing them first where needed.
     if (s.getTypeCode() != 5) {
       return false;
     }
-    XType childAxis2 = s.getFirstChildComponent();
+    XType childAxis1 = childAxis();
+    XType childAxis2 = s.childAxis();
 
-    if (contentType == null && childAxis2 == null) {
+    if (childAxis1 == null && childAxis2 == null) {
       return true;
     }
 
-    if (contentType == null || childAxis2 == null) {
+    if (childAxis1 == null || childAxis2 == null) {
       return false;
     }
 
-    if (contentType.equalsType(childAxis2)) {
+    if (childAxis1.equalsType(childAxis2)) {
       return true;
     }
     return false;

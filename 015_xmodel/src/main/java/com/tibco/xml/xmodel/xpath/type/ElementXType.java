@@ -84,7 +84,7 @@ public class ElementXType extends float_ {
   }
 
   /**
-   * Axes, names and path are shared by reference; mixed and untypedInputMode are not carried over.
+   * Axes, names, path and mixed are carried over; untypedInputMode is not.
    */
   private ElementXType(ElementXType source) {
     this(source.getContext(), source);
@@ -102,6 +102,7 @@ public class ElementXType extends float_ {
     this.name = source.name;
     this.descendantAxisType = source.descendantAxisType;
     this.preCoercionPath = source.preCoercionPath;
+    this.mixed = source.mixed;
   }
 
   public boolean isWildcard() {
@@ -503,7 +504,7 @@ public class ElementXType extends float_ {
     IType type = getActualType();
 
     XTypeContext context = new XTypeContext(getDocumentType(), this);
-    // mixed is only set here, which is why isMixed forces initAxes first.
+    // mixed is set here and carried to copies with the axes, which is why isMixed forces initAxes first.
     mixed = type.isMixedContent();
     
     boolean isAnyType = type.isAnyType();

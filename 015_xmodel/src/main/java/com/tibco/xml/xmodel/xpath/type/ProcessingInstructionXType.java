@@ -20,7 +20,7 @@ class ProcessingInstructionXType extends float_ {
    */
   @Override
   public String formatAsSequenceType(INamespaceResolver namespaceResolver) {
-    return "processing-instruction";
+    return "processing-instruction()";
   }
 
   /**
@@ -83,7 +83,6 @@ class ProcessingInstructionXType extends float_ {
   @Override
   public String getNodeStepElement(INamespaceResolver namespaceResolver) {
 
-    // Unlike formatAsSequenceType, the node step carries the parentheses.
     return "processing-instruction()";
   }
 

@@ -42,7 +42,10 @@ public class XTypeFactoryCreateSubGroupsImpl extends XTypeFactoryImpl {
 	        HashSet elements = new HashSet();
 			collectSubGroups(element.getExpandedName(), subGroupMap, elements);
 	        if (!elements.isEmpty()) {
-	            return createSubGroupChoice(context, element, elements);
+	            XType choice = createSubGroupChoice(context, element, elements);
+	            if (choice != null) {
+	                return choice;
+	            }
 	        }
 	    }
 		return super.createElement(context, element, type);
@@ -54,16 +57,14 @@ public class XTypeFactoryCreateSubGroupsImpl extends XTypeFactoryImpl {
 	 * again.
 	 */
 	private void collectSubGroups(MyExpandedName name, HashMap<MyExpandedName, ArrayList<MyExpandedName>> map, HashSet<MyExpandedName> elements) {
-	    if (elements.contains(name)) {
-	        return;
-	    }
 		ArrayList<MyExpandedName> col = map.get(name);
         if (col == null) {
             return;
         }
         for (MyExpandedName subName : col) {
-            collectSubGroups(subName, map, elements);
-            elements.add(subName);
+            if (elements.add(subName)) {
+                collectSubGroups(subName, map, elements);
+            }
         }
     }
     
@@ -86,7 +87,7 @@ public class XTypeFactoryCreateSubGroupsImpl extends XTypeFactoryImpl {
             choiceMembers.add(super.createElement(context, subElement, null));
         }
         // This happens only for an abstract head whose members all fail to resolve. The caller
-        // then returns null.
+        // then builds a plain element.
         if (choiceMembers.size() < 1) {
         	return null;
         }

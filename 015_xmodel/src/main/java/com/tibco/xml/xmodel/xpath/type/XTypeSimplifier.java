@@ -51,7 +51,7 @@ public class XTypeSimplifier {
 			collectTypes(tmp.getFirstChildComponent(), outerQuantifier, newAl,testDupsMap);
 			collectTypes(tmp.getSecondChildComponent(), outerQuantifier, newAl, testDupsMap); 
 		} else if (typeCode == 10  || typeCode == 12 ) {
-			newAl.add(tmp);
+			newAl.add(outerQuantifier.equals(XOccurrence.EXACTLY_ONE) ? tmp : XTypeFactory.createRepeats(null, tmp, outerQuantifier));
     	} else if (typeCode == 3
 			    || typeCode == 4){
     		// handle some types as collections, with a quantifier

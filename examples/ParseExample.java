@@ -2,6 +2,7 @@ import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlNodeKind;
 import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import java.util.Iterator;
 import org.xml.sax.InputSource;
@@ -10,7 +11,7 @@ import org.xml.sax.InputSource;
 public class ParseExample {
     public static void main(String[] args) throws Exception {
         XiNode doc = new XMLSDK().createParser().parse(new InputSource(args[0]));
-        XiNode root = doc.getFirstChild();
+        XiNode root = XiChild.getFirstChild(doc);
         StringBuilder ids = new StringBuilder();
         for (Iterator<?> it = root.getChildren(); it.hasNext();) {
             XiNode child = (XiNode) it.next();

@@ -12,7 +12,8 @@ public class WsilExample {
         WsiWsil wsil = new WsilParser().parse(new InputSource(args[0]));
         for (Iterator services = wsil.getServices(); services.hasNext();) {
             WsiService service = (WsiService) services.next();
-            StringBuilder line = new StringBuilder(((WsiName) service.getNames().next()).getValue()).append(':');
+            Iterator names = service.getNames();
+            StringBuilder line = new StringBuilder(names.hasNext() ? ((WsiName) names.next()).getValue() : "").append(':');
             for (Iterator descriptions = service.getDescriptions(); descriptions.hasNext();) {
                 line.append(' ').append(((WsiDescription) descriptions.next()).getLocation());
             }

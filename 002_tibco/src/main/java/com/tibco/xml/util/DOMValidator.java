@@ -119,9 +119,8 @@ public class DOMValidator implements ErrorHandler {
      */
     protected void traverse(Node node) throws SAXException, ParserConfigurationException {
         // The current node is set before any validator call, so an error raised while this node is
-        // reported is recorded against it. It is not reset after the children are visited, so an
-        // error raised by endElement is recorded against the last node visited inside this
-        // element.
+        // reported is recorded against it. An element is set again after its children, so an
+        // error raised by endElement is recorded against the element itself.
         setCurrentNode(node);
         if (node instanceof Document) {
             Document document = (Document)node;
@@ -151,6 +150,7 @@ public class DOMValidator implements ErrorHandler {
                 traverse(nodeList.item(i));
             }
             
+            setCurrentNode(element);
             getValidator().endElement(element.getNamespaceURI(), element.getLocalName(), element.getNodeName());
             
         } else if (node instanceof Text) {

@@ -408,6 +408,11 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
 			String queryNamespace = queryNamespaces.getAtom(i).castAsString();
 			// An empty string stands for no namespace and is passed as NoNamespace.URI.
 			if ("".equals(queryNamespace)){
+				// the element name keeps a non empty prefix for the default namespace being cancelled
+				String defaultNamespace = namespaces.getURI("");
+				if (defaultNamespace.length()>0) {
+					ensurePrefix(defaultNamespace, false);
+				}
 				ensurePrefix(NoNamespace.URI, true);
 			}
 			else {
@@ -471,6 +476,7 @@ public final class XmlContentConditioningFilter2 implements XmlContentFilter, Se
 	 */
 	private String choosePrefix(String namespaceURI, boolean allowEmptyPrefix) {
 		if (allowEmptyPrefix &&
+				pendingEvents.isEmpty() &&
 				noPrefixUri!=null &&
 				noPrefixUri.equals(namespaceURI) &&
 				!emptyPrefixDeclaredInContext()){

@@ -143,8 +143,8 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
     		this.prefixMappings.put(nsUri, nsPrefix);
     	}
     	else {
-    		// The empty prefix is used for this URI only in element and value contexts, and only
-    		// when no binding already covers it.
+    		// The empty prefix is used for this URI only for element names, and only when no
+    		// binding already covers it.
     		defaultNamespaceUri = nsUri;
     	}
     }
@@ -342,9 +342,9 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
         // force out the buffered events before changing the namespace context
         flushBuffer();
         if (this.prefixRewriting) {
-        	// With rewriting on, only default-prefix mappings matter. An empty URI here reaches
-        	// the check in setNamespaceMappingPreference and throws IllegalArgumentException.
-        	if (prefix.length() == 0) {
+        	// With rewriting on, only default-prefix mappings matter. A cancellation records no
+        	// preference, since it is declared on demand.
+        	if (prefix.length() == 0 && uri != null && uri.length() > 0) {
         		setNamespaceMappingPreference(uri, prefix);
         	}
         }
@@ -475,6 +475,12 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
                     // cancellation. Values use forElement true, so the default namespace may
                     // satisfy them.
                     if ("".equals(uri)) {
+                        // the element name keeps a non-empty prefix for the default namespace
+                        // being cancelled
+                        String defaultUri = this.namespaces.getURI("");
+                        if (defaultUri != null && !"".equals(defaultUri)) {
+                            ensureNamespaceDeclared(defaultUri, false);
+                        }
                         // the empty string stands for no namespace
                         ensureNamespaceDeclared(NoNamespace.URI, true);
                     }
@@ -544,7 +550,7 @@ public class XmlContentConditioningFilter implements XmlContentFilter, Serializa
      * @param forElement true if the empty prefix may be used.
      */
     private String generatePrefix(String uri, boolean forElement) {
-        if (forElement) {
+        if (forElement && buffer.isEmpty()) {
             if (defaultNamespaceUri != null && defaultNamespaceUri.equals(uri)
                     && !emptyPrefixDeclaredInContext()) {
                 return "";

@@ -101,11 +101,14 @@ public class IdentitySelection extends IdentityPathEvaluation implements XmlRema
 	public void endElementMatch(XmlTypedValue tv) throws SAXException {
 		int constraintCategory = scope.getConstraint().getCategory();
 		// Only keys require every field. A keyref or unique selection with missing fields is
-		// dropped without an error. For a key, one error is raised per declared field, numbered
-		// from 1.
+		// dropped without an error. For a key, one error is raised per field left without a value,
+		// numbered from 1.
 		if (constraintCategory == 0 && filledCount < fields.size()) { // key
 			// Error missing field(s)
 			for(int i = 0; i < fields.size(); i++) {
+				if (((IdentityField)fields.get(i)).getTypedValue() != null) {
+					continue;
+				}
 				String msg = new StringBuffer().append("missing field #").append(i + 1).toString();
 				if (remarkHandler == null) {
 					throw new RuntimeException("XmlRemarkHandler is null.");

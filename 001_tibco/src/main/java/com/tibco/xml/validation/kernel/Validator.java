@@ -55,7 +55,7 @@ public class Validator implements ContentHandler,EntityResolver, EntityConsumer,
     }
 
     public void setXmlStreamHandler(XmlStreamHandler stream) {
-        enhancer.setXmlStreamHandler(stream);
+        kernel.setXmlStreamHandler(stream);
     }
     
     /**

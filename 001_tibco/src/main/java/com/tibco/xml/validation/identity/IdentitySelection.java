@@ -84,7 +84,8 @@ public class IdentitySelection extends IdentityPathEvaluation {
             if (boundFields < fields.size()) {
                 for (int i=0; i<fields.size(); i++) {
                     IdentityField f = (IdentityField)fields.get(i);
-                    scope.error_MissingField(node, f.getPath(), i);
+                    if (f.getValue() == null)
+                        scope.error_MissingField(node, f.getPath(), i);
                 }
             }
         }

@@ -78,10 +78,11 @@ public class KeyFieldTracker implements FieldListener {
 		// category 0: a key, whose fields are all required
 		if (constraint.getCategory() == 0) {
 			// If any field was not captured, one MissingKeyFieldException is reported for every
-			// field position, numbered from 1.
+			// field position left without a value, numbered from 1.
 			if (completed < trackers.size()) {
 				for (int i = 0; i < trackers.size(); i ++) {
-					errors.validateEnd(new MissingKeyFieldException(constraint, new Integer(i+1)));
+					if (((FieldCapture)trackers.get(i)).getValue() == null)
+						errors.validateEnd(new MissingKeyFieldException(constraint, new Integer(i+1)));
 				}
 			}
 		}

@@ -73,14 +73,15 @@ public class IdentitySelection implements IdentityMatchListener {
     @Override
     public void endElementMatch(XmlTypedValue value) {
         SmIdentityConstraint constraint = scope.getConstraint();
-        // Only category 0 reports missing fields. It reports one error per field, numbered from 1,
-        // including fields that were filled. Example: 3 fields with 2 filled gives errors for
-        // fields 1, 2 and 3.
+        // Only category 0 reports missing fields. It reports one error per field left without a
+        // value, numbered from 1. Example: 3 fields with fields 1 and 3 filled gives an error for
+        // field 2.
         if (constraint.getCategory() == 0) {
-            // An incomplete selection reports a missing field for each field.
+            // An incomplete selection reports each field that has no value.
             if (filledCount < fields.size()) {
                 for (int i = 0; i < fields.size(); i++) {
-                    errorHandler.addToValidationErrorList(new MissingKeyFieldException(constraint, new Integer(i + 1)));
+                    if (((IdentityField)fields.get(i)).getTypedValue() == null)
+                        errorHandler.addToValidationErrorList(new MissingKeyFieldException(constraint, new Integer(i + 1)));
                 }
             }
         }

@@ -22,9 +22,12 @@ public class XmlCursorFollowingAxisIterator implements Iterator {
 		// Starting from the next sibling skips the starting node's own descendants, which are not
 		// on the following axis.
 		this.current = (XmlCursor) cursor.clone();
-		if (!this.current.moveToFollowingSibling()) {
+		while (!this.current.moveToFollowingSibling()) {
 			
-			this.current = null;
+			if (!this.current.moveToParent()) {
+				this.current = null;
+				break;
+			}
 			
 		}
 		
@@ -62,24 +65,20 @@ public class XmlCursorFollowingAxisIterator implements Iterator {
 	public Object next() {
 
 		// The clone is returned; current then steps ahead in place: to its first child, else its
-		// next sibling, else its parent's next sibling.
+		// next sibling, else the next sibling of its nearest ancestor that has one.
 		XmlCursor next = (XmlCursor) this.current.clone();
 		
 		this.current.getNodeKind();
 		
-		// descend to the first child, else go to the next sibling, else to the parent's next sibling
-		if (!this.current.moveToFirstChild() && !this.current.moveToFollowingSibling()) {
+		// descend to the first child, else go to the next sibling, else to an ancestor's next sibling
+		if (!this.current.moveToFirstChild()) {
 			
-			// A node with neither children nor a next sibling is expected to have a parent, so
-			// reaching the top here is treated as an error.
-			if (!this.current.moveToParent()) {
+			while (!this.current.moveToFollowingSibling()) {
 				
-				throw new RuntimeException();
-				
-			}
-			if (!this.current.moveToFollowingSibling()) {
-				
-				this.current = null;
+				if (!this.current.moveToParent()) {
+					this.current = null;
+					break;
+				}
 
 			}
 		}

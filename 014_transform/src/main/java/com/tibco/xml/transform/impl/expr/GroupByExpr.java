@@ -25,6 +25,7 @@ import com.tibco.xml.xquery.ExprPlanFormat;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.xml.sax.SAXException;
 
@@ -270,8 +271,12 @@ final class GroupByExpr
             focus.item = items.getItem(i);
             XmlTypedValue val = keyExpr.typedValue(focus, context);
             if (val.size() > 0) {
+                HashSet seenAtoms = new HashSet();
                 for (int j = 0; j < val.size(); j++) {
                     XmlAtomicValue atom = val.getAtom(j);
+                    if (!seenAtoms.add(atom)) {
+                        continue;
+                    }
                     // Atoms are matched by HashMap, so XmlAtomicValue equals/hashCode decide which
                     // keys count as the same.
                     if (keyToGroupMap.containsKey(atom)) {

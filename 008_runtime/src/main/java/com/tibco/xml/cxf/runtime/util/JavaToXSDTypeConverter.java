@@ -24,6 +24,8 @@ public class JavaToXSDTypeConverter {
 			return "double";
 		} else if (s == Date.class || s == java.util.Date.class) {
 			return "date";
+		} else if (s == boolean.class || s == Boolean.class) {
+			return XSDTypes.XSD_BOOLEAN;
 		} else {
 			return XSDTypes.XSD_STRING;
 		}

@@ -49,7 +49,7 @@ public class CustomXPathFunctionEvalUtils {
             } else {
                 // Parameter not set
                 // Check if parameter is optional
-                if (parameters[i].optional() == false)
+                if (parameters[i].optional() == false && !parameters[i].hidden())
                     throw new NonOptionalFunctionParameterException(funcName, parameters[i]);
 
                 String optionalValue = parameters[i].optionalValue();

@@ -259,11 +259,13 @@ public abstract class Binding implements IBinding, Cloneable {
         }
     }
 
-    /** Makes the bindings of the list the children, in its order. */
+    /** Makes the bindings of the list the children, in its order; null leaves none. */
     public void setChildArray(List<Binding> newChildren) {
         removeAllChildren();
-        for (Binding child : newChildren) {
-            addChild(child);
+        if (newChildren != null) {
+            for (Binding child : newChildren) {
+                addChild(child);
+            }
         }
     }
 

@@ -778,9 +778,9 @@ public final class XTypeSupport {
     }
 
     private static void collectChoices(XType choice, ArrayList<XType> collector) {
-        // Needed because unwrapping a paren or exactly-once occurrence below can hand a bare
-        // element to this method; it is added as a branch instead of being read for two children.
-        if (choice.getTypeCode() == 3) {
+        // Needed because unwrapping a paren or exactly-once occurrence below can hand a type that
+        // is not a choice to this method; it is added as a branch instead of being read for two children.
+        if (choice.getTypeCode() != 11) {
             collector.add(choice);
             return;
         }
@@ -823,9 +823,9 @@ public final class XTypeSupport {
     }
     
     private static void collectSequenceParts(XType seq, ArrayList<XType> collector) {
-        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a bare
-        // element to this method; it is added as a part instead of being read for two children.
-        if (seq.getTypeCode() == 3) {
+        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a type that
+        // is not a group to this method; it is added as a part instead of being read for two children.
+        if (seq.getTypeCode() != 10 && seq.getTypeCode() != 12) {
             collector.add(seq);
             return;
         }
@@ -870,9 +870,9 @@ public final class XTypeSupport {
     }
 
     private static void collectInterleaveParts(XType choice, ArrayList<XType> collector) {
-        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a bare
-        // element to this method; it is added as a part instead of being read for two children.
-        if (choice.getTypeCode() == 3) {
+        // As in collectChoices, unwrapping a paren or exactly-once occurrence can hand a type that
+        // is not an interleave to this method; it is added as a part instead of being read for two children.
+        if (choice.getTypeCode() != 12) {
             collector.add(choice);
             return;
         }

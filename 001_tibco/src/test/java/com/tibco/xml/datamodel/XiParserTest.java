@@ -217,6 +217,35 @@ public class XiParserTest {
     }
 
     @Test
+    public void typedNamesKeepTheNamespaceOfAnElementInAnInheritedDefault() throws Exception {
+        // one value in no namespace, one in the preferred default namespace
+        ExpandedName[] values = {ExpandedName.makeName("v"), ExpandedName.makeName("urn:x", "v")};
+        for (ExpandedName v : values) {
+            StringWriter text = new StringWriter();
+            DefaultXmlContentSerializer out = new DefaultXmlContentSerializer(text);
+            out.setOmitXmlDeclaration(Boolean.TRUE);
+            out.setNamespaceMappingPreference("urn:x", "");
+            ExpandedName a = ExpandedName.makeName("urn:y", "a");
+            ExpandedName b = ExpandedName.makeName("urn:y", "b");
+            out.startDocument();
+            out.prefixMapping("", "urn:y");
+            out.startElement(a, null, null);
+            out.startElement(b, null, null);
+            out.text(v, false);
+            out.endElement(b, null, null);
+            out.endElement(a, null, null);
+            out.endDocument();
+            XiNode inner = parse(text.toString()).getFirstChild().getFirstChild();
+            assertEquals(text.toString(), b, inner.getName());
+            String value = inner.getStringValue();
+            int colon = value.indexOf(':');
+            assertEquals("v", value.substring(colon + 1));
+            assertEquals(text.toString(), v.getNamespaceURI(),
+                inner.getNamespaceURIForPrefix(value.substring(0, Math.max(0, colon))));
+        }
+    }
+
+    @Test
     public void aCopiedFragmentKeepsTheCloserBindingOfAPrefix() throws Exception {
         XiNode b = parse("<a xmlns:p='urn:1'><b xmlns:p='urn:2'><c/></b></a>").getFirstChild().getFirstChild();
         assertEquals("urn:2", XiFragment.copyFragment(b).getNamespaceURIForPrefix("p"));

@@ -156,6 +156,21 @@ public class ValidationToolsTest {
     }
 
     @Test
+    public void domValidatorTiesAnIncompleteElementsErrorToTheElement() throws Exception {
+        com.tibco.xml.validation.SchemaMap map = com.tibco.xml.validation.ValidationFactory.createSchemaMap();
+        map.addSchema(new org.xml.sax.InputSource(new File(write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD)).toURI().toString()));
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Document doc = factory.newDocumentBuilder().parse(
+            new org.xml.sax.InputSource(new java.io.StringReader("<order xmlns='urn:po'> </order>")));
+        com.tibco.xml.util.DOMValidator validator = new com.tibco.xml.util.DOMValidator(doc, map, null);
+        validator.validate();
+        assertFalse(validator.getErrorList().isEmpty());
+        Object error = validator.getErrorList().get(0);
+        assertTrue(error.toString(), validator.getErrorNodeMap().get(error) == doc.getDocumentElement());
+    }
+
+    @Test
     public void oldValidatorChecksAttributesOfARepeatedLocalElement() throws Exception {
         // the unexpected second kid is found through its parent's type; no schema is cached for
         // its empty namespace

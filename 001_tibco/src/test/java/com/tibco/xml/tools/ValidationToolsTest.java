@@ -129,6 +129,33 @@ public class ValidationToolsTest {
         assertTrue(out, out.contains("duplicate target node for [a]"));
     }
 
+    @Test
+    public void keyReportsOnlyTheFieldsLeftWithoutValue() throws Exception {
+        // the default, the old 1.x ("-o") and the state validator each name field #2 alone
+        String xsd = write(dir.getRoot(), "k.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='list'><xs:complexType><xs:sequence><xs:element name='p' maxOccurs='unbounded'>"
+            + "<xs:complexType><xs:attribute name='a'/><xs:attribute name='b'/></xs:complexType></xs:element>"
+            + "</xs:sequence></xs:complexType><xs:key name='k'><xs:selector xpath='p'/><xs:field xpath='@a'/>"
+            + "<xs:field xpath='@b'/></xs:key></xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "k.xml", "<list><p a='1' b='2'/><p a='3'/></list>");
+        String validator = System.getProperty("com.tibco.xml.validation.test.validator");
+        try {
+            for (String mode : new String[] {"", "-o", "state"}) {
+                System.setProperty("com.tibco.xml.validation.test.validator", mode);
+                String[] args = mode.equals("-o") ? new String[] {mode, xml, xsd} : new String[] {xml, xsd};
+                String out = ToolOutput.of(() -> ValidationTest.main(args));
+                assertTrue(out, out.contains("missing field #2"));
+                assertFalse(out, out.contains("missing field #1"));
+            }
+        } finally {
+            if (validator == null) {
+                System.clearProperty("com.tibco.xml.validation.test.validator");
+            } else {
+                System.setProperty("com.tibco.xml.validation.test.validator", validator);
+            }
+        }
+    }
+
     /** A suite folder whose BAD1.xml must be found invalid against its schema. */
     private void suiteCase(String name, String xsd, String bad) throws Exception {
         File folder = new File(dir.getRoot(), "suite/" + name);

@@ -194,6 +194,13 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void groupsAnItemOnceWhenItsKeysRepeatAValue() throws Exception {
+        assertEquals("<g>b:3</g><g>a:1</g><g>c:1</g>", run("<xsl:template match='doc'><xsl:for-each-group select='item' "
+                + "group-by=\"string(@k), 'b'\"><g><xsl:value-of select='current-grouping-key()'/>:"
+                + "<xsl:value-of select='count(current-group())'/></g></xsl:for-each-group></xsl:template>"));
+    }
+
+    @Test
     public void copiesTheChildrenOfADocumentNodeIntoElementContent() throws Exception {
         assertEquals("<out>" + DOC.replace('\'', '"') + "</out>",
                 run("<xsl:template match='/'><out><xsl:sequence select='/'/></out></xsl:template>"));

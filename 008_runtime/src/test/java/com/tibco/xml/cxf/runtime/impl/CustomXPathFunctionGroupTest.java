@@ -106,6 +106,12 @@ public class CustomXPathFunctionGroupTest {
         public int parse(String n, Object typedContext) {
             return (typedContext instanceof TypedContext) ? Integer.parseInt(n) : -1;
         }
+
+        @XPathFunction(displayName = "parse-required", helpText = "", parameters = { @XPathFunctionParameter(name = "n"),
+                @XPathFunctionParameter(name = "typedContext", type = "TypedContext", hidden = true) })
+        public int parseRequired(String n, Object typedContext) {
+            return parse(n, typedContext);
+        }
     }
 
     private final DomTypedContext context = new DomTypedContext();
@@ -210,6 +216,11 @@ public class CustomXPathFunctionGroupTest {
                 assertEquals("XPST0017: Unknown function " + call[1], e.getMessage());
             }
         }
+    }
+
+    @Test
+    public void hiddenParameterNotMarkedOptionalIsFilledByTheRuntime() {
+        assertEquals("42", str("t:parse-required('42')"));
     }
 
     @Test

@@ -150,6 +150,14 @@ public class MapperModelTest {
     }
 
     @Test
+    public void descendantStepFindsTheNamedSourceNode() throws Exception {
+        IMapperModelForUI model = model("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"2.0\">"
+                + "<xsl:param name=\"order\"/><xsl:template name=\"invoice\" match=\"/\"><invoice><ID><xsl:value-of select=\"$order//qty\"/></ID></invoice></xsl:template></xsl:stylesheet>");
+        SourceTreeNode item = model.getSourceTreeDataModel().getSourceRoot().getChildArray()[0].getChildArray()[0].getChildArray()[1];
+        assertTrue(model.sourceNodeHasContent(item.getChildArray()[1]));
+    }
+
+    @Test
     public void formulaErrorIsReported() throws Exception {
         IMapperModelForUI model = model("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"2.0\">"
                 + "<xsl:param name=\"order\"/><xsl:template name=\"invoice\" match=\"/\"><invoice><ID><xsl:value-of select=\"$order/order/nosuch\"/></ID></invoice></xsl:template></xsl:stylesheet>");

@@ -176,6 +176,14 @@ public class MapperModelTest {
     }
 
     @Test
+    public void basePathFindsAnElementInsideANestedGroup() {
+        // box { label, choice { item { qty }, none } }
+        IParticle choice = new MyParticle(new MyModelGroup(new ArrayList<IParticle>(Arrays.asList(one(element("item", one(leaf("qty", INTEGER)))), one(leaf("none", STRING)))), 1), 1, 1);
+        IElement box = element("box", one(leaf("label", STRING)), choice);
+        assertNull(XPathValidatorExp.validateXPath("qty > 1", box, "/box/item", true, XsltVersion.v2_0));
+    }
+
+    @Test
     public void functionCatalogueListsFunctionsByCategory() {
         FunctionsAndConstants catalogue = FunctionsAndConstants.getInstance(XsltVersion.v2_0);
         FunctionOrConstantCategory strings = catalogue.getFunctionCategories()[0];

@@ -13,12 +13,17 @@ import com.tibco.xml.xmodel.preferences.MapperPreferencePage;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -79,6 +84,18 @@ public class MapperControlJobTest {
         assertTrue(input.xslt, input.xslt.contains("<o:buyer><xsl:value-of select=\"$customer/c:customer/c:name\"/></o:buyer>"));
         String errors = MapperExample.errors(MapperExample.tree(shell, "TargetTree").getItems(), "");
         assertTrue(errors, errors.contains("buyer: none\n"));
+    }
+
+    @Test
+    public void dragFromTargetTreeWithNothingSelectedIsRefused() throws Exception {
+        Tree target = MapperExample.tree(shell, "TargetTree");
+        target.deselectAll();
+        DragSource dragSource = (DragSource) target.getData(DND.DRAG_SOURCE_KEY);
+        for (DragSourceListener l : dragSource.getDragListeners()) {
+            DragSourceEvent e = MapperExample.typed(DragSourceEvent.class, MapperExample.dndEvent(dragSource, null));
+            l.dragStart(e);
+            assertFalse(e.doit);
+        }
     }
 
     @Test

@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.mapperui.coercions.CoercionsDialog;
 import com.tibco.xml.mapperui.exports.IMapperControl;
 import com.tibco.xml.mapperui.exports.MapperUserMode;
 import com.tibco.xml.mapperui.ops.SetXPathOperation;
 import com.tibco.xml.mapperui.tabs.IOperationContext;
 import com.tibco.xml.xmodel.preferences.MapperPreferencePage;
+import com.tibco.xml.xmodel.xpath.Coercion;
+import com.tibco.xml.xmodel.xpath.type.XOccurrence;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DragSourceEvent;
@@ -22,7 +31,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -96,6 +107,51 @@ public class MapperControlJobTest {
             l.dragStart(e);
             assertFalse(e.doit);
         }
+    }
+
+    @Test
+    public void coercionsDialogKeepsEachCoercionsCardinalityAndCanClearThemAll() {
+        Coercion plain = new Coercion("$customer", "customer", 1), optional = new Coercion("$customer", "customer", 1, XOccurrence.OPTIONAL);
+        CoercionsDialog dialog = openCoercions(plain, optional);
+        Table table = (Table) find(dialog.getShell(), c -> "coercionNameTable".equals(c.getData("name")));
+        table.select(0);
+        table.notifyListeners(SWT.Selection, new Event());
+        click(button(dialog.getShell(), IDialogConstants.OK_LABEL));
+        assertNull(plain.getOccurrence());
+        assertEquals(XOccurrence.OPTIONAL, optional.getOccurrence());
+
+        dialog = openCoercions(plain);
+        click((Button) find(dialog.getShell(), c -> "Remove all coercions.".equals(c.getToolTipText())));
+        assertTrue(button(dialog.getShell(), IDialogConstants.OK_LABEL).isEnabled());
+        dialog.close();
+    }
+
+    static CoercionsDialog openCoercions(Coercion... coercions) {
+        CoercionsDialog dialog = new CoercionsDialog(shell, "Coercions", "$customer", 0, input.getQNameResolver(),
+            ((IOperationContext) control).getResolverForXPath(), true);
+        dialog.initValues(new ArrayList<Coercion>(List.of(coercions)));
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        return dialog;
+    }
+
+    static void click(Button b) {
+        b.notifyListeners(SWT.Selection, new Event());
+    }
+
+    static Control find(Control control, Predicate<Control> test) {
+        if (test.test(control)) {
+            return control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Control c = find(child, test);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tibco.xml.mapperui.coercions.CoercionsDialog;
+import com.tibco.xml.mapperui.dnd.XPathViewerWithDnd;
 import com.tibco.xml.mapperui.exports.IMapperControl;
 import com.tibco.xml.mapperui.exports.MapperUserMode;
 import com.tibco.xml.mapperui.ops.SetXPathOperation;
@@ -21,11 +23,16 @@ import java.util.function.Predicate;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -152,6 +159,29 @@ public class MapperControlJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void functionProposedAfterAnOpenParenthesisComesWithItsArguments() {
+        var viewer = new XPathViewerWithDnd(shell, (IOperationContext) control, new Transfer[0]) {
+            IContentAssistProcessor processor() {
+                return ((ContentAssistant) fContentAssistant).getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE);
+            }
+        };
+        try {
+            viewer.setText("concat(");
+            for (ICompletionProposal p : viewer.processor().computeCompletionProposals(viewer, 7)) {
+                if (p.getDisplayString().equals("upper-case")) {
+                    p.apply(viewer.getDocument());
+                    assertEquals("concat(upper-case(<< string >>)", viewer.getText());
+                    assertEquals(18, p.getSelection(viewer.getDocument()).x);
+                    return;
+                }
+            }
+            fail("no upper-case proposal");
+        } finally {
+            viewer.getControl().dispose();
+        }
     }
 
     @Test

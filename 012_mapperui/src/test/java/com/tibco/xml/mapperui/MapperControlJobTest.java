@@ -35,6 +35,7 @@ import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -196,10 +197,45 @@ public class MapperControlJobTest {
     }
 
     @Test
+    public void sortCaseOrderIsStoredAsItsKeyword() {
+        Shell sortShell = new Shell(display);
+        sortShell.setLayout(new FillLayout());
+        sortShell.setSize(1000, 500);
+        MapperExample.Input sortInput = new MapperExample.Input();
+        sortInput.xslt = "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:o=\"urn:orders\" xmlns:c=\"urn:customers\" version=\"2.0\">"
+            + "<xsl:param name=\"customer\"/><xsl:template match=\"/\"><o:order><xsl:for-each select=\"$customer/c:customer\">"
+            + "<xsl:sort select=\"c:name\"/><o:buyer><xsl:value-of select=\"c:name\"/></o:buyer></xsl:for-each></o:order></xsl:template></xsl:stylesheet>";
+        IOperationContext context = (IOperationContext) MapperExample.openMapper(sortShell, sortInput);
+        sortShell.open();
+        context.getTargetTreeViewer().expandAll();
+        MapperExample.select(context, MapperExample.tree(sortShell, "TargetTree"), "sort");
+        Combo caseOrder = combo(sortShell, "Upper-First");
+        caseOrder.select(1);
+        caseOrder.notifyListeners(SWT.Selection, new Event());
+        sortShell.dispose();
+        assertTrue(sortInput.xslt, sortInput.xslt.contains("case-order=\"upper-first\""));
+    }
+
+    @Test
     public void userModesNest() {
         assertFalse(MapperUserMode.NORMAL.isAdvanced());
         assertTrue(MapperUserMode.SUPPORT.isAdvanced() && MapperUserMode.SUPPORT.isSupport());
         assertFalse(MapperUserMode.ADVANCED.isSupport());
+    }
+
+    static Combo combo(Control control, String item) {
+        if (control instanceof Combo && ((Combo) control).indexOf(item) >= 0) {
+            return (Combo) control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Combo c = combo(child, item);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     static Button button(Control control, String text) {

@@ -11,6 +11,7 @@ import com.tibco.xml.mapperui.dnd.XPathViewerWithDnd;
 import com.tibco.xml.mapperui.exports.IMapperControl;
 import com.tibco.xml.mapperui.exports.MapperUserMode;
 import com.tibco.xml.mapperui.ops.SetXPathOperation;
+import com.tibco.xml.mapperui.resources.UiMessages;
 import com.tibco.xml.mapperui.tabs.IOperationContext;
 import com.tibco.xml.xmodel.preferences.MapperPreferencePage;
 import com.tibco.xml.xmodel.xpath.Coercion;
@@ -27,6 +28,8 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
@@ -42,6 +45,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -198,22 +203,43 @@ public class MapperControlJobTest {
 
     @Test
     public void sortCaseOrderIsStoredAsItsKeyword() {
-        Shell sortShell = new Shell(display);
-        sortShell.setLayout(new FillLayout());
-        sortShell.setSize(1000, 500);
         MapperExample.Input sortInput = new MapperExample.Input();
-        sortInput.xslt = "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:o=\"urn:orders\" xmlns:c=\"urn:customers\" version=\"2.0\">"
-            + "<xsl:param name=\"customer\"/><xsl:template match=\"/\"><o:order><xsl:for-each select=\"$customer/c:customer\">"
-            + "<xsl:sort select=\"c:name\"/><o:buyer><xsl:value-of select=\"c:name\"/></o:buyer></xsl:for-each></o:order></xsl:template></xsl:stylesheet>";
-        IOperationContext context = (IOperationContext) MapperExample.openMapper(sortShell, sortInput);
-        sortShell.open();
-        context.getTargetTreeViewer().expandAll();
+        IOperationContext context = openOn(sortInput, "<xsl:for-each select=\"$customer/c:customer\"><xsl:sort select=\"c:name\"/>"
+            + "<o:buyer><xsl:value-of select=\"c:name\"/></o:buyer></xsl:for-each>");
+        Shell sortShell = context.getTargetTreeViewer().getTree().getShell();
         MapperExample.select(context, MapperExample.tree(sortShell, "TargetTree"), "sort");
         Combo caseOrder = combo(sortShell, "Upper-First");
         caseOrder.select(1);
         caseOrder.notifyListeners(SWT.Selection, new Event());
         sortShell.dispose();
         assertTrue(sortInput.xslt, sortInput.xslt.contains("case-order=\"upper-first\""));
+    }
+
+    @Test
+    public void targetActionsAreDisabledOnceTheSelectionEmpties() {
+        IOperationContext context = openOn(new MapperExample.Input(), "<o:buyer><xsl:value-of select=\"$customer/c:customer/c:name\"/></o:buyer>");
+        TreeViewer viewer = context.getTargetTreeViewer();
+        Shell actionShell = viewer.getTree().getShell();
+        viewer.setSelection(new StructuredSelection(MapperExample.find(viewer.getTree().getItems(), "buyer").getData()));
+        ToolItem removeMapping = toolItem(actionShell, UiMessages.TargetRemoveMapping_tooltip);
+        assertTrue(removeMapping.isEnabled());
+        viewer.setSelection(StructuredSelection.EMPTY);
+        boolean enabled = removeMapping.isEnabled();
+        actionShell.dispose();
+        assertFalse(enabled);
+    }
+
+    /** A mapper in a new shell on a stylesheet whose template holds order's content as given. */
+    static IOperationContext openOn(MapperExample.Input input, String orderContent) {
+        Shell shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        shell.setSize(1000, 500);
+        input.xslt = "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:o=\"urn:orders\" xmlns:c=\"urn:customers\" version=\"2.0\">"
+            + "<xsl:param name=\"customer\"/><xsl:template match=\"/\"><o:order>" + orderContent + "</o:order></xsl:template></xsl:stylesheet>";
+        IOperationContext context = (IOperationContext) MapperExample.openMapper(shell, input);
+        shell.open();
+        context.getTargetTreeViewer().expandAll();
+        return context;
     }
 
     @Test
@@ -232,6 +258,25 @@ public class MapperControlJobTest {
                 Combo c = combo(child, item);
                 if (c != null) {
                     return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ToolItem toolItem(Control control, String toolTip) {
+        if (control instanceof ToolBar) {
+            for (ToolItem item : ((ToolBar) control).getItems()) {
+                if (toolTip.equals(item.getToolTipText())) {
+                    return item;
+                }
+            }
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                ToolItem t = toolItem(child, toolTip);
+                if (t != null) {
+                    return t;
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.tibco.xml.mapperui.exports.MapperUserMode;
 import com.tibco.xml.mapperui.ops.SetXPathOperation;
 import com.tibco.xml.mapperui.resources.UiMessages;
 import com.tibco.xml.mapperui.tabs.IOperationContext;
+import com.tibco.xml.mapperui.tabs.TimeOutTimer;
 import com.tibco.xml.xmodel.preferences.MapperPreferencePage;
 import com.tibco.xml.xmodel.xpath.Coercion;
 import com.tibco.xml.xmodel.xpath.type.XOccurrence;
@@ -227,6 +228,22 @@ public class MapperControlJobTest {
         boolean enabled = removeMapping.isEnabled();
         actionShell.dispose();
         assertFalse(enabled);
+    }
+
+    @Test
+    public void timerRestartedFromItsOwnRunRunsAgain() {
+        final int[] runs = { 0 };
+        new TimeOutTimer(50) {
+            public void doThis() {
+                if (++runs[0] == 1) {
+                    startOrRestart();
+                }
+            }
+        }.startOrRestart();
+        for (long end = System.currentTimeMillis() + 3000; runs[0] < 2 && System.currentTimeMillis() < end;) {
+            MapperExample.spin(display);
+        }
+        assertEquals(2, runs[0]);
     }
 
     /** A mapper in a new shell on a stylesheet whose template holds order's content as given. */

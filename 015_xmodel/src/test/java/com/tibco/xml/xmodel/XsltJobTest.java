@@ -100,6 +100,13 @@ public class XsltJobTest {
         assertEquals(0, again.getErrorCount());
     }
 
+    @Test
+    public void withParamWrittenBackOnce() {
+        String xslt = XSLT.replace("<o:order>", "<xsl:call-template name=\"t\"><xsl:with-param name=\"p\" select=\"$in\"/></xsl:call-template><o:order>");
+        String written = XsltHelper.parseStylesheet(xslt, false).serializeWithIndentOption(false);
+        assertTrue(written, written.contains("<xsl:with-param name=\"p\" select=\"$in\"/>"));
+    }
+
     /** The editor's part in a fix: here only formulas are rewritten. */
     static class FormulaEditor implements IOperationCallback {
         public void fixReplaceXPathFormula(Binding binding, String pureXPath) {

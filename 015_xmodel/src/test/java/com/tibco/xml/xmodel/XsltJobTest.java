@@ -107,6 +107,18 @@ public class XsltJobTest {
         assertTrue(written, written.contains("<xsl:with-param name=\"p\" select=\"$in\"/>"));
     }
 
+    @Test
+    public void prefixesKeepTheirNamespaces() {
+        StylesheetBinding stylesheet = XsltHelper.parseStylesheet(XSLT.replace("<o:order>", "<p:a xmlns:p=\"urn:a\"><p:b xmlns:p=\"urn:b\"/></p:a><o:order>")
+            .replace("version=\"2.0\"", "xmlns:ex=\"urn:ex\" exclude-result-prefixes=\"ex\" version=\"2.0\""), false);
+        stylesheet.bubblePrefixes();
+        Binding a = XsltHelper.findRootNode(XsltHelper.findTemplateNode(stylesheet));
+        assertEquals("urn:a", a.getNamespaceURIForPrefix("p"));
+        assertEquals("urn:b", a.getChild(0).getNamespaceURIForPrefix("p"));
+        stylesheet.removeUnusedPrefixes(null);
+        assertTrue(stylesheet.serializeWithIndentOption(false).contains("xmlns:ex=\"urn:ex\""));
+    }
+
     /** The editor's part in a fix: here only formulas are rewritten. */
     static class FormulaEditor implements IOperationCallback {
         public void fixReplaceXPathFormula(Binding binding, String pureXPath) {

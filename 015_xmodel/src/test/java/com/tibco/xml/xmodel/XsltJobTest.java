@@ -119,6 +119,17 @@ public class XsltJobTest {
         assertTrue(stylesheet.serializeWithIndentOption(false).contains("xmlns:ex=\"urn:ex\""));
     }
 
+    @Test
+    public void formatDateTimeArgumentCounts() {
+        String two = XSLT.replace("<o:buyer><xsl:value-of select=\"$in/o:name\"/>", "<o:buyer><xsl:value-of select=\"format-dateTime(current-dateTime(), '[Y]')\"/>");
+        BindingFixerChangeList changes = new BindingFixerChangeList(true);
+        changes.run(check(XsltHelper.parseStylesheet(two, false)));
+        assertEquals(1, changes.getErrorCount());
+        changes = new BindingFixerChangeList(true);
+        changes.run(check(XsltHelper.parseStylesheet(two.replace("'[Y]')", "'[Y]', 'en')"), false)));
+        assertEquals(2, changes.getErrorCount());
+    }
+
     /** The editor's part in a fix: here only formulas are rewritten. */
     static class FormulaEditor implements IOperationCallback {
         public void fixReplaceXPathFormula(Binding binding, String pureXPath) {

@@ -8,12 +8,17 @@ import com.tibco.xml.xmodel.bind.TemplateReportArguments;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChange;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChangeList;
 import com.tibco.xml.xmodel.bind.fix.ValueRequiredBindingFixerChange;
+import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.schema.NativeType;
+import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeFactory;
+import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
 
 import org.junit.Test;
 
 /**
  * The errors the checker reports for the stylesheet of {@link XsltJobTest} when its template
- * body is replaced.
+ * body is replaced, and the type rules they rest on.
  */
 public class XsltCheckErrorsTest {
 
@@ -82,5 +87,20 @@ public class XsltCheckErrorsTest {
         String choose = "<xsl:choose><xsl:when test=\"$in/o:age &gt; 1\"><o:id>1</o:id></xsl:when>"
             + "<xsl:otherwise><o:id>2</o:id></xsl:otherwise></xsl:choose>" + BUYER;
         assertEquals(0, check(choose).getErrorCount());
+    }
+
+    private static XType type(String name) {
+        return XTypeFactory.createElement(XsltJobTest.element(name, NativeType.NativeString), null);
+    }
+
+    /** A parenthesized term is one branch of a choice, or one part of a sequence. */
+    @Test
+    public void parenthesizedTermsStayWhole() {
+        XType pair = XTypeFactory.createParen(XTypeFactory.createSequence(type("a"), type("b")));
+        assertEquals(2, XTypeSupport.getAllChoices(XTypeFactory.createChoice(pair, type("c"))).length);
+        XType x = XTypeFactory.createAttribute(MyExpandedName.makeName("x"));
+        XType y = XTypeFactory.createAttribute(MyExpandedName.makeName("y"));
+        assertTrue(XTypeSupport.isChoiceOfAttribute(XTypeFactory.createChoice(XTypeFactory.createParen(x), y)));
+        assertEquals(2, XTypeSupport.getAllSequences(XTypeFactory.createSequence(XTypeFactory.createParen(x), y)).length);
     }
 }

@@ -8,6 +8,7 @@ import com.tibco.xml.xmodel.bind.TemplateReportArguments;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChange;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChangeList;
 import com.tibco.xml.xmodel.bind.fix.ValueRequiredBindingFixerChange;
+import com.tibco.xml.xmodel.schema.IElement;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
 import com.tibco.xml.xmodel.schema.NativeType;
 import com.tibco.xml.xmodel.xpath.type.XType;
@@ -102,5 +103,13 @@ public class XsltCheckErrorsTest {
         XType y = XTypeFactory.createAttribute(MyExpandedName.makeName("y"));
         assertTrue(XTypeSupport.isChoiceOfAttribute(XTypeFactory.createChoice(XTypeFactory.createParen(x), y)));
         assertEquals(2, XTypeSupport.getAllSequences(XTypeFactory.createSequence(XTypeFactory.createParen(x), y)).length);
+    }
+
+    /** The terms skipped on the way to a term stop at an equal term built on its own. */
+    @Test
+    public void skippedTermsStopAtAnEqualTerm() {
+        IElement c = XsltJobTest.element("c", NativeType.NativeString);
+        XType sequence = XTypeFactory.createSequence(type("a"), type("b"), XTypeFactory.createElement(c, null));
+        assertEquals(2, sequence.getSkippedTermsTo(XTypeFactory.createElement(c, null)).length);
     }
 }

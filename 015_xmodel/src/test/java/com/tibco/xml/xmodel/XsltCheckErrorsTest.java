@@ -8,12 +8,20 @@ import com.tibco.xml.xmodel.bind.TemplateReportArguments;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChange;
 import com.tibco.xml.xmodel.bind.fix.BindingFixerChangeList;
 import com.tibco.xml.xmodel.bind.fix.ValueRequiredBindingFixerChange;
+import com.tibco.xml.xmodel.schema.DummyElementForType;
 import com.tibco.xml.xmodel.schema.IElement;
+import com.tibco.xml.xmodel.schema.IParticle;
 import com.tibco.xml.xmodel.schema.MyExpandedName;
+import com.tibco.xml.xmodel.schema.MyModelGroup;
+import com.tibco.xml.xmodel.schema.MyParticle;
+import com.tibco.xml.xmodel.schema.MyType;
 import com.tibco.xml.xmodel.schema.NativeType;
 import com.tibco.xml.xmodel.xpath.type.XType;
+import com.tibco.xml.xmodel.xpath.type.XTypeContext;
 import com.tibco.xml.xmodel.xpath.type.XTypeFactory;
 import com.tibco.xml.xmodel.xpath.type.XTypeSupport;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -111,5 +119,25 @@ public class XsltCheckErrorsTest {
         IElement c = XsltJobTest.element("c", NativeType.NativeString);
         XType sequence = XTypeFactory.createSequence(type("a"), type("b"), XTypeFactory.createElement(c, null));
         assertEquals(2, sequence.getSkippedTermsTo(XTypeFactory.createElement(c, null)).length);
+    }
+
+    /** Equal documents are equal whether or not their child axes were computed; a copy of a mixed element stays mixed. */
+    @Test
+    public void computedAxesChangeNoResult() {
+        IElement order = XsltJobTest.element("order", null, XsltJobTest.element("id", NativeType.NativeInteger));
+        XType document = XTypeFactory.createDocument(XTypeFactory.createElement(order, null));
+        assertEquals(document, XTypeFactory.createDocument(XTypeFactory.createElement(order, null)));
+
+        ArrayList<IParticle> particles = new ArrayList<IParticle>();
+        particles.add(new MyParticle(XsltJobTest.element("b", NativeType.NativeString), 1, 1));
+        MyType mixedType = new MyType() {
+            public boolean isMixedContent() {
+                return true;
+            }
+        };
+        mixedType.mModelGroup = new MyModelGroup(particles, 0);
+        XType note = XTypeFactory.createElement(new DummyElementForType(MyExpandedName.makeName(XsltJobTest.NS, "note"), mixedType), null);
+        assertTrue(note.isMixed());
+        assertTrue(note.createWithContext(new XTypeContext(null, null)).isMixed());
     }
 }

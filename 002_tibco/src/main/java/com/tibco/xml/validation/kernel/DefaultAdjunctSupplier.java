@@ -25,11 +25,13 @@ public class DefaultAdjunctSupplier
     public static final String CHANNEL_ERROR_SUPPLIER = "ErrorSupplier";
 
     /**
-     * Only the AdjunctSupplier name resolves. The other names listed by getChannelNames throw
-     * IllegalArgumentException, as does any unknown name. A null name throws NullPointerException.
+     * The AdjunctSupplier, AdjunctConsumer and ErrorSupplier names resolve to this component; any
+     * other name throws IllegalArgumentException. A null name throws NullPointerException.
      */
     public Object getChannel(String channelName) {
-        if (channelName.equals(CHANNEL_ADJUNCT_MODEL_SUPPLIER)) {
+        if (channelName.equals(CHANNEL_ADJUNCT_MODEL_SUPPLIER)
+                || channelName.equals(CHANNEL_ADJUNCT_MODEL_CONSUMER)
+                || channelName.equals(CHANNEL_ERROR_SUPPLIER)) {
             return this;
         }
         throw new IllegalArgumentException(getClass().getName()

@@ -19,6 +19,7 @@ import com.tibco.xml.xmodel.xpath.Coercion;
 import com.tibco.xml.xmodel.xpath.type.XOccurrence;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -267,51 +268,16 @@ public class MapperControlJobTest {
     }
 
     static Combo combo(Control control, String item) {
-        if (control instanceof Combo && ((Combo) control).indexOf(item) >= 0) {
-            return (Combo) control;
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                Combo c = combo(child, item);
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
+        return (Combo) find(control, c -> c instanceof Combo && ((Combo) c).indexOf(item) >= 0);
     }
 
     static ToolItem toolItem(Control control, String toolTip) {
-        if (control instanceof ToolBar) {
-            for (ToolItem item : ((ToolBar) control).getItems()) {
-                if (toolTip.equals(item.getToolTipText())) {
-                    return item;
-                }
-            }
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                ToolItem t = toolItem(child, toolTip);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        Predicate<ToolItem> tip = item -> toolTip.equals(item.getToolTipText());
+        ToolBar bar = (ToolBar) find(control, c -> c instanceof ToolBar && Arrays.stream(((ToolBar) c).getItems()).anyMatch(tip));
+        return bar == null ? null : Arrays.stream(bar.getItems()).filter(tip).findFirst().get();
     }
 
     static Button button(Control control, String text) {
-        if (control instanceof Button && text.equals(((Button) control).getText())) {
-            return (Button) control;
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                Button b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return (Button) find(control, c -> c instanceof Button && text.equals(((Button) c).getText()));
     }
 }

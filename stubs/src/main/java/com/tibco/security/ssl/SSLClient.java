@@ -1,5 +1,5 @@
 /*
- * Stand-in for the the security API API (com.tibco.security), which no registry serves: only the
+ * Stand-in for the security API (com.tibco.security), which no registry serves: only the
  * members the SOAP socket factories call, built on the JDK's own SSL (javax.net.ssl).
  */
 package com.tibco.security.ssl;

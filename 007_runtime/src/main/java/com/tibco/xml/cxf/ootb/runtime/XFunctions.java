@@ -148,30 +148,30 @@ public class XFunctions
   }
 
   /**
-   * prefix is the XPath expression text. A null focusNode uses the supplied focus, otherwise a new
+   * xpathExpr is the XPath expression text. A null focusNode uses the supplied focus, otherwise a new
    * focus on that item.
    */
-  public static <N, A> ItemIterable<N, A> evaluateXPath(String prefix, Item<N, A> focusNode, Focus<N, A> focus, DynamicContext<N, A> dynamicContext, TypedContext<N, A> typedContext)
+  public static <N, A> ItemIterable<N, A> evaluateXPath(String xpathExpr, Item<N, A> focusNode, Focus<N, A> focus, DynamicContext<N, A> dynamicContext, TypedContext<N, A> typedContext)
   {
     if (focusNode == null)
     {
-      return evaluatePrepared(focus, dynamicContext, typedContext, prefix);
+      return evaluatePrepared(focus, dynamicContext, typedContext, xpathExpr);
     }
     else
     {
       DefaultFocus<N, A> f = (focusNode != null) ? new DefaultFocus<N, A>(focusNode) : new DefaultFocus<N, A>();
-      return evaluatePrepared(f, dynamicContext, typedContext, prefix);
+      return evaluatePrepared(f, dynamicContext, typedContext, xpathExpr);
     }
   }
 
   /**
    * The expression is prepared anew on every call, using default static context arguments.
    */
-  private static <N, A> ItemIterable<N, A> evaluatePrepared(Focus<N, A> focus, DynamicContext<N, A> dynamicContext, TypedContext<N, A> typedContext, String prefix) throws ExprException
+  private static <N, A> ItemIterable<N, A> evaluatePrepared(Focus<N, A> focus, DynamicContext<N, A> dynamicContext, TypedContext<N, A> typedContext, String xpathExpr) throws ExprException
   {
     XPath2Toolkit tk = new XPath2Toolkit();
     final StaticContextArgs staticContextArgs = tk.newStaticContextArgs();
-    return tk.prepare(prefix, typedContext.getTypesBridge().documentType(null), staticContextArgs, typedContext).getExpr()
+    return tk.prepare(xpathExpr, typedContext.getTypesBridge().documentType(null), staticContextArgs, typedContext).getExpr()
         .evaluate(focus, dynamicContext, typedContext);
   }
 

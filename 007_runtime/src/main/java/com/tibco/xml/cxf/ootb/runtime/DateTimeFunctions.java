@@ -158,7 +158,7 @@ public class DateTimeFunctions {
 	 *          0 if atomWithBase is equals to anotherAtom
 	 *          1 if atomWithBase is great than anotherAtom
 	 */
-	public static <N,A> int comapreDate(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
+	public static <N,A> int compareDate(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
 		TypedContext<N, A> typedContext){
 		// An argument that is not yet an atom is turned into one. If that atom is untypedAtomic or
 		// string, it is read again as xs:date. An argument that is already an atom is compared as
@@ -213,9 +213,9 @@ public class DateTimeFunctions {
 	 *          0 if atomWithBase is equals to anotherAtom
 	 *          1 if atomWithBase is great than anotherAtom
 	 */
-	public static <N,A> int comapreDateTime(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
+	public static <N,A> int compareDateTime(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
 			TypedContext<N, A> typedContext){
-		// Same coercion as comapreDate, with xs:dateTime as the target type.
+		// Same coercion as compareDate, with xs:dateTime as the target type.
 		AtomBridge<A> atomBridge = typedContext.getAtomBridge();
 		
 		SimpleType dateTimeComp = typedContext.getSchema().getComponentProvider().getSimpleType(NativeType.DATETIME);
@@ -264,9 +264,9 @@ public class DateTimeFunctions {
 	 *          0 if atomWithBase is equals to anotherAtom
 	 *          1 if atomWithBase is great than anotherAtom
 	 */
-	public static <N,A> int comapreTime(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
+	public static <N,A> int compareTime(A atomWithBase, A anotherAtom, DynamicContext<N, A> context, 
 			TypedContext<N, A> typedContext){
-		// Same coercion as comapreDate, with xs:time as the target type.
+		// Same coercion as compareDate, with xs:time as the target type.
 		AtomBridge<A> atomBridge = typedContext.getAtomBridge();
 		
 		SimpleType timeComp = typedContext.getSchema().getComponentProvider().getSimpleType(NativeType.TIME);

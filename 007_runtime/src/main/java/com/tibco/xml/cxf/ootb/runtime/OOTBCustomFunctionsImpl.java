@@ -45,26 +45,22 @@ public class OOTBCustomFunctionsImpl extends OOTBCustomFunctions
     return DateTimeFunctions.addToDateTime(atomDateTime, years, months, days, hours, minutes, seconds, (TypedContext<N, A>) typedContext);
   }
 
-  /**
-   * The helper names spelled comapre are the names DateTimeFunctions declares. Renaming these
-   * calls without renaming there breaks compilation.
-   */
   @Override
   public <N, A> int compareDate(A atomDate1, A atomDate2, Object dynamicContext, Object typedContext)
   {
-    return DateTimeFunctions.comapreDate(atomDate1, atomDate2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
+    return DateTimeFunctions.compareDate(atomDate1, atomDate2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
   }
 
   @Override
   public <N, A> int compareDateTime(A atomDateTime1, A atomDateTime2, Object dynamicContext, Object typedContext)
   {
-    return DateTimeFunctions.comapreDateTime(atomDateTime1, atomDateTime2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
+    return DateTimeFunctions.compareDateTime(atomDateTime1, atomDateTime2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
   }
 
   @Override
   public <N, A> int compareTime(A atomTime1, A atomTime2, Object dynamicContext, Object typedContext)
   {
-    return DateTimeFunctions.comapreTime(atomTime1, atomTime2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
+    return DateTimeFunctions.compareTime(atomTime1, atomTime2, (DynamicContext<N, A>) dynamicContext, (TypedContext<N, A>) typedContext);
   }
 
   @Override

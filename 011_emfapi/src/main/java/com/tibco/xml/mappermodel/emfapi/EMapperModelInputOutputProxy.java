@@ -2,7 +2,7 @@ package com.tibco.xml.mappermodel.emfapi;
 
 import com.tibco.xml.dictionaryapi.DictionaryFactory;
 import com.tibco.xml.mappermodel.emfapi.super_.MessageElement;
-import com.tibco.xml.mappermodel.emfapi.super_.M;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdQNameResolver;
 import com.tibco.xml.mappermodel.emfapi.super_.PartElement;
 import com.tibco.xml.mappermodel.emfapi.super_.XsdElement;
 import com.tibco.xml.mappermodel.emfapi.super_.XsdModelGroup;
@@ -69,7 +69,7 @@ public class EMapperModelInputOutputProxy implements IGMapperModelInputOutput {
 	public final IQNameResolver getQNameResolver() {
 		// A new resolver is built on every call, so it reflects the adapter's current resource
 		// set, part qualification and base URI.
-		M result = new M(adapter.getResourceSet(), adapter.isPartQualified(), adapter.getBaseURIForImportLocations());
+		XsdQNameResolver result = new XsdQNameResolver(adapter.getResourceSet(), adapter.isPartQualified(), adapter.getBaseURIForImportLocations());
 		if (adapter.getBackupResourceSet() != null) {
 			// getBackupResourceSet is called twice and must return the same set both times.
 			result.setBackupResourceSet(adapter.getBackupResourceSet());

@@ -1,7 +1,7 @@
 package com.tibco.xml.mappermodel.emfapi;
 
 import com.tibco.xml.mappermodel.emfapi.super_.MessageElement;
-import com.tibco.xml.mappermodel.emfapi.super_.M;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdQNameResolver;
 import com.tibco.xml.mappermodel.emfapi.super_.PartElement;
 import com.tibco.xml.mappermodel.emfapi.super_.XsdElement;
 import com.tibco.xml.mappermodel.emfapi.super_.XsdModelGroup;
@@ -43,11 +43,11 @@ public class EMapperUtilities {
 	}
 
 	/**
-	 * @see M#M(org.eclipse.emf.ecore.resource.ResourceSet, boolean)
+	 * @see XsdQNameResolver#XsdQNameResolver(org.eclipse.emf.ecore.resource.ResourceSet, boolean)
 	 */
 	public static IQNameResolver getQNameResolver(ResourceSet resourceSet) {
 		// Part names are treated as unqualified.
-		return new M(resourceSet, false);
+		return new XsdQNameResolver(resourceSet, false);
 	}
 
 	public static IElement getElementProxy(XSDElementDeclaration elementDeclaration) {
@@ -55,7 +55,7 @@ public class EMapperUtilities {
 	}
 
 	/**
-	 * @see M
+	 * @see XsdQNameResolver
 	 * @see PartElement
 	 * @see MessageElement
 	 */

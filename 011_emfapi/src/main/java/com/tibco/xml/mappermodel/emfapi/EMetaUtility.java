@@ -1,6 +1,6 @@
 package com.tibco.xml.mappermodel.emfapi;
 
-import com.tibco.xml.mappermodel.emfapi.super_.M;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdQNameResolver;
 import com.tibco.xml.xmodel.schema.IQNameResolver;
 
 import org.eclipse.core.resources.IContainer;
@@ -24,7 +24,7 @@ public class EMetaUtility implements IAdaptable {
 			// USE_WORKING_COPY is read once when the class loads, so later property changes have
 			// no effect. When it is true, the resolver gets a null resource set.
 			ResourceSet resourceSet = USE_WORKING_COPY ? null : MyMetaCache.getInstance().getResourceSet();
-			return new M(resourceSet, false);
+			return new XsdQNameResolver(resourceSet, false);
 		}
 		return null;
 	}

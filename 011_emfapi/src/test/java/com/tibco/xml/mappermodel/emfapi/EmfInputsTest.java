@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.tibco.xml.mappermodel.emfapi.super_.M;
+import com.tibco.xml.mappermodel.emfapi.super_.XsdQNameResolver;
 import com.tibco.xml.mappermodel.emfapi.super_.PartElement;
 import com.tibco.xml.xmodel.MapBasedNamespaceResolver;
 import com.tibco.xml.xmodel.mmodel.VariableBindingKindImpl;
@@ -67,7 +67,7 @@ public class EmfInputsTest {
         Map<String, Object> factories = resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap();
         factories.put("xsd", new XSDResourceFactoryImpl());
         factories.put("wsdl", (Resource.Factory) WSDLResourceImpl::new);
-        M helper = new M(resourceSet, false);
+        XsdQNameResolver helper = new XsdQNameResolver(resourceSet, false);
         wsdl = helper.getOrLoadWsdl("/example/customers.wsdl", true);
         xsd = helper.getOrLoadXSDSchema("/example/orders.xsd", true).get(0);
     }
@@ -147,7 +147,7 @@ public class EmfInputsTest {
 
     @Test
     public void resolverFindsNamesInTheLoadedSchemasAndMessages() {
-        M resolver = (M) new EMapperModelInputOutputProxy(new Adapter()).getQNameResolver();
+        XsdQNameResolver resolver = (XsdQNameResolver) new EMapperModelInputOutputProxy(new Adapter()).getQNameResolver();
         assertEquals("order", resolver.getElement(MyExpandedName.makeName("urn:orders", "order"), false).getLocalName());
         assertEquals("name", names(resolver.getElement(MyExpandedName.makeName("urn:customers", "customer"), false)).get(0));
         assertTrue(resolver.getType(MyExpandedName.makeName("urn:orders", "Item"), false).isComplex());

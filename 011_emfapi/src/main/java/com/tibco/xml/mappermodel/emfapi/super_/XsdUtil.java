@@ -49,7 +49,7 @@ public class XsdUtil {
 
 		if (path.startsWith("platform:/resource")) { // Strip the platform resource prefix.
 
-			path = path.substring(M.PLATFORM_RESOURCE_LENGTH);
+			path = path.substring(XsdQNameResolver.PLATFORM_RESOURCE_LENGTH);
 		}
 		try {
 			Path iPath = new Path(path);

@@ -57,7 +57,7 @@ import org.eclipse.xsd.util.XSDResourceImpl;
  * Implementation of IQNameResolver that uses EMF's xsd API to access resources
  * in eclipse.
  */
-public class M extends ResourceSetHelper implements IQNameResolver {
+public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolver {
 
     /**
      * Used by resolveRelativePath to strip the scheme. For example, "platform:/resource/p/a.xsd"
@@ -133,14 +133,14 @@ public class M extends ResourceSetHelper implements IQNameResolver {
      * importedFiles is created here and never set back to null, so lookups can read it without a
      * check. wsdlFiles stays null until addImportedWsdl is called.
      */
-    public M(ResourceSet  rset, boolean strict, URI baseUri) {
+    public XsdQNameResolver(ResourceSet  rset, boolean strict, URI baseUri) {
     	super(rset);
         this.strict = strict;
         this.importedFiles = new HashMap<String, ArrayList<IFile>>();
         this.baseUri = baseUri;
     }
 
-    public M(ResourceSet rset, boolean strict) {
+    public XsdQNameResolver(ResourceSet rset, boolean strict) {
     	this(rset,strict,null);
     }
 
@@ -153,7 +153,7 @@ public class M extends ResourceSetHelper implements IQNameResolver {
      * terms and no imported namespaces.
      */
     public synchronized IQNameResolver getInitialQNameResolver() {
-        return new M(mResourceSet,strict);
+        return new XsdQNameResolver(mResourceSet,strict);
     }
 
     /**

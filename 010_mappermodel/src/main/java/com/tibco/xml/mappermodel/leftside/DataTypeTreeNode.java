@@ -91,7 +91,6 @@ public class DataTypeTreeNode extends SourceTreeNode {
 
     @Override
     public boolean hasChildren() {
-        XType type = getXType();
         return getChildArray().length > 0;
     }
 

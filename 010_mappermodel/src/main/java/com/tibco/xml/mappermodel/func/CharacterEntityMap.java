@@ -18,8 +18,8 @@ public class CharacterEntityMap {
             + "Yuml=376 circ=710 tilde=732 ensp=8194 emsp=8195 thinsp=8201 zwnj=8204 zwj=8205 lrm=8206 rlm=8207 "
             + "ndash=8211 mdash=8212 lsquo=8216 rsquo=8217 sbquo=8218 ldquo=8220 rdquo=8221 bdquo=8222 dagger=8224 "
             + "Dagger=8225 permil=8240 lsaquo=8249 rsaquo=8250 euro=8364";
-    private static final String GREEK = "Alpha Beta Gamma Delta Epsilon Zeta Eta Theta Iota Kappa Lambda Mu Nu Xi Omicron Pi Rho";
-    private static final String GREEK2 = "Sigma Tau Upsilon Phi Chi Psi Omega";
+    private static final String GREEK_ALPHA_TO_RHO = "Alpha Beta Gamma Delta Epsilon Zeta Eta Theta Iota Kappa Lambda Mu Nu Xi Omicron Pi Rho";
+    private static final String GREEK_SIGMA_TO_OMEGA = "Sigma Tau Upsilon Phi Chi Psi Omega";
     private static final String SYMBOL = "fnof=402 thetasym=977 upsih=978 piv=982 bull=8226 hellip=8230 prime=8242 "
             + "Prime=8243 oline=8254 frasl=8260 weierp=8472 image=8465 real=8476 trade=8482 alefsym=8501 larr=8592 "
             + "uarr=8593 rarr=8594 darr=8595 harr=8596 crarr=8629 lArr=8656 uArr=8657 rArr=8658 dArr=8659 hArr=8660 "
@@ -46,11 +46,11 @@ public class CharacterEntityMap {
     public void addXHTMLSymbol() {
         // Greek capitals run from 913 with a gap at 930; small letters from 945, with final sigma
         // at 962.
-        addGreek(GREEK, 913);
-        addGreek(GREEK2, 931);
-        addGreek(GREEK.toLowerCase(), 945);
+        addGreek(GREEK_ALPHA_TO_RHO, 913);
+        addGreek(GREEK_SIGMA_TO_OMEGA, 931);
+        addGreek(GREEK_ALPHA_TO_RHO.toLowerCase(), 945);
         add((char) 962, "sigmaf");
-        addGreek(GREEK2.toLowerCase(), 963);
+        addGreek(GREEK_SIGMA_TO_OMEGA.toLowerCase(), 963);
         addPairs(SYMBOL);
     }
 

@@ -10,10 +10,10 @@ class TargetBindingSave implements IStateSave {
     public Binding mNewBinding;
 
     public Binding mOldBinding;
-    public TargetNode mTargetNode2;
+    public TargetNode mTargetNode;
 
     public TargetBindingSave(TargetNode targetNode, Binding oldBinding, Binding newBinding) {
-        this.mTargetNode2 = targetNode;
+        this.mTargetNode = targetNode;
         this.mOldBinding = oldBinding;
         this.mNewBinding = newBinding;
     }
@@ -22,7 +22,7 @@ class TargetBindingSave implements IStateSave {
      * @see com.tibco.xml.mapperui.ops.IStateSave#undo()
      */
     public void undo() {
-        mTargetNode2.setBinding(mOldBinding);
+        mTargetNode.setBinding(mOldBinding);
         // A ping binding is also swapped in the binding tree's parent. Other bindings change only
         // on the node. Undo tests the old binding and redo tests the new one.
         if (mOldBinding.isPingStuff()) {
@@ -34,7 +34,7 @@ class TargetBindingSave implements IStateSave {
      * @see com.tibco.xml.mapperui.ops.IStateSave#redo()
      */
     public void redo() {
-        mTargetNode2.setBinding(mNewBinding);
+        mTargetNode.setBinding(mNewBinding);
         if (mNewBinding.isPingStuff()) {
             mOldBinding.replaceInParentWith(mNewBinding);
         }

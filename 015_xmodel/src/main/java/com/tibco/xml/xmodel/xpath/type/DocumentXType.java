@@ -5,7 +5,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
 /**
  * Convenience class that represents a document node.
  */
-class DocumentXType extends float_ {
+final class DocumentXType extends float_ {
   /**
    * The schema type of the document element. null means 'untyped'.
    */

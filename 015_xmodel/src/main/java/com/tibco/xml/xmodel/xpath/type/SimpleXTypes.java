@@ -144,20 +144,20 @@ public class SimpleXTypes implements INativeTypeConsts {
     public static final XType ANY_ELEMENT = new ElementXType((XTypeContext) null,
             (IElement) null, (IType) null);
 
-    public static final XType ANY_DOCUMENT = new E(
+    public static final XType ANY_DOCUMENT = new DocumentXType(
             null, null);
 
     public static final XType ANY_ATTRIBUTE =
             new AttributeXType((XTypeContext)null, (IAttribute)null);
 
     public static final XType ANY_TEXT =
-            new O0oO((XTypeContext)null, NativeString);
+            new TextXType((XTypeContext)null, NativeString);
 
-    public static final XType ANY_COMMENT = new int_(
+    public static final XType ANY_COMMENT = new CommentXType(
             (XTypeContext)null);
 
     public static final XType ANY_PROCESSING_INSTRUCTION =
-            new D((XTypeContext)null);
+            new ProcessingInstructionXType((XTypeContext)null);
 
     public static final XType ANY_DOCUMENT_OR_ELEMENT =
             XTypeFactory.createChoice(new XType[] { ANY_DOCUMENT, ANY_ELEMENT });
@@ -217,7 +217,7 @@ public class SimpleXTypes implements INativeTypeConsts {
      * Built on its own text instance of NativeString rather than on ANY_TEXT.
      */
     public static final XType MIXED_TYPE = XTypeFactory.createRepeats(
-            new O0oO((XTypeContext) null, NativeString),
+            new TextXType((XTypeContext) null, NativeString),
                     XOccurrence.REPEATING);
     public static final XType REPEATING_ANY_COMMENT = XTypeFactory.createRepeats(ANY_COMMENT,
             XOccurrence.REPEATING);

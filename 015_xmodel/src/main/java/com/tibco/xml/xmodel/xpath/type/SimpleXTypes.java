@@ -137,7 +137,7 @@ public class SimpleXTypes implements INativeTypeConsts {
     public static final XType DAYTIME_OR_YEARMONTH = XTypeFactory.createChoice(
             new XType[] { DAY_TIME_DURATION, YEAR_MONTH_DURATION });
 
-    public static final XType PREVIOUS_ERROR = C.Ó00000;
+    public static final XType PREVIOUS_ERROR = PreviousErrorXType.INSTANCE;
 
     public static final XType EMPTY = EmptyXType.INSTANCE;
 

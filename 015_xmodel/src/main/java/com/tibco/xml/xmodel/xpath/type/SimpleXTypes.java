@@ -16,9 +16,9 @@ public class SimpleXTypes implements INativeTypeConsts {
      * The super type's actual type must be a NativeType, or the cast throws ClassCastException.
      * The new native type is named and derived from it.
      */
-    static public B createAtomic(String name, B superType) {
+    static public SimpleAtomicXType createAtomic(String name, SimpleAtomicXType superType) {
         IType simpleType = superType.getActualType();
-        return new B(new NativeType(name, (NativeType) simpleType));
+        return new SimpleAtomicXType(new NativeType(name, (NativeType) simpleType));
     }
 
     /**
@@ -27,102 +27,102 @@ public class SimpleXTypes implements INativeTypeConsts {
      */
     public static final MyAnyType MyAnyType = new MyAnyType();
 
-    public static final B ANY_TYPE = new B(MyAnyType);
+    public static final SimpleAtomicXType ANY_TYPE = new SimpleAtomicXType(MyAnyType);
 
-    public static final B ANY_SIMPLE_TYPE = new B(NativeAnySimpleType);
+    public static final SimpleAtomicXType ANY_SIMPLE_TYPE = new SimpleAtomicXType(NativeAnySimpleType);
 
-    public static final B ANY_ATOMIC_TYPE = new B(NativeAnyAtomic);
+    public static final SimpleAtomicXType ANY_ATOMIC_TYPE = new SimpleAtomicXType(NativeAnyAtomic);
 
-    public static final B STRING = new B(NativeString);
+    public static final SimpleAtomicXType STRING = new SimpleAtomicXType(NativeString);
 
-    public static final B BOOLEAN = new B(NativeBoolean);
+    public static final SimpleAtomicXType BOOLEAN = new SimpleAtomicXType(NativeBoolean);
 
-    public static final B FLOAT = new B(NativeFloat);
+    public static final SimpleAtomicXType FLOAT = new SimpleAtomicXType(NativeFloat);
 
-    public static final B DECIMAL = new B(NativeDecimal);
+    public static final SimpleAtomicXType DECIMAL = new SimpleAtomicXType(NativeDecimal);
 
-    public static final B DOUBLE = new B(NativeDouble);
+    public static final SimpleAtomicXType DOUBLE = new SimpleAtomicXType(NativeDouble);
 
     /**
      * Static fields initialise in textual order. A super type must be declared above every type
      * built from it, such as DURATION before DAY_TIME_DURATION or INTEGER before LONG. A forward
      * reference would still be null when createAtomic runs.
      */
-    public static final B BASE64_BINARY = createAtomic("base64Binary", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType BASE64_BINARY = createAtomic("base64Binary", ANY_ATOMIC_TYPE);
 
-    public static final B HEX_BINARY = createAtomic("hexBinary", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType HEX_BINARY = createAtomic("hexBinary", ANY_ATOMIC_TYPE);
 
-    public static final B DATE = createAtomic("date", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType DATE = createAtomic("date", ANY_ATOMIC_TYPE);
 
-    public static final B TIME = createAtomic("time", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType TIME = createAtomic("time", ANY_ATOMIC_TYPE);
 
-    public static final B DATETIME = createAtomic("dateTime", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType DATETIME = createAtomic("dateTime", ANY_ATOMIC_TYPE);
 
-    public static final B DURATION = createAtomic("duration", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType DURATION = createAtomic("duration", ANY_ATOMIC_TYPE);
 
-    public static final B DAY_TIME_DURATION = createAtomic("dayTimeDuration", DURATION);
+    public static final SimpleAtomicXType DAY_TIME_DURATION = createAtomic("dayTimeDuration", DURATION);
 
-    public static final B YEAR_MONTH_DURATION = createAtomic("yearMonthDuration", DURATION);
+    public static final SimpleAtomicXType YEAR_MONTH_DURATION = createAtomic("yearMonthDuration", DURATION);
 
-    public static final B URI = createAtomic("anyURI", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType URI = createAtomic("anyURI", ANY_ATOMIC_TYPE);
 
-    public static final B QNAME = new B(NativeQName);
+    public static final SimpleAtomicXType QNAME = new SimpleAtomicXType(NativeQName);
 
-    public static final B NOTATION = createAtomic("NOTATION", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType NOTATION = createAtomic("NOTATION", ANY_ATOMIC_TYPE);
 
-    public static final B GYEAR_MONTH = createAtomic("gYearMonth", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType GYEAR_MONTH = createAtomic("gYearMonth", ANY_ATOMIC_TYPE);
 
-    public static final B GYEAR = createAtomic("gYear", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType GYEAR = createAtomic("gYear", ANY_ATOMIC_TYPE);
 
-    public static final B GMONTH_DAY = createAtomic("gMonthDay", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType GMONTH_DAY = createAtomic("gMonthDay", ANY_ATOMIC_TYPE);
 
-    public static final B GDAY = createAtomic("gDay", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType GDAY = createAtomic("gDay", ANY_ATOMIC_TYPE);
 
-    public static final B GMONTH = createAtomic("gMonth", ANY_ATOMIC_TYPE);
+    public static final SimpleAtomicXType GMONTH = createAtomic("gMonth", ANY_ATOMIC_TYPE);
 
-    public static final B NORMALIZED_STRING = createAtomic("normalizedString", STRING);
+    public static final SimpleAtomicXType NORMALIZED_STRING = createAtomic("normalizedString", STRING);
 
-    public static final B TOKEN = createAtomic("token", NORMALIZED_STRING);
+    public static final SimpleAtomicXType TOKEN = createAtomic("token", NORMALIZED_STRING);
 
-    public static final B LANGUAGE = createAtomic("language", TOKEN);
+    public static final SimpleAtomicXType LANGUAGE = createAtomic("language", TOKEN);
 
-    public static final B NMTOKEN = createAtomic("NMTOKEN", TOKEN);
+    public static final SimpleAtomicXType NMTOKEN = createAtomic("NMTOKEN", TOKEN);
 
-    public static final B NAME = createAtomic("Name", TOKEN);
+    public static final SimpleAtomicXType NAME = createAtomic("Name", TOKEN);
 
-    public static final B NCNAME = createAtomic("NCName", NAME);
+    public static final SimpleAtomicXType NCNAME = createAtomic("NCName", NAME);
 
-    public static final B ID = createAtomic("ID", NCNAME);
+    public static final SimpleAtomicXType ID = createAtomic("ID", NCNAME);
 
-    public static final B IDREF = createAtomic("IDREF", NCNAME);
+    public static final SimpleAtomicXType IDREF = createAtomic("IDREF", NCNAME);
 
-    public static final B ENTITY = createAtomic("ENTITY", NCNAME);
+    public static final SimpleAtomicXType ENTITY = createAtomic("ENTITY", NCNAME);
 
-    public static final B INTEGER = new B(NativeInteger);
+    public static final SimpleAtomicXType INTEGER = new SimpleAtomicXType(NativeInteger);
 
-    public static final B NON_POSITIVE_INTEGER = createAtomic("nonPositiveInteger", INTEGER);
+    public static final SimpleAtomicXType NON_POSITIVE_INTEGER = createAtomic("nonPositiveInteger", INTEGER);
 
-    public static final B NEGATIVE_INTEGER = createAtomic("negativeInteger", NON_POSITIVE_INTEGER);
+    public static final SimpleAtomicXType NEGATIVE_INTEGER = createAtomic("negativeInteger", NON_POSITIVE_INTEGER);
 
-    public static final B LONG = createAtomic("long", INTEGER);
+    public static final SimpleAtomicXType LONG = createAtomic("long", INTEGER);
 
-    public static final B INT = createAtomic("int", LONG);
+    public static final SimpleAtomicXType INT = createAtomic("int", LONG);
 
-    public static final B SHORT = createAtomic("short", INT);
+    public static final SimpleAtomicXType SHORT = createAtomic("short", INT);
 
-    public static final B BYTE = createAtomic("byte", SHORT);
+    public static final SimpleAtomicXType BYTE = createAtomic("byte", SHORT);
 
-    public static final B NON_NEGATIVE_INTEGER = createAtomic("nonNegativeInteger", INTEGER);
+    public static final SimpleAtomicXType NON_NEGATIVE_INTEGER = createAtomic("nonNegativeInteger", INTEGER);
 
-    public static final B POSITIVE_INTEGER = createAtomic("positiveInteger", NON_NEGATIVE_INTEGER);
+    public static final SimpleAtomicXType POSITIVE_INTEGER = createAtomic("positiveInteger", NON_NEGATIVE_INTEGER);
 
-    public static final B UNSIGNED_LONG = createAtomic("unsignedLong", NON_NEGATIVE_INTEGER);
+    public static final SimpleAtomicXType UNSIGNED_LONG = createAtomic("unsignedLong", NON_NEGATIVE_INTEGER);
 
-    public static final B UNSIGNED_INT = createAtomic("unsignedInt", UNSIGNED_LONG);
+    public static final SimpleAtomicXType UNSIGNED_INT = createAtomic("unsignedInt", UNSIGNED_LONG);
 
-    public static final B UNSIGNED_SHORT = createAtomic("unsignedShort", UNSIGNED_INT);
+    public static final SimpleAtomicXType UNSIGNED_SHORT = createAtomic("unsignedShort", UNSIGNED_INT);
 
-    public static final B UNSIGNED_BYTE = createAtomic("unsignedByte", UNSIGNED_SHORT);
+    public static final SimpleAtomicXType UNSIGNED_BYTE = createAtomic("unsignedByte", UNSIGNED_SHORT);
 
 
     /**

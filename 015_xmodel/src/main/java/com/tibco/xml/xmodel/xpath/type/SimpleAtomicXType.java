@@ -6,9 +6,9 @@ import com.tibco.xml.xmodel.schema.IType;
  * The atomic type of a schema simple type, with no context and no constant value, as SimpleXTypes
  * builds its constants.
  */
-public class B extends AtomicXType {
+public class SimpleAtomicXType extends AtomicXType {
 
-    public B(IType type) {
+    public SimpleAtomicXType(IType type) {
         super(null, type);
     }
 }

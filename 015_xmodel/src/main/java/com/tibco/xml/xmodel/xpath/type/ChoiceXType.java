@@ -14,7 +14,7 @@ import java.util.TreeSet;
 /**
  * Type for: foo | bar
  */
-public class ChoiceXType extends OooO {
+public class ChoiceXType extends AbstractBinaryXType {
 
   /**
    * Returns 0 when XTypeComparator judges the two types equivalent; otherwise types are ordered by

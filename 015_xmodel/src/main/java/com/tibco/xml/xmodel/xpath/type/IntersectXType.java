@@ -5,7 +5,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
 /**
  * Binary intersection of firstType and secondType, printed with " & ". Its own type code is 12.
  */
-class IntersectXType extends OooO {
+class IntersectXType extends AbstractBinaryXType {
     
     /**
      * Only stored and returned. createWithContext copies it when not null.

@@ -6,7 +6,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
  * Binary sequence of firstType followed by secondType. Its own type code is 10, which formatting
  * and equalsType check for.
  */
-class SequenceXType extends OooO {
+class SequenceXType extends AbstractBinaryXType {
 
     public SequenceXType(final XTypeContext context
             , final XType lhs, final XType rhs) {

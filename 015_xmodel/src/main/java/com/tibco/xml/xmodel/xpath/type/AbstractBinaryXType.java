@@ -6,13 +6,13 @@ import com.tibco.xml.xmodel.schema.MyExpandedName;
  * Base of the binary types (choice, sequence, interleave): two member types and a way to build
  * the same kind of pair from other members.
  */
-abstract class OooO extends AbstractXType {
+abstract class AbstractBinaryXType extends AbstractXType {
 
     protected final XType firstType;
 
     protected final XType secondType;
 
-    protected OooO(XTypeContext context, XType firstType, XType secondType) {
+    protected AbstractBinaryXType(XTypeContext context, XType firstType, XType secondType) {
         super(context);
         this.firstType = firstType;
         this.secondType = secondType;

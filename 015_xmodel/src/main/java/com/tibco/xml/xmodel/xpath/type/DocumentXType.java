@@ -5,7 +5,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
 /**
  * Convenience class that represents a document node.
  */
-final class DocumentXType extends float_ {
+final class DocumentXType extends AbstractParentNodeXType {
   /**
    * The schema type of the document element. null means 'untyped'.
    */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Implementation of an XPath type, built on an element.
  */
-public class ElementXType extends float_ {
+public class ElementXType extends AbstractParentNodeXType {
 
   private final IElement element;
 

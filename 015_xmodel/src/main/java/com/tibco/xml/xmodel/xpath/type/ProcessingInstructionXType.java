@@ -5,7 +5,7 @@ import com.tibco.xml.xmodel.INamespaceResolver;
 /**
  * Type for processing instructions
  */
-class ProcessingInstructionXType extends float_ {
+class ProcessingInstructionXType extends AbstractParentNodeXType {
 
   public ProcessingInstructionXType(XTypeContext context) {
     super(context);

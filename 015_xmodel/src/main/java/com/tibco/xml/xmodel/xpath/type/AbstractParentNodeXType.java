@@ -4,9 +4,9 @@ package com.tibco.xml.xmodel.xpath.type;
  * Base of the node types that can hold children (document and element) and of processing
  * instructions: the siblings of a child are found in the parent's child axis.
  */
-abstract class float_ extends AbstractNodeXType {
+abstract class AbstractParentNodeXType extends AbstractNodeXType {
 
-    protected float_(XTypeContext context) {
+    protected AbstractParentNodeXType(XTypeContext context) {
         super(context);
     }
 

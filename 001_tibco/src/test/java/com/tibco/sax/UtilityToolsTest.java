@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Job 6: DIME parsing, hex binary, XML normalizing and diffing, name mangling, adjuncts, adom templates, SAX to
+ * DIME parsing, hex binary, XML normalizing and diffing, name mangling, adjuncts, adom templates, SAX to
  * Java, messages.
  */
 public class UtilityToolsTest {

@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Schema jobs: reading an XSD or a DTD into the schema model, and typing its content as
+ * Reading an XSD or a DTD into the schema model, and typing its content as
  * sequence types.
  */
 public class SchemaParsingTest {

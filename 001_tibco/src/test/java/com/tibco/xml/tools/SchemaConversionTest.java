@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 3: a DTD, an AE class and a Java class become XML schemas. */
+/** A DTD, an AE class and a Java class become XML schemas. */
 public class SchemaConversionTest {
 
     @Rule

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
-/** Job 2: schema checking and the closure of a schema's imports. */
+/** Schema checking and the closure of a schema's imports. */
 public class SchemaToolsTest {
 
     @Rule

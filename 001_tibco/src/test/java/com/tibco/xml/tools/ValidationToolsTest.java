@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import junit.framework.TestResult;
 import junit.textui.TestRunner;
 
-/** Job 4: validation of XML instances against schemas. */
+/** Validation of XML instances against schemas. */
 public class ValidationToolsTest {
 
     @Rule

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 1: the version banners read their build details from the Version bundles. */
+/** The version banners read their build details from the Version bundles. */
 public class VersionBannerTest {
 
     @Test

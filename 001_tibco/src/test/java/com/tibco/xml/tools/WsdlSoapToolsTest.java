@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
-/** Job 5: WSDL checking and SOAP fault parsing. */
+/** WSDL checking and SOAP fault parsing. */
 public class WsdlSoapToolsTest {
 
     @Rule

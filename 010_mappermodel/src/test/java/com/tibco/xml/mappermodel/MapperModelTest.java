@@ -48,7 +48,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 15: a mapper model over an input and an output schema (built with 015's schema classes),
+ * A mapper model over an input and an output schema (built with 015's schema classes),
  * its source tree, bindings, automap and the function catalogue.
  */
 public class MapperModelTest {

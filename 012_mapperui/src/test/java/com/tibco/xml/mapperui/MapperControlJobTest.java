@@ -56,7 +56,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 16: the mapper control opens on two schemas with its source and target trees, takes an
+ * The mapper control opens on two schemas with its source and target trees, takes an
  * XPath formula and a drag and drop from source to target, and shows its preference page. Needs
  * a display (Xvfb in .ci/run); MapperExample does the host's part.
  */

@@ -71,7 +71,7 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
- * Job 16's example: does the part of Eclipse, the host of the mapper plug-in, and sets the
+ * The mapper's example: does the part of Eclipse, the host of the mapper plug-in, and sets the
  * mapper control going in a shell (run it under Xvfb). The host's part here is a stand-in:
  * a workbench object that holds only the display (made without its constructor, which needs the
  * whole e4 application), an embedded OSGi framework where the plug-in is a bundle of its icons

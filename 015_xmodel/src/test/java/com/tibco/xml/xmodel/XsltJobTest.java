@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * Job 14: a stylesheet is read into bindings, type-checked against the schemas it maps, its one
+ * A stylesheet is read into bindings, type-checked against the schemas it maps, its one
  * error is reported and fixed, and it is written back.
  */
 public class XsltJobTest {

@@ -42,7 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 17 through 011's own classes: the example XSD and WSDL read through EMF into the mapper's
+ * Through 011's own classes: the example XSD and WSDL read through EMF into the mapper's
  * schema model, names resolved in them, and XPath and XSLT validated against them.
  */
 public class EmfInputsTest {

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 17 through 013's own classes: the EMF mapper control, the XPath builder wrapper and the
+ * Through 013's own classes: the EMF mapper control, the XPath builder wrapper and the
  * XPath builder dialog on the XSD and WSDL of 011's example, read through EMF.
  */
 public class EMapperControlTest {

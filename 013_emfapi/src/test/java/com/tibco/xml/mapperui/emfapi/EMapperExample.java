@@ -25,7 +25,7 @@ import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.util.XSDResourceFactoryImpl;
 
 /**
- * Job 17's example: does Eclipse's part, as 012's MapperExample does (run it under Xvfb), reads
+ * The EMF mapper's example: does Eclipse's part, as 012's MapperExample does (run it under Xvfb), reads
  * the example XSD and WSDL of 011 (args[0], by default 011_emfapi/example) through EMF and opens
  * the EMF mapper control on them in a shell, then the XPath builder dialog on the WSDL message.
  * Output: the mapper's trees, the XSLT and each target's error text after a drop of name on

@@ -19,7 +19,7 @@ public class BindingVirtualizerTest {
 
     @Test
     public void virtualizeAndNormalize() {
-        String xslt = XsltJobTest.XSLT.replace("<o:buyer><xsl:value-of select=\"$in/o:name\"/></o:buyer>",
+        String xslt = StylesheetBindingTest.XSLT.replace("<o:buyer><xsl:value-of select=\"$in/o:name\"/></o:buyer>",
             "<xsl:if test=\"$in/o:name\"><o:buyer><xsl:value-of select=\"$in/o:name\"/></o:buyer></xsl:if>");
         StylesheetBinding plain = XsltHelper.parseStylesheet(xslt, false);
         StylesheetBinding virtual = (StylesheetBinding) BindingVirtualizer.INSTANCE.virtualize(plain);

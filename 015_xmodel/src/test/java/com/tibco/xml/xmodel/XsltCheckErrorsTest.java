@@ -26,16 +26,16 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * The errors the checker reports for the stylesheet of {@link XsltJobTest} when its template
+ * The errors the checker reports for the stylesheet of {@link StylesheetBindingTest} when its template
  * body is replaced, and the type rules they rest on.
  */
 public class XsltCheckErrorsTest {
 
     /** The changes for a template body that writes o:order with the given content. */
     private static BindingFixerChangeList check(String orderContent) {
-        String xslt = XsltJobTest.XSLT.replaceFirst("<o:order>.*</o:order>", java.util.regex.Matcher.quoteReplacement("<o:order>" + orderContent + "</o:order>"));
+        String xslt = StylesheetBindingTest.XSLT.replaceFirst("<o:order>.*</o:order>", java.util.regex.Matcher.quoteReplacement("<o:order>" + orderContent + "</o:order>"));
         BindingFixerChangeList changes = new BindingFixerChangeList(true);
-        changes.run(XsltJobTest.check(XsltHelper.parseStylesheet(xslt, false)));
+        changes.run(StylesheetBindingTest.check(XsltHelper.parseStylesheet(xslt, false)));
         return changes;
     }
 
@@ -82,9 +82,9 @@ public class XsltCheckErrorsTest {
 
         TemplateReportArguments rename = new TemplateReportArguments();
         rename.setCheckForRename(true);
-        String otherNamespace = XsltJobTest.XSLT.replace("<o:id>", "<x:id xmlns:x=\"urn:other\">").replace("</o:id>", "</x:id>");
+        String otherNamespace = StylesheetBindingTest.XSLT.replace("<o:id>", "<x:id xmlns:x=\"urn:other\">").replace("</o:id>", "</x:id>");
         BindingFixerChangeList renamed = new BindingFixerChangeList(true);
-        renamed.run(XsltJobTest.check(XsltHelper.parseStylesheet(otherNamespace, false), rename));
+        renamed.run(StylesheetBindingTest.check(XsltHelper.parseStylesheet(otherNamespace, false), rename));
         assertEquals("Rename x:id to o:id", renamed.getChange(0).getMessage());
     }
 
@@ -99,7 +99,7 @@ public class XsltCheckErrorsTest {
     }
 
     private static XType type(String name) {
-        return XTypeFactory.createElement(XsltJobTest.element(name, NativeType.NativeString), null);
+        return XTypeFactory.createElement(StylesheetBindingTest.element(name, NativeType.NativeString), null);
     }
 
     /** A parenthesized term is one branch of a choice, or one part of a sequence. */
@@ -116,7 +116,7 @@ public class XsltCheckErrorsTest {
     /** The terms skipped on the way to a term stop at an equal term built on its own. */
     @Test
     public void skippedTermsStopAtAnEqualTerm() {
-        IElement c = XsltJobTest.element("c", NativeType.NativeString);
+        IElement c = StylesheetBindingTest.element("c", NativeType.NativeString);
         XType sequence = XTypeFactory.createSequence(type("a"), type("b"), XTypeFactory.createElement(c, null));
         assertEquals(2, sequence.getSkippedTermsTo(XTypeFactory.createElement(c, null)).length);
     }
@@ -124,19 +124,19 @@ public class XsltCheckErrorsTest {
     /** Equal documents are equal whether or not their child axes were computed; a copy of a mixed element stays mixed. */
     @Test
     public void computedAxesChangeNoResult() {
-        IElement order = XsltJobTest.element("order", null, XsltJobTest.element("id", NativeType.NativeInteger));
+        IElement order = StylesheetBindingTest.element("order", null, StylesheetBindingTest.element("id", NativeType.NativeInteger));
         XType document = XTypeFactory.createDocument(XTypeFactory.createElement(order, null));
         assertEquals(document, XTypeFactory.createDocument(XTypeFactory.createElement(order, null)));
 
         ArrayList<IParticle> particles = new ArrayList<IParticle>();
-        particles.add(new MyParticle(XsltJobTest.element("b", NativeType.NativeString), 1, 1));
+        particles.add(new MyParticle(StylesheetBindingTest.element("b", NativeType.NativeString), 1, 1));
         MyType mixedType = new MyType() {
             public boolean isMixedContent() {
                 return true;
             }
         };
         mixedType.mModelGroup = new MyModelGroup(particles, 0);
-        XType note = XTypeFactory.createElement(new DummyElementForType(MyExpandedName.makeName(XsltJobTest.NS, "note"), mixedType), null);
+        XType note = XTypeFactory.createElement(new DummyElementForType(MyExpandedName.makeName(StylesheetBindingTest.NS, "note"), mixedType), null);
         assertTrue(note.isMixed());
         assertTrue(note.createWithContext(new XTypeContext(null, null)).isMixed());
     }

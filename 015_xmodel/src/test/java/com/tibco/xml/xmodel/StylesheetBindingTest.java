@@ -34,7 +34,7 @@ import org.junit.Test;
  * A stylesheet is read into bindings, type-checked against the schemas it maps, its one
  * error is reported and fixed, and it is written back.
  */
-public class XsltJobTest {
+public class StylesheetBindingTest {
 
     static final String NS = "urn:orders";
 

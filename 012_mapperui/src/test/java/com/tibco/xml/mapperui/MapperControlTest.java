@@ -60,7 +60,7 @@ import org.junit.Test;
  * XPath formula and a drag and drop from source to target, and shows its preference page. Needs
  * a display (Xvfb in .ci/run); MapperExample does the host's part.
  */
-public class MapperControlJobTest {
+public class MapperControlTest {
     static Display display;
     static Shell shell;
     static MapperExample.Input input;

@@ -129,7 +129,7 @@ public class UtilityToolsTest {
 
     @Test
     public void adjunctAttributesAreProperties() throws Exception {
-        SchemaAdjunct adjunct = (SchemaAdjunct) AdjunctUtilities.createSchemaAdjunct(new StringReader(
+        SchemaAdjunct adjunct = AdjunctUtilities.createSchemaAdjunct(new StringReader(
             "<schema-adjunct target='urn:po' xmlns:ui='urn:ui'><element which='order/item' color='blue'>"
             + "<ui:label>Item</ui:label></element></schema-adjunct>"), (MetaSchema) null);
         Association item = adjunct.getAssociations()[0];
@@ -221,7 +221,7 @@ public class UtilityToolsTest {
 
     @Test
     public void adjunctWithoutADocumentAssociationHasNoDocumentAdom() throws Exception {
-        SchemaAdjunct adjunct = (SchemaAdjunct) AdjunctUtilities.createSchemaAdjunct(new StringReader(
+        SchemaAdjunct adjunct = AdjunctUtilities.createSchemaAdjunct(new StringReader(
             "<schema-adjunct target='urn:po'><element which='order' color='blue'/></schema-adjunct>"), (MetaSchema) null);
         assertEquals(null, adjunct.getAdom(SchemaAdjunct.DOCUMENT_ASSOCIATION));
     }

@@ -145,7 +145,7 @@ public class SchemaParsingTest {
                 (SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "order"));
         SmSequenceType children = order.childAxis();
         // item+ followed by price: at least two elements
-        assertEquals(10, children.getTypeCode());
+        assertEquals(SmSequenceType.TYPE_CODE_SEQUENCE, children.getTypeCode());
         assertEquals(SmCardinality.create(2, Integer.MAX_VALUE), children.quantifier());
         assertEquals("item", children.getFirstChildComponent().getFirstChildComponent().getName().getLocalName());
         assertEquals(SmCardinality.AT_LEAST_ONE, children.getFirstChildComponent().getOccurrence());
@@ -157,7 +157,7 @@ public class SchemaParsingTest {
         assertSame(text, SequenceTypeFactory.joinSkippingEmpty(StandardSequenceTypes.emptySequenceType, text));
         SmSequenceType twice = SequenceTypeFactory.occurrenceType(
                 SequenceTypeFactory.occurrenceType(text, SmCardinality.OPTIONAL), SmCardinality.AT_LEAST_ONE);
-        assertEquals(13, twice.getTypeCode());
+        assertEquals(SmSequenceType.TYPE_CODE_REPEATS, twice.getTypeCode());
         assertSame(text, twice.getFirstChildComponent());
         assertEquals(SmCardinality.REPEATING, twice.getOccurrence());
     }

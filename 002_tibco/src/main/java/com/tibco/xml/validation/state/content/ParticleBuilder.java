@@ -39,7 +39,7 @@ final class ParticleBuilder {
         }
         SmModelGroup group = (SmModelGroup) term;
         int compositor = group.getCompositor();
-        if (compositor == 0) {
+        if (compositor == SmModelGroup.SEQUENCE) {
             ParticleDescriptor d = new ParticleDescriptor(1, term, minOccurs, maxOccurs);
             ArrayList members = new ArrayList();
             for (Iterator i = group.getParticles(); i.hasNext();) {
@@ -48,7 +48,7 @@ final class ParticleBuilder {
             d.particles = (ParticleDescriptor[]) members.toArray(new ParticleDescriptor[members.size()]);
             return d;
         }
-        if (compositor == 1) {
+        if (compositor == SmModelGroup.CHOICE) {
             return buildChoice(group, minOccurs, maxOccurs);
         }
         return buildAll(group, minOccurs, maxOccurs);

@@ -1577,7 +1577,7 @@ public final class DTDParser {
                         try {
                             entity = String.valueOf((char)(entityName.startsWith("#x") ? Integer.parseInt(entityName.substring(2), 16) : Integer.parseInt(entityName.substring(1))));
                         } catch(NumberFormatException nfe) {
-                            throw new ParserException(66, entityName);
+                            throw new ParserException(ParserExceptionsError.INVALID_NUMBER, entityName);
                         }
                     }
                     if (entity == null) {

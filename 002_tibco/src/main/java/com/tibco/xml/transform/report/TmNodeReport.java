@@ -5,7 +5,6 @@ import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.transform.exceptions.TmException;
 import com.tibco.xml.transform.model.TmNode;
 import com.tibco.xml.xquery.model.QmExpr;
-import com.tibco.xml.xquery.model.QmExprException;
 import com.tibco.xml.xquery.model.QmExprExceptionList;
 import com.tibco.xml.xquery.model.QmExprContext;
 
@@ -196,8 +195,7 @@ public final class TmNodeReport {
 			return;
 		}
 		for (int i = 0; i < errors.size(); i++) {
-			QmExprException e = errors.get(i);
-			formulaErrors.add(e);
+			formulaErrors.add(errors.get(i));
 		}
 	}
 

@@ -223,7 +223,7 @@ public final class TmNodeReport {
 	}
 
 	/**
-	 * A structural error that is mended by moving this node to the given report.
+	 * A structural error that moving this node to the given report would correct.
 	 */
 	public void setStructuralErrorMoveTo(TmException error, TmNodeReport moveTo) {
 		this.structuralError = error;

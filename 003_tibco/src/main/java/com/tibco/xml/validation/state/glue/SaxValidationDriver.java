@@ -44,9 +44,9 @@ public class SaxValidationDriver implements ContentHandler, LexicalHandler {
      * Replaces only the handler and the location. Namespace state, buffered text and the DTD flag
      * are kept.
      */
-    public void reset(XmlContentHandler foo, LocationContext bar) {
-        this.location = bar;
-        this.contentHandler = foo;
+    public void reset(XmlContentHandler contentHandler, LocationContext location) {
+        this.location = location;
+        this.contentHandler = contentHandler;
     }
 
     public void startDocument() throws SAXException {

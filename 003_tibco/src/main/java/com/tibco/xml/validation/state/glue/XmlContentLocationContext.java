@@ -38,8 +38,8 @@ public class XmlContentLocationContext implements XmlContentHandler,
         this.delegate = delegate;
     }
     
-    public void reset(XmlContentHandler foo) {
-        this.delegate = foo;
+    public void reset(XmlContentHandler delegate) {
+        this.delegate = delegate;
     }
 
     public void setDocumentLocator(Locator locator) {

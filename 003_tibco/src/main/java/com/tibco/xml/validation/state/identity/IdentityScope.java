@@ -203,7 +203,7 @@ public class IdentityScope {
             } else if (next instanceof List) {
                 for (Iterator it1 = ((List)next).iterator(); it1.hasNext();) {
                     PendingKeyRef ref = (PendingKeyRef)it1.next();
-                    DanglingKeyReferenceException exception = new DanglingKeyReferenceException(ref.getConstraint2(), ref.getValues());
+                    DanglingKeyReferenceException exception = new DanglingKeyReferenceException(ref.getConstraint(), ref.getValues());
                     // Each reference is reported at the location recorded when it was added.
                     errorHandler.validationException(exception, ref.getLocationContext());
                 }
@@ -239,7 +239,7 @@ public class IdentityScope {
             return locationContext;
         }
 
-        public SmIdentityConstraint getConstraint2() {
+        public SmIdentityConstraint getConstraint() {
             return constraint;
         }
 

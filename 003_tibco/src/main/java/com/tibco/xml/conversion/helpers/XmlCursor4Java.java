@@ -192,7 +192,7 @@ public class XmlCursor4Java extends
 			XmlReflectorProvider xmlReflectorProvider) {
 		super();
 		setMaxRepeats(DEFAULT_MAX_REPEATS);
-		// The schema provider must be set before getNamespace2 is used below.
+		// The schema provider must be set before getNamespace is used below.
 		setSchemaModelProvider(rootSchema);
 		this.rootReflector = rootReflector;
 		setRootObject(rootObject);
@@ -206,7 +206,7 @@ public class XmlCursor4Java extends
 		// Get the root type...
 		if (this.rootType == null || this.rootType == XSDL.UNTYPED_ANY) {
 			if (this.rootName != null) {
-				SmNamespace ns = getNamespace2(this.rootName.getNamespaceURI());
+				SmNamespace ns = getNamespace(this.rootName.getNamespaceURI());
 				if (ns != null) {
 					SmElement rootElem = (SmElement) ns.getComponent(1, this.rootName.getLocalName()); 
 					if (rootElem != null) {
@@ -267,7 +267,7 @@ public class XmlCursor4Java extends
 			XmlReflectorProvider xmlReflectorProvider) {
 		super();
 		setMaxRepeats(DEFAULT_MAX_REPEATS);
-		// The namespace provider must be set before getNamespace2 is used below.
+		// The namespace provider must be set before getNamespace is used below.
 		setNsProvider(rootNamespaces);
 		this.rootReflector = rootReflector;
 		setRootObject(rootObject);
@@ -281,7 +281,7 @@ public class XmlCursor4Java extends
 		// Get the root type...
 		if (this.rootType == null || this.rootType == XSDL.UNTYPED_ANY) {
 			if (this.rootName != null) {
-				SmNamespace ns = getNamespace2(this.rootName.getNamespaceURI());
+				SmNamespace ns = getNamespace(this.rootName.getNamespaceURI());
 				if (ns != null) {
 					SmElement rootElem = (SmElement) ns.getComponent(1, this.rootName.getLocalName()); 
 					if (rootElem != null) {
@@ -421,7 +421,7 @@ public class XmlCursor4Java extends
 				if (rootName == null) {
 					throw new RuntimeException("XmlCursor4Java.moveToChild: root must have a name.");
 				}
-				SmNamespace ns = getNamespace2(rootName.getNamespaceURI());
+				SmNamespace ns = getNamespace(rootName.getNamespaceURI());
 				if (ns != null) {
 					declaration = (SmDataComponent) ns.getComponent(
 							1, rootName.getLocalName());
@@ -1255,7 +1255,7 @@ public class XmlCursor4Java extends
 			if (rootName == null) {
 				throw new RuntimeException("XmlCursor4Java.initDocument: root must have a name.");
 			}
-			SmNamespace ns = getNamespace2(rootName.getNamespaceURI());
+			SmNamespace ns = getNamespace(rootName.getNamespaceURI());
 			if (ns != null) {
 				declaration = (SmDataComponent) ns.getComponent(
 						1, rootName.getLocalName());
@@ -1616,7 +1616,7 @@ public class XmlCursor4Java extends
 					} else {
 						xsiTypeName = expandQName(value.getSerializedForm(this), this);
 					}
-					SmNamespace ns = getNamespace2(xsiTypeName.getNamespaceURI());
+					SmNamespace ns = getNamespace(xsiTypeName.getNamespaceURI());
 					// If the prefix resolves but the namespace or type is not found, the item
 					// keeps its type and the pending attributes are still replayed with it.
 					if (ns != null) {
@@ -1803,7 +1803,7 @@ public class XmlCursor4Java extends
 	 * Returns the namespace from a given a uri -- provided the namespace and schema providers have been set.
 	 * @param uri
 	 */
-	private SmNamespace getNamespace2(String uri) {
+	private SmNamespace getNamespace(String uri) {
 		SmNamespace result = null;
 		// The namespace provider is asked first, and the schema model provider only when it has no
 		// match.

@@ -80,7 +80,7 @@ class TreeNodePosition {
      *         same kind and name.
      * @throws IllegalArgumentException if <tt>n</tt> is null or the root.
      */
-    public static int getPosition2(XmlTreeNode n) {
+    public static int getPosition(XmlTreeNode n) {
         if (n == null) {
             throw new IllegalArgumentException("node is null.");
         }

@@ -75,7 +75,7 @@ class XPathExpressionBuilder {
         if (node instanceof XmlTreeNodePositional) {
             step.position = ((XmlTreeNodePositional)node).getPosition();
         } else {
-            step.position = TreeNodePosition.getPosition2(node);
+            step.position = TreeNodePosition.getPosition(node);
         }
     }
     

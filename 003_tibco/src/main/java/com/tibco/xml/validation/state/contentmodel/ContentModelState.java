@@ -617,7 +617,7 @@ public final class ContentModelState implements Cloneable {
      * @return one of the SmWildcard processContents values, or <code>-1</code>
      * 
      */
-    public int getProcessContents2() {
+    public int getProcessContents() {
         int processContents = -1;
         int kind = this.node.kind;
 

@@ -221,10 +221,10 @@ abstract class AbstractSequenceType implements SmSequenceType {
         if (t1 == t2) {
             return t2;
         }
-        if (stripParens(t1).getTypeCode() == 12) {
+        if (stripParens(t1).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return leastCommonRemainderInterleave(stripParens(t1), t2);
         }
-        if (stripParens(t2).getTypeCode() == 12) {
+        if (stripParens(t2).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return leastCommonRemainderInterleave(stripParens(t2), t1);
         }
         Map seen1 = new HashMap();
@@ -300,7 +300,7 @@ abstract class AbstractSequenceType implements SmSequenceType {
         if (t1 == type) {
             return NO_TYPES;
         }
-        if (stripParens(t1).getTypeCode() == 12) {
+        if (stripParens(t1).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return unaccountedTerms(stripParens(t1), stripParens(type));
         }
         SmSequenceType t2 = type;
@@ -343,14 +343,14 @@ abstract class AbstractSequenceType implements SmSequenceType {
     }
 
     private static SmSequenceType stripParens(SmSequenceType type) {
-        while (type.getTypeCode() == 15) {
+        while (type.getTypeCode() == TYPE_CODE_PAREN) {
             type = type.getFirstChildComponent();
         }
         return type;
     }
 
     private static SmSequenceType stripRepeatsAndParens(SmSequenceType type) {
-        while (type.getTypeCode() == 13 || type.getTypeCode() == 15) {
+        while (type.getTypeCode() == TYPE_CODE_REPEATS || type.getTypeCode() == TYPE_CODE_PAREN) {
             type = type.getFirstChildComponent();
         }
         return type;

@@ -25,7 +25,7 @@ final class NoneSequenceType extends AbstractSequenceType {
     }
 
     public int getTypeCode() {
-        return 16;
+        return TYPE_CODE_NONE;
     }
 
     public String formatAsSequenceType(NamespaceToPrefixResolver resolver) {
@@ -91,7 +91,7 @@ final class NoneSequenceType extends AbstractSequenceType {
     }
 
     public boolean equalsType(SmSequenceType other) {
-        return other.getTypeCode() == 16;
+        return other.getTypeCode() == TYPE_CODE_NONE;
     }
 
     public int hashCode() {

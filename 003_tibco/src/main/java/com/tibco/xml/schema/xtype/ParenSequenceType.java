@@ -28,7 +28,7 @@ class ParenSequenceType extends AbstractSequenceType {
     }
 
     public int getTypeCode() {
-        return 15;
+        return TYPE_CODE_PAREN;
     }
 
     public String formatAsSequenceType(NamespaceToPrefixResolver resolver) {
@@ -36,7 +36,7 @@ class ParenSequenceType extends AbstractSequenceType {
     }
 
     public boolean equalsType(SmSequenceType other) {
-        return other.getTypeCode() == 15 && inner.equalsType(other.getFirstChildComponent());
+        return other.getTypeCode() == TYPE_CODE_PAREN && inner.equalsType(other.getFirstChildComponent());
     }
 
     public int hashCode() {

@@ -34,7 +34,7 @@ final class PreviousErrorSequenceType extends AbstractSequenceType {
     }
 
     public int getTypeCode() {
-        return 1;
+        return TYPE_CODE_PREVIOUS_ERROR;
     }
 
     public String formatAsSequenceType(NamespaceToPrefixResolver resolver) {
@@ -106,7 +106,7 @@ final class PreviousErrorSequenceType extends AbstractSequenceType {
      * All errors are equal, whatever their message.
      */
     public boolean equalsType(SmSequenceType other) {
-        return other.getTypeCode() == 1;
+        return other.getTypeCode() == TYPE_CODE_PREVIOUS_ERROR;
     }
 
     public int hashCode() {

@@ -19,7 +19,7 @@ public final class SmSequenceTypeSimplifier {
      * its occurrence. Any other type, or a choice without duplicates, is returned as it is.
      */
     public static SmSequenceType removeChoiceDuplicates(SmSequenceType type) {
-        if (type.getTypeCode() == 13) {
+        if (type.getTypeCode() == SmSequenceType.TYPE_CODE_REPEATS) {
             SmSequenceType item = type.getFirstChildComponent();
             SmSequenceType simplified = removeChoiceDuplicates(item);
             if (simplified == item) {
@@ -27,7 +27,7 @@ public final class SmSequenceTypeSimplifier {
             }
             return SmSequenceTypeFactory.createRepeats(type.getContext(), simplified, type.getOccurrence());
         }
-        if (type.getTypeCode() != 11) {
+        if (type.getTypeCode() != SmSequenceType.TYPE_CODE_CHOICE) {
             return type;
         }
         SmSequenceType[] branches = SmSequenceTypeSupport.getAllChoices(type);

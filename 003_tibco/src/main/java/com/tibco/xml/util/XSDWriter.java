@@ -1180,7 +1180,7 @@ public class XSDWriter {
                             }
                             }
                         } else {
-                            typeModifierName = qualifiedName(type.getDerivationMethod() == 1 ? "extension" : "restriction", schemaNamespace);
+                            typeModifierName = qualifiedName(type.getDerivationMethod() == SmComponent.EXTENSION ? "extension" : "restriction", schemaNamespace);
                         }
 
                         // The choice uses the type's own content model, not the one left after

@@ -180,7 +180,7 @@ public class XmlScriptTest {
     @Test
     public void scriptErrorsComeBackAsTheirExceptionsWithReadableMessages() throws Exception {
         String[][] cases = {
-            { "<xpl:if><xpl:print>1</xpl:print></xpl:if>", "MissingAttributeException2",
+            { "<xpl:if><xpl:print>1</xpl:print></xpl:if>", "MissingAttributeException",
                 "The required attribute test is missing." },
             { "<xpl:call-function name='nothing'/>", "NoSuchFunctionException",
                 "There is no function nothing, called at /xpl:script/xpl:function/xpl:call-function." },

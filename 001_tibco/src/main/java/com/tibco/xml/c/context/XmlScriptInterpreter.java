@@ -19,7 +19,7 @@ import com.tibco.xml.c.context.instruction.SelectVariableInstruction;
 import com.tibco.xml.c.context.instruction.WarningInstruction;
 import com.tibco.xml.c.context.instruction.WhileInstruction;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.MissingClassException;
 import com.tibco.xml.xmlscript.MissingInterfaceException;
 import com.tibco.xml.xmlscript.NoSuchFunctionException;
@@ -309,7 +309,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                             throw new SAXException(resolutionEx);
                         }
                         if (src == null) {
-                            throw new MissingAttributeException2(XplConstants.SRC, currentElement);
+                            throw new MissingAttributeException(XplConstants.SRC, currentElement);
                         }
 
                         // save the reference to the map using the namespace as key
@@ -426,7 +426,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
             // Name is a QName. An unbound prefix or an absent name attribute is rethrown as
             // SAXException.
             resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, variableRow, resolver);
-        } catch (MissingAttributeException2 missingEx) {
+        } catch (MissingAttributeException missingEx) {
             throw new SAXException(missingEx);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -435,7 +435,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         // the expression comes from the select attribute or else from the first child
         String valueToBind = variableRow.getAttributeNS(XplConstants.SELECT.getNamespaceURI(), XplConstants.SELECT.getLocalName());
         // Only the first child node is read. A leading comment or element gives a null value and
-        // MissingAttributeException2, and text split across several nodes contributes only its
+        // MissingAttributeException, and text split across several nodes contributes only its
         // first part.
         if (valueToBind == null || valueToBind.length() == 0) {
             Node firstChild = variableRow.getFirstChild();
@@ -443,7 +443,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                 valueToBind = firstChild.getNodeValue();
             }
             if (valueToBind == null || valueToBind.length() == 0) {
-                throw new MissingAttributeException2(XplConstants.SELECT, variableRow);
+                throw new MissingAttributeException(XplConstants.SELECT, variableRow);
             }
         }
         // The element serves only for prefix resolution and error reporting; the expression's
@@ -459,7 +459,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         Object resolvedName = null;
         try {
             resolvedName = resolveRequiredName(XplConstants.NAME_ATTRIBUTE, functionRow, resolver);
-        } catch (MissingAttributeException2 missingEx) {
+        } catch (MissingAttributeException missingEx) {
             throw new SAXException(missingEx);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -521,7 +521,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                     ExpandedName resolvedName = null;
                     try {
                         resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, element, resolver);
-                    } catch (MissingAttributeException2 missingEx) {
+                    } catch (MissingAttributeException missingEx) {
                         throw new SAXException(missingEx);
                     } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
                         throw new SAXException(resolutionEx);
@@ -563,7 +563,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
         Object resolvedName = null;
         try {
             resolvedName = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, getRow, resolver);
-        } catch (MissingAttributeException2 hole) {
+        } catch (MissingAttributeException hole) {
             throw new SAXException(hole);
         } catch (PrefixToNamespaceResolver.PrefixNotFoundException resolutionEx) {
             throw new SAXException(resolutionEx);
@@ -602,7 +602,7 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
                 valueToBind = firstChild.getNodeValue();
             }
             if (valueToBind == null || valueToBind.length() == 0) {
-                throw new MissingAttributeException2(XplConstants.SELECT, putRow);
+                throw new MissingAttributeException(XplConstants.SELECT, putRow);
             }
         }
         XmlSequence valueList = evaluateXQuery(valueToBind, putRow);
@@ -639,10 +639,10 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
      * An empty value counts as missing, because DOM getAttributeNS returns an empty string for an
      * absent attribute.
      */
-    private static String getRequiredAttribute(ExpandedName name, Element element) throws MissingAttributeException2 {
+    private static String getRequiredAttribute(ExpandedName name, Element element) throws MissingAttributeException {
         String result = element.getAttributeNS(name.getNamespaceURI(), name.getLocalName());
         if (result == null | result.length() == 0) {
-            throw new MissingAttributeException2(name, element);
+            throw new MissingAttributeException(name, element);
         }
         return result;
     }
@@ -651,11 +651,11 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
      * Example: "p:total" resolves to the namespace bound to p in the element's scope, with local
      * part total. "total" alone has no namespace, because the default namespace is not applied.
      */
-    private static ExpandedName resolveRequiredName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException2,
+    private static ExpandedName resolveRequiredName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException,
             PrefixToNamespaceResolver.PrefixNotFoundException {
         String qname = element.getAttributeNS(attribute.getNamespaceURI(), attribute.getLocalName());
         if (qname == null | qname.length() == 0) {
-            throw new MissingAttributeException2(attribute, element);
+            throw new MissingAttributeException(attribute, element);
         }
 
         String prefix = QName.getPrefix(qname);
@@ -672,11 +672,11 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
     /**
      * Same resolution as resolveRequiredName. An unbound prefix raises PrefixNotFoundException.
      */
-    private static ExpandedName resolveAttributeName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException2,
+    private static ExpandedName resolveAttributeName(ExpandedName attribute, Element element, PrefixToNamespaceResolver resolver) throws MissingAttributeException,
             PrefixToNamespaceResolver.PrefixNotFoundException {
         String qname = element.getAttributeNS(attribute.getNamespaceURI(), attribute.getLocalName());
         if (qname == null | qname.length() == 0) {
-            throw new MissingAttributeException2(attribute, element);
+            throw new MissingAttributeException(attribute, element);
         }
 
         String prefix = QName.getPrefix(qname);

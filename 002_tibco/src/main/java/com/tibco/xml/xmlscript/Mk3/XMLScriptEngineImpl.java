@@ -35,7 +35,7 @@ import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.nodes.BuilderFactory;
 import com.tibco.xml.schema.SmComponentProvider;
 import com.tibco.xml.schema.helpers.NoNamespace;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.MissingClassException;
 import com.tibco.xml.xmlscript.MissingInterfaceException;
 import com.tibco.xml.xmlscript.Mk3.elements.AssertElement;
@@ -262,7 +262,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                                 throw new SAXException(e);
                             }
                             if(source==null){
-                                throw new MissingAttributeException2(XplConstants.SRC,currentElement);
+                                throw new MissingAttributeException(XplConstants.SRC,currentElement);
                             }
                             try{
                                 javaFunctions.addJavaNamespace(uri,source);                            
@@ -393,7 +393,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName name = null;
         try{
             name = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,ve,resolver);
-        }catch(MissingAttributeException2 mae){
+        }catch(MissingAttributeException mae){
             throw new SAXException(mae);
         } catch (PrefixNotFoundException pnfe) {
             throw new SAXException(pnfe);
@@ -406,7 +406,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             if (child!=null)
                 select=child.getNodeValue();
             if(select==null||select.length()==0)
-                throw new MissingAttributeException2(XplConstants.SELECT,ve);
+                throw new MissingAttributeException(XplConstants.SELECT,ve);
         }
         
         XmlSequence seq = evaluateXPath(select, ve);
@@ -422,7 +422,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName name = null;
         try{            
             name = resolveAttributeName(XplConstants.NAME_ATTRIBUTE, cfe, resolver);
-        }catch (MissingAttributeException2 mae){
+        }catch (MissingAttributeException mae){
             throw new SAXException(mae);
         } catch (PrefixNotFoundException e2) {
             throw new SAXException(e2);
@@ -478,7 +478,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
      * @param argselem Container element for children of "input" / "output"
      * @param ename Name of the contained elements, "input" or "output"
      * @return mapping of declared name to current value
-     * @throws MissingAttributeException2 
+     * @throws MissingAttributeException 
      * @throws XmlScriptException 
      * @throws SAXException 
      */
@@ -506,7 +506,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                     ExpandedName outName = null;
                     try{
                         outName = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,child,resolver);
-                    }catch(MissingAttributeException2 mae){
+                    }catch(MissingAttributeException mae){
                         throw new SAXException(mae);
                     } catch (PrefixNotFoundException pnfe) {
                         throw new SAXException(pnfe);
@@ -546,7 +546,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName name = null;
         try{
             name = resolveNameAttribute(XplConstants.NAME_ATTRIBUTE,propgetelem,resolver);
-        }catch(MissingAttributeException2 mae){
+        }catch(MissingAttributeException mae){
             throw new SAXException(mae);
         } catch(PrefixNotFoundException pnfe){
             throw new SAXException(pnfe);
@@ -589,7 +589,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             if (child!=null)
                 select=child.getNodeValue();
             if(select==null||select.length()==0)
-                throw new MissingAttributeException2(XplConstants.SELECT,cfe);
+                throw new MissingAttributeException(XplConstants.SELECT,cfe);
         }        
         XmlSequence seq = evaluateXPath(select,cfe);
         
@@ -626,13 +626,13 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
     private static String getRequiredAttribute(
             ExpandedName atName,
             Element elem
-            ) throws MissingAttributeException2
+            ) throws MissingAttributeException
     {   String value;
         if (((value = elem.getAttributeNS(atName.getNamespaceURI(),
                                                    atName.getLocalName())) == null) |
             value.length() == 0
             ){
-            throw new MissingAttributeException2(atName, elem);
+            throw new MissingAttributeException(atName, elem);
         }else{
             return value;
         }
@@ -642,14 +642,14 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName attName,
         Element elem,
         PrefixToNamespaceResolver resolver)
-        throws MissingAttributeException2, PrefixNotFoundException
+        throws MissingAttributeException, PrefixNotFoundException
     {
         String value;
         if (((value = elem.getAttributeNS(attName.getNamespaceURI(),
                                                    attName.getLocalName())) == null) |
             value.length() == 0
             )
-            throw new MissingAttributeException2(attName,elem);
+            throw new MissingAttributeException(attName,elem);
 
         // Example: with xmlns:f="urn:a" in scope, f:sum becomes {urn:a}sum, while sum stays in no
         // namespace. An unprefixed value is never placed in the default namespace, and an
@@ -667,14 +667,14 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
         ExpandedName attName,
         Element elem,
         PrefixToNamespaceResolver resolver)
-        throws MissingAttributeException2, PrefixNotFoundException
+        throws MissingAttributeException, PrefixNotFoundException
     {
         String value;
         if (((value = elem.getAttributeNS(attName.getNamespaceURI(),
                                                    attName.getLocalName())) == null) |
             value.length() == 0
             )
-            throw new MissingAttributeException2(attName,elem);
+            throw new MissingAttributeException(attName,elem);
 
         // Same resolution rule as resolveAttributeName, with the same example results.
         String prefix    = QName.getPrefix(value);      //prefix

@@ -9,7 +9,7 @@ import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.datamodel.helpers.XmlCursor4XiNode;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -48,7 +48,7 @@ public abstract class AbstractErrorHandlingInstruction implements ElementExecuto
         if(checksErrors()) {
             String test = xdNode.getAttributeStringValue(XplConstants.TEST);
             if(test == null || test.length() == 0) {
-                throw new MissingAttributeException2(XplConstants.TEST, element);
+                throw new MissingAttributeException(XplConstants.TEST, element);
             }
             reportIt = evaluateCondition(xsContext.hasAttribute(test, element));
         } else {

@@ -4,7 +4,7 @@ import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -42,7 +42,7 @@ public class ChooseInstruction implements ElementExecutor {
                     // Tests run in document order and stop at the first true one, so later tests
                     // are never evaluated.
                     if(test == null || test.length() <= 0) {
-                        throw new MissingAttributeException2(XplConstants.TEST, currentElement);
+                        throw new MissingAttributeException(XplConstants.TEST, currentElement);
                     }
                     boolean result = xsContext.hasAttribute(test, currentElement);
                     if(result) {

@@ -6,7 +6,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
 import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -38,7 +38,7 @@ public class DocumentLoadInstruction implements ElementExecutor {
         XmlNode xdNode = new XmlCursor4DOM(element);
         String name = xdNode.getAttributeStringValue(XplConstants.NAME_ATTRIBUTE);
         if(name == null || name.length() <= 0) {
-            throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE, element);
+            throw new MissingAttributeException(XplConstants.NAME_ATTRIBUTE, element);
         }
         // The name's prefix resolves against namespaces in scope at the instruction element.
         ExpandedName expandedName = new QName(name).getExpandedName(xdNode);
@@ -85,7 +85,7 @@ public class DocumentLoadInstruction implements ElementExecutor {
                     }
                     document.appendChild(rootElement);
                 } else {
-                    throw new MissingAttributeException2(XplConstants.ROOT, element);
+                    throw new MissingAttributeException(XplConstants.ROOT, element);
                 }
             }
             // Keyed by namespace URI and local name, so another prefix bound to the same namespace

@@ -4,7 +4,7 @@ import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -26,7 +26,7 @@ public class ForEachInstruction implements ElementExecutor {
         XmlCursor4DOM xdNode = new XmlCursor4DOM(element);
         String name = xdNode.getAttributeStringValue(XplConstants.SELECT);
         if(name == null || name.length() == 0) {
-            throw new MissingAttributeException2(XplConstants.SELECT, element);
+            throw new MissingAttributeException(XplConstants.SELECT, element);
         }
         XmlSequence sequence = xsContext.getSequenceAttribute(name, element);
         // Saved so the context node seen by the caller is restored after the loop.

@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -42,7 +42,7 @@ public class SelectNodeInstruction implements ElementExecutor {
                 }
             }
         } else {
-            throw new MissingAttributeException2(XplConstants.SELECT, element);
+            throw new MissingAttributeException(XplConstants.SELECT, element);
         }
     }
 }

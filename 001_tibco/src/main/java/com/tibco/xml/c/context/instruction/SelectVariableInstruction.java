@@ -5,7 +5,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
 import com.tibco.xml.data.primitive.XmlNode;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -28,7 +28,7 @@ public class SelectVariableInstruction implements ElementExecutor {
         XmlNode xdNode = new XmlCursor4DOM(element);
         String name = xdNode.getAttributeStringValue(XplConstants.NAME_ATTRIBUTE);
         if(name == null || name.length() == 0) {
-            throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE, element);
+            throw new MissingAttributeException(XplConstants.NAME_ATTRIBUTE, element);
         }
         // The prefix resolves against the instruction element, just as DocumentLoadInstruction
         // does when storing. This keeps both on the same namespace URI and local name key.

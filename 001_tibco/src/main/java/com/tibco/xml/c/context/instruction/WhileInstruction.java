@@ -2,7 +2,7 @@ package com.tibco.xml.c.context.instruction;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.xmlscript.ElementExecutor;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.VariableScope;
 import com.tibco.xml.xmlscript.XmlScriptContext;
 import com.tibco.xml.xmlscript.XmlScriptException;
@@ -23,7 +23,7 @@ public class WhileInstruction implements ElementExecutor {
         XmlCursor4DOM xdNode = new XmlCursor4DOM(element);
         String test = xdNode.getAttributeStringValue(XplConstants.TEST);
         if(test == null || test.length() == 0) {
-            throw new MissingAttributeException2(XplConstants.TEST, element);
+            throw new MissingAttributeException(XplConstants.TEST, element);
         }
         boolean hasAttribute = xsContext.hasAttribute(test, element);
         // The test is re-evaluated after every pass, so the body must change what the test reads

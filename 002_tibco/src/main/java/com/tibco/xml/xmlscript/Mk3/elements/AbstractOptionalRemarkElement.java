@@ -8,7 +8,7 @@ import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XmlCursor4XiNode;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -50,7 +50,7 @@ public abstract class AbstractOptionalRemarkElement implements XPLScriptElement
 	        // An empty test attribute counts as missing.
 	        if (testXpath==null||testXpath.length()==0)
 	        {
-	            throw new MissingAttributeException2(XplConstants.TEST, elem);
+	            throw new MissingAttributeException(XplConstants.TEST, elem);
 	        }
 	        doit = condition(context.evaluateXPathToBoolean(testXpath, elem));     
     	}

@@ -3,7 +3,7 @@ package com.tibco.xml.xmlscript.Mk3.elements;
 import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -52,7 +52,7 @@ public class ChooseElement implements XPLScriptElement
 					// evaluated or validated.
 					if(testXpath==null||testXpath.length()<=0)
 					{
-						throw new MissingAttributeException2(XplConstants.TEST,child);
+						throw new MissingAttributeException(XplConstants.TEST,child);
 					}
 					if(context.evaluateXPathToBoolean(testXpath,child))
 					{

@@ -4,7 +4,7 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -35,7 +35,7 @@ public class ContextElement implements XPLScriptElement
 		}
 		if(query==null||query.length()<=0)
 		{
-			throw new MissingAttributeException2(XplConstants.SELECT,elem);
+			throw new MissingAttributeException(XplConstants.SELECT,elem);
 		}
 		XmlSequence result = context.evaluateXPathToNodeIterator(query, elem);
 		// An empty result or a non-DOM first item leaves the current node unchanged. Only the

@@ -5,7 +5,7 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -36,7 +36,7 @@ public class DocumentElement implements XPLScriptElement
 		// Required; resolved as a QName against the prefixes in scope at this element.
 		if(name == null || name.length()<=0)
 		{
-			throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE,elem);
+			throw new MissingAttributeException(XplConstants.NAME_ATTRIBUTE,elem);
 		}
 		QName qname = new QName(name);
 		ExpandedName ename = qname.getExpandedName(xe);
@@ -70,7 +70,7 @@ public class DocumentElement implements XPLScriptElement
 				// missing.
 				if(rootName==null||rootName.length()==0)
 				{
-					throw new MissingAttributeException2(XplConstants.ROOT,elem);
+					throw new MissingAttributeException(XplConstants.ROOT,elem);
 				}
 				doc = db.newDocument();
 				QName rqn = new QName(rootName);

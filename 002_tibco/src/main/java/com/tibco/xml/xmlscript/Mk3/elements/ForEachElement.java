@@ -3,7 +3,7 @@ package com.tibco.xml.xmlscript.Mk3.elements;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -26,7 +26,7 @@ public class ForEachElement implements XPLScriptElement
       String selectXpath = xe.getAttributeStringValue(XplConstants.SELECT);
       if(selectXpath == null ||selectXpath.length()==0)
       {
-          throw new MissingAttributeException2(XplConstants.SELECT,elem);
+          throw new MissingAttributeException(XplConstants.SELECT,elem);
       }
       // Evaluated once before the loop, so changes made by the children do not alter the
       // iteration.

@@ -1,7 +1,7 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -26,7 +26,7 @@ public class IfElement implements XPLScriptElement
         // An empty test attribute counts as missing. There is no else branch.
         if(testXpath==null||testXpath.length()==0)
         {
-            throw new MissingAttributeException2(XplConstants.TEST,elem);
+            throw new MissingAttributeException(XplConstants.TEST,elem);
         }
         if(context.evaluateXPathToBoolean(testXpath,elem))
         {

@@ -4,7 +4,7 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -42,7 +42,7 @@ public class OutputElement implements XPLScriptElement {
         // An empty select attribute is not null, so it skips the text fallback and fails here
         // rather than using the body.
         if (pathAttr == null || pathAttr.length() <= 0) {
-            throw new MissingAttributeException2(XplConstants.SELECT, element);
+            throw new MissingAttributeException(XplConstants.SELECT, element);
         }
         
         // Every item is visited in sequence order. An empty node set produces no output and no

@@ -29,7 +29,7 @@ public class PrintElement implements XPLScriptElement {
         // XPath expression.
         String pathAttr = cursor.getStringValue();
 
-        // Missing or empty text prints a blank line instead of raising MissingAttributeException2.
+        // Missing or empty text prints a blank line instead of raising MissingAttributeException.
         if (pathAttr == null || pathAttr.length() <= 0) {
             System.out.println("");
             return;

@@ -4,7 +4,7 @@ import com.tibco.xml.data.cursor.XmlCursor;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.QName;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -32,7 +32,7 @@ public class UsingElement implements XPLScriptElement {
 
         // The name attribute is required. Both absent and empty values are rejected.
         if (name == null || name.length() == 0) {
-            throw new MissingAttributeException2(XplConstants.NAME_ATTRIBUTE, element);
+            throw new MissingAttributeException(XplConstants.NAME_ATTRIBUTE, element);
         }
         
         QName qName = new QName(name);

@@ -1,7 +1,7 @@
 package com.tibco.xml.xmlscript.Mk3.elements;
 
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
-import com.tibco.xml.xmlscript.MissingAttributeException2;
+import com.tibco.xml.xmlscript.MissingAttributeException;
 import com.tibco.xml.xmlscript.XmlScriptException;
 import com.tibco.xml.xmlscript.XplConstants;
 import com.tibco.xml.xmlscript.XPLScriptAccess;
@@ -31,7 +31,7 @@ public class WhileElement implements XPLScriptElement {
 
         // The test attribute is required. Both absent and empty values are rejected.
         if ((test == null) || (test.length() == 0)) {
-            throw new MissingAttributeException2(XplConstants.TEST, element);
+            throw new MissingAttributeException(XplConstants.TEST, element);
         }
 
         // The test is checked before the first pass, so a false test runs the children zero times.

@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
  * This exception is thrown when a required attribute is missing.
  */
 
-public class MissingAttributeException2 extends XmlScriptException {
+public class MissingAttributeException extends XmlScriptException {
 
     private final ExpandedName name;
 
@@ -43,7 +43,7 @@ public class MissingAttributeException2 extends XmlScriptException {
         }
     }
 
-    public MissingAttributeException2(ExpandedName name, Node node) {
+    public MissingAttributeException(ExpandedName name, Node node) {
         this.name = name;
         this.node = node;
     }

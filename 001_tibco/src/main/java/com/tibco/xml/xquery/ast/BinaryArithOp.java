@@ -33,9 +33,9 @@ abstract class BinaryArithOp extends ExprNode {
 		// We apply these tests on the types of the typedValue.
 		SmSequenceType typedLeft = typedLeftType.typedValue(isTypedRight);
 		SmSequenceType typedRight = typedRightType.typedValue(isTypedRight);
-		env.addError(RefHandler.coerceArgumentLoose(typedLeft, StandardSequenceTypes.doubleType,
+		env.addError(ArgumentCoercion.coerceArgumentLoose(typedLeft, StandardSequenceTypes.doubleType,
 			left, env.getFlags()));
-		env.addError(RefHandler.coerceArgumentLoose(typedRight, StandardSequenceTypes.doubleType,
+		env.addError(ArgumentCoercion.coerceArgumentLoose(typedRight, StandardSequenceTypes.doubleType,
 			right, env.getFlags()));
 		return env.recordType(this, StandardSequenceTypes.doubleType);
 	}

@@ -33,7 +33,7 @@ final class ConditionalExpr extends ExpressionNode
                                      com.tibco.xml.xquery.expr.ExprEnvironment env) {
         //check arg
         SmSequenceType argType = condition.resolveType(context, env);
-        env.addError(RefHandler.coerceArgumentLoose(argType, StandardSequenceTypes.booleanType,
+        env.addError(ArgumentCoercion.coerceArgumentLoose(argType, StandardSequenceTypes.booleanType,
                 condition, env.getFlags()));
 
         SmSequenceType thenType = thenBranch.resolveType(context, env);

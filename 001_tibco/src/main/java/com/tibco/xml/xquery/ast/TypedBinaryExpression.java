@@ -24,8 +24,8 @@ abstract class TypedBinaryExpression extends ExprNode {
      * result is recorded as boolean even when coercion fails.
      */
     public final SmSequenceType resolveOperands(SmSequenceType leftType, SmSequenceType rightType, ExprContext2 ctx, ExprEnvironment sink) {
-        sink.addError(RefHandler.coerceArgumentLoose(leftType, getArgumentType(), left, sink.getFlags()));
-        sink.addError(RefHandler.coerceArgumentLoose(rightType, getArgumentType(), right, sink.getFlags()));
+        sink.addError(ArgumentCoercion.coerceArgumentLoose(leftType, getArgumentType(), left, sink.getFlags()));
+        sink.addError(ArgumentCoercion.coerceArgumentLoose(rightType, getArgumentType(), right, sink.getFlags()));
         return sink.recordType(this, getResultType());
     }
 

@@ -5,7 +5,7 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 
 abstract class AbstractAggregateFunction extends OptionalLastArgFunction {
 
@@ -15,7 +15,7 @@ abstract class AbstractAggregateFunction extends OptionalLastArgFunction {
      */
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
         if (env.getFlags().isTyped()) {
-            env.addError(RefHandler.convertSingleOccurrence(argTypes[0], args[0]));
+            env.addError(ArgumentCoercion.convertSingleOccurrence(argTypes[0], args[0]));
         }
         return StandardSequenceTypes.doubleType;
     }

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 
 final class ArgCheckFunction extends SignatureFunction {
     private ArgCheckFunction() {
@@ -32,7 +32,7 @@ final class ArgCheckFunction extends SignatureFunction {
                                             ExprEnvironment env,
                                             Expr returnType,
                                             Expr[] expectedArgTypes) {
-        env.addError(RefHandler.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
+        env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
         return StandardSequenceTypes.booleanType;
     }
 }

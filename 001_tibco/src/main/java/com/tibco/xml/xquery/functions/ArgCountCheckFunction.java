@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 import com.tibco.xml.xquery.expr.ErrorList;
 import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
@@ -49,7 +49,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
 
         // The argument must coerce loosely to boolean. Whatever message comes back goes to
         // env.addError, and the reported type stays boolean either way.
-        ErrorList err = RefHandler.coerceArgumentLoose(argType,
+        ErrorList err = ArgumentCoercion.coerceArgumentLoose(argType,
                                                           StandardSequenceTypes.booleanType,
                                                           argContexts[0],
                                                           env.getFlags());

@@ -6,7 +6,7 @@ import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.XQueryFunction;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 
 final class SequenceTypeFunctionM extends SignatureFunction {
 
@@ -21,7 +21,7 @@ final class SequenceTypeFunctionM extends SignatureFunction {
      * exist. The result is always booleanType.
      */
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 ctx, ExprEnvironment env, Expr function, Expr[] args) {
-        env.addError(RefHandler.convertRequiredOccurrence(argTypes[0], args[0], false));
+        env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], args[0], false));
         return StandardSequenceTypes.booleanType;
     }
 

@@ -2,7 +2,7 @@ package com.tibco.xml.xquery.functions;
 
 import com.tibco.xml.schema.SmSequenceType;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
-import com.tibco.xml.xquery.ast.RefHandler;
+import com.tibco.xml.xquery.ast.ArgumentCoercion;
 import com.tibco.xml.xquery.expr.ExprContext2;
 import com.tibco.xml.xquery.expr.ExprEnvironment;
 import com.tibco.xml.xquery.expr.Expr;
@@ -28,7 +28,7 @@ final class TraceRecordingFunction extends SignatureFunction {
 			                                ExprContext2 context, ExprEnvironment env,
 			                                Expr fcLocation, Expr[] paramLocations) {
 
-		env.addError(RefHandler.convertSingleOccurrence(argTypes[0], paramLocations[0]));
+		env.addError(ArgumentCoercion.convertSingleOccurrence(argTypes[0], paramLocations[0]));
 
 		return StandardSequenceTypes.stringType;
 	}

@@ -28,7 +28,7 @@ import com.tibco.xml.xquery.expr.SimpleErrorList;
 /**
  * Static checks that a value of a source sequence type can be used where a target type is expected.
  */
-public final class RefHandler {
+public final class ArgumentCoercion {
     /**
      * Strict coercion. The loose boolean shortcut is skipped, and a non-integer numeric value
      * passed where an integer is expected is reported.
@@ -312,7 +312,7 @@ public final class RefHandler {
 
     }
 
-    private RefHandler() {
+    private ArgumentCoercion() {
     }
 
     /**

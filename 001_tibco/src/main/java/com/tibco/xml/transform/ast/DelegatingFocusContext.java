@@ -35,12 +35,10 @@ public class DelegatingFocusContext implements ExprContext2 {
         return tmp;
     }
     public SmSequenceType getItemType() {
-        final SmSequenceType tmp = delegate.getItemType();
-        return tmp;
+        return delegate.getItemType();
     }
     public SmSequenceType getCurrentGroup() {
-        final SmSequenceType tmp = delegate.getCurrentGroup();
-        return tmp;
+        return delegate.getCurrentGroup();
     }
     /**
      * A null variable provider is turned into an exception carrying the delegate's full class
@@ -69,8 +67,7 @@ public class DelegatingFocusContext implements ExprContext2 {
         return delegate.getFunctionResolver();
     }
     public SmComponentProviderEx getComponentProvider() {
-        final SmComponentProviderEx tmp = delegate.getComponentProvider();
-        return tmp;
+        return delegate.getComponentProvider();
     }
     public PrefixToNamespaceResolver getPrefixResolver() {
     	return lexicalContext;

@@ -27,8 +27,8 @@ final class AnyTypedFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return StandardSequenceTypes.stringType;
     }
 }

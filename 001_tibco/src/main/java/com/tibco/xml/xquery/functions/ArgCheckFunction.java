@@ -23,16 +23,16 @@ final class ArgCheckFunction extends SignatureFunction {
     /**
      * Besides returning boolean, this records the errors of convertRequiredOccurrence on the first
      * argument's type in the environment. It reads argTypes[0] and
-     * expectedArgTypes[0], so both arrays need at least one entry or
+     * args[0], so both arrays need at least one entry or
      * ArrayIndexOutOfBoundsException is thrown.
      */
     @Override
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
-        env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], expectedArgTypes[0], true));
+                                            Expr function,
+                                            Expr[] args) {
+        env.addError(ArgumentCoercion.convertRequiredOccurrence(argTypes[0], args[0], true));
         return StandardSequenceTypes.booleanType;
     }
 }

@@ -38,8 +38,8 @@ final class BooleanTrueFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return trueType;
     }
 }

@@ -29,8 +29,8 @@ final class DerivedFunction extends OptionalLastArgFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return StandardSequenceTypes.repeatingAny;
     }
 }

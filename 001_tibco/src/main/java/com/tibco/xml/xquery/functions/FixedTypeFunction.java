@@ -21,15 +21,15 @@ final class FixedTypeFunction extends SignatureFunction {
 
     /**
      * Always resolves to float, whatever the argument's static type. argTypes, context, env and
-     * expectedArgTypes are unused, so even an empty optional atomic argument still gives
+     * args are unused, so even an empty optional atomic argument still gives
      * non-optional float.
      */
     @Override
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return StandardSequenceTypes.floatType;
     }
 }

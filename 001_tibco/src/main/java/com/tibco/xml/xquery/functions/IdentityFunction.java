@@ -28,8 +28,8 @@ final class IdentityFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return StandardSequenceTypes.uriReferenceType;
     }
 }

@@ -22,8 +22,8 @@ final class SequenceReturnFunction extends SignatureFunction {
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                                ExprContext2 context,
                                                ExprEnvironment env,
-                                               Expr returnType,
-                                               Expr[] expectedArgTypes) {
+                                               Expr function,
+                                               Expr[] args) {
         return StandardSequenceTypes.UNTYPED_ATOMIC;
     }
 }

@@ -21,15 +21,15 @@ final class SequenceTypeFunction extends SignatureFunction {
 
     /**
      * Always resolves to double, the same type as the first constructor argument. argTypes,
-     * context, env and expectedArgTypes are never read, so the input type cannot narrow the
+     * context, env and args are never read, so the input type cannot narrow the
      * result.
      */
     @Override
     public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
                                             ExprContext2 context,
                                             ExprEnvironment env,
-                                            Expr returnType,
-                                            Expr[] expectedArgTypes) {
+                                            Expr function,
+                                            Expr[] args) {
         return StandardSequenceTypes.doubleType;
     }
 }

@@ -22,7 +22,7 @@ final class AnyTypeFunction2 extends SignatureFunction
      * Ignores the arguments and the context. Always reports unsignedLong, the same type passed
      * first to the superclass below.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return StandardSequenceTypes.unsignedLongType;
     }

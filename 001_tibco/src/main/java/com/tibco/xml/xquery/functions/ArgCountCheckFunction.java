@@ -33,14 +33,14 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
         }
     }
 
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         SmSequenceType argType;
         // With no inferred argument types, the context's input type stands in for the first
         // argument.
-        if (inzTypes.length > 0)
+        if (argTypes.length > 0)
         {
-            argType = inzTypes[0];
+            argType = argTypes[0];
         }
         else
         {
@@ -51,7 +51,7 @@ final class ArgCountCheckFunction extends OptionalLastArgFunction
         // env.addError, and the reported type stays boolean either way.
         ErrorList err = ArgumentCoercion.coerceArgumentLoose(argType,
                                                           StandardSequenceTypes.booleanType,
-                                                          argContexts[0],
+                                                          args[0],
                                                           env.getFlags());
         env.addError(err);
         return StandardSequenceTypes.booleanType;

@@ -19,7 +19,7 @@ final class BytePassThroughFunction extends SignatureFunction
      * The return type is the context's item type rather than a fixed type, so it varies with each
      * call's context. Argument types are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return context.getItemType();
     }

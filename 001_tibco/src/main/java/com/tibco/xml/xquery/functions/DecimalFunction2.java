@@ -19,7 +19,7 @@ final class DecimalFunction2 extends SignatureFunction
      * Always reports NMTOKEN, the same type passed first to the superclass. Arguments and context
      * do not change it.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return StandardSequenceTypes.nmtokenType;
     }

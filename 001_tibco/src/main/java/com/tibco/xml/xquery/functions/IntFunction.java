@@ -61,7 +61,7 @@ final class IntFunction implements XQueryFunction
     /**
      * Return type is string for any arguments. The inferred types and the context are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return StandardSequenceTypes.stringType;
     }

@@ -19,7 +19,7 @@ final class IntPassThroughFunction extends SignatureFunction
      * The return type is taken from the context's current group rather than fixed, so it follows
      * the grouping context of each call. The arguments are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return context.getCurrentGroup();
     }

@@ -19,7 +19,7 @@ final class IntegerFunction extends SignatureFunction
      * Always reports integer, matching the first type given to the superclass. Arguments and
      * context are ignored.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return StandardSequenceTypes.integerType;
     }

@@ -19,7 +19,7 @@ final class LongFunction extends SignatureFunction
      * Always reports positiveInteger, matching the first type given to the superclass. Argument
      * types and context are not consulted.
      */
-    public SmSequenceType resolveReturnType(SmSequenceType[] inzTypes, ExprContext2 context, ExprEnvironment env, Expr cc, Expr[] argContexts)
+    public SmSequenceType resolveReturnType(SmSequenceType[] argTypes, ExprContext2 context, ExprEnvironment env, Expr function, Expr[] args)
     {
         return StandardSequenceTypes.positiveIntegerType;
     }

@@ -55,7 +55,7 @@ class AttributeParser extends XsdComponentHandler {
 				attribute = (MutableAttribute) attribute.shallowClone();
 			}
 			setCurrentComponentCopy(attribute); // copy the attribute
-			attribute = (MutableAttribute) getCurrentAttribute();
+			attribute = getCurrentAttribute();
 			if (id != null) {
 				reportError("#src-attribute.3.1 Either \"ref\" or \"name\" attributes must be present in attribute declarations, but not both.");
 			}

@@ -538,29 +538,29 @@ public class DefaultType extends DefaultNamedComponent implements
 			if (dt != null && merged != null && merged.getDesignTime() == null) {
 				// create a mock DesignTime which just points to this type
 				DesignTime mergedDt = factory instanceof MutableComponentFactoryTNS ? ((MutableComponentFactoryTNS)factory).createDesignTime() : new DesignTime();
-				// The local Locator reads through luci on every call, so the merged group reports
+				// The local Locator reads through designTime on every call, so the merged group reports
 				// the source position of this type's design time.
-				final DesignTime luci = dt;
+				final DesignTime designTime = dt;
 				class dtLocator implements Locator {
-					private final void bind(DefaultType lucille) {}
+					private final void bind(DefaultType owner) {}
 					public int getColumnNumber() {
-						return luci.getColumnNumber();
+						return designTime.getColumnNumber();
 					}
 					public int getLineNumber() {
-						return luci.getLineNumber();
+						return designTime.getLineNumber();
 					}
 					public String getPublicId() {
-						return luci.getPublicId();
+						return designTime.getPublicId();
 					}
 					public String getSystemId() {
-						return luci.getSystemId();
+						return designTime.getSystemId();
 					}
 					dtLocator() {
 						bind(DefaultType.this);
 					}
 				};
-				Locator fred = new dtLocator();
-				mergedDt.setLocator(fred);
+				Locator locator = new dtLocator();
+				mergedDt.setLocator(locator);
 				merged.setDesignTime(mergedDt);
 			}
 			resolveAndCheckComponent(merged,handler,factory);
@@ -762,16 +762,16 @@ public class DefaultType extends DefaultNamedComponent implements
 	 * Is a particular facet (by name) in a particular type fixed. Also looks
 	 * back through the baseTypes.
 	 */
-	private boolean isFacetFixed(SmType loxley, String facetName) {
-		while (loxley != null) {
-			SmTypeFacet thatFacet = (SmTypeFacet) loxley.getFacet(facetName);
+	private boolean isFacetFixed(SmType type, String facetName) {
+		while (type != null) {
+			SmTypeFacet thatFacet = (SmTypeFacet) type.getFacet(facetName);
 			if (thatFacet != null) {
 				return thatFacet.isFixed();
 			} else {
-				if (loxley.isNative()) {
+				if (type.isNative()) {
 					break;
 				}
-				loxley = loxley.getBaseType();
+				type = type.getBaseType();
 			}
 		}
 		return false;
@@ -792,19 +792,19 @@ public class DefaultType extends DefaultNamedComponent implements
 		// Find the highest ancestor type which dt's simpleType has in common
 		// with our basetype. New RestrictionType s will be attached above this
 		// point.
-		SmType sankara = dt.m_simpleType;
-		// shankar is null when the two chains share no type. The walks below then run until the
+		SmType simpleType = dt.m_simpleType;
+		// commonAncestor is null when the two chains share no type. The walks below then run until the
 		// base chain ends.
-		SmType shankar = findCommonAncestor(sankara, m_baseType);
+		SmType commonAncestor = findCommonAncestor(simpleType, m_baseType);
 
 		// collect the effective facets of the simpleType up to the common ancestor
 		Map fmap = new HashMap();
-		// Gathers facets from the design-time simpleType and its bases, stopping before shankar,
+		// Gathers facets from the design-time simpleType and its bases, stopping before commonAncestor,
 		// whose facets are already reached through m_baseType.
 		while (true) {
-			SmSupport.updateEffectiveFacets(sankara, fmap);
-			sankara = sankara.getBaseType();
-			if (sankara == null || sankara == shankar) {
+			SmSupport.updateEffectiveFacets(simpleType, fmap);
+			simpleType = simpleType.getBaseType();
+			if (simpleType == null || simpleType == commonAncestor) {
 				break;
 			}
 		}
@@ -833,21 +833,21 @@ public class DefaultType extends DefaultNamedComponent implements
 			}
 		}
 
-      // Each type between the design-time simpleType and shankar that carries pattern facets gets
+      // Each type between the design-time simpleType and commonAncestor that carries pattern facets gets
       // its own new type holding only those patterns. The first one created becomes restriction
-      // and later becomes this type's base. Each later one is inserted beneath the previous sayid
+      // and later becomes this type's base. Each later one is inserted beneath the previous lastRestriction
       // and takes over its base, so the chain still ends on the original m_baseType. Patterns from
       // different levels therefore stay in separate derivation steps, where XML Schema requires a
       // value to match every step.
-      sankara = dt.m_simpleType;
+      simpleType = dt.m_simpleType;
 		MutableType restriction = null;
-		MutableType sayid = null;
-		while (sankara != shankar) {
-			if (null != sankara.getFacet(SmTypeFacet.FACET_PATTERN_NAME)) {
+		MutableType lastRestriction = null;
+		while (simpleType != commonAncestor) {
+			if (null != simpleType.getFacet(SmTypeFacet.FACET_PATTERN_NAME)) {
 				if (restriction == null) {
 					// need to create the first 'restriction' type
 					restriction = factory.createType();
-					sayid = restriction;
+					lastRestriction = restriction;
 					restriction.setSchema(schema);
 					restriction.setBaseType(m_baseType);
 					if (m_baseType != null) {
@@ -855,25 +855,25 @@ public class DefaultType extends DefaultNamedComponent implements
 						restriction.setAtomicType(m_baseType.getAtomicType());
 					}
 				} else {
-					MutableType tmp = sayid;
+					MutableType tmp = lastRestriction;
 					// we want to keep hold of the last type...the most
 					// derived....
 					// to hook it up to the correct base later if we must.
-					sayid = factory.createType();
-					sayid.setSchema(schema);
-					sayid.setValueType(tmp.getValueType());
-					sayid.setAtomicType(tmp.getAtomicType());
-					sayid.setBaseType(tmp.getBaseType());
-					tmp.setBaseType(sayid);
+					lastRestriction = factory.createType();
+					lastRestriction.setSchema(schema);
+					lastRestriction.setValueType(tmp.getValueType());
+					lastRestriction.setAtomicType(tmp.getAtomicType());
+					lastRestriction.setBaseType(tmp.getBaseType());
+					tmp.setBaseType(lastRestriction);
 				}
-				for (Iterator i = sankara.getFacets(); i.hasNext();) {
+				for (Iterator i = simpleType.getFacets(); i.hasNext();) {
 					SmTypeFacet f = (SmTypeFacet) i.next();
 					if (SmTypeFacet.FACET_PATTERN_NAME.equals(f.getName())) {
-						sayid.addFacet(f);
+						lastRestriction.addFacet(f);
 					}
 				}
 			}
-			sankara = sankara.getBaseType();
+			simpleType = simpleType.getBaseType();
 		}
 		if (restriction != null) {
 			m_baseType = restriction;
@@ -881,31 +881,31 @@ public class DefaultType extends DefaultNamedComponent implements
 	}
 
 	/**
-	 * Returns the first type on shankar's base chain that also lies on sankara's chain. Returns
+	 * Returns the first type on second's base chain that also lies on first's chain. Returns
 	 * null when either argument is null or the chains never meet.
 	 */
-	private SmType findCommonAncestor(SmType sankara, SmType shankar) {
-		if (sankara == null || shankar == null) {
+	private SmType findCommonAncestor(SmType first, SmType second) {
+		if (first == null || second == null) {
 			return null;
 		}
 
-		Set romeo = new HashSet();
+		Set firstChain = new HashSet();
 
-		SmType juliet = sankara;
+		SmType type = first;
 		do {
-			romeo.add(juliet);
-			juliet = juliet.getBaseType();
-		} while (null != juliet);
+			firstChain.add(type);
+			type = type.getBaseType();
+		} while (null != type);
 
-		juliet = shankar;
+		type = second;
 		do {
-			if (romeo.contains(juliet)) {
+			if (firstChain.contains(type)) {
 				break;
 			}
-			juliet = juliet.getBaseType();
-		} while (null != juliet);
+			type = type.getBaseType();
+		} while (null != type);
 
-		return juliet;
+		return type;
 	}
 
         @Override
@@ -1083,31 +1083,31 @@ public class DefaultType extends DefaultNamedComponent implements
 	}
 
 	/**
-	 * Detects a loop in the base-type chain with two cursors. wilma moves two bases per round and
-	 * fred moves one, so on a cycle wilma eventually lands on fred. Reaching null or a native type
+	 * Detects a loop in the base-type chain with two cursors. fast moves two bases per round and
+	 * slow moves one, so on a cycle fast eventually lands on slow. Reaching null or a native type
 	 * ends the chain, so native types are never followed further. Each step resolves references
 	 * first, so an unresolved base cannot hide a loop.
 	 */
 	protected boolean anyLoops(SmSchemaError.Handler handler)
 			throws SmException {
-		SmType wilma = this;
-		SmType fred = this;
+		SmType fast = this;
+		SmType slow = this;
 		while (true) {
-			wilma = resolveBaseType(wilma);
-			if (wilma == null || wilma.isNative()) {
+			fast = resolveBaseType(fast);
+			if (fast == null || fast.isNative()) {
 				return false;
-			} else if (wilma == fred) {
-				reportCircularDerivation(handler, fred);
+			} else if (fast == slow) {
+				reportCircularDerivation(handler, slow);
 				return true;
 			}
-			wilma = resolveBaseType(wilma);
-			if (wilma == null || wilma.isNative()) {
+			fast = resolveBaseType(fast);
+			if (fast == null || fast.isNative()) {
 				return false;
-			} else if (wilma == fred) {
-				reportCircularDerivation(handler, fred);
+			} else if (fast == slow) {
+				reportCircularDerivation(handler, slow);
 				return true;
 			}
-			fred = resolveBaseType(fred);
+			slow = resolveBaseType(slow);
 		}
 	}
 
@@ -1488,12 +1488,12 @@ public class DefaultType extends DefaultNamedComponent implements
 	 * Returns the first effective enumeration facet of the type, or null when there is none. That
 	 * facet must already be compiled.
 	 */
-	private static SmTypeFacetEnumeration getEnumerationFacet(SmType loxley) {
-		Iterator people = SmSupport.getEffectiveEnumerationFacets(loxley);
-		if (people.hasNext()) {
-			SmTypeFacet elizabeth = (SmTypeFacet) people.next();
-			if (elizabeth instanceof SmTypeFacetEnumeration) {
-				return (SmTypeFacetEnumeration) elizabeth;
+	private static SmTypeFacetEnumeration getEnumerationFacet(SmType type) {
+		Iterator facets = SmSupport.getEffectiveEnumerationFacets(type);
+		if (facets.hasNext()) {
+			SmTypeFacet facet = (SmTypeFacet) facets.next();
+			if (facet instanceof SmTypeFacetEnumeration) {
+				return (SmTypeFacetEnumeration) facet;
 			}
 			throw new RuntimeException();
 		}

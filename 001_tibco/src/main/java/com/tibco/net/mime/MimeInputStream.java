@@ -116,8 +116,8 @@ class MimeInputStream extends InputStream implements MimeConstants {
     // bytesRead holds the length of the last look-ahead, so this moves the shared stream past the
     // boundary line that was detected.
     if (bytesRead > 0) {
-      byte[] foo = new byte[bytesRead];
-      stream.read(foo);
+      byte[] skipped = new byte[bytesRead];
+      stream.read(skipped);
     }
     boundaryEnabled = false;
   }

@@ -20,14 +20,14 @@ class Base64Codec {
     private static final char PAD_CHAR = '=';
     private static final char PADDING = '=';
 
-    public static String encodeBase64(String noise) throws UnsupportedEncodingException {
-        return encodeBase64(noise, false);
+    public static String encodeBase64(String text) throws UnsupportedEncodingException {
+        return encodeBase64(text, false);
     }
 
-    public static String encodeBase64(String noise, boolean noBreaks) throws UnsupportedEncodingException {
+    public static String encodeBase64(String text, boolean noBreaks) throws UnsupportedEncodingException {
         // Characters with no US-ASCII mapping become the charset's replacement byte '?' before
         // encoding.
-        byte[] data = noise.getBytes("US-ASCII");
+        byte[] data = text.getBytes("US-ASCII");
         return encodeBase64(data, noBreaks);
     }
 

@@ -249,7 +249,7 @@ public class WsdlFragment extends TnsFragmentBase
     /**
      * @see com.tibco.xml.tns.parse.helpers.TnsFragmentBase#makeCollisionMarker(com.tibco.xml.tns.TnsComponent, com.tibco.xml.tns.TnsComponent)
      */
-    protected TnsComponent makeCollisionMarker(TnsComponent old, TnsComponent newwww) {
+    protected TnsComponent makeCollisionMarker(TnsComponent old, TnsComponent newComp) {
         // WSDL doesnt care...
         return null;
     }

@@ -71,14 +71,14 @@ public class UrlEncoder {
 			tmpBytes,
 			encodeUtf8((int) ch, peek, tmpBytes),
 			buf);
-	    } else if (unreservedChars.indexOf((char) ch) >= 0) {
+	    } else if (unreservedChars.indexOf(ch) >= 0) {
 		buf.append(ch);
 	    } else if (upgradeReserved) {
 		appendPercentEncoded(
 			tmpBytes,
 			encodeUtf8((int) ch, peek, tmpBytes),
 			buf);
-	    } else if (reservedChars.indexOf((char) ch) >= 0) {
+	    } else if (reservedChars.indexOf(ch) >= 0) {
 		buf.append(ch);
 	    } else {
 		appendPercentEncoded(

@@ -622,7 +622,7 @@ public class MimeCodec implements MimeConstants {
 			}
 			fieldName = toParse.substring(0, ix).toLowerCase();
 			fieldValue = toParse.substring(ix + ":".length()).trim();
-			Object temp = (Object) output.get(fieldName);
+			Object temp = output.get(fieldName);
 			if (temp != null) {
 				// The first occurrence stays a String. The second turns it into a two-element
 				// array, and later occurrences grow the array by one each.

@@ -73,7 +73,7 @@ public class RandomInstanceChoices extends BaseInstanceChoices
     protected int randomInRange(int min, int max) {
         // floor(random * (max - min + 1)) lies in 0 .. max - min. For example, min 1 and max 4
         // gives 1 + (0..3), that is 1..4, both ends included.
-        return(((int)min) +
+        return(min +
             ((int)Math.round(
                 Math.floor(Math.random() * ((max - min) + 1)))));
     }

@@ -506,7 +506,7 @@ public interface SmVisitor {
                 int comparison = lc.getComponentType() - rc.getComponentType();
                 if (comparison == 0) {
                     // Non-unique particles (with same expanded name and type) are not allowed.
-                    comparison = ((ExpandedName)expandedNameOf(lc)).compareTo((ExpandedName)expandedNameOf(rc));
+                    comparison = expandedNameOf(lc).compareTo(expandedNameOf(rc));
                 }
                 return comparison;
             }

@@ -123,7 +123,7 @@ public class SaxWriter implements SXEContentHandler {
                 pendingText = "";
             }
             while (!tagStack.isEmpty()) {
-                String el = (String) tagStack.pop();
+                String el = tagStack.pop();
                 parser.endElement(el);
             }
             parser.endDocument();
@@ -139,7 +139,7 @@ public class SaxWriter implements SXEContentHandler {
     public void flush(String name) {
         try {
             if (name == null)
-                name = (String) tagStack.peek();
+                name = tagStack.peek();
 
             if (elementOpen)
                 startPendingElement();
@@ -148,10 +148,10 @@ public class SaxWriter implements SXEContentHandler {
                 pendingText = "";
             }
             while (true) {
-                String el = (String) tagStack.peek();
+                String el = tagStack.peek();
                 parser.endElement(el);
 
-                String el1 = (String) tagStack.pop();
+                String el1 = tagStack.pop();
                 if (name.equals(el1)) break;
             }
         } catch (SAXException e) {
@@ -170,10 +170,10 @@ public class SaxWriter implements SXEContentHandler {
                     pendingText = "";
                 }
                 while(true){
-                 String el = (String) tagStack.pop();
+                 String el = tagStack.pop();
                  parser.endElement(el);
   	      		 // Stops with the named element on top, leaving it open.
-  	      		 String el1 = (String) tagStack.peek();
+  	      		 String el1 = tagStack.peek();
                  if (name.equals(el1)) break;
                 }
             }

@@ -332,24 +332,24 @@ public class DefaultDimeParser implements DimeParser {
 				offset += 2;
 
 				// Unsigned 16-bit big-endian, 0 to 65535, like idLength and typeLength.
-				int optionLength = ((buffer[offset++] & (int) 0x000000ff) << 8) | (buffer[offset++] & (int) 0x000000ff);
+				int optionLength = ((buffer[offset++] & 0x000000ff) << 8) | (buffer[offset++] & 0x000000ff);
 
-				int idLength = ((buffer[offset++] & (int) 0x000000ff) << 8) | (buffer[offset++] & (int) 0x000000ff);
+				int idLength = ((buffer[offset++] & 0x000000ff) << 8) | (buffer[offset++] & 0x000000ff);
 				if ((state == STATE_MIDDLE_CHUNK || state == STATE_LAST_CHUNK) && idLength != 0) {
 					throw new DimeParseException("ID length must be 0 for middle chunk records.");
 				}
 
-				int typeLength = ((buffer[offset++] & (int) 0x000000ff) << 8) | (buffer[offset++] & (int) 0x000000ff);
+				int typeLength = ((buffer[offset++] & 0x000000ff) << 8) | (buffer[offset++] & 0x000000ff);
 				if ((state == STATE_MIDDLE_CHUNK || state == STATE_LAST_CHUNK) && typeLength != 0) {
 					throw new DimeParseException("Type length must be 0 for middle chunk records.");
 				}
 
 				// Read as a signed int: a length of 2^31 or more becomes negative and no payload
 				// is read.
-				int dataLength = ((buffer[offset++] & (int) 0x000000ff) << 24);
-				dataLength = dataLength | ((buffer[offset++] & (int) 0x000000ff) << 16);
-				dataLength = dataLength | ((buffer[offset++] & (int) 0x000000ff) << 8);
-				dataLength = dataLength | (buffer[offset++] & (int) 0x000000ff);
+				int dataLength = ((buffer[offset++] & 0x000000ff) << 24);
+				dataLength = dataLength | ((buffer[offset++] & 0x000000ff) << 16);
+				dataLength = dataLength | ((buffer[offset++] & 0x000000ff) << 8);
+				dataLength = dataLength | (buffer[offset++] & 0x000000ff);
 				
 				int rlength = 0; // option bytes read so far
 
@@ -359,12 +359,12 @@ public class DefaultDimeParser implements DimeParser {
 				while (rlength + 4 <= optionLength) {
 					// optionType
 					buffer = readSome(2, 0, "optionElementType");
-					int optionType = ((buffer[0] & (int) 0x000000ff) << 8) | (buffer[1] & (int) 0x000000ff);
+					int optionType = ((buffer[0] & 0x000000ff) << 8) | (buffer[1] & 0x000000ff);
 					rlength += 2;
 					
 					// optionLength
 					buffer = readSome(2, 0, "optionElementLength");
-					int optionElementLength = ((buffer[0] & (int) 0x000000ff) << 8) | (buffer[1] & (int) 0x000000ff);
+					int optionElementLength = ((buffer[0] & 0x000000ff) << 8) | (buffer[1] & 0x000000ff);
 					rlength += 2;
 
 					// ... just read

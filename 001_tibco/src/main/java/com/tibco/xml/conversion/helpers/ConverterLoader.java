@@ -709,9 +709,9 @@ public class ConverterLoader implements XmlStreamHandler, XmlRemarkHandler {
                 this.lookupPattern = PatternCompiler.compile(this.patternText, new StaticContext2(this.getNsContext()));
             }
             catch (SyntaxException e) {
-                throw new RuntimeException("Unable to compile xpath expression: " + ((SyntaxException) e).getMessage());
+                throw new RuntimeException("Unable to compile xpath expression: " + e.getMessage());
             } catch (PrefixToNamespaceResolver.PrefixNotFoundException e) {
-                throw new RuntimeException("Unable to compile xpath expression: " + ((PrefixToNamespaceResolver.PrefixNotFoundException) e).getMessage());
+                throw new RuntimeException("Unable to compile xpath expression: " + e.getMessage());
             }
             // Pending pairs are cleared so each pattern adds only the prefixes declared since the
             // previous pattern.

@@ -637,7 +637,7 @@ public class DomMergeEngine {
                         attr_elt.setAttribute(DIFF_NAME_ATTR, name);
                         attr_elt.setAttribute(BASE_ATTR, oldValue);
                         attr_elt.setAttribute(DIFF_VALUE_ATTR, value);
-                        ((Element) key).appendChild(attr_elt);                                                
+                        key.appendChild(attr_elt);                                                
                     }  else {
                         Element updateElement = createDiffElement(UPDATE_ATTR_TAG);
                         
@@ -703,7 +703,7 @@ public class DomMergeEngine {
                     attr_elt.setAttribute(STATUS_ATTR, DELETE_TAG);
                     attr_elt.setAttribute(DIFF_NAME_ATTR, name);
                     attr_elt.setAttribute(DIFF_VALUE_ATTR, value);
-                    ((Element) key).appendChild(attr_elt);
+                    key.appendChild(attr_elt);
                 } else {
                     // create deleteAttrElement
                     Element deleteElement = createDiffElement(DELETE_ATTR_TAG);
@@ -715,7 +715,7 @@ public class DomMergeEngine {
                         deleteElement.setAttribute(DIFF_NAME_ATTR, name);
                         deleteElement.setAttribute(DIFF_VALUE_ATTR, value);
                     }
-                    ((Element) key).appendChild(deleteElement);
+                    key.appendChild(deleteElement);
                 }
             }
             

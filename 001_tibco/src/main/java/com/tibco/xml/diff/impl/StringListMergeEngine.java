@@ -88,7 +88,7 @@ public class StringListMergeEngine
         {
             if( Thread.currentThread().isInterrupted() ) throw new InterruptedException(); 
 
-            mapEntry = (MappingEntry) mapping.get( i );
+            mapEntry = mapping.get( i );
             // Any other delta adds nothing and leaves the open block in place, so a later entry
             // with the same status keeps appending to it.
             switch( mapEntry.delta ) 

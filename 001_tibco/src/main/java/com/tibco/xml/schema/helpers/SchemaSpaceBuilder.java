@@ -226,7 +226,7 @@ public class SchemaSpaceBuilder extends DefaultHandler {
 				if (location != null) {
 					// The location is resolved, with no public ID, for every element other than
 					// policy, including tags that are ignored further down.
-					source = (InputSource)m_resolver.resolveEntity(null, location);
+					source = m_resolver.resolveEntity(null, location);
 				}
 				if (TAG_SCHEMASPACE.equals(localName)) {
 					// A schemaSpace with a location is read as a separate file. The parent is pushed

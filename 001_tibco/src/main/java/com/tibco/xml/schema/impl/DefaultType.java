@@ -442,7 +442,7 @@ public class DefaultType extends DefaultNamedComponent implements
 		if (m_attributes != null) {
 			Iterator i = m_attributes.getParticles();
 			while (i.hasNext()) {
-				SmParticleTerm particleTerm = (SmParticleTerm) ((SmParticle) i
+				SmParticleTerm particleTerm = ((SmParticle) i
 						.next()).getTerm();
 				if (7 == particleTerm
 						.getComponentType()) {
@@ -764,7 +764,7 @@ public class DefaultType extends DefaultNamedComponent implements
 	 */
 	private boolean isFacetFixed(SmType type, String facetName) {
 		while (type != null) {
-			SmTypeFacet thatFacet = (SmTypeFacet) type.getFacet(facetName);
+			SmTypeFacet thatFacet = type.getFacet(facetName);
 			if (thatFacet != null) {
 				return thatFacet.isFixed();
 			} else {
@@ -992,7 +992,7 @@ public class DefaultType extends DefaultNamedComponent implements
 				do {
 					if (memberType == this) {
 						handler.error(new DefaultSchemaError(memberType,
-								((StringBuffer) (new StringBuffer())
+								(new StringBuffer()
 										.append(
 												"#st-props-correct.2 circular definition in ")
 										.append(getValueType())
@@ -1554,7 +1554,7 @@ public class DefaultType extends DefaultNamedComponent implements
 	
 	public String getIdentifier() {
 		String name = getName();
-		return name == null ? "anonymous type" : ((StringBuffer) (new StringBuffer())
+		return name == null ? "anonymous type" : (new StringBuffer()
 				.append("type \"").append(name).append("\"")).toString();
 	}
 

@@ -192,7 +192,7 @@ public class SchemaContentHandlerBase extends ShallowContentHandler implements S
         SmSchema s = currentSchema();
         // The factory is taken from the current schema itself, not from the driver, because the
         // target-namespace check below depends on that schema's factory.
-        componentFactory = (MutableComponentFactory) ((MutableSchema) s).getComponentFactory();
+        componentFactory = ((MutableSchema) s).getComponentFactory();
         // A cache-aware TNS factory changes the rules below: cross-namespace lookup is skipped,
         // and placeholders are checked against the fragment's imports instead.
         if ((componentFactory instanceof MutableComponentFactoryTNS)
@@ -335,7 +335,7 @@ public class SchemaContentHandlerBase extends ShallowContentHandler implements S
     }
 
     protected final MutableModelGroup newModelGroup(Attributes atts) {
-        MutableModelGroup a = (MutableModelGroup) componentFactory().createModelGroup();
+        MutableModelGroup a = componentFactory().createModelGroup();
         initComponent(a, atts);
         return a;
     }
@@ -356,7 +356,7 @@ public class SchemaContentHandlerBase extends ShallowContentHandler implements S
      * Particles have no attributes, so no id is recorded for them.
      */
     private MutableParticle createParticle2() {
-        MutableParticle a = (MutableParticle) componentFactory().createParticle();
+        MutableParticle a = componentFactory().createParticle();
         initComponent(a, null);
         return a;
     }
@@ -443,10 +443,10 @@ public class SchemaContentHandlerBase extends ShallowContentHandler implements S
 
         // An existing DesignTime is reused and only its locator is replaced, so data set on it
         // earlier is kept.
-        DesignTime d = (DesignTime) c.getDesignTime();
+        DesignTime d = c.getDesignTime();
         if (d == null) {
             if (componentFactoryTNS != null) {
-                d = (DesignTime) componentFactoryTNS.createDesignTime();
+                d = componentFactoryTNS.createDesignTime();
             } else {
                 d = new DesignTime();
             }

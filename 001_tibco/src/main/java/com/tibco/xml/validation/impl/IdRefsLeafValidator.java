@@ -26,7 +26,7 @@ class IdRefsLeafValidator extends SimpleTypeValidatorBase {
 			StringTokenizer st = new StringTokenizer(value);
 
 			while (st.hasMoreElements()) {
-				String tmpValue = (String)st.nextToken();
+				String tmpValue = st.nextToken();
 				// Each token is checked and compiled alone; the first failure aborts with an error
 				// naming that token.
 				checkValue(td,tmpValue);

@@ -117,7 +117,7 @@ abstract class SimpleTypeValidatorBase implements TypedValueValidator {
 	 */
 	private static final String lookupMessage(int errorCode) {
 		try {
-			return (String) SchemaMapImpl.messages.getString(Integer.toString(errorCode));
+			return SchemaMapImpl.messages.getString(Integer.toString(errorCode));
 		}
 		catch (MissingResourceException e1) {
 		}

@@ -217,7 +217,7 @@ public class XmlCursor4Bean extends XmlCursorBase
     public short getNodeType()
     {
         // An empty stack means the cursor is on the document.
-        return (nodeStack.isEmpty() ? 9 : ((BeanNode) nodeStack.peek()).nodeType);
+        return (nodeStack.isEmpty() ? 9 : nodeStack.peek().nodeType);
     }
 
     /**
@@ -239,7 +239,7 @@ public class XmlCursor4Bean extends XmlCursorBase
             case 13:
                 // Attribute and namespace targets are read as String. The namespace node's target
                 // is the URI itself.
-                return ((String) ((BeanNode) nodeStack.peek()).target);
+                return ((String) nodeStack.peek().target);
             case 3:
                 BeanNode node = nodeStack.peek();
 
@@ -279,7 +279,7 @@ public class XmlCursor4Bean extends XmlCursorBase
                     return chars.toString();
                 case 2:
                 case 13:
-                    return ((String) ((BeanNode) nodeStack.peek()).target);
+                    return ((String) nodeStack.peek().target);
                 case 3:
                     BeanNode node = nodeStack.peek();
 

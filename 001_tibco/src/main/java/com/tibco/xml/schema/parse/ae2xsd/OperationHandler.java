@@ -220,7 +220,7 @@ class OperationHandler extends TypeDeclarer {
             MutableModelGroup g;
 			if (fault) {
 				//no associated type component for a fault
-				g = (MutableModelGroup)createModelGroup(isException?1:0);
+				g = createModelGroup(isException?1:0);
                 opElement.setType(bodyType);
 			} else {
 				bodyType.setNamespace(targetSchema.getNamespace());
@@ -245,7 +245,7 @@ class OperationHandler extends TypeDeclarer {
 				}
 				bodyType.setBaseType(opType);
 				bodyType.setDerivationMethod(1);
-				g = (MutableModelGroup)createModelGroup(opType.getContentModel().getCompositor());
+				g = createModelGroup(opType.getContentModel().getCompositor());
 				bodyType.setContentModel(createModelGroup(opType.getContentModel().getCompositor()));
 				
                 opElement.setType(toTypeRef(bodyType));

@@ -71,7 +71,7 @@ class JoinHandler extends ComponentHandler {
 			}
 
 			// Every component the joined schema returns is added here.
-			it = (Iterator)includedSchema.getComponents(-1);
+			it = includedSchema.getComponents(-1);
 			while (it.hasNext()) {
 				MutableComponent m = (MutableComponent)it.next();
 				schemaModel.addSchemaComponent(m);

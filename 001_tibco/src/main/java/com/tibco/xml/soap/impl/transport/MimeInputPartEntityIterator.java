@@ -65,7 +65,7 @@ public class MimeInputPartEntityIterator extends BasicIterator {
                         m_previousEntity.loadContent();
                     }
                     else {
-                        long entityLen = (long) storedEntity.length();
+                        long entityLen = storedEntity.length();
                         if (m_previousEntity instanceof DefaultTransportEntity) {
                             ((DefaultTransportEntity) m_previousEntity).setStoreLocation(storedEntity);
                             ((DefaultTransportEntity) m_previousEntity).contentLength = entityLen;

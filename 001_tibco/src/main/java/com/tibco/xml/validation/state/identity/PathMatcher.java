@@ -86,7 +86,7 @@ class PathMatcher {
 					if (value == null) {
 						listener.onEnd();
 					} else {
-						listener.onEndValue((XmlTypedValue)value);
+						listener.onEndValue(value);
 						pendingValues[i] = null;
 					}
 				}
@@ -109,7 +109,7 @@ class PathMatcher {
 				// An attribute is tested against the next unmatched step. Every matching attribute
 				// is passed on to the listener.
 				if (matchesStep(paths[i], matchedSteps[i], name, true)) {
-					listener.onValue((XmlTypedValue)value);
+					listener.onValue(value);
 				}
 			}
 		}

@@ -175,7 +175,7 @@ public class DtdAsXmlHandler implements DtdDeclHandler, DtdAsXmlTags {
             emitter.attribute("name",(item).getReferenceName());
             emitter.closeElement();
         } else if (type == 2 || type == 3) { // choice or sequence
-            ContentModelItem cmItem = (ContentModelItem)item;
+            ContentModelItem cmItem = item;
             writeContentModel(cmItem);
             // writeContentModel already writes the trailing space for choices and sequences, so it
             // is skipped here to avoid writing it twice.

@@ -167,7 +167,7 @@ public class XmlStream2DOM implements DOMSupplier, XmlStreamHandler, IBlackBox {
         
         // With no element passed in, this creates the element and may add a declaration for a
         // generated prefix.
-        Element element = (Element)ensureElement(expandedName.getNamespaceURI(), expandedName, null);
+        Element element = ensureElement(expandedName.getNamespaceURI(), expandedName, null);
 
         // now add any declared namespaces
         for (Iterator declaredNamespaceIter = declaredNamespaces.keySet().iterator(); declaredNamespaceIter.hasNext();) {

@@ -353,7 +353,7 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
       return Iterators.EMPTY;
     }
     // The iterator is a live view of m_prefixes from the frame start, not a copy.
-    return ((List)m_prefixes).listIterator(currentContextOffset);
+    return m_prefixes.listIterator(currentContextOffset);
   }
 
   /**

@@ -559,7 +559,7 @@ public abstract class XiDefaultNode
                 }
                 // The namespace nodes of a node form their own sibling chain, starting at
                 // getFirstNamespace().
-                isomorphism = (XiDefaultNode)isomorphism.m_nextSibling;
+                isomorphism = isomorphism.m_nextSibling;
             }
             node = node.m_parent;
         }

@@ -288,7 +288,7 @@ class DateTimeValidator extends AbstractAtomicValidator {
                     ++fractionDigits;
                 }
                 // This pads the fraction to nine digits: ".5" gives 5, then 500000000.
-                while((int)fractionDigits<9) {
+                while(fractionDigits<9) {
                     millis*=10;
                     ++fractionDigits;
                 }

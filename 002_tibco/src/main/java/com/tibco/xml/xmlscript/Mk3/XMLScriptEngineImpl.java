@@ -231,7 +231,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                 ExpandedName name = ExpandedName.makeName(
                         NoNamespace.normalizeDOM(currentElement.getNamespaceURI()),localName);
                 try {
-                    Class cls = (Class)elementRegistry.findClass(name);
+                    Class cls = elementRegistry.findClass(name);
                     if (cls!=null){
                         // Element classes are created reflectively, so each needs an accessible
                         // no-argument constructor. Failures surface as SAXException.
@@ -356,7 +356,7 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
                     ForEachElement fe = new ForEachElement();
                     fe.execute(currentElement, this, scriptContext, siteDelegate);
                 }else{
-                    Class cls = (Class)elementRegistry.findClass(name);
+                    Class cls = elementRegistry.findClass(name);
                     if (cls!=null){
                         XPLScriptElement elementClass = (XPLScriptElement)cls.newInstance();
                         elementClass.execute(currentElement, this, scriptContext, siteDelegate);

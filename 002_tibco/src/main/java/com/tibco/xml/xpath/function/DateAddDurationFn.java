@@ -81,10 +81,10 @@ final class DateAddDurationFn extends FunctionCallBase {
                     // A zero component is skipped, so with all zeros the parsed date is returned
                     // unchanged.
                     if (mo != 0) {
-                        s3 = (XsDate)s3.add(new XsYearMonthDuration(mo));
+                        s3 = s3.add(new XsYearMonthDuration(mo));
                     }
                     if (ms != 0) {
-                        s3 = (XsDate)s3.add(XsDayTimeDuration.makeDayTimeDuration(ms));
+                        s3 = s3.add(XsDayTimeDuration.makeDayTimeDuration(ms));
                     }
                     return s3;
                 }

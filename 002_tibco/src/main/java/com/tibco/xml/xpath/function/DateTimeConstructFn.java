@@ -66,10 +66,10 @@ final class DateTimeConstructFn extends FunctionCallBase {
 					// The year-month part is applied first, and then the day-time part. A zero
 					// part is skipped.
 					if (mo != 0) {
-						s3 = (XsDateTime)s3.add(new XsYearMonthDuration(mo));
+						s3 = s3.add(new XsYearMonthDuration(mo));
 					}
 					if (ms != 0) {
-						s3 = (XsDateTime)s3.add(XsDayTimeDuration.makeDayTimeDuration(ms));
+						s3 = s3.add(XsDayTimeDuration.makeDayTimeDuration(ms));
 					}
 					return s3;
 				}

@@ -43,7 +43,7 @@ class RoundDecimal extends FunctionExpr {
       String s = XPath10Serializer.getInstance().formatDouble(value);
       // A negative scale rounds to the left of the point: 1234 with scale -2 gives 1200.
       BigDecimal bigValue = new BigDecimal(s).setScale(scale, BigDecimal.ROUND_HALF_UP);
-      double result = (double) bigValue.doubleValue();
+      double result = bigValue.doubleValue();
       
       return result;
     }

@@ -427,7 +427,7 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
      */
     static private SmType findElementType(MapExpandedNameToSmElement elementMap, ExpandedName elementName, SchemaModelProvider schemaProvider) {
         if (elementMap != null) {
-            SmElement decl = (SmElement)elementMap.get(elementName);
+            SmElement decl = elementMap.get(elementName);
             if (decl != null) return decl.getType();
         }
         // else
@@ -452,7 +452,7 @@ public class XmlCursorBuilderEx implements XmlRemarkSupplier, SchemaModelConsume
      */
     static private SmType findAttributeType(MapExpandedNameToSmAttribute attributeMap, ExpandedName attributeName, SchemaModelProvider schemaProvider) {
         if (attributeMap != null) {
-            SmAttribute decl = (SmAttribute)attributeMap.get(attributeName);
+            SmAttribute decl = attributeMap.get(attributeName);
             if (decl != null) return decl.getType();
             SmSchema schema = schemaProvider.getSchema(attributeName.getNamespaceURI());
             if (schema != null) {

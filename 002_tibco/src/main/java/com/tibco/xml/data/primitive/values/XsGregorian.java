@@ -262,7 +262,7 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
                 gc.setTime(new Date(timeMillis));
                 // Only the sub-millisecond remainder is left; newGregorianFromCalendar adds it
                 // back to the seconds.
-                timeSinceEpoch = (TimeSpan) timeSinceEpoch.subtract(timeMillis, 0, null);
+                timeSinceEpoch = timeSinceEpoch.subtract(timeMillis, 0, null);
                 
                 XsGregorian result = newGregorianFromCalendar(gc, timeSinceEpoch, dayTimeDuration);
                 
@@ -425,7 +425,7 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
         gc.add(Calendar.MILLISECOND, milliSecondsFraction);
 
         // Only the sub-millisecond part is left, and callers pass it on as the new remainder.
-        return (TimeSpan) sub.subtract(milliSecondsLong, 0, null);
+        return sub.subtract(milliSecondsLong, 0, null);
     }
 
     //--------------------
@@ -1028,7 +1028,7 @@ public abstract class XsGregorian extends AbstractXmlAtomicValue implements XmlA
         // Only ASCII digits count; other Unicode digits return -1.
         if ((ch <= '9') && (ch >= '0'))
         {
-            return (int)(ch - '0');
+            return ch - '0';
         }
 
         return -1; 

@@ -796,7 +796,7 @@ public class DTDParsing implements DTDParserFactoryIntf {
 		else {
 			String name = (String)pType;
 			MutableType derivedType = createType();
-			derivedType.setValueType((String)name);
+			derivedType.setValueType(name);
 			attribute.setType(derivedType);
 			throw new RuntimeException("type isn't SmType");
 		}

@@ -236,24 +236,24 @@ class OperationParser extends TypeHandler {
         MutableType mg;
         if(e == null) {
             e = newElement(false);
-            ((MutableElement)e).setSchema(g);
+            e.setSchema(g);
             e.setNamespace(g.getNamespace());
             nameSchemaComponent(e, groupName, g);
             mg = newType();
-            ((MutableType)mg).setSchema(g);
+            mg.setSchema(g);
             MutableModelGroup mg2;
             if(rpc) {
                 mg2 = newModelGroup(exception?1:0);
-                ((MutableElement)e).setType(mg);
+                e.setType(mg);
             } else {
-                ((MutableType)mg).setNamespace(g.getNamespace());
+                mg.setNamespace(g.getNamespace());
                 nameSchemaComponent(mg, groupName, g);
                 // add the element metadata
                 String fullName = this.typeName.getGlobalName();
                 // The typename attribute is the global name up to and including its last '/', then
                 // the group name. With no '/', dex is -1 and the prefix is empty.
                 int dex = fullName.lastIndexOf('/');
-                ((MutableType)mg).addForeignAttribute(createForeignAtt("typename", fullName.substring(0, dex+1)+groupName));
+                mg.addForeignAttribute(createForeignAtt("typename", fullName.substring(0, dex+1)+groupName));
                 SmType baseType;
                 
                 if(REPLY == which) {
@@ -266,13 +266,13 @@ class OperationParser extends TypeHandler {
                     throw new IllegalArgumentException("Illegal value "+which);
                 }
                 
-                ((MutableType)mg).setBaseType(baseType);
-                ((MutableType)mg).setDerivationMethod(1);
+                mg.setBaseType(baseType);
+                mg.setDerivationMethod(1);
                 mg2 = newModelGroup(baseType.getContentModel().getCompositor());
-                ((MutableType)mg).setContentModel(newModelGroup(baseType.getContentModel().getCompositor()));
-                ((MutableElement)e).setType(createTypeRef(mg));
+                mg.setContentModel(newModelGroup(baseType.getContentModel().getCompositor()));
+                e.setType(createTypeRef(mg));
             }
-            ((MutableType)mg).setContentModel(mg2);
+            mg.setContentModel(mg2);
             return mg2;
         } else {
             // get the group

@@ -341,7 +341,7 @@ public final class TransformCompiler {
         // attribute, and a block may be null when its body compiles to nothing.
         ExprLocation[] locations = ExprLocation.fromNodes(whens);
         for (int i = 0; i < whens.length; i++) {
-            TmWhen when = (TmWhen) whens[i];
+            TmWhen when = whens[i];
             try {
                 tests[i] = DefaultQmExprCompiler.getInstance().
                     compileNoLink(when.getTest().getExpression(), lowContext);
@@ -806,7 +806,7 @@ public final class TransformCompiler {
      */
     private static String resolveNamespaceAlias(String ns, TmTransform transform) {
         for(TmTopLevelElementIterator it = transform.getTopLevelElementList().iterator(); it.hasNext();) {
-            TmTopLevelElement decl = (TmTopLevelElement) it.next();
+            TmTopLevelElement decl = it.next();
             if(decl instanceof TmNamespaceAlias) {
                     TmNamespaceAlias ali = (TmNamespaceAlias) decl;
                     if(ali.getLiteralNamespaceURI().equals(ns)) return ali.getTargetNamespaceURI();
@@ -992,7 +992,7 @@ public final class TransformCompiler {
 
         int count = subExprs.length;
         if (count > 0) {
-            return 1 == count ? (Expr) subExprs[0] : (Expr) new SequenceExpr(subExprs);
+            return 1 == count ? subExprs[0] : (Expr) new SequenceExpr(subExprs);
         } else {
             return null;
         }
@@ -1027,7 +1027,7 @@ public final class TransformCompiler {
      */
     private static TmAttributeSet findAttributeSet(ExpandedName useAttributeSet, TmTransform transform) {
         for (TmTopLevelElementIterator it = transform.getTopLevelElementList().iterator(); it.hasNext();) {
-            TmTopLevelElement decl = (TmTopLevelElement) it.next();
+            TmTopLevelElement decl = it.next();
             if(decl instanceof TmAttributeSet) {
                 TmAttributeSet aset = (TmAttributeSet) decl;
                 if (useAttributeSet.equals(aset.getName())) return aset;
@@ -1083,7 +1083,7 @@ public final class TransformCompiler {
         NamedExpr[] initialisers = compileParams(params, context);
         // Global parameters are declared in document order. An absent type becomes item*.
         for (int i = 0; i < params.length; i++) {
-            TmParam param = (TmParam) params[i];
+            TmParam param = params[i];
             SmSequenceType def = defaultType(param.getType());
             context = DefaultQmExprContextFactoryFactory.getInstance().createWithNewVariable(param.getName(), defaultType(def), context);
         }
@@ -1093,7 +1093,7 @@ public final class TransformCompiler {
         // Each top-level variable is compiled, and only then declared. It therefore sees the
         // global parameters and earlier variables, but not itself or any later variable.
         for (int i = 0; i < topLevelVariables.length; i++) {
-            TmVariable tlv = (TmVariable) topLevelVariables[i];
+            TmVariable tlv = topLevelVariables[i];
             tlv.normalize();
             TypedNamedExpr varDefExpr = compileVariable(tlv, context);
             SmSequenceType def = defaultType(tlv.getType());
@@ -1160,7 +1160,7 @@ public final class TransformCompiler {
         }
         context = lowContext;
         for (int i = 0; i < paramList.size(); i++) {
-            TmParam param = (TmParam) paramList.get(i);
+            TmParam param = paramList.get(i);
             SmSequenceType def = defaultType(param.getType());
             context = DefaultQmExprContextFactoryFactory.getInstance().createWithNewVariable(param.getName(), defaultType(def), context);
         }
@@ -1391,7 +1391,7 @@ public final class TransformCompiler {
     
     
     private static Expr compileTemplateBody(TmHasTemplateBody holder, QmExprContext context) throws ExprException {
-        return compileBody((TmInsideTemplateBody[]) holder.getTemplateBody().toArray(), context);
+        return compileBody(holder.getTemplateBody().toArray(), context);
     }
 
     /**

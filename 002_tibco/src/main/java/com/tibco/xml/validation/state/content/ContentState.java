@@ -103,7 +103,7 @@ public final class ContentState implements Cloneable {
 	public ContentState copy() {
 		try {
 			ContentState r = (ContentState)super.clone();
-			r.seenElements = (boolean[])this.seenElements.clone();
+			r.seenElements = this.seenElements.clone();
 			return r;
 		} catch (CloneNotSupportedException ex) {
 			throw new RuntimeException();

@@ -123,7 +123,7 @@ public class XMLCharMangler {
 				}
 				break;
 			case TYPE_CONTROL: {
-				String escaped = (String)ESCAPED_NAMES[ch];
+				String escaped = ESCAPED_NAMES[ch];
 				if (null == toReturn) {
 					toReturn = new StringBuffer(len - 1 + escaped.length());
 				}

@@ -583,7 +583,7 @@ public class XmlCursor4Java extends
 						// Both stacks are popped and pushed back to read the parent's index, so
 						// each cursor ends where it started.
 						itemStack.push(thisChild, false);
-						ItemInfo thatChild = (ItemInfo) that.itemStack.pop();
+						ItemInfo thatChild = that.itemStack.pop();
 						int thatIndex = that.itemStack.peek().mi_index;
 						Object thatParent = that.itemStack.peek().getObject();
 						that.itemStack.push(thatChild, false);
@@ -844,7 +844,7 @@ public class XmlCursor4Java extends
 		}
 		try {
 			// A namespace that cannot be resolved yields an empty prefix instead of an exception.
-			result = (String) getPrefixForNamespaceURI(nsUri);
+			result = getPrefixForNamespaceURI(nsUri);
 		} catch (NamespaceToPrefixResolver.NamespaceNotFoundException e) {
 			result = "";
 		}

@@ -203,7 +203,7 @@ public class DefaultAttributeGroup extends DefaultModelGroup implements MutableA
         final int n = m_particles.size();
 
         for (int i = 0; i < n; i++) {
-            SmParticleTerm term = ( SmParticleTerm )((SmParticle)m_particles.get(i)).getTerm();
+            SmParticleTerm term = ((SmParticle)m_particles.get(i)).getTerm();
 
             if (isIdAttribute(term)) {
                 if (idAttrCount++ != 0) {
@@ -221,7 +221,7 @@ public class DefaultAttributeGroup extends DefaultModelGroup implements MutableA
 
             // #ag-props-correct.2
             for (int j=i+1; j < n; j++) {
-                SmParticleTerm p2 = ( SmParticleTerm )((SmParticle)m_particles.get(j)).getTerm();
+                SmParticleTerm p2 = ((SmParticle)m_particles.get(j)).getTerm();
 
                 if (SmSupport.equalStrings(term.getName(), p2.getName()) && SmSupport.equalStrings(term.getNamespace(), p2.getNamespace())) {
                     handler.error(new DefaultSchemaError(

@@ -25,7 +25,7 @@ public class DefaultWildcard extends DefaultComponent implements MutableWildcard
     }
 
     public Iterator getAllowedNamespaces() {
-        return (m_allowedNamespaces == null) ? (Iterator)Iterators.EMPTY : m_allowedNamespaces.iterator();
+        return (m_allowedNamespaces == null) ? Iterators.EMPTY : m_allowedNamespaces.iterator();
     }
 
     /**
@@ -46,7 +46,7 @@ public class DefaultWildcard extends DefaultComponent implements MutableWildcard
     }
 
     public Iterator getProhibitedNamespaces() {
-        return (m_prohibitedNamespaces == null) ? (Iterator)Iterators.EMPTY : m_prohibitedNamespaces.iterator();
+        return (m_prohibitedNamespaces == null) ? Iterators.EMPTY : m_prohibitedNamespaces.iterator();
     }
 
     /**

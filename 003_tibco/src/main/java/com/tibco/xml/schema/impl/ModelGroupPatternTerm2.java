@@ -53,7 +53,7 @@ class ModelGroupPatternTerm2 extends ParticlePatternTerm {
 	        cachedPatternTerms = new ArrayList();
 		    for(Iterator i=modelGroup.getParticles(); i.hasNext();) {
 		        SmParticle pt=(SmParticle)i.next();
-		        SmParticleTerm term=(SmParticleTerm)pt.getTerm();
+		        SmParticleTerm term=pt.getTerm();
 		        // Component types: 1 element, 2 attribute, 3 nested model group (built
 		        // recursively), 7 wildcard. Any other type throws.
 		        switch (term.getComponentType()) {

@@ -348,7 +348,7 @@ public class DefaultExprContext implements ExprContext2, ExprExceptionSupplier {
          * mode, otherwise XQuery 1.0. A later setLegacyMode call changes the result.
          */
         public XmlAtomicValueSerializer selectSerializer() {
-            return isLegacyMode() ? (XmlAtomicValueSerializer) XPath10Serializer.getInstance() : (XmlAtomicValueSerializer) XQuery10Serializer.getInstance();
+            return isLegacyMode() ? XPath10Serializer.getInstance() : XQuery10Serializer.getInstance();
         }
         
     }

@@ -47,7 +47,7 @@ public class SqlTypeSupport
         // Example: 1234 ms with a nanosecond part of 567 gives time 1000 and nanos 234000567. The
         // largest sum, 999999999, fits an int.
         Timestamp ts = new Timestamp(Math.floorDiv(millis, 1000)*1000);
-        ts.setNanos((int)(Math.floorMod(millis, 1000)*1000000 + span.getNanoSecondPart()) );
+        ts.setNanos(Math.floorMod(millis, 1000)*1000000 + span.getNanoSecondPart());
 
         return ts;
     }

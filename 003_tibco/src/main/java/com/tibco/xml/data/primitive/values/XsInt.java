@@ -273,7 +273,7 @@ public class XsInt extends XsNumber implements XmlAtomicValueSigned {
      */
     public BigDecimal castAsDecimal() {
         // This resolves to BigDecimal.valueOf(long), giving scale 0, e.g. 5 becomes 5 and not 5.0.
-        return BigDecimal.valueOf((int) value);
+        return BigDecimal.valueOf(value);
     }
     
     /**
@@ -294,7 +294,7 @@ public class XsInt extends XsNumber implements XmlAtomicValueSigned {
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#castAsInt()
      */
     public int castAsInt() {
-        return (int)value;
+        return value;
     }
     
     /**
@@ -324,7 +324,7 @@ public class XsInt extends XsNumber implements XmlAtomicValueSigned {
      * @see com.tibco.xml.data.primitive.XmlAtomicValue#castAsUnsignedInt()
      */
     public XsUnsignedInt castAsUnsignedInt() {
-        return new XsUnsignedInt((int) value);
+        return new XsUnsignedInt(value);
     }
     
     /**

@@ -93,13 +93,13 @@ class ComplexTypeHandler extends SOXSchemaContentHandler {
 	    		type.setValueType(null);
 	    		type.setAtomicType(null);
         	} else {
-        		type = (MutableType)childHandler.getType();
+        		type = childHandler.getType();
         	}
             element.setType(type);
             attributeGroup = createAttributeGroup(null);
             type.setAttributeModel(attributeGroup);
         } else if (localname.equals("extends")) {
-        	type = (MutableType)childHandler.getType();
+        	type = childHandler.getType();
         	getElement().setType(type);
         	attributeGroup = (MutableAttributeGroup)type.getCurrentAttributeModel();
         	// The extended element becomes this element's substitution group.

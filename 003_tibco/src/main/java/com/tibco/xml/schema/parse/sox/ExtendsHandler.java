@@ -86,7 +86,7 @@ class ExtendsHandler extends SOXSchemaContentHandler {
 	@Override
 	public void endChild(String namespaceURI, String localname, SOXSchemaContentHandler childHandler) throws SAXException {
 		if (localname.equals("append")) {
-			MutableType childType = (MutableType)childHandler.getType();
+			MutableType childType = childHandler.getType();
 			// Only the content model of the append type is taken. Its attribute model is not.
 			type.setContentModel(childType.getCurrentContentModel());
 		} else if (localname.equals("attdef")) {

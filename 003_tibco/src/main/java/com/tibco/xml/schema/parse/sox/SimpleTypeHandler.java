@@ -37,7 +37,7 @@ class SimpleTypeHandler extends SOXSchemaContentHandler {
 
 	@Override
 	public void endChild(String namespaceURI, String localname, SOXSchemaContentHandler childHandler) throws SAXException {
-		MutableType type = (MutableType)childHandler.getType();
+		MutableType type = childHandler.getType();
 		// A type with this name already in the schema keeps its identity and takes the child's
 		// type as its base. Objects already pointing at it therefore see the definition. Otherwise
 		// the child's type itself receives the name.

@@ -68,7 +68,7 @@ class AnnotationContentHandler
                     );
         }
         // Children, comments and PIs of the annotation are all attached under this node.
-        element = ((XiNode) parentNode.appendChild(annot));
+        element = parentNode.appendChild(annot);
         setComponent(ma);
         // One raw handler per annotation. It is returned for every child.
         contentHandler = new RawContentHandler(element);

@@ -84,7 +84,7 @@ class RawContentHandler
             throws SAXException {
         flushText();
         // Climbs back to the parent node. The matching start descended into the element.
-        current = (XiNode) current.getParentNode();
+        current = current.getParentNode();
         depth--;
     }
 

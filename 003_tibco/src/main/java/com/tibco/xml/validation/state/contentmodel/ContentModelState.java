@@ -115,7 +115,7 @@ public final class ContentModelState implements Cloneable {
             // original. Only the all-group flags are duplicated, so matches on the copy cannot set
             // flags in the original.
             ContentModelState copy = (ContentModelState) super.clone();
-            copy.allMatched = (boolean[]) allMatched.clone();
+            copy.allMatched = allMatched.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             // Unreachable, since this class implements Cloneable.

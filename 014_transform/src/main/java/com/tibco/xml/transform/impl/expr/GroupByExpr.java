@@ -198,8 +198,8 @@ final class GroupByExpr
                 grouped.toArray(),
                 allItems,
                 sortKeys,
-                (ExprFocus) focus,
-                (ExprContext) context,
+                focus,
+                context,
                 comp);
 
             // iterate over the groups, executing the subexpr for each
@@ -232,7 +232,7 @@ final class GroupByExpr
 
                         returnExpr.execute(
                             (ExprFocus) groupFocus,
-                            (ExprContext) context,
+                            context,
                             handler);
                     }
                 } finally {

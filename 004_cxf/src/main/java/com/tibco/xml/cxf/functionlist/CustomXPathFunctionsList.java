@@ -74,7 +74,7 @@ public class CustomXPathFunctionsList {
 			List<Map<String, Object>> funcs, Object instance) {
 
 		Class<?> functionGroupClass = instance.getClass();
-		XPathFunctionGroup functionGroup = (XPathFunctionGroup) functionGroupClass
+		XPathFunctionGroup functionGroup = functionGroupClass
 				.getAnnotation(XPathFunctionGroup.class);
 		// getMethods returns public methods, inherited ones included, in no fixed order; sorting
 		// by name makes the output order repeatable.
@@ -91,7 +91,7 @@ public class CustomXPathFunctionsList {
 			// display-name fallback and the Java types still come from the public method itself.
 			Method annotatedMethod = CustomXPathFunctionUtils
 					.getAnnotatedMethod(method);
-			XPathFunction xPathFunction = (XPathFunction) annotatedMethod
+			XPathFunction xPathFunction = annotatedMethod
 					.getAnnotation(XPathFunction.class);
 
 			if (xPathFunction != null) {

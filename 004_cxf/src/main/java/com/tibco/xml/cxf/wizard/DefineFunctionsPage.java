@@ -424,7 +424,7 @@ public class DefineFunctionsPage extends WizardPage {
 			while (( myString = fr.readLine()) != null) {
 				// Lines are rejoined with '\n' whatever the file's own line endings were, so the
 				// parsed text and the Document below hold the same characters.
-				builder.append(myString).append((char)('\n'));
+				builder.append(myString).append('\n');
 			}
 			fr.close();
 		} catch (IOException ioe) {

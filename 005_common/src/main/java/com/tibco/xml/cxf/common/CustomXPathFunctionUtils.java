@@ -13,10 +13,10 @@ public class CustomXPathFunctionUtils {
 	public static Class<? extends Object> getAnnotatedClass(Class<? extends Object> clazz) {
 		Class<? extends Object> result = clazz;
 		if( clazz != null) {
-			XPathFunctionGroup annotation = (XPathFunctionGroup)clazz.getAnnotation(XPathFunctionGroup.class);
+			XPathFunctionGroup annotation = clazz.getAnnotation(XPathFunctionGroup.class);
 			if( annotation == null) {
 				Class<?> parentClass = clazz.getSuperclass();
-				annotation = parentClass == null ? null : (XPathFunctionGroup)parentClass.getAnnotation(XPathFunctionGroup.class);
+				annotation = parentClass == null ? null : parentClass.getAnnotation(XPathFunctionGroup.class);
 				if( annotation != null) {
 					result = parentClass;
 				}
@@ -28,7 +28,7 @@ public class CustomXPathFunctionUtils {
 	public static Method getAnnotatedMethod(Method method) {
 		Method result = method;
 		
-		XPathFunction annotation = (XPathFunction) method.getAnnotation(XPathFunction.class);
+		XPathFunction annotation = method.getAnnotation(XPathFunction.class);
 		if( annotation == null) {
 			//The XPathFunction annotation may be on the equivalent parent-class method instead
 			
@@ -37,7 +37,7 @@ public class CustomXPathFunctionUtils {
 				// getMethod finds only public methods. A class whose superclass is null makes this
 				// throw, which the catch below absorbs.
 				Method parentMethod = parentClass.getMethod(method.getName(), method.getParameterTypes());
-				annotation = (XPathFunction) parentMethod.getAnnotation(XPathFunction.class);
+				annotation = parentMethod.getAnnotation(XPathFunction.class);
 				if( annotation != null) {
 					result = parentMethod;
 				}

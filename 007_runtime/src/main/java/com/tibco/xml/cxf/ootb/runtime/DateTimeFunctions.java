@@ -485,7 +485,7 @@ public class DateTimeFunctions {
 			if (result.size() <= 0){
 				return null;
 			}
-			A rtv = (A) result.get(0);
+			A rtv = result.get(0);
 			int gmtOffset = atomBridge.getGmtOffset(rtv);
 			// A value that carries an offset is returned as parsed. One without an offset is
 			// normalized to the implicit timezone of the context.
@@ -535,7 +535,7 @@ public class DateTimeFunctions {
 			if (list.size() <= 0){
 				return null;
 			}
-			return (A) list.get(0);
+			return list.get(0);
 		} catch (DatatypeException e) {
 			// Will never happen unless date format changes
 			throw new AssertionError(e);
@@ -576,7 +576,7 @@ public class DateTimeFunctions {
 			if (result.size() <= 0){
 				return null;
 			}
-			return (A)result.get(0);
+			return result.get(0);
 		} catch (DatatypeException e) {
 			// Will never happen unless date format changes
 			throw new AssertionError(e);

@@ -34,7 +34,7 @@ public class CustomXPathFunctionGroup implements FunctionGroup, FunctionImpls, F
     private final HashMap<String, FunctionSignEx> signs = new HashMap<String, FunctionSignEx>();
 
     public CustomXPathFunctionGroup(String namespaceURI, Object functionGroup) {
-        this.namespaceURI = (String) PreCondition.assertArgumentNotNull(namespaceURI, "namespaceURI");
+        this.namespaceURI = PreCondition.assertArgumentNotNull(namespaceURI, "namespaceURI");
         this.functionGroup = functionGroup;
     }
 

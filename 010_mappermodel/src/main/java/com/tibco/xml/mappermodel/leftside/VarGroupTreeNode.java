@@ -77,7 +77,7 @@ public class VarGroupTreeNode extends SourceTreeNode {
     @Override
     public SourceTreeNode[] buildChildren() {
         // Returns a new array on each call, so changes to it don't reach the list.
-        return (SourceTreeNode[]) children.toArray(new SourceTreeNode[children.size()]);
+        return children.toArray(new SourceTreeNode[children.size()]);
     }
 
     @Override

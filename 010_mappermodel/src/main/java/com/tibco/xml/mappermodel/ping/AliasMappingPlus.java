@@ -351,7 +351,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 				String lpExpr = parsedExp.toString();
 				// The map is shared across calls, so a path already handled for an earlier binding
 				// is not resolved again.
-				String replacementExpression = (String) replacedLpsAndVariables.get(lpExpr);
+				String replacementExpression = replacedLpsAndVariables.get(lpExpr);
 				if (replacementExpression == null) {
 					//get value of reference, then replace with same value with dollarvar from other side
 					MyExpandedPath epath = sideAlias.toExpandedPath(lpExpr);
@@ -384,7 +384,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 		// Substitution is plain text replacement, run for every entry in the shared map, including
 		// entries recorded for earlier bindings.
 		for (String expr : (List<String>) (List) replacedLpsAndVariables.getKeys()) {
-			String substitute = (String) replacedLpsAndVariables.get(expr);
+			String substitute = replacedLpsAndVariables.get(expr);
 			formula = formula.replace(expr, substitute);
 		}
 		return formula;
@@ -491,7 +491,7 @@ public final class AliasMappingPlus implements IAliasMappingPlus {
 		if (myFormula != null) {
 			return myFormula;
 		}
-		myFormula = (MyFormula) aliasMapping.getPingPathToFormulaMap().get(path);
+		myFormula = aliasMapping.getPingPathToFormulaMap().get(path);
 		if (myFormula == null) {
 			return null;
 		}

@@ -252,7 +252,7 @@ public class PingSupport implements PingConstants{
         	rightSide.addNamespaceDeclaration(prefix,namespace);
         }
         
-        qualifyFormulas((Binding)XsltHelper.findRootNode(templateNode), null, firstParamName(rightSide), prefix, rootName);
+        qualifyFormulas(XsltHelper.findRootNode(templateNode), null, firstParamName(rightSide), prefix, rootName);
 
         return new String[] { leftSide.serializeWithIndentOption(indentOutput), rightSide.serializeWithIndentOption(indentOutput) }; 
     }
@@ -788,7 +788,7 @@ public class PingSupport implements PingConstants{
             
             //now put the required xsl:variables before the tree so the formula is valid at this point
             for (String key : newVars.getKeys()) {
-                SetVariableBinding param = new SetVariableBinding(null, key, (String)newVars.get(key), root.getVersion());
+                SetVariableBinding param = new SetVariableBinding(null, key, newVars.get(key), root.getVersion());
                 // Each variable goes directly before bindingTree, so key order is kept. This
                 // requires insertAtPath to have given bindingTree a parent.
                 bindingTree.getParent().addChildBefore(bindingTree, param);
@@ -798,7 +798,7 @@ public class PingSupport implements PingConstants{
         
         //put xsl:variable bindings at the start of the tree
         for (String key : newVars.getKeys()) {
-            bindingTree.addChildAt(0, new SetVariableBinding(null, key, (String)newVars.get(key), root.getVersion()));
+            bindingTree.addChildAt(0, new SetVariableBinding(null, key, newVars.get(key), root.getVersion()));
         }
 
         insertAtPath(root, bindingTree, pingMappingTarget.getOutputSideActualPath());

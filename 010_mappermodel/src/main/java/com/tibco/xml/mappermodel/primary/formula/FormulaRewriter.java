@@ -87,10 +87,10 @@ public class FormulaRewriter {
 			// For a part with an element attribute, the member's first child is used instead of
 			// the member itself.
 			if (i < isPartWAttr.length && isPartWAttr[i] && pca.getChildCount() > 0) {
-				pc = (Binding)pca.getChild(0).clone();
+				pc = pca.getChild(0).clone();
 
 			} else {
-				pc = (Binding) pca.clone();
+				pc = pca.clone();
 			}
 			// The clone is detached so it can be added under the new template.
 			pc.clearParent();
@@ -254,7 +254,7 @@ public class FormulaRewriter {
 
 		if (childSpt.isPartWithElementAttr() && !isPart) {  // has PWEA AND the node is not itself
 			// (/p1/node()) a PWA, return /p1/node()/e0/@e0
-			SourceTreeNode grandChild = (SourceTreeNode)sp.getFirstChild(); // /edf:process/e0/@e0/text()
+			SourceTreeNode grandChild = sp.getFirstChild(); // /edf:process/e0/@e0/text()
 			String revisedChildText = grandChild.getXStepName(false, namespaceReso);
 			String[] allChildText = grandChild.getAllPossibleXStepName(false, namespaceReso);
 
@@ -403,7 +403,7 @@ public class FormulaRewriter {
 			}   else if (sp.isVariableNode()){ //user variable space has no parts
 				return null;
 			} else
-				sp = (SourceTreeNode)sp.getParent();
+				sp = sp.getParent();
 		} 
 		return null; // not a part
 	}

@@ -358,7 +358,7 @@ public class MapperModelImpl implements IMapperModelForUI {
 	    sourceTreeModel.addCoercions(coercions, this.namespaceResolver);
 	    stylesheet. setCoercionList(sourceTreeModel.getCoercionList());
 	    // Save coercions for persistence
-	    String coercionString = coercionsToString((ArrayList<Coercion>)stylesheet.getCoercions());
+	    String coercionString = coercionsToString(stylesheet.getCoercions());
 	    modelInputOutput.setCoercion(coercionString);
 	}
 	
@@ -446,7 +446,7 @@ public class MapperModelImpl implements IMapperModelForUI {
 		// persist change
 		stylesheet. setCoercionList(sourceTreeModel.getCoercionList());
 		// Save coercions for persistence
-		String coercionString = coercionsToString((ArrayList<Coercion>)stylesheet.getCoercions());
+		String coercionString = coercionsToString(stylesheet.getCoercions());
 		modelInputOutput.setCoercion(coercionString);
 	}
 	/**

@@ -281,7 +281,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
         Collection<String> keySet = rootTermsFiles.keySet();
         Iterator<String> keyIt = keySet.iterator();
         while (keyIt.hasNext()) {
-            String key = (String) keyIt.next();
+            String key = keyIt.next();
             if (!namespaceList.contains(key)) {
                 namespaceList.add(key);
             }
@@ -289,7 +289,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
         keySet = rootTermFiles.keySet();
         keyIt = keySet.iterator();
         while (keyIt.hasNext()) {
-            String key = (String) keyIt.next();
+            String key = keyIt.next();
             if (!namespaceList.contains(key)) {
                 namespaceList.add(key);
             }
@@ -297,7 +297,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
         keySet = importedFiles.keySet();
         keyIt = keySet.iterator();
         while (keyIt.hasNext()) {
-            String key = (String) keyIt.next();
+            String key = keyIt.next();
             if (!namespaceList.contains(key)) {
                 namespaceList.add(key);
             }
@@ -998,7 +998,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
 			if ("http://www.w3.org/2001/XMLSchema".equals(namespace)) { //$NON-NLS-1$
 				Iterator<XSDSchema> it = schemaForSchemas.iterator();
 				while (it.hasNext()) {
-					XSDSchema schema = (XSDSchema) it.next();
+					XSDSchema schema = it.next();
 					Object obj = findInSchema(schema);
 		        	if (obj != null) {
 		        		return obj;
@@ -1019,12 +1019,12 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
 				secondarySchemaLookupOrder = rootTermsFiles;
 			}
 			ArrayList<IFile> al = primarySchemaLookupOrder != null
-					? (ArrayList<IFile>) primarySchemaLookupOrder.get(namespace) : null;
+					? primarySchemaLookupOrder.get(namespace) : null;
 			if (al != null) {
 				fileSetFound = true;
 				Iterator<IFile> it = al.iterator();
 				while (it.hasNext()) {
-					IFile file = (IFile) it.next();
+					IFile file = it.next();
 					// Go through the resource set rather than the file system.
 					XSDSchema schema = getXSDSchema(file);
 					if (schema == null) {
@@ -1038,13 +1038,13 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
 			}
 			
 			al = secondarySchemaLookupOrder != null
-					? (ArrayList<IFile>) secondarySchemaLookupOrder.get(namespace) : null;
+					? secondarySchemaLookupOrder.get(namespace) : null;
 
 			if (al != null) {
 				fileSetFound = true;
 				Iterator<IFile> it = al.iterator();
 				while (it.hasNext()) {
-					IFile file = (IFile) it.next();
+					IFile file = it.next();
 					// Go through the resource set rather than the file system.
 					XSDSchema schema = getXSDSchema(file);
 					if (schema == null) {
@@ -1059,12 +1059,12 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
 			
 			
 			// Look in explicitly imported files.
-			al = importedFiles != null ? (ArrayList<IFile>) importedFiles.get(namespace) : null;
+			al = importedFiles != null ? importedFiles.get(namespace) : null;
 			if (al != null) {
 		        fileSetFound = true;
 		        Iterator<IFile> it = al.iterator();
 		        while (it.hasNext()) {
-		            IFile file = (IFile) it.next();
+		            IFile file = it.next();
 		            // Go through the resource set rather than the file system.
 		            XSDSchema schema = getXSDSchema(file);
 		            if (schema == null) {
@@ -1251,7 +1251,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
     }
 
     public ArrayList<String> getWsdlLocsForNamespace(String namespace) {
-        ArrayList<IFile> fileColl = wsdlFiles != null ? (ArrayList<IFile>) wsdlFiles.get(namespace) : null;
+        ArrayList<IFile> fileColl = wsdlFiles != null ? wsdlFiles.get(namespace) : null;
         return toLocations(fileColl);
     }
 
@@ -1381,7 +1381,7 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
             }
             // The message is looked up under the requested namespace, whatever the WSDL's own
             // target namespace is.
-            Message m = (Message) defn.getMessage(new QName(name.getNamespaceURI(), name
+            Message m = defn.getMessage(new QName(name.getNamespaceURI(), name
                     .getLocalName()));
             if (m != null) {
                 return new MessageElement(m, strict);
@@ -1407,12 +1407,12 @@ public class XsdQNameResolver extends ResourceSetHelper implements IQNameResolve
             if (defn == null) {
                 continue;
             }
-            Message m = (Message) defn.getMessage(new QName(msgName.getNamespaceURI(),
+            Message m = defn.getMessage(new QName(msgName.getNamespaceURI(),
                     msgName.getLocalName()));
             if (m == null) {
                 continue;
             }
-            Part p = (Part) m.getPart(partName);
+            Part p = m.getPart(partName);
             if (p != null) {
                 return new PartElement(p, strict, false);
 

@@ -523,7 +523,7 @@ public class CoercionsDialog extends MyDialog {
 		// Only a single selection is loaded into the editors. A multi-row selection keeps the
 		// current coercion, so remove can still act on all selected rows.
 		if (selections.length == 1) {
-			selectCoercion((Coercion) this.coercions.get(selections[0]));
+			selectCoercion(this.coercions.get(selections[0]));
 		}		
 	}
 

@@ -237,7 +237,7 @@ public class QNamePickerWidget extends Composite {
 			return;
 		}
 
-		for (String namespace: (ArrayList<String>) resolver.getSchemaNamespaceList()) {
+		for (String namespace: resolver.getSchemaNamespaceList()) {
 			if (namespace == null) {
 				namespaceCombo.add(NO_NAMESPACE);
 			} else {

@@ -67,7 +67,7 @@ public class AutoMapOperation extends BaseTreeChangeOperation {
         Iterator<NodeMapping> it = forEachMappings.iterator();
 
         while (it.hasNext()) {
-            NodeMapping nodeMapping = (NodeMapping) it.next();
+            NodeMapping nodeMapping = it.next();
             TargetNode targetNode = nodeMapping.mRightTreeNode;
 
             // XPath relative = "." since we are wrapping with a for-each

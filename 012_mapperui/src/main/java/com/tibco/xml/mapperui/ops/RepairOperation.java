@@ -138,7 +138,7 @@ public class RepairOperation extends BaseTreeChangeOperation implements IOperati
 			newTargetNode.buildChildrenFromExistingBindingTree();			
 			replaceInParent(targetNode, newTargetNode);
 			addToExpandList(newTargetNode);
-			for (TargetNode myChild : (ArrayList<TargetNode>) newTargetNode.getChildArray()) {
+			for (TargetNode myChild : newTargetNode.getChildArray()) {
 				addToExpandList(myChild);
 			}
 		} else {

@@ -8,7 +8,6 @@ import com.tibco.xml.xmodel.bind.ChooseBinding;
 import com.tibco.xml.xmodel.bind.OtherwiseBinding;
 import com.tibco.xml.xmodel.bind.WhenBinding;
 
-import java.util.ArrayList;
 
 /**
  * Replaces the target with a choose that holds nofWhens when branches, plus an otherwise if
@@ -58,7 +57,7 @@ public class SurroundWithChooseOperation extends PreserveExpansionBaseOperation 
 		final TargetNode newTargetParent = new TargetNode(chooseBinding, mModel);
 		newTargetParent.buildChildrenFromExistingBindingTree();
 		addToExpandList(newTargetParent);
-		for (TargetNode child : (ArrayList<TargetNode>) newTargetParent.getChildArray()) {
+		for (TargetNode child : newTargetParent.getChildArray()) {
 			addToExpandList(child);
 		}
 		return newTargetParent;

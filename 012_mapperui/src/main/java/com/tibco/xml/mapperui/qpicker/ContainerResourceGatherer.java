@@ -223,7 +223,7 @@ public class ContainerResourceGatherer implements IResourceProxyVisitor, Runnabl
 					// a key. For example, file "a.xsd" gives "a.xsdtype:1" (IResource.FILE), so
 					// each group is one name with several parents.
 					String key = rd.getName()+"type:"+rd.getType();
-					group = (ResourceDescriptorGroup)map.get(key);
+					group = map.get(key);
 					if (group==null) {
 						map.put(key,new ResourceDescriptorGroup(rd));
 					} else {

@@ -442,7 +442,7 @@ public class QNameSelectionDialog extends SelectionDialog {
 			Table ct = containerViewer.getTable();
 			ct.setFocus();
 			ct.select(0);			
-			selectParent((ResourceDescriptorParent)rdg.getParents().get(0));
+			selectParent(rdg.getParents().get(0));
 		} else {
 			selectParent(null);
 		}

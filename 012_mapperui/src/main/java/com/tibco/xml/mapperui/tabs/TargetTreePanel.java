@@ -1567,7 +1567,7 @@ public class TargetTreePanel {
 	public void expandNodes(Iterator<TargetNode> iter) {
 
 		while (iter.hasNext()) {
-			final TargetNode item = (TargetNode) iter.next();
+			final TargetNode item = iter.next();
 			targetViewer.setExpandedState(item, true);
 		}
 	}

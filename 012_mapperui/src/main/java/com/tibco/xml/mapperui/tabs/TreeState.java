@@ -197,7 +197,7 @@ public class TreeState
     }
     if (childNode.mChildren == null)
     {
-      Object element = (Object) item.getData();
+      Object element = item.getData();
       if (treeViewer.getExpandedState(element))
       {
         treeViewer.setExpandedState(element, false);

@@ -399,7 +399,7 @@ public class XPathBuilderStatementTab extends TabPanel
 				// focus was gained.
 				public void focusLost(FocusEvent e) {
 					// ignore focus moving into the content assist popup
-					if (((XPathViewerWithDnd)xPathViewer).contentAssistHasFocus()){
+					if (xPathViewer.contentAssistHasFocus()){
 						return;				
 					}
 					if (!previousText.equals(textWidget.getText())) {

@@ -80,7 +80,7 @@ public class XsltHelper {
    public static IBinding findRootNode2(IBinding stylesheet) {
        // If the stylesheet has no template, findRootNode receives null and throws
        // NullPointerException.
-       return findRootNode((TemplateBinding) findTemplateNode((StylesheetBinding) stylesheet));
+       return findRootNode(findTemplateNode((StylesheetBinding) stylesheet));
    }
    public static ParamBinding findParamBinding(StylesheetBinding s) {
        for (Binding b : s.getChildArray()) {

@@ -571,7 +571,7 @@ public class XsltSerializer {
     String  prefix;
     int q;
     if (index >= 0) {
-      prefix = (String)IXDataConsts.XSpecialPrefixes.get(index);
+      prefix = IXDataConsts.XSpecialPrefixes.get(index);
       q = 0;
     }
     else {

@@ -665,7 +665,7 @@ public final class TemplateReportSupport {
         TemplateReport current = report;
         while(true) {
             if (current == null) {
-                return (TemplateReport[]) list.toArray(new TemplateReport[0]);
+                return list.toArray(new TemplateReport[0]);
             } else {
                 current = addIfMissingPrecedingAndGetPrevious(current, list);
             }

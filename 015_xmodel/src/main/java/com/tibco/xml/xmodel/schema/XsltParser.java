@@ -430,7 +430,7 @@ public class XsltParser implements ContentHandler, LexicalHandler {
 		if (filteredAttrs == null) {
 			extraAttrs = BindingElementInfo.EMPTY_ATTRIBUTES;
 		} else {
-			extraAttrs = (BindingElementInfo.Attribute[]) filteredAttrs.toArray(
+			extraAttrs = filteredAttrs.toArray(
 					new BindingElementInfo.Attribute[filteredAttrs.size()]);
 		}
 		// The parser's namespaceDecls list is passed in, so every binding built before the next

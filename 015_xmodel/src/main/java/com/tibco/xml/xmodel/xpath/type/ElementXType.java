@@ -378,7 +378,7 @@ public class ElementXType extends AbstractParentNodeXType {
     if (collector.text != null) {
       xtypes.add(collector.text);
     }
-    XType[] args = (XType[]) xtypes.toArray(new XType[xtypes.size()]);
+    XType[] args = xtypes.toArray(new XType[xtypes.size()]);
     XType contents;
     // At 10000 or more alternatives the choice is built with createBigChoice instead of
     // createChoice.

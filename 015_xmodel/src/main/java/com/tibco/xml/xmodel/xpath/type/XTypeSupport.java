@@ -771,7 +771,7 @@ public final class XTypeSupport {
         if (typeCode == 11) {
             ArrayList<XType> collector = new ArrayList<XType>();
             collectChoices( choice, collector);
-            return (XType[]) collector.toArray(new XType[collector.size()]);
+            return collector.toArray(new XType[collector.size()]);
         } else {
             return new XType[] { choice };
         }
@@ -816,7 +816,7 @@ public final class XTypeSupport {
             || typeCode == 12) {
             ArrayList<XType> collector = new ArrayList<XType>();
             collectSequenceParts( seq, collector);
-            return (XType[]) collector.toArray(new XType[collector.size()]);
+            return collector.toArray(new XType[collector.size()]);
         } else {
             return new XType[] { seq };
         }
@@ -863,7 +863,7 @@ public final class XTypeSupport {
         if (typeCode == 12) {
             ArrayList<XType> collector = new ArrayList<XType>();
             collectInterleaveParts( choice, collector);
-            return (XType[]) collector.toArray(new XType[collector.size()]);
+            return collector.toArray(new XType[collector.size()]);
         } else {
             return new XType[] { choice };
         }

@@ -98,10 +98,10 @@ abstract class AbstractSequenceType implements SmSequenceType {
         if (t1 == t2) {
             return t2;
         }
-        if (stripParens(t1).getTypeCode() == 12) {
+        if (stripParens(t1).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return leastCommonRemainderInterleave(stripParens(t1), t2);
         }
-        if (stripParens(t2).getTypeCode() == 12) {
+        if (stripParens(t2).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return leastCommonRemainderInterleave(stripParens(t2), t1);
         }
         Map seen1 = new HashMap();
@@ -182,7 +182,7 @@ abstract class AbstractSequenceType implements SmSequenceType {
         if (t1 == type) {
             return NO_TYPES;
         }
-        if (stripParens(t1).getTypeCode() == 12) {
+        if (stripParens(t1).getTypeCode() == TYPE_CODE_INTERLEAVE) {
             return unaccountedTerms(stripParens(t1), stripParens(type));
         }
         SmSequenceType t2 = type;
@@ -229,7 +229,7 @@ abstract class AbstractSequenceType implements SmSequenceType {
 
     /** Adds the members of a (nested) interleave, or the type itself when it is none. */
     private static void collectInterleaved(SmSequenceType type, List into) {
-        if (type.getTypeCode() == 12) {
+        if (type.getTypeCode() == TYPE_CODE_INTERLEAVE) {
             collectInterleaved(type.getFirstChildComponent(), into);
             collectInterleaved(type.getSecondChildComponent(), into);
         } else {
@@ -238,14 +238,14 @@ abstract class AbstractSequenceType implements SmSequenceType {
     }
 
     private static SmSequenceType stripParens(SmSequenceType type) {
-        while (type.getTypeCode() == 15) {
+        while (type.getTypeCode() == TYPE_CODE_PAREN) {
             type = type.getFirstChildComponent();
         }
         return type;
     }
 
     private static SmSequenceType stripRepeatsAndParens(SmSequenceType type) {
-        while (type.getTypeCode() == 13 || type.getTypeCode() == 15) {
+        while (type.getTypeCode() == TYPE_CODE_REPEATS || type.getTypeCode() == TYPE_CODE_PAREN) {
             type = type.getFirstChildComponent();
         }
         return type;

@@ -55,7 +55,7 @@ class CommentSequenceType extends AbstractSequenceType2 implements NameType {
 	 * All comment types are equal, whatever their context.
 	 */
 	public boolean equalsType(SmSequenceType other) {
-		return other.getTypeCode() == 8;
+		return other.getTypeCode() == TYPE_CODE_COMMENT;
 	}
 
 	public int hashCode() { return 998; }
@@ -86,7 +86,7 @@ class CommentSequenceType extends AbstractSequenceType2 implements NameType {
 	 * Only another comment matches; it leaves nothing.
 	 */
 	public SmSequenceTypeRemainder getRemainingAfterType(SmSequenceType other, boolean forSubstitutionGroup) {
-		if (other.getTypeCode() == 8) {
+		if (other.getTypeCode() == TYPE_CODE_COMMENT) {
 			return new SmSequenceTypeRemainder(this, StandardSequenceTypes.emptySequenceType, StandardSequenceTypes.emptySequenceType);
 		}
 		return null;

@@ -120,7 +120,7 @@ class JoinSequenceType extends CombinedSequenceType {
 		if (secondComponent.equalsType(type)) {
 			return secondComponent;
 		}
-		if (type.getTypeCode() == 10) {
+		if (type.getTypeCode() == TYPE_CODE_SEQUENCE) {
 			return type.getSecondChildComponent().getCommonShortestRemainder(this);
 		}
 		return StandardSequenceTypes.emptySequenceType;
@@ -144,7 +144,7 @@ class JoinSequenceType extends CombinedSequenceType {
 		if (type == this) {
 			return true;
 		}
-		if (type.getTypeCode() != 10) {
+		if (type.getTypeCode() != TYPE_CODE_SEQUENCE) {
 			return false;
 		}
 		return firstComponent.equalsType(type.getFirstChildComponent()) && secondComponent.equalsType(type.getSecondChildComponent());

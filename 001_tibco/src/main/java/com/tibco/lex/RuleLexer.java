@@ -46,11 +46,12 @@ final class RuleLexer implements Tokenizer {
         }
 
         // With no rule matching, a one-position token is reported, since Token requires begin less
-        // than end.
+        // than end; a no-match token steps past its character, so the next call goes on after it.
         if (buffer.isEof()) {
             token.set(eofType, null, 0, 0, begin, begin + 1);
         } else {
             token.set(noMatchType, null, begin, 1, begin, begin + 1);
+            buffer.advance(1);
         }
     }
 

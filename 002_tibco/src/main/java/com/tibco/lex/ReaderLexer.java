@@ -64,10 +64,12 @@ final class ReaderLexer implements Lexer {
 		}
 
 		// No rule matched. At end of input this gives an EOF token, otherwise a one-char no-match
-		// token at the mark. The stream position stays at the mark.
+		// token at the mark, and the stream steps past that char.
 		if (stream.isAtEnd())
 			token.set(eofSymbol, null, 0, 0, mark, mark + 1);
-		else
+		else {
 			token.set(noMatchSymbol, null, mark, 1, mark, mark + 1);
+			stream.consume(1);
+		}
 	}
 }

@@ -16,6 +16,18 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
+import com.tibco.lex.DefaultLexicalStructure;
+import com.tibco.lex.Lexer;
+import com.tibco.lex.LexerFactory;
+import com.tibco.lex.LexicalRule;
+import com.tibco.lex.Rule;
+import com.tibco.lex.StateMap;
+import com.tibco.lex.Token;
+import com.tibco.lex.Tokenizer;
+import com.tibco.lex.actions.CommitVisitor;
+import com.tibco.lex.matcher.LiteralMatcher;
+import com.tibco.lex.pattern.SingleKeywordLexPattern;
+import com.tibco.lex.transition.MaintainState;
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlResolver;
@@ -96,6 +108,29 @@ public class XQueryEvaluationTest {
         String message = compileError("/r/i[");
         assertTrue(message, message.contains("Expecting ']'"));
         assertTrue(message, message.contains("[5,6)"));
+    }
+
+    @Test
+    public void lexersStepPastACharacterThatNoRuleMatches() throws Exception {
+        StateMap spec = new StateMap();
+        spec.setStartState("S");
+        spec.addRules("S", new Rule[] {new Rule(new LiteralMatcher("a", 3), CommitVisitor.getInstance())});
+        Tokenizer tokenizer = LexerFactory.create(new StringReader("#a"), 64, 1024, spec, 2, 1);
+        DefaultLexicalStructure structure = new DefaultLexicalStructure();
+        structure.setInitialState("S");
+        structure.put("S", new LexicalRule[] {new LexicalRule(new SingleKeywordLexPattern("a", 3), MaintainState.getInstance())});
+        Lexer lexer = LexerFactory.createLexer(new StringReader("#a"), 64, 1024, structure, 2, 1);
+        StringBuilder ruleTypes = new StringBuilder();
+        StringBuilder readerTypes = new StringBuilder();
+        Token token = new Token();
+        for (int i = 0; i < 3; i++) {
+            tokenizer.nextToken(token);
+            ruleTypes.append(token.getSymbolCode());
+            lexer.pullToken(token);
+            readerTypes.append(token.getSymbolCode());
+        }
+        assertEquals("no match, 'a', end of input", "132", ruleTypes.toString());
+        assertEquals("no match, 'a', end of input", "132", readerTypes.toString());
     }
 
     @Test

@@ -7,11 +7,12 @@ public final class TextMatcher implements Matcher {
     private final int token;
 
     public int match(CharStream stream) {
-        // Consumes at least one character, stopping before the next brace, '<' or '&'.
-        if (isTextChar(stream.peek(1))) {
+        // Consumes at least one character, stopping before the next brace, '<' or '&', or at the end of
+        // input.
+        if (stream.hasMore() && isTextChar(stream.peek(1))) {
             do {
                 stream.advance(1);
-            } while (isTextChar(stream.peek(1)));
+            } while (stream.hasMore() && isTextChar(stream.peek(1)));
             return token;
         } else {
             return stream.getNoMatchType();

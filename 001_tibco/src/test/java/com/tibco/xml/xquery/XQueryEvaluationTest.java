@@ -26,6 +26,8 @@ import com.tibco.lex.Token;
 import com.tibco.lex.Tokenizer;
 import com.tibco.lex.actions.CommitVisitor;
 import com.tibco.lex.matcher.LiteralMatcher;
+import com.tibco.lex.matcher.TextMatcher;
+import com.tibco.lex.pattern.ElementContentChar;
 import com.tibco.lex.pattern.SingleKeywordLexPattern;
 import com.tibco.lex.transition.MaintainState;
 import com.tibco.xml.XMLSDK;
@@ -131,6 +133,27 @@ public class XQueryEvaluationTest {
         }
         assertEquals("no match, 'a', end of input", "132", ruleTypes.toString());
         assertEquals("no match, 'a', end of input", "132", readerTypes.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void textContentEndsAtTheEndOfInput() throws Exception {
+        StateMap spec = new StateMap();
+        spec.setStartState("S");
+        spec.addRules("S", new Rule[] {new Rule(new TextMatcher(146), CommitVisitor.getInstance())});
+        Tokenizer tokenizer = LexerFactory.create(new StringReader("ab"), 64, 1024, spec, 2, 1);
+        DefaultLexicalStructure structure = new DefaultLexicalStructure();
+        structure.setInitialState("S");
+        structure.put("S", new LexicalRule[] {new LexicalRule(new ElementContentChar(146), MaintainState.getInstance())});
+        Lexer lexer = LexerFactory.createLexer(new StringReader("ab"), 64, 1024, structure, 2, 1);
+        Token token = new Token();
+        tokenizer.nextToken(token);
+        assertEquals("ab", token.toString());
+        tokenizer.nextToken(token);
+        assertEquals(2, token.getSymbolCode());
+        lexer.pullToken(token);
+        assertEquals("ab", token.toString());
+        lexer.pullToken(token);
+        assertEquals(2, token.getSymbolCode());
     }
 
     @Test

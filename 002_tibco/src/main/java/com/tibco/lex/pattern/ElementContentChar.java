@@ -11,13 +11,14 @@ public final class ElementContentChar implements LexPattern {
   }
 
   /**
-   * Consumes a run of one or more chars that stops at the first '{', '}', '&' or '<'.
+   * Consumes a run of one or more chars that stops at the first '{', '}', '&' or '<', or at the end
+   * of input.
    */
   public int match(LexStream scanner) {
-    if (isContentChar(scanner.LA(1))) {
+    if (scanner.hasMoreChars() && isContentChar(scanner.LA(1))) {
       do {
         scanner.consume(1);
-      } while (isContentChar(scanner.LA(1)));
+      } while (scanner.hasMoreChars() && isContentChar(scanner.LA(1)));
 
       return tokenSymbol;
     }

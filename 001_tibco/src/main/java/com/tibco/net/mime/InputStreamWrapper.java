@@ -34,13 +34,13 @@ class InputStreamWrapper extends InputStream {
     }
 
     public void close() throws IOException {
-        closed = true;
         if (drainOnClose) {
             byte[] buf = new byte[2048];
             while (read(buf) >= 0) {
                 // Nothing here.
             }
         }
+        closed = true;
         listener.streamClosed(this);
     }
 

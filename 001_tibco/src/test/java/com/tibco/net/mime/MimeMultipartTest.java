@@ -91,6 +91,17 @@ public class MimeMultipartTest {
     }
 
     @Test
+    public void closingDrainsTheRestOfTheContentLengthAndTellsTheListener() throws Exception {
+        ByteArrayInputStream raw = new ByteArrayInputStream("0123456789".getBytes("US-ASCII"));
+        InputStream[] closed = new InputStream[1];
+        InputStreamWrapper part = new InputStreamWrapper(raw, 4, source -> closed[0] = source, true);
+        assertEquals('0', part.read());
+        part.close();
+        assertEquals(6, raw.available());
+        assertTrue(closed[0] == part);
+    }
+
+    @Test
     public void encodedWordsRoundTrip() throws Exception {
         String b = MimeCodec.encodeAtom("Gr\u00fc\u00dfe", "UTF-8", true);
         assertEquals("=?UTF-8?B?R3LDvMOfZQ==?=", b);

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.tibco.util.regexpr.c.DefaultCompilerFactory;
 import com.tibco.util.regexpr.defaultfactory.DefaultRegExFactory;
+import com.tibco.util.regexpr.impl.MatcherFactory;
 
 import org.junit.Test;
 
@@ -47,6 +48,15 @@ public class SchemaRegexTest {
             } catch (IllegalArgumentException expected) {
             }
         }
+    }
+
+    @Test
+    public void starredRepeatKeepsItsMinimum() {
+        RegExpr2 compiled = new MatcherFactory().createRegEx(RegExpr.parse("(a{2,3})*"));
+        assertEquals(true, compiled.matches(""));
+        assertEquals(false, compiled.matches("a"));
+        assertEquals(true, compiled.matches("aa"));
+        assertEquals(true, compiled.matches("aaaaa"));
     }
 
     @Test

@@ -110,12 +110,12 @@ public class NodeSimplifier implements NodeFactory {
     }
 
     public Node2 newWrap(Node2 operand) {
-        // Fail, empty and star operands come back unchanged. A repeat operand is replaced by its
-        // inner operand, so (x{2,3})* is built as x*.
+        // Fail, empty and star operands come back unchanged. A repeat operand with a minimum of at
+        // most one is replaced by its inner operand, so (x{1,3})* is built as x*.
         if(operand instanceof LiteralNode || operand instanceof VariableNode || operand instanceof NegationNode) {
             return operand;
         }
-        if(operand instanceof RepeatNode) {
+        if(operand instanceof RepeatNode && ((RepeatNode) operand).getMin() <= 1) {
             return base.newWrap(((RepeatNode) operand).getOperand());
         }
         return base.newWrap(operand);

@@ -51,12 +51,17 @@ public class SchemaRegexTest {
     }
 
     @Test
-    public void starredRepeatKeepsItsMinimum() {
+    public void nestedRepeatsKeepTheirBounds() {
         RegExpr2 compiled = new MatcherFactory().createRegEx(RegExpr.parse("(a{2,3})*"));
         assertEquals(true, compiled.matches(""));
         assertEquals(false, compiled.matches("a"));
         assertEquals(true, compiled.matches("aa"));
         assertEquals(true, compiled.matches("aaaaa"));
+        RegExpr2 repeated = new MatcherFactory().createRegEx(RegExpr.parse("(a{3}){0,2}"));
+        assertEquals(false, repeated.matches("a"));
+        assertEquals(true, repeated.matches("aaa"));
+        assertEquals(false, repeated.matches("aaaa"));
+        assertEquals(true, repeated.matches("aaaaaa"));
     }
 
     @Test

@@ -130,9 +130,10 @@ public class NodeSimplifier implements NodeFactory {
         if(min == 0 && max == 0) {
             return base.newRoot();
         }
-        if(operand instanceof RepeatNode) {
+        if(operand instanceof RepeatNode && (min == max
+                || (min + 1) * ((RepeatNode) operand).getMin() <= min * ((RepeatNode) operand).getMax() + 1)) {
             RepeatNode repeat = (RepeatNode) operand;
-            // The bounds multiply: (x{2,3}){2,2} becomes x{4,6}.
+            // The bounds multiply when the counts leave no gaps: (x{2,3}){2,2} becomes x{4,6}.
             return base.newRepeat(repeat.getOperand(), min * repeat.getMin(), max * repeat.getMax());
         }
         return base.newRepeat(operand, min, max);

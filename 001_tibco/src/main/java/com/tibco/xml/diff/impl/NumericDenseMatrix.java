@@ -15,8 +15,8 @@ public class NumericDenseMatrix implements CorrelationMatrix {
    private int[] values = null;
 
 
-   public NumericSparseMatrix copy() {
-      NumericSparseMatrix copy = new NumericSparseMatrix(rows, cols);
+   public NumericDenseMatrix copy() {
+      NumericDenseMatrix copy = new NumericDenseMatrix(rows, cols);
       for (int i = 0; i < rows; ++i) {
          for (int j = 0; j < cols; ++j) {
             if (!isNull(i, j)) {

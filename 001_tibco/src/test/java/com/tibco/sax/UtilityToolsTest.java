@@ -209,6 +209,18 @@ public class UtilityToolsTest {
     }
 
     @Test
+    public void saxWriterSerializesToItsWriter() {
+        java.io.StringWriter out = new java.io.StringWriter();
+        com.tibco.xml.util.SaxWriter writer = new com.tibco.xml.util.SaxWriter(out, null);
+        writer.writeElem("order");
+        writer.writeAttr("id", "7");
+        writer.writeElem("item");
+        writer.writeText("pen");
+        writer.flush();
+        assertTrue(out.toString(), out.toString().endsWith("<order id=\"7\"><item>pen</item></order>"));
+    }
+
+    @Test
     public void metadataSchemaRegistersWithoutAnEntityResolver() throws Exception {
         String xsd = ToolOutput.write(dir.getRoot(), "meta.xsd", ToolOutput.PO_XSD);
         com.tibco.xml.adjuncts.streaming.MetadataEngine engine = new com.tibco.xml.adjuncts.streaming.MetadataEngine();

@@ -237,6 +237,7 @@ public class SaxWriter implements SXEContentHandler {
         //create a SAX content channel feeding a serialiser
         SAXContent2XmlContent sacxc = new SAXContent2XmlContent();
         sacxc.setXmlContentHandler(new DefaultXmlContentSerializer(writer, null));
+        validator.setContentHandler(sacxc);
         
         Parser l_contHand;
         // ParserAdapter needs a SAX1 Parser to wrap. All its methods do nothing because events are

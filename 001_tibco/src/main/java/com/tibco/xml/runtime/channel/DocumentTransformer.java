@@ -50,7 +50,7 @@ public class DocumentTransformer implements ChannelComponent, DocumentConsumer {
 			return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
 		}
 		if (channelName.equals(STYLE_CHANNEL)) {
-			return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
+			return "com.tibco.xml.runtime.connector.UriConnectionBuilder";
 		}
 		if (channelName.equals(OUTPUT_CHANNEL)) {
 			return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";

@@ -223,6 +223,13 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void styleChannelOfTheDocumentTransformerTakesAUriSource() {
+        // an assembler connects two channels only when their types are equal
+        assertEquals(new com.tibco.xml.runtime.channel2.UriChannel().getChannelType("output"),
+                new com.tibco.xml.runtime.channel.DocumentTransformer().getChannelType("style"));
+    }
+
+    @Test
     public void rejectsStylesheetCallingAnUnknownFunction() throws Exception {
         try {
             compile("<xsl:template match='doc' xmlns:f='urn:f'><xsl:value-of select='f:nosuch(item)'/></xsl:template>");

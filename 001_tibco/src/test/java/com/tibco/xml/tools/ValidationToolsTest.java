@@ -109,6 +109,22 @@ public class ValidationToolsTest {
     }
 
     @Test
+    public void schemaSpaceFileIgnoresItsSchemaLocationHints() throws Exception {
+        String key = "com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION";
+        write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        String ssx = write(dir.getRoot(), "hint.ssx", "<schemaSpace xmlns='http://www.tibco.com/namespaces/xmlsdk/schemaSpace'"
+            + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+            + " xsi:schemaLocation='http://www.tibco.com/namespaces/xmlsdk/schemaSpace missing.xsd'>"
+            + "<schemaRef location='po.xsd'/></schemaSpace>");
+        System.setProperty(key, "true");
+        try {
+            assertNotNull(SchemaSpaceBuilder.parseSchemaSpace(new org.xml.sax.InputSource(new File(ssx).toURI().toString()), null, null));
+        } finally {
+            System.clearProperty(key);
+        }
+    }
+
+    @Test
     public void recursiveDtdElementWithEmptyXmlnsValidates() throws Exception {
         String dtd = write(dir.getRoot(), "rec.dtd", "<!ELEMENT a (a?)><!ATTLIST a xmlns CDATA #FIXED ''>");
         String xml = write(dir.getRoot(), "rec.xml", "<a><c/></a>");

@@ -169,10 +169,10 @@ public class SchemaSpaceBuilder extends DefaultHandler {
 			XMLValidator validator = ValidationUtilities.createValidator(schemaMap, rethrowingErrorHandler);
 			validator.setEntityResolver(entityResolver);
 			validator.setContentHandler(schemaSpaceBuilder);
-			validator.parse(inSource);
 			
 			// turn off schema location handling
 			validator.setPolicy("com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION", "false");
+			validator.parse(inSource);
 		} catch (SAXException exception) {
 			// SAXExceptions pass through unchanged, and any other exception is wrapped in one.
 			throw exception;

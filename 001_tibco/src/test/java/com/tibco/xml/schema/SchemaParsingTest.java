@@ -139,6 +139,14 @@ public class SchemaParsingTest {
     }
 
     @Test
+    public void openXdrElementTypeOfOrderManyKeepsItsWildcardsAfterTheRepeatedContent() throws Exception {
+        SmSchema schema = parse("<Schema xmlns='urn:schemas-microsoft-com:xml-data' name='s'><ElementType name='a'/>"
+                + "<ElementType name='root' content='eltOnly' order='many'><element type='a'/></ElementType></Schema>", "file:/s.xdr");
+        SmModelGroup model = (SmModelGroup) ((SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, "root")).getType().getContentModel();
+        assertEquals(SmModelGroup.SEQUENCE, model.getCompositor());
+    }
+
+    @Test
     public void contentOfAnElementIsTypedAsASequence() throws Exception {
         SmSchema schema = parse(XSD, "file:/t.xsd");
         SmSequenceType order = SequenceTypeFactory.elementType(

@@ -193,7 +193,7 @@ class ElementTypeHandler extends XdrHandlerBase {
         // For example, order="many" with children a and b becomes a wrapper group holding
         // choice{a, b} as its one particle, repeated 0..unbounded.
         if (wrapInSequence) {
-            MutableModelGroup mg = newCompositeModelGroup(1, null);
+            MutableModelGroup mg = newCompositeModelGroup(0, null);
             mg.addParticle(newParticle(0, Integer.MAX_VALUE, contentGroup));
             MutableType type = getType();
             // contentGroup is re-pointed at the wrapper so the open-model choice below is added

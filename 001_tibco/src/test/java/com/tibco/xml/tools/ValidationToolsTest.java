@@ -172,6 +172,32 @@ public class ValidationToolsTest {
         }
     }
 
+    @Test
+    public void relocatableSelectorEndsAtAnElementWithChildren() throws Exception {
+        // the second p, selected through ".//p", has a child element but no q
+        String xsd = write(dir.getRoot(), "r.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='list'><xs:complexType><xs:sequence><xs:element name='p' maxOccurs='unbounded'>"
+            + "<xs:complexType><xs:sequence><xs:element name='q' type='xs:string' minOccurs='0'/>"
+            + "<xs:element name='r' minOccurs='0'/></xs:sequence></xs:complexType></xs:element></xs:sequence>"
+            + "</xs:complexType><xs:key name='k'><xs:selector xpath='.//p'/><xs:field xpath='q'/></xs:key>"
+            + "</xs:element></xs:schema>");
+        String xml = write(dir.getRoot(), "r.xml", "<list><p><q>1</q></p><p><r/></p></list>");
+        String validator = System.getProperty("com.tibco.xml.validation.test.validator");
+        try {
+            for (String mode : new String[] {"", "state"}) {
+                System.setProperty("com.tibco.xml.validation.test.validator", mode);
+                String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
+                assertTrue(mode + ": " + out, out.contains("missing field #1"));
+            }
+        } finally {
+            if (validator == null) {
+                System.clearProperty("com.tibco.xml.validation.test.validator");
+            } else {
+                System.setProperty("com.tibco.xml.validation.test.validator", validator);
+            }
+        }
+    }
+
     /** A suite folder whose BAD1.xml must be found invalid against its schema. */
     private void suiteCase(String name, String xsd, String bad) throws Exception {
         File folder = new File(dir.getRoot(), "suite/" + name);

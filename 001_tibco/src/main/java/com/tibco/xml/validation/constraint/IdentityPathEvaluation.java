@@ -112,16 +112,10 @@ public abstract class IdentityPathEvaluation implements XmlStreamHandler {
             if (skipDepths.get(i) <= 0) {
             	// Not yet skipping this match.
 				if (isBeyondPath(matchCounts.get(i))) {
-					// The term has fully matched and now meets a child element. A fixed term
-					// cannot match deeper, so it skips the subtree. A relocatable term restarts at
-					// step 0 to match again further down.
-					if (relocatableFlags.get(i) == 0)  {
-						// Not relocatable, so skip descendants.
-						skipDepths.set(i, 1);
-						continue;
-					}
-					// This field can be relocated, so reset its match count.
-					matchCounts.set(i, 0);
+					// The term has fully matched and now meets a child element. It skips the
+					// subtree, so its match ends with the element that matched.
+					skipDepths.set(i, 1);
+					continue;
 				}
 
                 SmDataComponent decl=m_cursor.getDeclaration();

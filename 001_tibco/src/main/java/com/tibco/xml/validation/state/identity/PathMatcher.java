@@ -41,14 +41,10 @@ class PathMatcher {
 				++depths[i];
 			} else {
 				if (isStepSatisfied(i)) {
-					// After a full match, a relocatable path restarts at step 0 on a descendant. A
-					// non-relocatable path treats a descendant as a miss.
-					if (relocatable[i]) {
-						matchedSteps[i] = 0;
-					} else {
-						depths[i] = 1;
-						continue;
-					}
+					// After a full match, a descendant is a miss for every path, so the match stays
+					// open until its own element ends and onEnd is reported there.
+					depths[i] = 1;
+					continue;
 				}
 				// An element without a declaration advances no step.
 				if (element != null) {

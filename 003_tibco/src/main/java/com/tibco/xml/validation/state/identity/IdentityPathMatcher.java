@@ -72,14 +72,10 @@ class IdentityPathMatcher {
             }
             // Test for move start position.
             if (isFullyMatched(pathIx)) {
-                // A non-relocatable term ignores everything below its target. A relocatable one
-                // restarts at step 0 so a match can begin again deeper.
-                if (!relocatable[pathIx]) {
-                    // Stuck at the target
-                    depths[pathIx] = 1;
-                    continue;
-                }
-                matchedSteps[pathIx] = 0;
+                // A fully matched term ignores everything below its target, so the match ends
+                // with the target.
+                depths[pathIx] = 1;
+                continue;
             }
             if (elem == null) {
                 // We are currently on some simple content child (no elements allowed).
@@ -178,8 +174,8 @@ class IdentityPathMatcher {
     }
 
     private boolean isFullyMatched(int pathIx) {
-        // Equality is enough, and steps never exceed stepCounts because onStartElement resets or
-        // skips a fully matched term before matching again.
+        // Equality is enough, and steps never exceed stepCounts because onStartElement skips a
+        // fully matched term before matching again.
         return matchedSteps[pathIx] >= stepCounts[pathIx];
     }
 

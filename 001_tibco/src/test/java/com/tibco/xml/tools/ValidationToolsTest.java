@@ -225,6 +225,30 @@ public class ValidationToolsTest {
     }
 
     @Test
+    public void validatingFilterPassesTheDocumentOnToItsContentHandler() throws Exception {
+        write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        String xml = write(dir.getRoot(), "hint.xml", "<order xmlns='urn:po' date='yesterday'"
+            + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:schemaLocation='urn:po po.xsd'><qty>2</qty></order>");
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        StringBuilder seen = new StringBuilder();
+        StringBuilder errors = new StringBuilder();
+        org.xml.sax.XMLFilter filter = new com.tibco.xml.validation.helpers.ValidatingFilter_ExternalCache(
+            factory.newSAXParser().getXMLReader());
+        filter.setErrorHandler(new org.xml.sax.helpers.DefaultHandler() {
+            public void error(org.xml.sax.SAXParseException e) { errors.append(e.getMessage()); }
+        });
+        filter.setContentHandler(new org.xml.sax.helpers.DefaultHandler() {
+            public void startElement(String uri, String local, String qName, org.xml.sax.Attributes atts) {
+                seen.append(local).append(' ');
+            }
+        });
+        filter.parse(new File(xml).toURI().toString());
+        assertTrue(errors.toString(), errors.toString().contains("\"yesterday\" is not a valid value for date"));
+        assertTrue(seen.toString(), seen.toString().equals("order qty "));
+    }
+
+    @Test
     public void domValidatorTiesAnIncompleteElementsErrorToTheElement() throws Exception {
         com.tibco.xml.validation.SchemaMap map = com.tibco.xml.validation.ValidationFactory.createSchemaMap();
         map.addSchema(new org.xml.sax.InputSource(new File(write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD)).toURI().toString()));

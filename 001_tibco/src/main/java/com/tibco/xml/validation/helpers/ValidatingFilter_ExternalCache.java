@@ -138,6 +138,8 @@ public class ValidatingFilter_ExternalCache implements XMLFilter, PropertyConsum
      */
     public void setContentHandler(ContentHandler handler) {
         this.outputContentHandler = handler;
+        // The caller's handler receives the content behind the location hint supplier.
+        this.locationHintSupplier.setContentHandler(handler);
     }
 
     /* (non-Javadoc)

@@ -150,6 +150,8 @@ public class ValidatingFilter_InternalCache implements XMLFilter, PropertyConsum
 
     public void setContentHandler(ContentHandler handler) {
         this.outputContentHandler = handler;
+        // The caller's handler receives the content behind the location hint supplier.
+        this.locationHintSupplier.setContentHandler(handler);
     }
 
 

@@ -31,6 +31,8 @@ public class SSLFactory {
     }
 
     /**
+     * @param verifier checks the peer's certificates, or null to check them against the JDK's trusted
+     *        certificates (the javax.net.ssl.trustStore* properties, else the JDK's cacerts)
      * @param ciphers the suites to enable, or null for the JDK defaults
      * @param debug where to report each handshake, or null
      */

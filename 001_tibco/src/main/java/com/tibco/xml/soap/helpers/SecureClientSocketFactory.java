@@ -2,7 +2,6 @@ package com.tibco.xml.soap.helpers;
 
 import com.tibco.security.AXSecurityException;
 import com.tibco.security.IdentityFactory;
-import com.tibco.security.ssl.NullCertificateVerifier;
 import com.tibco.security.ssl.SSLClient;
 import com.tibco.security.ssl.SSLFactory;
 import com.tibco.share.proxy.ProxyAuthorization;
@@ -24,7 +23,8 @@ public class SecureClientSocketFactory implements ClientSocketFactory
     private static SSLClient createDefaultSslClient() throws AXSecurityException
     {
         final SSLFactory sslFactory = SSLFactory.getInstance();
-        return sslFactory.createSSLClient(IdentityFactory.createIdentity(), new NullCertificateVerifier(), sslFactory.getSupportedCipherSuites(), System.out);
+        // With no verifier the server's certificate chain is checked against the trusted certificates
+        return sslFactory.createSSLClient(IdentityFactory.createIdentity(), null, sslFactory.getSupportedCipherSuites(), System.out);
     }
 
     public Socket newClientSocket(String host, int port, TransportContext transportContext) throws IOException

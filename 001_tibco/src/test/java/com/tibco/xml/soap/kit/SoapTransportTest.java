@@ -22,7 +22,10 @@ import com.tibco.xml.soap.api.data.XmlElement;
 import com.tibco.xml.soap.api.transport.TransportContext;
 import com.tibco.xml.soap.api.transport.TransportEntity;
 import com.tibco.xml.soap.api.transport.TransportUri;
+import com.tibco.security.ssl.SSLFactory;
 import com.tibco.xml.soap.helpers.InsecureClientSocketFactory;
+import com.tibco.xml.soap.helpers.SecureClientSocketFactory;
+import com.tibco.xml.soap.helpers.SecureServerSocketFactory;
 import com.tibco.xml.soap.helpers.SoapMessageHelper;
 import com.tibco.xml.soap.impl.DefaultSoapMessage;
 import com.tibco.xml.soap.impl.DefaultSoapletDriver;
@@ -38,6 +41,8 @@ import com.tibco.xml.soap.trace.WssdkTrace;
 import com.tibco.xml.soap.trace.WssdkTraceRelay;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -47,6 +52,7 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +61,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
@@ -154,6 +161,42 @@ public class SoapTransportTest {
                     "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>", Collections.singletonList(attachment))));
         } finally {
             server.stopListening();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void secureClientTrustsOnlyTrustedServerCertificates() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "soaptest-" + System.nanoTime() + ".p12");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                store.getPath(), "-storepass", "secret", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost")
+                .inheritIO().start().waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        HttpSoapDriver server = new HttpSoapDriver(0, null, new SecureServerSocketFactory(
+                SSLFactory.getInstance().createSSLServer(kmf.getKeyManagers(), null, false, null, null)));
+        server.registerSoaplet(ExpandedName.makeName(CALC, "add"), ADDER);
+        server.startListening();
+        try {
+            HttpSoapDriver client = new HttpSoapDriver(0, new SecureClientSocketFactory(), null);
+            try {
+                call(client, httpTarget(client, server), "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>");
+                fail("a server certificate that nothing trusts was accepted");
+            } catch (IOException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().contains("SSL handshake failed"));
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+            client = new HttpSoapDriver(0, new SecureClientSocketFactory(), null);
+            assertEquals("5", sum(call(client, httpTarget(client, server), "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>")));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            server.stopListening();
+            store.delete();
         }
     }
 

@@ -2,7 +2,6 @@ package com.tibco.xml.soap.helpers;
 
 import com.tibco.security.AXSecurityException;
 import com.tibco.security.IdentityFactory;
-import com.tibco.security.ssl.NullCertificateVerifier;
 import com.tibco.security.ssl.SSLClient;
 import com.tibco.security.ssl.SSLFactory;
 import com.tibco.share.proxy.HTTPProxy;
@@ -37,9 +36,10 @@ public class SecureClientSocketFactory
 
     private static SSLClient createDefaultSslClient() throws AXSecurityException {
         SSLFactory sslFactory = SSLFactory.getInstance();
+        // With no verifier the server's certificate chain is checked against the trusted certificates
         return sslFactory.createSSLClient(
             IdentityFactory.createIdentity(),
-            new NullCertificateVerifier(),
+            null,
             sslFactory.getSupportedCipherSuites(),
             System.out);
     }

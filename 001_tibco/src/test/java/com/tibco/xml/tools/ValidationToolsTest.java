@@ -277,6 +277,15 @@ public class ValidationToolsTest {
     }
 
     @Test
+    public void oldValidatorFetchesNoSchemaThatAnInstanceNamesWhenSchemasAreGiven() throws Exception {
+        String xsd = write(dir.getRoot(), "po.xsd", ToolOutput.PO_XSD);
+        String xml = write(dir.getRoot(), "imp.xml", "<?import other.xsd?>" + ToolOutput.GOOD_XML);
+        String out = ToolOutput.of(() -> ValidationTest.main(new String[] {"-o", xml, xsd}));
+        assertTrue(out, out.contains("Validating instance"));
+        assertFalse(out, out.contains("other.xsd"));
+    }
+
+    @Test
     public void stateValidatorErrorsGivePositionAndExpectedNames() throws Exception {
         String xsd = write(dir.getRoot(), "c.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
             + "<xs:element name='root'><xs:complexType><xs:choice><xs:element name='a'/><xs:element name='b'/>"

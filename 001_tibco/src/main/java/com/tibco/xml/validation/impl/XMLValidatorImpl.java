@@ -572,9 +572,9 @@ public class XMLValidatorImpl extends XMLFilterImpl
             String namespaceURI = data.trim();
 
             // If we've got a neat soxtype, but we haven't got a schema
-            // in the cache...then fetch it from the location.
+            // in the cache...then fetch it from the location, when schema locations are used.
             //
-            if (schemaSpace.get(namespaceURI) == null) {
+            if (schemaSpace.get(namespaceURI) == null && isPolicySet("com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION")) {
                 parseSchema(namespaceURI, namespaceURI);
             }
 
@@ -585,7 +585,7 @@ public class XMLValidatorImpl extends XMLFilterImpl
         } else if (validating && "import".equals(target)) {
             String namespaceURI = data.trim();
 
-            if (schemaSpace.get(namespaceURI) == null) {
+            if (schemaSpace.get(namespaceURI) == null && isPolicySet("com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION")) {
                 parseSchema(namespaceURI, namespaceURI);
             }
         } else if ("tibco-char".equals(target)) {

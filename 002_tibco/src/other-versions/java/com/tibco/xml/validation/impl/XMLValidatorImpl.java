@@ -476,7 +476,7 @@ public class XMLValidatorImpl extends XMLFilterImpl
     public void processingInstruction(String target, String data) throws SAXException {
         if (validating && "soxtype".equals(target)) {
             String namespace = data.trim();
-            if (schemaSpace.get(namespace) == null) {
+            if (schemaSpace.get(namespace) == null && isPolicySet("com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION")) {
                 parseSchema(namespace, namespace);
             }
             soxNormalizer = new SOXNSNormalizer(getParent(), namespace);
@@ -485,7 +485,7 @@ public class XMLValidatorImpl extends XMLFilterImpl
         }
         else if (validating && "import".equals(target)) {
             String namespace = data.trim();
-            if (schemaSpace.get(namespace) == null) {
+            if (schemaSpace.get(namespace) == null && isPolicySet("com.tibco.xml.validation.XMLValidator.USE_SCHEMA_LOCATION")) {
                 parseSchema(namespace, namespace);
             }
         }

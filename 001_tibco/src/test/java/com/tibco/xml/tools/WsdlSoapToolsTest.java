@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.soap.impl.fault.ParseFaultFromFile;
+import com.tibco.xml.tns.impl.TargetNamespaceCache;
 import com.tibco.xml.ws.wsdl.WsImport;
 import com.tibco.xml.ws.wsdl.WsWsdl;
+import com.tibco.xml.ws.wsdl.impl.Wsdl;
 import com.tibco.xml.ws.wsdl.helpers.DefaultFactory;
 import com.tibco.xml.ws.wsdl.helpers.WsdlSanityCheck;
 import com.tibco.xml.ws.wsdl.helpers.mep.Notification;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.StringReader;
 import java.util.Iterator;
 
@@ -92,6 +96,29 @@ public class WsdlSoapToolsTest {
         it = wsdl.getImports("urn:a");
         assertEquals(second, ((WsImport) it.next()).getLocationURI());
         assertFalse(it.hasNext());
+    }
+
+    @Test(timeout = 10000)
+    public void inliningFollowsAnImportWithoutLocationInAnIncludedSchema() throws Exception {
+        write(dir.getRoot(), "svc.wsdl", "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' targetNamespace='urn:echo'>"
+            + "<types><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:echo'>"
+            + "<xs:include schemaLocation='inc.xsd'/></xs:schema></types></definitions>");
+        write(dir.getRoot(), "inc.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:echo'"
+            + " xmlns:o='urn:other'><xs:import namespace='urn:other'/><xs:element name='wrap'><xs:complexType>"
+            + "<xs:sequence><xs:element ref='o:note'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+        write(dir.getRoot(), "other.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:other'>"
+            + "<xs:element name='note' type='xs:string'/></xs:schema>");
+        TargetNamespaceCache cache = new TargetNamespaceCache(dir.getRoot().toURI().toString());
+        for (String name : new String[] {"svc.wsdl", "inc.xsd", "other.xsd"}) {
+            InputSource source = new InputSource(new FileInputStream(new File(dir.getRoot(), name)));
+            source.setSystemId(new File(dir.getRoot(), name).toURI().toString());
+            cache.documentAddedOrChanged(source);
+        }
+        Wsdl wsdl = (Wsdl) cache.getDocument(new File(dir.getRoot(), "svc.wsdl").toURI().toString());
+        wsdl.inlineSchemas(cache, cache, null);
+        String out = XiSerializer.serialize(wsdl.getNode());
+        assertTrue(out, out.contains("targetNamespace=\"urn:other\""));
+        assertTrue(out, out.contains("<xs:element name=\"note\" type=\"xs:string\"/>"));
     }
 
     @Test

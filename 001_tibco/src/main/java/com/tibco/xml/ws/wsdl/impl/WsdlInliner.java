@@ -134,7 +134,7 @@ class WsdlInliner {
             }
             // Includes are walked on every dequeue. Their fragments are marked collected, and
             // their imports may add to pending, so the loop runs until nothing new is queued.
-            collectIncludedFragments(fragment, pending, collected, includes, wsdl, options, fragment.getIncludes());
+            collectIncludedFragments(fragment, pending, collected, includes, wsdl, options, globalProvider, fragment.getIncludes());
             //There may be more imports now
         }
         //Merge fragments of the same namespace, taking dependencies between their documents into account.
@@ -281,7 +281,7 @@ class WsdlInliner {
         }
     }
 
-    private static void collectIncludedFragments(TnsFragment parent, Collection pending, Set collected, Set includes, Wsdl wsdl, Map options, Iterator includeIter) throws WsException {
+    private static void collectIncludedFragments(TnsFragment parent, Collection pending, Set collected, Set includes, Wsdl wsdl, Map options, TargetNamespaceProvider globalProvider, Iterator includeIter) throws WsException {
         while (includeIter.hasNext()) {
             TnsInclude include = (TnsInclude) includeIter.next();
             TnsDocument document = include.getDocument();
@@ -328,14 +328,14 @@ class WsdlInliner {
                                 // Imports that name a location but have no loaded document are not
                                 // followed.
                                 if (anImport.getLocation() == null) {
-                                    collectNamespaceFragments(null, pending, anImport.getNamespaceURI());
+                                    collectNamespaceFragments(globalProvider, pending, anImport.getNamespaceURI());
                                 }
                             }
                         }
                     }
                     // Nested includes are handled by recursion before moving on to the next
                     // include of this document.
-                    collectIncludedFragments(fragment, pending, collected, includes, wsdl, options, fragment.getIncludes());
+                    collectIncludedFragments(fragment, pending, collected, includes, wsdl, options, globalProvider, fragment.getIncludes());
                     //There may be more imports now
                 }
             }

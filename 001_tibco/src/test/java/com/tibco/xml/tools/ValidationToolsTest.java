@@ -154,21 +154,10 @@ public class ValidationToolsTest {
             + "</xs:sequence></xs:complexType><xs:key name='k'><xs:selector xpath='p'/><xs:field xpath='@a'/>"
             + "<xs:field xpath='@b'/></xs:key></xs:element></xs:schema>");
         String xml = write(dir.getRoot(), "k.xml", "<list><p a='1' b='2'/><p a='3'/></list>");
-        String validator = System.getProperty("com.tibco.xml.validation.test.validator");
-        try {
-            for (String mode : new String[] {"", "-o", "state"}) {
-                System.setProperty("com.tibco.xml.validation.test.validator", mode);
-                String[] args = mode.equals("-o") ? new String[] {mode, xml, xsd} : new String[] {xml, xsd};
-                String out = ToolOutput.of(() -> ValidationTest.main(args));
-                assertTrue(out, out.contains("missing field #2"));
-                assertFalse(out, out.contains("missing field #1"));
-            }
-        } finally {
-            if (validator == null) {
-                System.clearProperty("com.tibco.xml.validation.test.validator");
-            } else {
-                System.setProperty("com.tibco.xml.validation.test.validator", validator);
-            }
+        for (String mode : new String[] {"", "-o", "state"}) {
+            String out = validateIn(mode, xml, xsd);
+            assertTrue(out, out.contains("missing field #2"));
+            assertFalse(out, out.contains("missing field #1"));
         }
     }
 
@@ -182,19 +171,9 @@ public class ValidationToolsTest {
             + "</xs:complexType><xs:key name='k'><xs:selector xpath='.//p'/><xs:field xpath='q'/></xs:key>"
             + "</xs:element></xs:schema>");
         String xml = write(dir.getRoot(), "r.xml", "<list><p><q>1</q></p><p><r/></p></list>");
-        String validator = System.getProperty("com.tibco.xml.validation.test.validator");
-        try {
-            for (String mode : new String[] {"", "state"}) {
-                System.setProperty("com.tibco.xml.validation.test.validator", mode);
-                String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
-                assertTrue(mode + ": " + out, out.contains("missing field #1"));
-            }
-        } finally {
-            if (validator == null) {
-                System.clearProperty("com.tibco.xml.validation.test.validator");
-            } else {
-                System.setProperty("com.tibco.xml.validation.test.validator", validator);
-            }
+        for (String mode : new String[] {"", "state"}) {
+            String out = validateIn(mode, xml, xsd);
+            assertTrue(mode + ": " + out, out.contains("missing field #1"));
         }
     }
 
@@ -291,11 +270,17 @@ public class ValidationToolsTest {
             + "<xs:element name='root'><xs:complexType><xs:choice><xs:element name='a'/><xs:element name='b'/>"
             + "</xs:choice></xs:complexType></xs:element></xs:schema>");
         String xml = write(dir.getRoot(), "c.xml", "<root><c/></root>");
-        String validator = System.setProperty("com.tibco.xml.validation.test.validator", "state");
+        String out = validateIn("state", xml, xsd);
+        assertTrue(out, out.contains("line 1, column 11"));
+        assertTrue(out, out.contains("unexpected content \"c\"; expected \"b\" or \"a\""));
+    }
+
+    /** ValidationTest's output with the validator the mode names: "" the default, "-o" the old 1.x, "state". */
+    private static String validateIn(String mode, String xml, String xsd) throws Exception {
+        String validator = System.setProperty("com.tibco.xml.validation.test.validator", mode);
         try {
-            String out = ToolOutput.of(() -> ValidationTest.main(new String[] {xml, xsd}));
-            assertTrue(out, out.contains("line 1, column 11"));
-            assertTrue(out, out.contains("unexpected content \"c\"; expected \"b\" or \"a\""));
+            String[] args = mode.equals("-o") ? new String[] {mode, xml, xsd} : new String[] {xml, xsd};
+            return ToolOutput.of(() -> ValidationTest.main(args));
         } finally {
             if (validator == null) {
                 System.clearProperty("com.tibco.xml.validation.test.validator");

@@ -96,6 +96,11 @@ public class XQueryEvaluationTest {
     }
 
     @Test
+    public void numberWithNoArgumentConvertsTheContextItem() throws Exception {
+        assertEquals("2", eval("count(/r/i/@n[number() >= 2])"));
+    }
+
+    @Test
     public void acceptsOptionalArgumentsOnlyWithinTheFunctionsArity() throws Exception {
         assertEquals("bcdef", eval("substring('abcdef', 2)"));
         assertEquals("bc", eval("substring('abcdef', 2, 2)"));

@@ -1,6 +1,7 @@
 package com.tibco.xml.xpath.function;
 
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDouble;
 import com.tibco.xml.data.primitive.values.XsNumber;
@@ -38,8 +39,10 @@ class NumberFunction extends AbstractFunction {
 	private final XsNumber evaluateNumber(ExprFocus focus, ExprContext context) throws ExprException {
 		// Arity
 		if (m_args.length == 0) {
-			// With no argument the result is NaN; the context item is not consulted.
-			return XsDouble.NaN;
+			// With no argument the context item is converted, as by number(.); with no context item
+			// the result is NaN.
+			XmlItem item = focus.getContextItem();
+			return item == null ? XsDouble.NaN : NumberConverter.toNumber(item, context.getLoadConfig(), context.isLegacyMode());
 		}
 		else if (m_args.length == 1) {
 			XmlSequence seq = ArgExec.execute(m_args, 0, focus, context, m_name);

@@ -33,6 +33,9 @@ import com.tibco.lex.transition.MaintainState;
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
 import com.tibco.xml.data.primitive.XmlResolver;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.xpath.QmFunctionResolverOnFunctionGroup;
+import com.tibco.xml.xpath.function.XQueryFunctions;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 import com.tibco.xml.xquery.helpers.UriXmlResolver;
 import com.tibco.xml.xquery.helpers.XmlResolverOnURIResolver;
@@ -98,6 +101,15 @@ public class XQueryEvaluationTest {
     @Test
     public void numberWithNoArgumentConvertsTheContextItem() throws Exception {
         assertEquals("2", eval("count(/r/i/@n[number() >= 2])"));
+    }
+
+    @Test
+    public void readsTheDaysOfADurationThatANodeHolds() throws Exception {
+        XQueryStaticArgs args = SDK.createXQueryStaticArgs();
+        args.setInScopeFunctions(new QmFunctionResolverOnFunctionGroup(XQueryFunctions.getInstance()));
+        XiNode doc = SDK.createParser().parse(new InputSource(new StringReader("<d>P3DT4H</d>")));
+        assertEquals("3", SDK.createXQueryCompiler().compile("days-from-duration(/d)", args)
+                .stringValue(SDK.createXQueryExprFocus(doc, 1, 1), SDK.createXQueryDynamicArgs()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.tibco.xml.data.primitive.XmlAtomicValueCastException;
 import com.tibco.xml.data.primitive.XmlItem;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.XmlTreeNode;
+import com.tibco.xml.data.primitive.XmlTypedValue;
 import com.tibco.xml.data.primitive.values.XsDouble;
 import com.tibco.xml.xquery.Expr;
 import com.tibco.xml.xquery.ExprContext;
@@ -15,6 +16,7 @@ import com.tibco.xml.xquery.ExprFocus;
 import com.tibco.xml.xquery.error.ArgumentCountException;
 import com.tibco.xml.xquery.error.DynamicArgumentError;
 import com.tibco.xml.xquery.error.IllegalArgumentError;
+import com.tibco.xml.xquery.impl.AtomizeFn;
 
 /**
  * Returns the days field of an xs:dayTimeDuration as a double.
@@ -63,9 +65,17 @@ class GetDaysFromDayTimeDurationFunction extends AbstractFunction {
                     throw new IllegalArgumentError(m_name, e);
                 }
             } else if (item instanceof XmlTreeNode) {
-                // Nodes are rejected here, while the hours and minutes functions read the
-                // argument's typed value instead.
-                throw new UnsupportedOperationException();
+                // A node is read through its typed value, as in the hours and minutes functions;
+                // an empty typed value yields an empty sequence.
+                XmlTypedValue tv = AtomizeFn.evaluate(item, context.getLoadConfig(), context.isLegacyMode());
+                if (tv.isEmpty()) {
+                    return AtomSequence.EMPTY;
+                }
+                try {
+                    return XsDouble.makeDouble(tv.getAtom(0).castAsDayTimeDuration().getDays());
+                } catch (XmlAtomicValueCastException e) {
+                    throw new IllegalArgumentError(m_name, e);
+                }
             } else {
                 throw new RuntimeException();
             }

@@ -209,4 +209,13 @@ public class XmlScriptTest {
                     + "The required attribute test is missing.", e.getException().getCause().getMessage());
         }
     }
+
+    @Test
+    public void castsTextToBooleanWithTheSchemaConstructor() throws Exception {
+        for (String text : new String[] { "'1', '0'", "'true', 'false'" }) {
+            Document script = parse("<xpl:script " + XPL + " xmlns:xs='http://www.w3.org/2001/XMLSchema'><xpl:function name='main'>"
+                    + "<xpl:print>for $t in (" + text + ") return xs:boolean($t)</xpl:print></xpl:function></xpl:script>");
+            assertEquals("true false\n", printed(() -> runMk3(script, parse(ORDERS))));
+        }
+    }
 }

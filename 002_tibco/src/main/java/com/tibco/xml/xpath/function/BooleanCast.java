@@ -4,7 +4,7 @@ import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.SerializationContext;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
-import com.tibco.xml.data.primitive.constructors.DecimalConstructor;
+import com.tibco.xml.data.primitive.constructors.BooleanConstructor;
 import com.tibco.xml.xquery.Expr;
 
 /**
@@ -34,7 +34,7 @@ class BooleanCast extends ParsingConstructorFn {
      */
     @Override
     protected XmlAtomicValue parseValue(String s, SerializationContext context) throws XmlAtomicValueParseException {
-        return DecimalConstructor.parseDecimal(s);
+        return BooleanConstructor.parseBoolean(s);
     }
 
 }

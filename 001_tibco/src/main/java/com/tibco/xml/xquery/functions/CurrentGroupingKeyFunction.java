@@ -8,7 +8,7 @@ import com.tibco.xml.xquery.expr.Expr;
 import com.tibco.xml.xquery.expr.XQueryFunction;
 
 /**
- * The result type comes from the enclosing context rather than from the arguments.
+ * The result type is the one given to the constructor, whatever the arguments or context.
  */
 final class CurrentGroupingKeyFunction extends SignatureFunction {
 	private static final XQueryFunction INSTANCE = new CurrentGroupingKeyFunction();
@@ -18,14 +18,14 @@ final class CurrentGroupingKeyFunction extends SignatureFunction {
 	}
 
 	/**
-	 * Returns whatever the context holds as the current group, so the type depends on where the
-	 * call sits. The optionalAny given to the constructor is not what this method reports.
+	 * The key is one atomic value or none, so this reports the optionalAny given to the
+	 * constructor, not the context's current group, whose type is that of the group's items.
 	 */
 	@Override
 	public SmSequenceType resolveReturnType(SmSequenceType[] argTypes,
 		                         ExprContext2 context, ExprEnvironment env,
 		                         Expr fcLocation, Expr[] argLocations) {
-		return context.getCurrentGroup();
+		return super.resolveReturnType(argTypes, context, env, fcLocation, argLocations);
 	}
 
 	private CurrentGroupingKeyFunction() {

@@ -29,9 +29,9 @@ final class CurrentGroupValueQmFunction extends AbstractQmFunction {
             QmExprContext context, QmEvalTypeInfo typeInfo,
             QmExpr srcFunc, QmExpr[] args) 
     {
-        // Like current-group, this returns the context's current group type rather than the
-        // declared optional atomic value.
-        return context.getCurrentGroupType();
+        // The key is one atomic value or none: the declared optional atomic value, not the
+        // context's current group type, which is that of the group's items.
+        return super.typeCheck(argSeqTypes, context, typeInfo, srcFunc, args);
     }
 
 }

@@ -107,12 +107,14 @@ public class SimpleTypeValidationContext implements XmlStreamFilter, XmlRemarkSu
         
         SmElement element = (SmElement)documentCursor.getDeclaration(); 
         if (element == null) {
+            streamHandler.startElement();
             return;
         }
         
         // With no type, nothing is checked. Both content flags stay false, so text() forwards text
         // unchecked.
         if (type == null) {
+            streamHandler.startElement();
             return;
         }
         
@@ -121,6 +123,7 @@ public class SimpleTypeValidationContext implements XmlStreamFilter, XmlRemarkSu
             remarkHandler.error(new XmlContextOnXmlCursor(documentCursor), createLocator(), 
                     new Exception("type of element \"" + documentCursor.getName().toString() + "\" is abstract"),
                     ErrorCode.SIMPLE_TYPE_ERROR_ELEMENT_TYPE_ABSTRACT);
+            streamHandler.startElement();
             return;
         } 
         

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
 import com.tibco.xml.soap.impl.fault.ParseFaultFromFile;
 import com.tibco.xml.tns.impl.TargetNamespaceCache;
@@ -19,7 +21,10 @@ import com.tibco.xml.ws.wsdl.helpers.mep.Notification;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,5 +132,21 @@ public class WsdlSoapToolsTest {
             + "<output message='tns:m'/></operation></portType>");
         assertEquals(ExpandedName.makeName("urn:echo", "m"), Notification.getOutputMessageName(
             wsdl.getPortType(ExpandedName.makeName("urn:echo", "p")).getOperation(ExpandedName.makeName("urn:echo", "tick"))));
+    }
+
+    @Test
+    public void removingANodeWithAPrefixedNameDropsItsEntry() throws Exception {
+        XiNode doc = new XMLSDK().createParser().parse(new InputSource(new StringReader(
+            "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:tns='urn:echo'><message name='tns:m'/></definitions>")));
+        Map map = new HashMap();
+        map.put(ExpandedName.makeName("urn:echo", "m"), "m");
+        Constructor c = Class.forName("com.tibco.xml.ws.wsdl.impl.WsdlNodeIteratorByQName")
+            .getDeclaredConstructor(XiNode.class, ExpandedName.class, Map.class, String.class);
+        c.setAccessible(true);
+        Iterator it = (Iterator) c.newInstance(doc.getFirstChild(),
+            ExpandedName.makeName("http://schemas.xmlsoap.org/wsdl/", "message"), map, "urn:echo");
+        assertEquals("m", it.next());
+        it.remove();
+        assertTrue(map.toString(), map.isEmpty());
     }
 }

@@ -35,10 +35,10 @@ class WsdlNodeIterator implements Iterator {
         if (currentNode == null) {
             throw new IllegalStateException();
         }
-        // The node is detached from the tree and its entry is dropped from the map. The key is
-        // still read from the detached node.
-        parent.removeChild(currentNode);
+        // The entry is dropped from the map while the node is still in the tree, so a prefixed
+        // key resolves against its ancestors; then the node is detached.
         getOrRemove(currentNode, true);
+        parent.removeChild(currentNode);
         /*
          * Don't try to remove again!
          */

@@ -63,6 +63,7 @@ public class XMLStreamWriter implements XMLStreamHandler {
         String prefix = getNamespacePrefix(cursor, true);
         String qname = XMLStringUtilities.makeQualifiedName(prefix, cursor.getName());
         m_emitter.flush(qname);
+        m_namespaceStack.remove(m_namespaceStack.size() - 1);
     }
 
     /**

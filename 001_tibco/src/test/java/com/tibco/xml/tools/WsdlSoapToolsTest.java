@@ -15,6 +15,7 @@ import com.tibco.xml.ws.wsdl.WsImport;
 import com.tibco.xml.ws.wsdl.WsWsdl;
 import com.tibco.xml.ws.wsdl.impl.Wsdl;
 import com.tibco.xml.ws.wsdl.helpers.DefaultFactory;
+import com.tibco.xml.ws.wsdl.helpers.WsdlNamespace;
 import com.tibco.xml.ws.wsdl.helpers.WsdlSanityCheck;
 import com.tibco.xml.ws.wsdl.helpers.mep.Notification;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -124,6 +126,35 @@ public class WsdlSoapToolsTest {
         String out = XiSerializer.serialize(wsdl.getNode());
         assertTrue(out, out.contains("targetNamespace=\"urn:other\""));
         assertTrue(out, out.contains("<xs:element name=\"note\" type=\"xs:string\"/>"));
+    }
+
+    @Test(timeout = 10000)
+    public void mergingEndsWhenIncludedSchemasImportEachOther() throws Exception {
+        write(dir.getRoot(), "svc.wsdl", "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' targetNamespace='urn:echo'>"
+            + "<types><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:echo'>"
+            + "<xs:import namespace='urn:a' schemaLocation='a.xsd'/></xs:schema></types></definitions>");
+        for (String[] s : new String[][] {{"a", "b"}, {"b", "a"}}) {
+            write(dir.getRoot(), s[0] + ".xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:"
+                + s[0] + "'><xs:include schemaLocation='" + s[0] + "i.xsd'/></xs:schema>");
+            write(dir.getRoot(), s[0] + "i.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:"
+                + s[0] + "'><xs:import namespace='urn:" + s[1] + "' schemaLocation='" + s[1] + ".xsd'/>"
+                + "<xs:element name='" + s[0] + "' type='xs:string'/></xs:schema>");
+        }
+        TargetNamespaceCache cache = new TargetNamespaceCache(dir.getRoot().toURI().toString());
+        for (String name : new String[] {"svc.wsdl", "a.xsd", "ai.xsd", "b.xsd", "bi.xsd"}) {
+            InputSource source = new InputSource(new FileInputStream(new File(dir.getRoot(), name)));
+            source.setSystemId(new File(dir.getRoot(), name).toURI().toString());
+            cache.documentAddedOrChanged(source);
+        }
+        Wsdl wsdl = (Wsdl) cache.getDocument(new File(dir.getRoot(), "svc.wsdl").toURI().toString());
+        for (Method m : Class.forName("com.tibco.xml.ws.wsdl.impl.WsdlImportFlattener").getDeclaredMethods()) {
+            if (m.getName().equals("mergeImports")) {
+                m.setAccessible(true);
+                m.invoke(null, wsdl, WsdlNamespace.getNamespace("http://schemas.xmlsoap.org/wsdl/"), cache, cache, null);
+            }
+        }
+        String out = XiSerializer.serialize(wsdl.getNode());
+        assertTrue(out, out.contains("<xs:element name=\"b\" type=\"xs:string\"/>"));
     }
 
     @Test

@@ -201,8 +201,10 @@ class WsdlImportFlattener {
       if (includeDoc != null) {
         String location = includeDoc.getLocation();
         // Marked even when the location is overridden below, so the main loop never emits the
-        // included document as an import of its own.
-        processedDocuments.add(location);
+        // included document as an import of its own. A document already included is not walked again.
+        if (!processedDocuments.add(location)) {
+          continue;
+        }
         if (options == null ||
             !options.containsKey("com.tibco.xml.ws.wsdl.TNS_INCLUDE_LOC." + location)) {
           for (Iterator docFrags = includeDoc.getFragments(); docFrags.hasNext();) {

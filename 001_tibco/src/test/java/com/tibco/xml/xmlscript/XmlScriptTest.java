@@ -184,6 +184,8 @@ public class XmlScriptTest {
                 "The required attribute test is missing." },
             { "<xpl:call-function name='nothing'/>", "NoSuchFunctionException",
                 "There is no function nothing, called at /xpl:script/xpl:function/xpl:call-function." },
+            { "<xpl:call-function name='main'><xpl:input name='x'/></xpl:call-function>", "MissingAttributeException",
+                "The required attribute select is missing." },
             { "<xpl:bogus/>", "UnexpectedElementException",
                 "The element /xpl:script/xpl:function/xpl:bogus is not expected here." } };
         Document doc = parse(ORDERS);

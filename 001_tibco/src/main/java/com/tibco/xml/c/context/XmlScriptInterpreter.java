@@ -473,14 +473,14 @@ public class XmlScriptInterpreter implements XmlScriptEngine {
 
             ScopedVariableContext oldVariables = variables; // save current context
             HashMap outputVariables = null;
-            try {
-                // Inputs are evaluated before the frame is pushed, so their select expressions see
-                // the caller's bindings and not each other.
-                HashMap inputVariables = collectChildVariables(functionRow, XplConstants.INPUT);
+            // Inputs are evaluated before the frame is pushed, so their select expressions see
+            // the caller's bindings and not each other.
+            HashMap inputVariables = collectChildVariables(functionRow, XplConstants.INPUT);
 
-                // Inputs and the body's own bindings go onto this frame, which the finally block
-                // drops.
-                oldVariables.pushScope();
+            // Inputs and the body's own bindings go onto this frame, which the finally block
+            // drops.
+            oldVariables.pushScope();
+            try {
                 applyVariables(inputVariables, oldVariables);
                 // execute the function body
                 processStack(subScript);

@@ -443,12 +443,12 @@ public class XMLScriptEngineImpl implements XPLScriptEngine {
             // Stays null unless the body and every output select complete; the finally block uses
             // this to decide whether to bind anything back.
             HashMap vals = null;
+            // Inputs are evaluated before the new variable scope is pushed, so their select
+            // expressions see the caller's variables. Only then are they bound inside the
+            // callee scope.
+            HashMap inputs = collectChildValues(cfe, XplConstants.INPUT);
+            vars.push();
             try {
-                // Inputs are evaluated before the new variable scope is pushed, so their select
-                // expressions see the caller's variables. Only then are they bound inside the
-                // callee scope.
-                HashMap inputs = collectChildValues(cfe, XplConstants.INPUT);
-                vars.push();
                 bindVariables (inputs, vars);
 
                 // execute the function instance

@@ -24,6 +24,9 @@ import com.tibco.xml.XMLSDK;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiParser;
 import com.tibco.xml.datamodel.helpers.XiSerializer;
+import com.tibco.xml.serialization.XmlContentSerializer;
+import com.tibco.xml.transform.impl.module.ModuleLoader;
+import com.tibco.xml.transform.style.DefaultTmStyle;
 import com.tibco.xml.trax.XiNodeBucket;
 
 /**
@@ -254,5 +257,20 @@ public class XsltTransformTest {
             } catch (TransformerConfigurationException expected) {
             }
         }
+    }
+
+    @Test
+    public void stylesheetModelIsWrittenBackWithChooseBranchesAndLiteralElements() throws Exception {
+        StringWriter text = new StringWriter();
+        XmlContentSerializer out = new XMLSDK().createSerializer(text, "UTF-8");
+        out.setOmitXmlDeclaration(Boolean.TRUE);
+        out.startDocument();
+        new DefaultTmStyle().format(ModuleLoader.parseModule(new InputSource(new StringReader(
+                "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:template match='/'><xsl:choose><xsl:when test='doc'><out/></xsl:when>"
+                + "<xsl:otherwise>none</xsl:otherwise></xsl:choose></xsl:template></xsl:stylesheet>"))), out);
+        out.endDocument();
+        assertTrue(text.toString(), text.toString().contains("<xsl:choose><xsl:when test=\"child::doc\"><out")
+                && text.toString().contains("</xsl:when><xsl:otherwise>none</xsl:otherwise></xsl:choose>"));
     }
 }

@@ -270,7 +270,7 @@ public class XsltTransformTest {
                 + "<xsl:template match='/'><xsl:choose><xsl:when test='doc'><out/></xsl:when>"
                 + "<xsl:otherwise>none</xsl:otherwise></xsl:choose></xsl:template></xsl:stylesheet>"))), out);
         out.endDocument();
-        assertTrue(text.toString(), text.toString().contains("<xsl:choose><xsl:when test=\"child::doc\"><out")
-                && text.toString().contains("</xsl:when><xsl:otherwise>none</xsl:otherwise></xsl:choose>"));
+        assertTrue(text.toString(), text.toString().contains("<xsl:choose><xsl:when test=\"child::doc\"><out/></xsl:when>"
+                + "<xsl:otherwise>none</xsl:otherwise></xsl:choose>"));
     }
 }

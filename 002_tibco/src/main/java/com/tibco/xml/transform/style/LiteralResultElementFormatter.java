@@ -2,7 +2,6 @@ package com.tibco.xml.transform.style;
 
 import com.tibco.xml.channel.infoset.XmlContentHandler;
 import com.tibco.xml.schema.flavor.XSDL;
-import com.tibco.xml.transform.impl.XslConstants;
 import com.tibco.xml.transform.model.TmLiteralResultElement;
 import com.tibco.xml.transform.model.TmNode;
 
@@ -13,8 +12,7 @@ import org.xml.sax.SAXException;
  */
 class LiteralResultElementFormatter implements TmLiteralResultElementFormat {
     /**
-     * Writes the literal result element under its own name, then a child element holding that name
-     * as text, then the template body.
+     * Writes the literal result element under its own name, around the template body.
      */
     @Override
     public void format(TmNode node, XmlContentHandler handler, TmStyle style) throws SAXException {
@@ -22,15 +20,6 @@ class LiteralResultElementFormatter implements TmLiteralResultElementFormat {
         
         handler.startElement(lre.getName(), null, XSDL.UNTYPED_ANY);
         try {
-            // This is a child element named by ATTR_NAME, not an attribute, and it comes before
-            // the body.
-            handler.startElement(XslConstants.ATTR_NAME, null, XSDL.UNTYPED_ANY);
-            try {
-                handler.text(lre.getName(), false);
-            } finally {
-                handler.endElement(XslConstants.ATTR_NAME, null, XSDL.UNTYPED_ANY);
-            }
-            
             TemplateBodyWriter.formatTemplateBody(lre.getTemplateBody(), handler, style);
         } finally {
             handler.endElement(lre.getName(), null, XSDL.UNTYPED_ANY);

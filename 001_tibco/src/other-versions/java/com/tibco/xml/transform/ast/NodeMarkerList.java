@@ -85,7 +85,7 @@ public final class NodeMarkerList implements NodeList3 {
 		OptionalNode iterator = this.iterator();
 
 		while(iterator.isPresent()) {
-
+			iterator.getNode();
 		}
 	}
 }

@@ -186,6 +186,9 @@ public class XmlScriptTest {
                 "There is no function nothing, called at /xpl:script/xpl:function/xpl:call-function." },
             { "<xpl:call-function name='main'><xpl:input name='x'/></xpl:call-function>", "MissingAttributeException",
                 "The required attribute select is missing." },
+            { "<xpl:print xmlns:xs='http://www.w3.org/2001/XMLSchema'>xs:boolean('yes')</xpl:print>", "XPathException",
+                "The expression xs:boolean('yes') at /xpl:script/xpl:function/xpl:print failed: [FORG0001] xs:boolean: "
+                + "invalid value for constructor: xdt:untypedAtomic('yes') is not a valid value for xs:boolean" },
             { "<xpl:bogus/>", "UnexpectedElementException",
                 "The element /xpl:script/xpl:function/xpl:bogus is not expected here." } };
         Document doc = parse(ORDERS);

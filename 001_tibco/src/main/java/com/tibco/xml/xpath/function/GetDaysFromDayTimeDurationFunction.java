@@ -55,6 +55,15 @@ class GetDaysFromDayTimeDurationFunction extends AbstractFunction {
             }
             // Only the first item is read, and any further items are ignored.
             XmlItem item = seq.getItem(0);
+            if (item instanceof XmlTreeNode) {
+                // A node is read through its typed value, as in the hours and minutes functions;
+                // an empty typed value yields an empty sequence.
+                XmlTypedValue tv = AtomizeFn.evaluate(item, context.getLoadConfig(), context.isLegacyMode());
+                if (tv.isEmpty()) {
+                    return AtomSequence.EMPTY;
+                }
+                item = tv.getAtom(0);
+            }
             if (item instanceof XmlAtomicValue) {
                 XmlAtomicValue atom = (XmlAtomicValue) item;
                 try {
@@ -62,18 +71,6 @@ class GetDaysFromDayTimeDurationFunction extends AbstractFunction {
                 } catch (XmlAtomicValueCastException e) {
                     // A value that cannot be cast to a dayTimeDuration becomes an
                     // IllegalArgumentError.
-                    throw new IllegalArgumentError(m_name, e);
-                }
-            } else if (item instanceof XmlTreeNode) {
-                // A node is read through its typed value, as in the hours and minutes functions;
-                // an empty typed value yields an empty sequence.
-                XmlTypedValue tv = AtomizeFn.evaluate(item, context.getLoadConfig(), context.isLegacyMode());
-                if (tv.isEmpty()) {
-                    return AtomSequence.EMPTY;
-                }
-                try {
-                    return XsDouble.makeDouble(tv.getAtom(0).castAsDayTimeDuration().getDays());
-                } catch (XmlAtomicValueCastException e) {
                     throw new IllegalArgumentError(m_name, e);
                 }
             } else {

@@ -9,11 +9,15 @@ import org.xml.sax.InputSource;
 
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.primitive.AtomSequence;
+import com.tibco.xml.data.primitive.XmlConvention;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
 import com.tibco.xml.data.primitive.values.XsInteger;
 import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.xquery.lexical.DefaultQmFormatting;
+import com.tibco.xml.xquery.model.QmExprFactory;
+import com.tibco.xml.xquery.model.expr.DefaultQmExprFactory;
 
 /**
  * XPath 2.0 expressions from XMLSDK's XPath parser, compiled and evaluated over a document of the
@@ -68,5 +72,17 @@ public class XPathDataModelTest {
         twice.append(twice);
         assertEquals(2, twice.size());
         assertEquals("PT0.333S", XsDayTimeDuration.compileDayTimeDuration("PT1S").divide(new XsInteger(3)).castAsString());
+    }
+
+    @Test
+    public void writesANamespaceWildcardInTheDefaultElementNamespaceWithItsPrefix() {
+        QmExprFactory f = DefaultQmExprFactory.getInstance();
+        XmlConvention defaultA = new XmlConvention() {
+            public String getDefaultNamespaceForFunctionNames() { return "urn:f"; }
+            public String getDefaultNamespaceForElementAndTypeNames() { return "urn:a"; }
+        };
+        StringBuffer buf = new StringBuffer();
+        new DefaultQmFormatting().format(f.createStepExpr(Axis.CHILD, f.createNamespaceTestExpr("urn:a")), buf, ns -> "a", defaultA);
+        assertEquals("child::a:*", buf.toString());
     }
 }

@@ -90,9 +90,10 @@ class StepExprFormat extends AbstractLexicalFormatter implements QmStepFormat {
             } else if (test instanceof QmNamespaceTestExpr) {
             	String namespace = ((QmNamespaceTestExpr)test).getNamespace();
 				try {
-					// A namespace wildcard is written as prefix:*, using the same prefix rules as
-					// a full name.
-					appendNodeName(axis.getPrincipalNodeKind(), namespace, "*", resolver, convention, buf);
+					// A namespace wildcard is always written as prefix:*, even in the default
+					// element namespace: a bare * would match every namespace.
+					buf.append(resolver.getPrefixForNamespaceURI(namespace));
+					buf.append(":*");
 				} catch (NamespaceToPrefixResolver.NamespaceNotFoundException e) {
 					throw new RuntimeWrapException(e);				}
             } else if (test instanceof QmLocalNameTestExpr) {

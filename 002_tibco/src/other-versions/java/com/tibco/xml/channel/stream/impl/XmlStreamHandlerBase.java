@@ -19,10 +19,7 @@ public abstract class XmlStreamHandlerBase implements XmlStreamHandler, Locator 
    * @see com.tibco.xml.channel.stream.XmlStreamHandler#setDocumentLocator(org.xml.sax.Locator)
    */
   public void setDocumentLocator(Locator locator) {
-    // Null is refused, so once a locator is set the getters below always delegate.
-    if (locator == null) {
-      throw new IllegalArgumentException("locator is null");
-    }
+    // A null locator leaves the locator unset, and the getters below return null or -1.
     this.m_locator = locator;
   }
 

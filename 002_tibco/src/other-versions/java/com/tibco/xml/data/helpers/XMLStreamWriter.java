@@ -109,7 +109,9 @@ public class XMLStreamWriter implements XMLStreamHandler {
                 if (cursorPrefix == null) {
                     // no prefix specified in the xml stream currentPosition; generate one.
                     prefix = "" + m_prefixIndex;
-                    m_prefixIndex++;
+                    if (bindPrefix) {
+                        m_prefixIndex++;
+                    }
                 }
                 else {
                     prefix = cursorPrefix;

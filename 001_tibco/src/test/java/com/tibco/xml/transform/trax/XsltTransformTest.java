@@ -136,6 +136,8 @@ public class XsltTransformTest {
     @Test
     public void dividesDecimalsAndKeepsRemaindersZeroNegationAndNames() throws Exception {
         assertEquals("0.333333333333333333", run("<xsl:template match='/'><xsl:value-of select='1.0 div 3.0'/></xsl:template>"));
+        assertEquals("3.5", run("<xsl:template match='/' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xsl:value-of select='xs:long(7) div xs:long(2)'/></xsl:template>"));
         assertEquals("1.5 0 abc", run("<xsl:template match='/' xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
                 + "<xsl:value-of select=\"xs:decimal('7.5') mod xs:decimal('2'), -xs:nonNegativeInteger('0'),"
                 + " xs:Name(' abc ')\"/></xsl:template>"));

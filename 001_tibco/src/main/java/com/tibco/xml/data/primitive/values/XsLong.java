@@ -180,14 +180,15 @@ public class XsLong extends XsNumber implements XmlAtomicValueSigned {
     }
 
     /**
-     * In the long branch, precision and scale are ignored, and the quotient is truncated.
+     * In the long branch, the quotient is a decimal with precision decimal places, rounded by the
+     * BigDecimal rounding mode given as scale: 7 / 2 gives 3.5.
      */
     public XsNumber divide(XsNumber left, int precision, int scale) {
         XmlUberType thisUberType = getUberType();
         XmlUberType thatUberType = left.getUberType();
         if (left.isA(thisUberType)) {
             try {
-                return new XsLong(value / left.castAsLong());
+                return new XsDecimal(castAsDecimal().divide(left.castAsDecimal(), precision, scale));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

@@ -194,9 +194,9 @@ public class XsLong extends XsNumber implements XmlAtomicValueSigned {
 		XsNumber res;
 		if (x.isA(getUberType())) {
 			try {
-				// Long operands use integer division. Scale and roundingMode play no part here, 7
-				// / 2 gives 3, and a zero divisor throws ArithmeticException.
-				res = new XsLong(value / x.castAsLong());
+				// The quotient is a decimal to scale and roundingMode: 7 / 2 gives 3.5, and a zero
+				// divisor throws ArithmeticException.
+				res = new XsDecimal(castAsDecimal().divide(x.castAsDecimal(), scale, roundingMode));
 			} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}

@@ -14,6 +14,7 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
 import com.tibco.xml.data.primitive.values.XsInteger;
 import com.tibco.xml.data.primitive.values.XsString;
+import com.tibco.xml.data.primitive.values.XsUnsignedLong;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.xquery.lexical.DefaultQmFormatting;
 import com.tibco.xml.xquery.model.QmExprFactory;
@@ -84,5 +85,10 @@ public class XPathDataModelTest {
         StringBuffer buf = new StringBuffer();
         new DefaultQmFormatting().format(f.createStepExpr(Axis.CHILD, f.createNamespaceTestExpr("urn:a")), buf, ns -> "a", defaultA);
         assertEquals("child::a:*", buf.toString());
+    }
+
+    @Test
+    public void dividesUnsignedLongsToADecimal() throws Exception {
+        assertEquals("3.5", new XsUnsignedLong(7).divide(new XsUnsignedLong(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
     }
 }

@@ -235,20 +235,19 @@ public class XsUnsignedLong extends XsNumber implements XmlAtomicValueSigned {
      * Performs division.  Does type promotion as appropriate and then delegates to the
      * correct method
      * @param y the number to divide by
-     * @param precision the maximum number of digits in the answer
+     * @param precision the number of decimal places in the answer
      * @param roundingMode the rounding to use, using consts from RoundingMode
      * @return the value x / y, promoted according to the typing rules of XmlSchema 
      */
     public XsNumber divide(XsNumber y, int precision, int roundingMode)
     {
-        // BigInteger.divide truncates and throws ArithmeticException for a zero divisor. precision
-        // and roundingMode are used only on the promoted path below.
+        // BigDecimal.divide throws ArithmeticException for a zero divisor.
         if (y.isA(this.getUberType()))
         {
             // equivalent data types, so flow value through
             try {
-                // truncating integer division, wrapped as an integer
-                return new XsInteger(value.divide(y.castAsInteger()));
+                // decimal division to precision decimal places, rounded by roundingMode
+                return new XsDecimal(castAsDecimal().divide(y.castAsDecimal(), precision, roundingMode));
             } catch (XmlAtomicValueCastException e) {
                 // should never happen, since unsignedLong should not be beyond the range of
                 // even a signed integer. If it does, it's a problem with one of the constructors,

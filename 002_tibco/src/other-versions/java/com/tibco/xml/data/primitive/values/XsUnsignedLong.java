@@ -236,13 +236,13 @@ public class XsUnsignedLong
 	}
 
     /**
-     * context and roundingMode only reach the cast branch. Same-type division truncates, for
-     * example 7 / 2 = 3.
+     * Same-type division gives a decimal with context decimal places, rounded by roundingMode, for
+     * example 7 / 2 = 3.5.
      */
     public XsNumber divide(XsNumber term, int context, int roundingMode) {
     	if (term.isA(getUberType())) {
     		try {
-    			return new XsInteger(value.divide( term.castAsInteger()));
+    			return new XsDecimal(castAsDecimal().divide(term.castAsDecimal(), context, roundingMode));
     		} catch (XmlAtomicValueCastException e) {
 				throw new RuntimeWrapException(e);
 			}

@@ -235,6 +235,12 @@ public class XsltTransformTest {
     }
 
     @Test
+    public void styleChannelOfTheDynamicDomTransformTakesAUriSource() {
+        assertEquals(new com.tibco.xml.runtime.multicast.UriMulticastHelper().getChannelType("output"),
+                new com.tibco.xml.runtime.processor.DOMTransformDynamic().getChannelType("style"));
+    }
+
+    @Test
     public void rejectsStylesheetCallingAnUnknownFunction() throws Exception {
         try {
             compile("<xsl:template match='doc' xmlns:f='urn:f'><xsl:value-of select='f:nosuch(item)'/></xsl:template>");

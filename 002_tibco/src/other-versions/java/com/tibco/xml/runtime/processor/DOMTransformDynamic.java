@@ -53,7 +53,7 @@ public String getChannelType(String name) {
 	if (name.equals(CHANNEL_DATA)) {
 		return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
 	} else if (name.equals(CHANNEL_STYLE)) {
-		return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
+		return "com.tibco.xml.runtime.connector.UriConnectionBuilder";
 	} else if (name.equals(CHANNEL_OUTPUT)) {
 		return "com.tibco.xml.channel.dom.runtime.DOMConnectionBuilder";
 	} 

@@ -381,8 +381,8 @@ public final class XmlContentWriter implements XmlContentSerializer {
 
     /**
      * Order matters. A parent's pending ">" is closed first. If this first element decides XML,
-     * the declaration and the buffered events are written next. The DOCTYPE follows once, named
-     * after this element. Only then comes this element's "<qName".
+     * the declaration is written next; the buffered events follow whatever the method. The DOCTYPE
+     * follows once, named after this element. Only then comes this element's "<qName".
      */
     public void startElement(final ExpandedName aExpandedName, final SmElement aSmElement, final SmType aSmType) throws SAXException {
         if (!started) {
@@ -399,8 +399,8 @@ public final class XmlContentWriter implements XmlContentSerializer {
                 methodRecognizer.startElement(aExpandedName);
                 if (methodRecognizer.isXML()) {
                     writeXmlDeclaration();
-                    buffer.replay(this);
                 }
+                buffer.replay(this);
             }
             if (needsDoctype) {
                 try {

@@ -96,6 +96,8 @@ public class ValidatingFilter_ExternalCache implements PropertyConsumer, XMLFilt
 
   public void setContentHandler(ContentHandler handler) {
     this.contentHandler = handler;
+    // the application's handler receives the content behind the location hint supplier
+    this.locationHintSupplier.setContentHandler(this.contentHandler);
   }
 
   public DTDHandler getDTDHandler() {

@@ -85,7 +85,7 @@ public class Validator implements
 
     @Override
     public void setXmlStreamHandler(final XmlStreamHandler handler) {
-        enhancer.setXmlStreamHandler(handler);
+        kernel.setXmlStreamHandler(handler);
     }
 
     @Override

@@ -4,6 +4,8 @@ import static com.tibco.xml.tools.ToolOutput.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.xml.conversion.helpers.FsmStack;
+import com.tibco.xml.conversion.helpers.ItemInfo;
 import com.tibco.xml.conversion.javaschema.JavaMultiSchemaMaker;
 import com.tibco.xml.conversion.javaschema.JavaSchemaMaker;
 import com.tibco.xml.factory.SchemaInstanceMain;
@@ -143,6 +145,15 @@ public class SchemaConversionTest {
     public void classAlsoReachedAsAPropertyKeepsItsRootElement() throws Exception {
         String out = ToolOutput.of(() -> JavaMultiSchemaMaker.main(new String[] {"java.awt.Rectangle", "java.awt.Point"}));
         assertTrue(out, out.contains("<element name=\"Point\" type=\"tns:PointType\"/>"));
+    }
+
+    @Test
+    public void itemPushedOnAnEmptiedStackIsTheOneGiven() throws Exception {
+        FsmStack stack = new FsmStack();
+        stack.push(new ItemInfo(null, "first", null, null, null, (short) 1, null, null, 0), true);
+        stack.pop();
+        stack.push(new ItemInfo(null, "second", null, null, null, (short) 1, null, null, 0), true);
+        assertEquals("second", stack.peek().getObject());
     }
 
     @Test

@@ -32,10 +32,7 @@ public class FsmStack {
   public void push(ItemInfo item, boolean loadAttributes) throws ConversionException {
     // Add the new item as the first item of the list
     if (items.isEmpty()) {
-      // Once a root has been recorded, pushing onto an empty stack reuses that root instead of the
-      // given item.
-      if (root != null) items.addFirst(root);
-      else items.addFirst(item);
+      items.addFirst(item);
     }
     else {
       items.addFirst(item);

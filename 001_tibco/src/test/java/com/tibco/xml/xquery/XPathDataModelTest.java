@@ -1,14 +1,21 @@
 package com.tibco.xml.xquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
 
 import com.tibco.xml.XMLSDK;
+import com.tibco.xml.channel.sequence.handlers.NoOpSequenceHandler;
+import com.tibco.xml.channel.sequence.handlers.TracingSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
+import com.tibco.xml.data.primitive.ItemSequence;
+import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlConvention;
 import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
@@ -90,5 +97,13 @@ public class XPathDataModelTest {
     @Test
     public void dividesUnsignedLongsToADecimal() throws Exception {
         assertEquals("3.5", new XsUnsignedLong(7).divide(new XsUnsignedLong(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
+    }
+
+    @Test
+    public void wrapsASequenceOfTwoItemsInSequenceEvents() throws Exception {
+        ByteArrayOutputStream trace = new ByteArrayOutputStream();
+        new ItemSequence(new XmlAtomicValue[] {new XsString("a"), new XsString("b")})
+                .serialize(new TracingSequenceHandler(NoOpSequenceHandler.getInstance(), new PrintStream(trace)));
+        assertTrue(trace.toString().matches("(?s).*startSequence.*atom.*atom.*endSequence.*"));
     }
 }

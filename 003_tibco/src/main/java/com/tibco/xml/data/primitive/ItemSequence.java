@@ -138,11 +138,12 @@ public class ItemSequence implements XmlSequence {
             items[ 0 ].serialize( handler );
         }
         else {
-            // Each item serializes itself; no sequence start or end events wrap a non-empty
-            // sequence here.
+            // Two or more items are wrapped in sequence start and end events.
+            handler.startSequence( );
             for (int i = 0; i < count; i++) {
                 items[ i ].serialize( handler );
             }
+            handler.endSequence( );
         }
     }
 

@@ -5,7 +5,6 @@ import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlAtomicValueConstructor;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
-import com.tibco.xml.data.primitive.values.XsDuration;
 import com.tibco.xml.xquery.StaticContext;
 
 public class XsDayTimeDurationConstructor implements XmlAtomicValueConstructor {
@@ -14,9 +13,9 @@ public class XsDayTimeDurationConstructor implements XmlAtomicValueConstructor {
     }
 
     /**
-     * Parse errors report XsDuration.NAME as the target type.
+     * Parse errors report XsDayTimeDuration.NAME as the target type.
      */
-    public static final ExpandedName TYPE_NAME = XsDuration.NAME;
+    public static final ExpandedName TYPE_NAME = XsDayTimeDuration.NAME;
 
     public ExpandedName getTypeName() {
         return TYPE_NAME;

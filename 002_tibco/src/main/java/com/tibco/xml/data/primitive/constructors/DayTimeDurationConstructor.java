@@ -5,7 +5,6 @@ import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlAtomicValueConstructor;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
-import com.tibco.xml.data.primitive.values.XsDuration;
 import com.tibco.xml.xquery.StaticContext;
 
 /**
@@ -39,5 +38,5 @@ public class DayTimeDurationConstructor implements XmlAtomicValueConstructor {
 		}
 	}
 
-	public static final ExpandedName typeName = XsDuration.NAME;
+	public static final ExpandedName typeName = XsDayTimeDuration.NAME;
 }

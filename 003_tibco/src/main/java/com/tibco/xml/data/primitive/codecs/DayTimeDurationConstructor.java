@@ -5,16 +5,15 @@ import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlAtomicValueConstructor;
 import com.tibco.xml.data.primitive.XmlAtomicValueParseException;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
-import com.tibco.xml.data.primitive.values.XsDuration;
 import com.tibco.xml.xquery.StaticContext;
 
 public class DayTimeDurationConstructor implements XmlAtomicValueConstructor {
 
 	/**
-	 * This is XsDuration.NAME, so getTypeName and parse errors both name the general duration
-	 * type.
+	 * This is XsDayTimeDuration.NAME, so getTypeName and parse errors both name the day-time
+	 * duration type.
 	 */
-	public final static ExpandedName TYPE_NAME = XsDuration.NAME;
+	public final static ExpandedName TYPE_NAME = XsDayTimeDuration.NAME;
 
 	public XmlAtomicValue parse(String value, StaticContext ctx) throws XmlAtomicValueParseException {
 		return parseDayTimeDuration(value);

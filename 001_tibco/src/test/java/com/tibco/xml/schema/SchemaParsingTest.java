@@ -14,8 +14,10 @@ import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.schema.xtype.SMDT;
 import com.tibco.xml.schema.xtype.SmSequenceTypeFactory;
 import com.tibco.xml.schema.xtype.helpers.SmSequenceTypeSupport;
+import com.tibco.xml.util.XSDWriter;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -198,5 +200,16 @@ public class SchemaParsingTest {
         assertEquals(2, branches.length);
         assertSame(SMDT.TEXT_NODE, branches[0]);
         assertSame(SMDT.COMMENT_NODE, branches[1]);
+    }
+
+    @Test
+    public void anAnnotatedOptionalChoiceIsWrittenBackWithItsOccurrences() throws Exception {
+        SmSchema schema = parse("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:t'>"
+                + "<xs:element name='e'><xs:complexType><xs:sequence><xs:element name='a'/><xs:choice minOccurs='0'>"
+                + "<xs:annotation/><xs:element name='b'/><xs:element name='c'/></xs:choice></xs:sequence></xs:complexType>"
+                + "</xs:element></xs:schema>", "file:/t.xsd");
+        StringWriter out = new StringWriter();
+        new XSDWriter().write(schema, out, null);
+        assertTrue(out.toString(), out.toString().contains("<xs:choice minOccurs=\"0\">"));
     }
 }

@@ -1023,15 +1023,15 @@ public class XSDWriter {
                     return;
                 }
                 startTag(qualifiedName(modelGroupTags[modelGroup.getCompositor()], schemaNamespace));
-                // A named group's annotation sits on the group element. An anonymous group's
-                // annotation sits on the compositor.
-                if (mgName == null) {
-                    writeComponentAnnotation(modelGroup);
-                }
                 // Occurrences go on the compositor only when a particle set both values. A named
                 // group definition visited at top level gets none.
                 if(minOccurs != -1 && maxOccurs != -1) {
                     writeOccurs(1, 1);
+                }
+                // A named group's annotation sits on the group element. An anonymous group's
+                // annotation sits on the compositor, after its attributes.
+                if (mgName == null) {
+                    writeComponentAnnotation(modelGroup);
                 }
                 super.visitModelGroup(modelGroup);
                 endTag(qualifiedName(modelGroupTags[modelGroup.getCompositor()], schemaNamespace));

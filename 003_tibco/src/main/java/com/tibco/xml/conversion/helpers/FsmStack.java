@@ -6,15 +6,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Holds the chain of items being visited, with the top item first. It also remembers the first
- * item popped off an empty stack as the root.
+ * Holds the chain of items being visited, with the top item first.
  */
 public class FsmStack {
   // Use a stack to maintain the state chain.
   private final LinkedList items = new LinkedList();
-
-  // Keep track of the root.
-  private ItemInfo root = null;
 
   /**
    * @return if the stack is empty.
@@ -75,8 +71,6 @@ public class FsmStack {
    */
   public ItemInfo pop() {
     ItemInfo item = (ItemInfo)items.removeFirst();
-    // The root is recorded only once, when the first pop empties the stack.
-    if (items.isEmpty() && root == null) root = item;
     return(item);
   }
 
@@ -122,7 +116,7 @@ public class FsmStack {
 
     for (Iterator it = items.iterator(); it.hasNext();) {
       ItemInfo item = (ItemInfo)it.next();
-      // Each item is cloned, but the recorded root is not carried into the copy.
+      // Each item is cloned.
       stack.items.addLast(item.clone());
     }
 

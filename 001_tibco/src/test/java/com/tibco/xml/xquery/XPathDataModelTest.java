@@ -18,6 +18,7 @@ import com.tibco.xml.data.primitive.ItemSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlConvention;
 import com.tibco.xml.data.primitive.XmlSequence;
+import com.tibco.xml.data.primitive.values.XsByte;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
 import com.tibco.xml.data.primitive.values.XsInteger;
 import com.tibco.xml.data.primitive.values.XsString;
@@ -97,6 +98,11 @@ public class XPathDataModelTest {
     @Test
     public void dividesUnsignedLongsToADecimal() throws Exception {
         assertEquals("3.5", new XsUnsignedLong(7).divide(new XsUnsignedLong(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
+    }
+
+    @Test
+    public void dividesBytesToADecimal() throws Exception {
+        assertEquals("3.5", new XsByte((byte) 7).divide(new XsByte((byte) 2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
     }
 
     @Test

@@ -17,7 +17,8 @@ import java.math.BigInteger;
 
 /**
  * Holds an xs:byte as a Java byte, so the range is -128..127. Arithmetic between two bytes widens
- * the result to XsInt, and mixed types are handled in the other operand's type.
+ * the result to XsInt (XsDecimal for division), and mixed types are handled in the other operand's
+ * type.
  */
 public class XsByte extends XsNumber implements XmlAtomicValueSigned {
     public static final ExpandedName NAME = ExpandedName.makeName("http://www.w3.org/2001/XMLSchema", "byte");
@@ -193,12 +194,9 @@ public class XsByte extends XsNumber implements XmlAtomicValueSigned {
 
     public XsNumber divide(XsNumber that, int scale, int roundingMode) {
         if (that.isA(getUberType())) {
-            // Byte by byte is integer division, and scale and roundingMode are not used in this
-            // branch, e.g. 7 / 2 gives XsInt 3. They take effect only when passed on to the wider
-            // type.
+            // Byte by byte gives a decimal to scale and roundingMode, e.g. 7 / 2 gives 3.5.
             try {
-                // always an XsInt
-                return new XsInt(this.value / that.castAsByte());
+                return new XsDecimal(castAsDecimal().divide(that.castAsDecimal(), scale, roundingMode));
             }
             catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);

@@ -196,9 +196,9 @@ public class XsByte extends XsNumber implements XmlAtomicValueSigned {
         
         if (divisor.isA(getUberType())) {
             try {
-                // Byte-by-byte division is integer division and ignores precision and round: 7 / 2
-                // gives 3. A zero divisor throws ArithmeticException.
-                return new XsInt(byteValue / divisor.castAsByte());
+                // The quotient is a decimal to precision and round: 7 / 2 gives 3.5. A zero
+                // divisor throws ArithmeticException.
+                return new XsDecimal(castAsDecimal().divide(divisor.castAsDecimal(), precision, round));
             }
             catch (XmlAtomicValueCastException cex) {
                 throw new RuntimeWrapException(cex);

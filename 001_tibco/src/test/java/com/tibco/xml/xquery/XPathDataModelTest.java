@@ -21,6 +21,7 @@ import com.tibco.xml.data.primitive.XmlSequence;
 import com.tibco.xml.data.primitive.values.XsByte;
 import com.tibco.xml.data.primitive.values.XsDayTimeDuration;
 import com.tibco.xml.data.primitive.values.XsInteger;
+import com.tibco.xml.data.primitive.values.XsPositiveInteger;
 import com.tibco.xml.data.primitive.values.XsString;
 import com.tibco.xml.data.primitive.values.XsUnsignedLong;
 import com.tibco.xml.datamodel.XiNode;
@@ -103,6 +104,11 @@ public class XPathDataModelTest {
     @Test
     public void dividesBytesToADecimal() throws Exception {
         assertEquals("3.5", new XsByte((byte) 7).divide(new XsByte((byte) 2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
+    }
+
+    @Test
+    public void dividesASmallerPositiveIntegerToADecimal() throws Exception {
+        assertEquals("0.5", new XsPositiveInteger(1).divide(new XsPositiveInteger(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
     }
 
     @Test

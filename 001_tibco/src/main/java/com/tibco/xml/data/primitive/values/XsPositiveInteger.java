@@ -257,8 +257,8 @@ public class XsPositiveInteger
     }
 
     /**
-     * returns the number this / operand where the result is a strict subtype of
-     * this.
+     * returns the number this / operand, a decimal to scale places rounded by
+     * roundingMode when operand is a positive integer: 1 / 2 gives 0.5.
      * 
      * @param operand
      * @return this / operand
@@ -266,9 +266,7 @@ public class XsPositiveInteger
     public XsNumber divide(XsNumber operand, int scale, int roundingMode) {
         if (operand.isA(getUberType())) {
             try {
-                BigInteger quotient = value.divide(operand.castAsInteger());
-                return quotient.signum() > 0 ? new XsPositiveInteger(quotient)
-                        : new XsNonPositiveInteger(quotient);
+                return new XsDecimal(castAsDecimal().divide(operand.castAsDecimal(), scale, roundingMode));
             } catch (XmlAtomicValueCastException e) {
                 throw new RuntimeWrapException(e);
             }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.tibco.xml.conversion.helpers.FsmStack;
 import com.tibco.xml.conversion.helpers.ItemInfo;
+import com.tibco.xml.conversion.helpers.UtilListReflector;
 import com.tibco.xml.conversion.javaschema.JavaMultiSchemaMaker;
 import com.tibco.xml.conversion.javaschema.JavaSchemaMaker;
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.factory.SchemaInstanceMain;
 import com.tibco.xml.util.DtdToXsd;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,6 +158,13 @@ public class SchemaConversionTest {
         stack.pop();
         stack.push(new ItemInfo(null, "second", null, null, null, (short) 1, null, null, 0), true);
         assertEquals("second", stack.peek().getObject());
+    }
+
+    @Test
+    public void unknownPositionSetsTheFirstListMember() throws Exception {
+        List<Object> list = new ArrayList<>();
+        new UtilListReflector(null, null, ArrayList.class).setProperty(list, ExpandedName.makeName("a"), -9999, "x");
+        assertEquals(List.of("x"), list);
     }
 
     @Test

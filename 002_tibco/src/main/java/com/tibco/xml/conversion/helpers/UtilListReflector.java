@@ -245,6 +245,10 @@ public class UtilListReflector extends SimpleObjectReflector {
 		List list = (List) obj;
 		int size = list.size();
 		
+		if (id == -9999) {
+			id = 0;
+		}
+		
 		// Make the list array bigger if appropriate
 		for (; size <= id; size++) {
 			list.add(null);

@@ -270,6 +270,9 @@ public class UtilListReflector extends SimpleObjectReflector {
     // 4. If index is below size, the existing member is replaced.
     int size = list.size();
     
+    // Adjust the index
+    index = (index==-9999)?0:index;
+    
       // For all list elements up to the requested index, add nulls...
       for (int i=size; i<=index; i++) {
         list.add(null);

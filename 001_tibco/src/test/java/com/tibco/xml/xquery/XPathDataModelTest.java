@@ -14,6 +14,7 @@ import com.tibco.xml.XMLSDK;
 import com.tibco.xml.channel.sequence.handlers.NoOpSequenceHandler;
 import com.tibco.xml.channel.sequence.handlers.TracingSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
+import com.tibco.xml.data.primitive.DefaultNamespaceContext;
 import com.tibco.xml.data.primitive.ItemSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlConvention;
@@ -117,5 +118,20 @@ public class XPathDataModelTest {
         new ItemSequence(new XmlAtomicValue[] {new XsString("a"), new XsString("b")})
                 .serialize(new TracingSequenceHandler(NoOpSequenceHandler.getInstance(), new PrintStream(trace)));
         assertTrue(trace.toString().matches("(?s).*startSequence.*atom.*atom.*endSequence.*"));
+    }
+
+    @Test
+    public void poppingOrPushingASnapshotLeavesItUnchanged() {
+        DefaultNamespaceContext ctx = new DefaultNamespaceContext();
+        ctx.add("a", "urn:a");
+        DefaultNamespaceContext snapshot = (DefaultNamespaceContext) ctx.snapshot();
+        snapshot.popNamespaceContext();
+        assertEquals(null, ((DefaultNamespaceContext) snapshot.popNamespaceContext()).getURI("a"));
+        DefaultNamespaceContext empty = (DefaultNamespaceContext) new DefaultNamespaceContext().snapshot();
+        empty.snapshot();
+        DefaultNamespaceContext pushed = (DefaultNamespaceContext) empty.pushNamespaceContext();
+        pushed.pop();
+        pushed.pop();
+        assertEquals("", pushed.getURI(""));
     }
 }

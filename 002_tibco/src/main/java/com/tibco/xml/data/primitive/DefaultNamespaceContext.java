@@ -398,14 +398,14 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
   {
     DefaultNamespaceContext instance = this;
 
-    (m_cachedSnapshot).pop();
-    // A read-only context keeps its prefixes and frame offsets; the frame is dropped from a
-    // writable copy, which is returned instead.
+    // A read-only context keeps its prefixes, frame offsets and snapshots; the frame is dropped
+    // from a writable copy, which is returned instead.
     if (m_isReadOnly)
     {
       instance = new DefaultNamespaceContext(this);
       instance.setReadOnly(false);
     }
+    (instance.m_cachedSnapshot).pop();
 
     int offset = (instance.m_contextOffsets).pop();
     int cnt = instance.m_prefixes.size();
@@ -425,12 +425,12 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
   {
     DefaultNamespaceContext instance = this;
 
-    (m_cachedSnapshot).pop();
     if (m_isReadOnly)
     {
       instance = new DefaultNamespaceContext(this);
       instance.setReadOnly(false);
     }
+    (instance.m_cachedSnapshot).pop();
 
     int offset = (instance.m_contextOffsets).pop();
     int cnt = instance.m_prefixes.size();
@@ -461,7 +461,7 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
     if (cachedSnapshot != null && cachedSnapshot.m_prefixes.size() == cachedSnapshot.getContextOffset())
     {
       // the cached snapshot has no additions beyond its base frame, so it stays valid
-      m_cachedSnapshot.push(cachedSnapshot);
+      instance.m_cachedSnapshot.push(cachedSnapshot);
     }
     else
     {
@@ -487,7 +487,7 @@ implements MutableNamespaceContext, PrefixToNamespaceResolver2
     if (cachedSnapshot != null && cachedSnapshot.m_prefixes.size() == cachedSnapshot.getContextOffset())
     {
       // the cached snapshot has no additions beyond its base frame, so it stays valid
-      m_cachedSnapshot.push(cachedSnapshot);
+      instance.m_cachedSnapshot.push(cachedSnapshot);
     }
     else
     {

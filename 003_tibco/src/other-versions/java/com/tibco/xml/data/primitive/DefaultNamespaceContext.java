@@ -326,14 +326,14 @@ public class DefaultNamespaceContext implements MutableNamespaceContext,PrefixTo
 	 * @return MutableNamespaceContext
 	 */
 	public MutableNamespaceContext popNamespaceContext() {
-		// The snapshot entry is popped from this context first. A read-only context is then left
-		// unchanged: the pop runs on a writable copy, and that copy is returned.
+		// A read-only context is left unchanged: the pop, snapshot entry included, runs on a
+		// writable copy, and that copy is returned.
 		DefaultNamespaceContext ctx = this;
-		this.m_cachedSnapshot.pop();
 		if (this.m_isReadOnly) {
 			ctx = new DefaultNamespaceContext(this);
 			ctx.setReadOnly(false);
 		}
+		ctx.m_cachedSnapshot.pop();
 		int start = ctx.m_contextOffsets.pop();
 		// Entries are removed from the end back to the scope start, e.g. start 5 and size 7 remove
 		// indices 6 and 5.
@@ -351,11 +351,11 @@ public class DefaultNamespaceContext implements MutableNamespaceContext,PrefixTo
         // Same steps as popNamespaceContext, but a copy made for a read-only context is not
         // returned.
         DefaultNamespaceContext ctx = this;
-        this.m_cachedSnapshot.pop();
         if (this.m_isReadOnly) {
             ctx = new DefaultNamespaceContext(this);
             ctx.setReadOnly(false);
         }
+        ctx.m_cachedSnapshot.pop();
         int start = ctx.m_contextOffsets.pop();
         for (int i = ctx.m_prefixes.size(); (i - start) > 0; i--) {
             ctx.m_prefixes.remove(i-1);
@@ -377,7 +377,7 @@ public class DefaultNamespaceContext implements MutableNamespaceContext,PrefixTo
 		// new empty scope and is reused. Otherwise null records that no snapshot is cached. Either
 		// way there stays one entry per scope for pop to remove.
 		if (snapshot != null && snapshot.m_prefixes.size() == snapshot.currentContextOffset()) {
-			this.m_cachedSnapshot.push(snapshot);
+			ctx.m_cachedSnapshot.push(snapshot);
 		}
 		else {
 			ctx.m_cachedSnapshot.push(null);
@@ -399,7 +399,7 @@ public class DefaultNamespaceContext implements MutableNamespaceContext,PrefixTo
         DefaultNamespaceContext snapshot = this.m_cachedSnapshot.empty() ? null
                 : (DefaultNamespaceContext)this.m_cachedSnapshot.peek();
         if (snapshot != null && snapshot.m_prefixes.size() == snapshot.currentContextOffset()) {
-            this.m_cachedSnapshot.push(snapshot);
+            ctx.m_cachedSnapshot.push(snapshot);
         }
         else {
             ctx.m_cachedSnapshot.push(null);

@@ -16,6 +16,7 @@ import com.tibco.xml.channel.sequence.handlers.TracingSequenceHandler;
 import com.tibco.xml.data.primitive.AtomSequence;
 import com.tibco.xml.data.primitive.DefaultNamespaceContext;
 import com.tibco.xml.data.primitive.ItemSequence;
+import com.tibco.xml.data.primitive.NodeSequence;
 import com.tibco.xml.data.primitive.XmlAtomicValue;
 import com.tibco.xml.data.primitive.XmlConvention;
 import com.tibco.xml.data.primitive.XmlSequence;
@@ -118,6 +119,15 @@ public class XPathDataModelTest {
         new ItemSequence(new XmlAtomicValue[] {new XsString("a"), new XsString("b")})
                 .serialize(new TracingSequenceHandler(NoOpSequenceHandler.getInstance(), new PrintStream(trace)));
         assertTrue(trace.toString().matches("(?s).*startSequence.*atom.*atom.*endSequence.*"));
+    }
+
+    @Test
+    public void wrapsANodeSequenceInSequenceEvents() throws Exception {
+        NodeSequence nodes = new NodeSequence();
+        nodes.add(SDK.createParser().parse(new InputSource(new StringReader("<a/>"))));
+        ByteArrayOutputStream trace = new ByteArrayOutputStream();
+        nodes.serialize(new TracingSequenceHandler(NoOpSequenceHandler.getInstance(), new PrintStream(trace)));
+        assertTrue(trace.toString().matches("(?s).*startSequence.*startElement.*endSequence.*"));
     }
 
     @Test

@@ -116,12 +116,14 @@ public class NodeSequence implements XmlNodeList {
             handler.startSequence();
             handler.endSequence();
         } else {
-            // The handler must also implement XmlContentHandler, or the cast below throws
-            // ClassCastException.
+            // Every XmlSequenceHandler is an XmlContentHandler, so the cast below holds. As for
+            // the empty sequence, the nodes are wrapped in startSequence and endSequence.
+            handler.startSequence();
             for (int i=0; i<count; ++i) {
                 // Transfer the nodes over as a flat sequence (instead of wrapping in document/element items).
                 nodes[ i ].serialize( (XmlContentHandler) handler );
             }
+            handler.endSequence();
         }
     }
 

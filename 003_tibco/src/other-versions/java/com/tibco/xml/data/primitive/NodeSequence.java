@@ -102,13 +102,14 @@ public class NodeSequence implements XmlNodeList {
             handler.endSequence();
             return;
         }
-        // A non-empty sequence needs a handler that is also an XmlContentHandler. Only the empty
-        // sequence emits startSequence and endSequence, and nodes are written without that
-        // wrapper.
+        // Every XmlSequenceHandler is an XmlContentHandler. As for the empty sequence, the nodes
+        // are wrapped in startSequence and endSequence.
         XmlContentHandler sequenceHandler = (XmlContentHandler) handler;
+        handler.startSequence();
         for (int i = 0; i < this.count; i++) {
             this.nodes[i].serialize(sequenceHandler);
         }
+        handler.endSequence();
     }
 
     /**

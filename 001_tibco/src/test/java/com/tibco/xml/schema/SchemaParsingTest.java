@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.tibco.xml.schema.build.MutableSchema;
 import com.tibco.xml.schema.build.MutableSupport;
 import com.tibco.xml.schema.flavor.XSDL;
+import com.tibco.xml.schema.helpers.UeberSchemaNamespace;
+import com.tibco.xml.schema.impl.DefaultSchema;
 import com.tibco.xml.schema.sequence.SequenceTypeFactory;
 import com.tibco.xml.schema.sequence.StandardSequenceTypes;
 import com.tibco.xml.schema.xtype.SMDT;
@@ -94,6 +96,20 @@ public class SchemaParsingTest {
         assertEquals(SmComponent.EXTENSION, priced.getDerivationMethod());
         assertSame(XSDL.DECIMAL, priced.getBaseType());
         assertEquals("cur", ((SmParticle) priced.getAttributeModel().getParticles().next()).getTerm().getName());
+    }
+
+    @Test
+    public void visitorOfANamespaceVisitsTheElementsOfItsFragments() throws Exception {
+        UeberSchemaNamespace namespace = new UeberSchemaNamespace();
+        namespace.addFragment(((DefaultSchema) parse(XSD, "file:/t.xsd")).getSingleFragment());
+        List names = new ArrayList();
+        namespace.accept(new SmVisitor.Default() {
+            public void visitElement(SmElement element) throws SmException {
+                names.add(element.getName());
+                super.visitElement(element);
+            }
+        });
+        assertTrue(names.toString(), names.contains("order"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.tibco.xml.schema.SmVisitor;
 import com.tibco.xml.tns.parse.helpers.TnsFragmentedNamespaceImpl;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -70,9 +71,10 @@ public class UeberSchemaNamespace extends TnsFragmentedNamespaceImpl implements 
    */
   public void accept(SmVisitor visitor) throws SmException
   {
-    // Delegates to each entry in list order; this namespace itself is never passed to the visitor.
-    for (int i = 0; i < schemas.size(); ++i) {
-      ((SmNamespace)schemas.get(i)).accept(visitor);
+    // Delegates to each fragment added to this namespace; this namespace itself is never passed
+    // to the visitor.
+    for (Iterator i = getFragments(); i.hasNext();) {
+      ((SmNamespace)i.next()).accept(visitor);
     }
   }
 }

@@ -7,6 +7,7 @@ import com.tibco.xml.schema.SmVisitor;
 import com.tibco.xml.tns.parse.helpers.TnsFragmentedNamespaceImpl;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -51,8 +52,8 @@ public class UeberSchemaNamespace extends TnsFragmentedNamespaceImpl implements 
     }
 
     public void accept(SmVisitor visitor) throws SmException {
-        for (int i = 0; i < children.size(); i++) {
-            SmNamespace namespace = (SmNamespace) children.get(i);
+        for (Iterator i = getFragments(); i.hasNext();) {
+            SmNamespace namespace = (SmNamespace) i.next();
             namespace.accept(visitor);
         }
     }

@@ -165,6 +165,29 @@ public class SchemaParsingTest {
     }
 
     @Test
+    public void xdrGroupsWithoutAnOrderTakeTheDefaultOfTheirOwnElementType() throws Exception {
+        String groups = " model='closed'><group><group><element type='c'/></group></group></ElementType>";
+        SmSchema schema = parse("<Schema xmlns='urn:schemas-microsoft-com:xml-data' name='s'><ElementType name='c'/>"
+                + "<ElementType name='mixed' content='mixed'" + groups
+                + "<ElementType name='plain' content='eltOnly'" + groups + "</Schema>", "file:/g.xdr");
+        // mixed: the repeated choice of order many is wrapped once more
+        SmModelGroup mixed = firstGroup(firstGroup(contentModel(schema, "mixed")));
+        SmModelGroup plain = firstGroup(contentModel(schema, "plain"));
+        assertEquals(SmModelGroup.CHOICE, mixed.getCompositor());
+        assertEquals(SmModelGroup.CHOICE, firstGroup(mixed).getCompositor());
+        assertEquals(SmModelGroup.SEQUENCE, plain.getCompositor());
+        assertEquals(SmModelGroup.SEQUENCE, firstGroup(plain).getCompositor());
+    }
+
+    private static SmModelGroup contentModel(SmSchema schema, String element) {
+        return (SmModelGroup) ((SmElement) schema.getComponent(SmComponent.ELEMENT_TYPE, element)).getType().getContentModel();
+    }
+
+    private static SmModelGroup firstGroup(SmModelGroup group) {
+        return (SmModelGroup) ((SmParticle) group.getParticles().next()).getTerm();
+    }
+
+    @Test
     public void contentOfAnElementIsTypedAsASequence() throws Exception {
         SmSchema schema = parse(XSD, "file:/t.xsd");
         SmSequenceType order = SequenceTypeFactory.elementType(

@@ -34,7 +34,8 @@ class ElementTypeHandler extends XdrHandlerBase {
 
     /**
      * The map is static and filled on the first call, so later ElementTypes reuse the same child
-     * handlers.
+     * handlers, except the group handler, which each ElementType replaces with one carrying its
+     * own defaultMany.
      */
     protected void initChildHandlers(boolean defaultMany) {
         if (elementTypeChildHandlers == null) {
@@ -43,9 +44,9 @@ class ElementTypeHandler extends XdrHandlerBase {
             elementTypeChildHandlers.put("attribute", new AttributeHandler());
             elementTypeChildHandlers.put("AttributeType", new AttributeTypeHandler());
             elementTypeChildHandlers.put("element", new ElementHandler());
-            elementTypeChildHandlers.put("group", new GroupHandler(defaultMany));
             elementTypeChildHandlers.put("datatype", new DatatypeHandler());
         }
+        elementTypeChildHandlers.put("group", new GroupHandler(defaultMany));
         setChildHandlers(elementTypeChildHandlers);
     }
     

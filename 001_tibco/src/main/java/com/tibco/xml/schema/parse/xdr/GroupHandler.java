@@ -20,13 +20,13 @@ class GroupHandler extends XdrHandlerBase {
     protected boolean defaultMany;
 
     protected void initChildHandlers() {
-        // The map is static and filled once, so every GroupHandler shares it, and the nested group
-        // handler keeps the defaultMany of the instance that first filled it.
+        // The map is static and filled once, so every GroupHandler shares it. Each group replaces
+        // the nested group handler with one carrying its own defaultMany.
         if (groupChildHandlers == null) {
             groupChildHandlers = new HashMap();
-            groupChildHandlers.put("group", new GroupHandler(defaultMany));
             groupChildHandlers.put("element", new ElementHandler());
         }
+        groupChildHandlers.put("group", new GroupHandler(defaultMany));
         setChildHandlers(groupChildHandlers);
     }
     

@@ -43,9 +43,10 @@ class ElementTypeHandler extends XDRSchemaContentHandler
             handlerMap.put("attribute",new AttributeHandler());
             handlerMap.put("AttributeType",new AttributeTypeHandler());
             handlerMap.put("element", new ElementRefHandler());
-	        handlerMap.put("group",new XdrModelGroupHandler(content_is_mixed));
             handlerMap.put("datatype",new DatatypeHandler());
         }
+        // Each ElementType puts a group handler carrying its own content_is_mixed.
+        handlerMap.put("group",new XdrModelGroupHandler(content_is_mixed));
         setHandlerMap(handlerMap);
     }
 

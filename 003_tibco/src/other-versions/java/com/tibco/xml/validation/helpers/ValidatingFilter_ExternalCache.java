@@ -109,6 +109,8 @@ public class ValidatingFilter_ExternalCache
 	public void setContentHandler(
 		ContentHandler handler) {
 		contentHandler = handler;
+		// The caller's handler receives the content behind the location hint supplier.
+		locationHintSupplier.setContentHandler(contentHandler);
 	}
 
 	public DTDHandler getDTDHandler() {

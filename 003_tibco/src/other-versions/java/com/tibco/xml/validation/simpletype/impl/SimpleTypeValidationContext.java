@@ -109,16 +109,19 @@ public class SimpleTypeValidationContext implements XmlRemarkSupplier, XmlStream
         }
         if ((SmElement)cursor.getDeclaration() == null) {
             //cannot resolve declaration, ignore this.
+            streamHandler.startElement();
             return;
         }
         if (type == null) {
             //cannot resolve type, also don't need to go on
+            streamHandler.startElement();
             return;
         }
         if (type.isAbstract()) {
             // An abstract type is reported as an error, and no content flags are set for this
             // element.
             remarkHandler.error(new XmlContextOnXmlCursor(cursor), currentLocator(), new Exception("type of element \"" + cursor.getName().toString() + "\" is abstract"), ErrorCode.SIMPLE_TYPE_ERROR_ELEMENT_TYPE_ABSTRACT);
+            streamHandler.startElement();
             return;
         }
         // Content flags: a nilled element accepts no text. Text-only content allows text but no

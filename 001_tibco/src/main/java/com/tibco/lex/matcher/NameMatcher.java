@@ -27,9 +27,7 @@ public final class NameMatcher implements Matcher {
         case '_':
             return true;
         default:
-            // isUnicodeIdentifierPart also accepts digits, so a name may start with one, as in
-            // "1a".
-            return Character.isUnicodeIdentifierPart(c);
+            return Character.isUnicodeIdentifierStart(c);
         }
     }
 

@@ -26,6 +26,8 @@ import com.tibco.lex.Token;
 import com.tibco.lex.Tokenizer;
 import com.tibco.lex.actions.CommitVisitor;
 import com.tibco.lex.matcher.LiteralMatcher;
+import com.tibco.lex.matcher.NameMatcher;
+import com.tibco.lex.matcher.NumberMatcher;
 import com.tibco.lex.matcher.TextMatcher;
 import com.tibco.lex.pattern.ElementContentChar;
 import com.tibco.lex.pattern.SingleKeywordLexPattern;
@@ -150,6 +152,22 @@ public class XQueryEvaluationTest {
         }
         assertEquals("no match, 'a', end of input", "132", ruleTypes.toString());
         assertEquals("no match, 'a', end of input", "132", readerTypes.toString());
+    }
+
+    @Test
+    public void aNameNeverStartsWithADigit() throws Exception {
+        StateMap spec = new StateMap();
+        spec.setStartState("S");
+        spec.addRules("S", new Rule[] {new Rule(new NameMatcher(5), CommitVisitor.getInstance()),
+                new Rule(new NumberMatcher(11, 10, 9), CommitVisitor.getInstance())});
+        Tokenizer tokenizer = LexerFactory.create(new StringReader("12ab"), 64, 1024, spec, 2, 1);
+        Token token = new Token();
+        tokenizer.nextToken(token);
+        assertEquals("integer", 9, token.getSymbolCode());
+        assertEquals("12", token.toString());
+        tokenizer.nextToken(token);
+        assertEquals("name", 5, token.getSymbolCode());
+        assertEquals("ab", token.toString());
     }
 
     @Test(timeout = 20000)

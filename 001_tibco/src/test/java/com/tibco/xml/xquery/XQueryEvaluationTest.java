@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -34,9 +35,11 @@ import com.tibco.lex.pattern.SingleKeywordLexPattern;
 import com.tibco.lex.transition.MaintainState;
 import com.tibco.xml.XMLSDK;
 import com.tibco.xml.data.cursor.helpers.XmlCursor4DOM;
+import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.data.primitive.XmlResolver;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.xpath.QmFunctionResolverOnFunctionGroup;
+import com.tibco.xml.xpath.function.FunctionCallExprConstructor;
 import com.tibco.xml.xpath.function.XQueryFunctions;
 import com.tibco.xml.xquery.helpers.DefaultExprFocus;
 import com.tibco.xml.xquery.helpers.UriXmlResolver;
@@ -112,6 +115,18 @@ public class XQueryEvaluationTest {
         XiNode doc = SDK.createParser().parse(new InputSource(new StringReader("<d>P3DT4H</d>")));
         assertEquals("3", SDK.createXQueryCompiler().compile("days-from-duration(/d)", args)
                 .stringValue(SDK.createXQueryExprFocus(doc, 1, 1), SDK.createXQueryDynamicArgs()));
+    }
+
+    @Test
+    public void baseUriWithNoArgumentReadsTheContextNode() throws Exception {
+        InputSource source = new InputSource(new StringReader("<d/>"));
+        source.setSystemId("file:/tmp/base.xml");
+        XiNode doc = SDK.createParser().parse(source);
+        Method factory = Class.forName("com.tibco.xml.xpath.function.BaseUriFn").getDeclaredMethod("newConstructorFactory");
+        factory.setAccessible(true);
+        Expr baseUri = ((FunctionCallExprConstructor) factory.invoke(null)).newInstance(
+                ExpandedName.makeName("http://www.w3.org/2005/04/xpath-functions", "base-uri"), new Expr[0]);
+        assertEquals("file:/tmp/base.xml", baseUri.execute(SDK.createXQueryExprFocus(doc, 1, 1), null).getItem(0).toString());
     }
 
     @Test

@@ -28,11 +28,11 @@ class BaseUriFn extends FunctionCallBase {
     }
 
     public XmlSequence execute(ExprFocus focus, ExprContext exprContext) throws ExprException {
-        // Only exactly one argument is accepted. Any other count, including none, raises the
+        // With no argument the context item is used. More than one argument raises the
         // zero-or-one-argument error.
-        if (arguments.length == 1) {
-            XmlSequence seq = FunctionArgs.evalSequence(arguments, 0, focus, exprContext, functionName);
-            if (seq.isEmpty()) {
+        if (arguments.length <= 1) {
+            XmlSequence seq = arguments.length == 0 ? focus.getContextItem() : FunctionArgs.evalSequence(arguments, 0, focus, exprContext, functionName);
+            if (seq == null || seq.isEmpty()) {
                 return ItemSequence.EMPTY;
             }
             // Only the first item is inspected, and the rest are ignored.

@@ -40,14 +40,13 @@ class BaseUriFn extends SequenceFunctionCall{
      */
     @Override
     public XmlSequence execute(ExprFocus focus, ExprContext context) throws ExprException {
-        // The error names zero or one arguments, but only exactly one is accepted; zero arguments
-        // fails here too.
-        if (exprs.length != 1) {
+        // With no argument the context item is used; more than one argument is an error.
+        if (exprs.length > 1) {
             throw new FunctionCallExceptionRequiresZeroOrOneArg(name);
         }
 
-        final XmlSequence     arg0    = FunctionArgs.evalSequence(exprs, 0, focus, context, name);
-        if (arg0.isEmpty()) return ItemSequence.EMPTY;
+        final XmlSequence     arg0    = exprs.length == 0 ? focus.getContextItem() : FunctionArgs.evalSequence(exprs, 0, focus, context, name);
+        if (arg0 == null || arg0.isEmpty()) return ItemSequence.EMPTY;
 
         // Only the first item is examined, and any further items are ignored.
         final XmlItem node = arg0.getItem(0);

@@ -295,6 +295,37 @@ public class SoapTransportTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void jakartaClientSendsThePathStillEscaped() throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        final List received = Collections.synchronizedList(new ArrayList());
+        Thread serverThread = new Thread() {
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    received.add(new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII")).readLine());
+                } catch (IOException closed) {
+                }
+            }
+        };
+        serverThread.start();
+        final JakartaHttpSoapDriver client = new JakartaHttpSoapDriver();
+        final TransportContext target = client.createTransportContext(
+                new URL("http://localhost:" + server.getLocalPort() + "/a%2Fb+c"));
+        Thread clientThread = new Thread() {
+            public void run() {
+                try {
+                    call(client, target, "<c:add xmlns:c='urn:calc'/>");
+                } catch (Exception noReply) {
+                }
+            }
+        };
+        clientThread.setDaemon(true); // the Jakarta client itself has no reply timeout
+        clientThread.start();
+        serverThread.join(10000);
+        server.close();
+        assertEquals(Arrays.asList("POST /a%2Fb+c HTTP/1.1"), received);
+    }
+
     @Test
     public void noApplicationAtTheAddressIsASenderFault() throws Exception {
         HttpSoapDriver2 server = new HttpSoapDriver2(0);

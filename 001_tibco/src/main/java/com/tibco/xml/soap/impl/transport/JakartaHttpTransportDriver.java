@@ -11,7 +11,6 @@ import com.tibco.xml.soap.helpers.ServerSocketFactory;
 import java.io.IOException;
 import java.io.StringBufferInputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Map;
 
 import org.apache.commons.httpclient.Header;
@@ -176,9 +175,8 @@ public class JakartaHttpTransportDriver extends HttpTransportDriver {
     void applyTransportUri(TransportContext context, HttpMethodBase method) {
         context.getFieldMap();
         TransportUri url = context.getTransportUri();
-        // The path is URL-decoded before it is set, and the query is passed unchanged. For
-        // example, "/a%20b+c" becomes "/a b c", since '+' also decodes to a space.
-        method.setPath(URLDecoder.decode(url.getPath()));
+        // The path and the query are passed unchanged, still escaped as in the URI.
+        method.setPath(url.getPath());
         method.setQueryString(url.getQuery());
     }
   

@@ -8,8 +8,8 @@ import java.io.IOException;
 public class IOThread extends Thread {
    protected IORunnable m_target;
    /**
-    * Set only when the target throws IOException, and null on success. Unchecked exceptions end
-    * the thread without being stored.
+    * Set when the target throws IOException, or an unchecked exception wrapped in one, and null
+    * on success.
     */
    protected IOException m_ioException;
 
@@ -32,6 +32,8 @@ public class IOThread extends Thread {
          m_target.run();
       } catch(IOException e) {
          m_ioException = e;
+      } catch(RuntimeException e) {
+         m_ioException = new IOException(e);
       }
    }
 

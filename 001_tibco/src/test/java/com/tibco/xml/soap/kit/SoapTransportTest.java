@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tibco.io.TimeoutIORunner;
 import com.tibco.share.proxy.EncryptedPasswordProxy;
 
 import com.tibco.xml.data.cursor.XmlCursor;
@@ -324,6 +325,21 @@ public class SoapTransportTest {
         serverThread.join(10000);
         server.close();
         assertEquals(Arrays.asList("POST /a%2Fb+c HTTP/1.1"), received);
+    }
+
+    @Test(timeout = 30000)
+    public void anUncheckedFailureOfATimedReadIsAnIOException() throws Exception {
+        TimeoutIORunner read = new TimeoutIORunner("http parse") {
+            public void run() {
+                throw new IllegalStateException("bad header");
+            }
+        };
+        try {
+            read.run(10000);
+            fail("the failed read returned normally");
+        } catch (IOException expected) {
+            assertEquals("bad header", expected.getCause().getMessage());
+        }
     }
 
     @Test

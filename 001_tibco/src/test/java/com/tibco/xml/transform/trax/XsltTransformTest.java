@@ -1,6 +1,7 @@
 package com.tibco.xml.transform.trax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -73,6 +74,21 @@ public class XsltTransformTest {
         xsl.delete();
         xml.delete();
         assertEquals("<n>3</n>", out.toString().trim());
+    }
+
+    @Test
+    public void resultDocumentClosesTheFileItWrites() throws Exception {
+        java.io.File target = java.io.File.createTempFile("result", ".xml");
+        Transformer t = new DefaultTransformerFactory().newTransformer(new StreamSource(new StringReader(
+                "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template match='/'>"
+                + "<xsl:result-document href='" + target.getName() + "'><r/></xsl:result-document></xsl:template></xsl:stylesheet>"),
+                target.toURI().toString()));
+        t.transform(new StreamSource(new StringReader(DOC)), new StreamResult(new StringWriter()));
+        for (java.io.File open : new java.io.File("/proc/self/fd").listFiles()) {
+            assertFalse(open.getCanonicalPath().equals(target.getCanonicalPath()));
+        }
+        assertTrue(java.nio.file.Files.readString(target.toPath()).endsWith("<r/>"));
+        target.delete();
     }
 
     @Test

@@ -101,15 +101,18 @@ final class DocumentWriteExpr extends XmlSequencePullExpr {
       DefaultXmlContentSerializer serializer = new DefaultXmlContentSerializer(writer,
           "UTF-8");
       // endDocument runs in finally so the serializer always receives a closing event, even when
-      // the content expression throws.
+      // the content expression throws; the writer is closed after it.
       serializer.startDocument();
       try {
         contentExpr.execute(focus, exprContext, serializer);
       } finally {
         serializer.endDocument();
+        writer.close();
       }
       return ItemSequence.EMPTY;
     } catch (SAXException ex) {
+      throw new ExprException(ex);
+    } catch (IOException ex) {
       throw new ExprException(ex);
     } finally {
       exprContext.setLexicalContext(oldLexicalContext);

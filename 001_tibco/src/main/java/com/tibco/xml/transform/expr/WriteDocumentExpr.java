@@ -86,14 +86,18 @@ final class WriteDocumentExpr extends StreamingExpr {
                 throw new ExprException(ex);
             }
             DefaultXmlContentSerializer ch = new DefaultXmlContentSerializer(writer, encoding);
-            // endDocument runs in finally, so the document is ended even when the content throws.
+            // endDocument runs in finally, so the document is ended even when the content throws;
+            // the writer is closed after it.
             ch.startDocument();
             try {
                 contentExpr.execute(source, context, ch);
             } finally {
                 ch.endDocument();
+                writer.close();
             }
         } catch (SAXException x) {
+            throw new ExprException(x);
+        } catch (IOException x) {
             throw new ExprException(x);
         } finally {
             context.setLexicalContext(savedLexicalContext);

@@ -29,7 +29,8 @@ class DtdParser2 {
   static final int STATE_PARAM = 101;
   static final int STATE_SYSTEM = 102;
   static final int STATE_PUBLIC = 103;
-  static int externalIdType = STATE_DEFAULT;
+  // Kept per thread, since the static name checks read it while a parser on that thread runs.
+  static final ThreadLocal<Integer> externalIdType = ThreadLocal.withInitial(() -> STATE_DEFAULT);
   static final char COMMA = ',';
 
   static final int[] EXACTLY_ONE = new int [] { 1, 1 };
@@ -108,7 +109,7 @@ class DtdParser2 {
         !(s.charAt(i) == '%' && i == 0) &&
         !(s.charAt(i) == '&' && i == 0) &&
         !(s.charAt(i) == ';' && i == s.length() - 1) &&
-        !(s.charAt(i) == ';' && externalIdType == STATE_SYSTEM))
+        !(s.charAt(i) == ';' && externalIdType.get() == STATE_SYSTEM))
         return false;
     }
 
@@ -150,7 +151,7 @@ class DtdParser2 {
   }
 
   public static boolean isNameChar(char c) {
-    return XMLStringUtilities.isNameChar(c, externalIdType == STATE_SYSTEM);
+    return XMLStringUtilities.isNameChar(c, externalIdType.get() == STATE_SYSTEM);
   }
 
   public static boolean isPubid(String s) {
@@ -484,13 +485,13 @@ class DtdParser2 {
               case STATE_ENTITY:
                 parseEntityDecl();
                 handler.onIgnored(declText.toString(), isSgmlMode());
-                externalIdType = STATE_DEFAULT;
+                externalIdType.set(STATE_DEFAULT);
                 break;
 
               case STATE_NOTATION:
                 parseNotationDecl();
                 handler.onIgnored(declText.toString(), isSgmlMode());
-                externalIdType = STATE_DEFAULT;
+                externalIdType.set(STATE_DEFAULT);
                 break;
             }
             // support sgml comments
@@ -732,7 +733,7 @@ class DtdParser2 {
     if (target.equals("xml")) {
       Hashtable attributes;
       try {
-        attributes = XMLStringUtilities.getNameValuePairs(instruction, externalIdType == STATE_SYSTEM);
+        attributes = XMLStringUtilities.getNameValuePairs(instruction, externalIdType.get() == STATE_SYSTEM);
       }
       catch (Exception ex) {
         throw new ParserException(275, instruction);
@@ -1667,7 +1668,7 @@ class DtdParser2 {
     String externalID = readKeyword();
 
     if (externalID.equals("PUBLIC")) {
-      externalIdType = STATE_PUBLIC;
+      externalIdType.set(STATE_PUBLIC);
       skipWhitespaceIfAny();
       retval.publicId = readPublicId();
       if (isSgmlMode() && currentChar == '-') {
@@ -1688,7 +1689,7 @@ class DtdParser2 {
       }
     }
     else if (externalID.equals("SYSTEM")) {
-      externalIdType = STATE_SYSTEM;
+      externalIdType.set(STATE_SYSTEM);
       skipWhitespaceIfAny();
       retval.systemId = readSystemLiteral();
     }
@@ -2133,7 +2134,7 @@ class DtdParser2 {
           sourceText.setLength(len);
         }
         else if (peExpansionEnabled && currentChar == '%' &&
-                 externalIdType != STATE_SYSTEM) {
+                 externalIdType.get() != STATE_SYSTEM) {
           int len = sourceText.length() - 1;
           parseParameterEntityRef(false);
           sourceText.setLength(len);

@@ -160,6 +160,7 @@ public class XPathBuilderWrapper extends EMapperInputOutputAdapter
 		this.bindingKind = bindingKind;
 		this.sourceRootLabels = sourceLabelsIn_;
 		this.untypedInputMode = untypedInputMode;
+		this.resourceSet = resourceSet;
 
 	    // Once the control exists, new input is pushed at once. Before that, it is only marked
 	    // pending for createControl.
@@ -171,7 +172,6 @@ public class XPathBuilderWrapper extends EMapperInputOutputAdapter
 	    {
 	        pendingInput = true;
 	    }
-		this.resourceSet = resourceSet;
 	}
 
 	public void setActionBars(IActionBars actionBars)

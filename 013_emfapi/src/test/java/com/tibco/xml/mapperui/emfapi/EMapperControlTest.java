@@ -8,8 +8,11 @@ import com.tibco.xml.mapperui.MapperExample;
 import com.tibco.xml.xmodel.XsltVersion;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -106,6 +109,25 @@ public class EMapperControlTest {
             VariableBindingKind.DOCUMENT, false, "string", Map.of(), input.getResourceSet());
         MapperExample.spin(display);
         assertEquals("$customer", source.getItem(0).getText());
+        wrapper.dispose();
+        shell.dispose();
+    }
+
+    @Test
+    public void xpathBuilderGivesTheControlTheResourceSetOfInputAfterIt() {
+        Shell shell = shell();
+        List<ResourceSet> read = new ArrayList<ResourceSet>();
+        XPathBuilderWrapper wrapper = new XPathBuilderWrapper(XsltVersion.v2_0) {
+            @Override
+            public ResourceSet getResourceSet() {
+                read.add(super.getResourceSet());
+                return super.getResourceSet();
+            }
+        };
+        wrapper.createControl(shell);
+        wrapper.setInput("$customer", input.getESourceTerms(), input.getSourceTreeRootLabels(),
+            VariableBindingKind.DOCUMENT, false, "string", Map.of(), input.getResourceSet());
+        assertEquals(List.of(input.getResourceSet()), read);
         wrapper.dispose();
         shell.dispose();
     }

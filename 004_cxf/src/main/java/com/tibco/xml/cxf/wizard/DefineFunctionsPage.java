@@ -575,10 +575,9 @@ public class DefineFunctionsPage extends WizardPage {
 	}
 		
 	private boolean validateFunction(Function function) {
-		// This clears the error, marks the page complete and enables button 0 for every function,
-		// so validateFunctions never stops early.
-		setErrorMessage(null);
-		setPageComplete(true);
+		// The error and completeness follow the package and class names, and button 0 is enabled
+		// for every function, so validateFunctions never stops early.
+		validateNames();
 		functionTablePart.setButtonEnabled(0, true);
 		return true;
 	}

@@ -99,17 +99,9 @@ public class XPathDataModelTest {
     }
 
     @Test
-    public void dividesUnsignedLongsToADecimal() throws Exception {
+    public void dividesUnsignedLongsBytesAndPositiveIntegersToADecimal() throws Exception {
         assertEquals("3.5", new XsUnsignedLong(7).divide(new XsUnsignedLong(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
-    }
-
-    @Test
-    public void dividesBytesToADecimal() throws Exception {
         assertEquals("3.5", new XsByte((byte) 7).divide(new XsByte((byte) 2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
-    }
-
-    @Test
-    public void dividesASmallerPositiveIntegerToADecimal() throws Exception {
         assertEquals("0.5", new XsPositiveInteger(1).divide(new XsPositiveInteger(2), 18, java.math.BigDecimal.ROUND_HALF_UP).castAsString());
     }
 

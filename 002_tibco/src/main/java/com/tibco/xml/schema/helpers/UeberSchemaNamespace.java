@@ -6,9 +6,7 @@ import com.tibco.xml.schema.SmNamespace;
 import com.tibco.xml.schema.SmVisitor;
 import com.tibco.xml.tns.parse.helpers.TnsFragmentedNamespaceImpl;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Composite Namespace structure, combines multiple SmNamespace objects under
@@ -17,7 +15,6 @@ import java.util.List;
  */
 public class UeberSchemaNamespace extends TnsFragmentedNamespaceImpl implements SmNamespace
 {
-  private List schemas = new ArrayList();
   /**
    * Fallback for lookups not found here; null means there is none.
    */
